@@ -1,0 +1,104 @@
+package com.dalralix.charts.drawings;
+
+import com.dalralix.api.IChart;
+import com.dalralix.api.drawings.IElliottTripleComboWaveChartObject;
+
+import java.util.prefs.Preferences;
+
+/**
+ * Six-point combination wave. The base class labels point 0, and the W-X-Y-X-Z tables label points
+ * 1 to 5.
+ */
+public class ElliottTripleComboWaveChartObject extends AbstractElliottWaveChartObject implements IElliottTripleComboWaveChartObject {
+    private static final String CHART_OBJECT_NAME = "Elliott Triple Combo Wave";
+
+    /**
+     * "X" sits at slots 1 and 3, so points 2 and 4 carry the same label. A label alone does not
+     * identify a point.
+     */
+    private static final String[] POINT_LABELS =        { "W", "X", "Y", "X", "Z" };
+    private static final String[] POINT_LABELS_MINUTE = { "w", "x", "y", "x", "z" };
+
+    /**
+     * Creates an object with no key. Within this class, only this constructor starts in edit mode.
+     */
+    public ElliottTripleComboWaveChartObject() {
+        this((String) null);
+        setUnderEdit(true);
+    }
+
+    public ElliottTripleComboWaveChartObject(String key) {
+        super(key, IChart.Type.ELLIOTT_TRIPLE_COMBO_WAVE);
+    }
+    public ElliottTripleComboWaveChartObject(String key, long time1, double price1, long time2, double price2, long time3, double price3, long time4,
+            double price4, long time5, double price5, long time6, double price6) {
+        super(key, IChart.Type.ELLIOTT_TRIPLE_COMBO_WAVE);
+        // Each time/price pair fills one slot from 0 to 5, so slot n holds point n+1.
+        times[0] = time1;
+        prices[0] = price1;
+        times[1] = time2;
+        prices[1] = price2;
+        times[2] = time3;
+        prices[2] = price3;
+        times[3] = time4;
+        prices[3] = price4;
+        times[4] = time5;
+        prices[4] = price5;
+        times[5] = time6;
+        prices[5] = price6;
+    }
+
+    public ElliottTripleComboWaveChartObject(Preferences chartObjectNode) {
+        super(IChart.Type.ELLIOTT_TRIPLE_COMBO_WAVE, chartObjectNode);
+    }
+
+    private ElliottTripleComboWaveChartObject(ElliottTripleComboWaveChartObject chartObject) {
+        super(chartObject);
+    }
+
+	@Override
+	public String getPointLabel(int index) {
+		// Index 0 and below are handled by the base class. Index i reads slot i-1, so point 5
+		// gives "Z" or "z", and index 6 or more throws ArrayIndexOutOfBoundsException.
+		if(index > 0){
+			// The listed degrees use the lowercase table. All other degrees use uppercase.
+			switch(getDegree()) {
+				case GRAND_SUPERCYCLE:
+				case SUPERCYCLE:
+				case CYCLE:
+				case MINUTE:
+				case MINUETTE:
+				case SUBMINUETTE:
+					return POINT_LABELS_MINUTE[index - 1];
+				default:
+					return POINT_LABELS[index - 1];
+			}
+		} else {
+			return super.getPointLabel(index);			
+		}
+	}
+
+	@Override
+	public int getPointsCount() {
+		// This must equal the label tables' length plus one, for the base-class point 0.
+		return 6;
+	}
+
+	@Override
+    public String toString() {
+        final StringBuilder stamp = new StringBuilder();
+        stamp.append(CHART_OBJECT_NAME).append('\n')
+        	.append("time1: ").append(DATE_FORMAT.format(Long.valueOf(times[0]))).append(" price1: ").append(prices[0]).append('\n')
+            .append("time2: ").append(DATE_FORMAT.format(Long.valueOf(times[1]))).append(" price2: ").append(prices[1]).append('\n')
+            .append("time3: ").append(DATE_FORMAT.format(Long.valueOf(times[2]))).append(" price3: ").append(prices[2]).append('\n')
+            .append("time4: ").append(DATE_FORMAT.format(Long.valueOf(times[3]))).append(" price4: ").append(prices[3]).append('\n')
+            .append("time5: ").append(DATE_FORMAT.format(Long.valueOf(times[4]))).append(" price5: ").append(prices[4]).append('\n')
+            .append("time6: ").append(DATE_FORMAT.format(Long.valueOf(times[5]))).append(" price6: ").append(prices[5]);
+        return stamp.toString();
+    }
+
+	@Override
+	public ElliottTripleComboWaveChartObject clone() {
+		return new ElliottTripleComboWaveChartObject(this);
+	}
+}

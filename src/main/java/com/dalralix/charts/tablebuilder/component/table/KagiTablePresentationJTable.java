@@ -1,0 +1,35 @@
+package com.dalralix.charts.tablebuilder.component.table;
+
+import com.dalralix.charts.chartbuilder.ChartState;
+import com.dalralix.charts.data.datacache.kagi.KagiData;
+import com.dalralix.charts.tablebuilder.component.column.KagiColumnBean;
+import com.dalralix.charts.tablebuilder.component.table.renderer.AbstractDataTableBackgroundRenderer;
+import com.dalralix.charts.tablebuilder.component.table.renderer.KagiTableBackGroundRenderer;
+import com.dalralix.dds2.greed.gui.l10n.components.JLocalizableAnnotatedTableModel;
+
+public class KagiTablePresentationJTable extends DataTablePresentationAbstractJTable<KagiColumnBean, KagiData> {
+
+    private static final long serialVersionUID = 1L;
+    private ChartState chartState;
+    /**
+     * Filled lazily by getRenderer, which runs from the superclass constructor; an initializer
+     * would reset it to null afterwards.
+     */
+    private AbstractDataTableBackgroundRenderer renderer;
+
+    public KagiTablePresentationJTable(ChartState chartState,
+            JLocalizableAnnotatedTableModel<KagiColumnBean, KagiData> localizableAnnotatedTableModel) {
+        super(localizableAnnotatedTableModel);
+        this.chartState = chartState;
+    }
+
+    @Override
+    public AbstractDataTableBackgroundRenderer getRenderer() {
+        // The first call comes from super(), before chartState is set, so the renderer is created
+        // while chartState is still null.
+        if (renderer == null) {
+            renderer = new KagiTableBackGroundRenderer(chartState);
+        }
+        return renderer;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalralix.dmanager.jnlp;
+
+import com.dalralix.dmanager.downloader.IDownloader;
+
+public class MainJNLPDocumentFactory extends AbstractJNLPDocumentFactory {
+
+    private IDownloader downloader;
+    private boolean ignorePackEnabled;
+
+    public MainJNLPDocumentFactory(IDownloader downloader, boolean ignorePackEnabled) {
+        this.downloader = downloader;
+        this.ignorePackEnabled = ignorePackEnabled;
+    }
+
+    @Override
+    public IJNLPDocument createJNLPDocument(String jnlpUrl) {
+        IJNLPDocument jnlpDocument = new JNLPDocument(jnlpUrl, downloader, ignorePackEnabled);
+        return jnlpDocument;
+    }
+}
