@@ -38,7 +38,6 @@ import javax.swing.UIManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.awt.CausedFocusEvent;
 
 public class WidgetSelectionListener implements AWTEventListener {
 
@@ -232,8 +231,8 @@ public class WidgetSelectionListener implements AWTEventListener {
                 return;
             }
             ignoreFocusActivationEventStage = 0;
-            if (event instanceof CausedFocusEvent) {
-                switch (((CausedFocusEvent) event).getCause()) {
+            if (event instanceof FocusEvent) {
+                switch (((FocusEvent) event).getCause()) {
                     case ACTIVATION:
                     case TRAVERSAL_FORWARD:
                     case TRAVERSAL_BACKWARD:
@@ -254,7 +253,7 @@ public class WidgetSelectionListener implements AWTEventListener {
             }
         } else if (event.getID() == FocusEvent.FOCUS_LOST) {
             printEvent(event);
-            if (event instanceof CausedFocusEvent && (((CausedFocusEvent) event).getCause() == CausedFocusEvent.Cause.ACTIVATION || ((CausedFocusEvent) event).getCause() == CausedFocusEvent.Cause.CLEAR_GLOBAL_FOCUS_OWNER)) {
+            if (event instanceof FocusEvent && (((FocusEvent) event).getCause() == FocusEvent.Cause.ACTIVATION || ((FocusEvent) event).getCause() == FocusEvent.Cause.CLEAR_GLOBAL_FOCUS_OWNER)) {
                 // Arms the suppression. It only takes effect if a mouse press arrives before the
                 // next focus gain or mouse release.
                 ignoreFocusActivationEventStage = 1;
@@ -278,7 +277,7 @@ public class WidgetSelectionListener implements AWTEventListener {
 
             sb.append(event.getOppositeComponent() == null ? "null" : event.getOppositeComponent().getClass().getName() + " #" + event.getOppositeComponent().hashCode());
             sb.append(";\n cause: ");
-            sb.append(e instanceof CausedFocusEvent ? ((CausedFocusEvent) e).getCause() : "null");
+            sb.append(e instanceof FocusEvent ? ((FocusEvent) e).getCause() : "null");
             sb.append(";\n source: ");
             sb.append(e.getSource() == null ? "null" : e.getSource().getClass().getName() + " #" + e.getSource().hashCode());
             System.out.println(sb.toString());

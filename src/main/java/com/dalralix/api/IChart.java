@@ -1,0 +1,5 @@
+package com.dalralix.api;
+
+/** SKELETON */
+public interface IChart {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.chart;
+
+/** SKELETON */
+public interface IChartTheme {
+}

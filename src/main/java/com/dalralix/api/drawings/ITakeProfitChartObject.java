@@ -1,0 +1,5 @@
+package com.dalralix.api.drawings;
+
+/** SKELETON */
+public interface ITakeProfitChartObject {
+}

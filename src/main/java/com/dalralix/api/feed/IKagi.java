@@ -1,0 +1,5 @@
+package com.dalralix.api.feed;
+
+/** SKELETON */
+public interface IKagi {
+}

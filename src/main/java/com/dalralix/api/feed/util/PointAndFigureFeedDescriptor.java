@@ -1,0 +1,5 @@
+package com.dalralix.api.feed.util;
+
+/** SKELETON */
+public class PointAndFigureFeedDescriptor {
+}

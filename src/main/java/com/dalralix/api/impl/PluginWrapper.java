@@ -1,0 +1,5 @@
+package com.dalralix.api.impl;
+
+/** SKELETON */
+public class PluginWrapper {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.impl.connect;
+
+/** SKELETON */
+public interface ISystemListenerExtended {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.impl.connect.strategy.local;
+
+/** SKELETON */
+public class LocalStrategyDescriptor {
+}

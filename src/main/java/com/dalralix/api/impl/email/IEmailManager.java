@@ -1,0 +1,5 @@
+package com.dalralix.api.impl.email;
+
+/** SKELETON */
+public interface IEmailManager {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.indicators;
+
+/** SKELETON */
+public class IndicatorContext {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.instrument;
+
+/** SKELETON */
+public class InstrumentAvailabilityManager {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.instrument.subscribe;
+
+/** SKELETON */
+public class InstrumentManager {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.plugins;
+
+/** SKELETON */
+public interface IPluginContext {
+}

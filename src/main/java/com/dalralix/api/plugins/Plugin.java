@@ -1,0 +1,5 @@
+package com.dalralix.api.plugins;
+
+/** SKELETON */
+public abstract class Plugin {
+}

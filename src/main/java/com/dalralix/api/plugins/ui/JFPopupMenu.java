@@ -1,0 +1,5 @@
+package com.dalralix.api.plugins.ui;
+
+/** SKELETON */
+public interface JFPopupMenu {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.plugins.widget;
+
+/** SKELETON */
+public abstract class PluginWidgetListener {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.strategy;
+
+/** SKELETON */
+public interface IStrategyResponse {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.strategy.local;
+
+/** SKELETON */
+public interface LocalStrategyListener {
+}

@@ -1,0 +1,5 @@
+package com.dalralix.api.system;
+
+/** SKELETON */
+public interface IStrategyExceptionHandler {
+}

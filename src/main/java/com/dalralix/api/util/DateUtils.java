@@ -1,0 +1,5 @@
+package com.dalralix.api.util;
+
+/** SKELETON */
+public class DateUtils {
+}
