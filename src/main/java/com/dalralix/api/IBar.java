@@ -1,5 +1,17 @@
 package com.dalralix.api;
 
-/** SKELETON */
-public interface IBar {
+/**
+ * An OHLC bar with its volume.
+ */
+public interface IBar extends ITimedData {
+
+    double getOpen();
+
+    double getClose();
+
+    double getLow();
+
+    double getHigh();
+
+    double getVolume();
 }

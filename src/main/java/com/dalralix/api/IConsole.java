@@ -1,5 +1,13 @@
 package com.dalralix.api;
 
-/** SKELETON */
+import java.io.PrintStream;
+
+/**
+ * The output a strategy or plugin writes to.
+ */
 public interface IConsole {
+
+    PrintStream getOut();
+
+    PrintStream getErr();
 }

@@ -1,5 +1,12 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * Indicator calculations.
+ */
 public interface IIndicators {
+
+    /** The price of a bar an indicator input is calculated from. */
+    enum AppliedPrice {
+        CLOSE, OPEN, HIGH, LOW, MEDIAN_PRICE, TYPICAL_PRICE, WEIGHTED_CLOSE, TIMESTAMP, VOLUME
+    }
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * Receives report positions one by one as they are read.
+ */
 public interface ILoadingReportPositionListener {
+
+    void newReportPosition(IReportPosition position);
 }

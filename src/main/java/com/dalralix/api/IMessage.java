@@ -1,5 +1,37 @@
 package com.dalralix.api;
 
-/** SKELETON */
+import java.util.Set;
+
+/**
+ * A message the platform sends a strategy: an order event or a notice.
+ */
 public interface IMessage {
+
+    /** What happened. */
+    enum Type {
+        ORDER_SUBMIT_OK, ORDER_SUBMIT_REJECTED,
+        ORDER_FILL_OK, ORDER_FILL_REJECTED,
+        ORDER_CHANGED_OK, ORDER_CHANGED_REJECTED,
+        STOP_LOSS_LEVEL_CHANGED,
+        ORDER_CLOSE_OK, ORDER_CLOSE_REJECTED,
+        ORDERS_MERGE_OK, ORDERS_MERGE_REJECTED,
+        NOTIFICATION, INSTRUMENT_STATUS, CALENDAR, NEWS, CONNECTION_STATUS, STRATEGY_BROADCAST
+    }
+
+    /** Why an order event happened. */
+    enum Reason {
+        ORDER_FULLY_FILLED, ORDER_CLOSED_BY_SL, ORDER_CLOSED_BY_TP, ORDER_CLOSED_BY_MERGE,
+        ORDER_CHANGED_SL, ORDER_CHANGED_TP, ORDER_CHANGED_AMOUNT, ORDER_CHANGED_PRICE
+    }
+
+    Type getType();
+
+    /** The order concerned; null for messages about no order. */
+    IOrder getOrder();
+
+    Set<Reason> getReasons();
+
+    String getContent();
+
+    long getCreationTime();
 }

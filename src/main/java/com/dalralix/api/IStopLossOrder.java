@@ -1,5 +1,9 @@
 package com.dalralix.api;
 
-/** SKELETON */
-public interface IStopLossOrder {
+/**
+ * The stop-loss part of an order.
+ */
+public interface IStopLossOrder extends IOrderComponent {
+
+    String getId();
 }

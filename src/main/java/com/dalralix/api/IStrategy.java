@@ -1,5 +1,19 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * A trading strategy, called on its own thread for each event.
+ */
 public interface IStrategy {
+
+    void onStart(IContext context) throws JFException;
+
+    void onTick(Instrument instrument, ITick tick) throws JFException;
+
+    void onBar(Instrument instrument, Period period, IBar askBar, IBar bidBar) throws JFException;
+
+    void onMessage(IMessage message) throws JFException;
+
+    void onAccount(IAccount account) throws JFException;
+
+    void onStop() throws JFException;
 }

@@ -1,5 +1,11 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * Told when a strategy (or plugin) process starts and stops.
+ */
 public interface IStrategyListener {
+
+    void onStart(long processId);
+
+    void onStop(long processId);
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api;
 
-/** SKELETON */
-public interface ITakeProfitOrder {
+/**
+ * The take-profit part of an order.
+ */
+public interface ITakeProfitOrder extends IOrderComponent {
+
+    String getId();
 }

@@ -1,5 +1,15 @@
 package com.dalralix.api;
 
-/** SKELETON */
-public interface ITick {
+/**
+ * One price quote: best ask and bid with their volumes.
+ */
+public interface ITick extends ITimedData {
+
+    double getAsk();
+
+    double getBid();
+
+    double getAskVolume();
+
+    double getBidVolume();
 }

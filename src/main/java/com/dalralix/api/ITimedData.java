@@ -1,5 +1,10 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * Data that has a time: ticks, bars and price-aggregated bars.
+ */
 public interface ITimedData {
+
+    /** Time in milliseconds since the epoch (start time for bars). */
+    long getTime();
 }

@@ -249,7 +249,7 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
 
         // The marker file now records the size and hash of each validated file.
         LocalResourcesBean localResourcesBean = getLocalResourcesBean(platformValidationResultBean);
-        localResourcesBean.setCheckSizeAndMd5(true);
+        localResourcesBean.setCheckSizeAndMd5(localResourcesBean.getResources().values().stream().allMatch(r -> r.getMd5Hash() != null));
         LocalResourcesPersistenceUtil.save(pathOfDownloadFinishMarkerFile, localResourcesBean);
 
         fireNewPlatformVersionEvents(this.newPlatformVersionEvents, platformEnvironment, newPlatformVersion);
@@ -294,7 +294,7 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
      * Keys entries by bare file name, with the directory stripped. The size is taken from each
      * result's remote size and the hash from its local MD5.
      */
-    private LocalResourcesBean getLocalResourcesBean(PlatformValidationResultBean platformValidationResultBean) {
+    private LocalResourcesBean getLocalResourcesBean(PlatformValidationResultBean platformValidationResultBean) throws Exception {
         List<FileSizeValidationResultBean> fileSizeValidationResultBeans = platformValidationResultBean.getFileSizeValidationResultBeans();
         List<MD5ValidationResultBean> md5ValidationResultBeans = platformValidationResultBean.getMd5ValidationResultBeans();
         LocalResourcesBean localResourcesBean = new LocalResourcesBean();
@@ -313,8 +313,12 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
             Path fullPathOfFile = Paths.get(localFileName);
             Path fileNamePath = fullPathOfFile.getFileName();
             String fileName = fileNamePath.toString();
-            // Relies on the first loop having already added a size entry with the same file name.
+            // With size checking off there is no size entry yet; the size on disk is recorded then.
             LocalResourceBean localResourceBean = localResourcesBean.getLocalResourceBean(fileName);
+            if (localResourceBean == null) {
+                localResourceBean = new LocalResourceBean(fileName, null, Files.size(fullPathOfFile));
+                localResourcesBean.add(localResourceBean);
+            }
             String md5RemoteHash = md5ValidationResultBean.getMd5LocalHash();
             localResourceBean.setMd5Hash(md5RemoteHash);
         }

@@ -31,8 +31,8 @@ public class PlatformUpdaterFactory {
         TimeParametersBean timeParametersBean = new TimeParametersBean(startupDelay,
                 platformUpdateCheckingInterval);
         
-        String demoUrl = "https://updates.example/platform/demo_3/jforex_3.jnlp";
-        String liveUrl = "https://updates.example/platform/live_3/jforex_3.jnlp";
+        String demoUrl = System.getProperty("dmanager.demoJnlpUrl", "https://updates.example/platform/demo_3/jforex_3.jnlp");
+        String liveUrl = System.getProperty("dmanager.liveJnlpUrl", "https://updates.example/platform/live_3/jforex_3.jnlp");
         PlatformUpdaterParametersBean parametersBean = null;
         List<PlatformUpdaterParametersBean> platformUpdaterParametersBeans =
                 new ArrayList<PlatformUpdaterParametersBean>();

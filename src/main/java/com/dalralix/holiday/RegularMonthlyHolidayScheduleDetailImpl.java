@@ -3,7 +3,6 @@ package com.dalralix.holiday;
 import java.time.Instant;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Objects;
 
@@ -154,10 +153,11 @@ public class RegularMonthlyHolidayScheduleDetailImpl extends RegularHolidaySched
     @Override
     protected Interval calculateInterval(final ZonedDateTime zonedDateTime) {
         final YearMonth yearMonth = YearMonth.of(zonedDateTime.getYear(), zonedDateTime.getMonthValue());
-        // A month without the start day, such as day 31 in April, yields null instead of an
-        // interval.
+        // A month without the start day, such as day 31 in April, has no window of its own. The
+        // window of the latest earlier month with that day is returned: it contains no time of
+        // this month, and calculateNextInterval goes on from it.
         if (!yearMonth.isValidDay(startDayOfMonth)) {
-            return null;
+            return calculateInterval(zonedDateTime.minusMonths(1));
         }
 
         final Instant start =
@@ -190,10 +190,9 @@ public class RegularMonthlyHolidayScheduleDetailImpl extends RegularHolidaySched
 
     @Override
     protected Interval calculateNextInterval(final Interval previousInterval) {
-        // Both bounds are read in UTC, not in the detail's zone, so the month search and the
-        // copied time of day are UTC-based.
-        final ZonedDateTime start = previousInterval.getStart().atZone(ZoneOffset.UTC);
-        final ZonedDateTime end = previousInterval.getEnd().atZone(ZoneOffset.UTC);
+        // The month search runs in the detail's zone, and the window of the found month is worked
+        // out as for any month, so local times and the end-day clamping hold in every month.
+        final ZonedDateTime start = previousInterval.getStart().atZone(timezone);
 
         // Skips months that lack the start day. At most one month is skipped, because no two
         // consecutive months both lack any day from 1 to 31.
@@ -206,12 +205,7 @@ public class RegularMonthlyHolidayScheduleDetailImpl extends RegularHolidaySched
             yearMonth = yearMonth.plusMonths(1);
         }
 
-        // withMonth keeps the time of day. If the day does not exist in the target month, it moves
-        // to that month's last day, which can shorten the end.
-        return Interval.of(
-                start.withYear(yearMonth.getYear()).withMonth(yearMonth.getMonthValue()).toInstant(),
-                end.withYear(yearMonth.getYear()).withMonth(yearMonth.getMonthValue()).toInstant()
-        );
+        return calculateInterval(yearMonth.atDay(1).atStartOfDay(timezone));
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.time.Instant;
 import java.time.Month;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
 import java.util.Locale;
@@ -247,33 +246,35 @@ public class RegularYearlyHolidayScheduleDetailImpl extends RegularHolidaySchedu
 
     @Override
     protected Interval calculateInterval(ZonedDateTime zonedDateTime) {
-        // ZonedDateTime.of throws DateTimeException for a day the year lacks, such as 29 February
-        // in a non-leap year. In a daylight-saving gap, the local time is shifted forward.
+        // A year without the start day (29 February outside leap years) has no window of its
+        // own. The window of the latest earlier year with that day is returned, as
+        // calculateNextInterval skips such years too. In a daylight-saving gap, the local time is
+        // shifted forward.
+        if (!YearMonth.of(zonedDateTime.getYear(), startMonth).isValidDay(startDayOfMonth)) {
+            return calculateInterval(zonedDateTime.minusYears(1));
+        }
         Instant start = ZonedDateTime.of(zonedDateTime.getYear(), startMonth, startDayOfMonth, startHour, startMinute, 0, 0, zonedDateTime.getZone())
                 .toInstant();
         // The end is pushed to the last nanosecond of the end minute, because isInInterval
-        // includes both ends. An end of 17:00 therefore covers up to 17:00:59.999999999.
-        Instant end = ZonedDateTime.of(zonedDateTime.getYear(), endMonth, endDayOfMonth, endHour, endMinute, 59, 999999999, zonedDateTime.getZone())
+        // includes both ends. An end of 17:00 therefore covers up to 17:00:59.999999999. An end
+        // on 29 February becomes the 28th in other years.
+        int endDay = Math.min(endDayOfMonth, YearMonth.of(zonedDateTime.getYear(), endMonth).lengthOfMonth());
+        Instant end = ZonedDateTime.of(zonedDateTime.getYear(), endMonth, endDay, endHour, endMinute, 59, 999999999, zonedDateTime.getZone())
                 .toInstant();
         return Interval.of(start, end);
     }
 
     @Override
     protected Interval calculateNextInterval(Interval previousInterval) {
-        // Year and month are replaced on the UTC date-time, so the UTC time of day of the previous
-        // interval is kept. The wall-clock time in the schedule zone is not worked out again.
-        ZonedDateTime start = previousInterval.getStart().atZone(ZoneOffset.UTC);
-        ZonedDateTime end = previousInterval.getEnd().atZone(ZoneOffset.UTC);
-        YearMonth yearMonth = YearMonth.from(start).plusYears(1);
+        // The year search runs in the detail's zone, and the window of the found year is worked
+        // out again from the start and end months, days and times.
+        YearMonth yearMonth = YearMonth.from(previousInterval.getStart().atZone(timezone)).plusYears(1);
         // Skips years whose month lacks the start day. A 29 February start goes from 2024 straight
         // to 2028 and never lands on a shifted date.
         while (!yearMonth.isValidDay(startDayOfMonth)) {
             yearMonth = yearMonth.plusYears(1);
         }
-        return Interval.of(
-                start.withYear(yearMonth.getYear()).withMonth(yearMonth.getMonthValue()).toInstant(),
-                end.withYear(yearMonth.getYear()).withMonth(yearMonth.getMonthValue()).toInstant()
-        );
+        return calculateInterval(yearMonth.atDay(1).atStartOfDay(timezone));
     }
 
     @Override

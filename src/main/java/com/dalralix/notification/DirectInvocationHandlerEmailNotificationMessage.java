@@ -26,51 +26,51 @@ public class DirectInvocationHandlerEmailNotificationMessage extends DirectInvoc
 		// requestId is 17261 in all four. A new field needs an id no other field of this message
 		// uses, and it must fit a short (-32768 to 32767) or the case labels below will not
 		// compile.
-		fieldInfo = new FieldInfo<Object>("toEmail", (short)-607, String.class);
+		fieldInfo = new FieldInfo<>("toEmail", (short)-607, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("toName", (short)-5455, String.class);
+		fieldInfo = new FieldInfo<>("toName", (short)-5455, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("fromEmail", (short)-27662, String.class);
+		fieldInfo = new FieldInfo<>("fromEmail", (short)-27662, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("emailSubject", (short)2777, String.class);
+		fieldInfo = new FieldInfo<>("emailSubject", (short)2777, String.class);
 		this.addField(fieldInfo);
 		// attachments and templateParams are registered as raw List and Map, so their element
 		// types are never checked in this class.
-		fieldInfo = new FieldInfo<Object>("attachments", (short)16516, List.class);
+		fieldInfo = new FieldInfo<>("attachments", (short)16516, List.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("recipientId", (short)5912, String.class);
+		fieldInfo = new FieldInfo<>("recipientId", (short)5912, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("notificationId", (short)-26106, Long.class);
+		fieldInfo = new FieldInfo<>("notificationId", (short)-26106, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("applicationId", (short)-3092, String.class);
+		fieldInfo = new FieldInfo<>("applicationId", (short)-3092, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("notificationName", (short)-6183, String.class);
+		fieldInfo = new FieldInfo<>("notificationName", (short)-6183, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("templateParams", (short)-10307, Map.class);
+		fieldInfo = new FieldInfo<>("templateParams", (short)-10307, Map.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("language", (short)3135, String.class);
+		fieldInfo = new FieldInfo<>("language", (short)3135, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("fromName", (short)25498, String.class);
+		fieldInfo = new FieldInfo<>("fromName", (short)25498, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("messageBody", (short)-13133, String.class);
+		fieldInfo = new FieldInfo<>("messageBody", (short)-13133, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("reportTopicName", (short)-24385, String.class);
+		fieldInfo = new FieldInfo<>("reportTopicName", (short)-24385, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("synchRequestId", (short)-29489, Long.class);
+		fieldInfo = new FieldInfo<>("synchRequestId", (short)-29489, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("userId", (short)-31160, String.class);
+		fieldInfo = new FieldInfo<>("userId", (short)-31160, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("requestId", (short)17261, String.class);
+		fieldInfo = new FieldInfo<>("requestId", (short)17261, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("accountLoginId", (short)9208, String.class);
+		fieldInfo = new FieldInfo<>("accountLoginId", (short)9208, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceNode", (short)15729, String.class);
+		fieldInfo = new FieldInfo<>("sourceNode", (short)15729, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceServiceType", (short)-23478, String.class);
+		fieldInfo = new FieldInfo<>("sourceServiceType", (short)-23478, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("timestamp", (short)-28332, Long.class);
+		fieldInfo = new FieldInfo<>("timestamp", (short)-28332, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("counter", (short)-23568, Long.class);
+		fieldInfo = new FieldInfo<>("counter", (short)-23568, Long.class);
 		this.addField(fieldInfo);
 	
     }

@@ -18,25 +18,25 @@ public class DirectInvocationHandlerNSAttachment extends DirectInvocationHandler
 
 		// -32610 is used only by fileName. templateParams keeps -10307, the id it has in the email
 		// and push handlers.
-		fieldInfo = new FieldInfo<Object>("fileName", (short)-32610, String.class);
+		fieldInfo = new FieldInfo<>("fileName", (short)-32610, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("templateParams", (short)-10307, Map.class);
+		fieldInfo = new FieldInfo<>("templateParams", (short)-10307, Map.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("synchRequestId", (short)-29489, Long.class);
+		fieldInfo = new FieldInfo<>("synchRequestId", (short)-29489, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("userId", (short)-31160, String.class);
+		fieldInfo = new FieldInfo<>("userId", (short)-31160, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("requestId", (short)17261, String.class);
+		fieldInfo = new FieldInfo<>("requestId", (short)17261, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("accountLoginId", (short)9208, String.class);
+		fieldInfo = new FieldInfo<>("accountLoginId", (short)9208, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceNode", (short)15729, String.class);
+		fieldInfo = new FieldInfo<>("sourceNode", (short)15729, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceServiceType", (short)-23478, String.class);
+		fieldInfo = new FieldInfo<>("sourceServiceType", (short)-23478, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("timestamp", (short)-28332, Long.class);
+		fieldInfo = new FieldInfo<>("timestamp", (short)-28332, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("counter", (short)-23568, Long.class);
+		fieldInfo = new FieldInfo<>("counter", (short)-23568, Long.class);
 		this.addField(fieldInfo);
 	
     }

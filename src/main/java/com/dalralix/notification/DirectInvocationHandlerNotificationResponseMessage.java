@@ -20,29 +20,29 @@ public class DirectInvocationHandlerNotificationResponseMessage extends DirectIn
 
 		// status is registered as NotificationStatus, and setFieldValue casts to that class. A new
 		// field of another type needs both places changed together.
-		fieldInfo = new FieldInfo<Object>("status", (short)7716, NotificationStatus.class);
+		fieldInfo = new FieldInfo<>("status", (short)7716, NotificationStatus.class);
 		this.addField(fieldInfo);
 		// responseData and errors are registered as raw Map and List, so their element types are
 		// not checked here.
-		fieldInfo = new FieldInfo<Object>("responseData", (short)-2939, Map.class);
+		fieldInfo = new FieldInfo<>("responseData", (short)-2939, Map.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("errors", (short)-31708, List.class);
+		fieldInfo = new FieldInfo<>("errors", (short)-31708, List.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("synchRequestId", (short)-29489, Long.class);
+		fieldInfo = new FieldInfo<>("synchRequestId", (short)-29489, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("userId", (short)-31160, String.class);
+		fieldInfo = new FieldInfo<>("userId", (short)-31160, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("requestId", (short)17261, String.class);
+		fieldInfo = new FieldInfo<>("requestId", (short)17261, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("accountLoginId", (short)9208, String.class);
+		fieldInfo = new FieldInfo<>("accountLoginId", (short)9208, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceNode", (short)15729, String.class);
+		fieldInfo = new FieldInfo<>("sourceNode", (short)15729, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceServiceType", (short)-23478, String.class);
+		fieldInfo = new FieldInfo<>("sourceServiceType", (short)-23478, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("timestamp", (short)-28332, Long.class);
+		fieldInfo = new FieldInfo<>("timestamp", (short)-28332, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("counter", (short)-23568, Long.class);
+		fieldInfo = new FieldInfo<>("counter", (short)-23568, Long.class);
 		this.addField(fieldInfo);
 	
     }

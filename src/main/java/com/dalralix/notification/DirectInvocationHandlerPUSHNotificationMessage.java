@@ -24,51 +24,51 @@ public class DirectInvocationHandlerPUSHNotificationMessage extends DirectInvoca
 		// remaining fields reuse the ids they have in the email handler; for example, messageBody
 		// is -13133 in both. Any new id must fit a short and be unused by the other fields of this
 		// message.
-		fieldInfo = new FieldInfo<Object>("title", (short)21080, String.class);
+		fieldInfo = new FieldInfo<>("title", (short)21080, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("deviceToken", (short)-8437, String.class);
+		fieldInfo = new FieldInfo<>("deviceToken", (short)-8437, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("bundleId", (short)-28576, String.class);
+		fieldInfo = new FieldInfo<>("bundleId", (short)-28576, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("customData", (short)12808, Map.class);
+		fieldInfo = new FieldInfo<>("customData", (short)12808, Map.class);
 		this.addField(fieldInfo);
 		// deviceOS is registered as DeviceOS, and setFieldValue casts to that class, so the two
 		// must change together.
-		fieldInfo = new FieldInfo<Object>("deviceOS", (short)11478, DeviceOS.class);
+		fieldInfo = new FieldInfo<>("deviceOS", (short)11478, DeviceOS.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("recipientId", (short)5912, String.class);
+		fieldInfo = new FieldInfo<>("recipientId", (short)5912, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("notificationId", (short)-26106, Long.class);
+		fieldInfo = new FieldInfo<>("notificationId", (short)-26106, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("applicationId", (short)-3092, String.class);
+		fieldInfo = new FieldInfo<>("applicationId", (short)-3092, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("notificationName", (short)-6183, String.class);
+		fieldInfo = new FieldInfo<>("notificationName", (short)-6183, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("templateParams", (short)-10307, Map.class);
+		fieldInfo = new FieldInfo<>("templateParams", (short)-10307, Map.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("language", (short)3135, String.class);
+		fieldInfo = new FieldInfo<>("language", (short)3135, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("fromName", (short)25498, String.class);
+		fieldInfo = new FieldInfo<>("fromName", (short)25498, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("messageBody", (short)-13133, String.class);
+		fieldInfo = new FieldInfo<>("messageBody", (short)-13133, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("reportTopicName", (short)-24385, String.class);
+		fieldInfo = new FieldInfo<>("reportTopicName", (short)-24385, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("synchRequestId", (short)-29489, Long.class);
+		fieldInfo = new FieldInfo<>("synchRequestId", (short)-29489, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("userId", (short)-31160, String.class);
+		fieldInfo = new FieldInfo<>("userId", (short)-31160, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("requestId", (short)17261, String.class);
+		fieldInfo = new FieldInfo<>("requestId", (short)17261, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("accountLoginId", (short)9208, String.class);
+		fieldInfo = new FieldInfo<>("accountLoginId", (short)9208, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceNode", (short)15729, String.class);
+		fieldInfo = new FieldInfo<>("sourceNode", (short)15729, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceServiceType", (short)-23478, String.class);
+		fieldInfo = new FieldInfo<>("sourceServiceType", (short)-23478, String.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("timestamp", (short)-28332, Long.class);
+		fieldInfo = new FieldInfo<>("timestamp", (short)-28332, Long.class);
 		this.addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("counter", (short)-23568, Long.class);
+		fieldInfo = new FieldInfo<>("counter", (short)-23568, Long.class);
 		this.addField(fieldInfo);
 	
     }

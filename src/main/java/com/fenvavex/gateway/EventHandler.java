@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Bridges socket.io commands to a JForex IClient. Only messages whose broker is "dalralix" and
@@ -41,8 +42,8 @@ public class EventHandler{
 	private Socket socket_broker;
 	private Socket socket_admin;
 	public IClient client;
-	public String jnlpUrlLive = "http://platform.dalralix.com/live_3/jforex_3.jnlp";
-	public String jnlpUrlDemo = "http://platform.dalralix.com/demo/jforex.jnlp";
+	public String jnlpUrlLive = System.getProperty("gateway.jnlp.live", "http://platform.dalralix.com/live_3/jforex_3.jnlp");
+	public String jnlpUrlDemo = System.getProperty("gateway.jnlp.demo", "http://platform.dalralix.com/demo/jforex.jnlp");
 	public String broker_id = "";
 	public String username = "";
 	public String password = "";
@@ -62,6 +63,13 @@ public class EventHandler{
 		this.LOGGER = LOGGER;
 		this.broker_id = broker_id;
 		createSocketConnection();
+	}
+
+	/**
+	 * Starts the gateway: the first argument is the broker id it answers to.
+	 */
+	public static void main(String[] args) throws Exception {
+		new EventHandler(LoggerFactory.getLogger(EventHandler.class), args[0]);
 	}
 
 	/**
@@ -87,8 +95,8 @@ public class EventHandler{
 	 */
 	private void createSocketConnection() throws Exception {
 		LOGGER.info("Establising Connection...");
-		socket_broker = IO.socket("http://nginx:3001/broker");
-		socket_admin = IO.socket("http://nginx:3001/admin");
+		socket_broker = IO.socket(System.getProperty("gateway.hub.url", "http://nginx:3001") + "/broker");
+		socket_admin = IO.socket(System.getProperty("gateway.hub.url", "http://nginx:3001") + "/admin");
 		
 		socket_broker.on("connect", new Emitter.Listener() {
 		  @Override
@@ -190,7 +198,7 @@ public class EventHandler{
 						  // The task runs through context.executeTask, and get() blocks this
 						  // socket callback until it finishes. If it is interrupted or fails, res
 						  // stays null and no reply is sent.
-						  TradeProcessor.createPosition task = tradeProcessor.new createPosition(
+						  TradeProcessor.createPosition task = new TradeProcessor.createPosition(tradeProcessor, 
 								parseJsonString(msg_args.get(0)), 
 								parseJsonDouble(msg_args.get(1)),
 								parseJsonString(msg_args.get(2)),
@@ -206,7 +214,7 @@ public class EventHandler{
 							e.printStackTrace();
 						  }
 					  } else if (cmd.equals("modifyPosition")) {
-						  TradeProcessor.modifyPosition task = tradeProcessor.new modifyPosition(
+						  TradeProcessor.modifyPosition task = new TradeProcessor.modifyPosition(tradeProcessor, 
 								parseJsonString(msg_args.get(0)), 
 								parseJsonDouble(msg_args.get(1)),
 								parseJsonDouble(msg_args.get(2)));
@@ -218,7 +226,7 @@ public class EventHandler{
 							e.printStackTrace();
 						  }
 					  } else if (cmd.equals("deletePosition")) {
-						  TradeProcessor.deletePosition task = tradeProcessor.new deletePosition(
+						  TradeProcessor.deletePosition task = new TradeProcessor.deletePosition(tradeProcessor, 
 								parseJsonString(msg_args.get(0)),
 								parseJsonDouble(msg_args.get(1)));
 						  try {
@@ -236,7 +244,7 @@ public class EventHandler{
 						  
 						  res = tradeProcessor.getAccountInfo();
 					  } else if (cmd.equals("createOrder")) {
-						  TradeProcessor.createOrder task = tradeProcessor.new createOrder(
+						  TradeProcessor.createOrder task = new TradeProcessor.createOrder(tradeProcessor, 
 								parseJsonString(msg_args.get(0)), 
 								parseJsonDouble(msg_args.get(1)),
 								parseJsonString(msg_args.get(2)),
@@ -255,7 +263,7 @@ public class EventHandler{
 							e.printStackTrace();
 						  }
 					  } else if (cmd.equals("modifyOrder")) {
-						  TradeProcessor.modifyOrder task = tradeProcessor.new modifyOrder(
+						  TradeProcessor.modifyOrder task = new TradeProcessor.modifyOrder(tradeProcessor, 
 								parseJsonString(msg_args.get(0)), 
 								parseJsonDouble(msg_args.get(1)),
 								parseJsonDouble(msg_args.get(2)),
@@ -269,7 +277,7 @@ public class EventHandler{
 							e.printStackTrace();
 						  }
 					  } else if (cmd.equals("deleteOrder")) {
-						  TradeProcessor.deleteOrder task = tradeProcessor.new deleteOrder(
+						  TradeProcessor.deleteOrder task = new TradeProcessor.deleteOrder(tradeProcessor, 
 								parseJsonString(msg_args.get(0)));
 						  try {
 							res = tradeProcessor.context.executeTask(task).get();

@@ -755,6 +755,7 @@ public class TradeProcessor implements IStrategy {
                 }
             } else {
                 label = "MO"+this.tradeProcessor.eventHandler.generateReference();
+                orderCommand = this.direction.equals("long") ? IEngine.OrderCommand.BUY : this.direction.equals("short") ? IEngine.OrderCommand.SELL : null;
             }
 
             this.lotsize = this.tradeProcessor.convertToJForexLotsize(this.lotsize);

@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface ICustomWidgetChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A custom widget placed on a chart.
+ */
+public interface ICustomWidgetChartObject extends IChartObject {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IElliottCorrectionWaveChartObject {
+/**
+ * An Elliott correction wave.
+ */
+public interface IElliottCorrectionWaveChartObject extends IElliottWaveChartObject {
 }

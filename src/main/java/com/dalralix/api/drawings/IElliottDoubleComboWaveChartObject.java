@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IElliottDoubleComboWaveChartObject {
+/**
+ * An Elliott double combo wave.
+ */
+public interface IElliottDoubleComboWaveChartObject extends IElliottWaveChartObject {
 }

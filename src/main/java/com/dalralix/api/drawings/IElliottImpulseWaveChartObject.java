@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IElliottImpulseWaveChartObject {
+/**
+ * An Elliott impulse wave.
+ */
+public interface IElliottImpulseWaveChartObject extends IElliottWaveChartObject {
 }

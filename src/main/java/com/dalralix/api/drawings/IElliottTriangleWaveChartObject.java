@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IElliottTriangleWaveChartObject {
+/**
+ * An Elliott triangle wave.
+ */
+public interface IElliottTriangleWaveChartObject extends IElliottWaveChartObject {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IElliottTripleComboWaveChartObject {
+/**
+ * An Elliott triple combo wave.
+ */
+public interface IElliottTripleComboWaveChartObject extends IElliottWaveChartObject {
 }

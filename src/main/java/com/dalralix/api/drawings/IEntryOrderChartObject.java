@@ -1,5 +1,12 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IEntryOrderChartObject {
+/**
+ * An order line at a pending order's entry price.
+ */
+public interface IEntryOrderChartObject extends IOrderLineChartObject {
+
+    void setLong(boolean isLong);
+
+    /** Slippage in pips shown with the line. */
+    void setSlippage(double slippage);
 }

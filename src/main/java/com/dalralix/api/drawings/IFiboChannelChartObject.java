@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IFiboChannelChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A Fibonacci channel drawing.
+ */
+public interface IFiboChannelChartObject extends IChartObject {
 }

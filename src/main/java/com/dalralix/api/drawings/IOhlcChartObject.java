@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IOhlcChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * The OHLC informer drawing (open, high, low, close of the candle under the cursor).
+ */
+public interface IOhlcChartObject extends IChartObject {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IPencilChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A freehand (pencil) drawing.
+ */
+public interface IPencilChartObject extends IChartObject {
 }

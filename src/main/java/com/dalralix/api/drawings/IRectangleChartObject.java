@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IRectangleChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A rectangle drawing.
+ */
+public interface IRectangleChartObject extends IChartObject {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface ISchiffPitchforkChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A Schiff pitchfork drawing.
+ */
+public interface ISchiffPitchforkChartObject extends IChartObject {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IScreenLabelChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A text label anchored to a corner of the chart.
+ */
+public interface IScreenLabelChartObject extends IChartObject {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IStopLossChartObject {
+/**
+ * An order line at a stop-loss price.
+ */
+public interface IStopLossChartObject extends IOrderLineChartObject {
 }

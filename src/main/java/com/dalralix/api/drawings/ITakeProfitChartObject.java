@@ -1,5 +1,7 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface ITakeProfitChartObject {
+/**
+ * An order line at a take-profit price.
+ */
+public interface ITakeProfitChartObject extends IOrderLineChartObject {
 }

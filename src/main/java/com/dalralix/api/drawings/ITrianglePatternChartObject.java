@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface ITrianglePatternChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * A triangle pattern drawing.
+ */
+public interface ITrianglePatternChartObject extends IChartObject {
 }

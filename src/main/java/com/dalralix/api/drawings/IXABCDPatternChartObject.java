@@ -1,5 +1,9 @@
 package com.dalralix.api.drawings;
 
-/** SKELETON */
-public interface IXABCDPatternChartObject {
+import com.dalralix.api.IChartObject;
+
+/**
+ * An XABCD pattern drawing.
+ */
+public interface IXABCDPatternChartObject extends IChartObject {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
+/**
+ * Prices point-and-figure columns are computed from in time sessions: close prices only, or
+ * highs and lows.
+ */
 public enum CalculationMethod {
+    CLOSE, HIGH_LOW
 }

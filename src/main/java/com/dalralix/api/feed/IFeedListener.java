@@ -1,5 +1,11 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
+import com.dalralix.api.ITimedData;
+
+/**
+ * Receives the elements of a feed (ticks, bars, price-aggregated bars) one by one.
+ */
 public interface IFeedListener {
+
+    void onFeedData(IFeedDescriptor feedDescriptor, ITimedData feedData);
 }

@@ -1,5 +1,17 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface IKagi {
+/**
+ * A kagi line with its yin (thin) and yang (thick) spans, each {low, high} or null.
+ */
+public interface IKagi extends IPriceAggregationBar {
+
+    Boolean isRising();
+
+    double getTurnaroundPrice();
+
+    double[] getYinSpan();
+
+    double[] getYangSpan();
+
+    int getFormedElementsCount();
 }

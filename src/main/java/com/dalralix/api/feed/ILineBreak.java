@@ -1,5 +1,15 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface ILineBreak {
+/**
+ * A line of a line-break chart.
+ */
+public interface ILineBreak extends IPriceAggregationBar {
+
+    Boolean isRising();
+
+    double getTurnaroundPrice();
+
+    double getWickPrice();
+
+    int getFormedElementsCount();
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface IPointAndFigure {
+/**
+ * A point-and-figure column: rising (X) or falling (O).
+ */
+public interface IPointAndFigure extends IPriceAggregationBar {
+
+    Boolean isRising();
 }

@@ -1,5 +1,12 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface IPriceAggregationBar {
+import com.dalralix.api.IBar;
+
+/**
+ * A bar formed by price movement rather than time; it lasts from {@link #getTime()} to
+ * {@link #getEndTime()}.
+ */
+public interface IPriceAggregationBar extends IBar {
+
+    long getEndTime();
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface IRangeBar {
+/**
+ * A price-range bar: it closes when the price range reaches the set number of pips.
+ */
+public interface IRangeBar extends IPriceAggregationBar {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface IRenkoBar {
+/**
+ * A renko brick.
+ */
+public interface IRenkoBar extends IPriceAggregationBar {
 }

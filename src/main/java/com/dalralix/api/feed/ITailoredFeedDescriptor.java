@@ -1,5 +1,9 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface ITailoredFeedDescriptor {
+/**
+ * A feed descriptor of one kind of price-aggregated bar.
+ *
+ * @param <T> the bar type of the feed
+ */
+public interface ITailoredFeedDescriptor<T extends IPriceAggregationBar> extends IFeedDescriptor {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
-public interface ITickBar {
+/**
+ * A bar of a fixed number of ticks.
+ */
+public interface ITickBar extends IPriceAggregationBar {
 }

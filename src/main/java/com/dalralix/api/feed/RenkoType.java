@@ -1,5 +1,9 @@
 package com.dalralix.api.feed;
 
-/** SKELETON */
+/**
+ * How renko bricks are built: REGULAR bricks open at the previous brick's close, MEDIAN bricks at
+ * its middle.
+ */
 public enum RenkoType {
+    REGULAR, MEDIAN
 }

@@ -1,5 +1,15 @@
 package com.dalralix.api.indicators;
 
-/** SKELETON */
+/**
+ * An indicator: describes its inputs, optional inputs and outputs.
+ */
 public interface IIndicator {
+
+    IndicatorInfo getIndicatorInfo();
+
+    InputParameterInfo getInputParameterInfo(int index);
+
+    OptInputParameterInfo getOptInputParameterInfo(int index);
+
+    OutputParameterInfo getOutputParameterInfo(int index);
 }

@@ -40,7 +40,7 @@ public class DukaSRP6ClientSession {
 	 */
 	public DukaSRP6ClientSession(final int timeout) {
 		
-		srp6ClientSession = new SRP6ClientSession(timeout);		
+		srp6ClientSession = new SRP6ClientSession((int) ((timeout + 999L) / 1000)); // ms -> s, rounded up
 		
 		// Override default client routines
 		srp6ClientSession.setHashedKeysRoutine(new HexHashedURoutine());		

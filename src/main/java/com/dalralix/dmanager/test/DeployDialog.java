@@ -1,5 +1,7 @@
 package com.dalralix.dmanager.test;
 
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -45,15 +47,17 @@ public class DeployDialog extends JFrame {
 
     private static final long serialVersionUID = 1L;
 
+    final String DEPLOY_SERVER_URL = System.getProperty("dmanager.deployServerUrl", "http://deploy-server.example/platform.example");
+
     /**
      * The first %s takes the version; the second takes updateOnStartup, printed as "true" or
      * "false".
      */
-    final String DEMO_DEPLOY_URL_TEMPLATE = "http://deploy-server.example/platform.example/demo_3/deploy?version=%s&updateOnStartup=%s";
-    final String LIVE_DEPLOY_URL_TEMPLATE = "http://deploy-server.example/platform.example/live_3/deploy?version=%s&updateOnStartup=%s";
+    final String DEMO_DEPLOY_URL_TEMPLATE = DEPLOY_SERVER_URL + "/demo_3/deploy?version=%s&updateOnStartup=%s";
+    final String LIVE_DEPLOY_URL_TEMPLATE = DEPLOY_SERVER_URL + "/live_3/deploy?version=%s&updateOnStartup=%s";
 
-    final String DEMO_GET_VERSION_URL = "http://deploy-server.example/platform.example/demo_3/version";
-    final String LIVE_GET_VERSION_URL = "http://deploy-server.example/platform.example/live_3/version";
+    final String DEMO_GET_VERSION_URL = DEPLOY_SERVER_URL + "/demo_3/version";
+    final String LIVE_GET_VERSION_URL = DEPLOY_SERVER_URL + "/live_3/version";
 
     final String TITLE = "Deploying new platform version. Multiple versions example: 3.6.8-11";
     final String IS_DEPLOYING_TEMPLATE = "%s is deploying ...";

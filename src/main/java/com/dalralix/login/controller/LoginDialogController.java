@@ -24,8 +24,8 @@ import com.dalralix.login.ui.PopupMessage;
 import com.dalralix.login.ui.ProgressBarPanel;
 import com.dalralix.login.ui.UserInputPanel;
 import com.dalralix.login.ui.advancedsettings.AdvancedSettingsDialogNew;
-import com.dalralix.login.ui.components.button.CommonButton;
-import com.dalralix.login.ui.helper.AWTThreadExecutor;
+import com.dalralix.ui.components.button.CommonButton;
+import com.dalralix.util.AWTThreadExecutor;
 import com.dalralix.login.ui.helper.CaptchaObtainer;
 import com.dalralix.login.util.RegisterDemoUrlProvider;
 import com.dalralix.login.util.RememberMeMigrationHelper;
@@ -1954,7 +1954,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         try {            
             LoginDialogBean tempLoginDialogBean = getLoginDialogBean();
             PlatformEnvironment platformEnvironment = tempLoginDialogBean.getPlatformEnvironment();
-            if (isRememberMeSupported(platformEnvironment.getEnvironment())) {
+            if (platformEnvironment != null && isRememberMeSupported(platformEnvironment.getEnvironment())) {
                 String loginName = tempLoginDialogBean.getLoginName();
                 if (loginName != null && !loginName.isEmpty() && platformEnvironment != null) {
                     Users users = accountService.loadUsers();

@@ -1,8 +1,8 @@
 package com.dalralix.login.ui;
 
 import com.dalralix.login.controller.LoginDialogController;
-import com.dalralix.login.ui.components.panel.CommonPanel;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

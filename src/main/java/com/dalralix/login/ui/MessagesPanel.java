@@ -2,7 +2,7 @@ package com.dalralix.login.ui;
 
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.ui.common.JLocalizableRoundedBorder;
-import com.dalralix.login.ui.components.panel.TransparentPanel;
+import com.dalralix.ui.components.panel.TransparentPanel;
 import com.dalralix.login.ui.table.LoginDialogMessageBean;
 import com.dalralix.login.ui.table.LoginDialogMessageTable;
 import com.dalralix.login.ui.table.LoginDialogMessagesTableModel;

@@ -2,12 +2,12 @@ package com.dalralix.login.ui;
 
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.localization.Localizable;
-import com.dalralix.login.service.IAppearanceThemeManager;
-import com.dalralix.login.service.UICoreServiceProvider;
-import com.dalralix.login.ui.components.label.CommonLabel;
-import com.dalralix.login.ui.components.label.JLocalizableLabel;
-import com.dalralix.login.ui.components.panel.CommonPanel;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.service.IAppearanceThemeManager;
+import com.dalralix.service.UICoreServiceProvider;
+import com.dalralix.ui.components.label.CommonLabel;
+import com.dalralix.ui.l10n.components.JLocalizableLabel;
+import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 import com.dalralix.login.ui.table.LoginDialogMessageBean;
 
 import java.awt.Color;

@@ -3,8 +3,8 @@ package com.dalralix.login.ui;
 import com.dalralix.login.controller.PlatformEnvironment;
 import com.dalralix.login.controller.PlatformEnvironmentParametersBean;
 import com.dalralix.login.ui.components.button.CommonToggleButton;
-import com.dalralix.login.ui.components.panel.CommonPanel;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -1,9 +1,9 @@
 package com.dalralix.login.ui;
 
-import com.dalralix.login.service.IAppearanceThemeManager;
-import com.dalralix.login.service.UICoreServiceProvider;
-import com.dalralix.login.ui.components.IAppearanceThemeObservable;
-import com.dalralix.login.ui.components.panel.CommonPanel;
+import com.dalralix.service.IAppearanceThemeManager;
+import com.dalralix.service.UICoreServiceProvider;
+import com.dalralix.ui.components.IAppearanceThemeObservable;
+import com.dalralix.ui.components.panel.CommonPanel;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -1,5 +1,14 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFButton {
+import javax.swing.JButton;
+
+/**
+ * A button.
+ */
+public interface JFButton extends JFComponent<JButton> {
+
+    /** Colour scheme of a button. */
+    enum ButtonType {
+        DEFAULT, GREEN, RED
+    }
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFCheckBox {
+import javax.swing.JCheckBox;
+
+/**
+ * A check box.
+ */
+public interface JFCheckBox extends JFComponent<JCheckBox> {
 }

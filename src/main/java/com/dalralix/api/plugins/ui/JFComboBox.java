@@ -1,5 +1,11 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFComboBox {
+import javax.swing.JComboBox;
+
+/**
+ * A combo box.
+ *
+ * @param <T> the item type
+ */
+public interface JFComboBox<T> extends JFComponent<JComboBox<T>> {
 }

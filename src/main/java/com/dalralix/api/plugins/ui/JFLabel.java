@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFLabel {
+import javax.swing.JLabel;
+
+/**
+ * A label.
+ */
+public interface JFLabel extends JFComponent<JLabel> {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFMenuItem {
+import javax.swing.JMenuItem;
+
+/**
+ * A menu item.
+ */
+public interface JFMenuItem extends JFComponent<JMenuItem> {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFPanel {
+import javax.swing.JPanel;
+
+/**
+ * A panel.
+ */
+public interface JFPanel extends JFComponent<JPanel> {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFPopupMenu {
+import javax.swing.JPopupMenu;
+
+/**
+ * A popup menu.
+ */
+public interface JFPopupMenu extends JFComponent<JPopupMenu> {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFRadioButton {
+import javax.swing.JRadioButton;
+
+/**
+ * A radio button.
+ */
+public interface JFRadioButton extends JFComponent<JRadioButton> {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFScrollPane {
+import javax.swing.JScrollPane;
+
+/**
+ * A scroll pane.
+ */
+public interface JFScrollPane extends JFComponent<JScrollPane> {
 }

@@ -1,5 +1,27 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFSlippagePanel {
+import com.dalralix.api.Instrument;
+
+import java.math.BigDecimal;
+import javax.swing.JComponent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Slippage entry in pips with a check box to use it.
+ */
+public interface JFSlippagePanel extends JFComponent<JComponent> {
+
+    BigDecimal getValue();
+
+    boolean isValidValue();
+
+    BigDecimal getLastValidValue();
+
+    void setEnabled(boolean enabled);
+
+    void setInstrument(Instrument instrument);
+
+    void addChangeListener(ChangeListener changeListener);
+
+    void removeChangeListener(ChangeListener changeListener);
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFTable {
+import javax.swing.JTable;
+
+/**
+ * A table.
+ */
+public interface JFTable extends JFComponent<JTable> {
 }

@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFTextField {
+import javax.swing.JTextField;
+
+/**
+ * A text field.
+ */
+public interface JFTextField extends JFComponent<JTextField> {
 }

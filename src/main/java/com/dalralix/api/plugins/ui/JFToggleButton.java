@@ -1,5 +1,9 @@
 package com.dalralix.api.plugins.ui;
 
-/** SKELETON */
-public interface JFToggleButton {
+import javax.swing.JToggleButton;
+
+/**
+ * A toggle button.
+ */
+public interface JFToggleButton extends JFComponent<JToggleButton> {
 }

@@ -1,5 +1,11 @@
 package com.dalralix.api.plugins.widget;
 
-/** SKELETON */
+/**
+ * Told of what happens to a plugin widget; override what is needed.
+ */
 public abstract class PluginWidgetListener {
+
+    /** The user closed the widget. Does nothing unless overridden. */
+    public void onWidgetClose() {
+    }
 }

@@ -4,8 +4,8 @@ import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.localization.Localizable;
 import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.resources.IResourcesProvider;
-import com.dalralix.login.ui.components.panel.CommonPanel;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

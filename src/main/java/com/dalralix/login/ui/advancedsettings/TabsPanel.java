@@ -4,11 +4,11 @@ import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.LoginDialogMode;
 import com.dalralix.login.localization.Localizable;
 import com.dalralix.login.localization.LocalizationManager;
-import com.dalralix.login.service.UICoreServiceProvider;
-import com.dalralix.login.ui.components.panel.CommonPanel;
-import com.dalralix.login.ui.components.panel.TransparentPanel;
+import com.dalralix.service.UICoreServiceProvider;
+import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.ui.components.panel.TransparentPanel;
 import com.dalralix.login.ui.components.tabbedpane.CommonLocalizableTabbedPane;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.Color;
 import java.awt.Component;

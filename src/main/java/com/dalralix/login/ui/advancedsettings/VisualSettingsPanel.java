@@ -5,11 +5,11 @@ import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.PlatformThemeValue;
 import com.dalralix.login.controller.PlatformZoomValue;
 import com.dalralix.login.settings.DefaultLoginFormSettins;
-import com.dalralix.login.ui.components.combobox.CommonComboBox;
-import com.dalralix.login.ui.components.label.JLocalizableLabel;
-import com.dalralix.login.ui.components.panel.CommonPanel;
-import com.dalralix.login.ui.components.panel.TransparentPanel;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.ui.components.combobox.CommonComboBox;
+import com.dalralix.ui.l10n.components.JLocalizableLabel;
+import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.ui.components.panel.TransparentPanel;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -1,6 +1,6 @@
 package com.dalralix.login.ui.components;
 
-import com.dalralix.login.util.ImageFactory;
+import com.dalralix.util.ImageFactory;
 
 import java.awt.Color;
 import java.awt.Font;

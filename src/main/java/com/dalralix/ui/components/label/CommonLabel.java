@@ -20,7 +20,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.peer.LightweightPeer;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
@@ -456,7 +455,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
         }
         
         // Motion events are forwarded only when the ancestor does not have a lightweight peer.
-        if (parent != null && !(parent.getPeer() instanceof LightweightPeer)) {
+        if (parent != null && !parent.isLightweight()) {
             parent.dispatchEvent(SwingUtilities.convertMouseEvent(source, e, parent));
         }
     }

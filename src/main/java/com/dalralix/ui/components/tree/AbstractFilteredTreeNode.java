@@ -52,9 +52,9 @@ public abstract class AbstractFilteredTreeNode<T extends TreeNode> extends Defau
     }
 
     @Override
-    public Enumeration<T> children() {
+    public Enumeration<TreeNode> children() {
         if (filtered != null) {
-            return new Enumeration<T>() {
+            return new Enumeration<TreeNode>() {
 
                 private Iterator<Integer> i = filtered.iterator();
 
@@ -64,14 +64,14 @@ public abstract class AbstractFilteredTreeNode<T extends TreeNode> extends Defau
                 }
 
                 @Override
-                public T nextElement() {
+                public TreeNode nextElement() {
                     return childNodes.get(i.next());
                 }
 
             };
         }
 
-        return Collections.enumeration(childNodes);
+        return Collections.enumeration(new ArrayList<TreeNode>(childNodes));
     }
 
     /**

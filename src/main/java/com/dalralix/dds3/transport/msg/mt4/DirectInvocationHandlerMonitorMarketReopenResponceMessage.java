@@ -22,33 +22,33 @@ public class DirectInvocationHandlerMonitorMarketReopenResponceMessage extends D
 		// that field is silently dropped.
 		FieldInfo<?> fieldInfo;
 		
-		fieldInfo = new FieldInfo<Object>("ticket", (short)17184, Long.class);
+		fieldInfo = new FieldInfo<>("ticket", (short)17184, Long.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("responseResult", (short)14062, ResponseResult.class);
+		fieldInfo = new FieldInfo<>("responseResult", (short)14062, ResponseResult.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("message", (short)18888, String.class);
+		fieldInfo = new FieldInfo<>("message", (short)18888, String.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("notes", (short)-20818, String.class);
+		fieldInfo = new FieldInfo<>("notes", (short)-20818, String.class);
 		addField(fieldInfo);
 		// Primitive byte.class is registered, but the value handed to setFieldValue is cast to a
 		// boxed Byte.
-		fieldInfo = new FieldInfo<Object>("mode", (short)-13763, byte.class);
+		fieldInfo = new FieldInfo<>("mode", (short)-13763, byte.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("synchRequestId", (short)-29489, Long.class);
+		fieldInfo = new FieldInfo<>("synchRequestId", (short)-29489, Long.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("userId", (short)-31160, String.class);
+		fieldInfo = new FieldInfo<>("userId", (short)-31160, String.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("requestId", (short)17261, String.class);
+		fieldInfo = new FieldInfo<>("requestId", (short)17261, String.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("accountLoginId", (short)9208, String.class);
+		fieldInfo = new FieldInfo<>("accountLoginId", (short)9208, String.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceNode", (short)15729, String.class);
+		fieldInfo = new FieldInfo<>("sourceNode", (short)15729, String.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("sourceServiceType", (short)-23478, String.class);
+		fieldInfo = new FieldInfo<>("sourceServiceType", (short)-23478, String.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("timestamp", (short)-28332, Long.class);
+		fieldInfo = new FieldInfo<>("timestamp", (short)-28332, Long.class);
 		addField(fieldInfo);
-		fieldInfo = new FieldInfo<Object>("counter", (short)-23568, Long.class);
+		fieldInfo = new FieldInfo<>("counter", (short)-23568, Long.class);
 		addField(fieldInfo);
 	}
 

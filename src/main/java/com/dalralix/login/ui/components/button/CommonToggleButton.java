@@ -1,10 +1,10 @@
 package com.dalralix.login.ui.components.button;
 
-import com.dalralix.login.service.IAppearanceThemeManager;
-import com.dalralix.login.service.UICoreServiceProvider;
-import com.dalralix.login.ui.components.CommonUIComponent;
-import com.dalralix.login.ui.components.IAppearanceThemeObservable;
-import com.dalralix.login.ui.components.tooltip.CommonToolTip;
+import com.dalralix.service.IAppearanceThemeManager;
+import com.dalralix.service.UICoreServiceProvider;
+import com.dalralix.ui.components.CommonUIComponent;
+import com.dalralix.ui.components.IAppearanceThemeObservable;
+import com.dalralix.ui.components.tooltip.CommonToolTip;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -2,7 +2,7 @@ package com.dalralix.login.ui.components.button;
 
 import com.dalralix.login.localization.Localizable;
 import com.dalralix.login.localization.LocalizationManager;
-import com.dalralix.login.ui.helper.LookAndFeelSpecific;
+import com.dalralix.ui.swing.LookAndFeelSpecific;
 
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;

@@ -46,7 +46,7 @@ import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeyPerformerTy
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsListener;
 import com.dalralix.dds2.greed.util.ITimeZoneListener;
 import com.dalralix.dds2.greed.util.PlatformTimeZoneManager;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 import com.dalralix.ui.components.IBorderCreator;
 import com.dalralix.ui.components.IFullScreenable;
 import com.dalralix.ui.components.border.IconBorder;

@@ -7,7 +7,7 @@ import com.dalralix.login.controller.heapmemory.PlatformMemoryHeapValue;
 import com.dalralix.login.controller.heapmemory.PlatformMemoryHeapValues;
 import com.dalralix.login.controller.heapmemory.PlatformMemoryHeapValuesFactory;
 import com.dalralix.login.settings.DefaultLoginFormSettins;
-import com.dalralix.login.ui.helper.GridBagLayoutHelper;
+import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 import com.dalralix.ui.components.combobox.CommonComboBox;
 import com.dalralix.ui.components.panel.CommonPanel;
 import com.dalralix.ui.components.panel.TransparentPanel;

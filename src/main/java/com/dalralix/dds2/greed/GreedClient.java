@@ -1,0 +1,215 @@
+package com.dalralix.dds2.greed;
+
+import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.dds2.greed.util.AuthorizationUtils;
+import com.dalralix.login.controller.ILoginDialogController;
+import com.dalralix.login.controller.IPlatformAuthorizationController;
+import com.dalralix.login.controller.Language;
+import com.dalralix.login.controller.LoginDialogBean;
+import com.dalralix.login.controller.LoginDialogComponents;
+import com.dalralix.login.controller.LoginDialogController;
+import com.dalralix.login.controller.LoginDialogMode;
+import com.dalralix.login.controller.PlatformEnvironment;
+import com.dalralix.login.controller.WikiParametersBean;
+import com.dalralix.login.localization.LocalizationManager;
+import com.dalralix.login.service.account.DeviceIDBean;
+import com.dalralix.login.service.account.UserBean;
+import com.dalralix.login.ui.LoginForm;
+import com.dalralix.login.ui.LoginPanel;
+import com.dalralix.login.utils.DesktopApi;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Starts the platform: sets up {@link GreedContext}, builds the login dialog, registers this host
+ * on it and shows it. Pressing Login checks the fields and hands the dialog's bean to the
+ * {@link SignInHandler} (the sign-in and everything after it).
+ */
+public class GreedClient {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(GreedClient.class);
+
+    /** Platform name sent to the sign-in server. */
+    public static final String PLATFORM_NAME = "JFOREX";
+
+    /**
+     * What runs when the user presses Login with both fields filled in: the sign-in, and on
+     * success the connection and the main window. Runs on the event dispatch thread; long work
+     * belongs on another thread.
+     */
+    public interface SignInHandler {
+        void signIn(ILoginDialogController loginDialogController, LoginDialogBean loginDialogBean);
+    }
+
+    private static volatile SignInHandler signInHandler;
+
+    public static void main(String[] args) throws Exception {
+        SwingUtilities.invokeAndWait(() -> createLoginDialog().setVisible(true));
+    }
+
+    /**
+     * Sets the sign-in that the Login button starts.
+     */
+    public static void setSignInHandler(SignInHandler handler) {
+        signInHandler = handler;
+    }
+
+    /**
+     * Builds the login dialog on the event dispatch thread and registers it in GreedContext; the
+     * caller shows it.
+     */
+    public static LoginDialogController createLoginDialog() {
+        String version = platformVersion();
+        GreedContext.put(GreedContext.PROPERTIES, new Properties());
+        GreedContext.AUTHORIZATION_CLIENT = new AuthorizationClient(PLATFORM_NAME, version);
+
+        final LoginDialogController controller = new LoginDialogController();
+        // The mode must be set before the panels are built; they read it.
+        controller.setLoginDialogMode(LoginDialogMode.STAND_ALONE);
+        LoginPanel loginPanel = new LoginPanel(controller);
+        LoginForm loginForm = new LoginForm(controller, loginPanel);
+        controller.setWindow(loginForm);
+
+        final HostAuthorizationController authorizationController = new HostAuthorizationController();
+        controller.setPlatformAuthorizationActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                onLogin(controller, authorizationController);
+            }
+        });
+        controller.setPlatformAuthorizationCancelListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                authorizationController.setCanceling(true);
+                GreedContext.AUTHORIZATION_CLIENT.cancelAuthentication();
+                controller.setCancelMode(false);
+            }
+        });
+        controller.setDialogWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                e.getWindow().dispose();
+                System.exit(0);
+            }
+        });
+        controller.setPlatformAuthorizationController(authorizationController);
+        GreedContext.put(GreedContext.LOGIN_DIALOG_CONTROLLER, controller);
+
+        controller.setTitle(LocalizationManager.getText("login.dialog.title"));
+        Map<PlatformEnvironment, String> versions = new EnumMap<PlatformEnvironment, String>(PlatformEnvironment.class);
+        versions.put(PlatformEnvironment.DEMO, version);
+        versions.put(PlatformEnvironment.LIVE, version);
+        controller.setPlatformVersions(versions);
+        controller.setPlatformEnvironments(Arrays.asList(PlatformEnvironment.DEMO, PlatformEnvironment.LIVE));
+        controller.setPlatformLanguages(Arrays.asList(Language.values()));
+        controller.setLoginDialogBean(controller.loadAndGetSettings());
+        controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
+        loginForm.pack();
+        return controller;
+    }
+
+    /**
+     * Signs in again with a stored remember-me token (after a disconnect): the dialog is filled
+     * with the user and a stand-in password and Login is pressed for the user.
+     */
+    public static void doAutoLogin(final String login, String rememberMeToken, DeviceIDBean deviceIDBean) {
+        final LoginDialogController controller = (LoginDialogController) GreedContext.getLoginDialogController();
+        if (controller == null || !AuthorizationUtils.isRememberMeAuthorization(rememberMeToken, Boolean.TRUE, deviceIDBean)) {
+            LOGGER.error("Cannot log in automatically as " + login);
+            return;
+        }
+        SwingUtilities.invokeLater(() -> {
+            LoginDialogBean bean = controller.getLoginDialogBean(false);
+            UserBean userBean = controller.getAccountService().getUserBean(login, bean.getPlatformEnvironment());
+            bean.setLoginName(login);
+            bean.setFictivePassword(userBean != null ? userBean.getFictivePassword() : "********");
+            bean.setRememberMe(true);
+            controller.setLoginDialogBean(bean);
+            controller.getPlatformAuthorizationActionListener().actionPerformed(null);
+        });
+    }
+
+    /**
+     * The Login button: an empty user name or password is answered in the dialog; otherwise the
+     * chosen environment becomes the client mode and the sign-in starts.
+     */
+    static void onLogin(ILoginDialogController controller, HostAuthorizationController authorizationController) {
+        LoginDialogBean bean = controller.getLoginDialogBean();
+        String loginName = bean.getLoginName() == null ? "" : bean.getLoginName().trim();
+        String password = bean.isFictivePassword() ? bean.getFictivePassword() : bean.getPassword();
+        if (loginName.isEmpty()) {
+            controller.addErrorMessage("login.dialog.empty.login");
+            controller.setFocus(LoginDialogComponents.LOGIN_FIELD);
+            return;
+        }
+        if (password == null || password.isEmpty()) {
+            controller.addErrorMessage("login.dialog.empty.password");
+            controller.setFocus(LoginDialogComponents.PASSWORD_FIELD);
+            return;
+        }
+        GreedContext.CLIENT_MODE = bean.getPlatformEnvironment().getEnvironment();
+        authorizationController.setCanceling(false);
+        SignInHandler handler = signInHandler;
+        if (handler == null) {
+            controller.addErrorMessage("login.dialog.signin.unavailable");
+            return;
+        }
+        controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_CANCEL_ENABLE);
+        handler.signIn(controller, bean);
+    }
+
+    /**
+     * @return the version of the platform build, or the snapshot version when run from classes
+     */
+    static String platformVersion() {
+        String version = GreedClient.class.getPackage().getImplementationVersion();
+        return version != null ? version : LoginDialogController.SNAPSHOT_VERSION;
+    }
+
+    /**
+     * The platform side of the dialog: cancel state, captchas from the sign-in server and help
+     * pages.
+     */
+    static class HostAuthorizationController implements IPlatformAuthorizationController {
+
+        private volatile boolean canceling;
+
+        @Override
+        public boolean isCanceling() {
+            return canceling;
+        }
+
+        @Override
+        public void setCanceling(boolean canceling) {
+            this.canceling = canceling;
+        }
+
+        @Override
+        public Map<String, BufferedImage> getCaptcha() throws Exception {
+            return GreedContext.AUTHORIZATION_CLIENT.getImageCaptcha();
+        }
+
+        /**
+         * Opens the help page in the browser: the wiki site of the JSON API base URL, at the page
+         * path.
+         */
+        @Override
+        public void showWiki(WikiParametersBean wikiParametersBean) {
+            String site = wikiParametersBean.getBaseUrl().replaceFirst("/api/format/json/?$", "");
+            DesktopApi.browse(site + "/" + wikiParametersBean.getPartOfUrl(), true);
+        }
+    }
+}

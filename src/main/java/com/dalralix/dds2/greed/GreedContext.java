@@ -1,0 +1,306 @@
+package com.dalralix.dds2.greed;
+
+import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.dds2.greed.actions.AppActionEvent;
+import com.dalralix.login.controller.ILoginDialogController;
+import com.dalralix.login.controller.IPlatformAuthorizationController;
+import com.dalralix.login.controller.PlatformEnvironment;
+
+import java.lang.reflect.InvocationTargetException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javax.swing.SwingUtilities;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The platform's registry and event bus. Long-lived objects are kept under typed keys
+ * ({@link #get}/{@link #put}); account and mode flags are read from the platform properties the
+ * sign-in returns (key {@link #PROPERTIES}) and the chosen environment ({@link #CLIENT_MODE});
+ * actions are run by {@link #publishEvent}.
+ */
+public class GreedContext {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(GreedContext.class);
+
+    /**
+     * A typed registry key.
+     *
+     * @param <T> the type of the object kept under the key
+     */
+    public static final class Key<T> {
+        private final String name;
+
+        private Key(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    public static final Key<Properties> PROPERTIES = new Key<Properties>("PROPERTIES");
+    public static final Key<ILoginDialogController> LOGIN_DIALOG_CONTROLLER = new Key<ILoginDialogController>("LOGIN_DIALOG_CONTROLLER");
+
+    /** Shared platform date format; callers synchronize on it. */
+    public static final DateFormat PLATFORM_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /** -Ddevelopment.mode=true: development run (no forced JVM halt on exit, for example). */
+    public static final boolean IS_DEVELOPMENT_MODE = Boolean.getBoolean("development.mode");
+
+    /**
+     * The environment signed in to (a {@link PlatformEnvironment} name); set from the login
+     * dialog's choice when the sign-in starts, initially -Djnlp.client.mode or DEMO.
+     */
+    public static volatile String CLIENT_MODE = System.getProperty("jnlp.client.mode", PlatformEnvironment.DEMO.getEnvironment());
+
+    /** The sign-in server client; set up by GreedClient at start. */
+    public static volatile AuthorizationClient AUTHORIZATION_CLIENT;
+
+    /** Platform property with the comma separated account/user types. */
+    static final String USER_TYPES_PROPERTY = "userTypes";
+
+    private static final Map<Key<?>, Object> REGISTRY = new ConcurrentHashMap<Key<?>, Object>();
+
+    /** Runs published actions one after another, in publishing order. */
+    private static final ExecutorService EVENT_EXECUTOR = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "GreedContext-events");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static volatile Thread eventThread;
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Key<? extends T> key) {
+        return (T) REGISTRY.get(key);
+    }
+
+    /**
+     * Keeps the value under the key; null removes it.
+     */
+    public static <T> void put(Key<T> key, T value) {
+        if (value == null) {
+            REGISTRY.remove(key);
+        } else {
+            REGISTRY.put(key, value);
+        }
+    }
+
+    // ---------------------------------------------------------------- event bus
+
+    /**
+     * Queues the action; actions run one after another in publishing order.
+     *
+     * @return completes when the action's three steps have run
+     */
+    public static Future<?> publishEvent(final AppActionEvent event) {
+        FutureTask<Void> task = new FutureTask<Void>(() -> {
+            eventThread = Thread.currentThread();
+            runEvent(event);
+            return null;
+        });
+        EVENT_EXECUTOR.execute(task);
+        return task;
+    }
+
+    /**
+     * As {@link #publishEvent(AppActionEvent)}; with ordered false the action runs at once on its
+     * own thread instead of waiting its turn.
+     */
+    public static Future<?> publishEvent(final AppActionEvent event, boolean ordered) {
+        if (ordered) {
+            return publishEvent(event);
+        }
+        FutureTask<Void> task = new FutureTask<Void>(() -> {
+            runEvent(event);
+            return null;
+        });
+        Thread thread = new Thread(task, "GreedContext-event-" + event.getClass().getSimpleName());
+        thread.setDaemon(true);
+        thread.start();
+        return task;
+    }
+
+    /**
+     * Runs the action and waits for it at most the given time. Called from a running action it
+     * runs inline, as the queue would only reach it after the caller.
+     */
+    public static void publishEventCompletelySync(AppActionEvent event, long timeoutMillis)
+            throws InterruptedException, ExecutionException, TimeoutException {
+        if (Thread.currentThread() == eventThread) {
+            runEvent(event);
+            return;
+        }
+        publishEvent(event).get(timeoutMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * before (EDT, waited for) → action (this thread) → after (EDT, waited for); each step runs
+     * even if the previous one threw.
+     */
+    static void runEvent(final AppActionEvent event) {
+        try {
+            if (event.isUpdateGuiBefore()) {
+                onEdt(event::updateGuiBefore);
+            }
+        } finally {
+            try {
+                event.doAction();
+            } catch (Throwable e) {
+                LOGGER.error(e.getMessage(), e);
+            } finally {
+                if (event.isUpdateGuiAfter()) {
+                    onEdt(event::updateGuiAfter);
+                }
+            }
+        }
+    }
+
+    private static void onEdt(Runnable runnable) {
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                runnable.run();
+            } else {
+                SwingUtilities.invokeAndWait(runnable);
+            }
+        } catch (InvocationTargetException e) {
+            LOGGER.error(e.getCause().getMessage(), e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            LOGGER.error(e.getMessage(), e);
+        } catch (Throwable e) {
+            LOGGER.error(e.getMessage(), e);
+        }
+    }
+
+    // ---------------------------------------------------------------- login dialog
+
+    public static ILoginDialogController getLoginDialogController() {
+        return get(LOGIN_DIALOG_CONTROLLER);
+    }
+
+    public static IPlatformAuthorizationController getPlatformAuthorizationController() {
+        ILoginDialogController loginDialogController = getLoginDialogController();
+        return loginDialogController == null ? null : loginDialogController.getPlatformAuthorizationController();
+    }
+
+    public static boolean isRememberMeSupported(String environment) {
+        ILoginDialogController loginDialogController = getLoginDialogController();
+        return loginDialogController != null && loginDialogController.isRememberMeSupported(environment);
+    }
+
+    // ---------------------------------------------------------------- platform properties
+
+    public static Object getProperty(String key) {
+        Properties properties = get(PROPERTIES);
+        return properties == null ? null : properties.get(key);
+    }
+
+    public static String getStringProperty(String key) {
+        Properties properties = get(PROPERTIES);
+        return properties == null ? null : properties.getProperty(key);
+    }
+
+    /**
+     * @return true when the property is set to a non-blank value
+     */
+    public static boolean isPropertyAvailable(String key) {
+        String value = getStringProperty(key);
+        return value != null && !value.trim().isEmpty();
+    }
+
+    /**
+     * Merges properties received after sign-in (user-level values) into the platform properties.
+     */
+    public static void setUserProperties(Properties userProperties) {
+        Properties properties = get(PROPERTIES);
+        Properties merged = new Properties();
+        if (properties != null) {
+            merged.putAll(properties);
+        }
+        merged.putAll(userProperties);
+        put(PROPERTIES, merged);
+    }
+
+    // ---------------------------------------------------------------- account and mode flags
+
+    public static boolean isLive() {
+        return isMode(PlatformEnvironment.LIVE) || isMode(PlatformEnvironment.LIVE_3);
+    }
+
+    public static boolean isDemo() {
+        return isMode(PlatformEnvironment.DEMO) || isMode(PlatformEnvironment.DEMO_3);
+    }
+
+    public static boolean isPreDemo() {
+        return isMode(PlatformEnvironment.PREDEMO);
+    }
+
+    public static boolean isTest() {
+        return isMode(PlatformEnvironment.TEST);
+    }
+
+    /** View-only session: no trading. */
+    public static boolean isReadOnly() {
+        return isTrue("read_only");
+    }
+
+    public static boolean isHideReports() {
+        return isTrue("hide_reports");
+    }
+
+    public static boolean isContest() {
+        return hasUserType("CONTEST");
+    }
+
+    public static boolean isStrategyContest() {
+        return hasUserType("STRATEGY_CONTEST");
+    }
+
+    public static boolean isSignalcopyContest() {
+        return hasUserType("SIGNALCOPY_CONTEST");
+    }
+
+    /** Account with the global (netted) position model. */
+    public static boolean isGlobal() {
+        return hasUserType("GLOBAL");
+    }
+
+    private static boolean isMode(PlatformEnvironment platformEnvironment) {
+        return platformEnvironment.getEnvironment().equalsIgnoreCase(CLIENT_MODE);
+    }
+
+    private static boolean isTrue(String key) {
+        return Boolean.parseBoolean(String.valueOf(getStringProperty(key)).trim());
+    }
+
+    /**
+     * @return true when the comma separated {@value #USER_TYPES_PROPERTY} property lists the type
+     */
+    private static boolean hasUserType(String userType) {
+        String userTypes = getStringProperty(USER_TYPES_PROPERTY);
+        if (userTypes == null) {
+            return false;
+        }
+        for (String type : userTypes.split(",")) {
+            if (type.trim().equalsIgnoreCase(userType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalralix.dds3.transport.msg.acc;
+
+/**
+ * Field table of ManualWeekendMode: reads and writes its fields by short field id.
+ */
+public class DirectInvocationHandlerManualWeekendMode extends com.dalralix.dds4.transport.common.protocol.binary.DirectInvocationHandler<com.dalralix.dds3.transport.msg.acc.ManualWeekendMode> {
+
+    private static final long serialVersionUID = 110000349357820700L;
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.acc.ManualWeekendMode message) {
+        return null;
+    }
+
+    @Override
+    public byte[] getCompressedFieldValue(short fieldId, com.dalralix.dds3.transport.msg.acc.ManualWeekendMode message) {
+        return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.acc.ManualWeekendMode message) {
+    }
+
+    @Override
+    public void setCompressedFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.acc.ManualWeekendMode message) {
+    }
+
+    @Override
+    public com.dalralix.dds3.transport.msg.acc.ManualWeekendMode createNewInstance() {
+        return new com.dalralix.dds3.transport.msg.acc.ManualWeekendMode();
+    }
+
+    @Override
+    public void setLazyDecodingFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.acc.ManualWeekendMode message) {
+    }
+
+    @Override
+    public byte[] getLazyDecodingFieldValue(short fieldId, com.dalralix.dds3.transport.msg.acc.ManualWeekendMode message) {
+        return null;
+    }
+}

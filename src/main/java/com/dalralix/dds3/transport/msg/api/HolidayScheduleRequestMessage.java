@@ -1,0 +1,251 @@
+package com.dalralix.dds3.transport.msg.api;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
+import java.util.Set;
+
+/**
+ * Holiday schedule request message: holidayScheduleTypes, instruments, userName.
+ * Unset fields are null and left out of the wire form and of toString.
+ */
+@DirectHandler(DirectInvocationHandlerHolidayScheduleRequestMessage.class)
+public class HolidayScheduleRequestMessage extends SessionProtocolMessage {
+
+    private static final long serialVersionUID = 110000102180996600L;
+
+    private Set holidayScheduleTypes;
+    private Set instruments;
+    private String userName;
+
+    public HolidayScheduleRequestMessage() {
+    }
+
+    public HolidayScheduleRequestMessage(HolidayScheduleRequestMessage object) {
+        super(object);
+        this.holidayScheduleTypes = object.holidayScheduleTypes;
+        this.instruments = object.instruments;
+        this.userName = object.userName;
+    }
+
+    public Set getHolidayScheduleTypes() {
+        return holidayScheduleTypes;
+    }
+
+    public void setHolidayScheduleTypes(Set holidayScheduleTypes) {
+        this.holidayScheduleTypes = holidayScheduleTypes;
+    }
+
+    public Set getInstruments() {
+        return instruments;
+    }
+
+    public void setInstruments(Set instruments) {
+        this.instruments = instruments;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof HolidayScheduleRequestMessage)) return false;
+        if (!super.equals(o)) return false;
+
+        HolidayScheduleRequestMessage that = (HolidayScheduleRequestMessage) o;
+        if (holidayScheduleTypes != null ? !holidayScheduleTypes.equals(that.holidayScheduleTypes) : that.holidayScheduleTypes != null) return false;
+        if (instruments != null ? !instruments.equals(that.instruments) : that.instruments != null) return false;
+        if (userName != null ? !userName.equals(that.userName) : that.userName != null) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (holidayScheduleTypes != null ? holidayScheduleTypes.hashCode() : 0);
+        result = 31 * result + (instruments != null ? instruments.hashCode() : 0);
+        result = 31 * result + (userName != null ? userName.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<HolidayScheduleRequestMessage(");
+        String sep = "";
+        if (holidayScheduleTypes != null) {
+            sb.append(sep).append("holidayScheduleTypes=").append(objectToString(holidayScheduleTypes));
+            sep = ",";
+        }
+        if (instruments != null) {
+            sb.append(sep).append("instruments=").append(objectToString(instruments));
+            sep = ",";
+        }
+        if (userName != null) {
+            sb.append(sep).append("userName=").append(objectToString(userName));
+            sep = ",";
+        }
+        if (getSessionId() != null) {
+            sb.append(sep).append("sessionId=").append(objectToString(getSessionId()));
+            sep = ",";
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
+            sep = ",";
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=").append(objectToString(getUserId()));
+            sep = ",";
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=").append(objectToString(getRequestId()));
+            sep = ",";
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=").append(objectToString(getAccountLoginId()));
+            sep = ",";
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=").append(objectToString(getSourceNode()));
+            sep = ",";
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=").append(objectToString(getSourceServiceType()));
+            sep = ",";
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=").append(objectToString(getTimestamp()));
+            sep = ",";
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<HolidayScheduleRequestMessage(";
+        sb.append(str);
+        length -= str.length();
+        String sep = "";
+        if (holidayScheduleTypes != null) {
+            sb.append(sep).append("holidayScheduleTypes=");
+            length -= sep.length() + 21;
+            sep = ",";
+            str = objectToString(holidayScheduleTypes, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (instruments != null) {
+            sb.append(sep).append("instruments=");
+            length -= sep.length() + 12;
+            sep = ",";
+            str = objectToString(instruments, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (userName != null) {
+            sb.append(sep).append("userName=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(userName, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSessionId() != null) {
+            sb.append(sep).append("sessionId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getSessionId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getSynchRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(getUserId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getAccountLoginId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(getSourceNode(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=");
+            length -= sep.length() + 18;
+            sep = ",";
+            str = objectToString(getSourceServiceType(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getTimestamp(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(getCounter(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalralix.dds3.transport.msg.api;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.ProtocolObject;
+
+/**
+ * Instrument period time wrapper.
+ * It carries no fields of its own.
+ */
+@DirectHandler(DirectInvocationHandlerInstrumentPeriodTimeWrapper.class)
+public class InstrumentPeriodTimeWrapper extends ProtocolObject {
+
+    private static final long serialVersionUID = 110000170441414200L;
+
+    public InstrumentPeriodTimeWrapper() {
+    }
+
+    public InstrumentPeriodTimeWrapper(InstrumentPeriodTimeWrapper object) {
+        super(object);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof InstrumentPeriodTimeWrapper)) return false;
+        if (!super.equals(o)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<InstrumentPeriodTimeWrapper(");
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<InstrumentPeriodTimeWrapper(";
+        sb.append(str);
+        length -= str.length();
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalralix.dds3.transport.msg.bioptions;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.ProtocolObject;
+
+/**
+ * Balance container transaction.
+ * It carries no fields of its own.
+ */
+@DirectHandler(DirectInvocationHandlerBalanceContainerTransaction.class)
+public class BalanceContainerTransaction extends ProtocolObject {
+
+    private static final long serialVersionUID = 110000070192336300L;
+
+    public BalanceContainerTransaction() {
+    }
+
+    public BalanceContainerTransaction(BalanceContainerTransaction object) {
+        super(object);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof BalanceContainerTransaction)) return false;
+        if (!super.equals(o)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<BalanceContainerTransaction(");
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<BalanceContainerTransaction(";
+        sb.append(str);
+        length -= str.length();
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

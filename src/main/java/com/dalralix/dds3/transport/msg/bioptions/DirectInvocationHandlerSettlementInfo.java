@@ -1,0 +1,46 @@
+package com.dalralix.dds3.transport.msg.bioptions;
+
+/**
+ * Field table of SettlementInfo: reads and writes its fields by short field id.
+ */
+public class DirectInvocationHandlerSettlementInfo extends com.dalralix.dds4.transport.common.protocol.binary.DirectInvocationHandler<com.dalralix.dds3.transport.msg.bioptions.SettlementInfo> {
+
+    private static final long serialVersionUID = 110000235798983900L;
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.bioptions.SettlementInfo message) {
+        return null;
+    }
+
+    @Override
+    public byte[] getCompressedFieldValue(short fieldId, com.dalralix.dds3.transport.msg.bioptions.SettlementInfo message) {
+        return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.bioptions.SettlementInfo message) {
+    }
+
+    @Override
+    public void setCompressedFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.bioptions.SettlementInfo message) {
+    }
+
+    @Override
+    public com.dalralix.dds3.transport.msg.bioptions.SettlementInfo createNewInstance() {
+        return new com.dalralix.dds3.transport.msg.bioptions.SettlementInfo();
+    }
+
+    @Override
+    public void setLazyDecodingFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.bioptions.SettlementInfo message) {
+    }
+
+    @Override
+    public byte[] getLazyDecodingFieldValue(short fieldId, com.dalralix.dds3.transport.msg.bioptions.SettlementInfo message) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalralix.dds3.transport.msg.dfs;
+
+/**
+ * Marker for i ordered messages.
+ */
+public interface IOrderedMessage {
+
+}

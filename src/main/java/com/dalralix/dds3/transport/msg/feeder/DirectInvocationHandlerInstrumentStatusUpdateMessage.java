@@ -1,0 +1,92 @@
+package com.dalralix.dds3.transport.msg.feeder;
+
+/**
+ * Field table of InstrumentStatusUpdateMessage: reads and writes its fields by short field id.
+ */
+public class DirectInvocationHandlerInstrumentStatusUpdateMessage extends com.dalralix.dds4.transport.common.protocol.binary.DirectInvocationHandler<com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage> {
+
+    private static final long serialVersionUID = 110000410593981800L;
+
+    @Override
+    public void init() {
+        com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("state", (short) 4503, com.dalralix.dds3.transport.msg.types.TradabilityState.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("instrument", (short) 12424, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("requestId", (short) 17261, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("accountLoginId", (short) 9208, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("sourceNode", (short) 15729, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("sourceServiceType", (short) -23478, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("timestamp", (short) -28332, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("counter", (short) -23568, java.lang.Long.class);
+        addField(fieldInfo);
+    }
+
+    @Override
+    public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage message) {
+        switch (fieldId) {
+            case -31160: return message.getUserId();
+            case -29489: return message.getSynchRequestId();
+            case -28332: return message.getTimestamp();
+            case -23568: return message.getCounter();
+            case -23478: return message.getSourceServiceType();
+            case 4503: return message.getState();
+            case 9208: return message.getAccountLoginId();
+            case 12424: return message.getInstrument();
+            case 15729: return message.getSourceNode();
+            case 17261: return message.getRequestId();
+            default: return null;
+        }
+    }
+
+    @Override
+    public byte[] getCompressedFieldValue(short fieldId, com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage message) {
+        return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage message) {
+        switch (fieldId) {
+            case -31160: message.setUserId((String) value); break;
+            case -29489: message.setSynchRequestId((Long) value); break;
+            case -28332: message.setTimestamp((Long) value); break;
+            case -23568: message.setCounter((Long) value); break;
+            case -23478: message.setSourceServiceType((String) value); break;
+            case 4503: message.setState((com.dalralix.dds3.transport.msg.types.TradabilityState) value); break;
+            case 9208: message.setAccountLoginId((String) value); break;
+            case 12424: message.setInstrument((String) value); break;
+            case 15729: message.setSourceNode((String) value); break;
+            case 17261: message.setRequestId((String) value); break;
+            default: break;
+        }
+    }
+
+    @Override
+    public void setCompressedFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage message) {
+    }
+
+    @Override
+    public com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage createNewInstance() {
+        return new com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage();
+    }
+
+    @Override
+    public void setLazyDecodingFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage message) {
+    }
+
+    @Override
+    public byte[] getLazyDecodingFieldValue(short fieldId, com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage message) {
+        return null;
+    }
+}

@@ -1,0 +1,96 @@
+package com.dalralix.dds3.transport.msg.mt4;
+
+/**
+ * Field table of LpPammTechModifyShareRequest: reads and writes its fields by short field id.
+ */
+public class DirectInvocationHandlerLpPammTechModifyShareRequest extends com.dalralix.dds4.transport.common.protocol.binary.DirectInvocationHandler<com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest> {
+
+    private static final long serialVersionUID = 110000052085845600L;
+
+    @Override
+    public void init() {
+        com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("id", (short) 7254, java.lang.Integer.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("oldShare", (short) -7532, java.math.BigDecimal.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("newShare", (short) -24374, java.math.BigDecimal.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("requestId", (short) 17261, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("accountLoginId", (short) 9208, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("sourceNode", (short) 15729, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("sourceServiceType", (short) -23478, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("timestamp", (short) -28332, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("counter", (short) -23568, java.lang.Long.class);
+        addField(fieldInfo);
+    }
+
+    @Override
+    public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest message) {
+        switch (fieldId) {
+            case -31160: return message.getUserId();
+            case -29489: return message.getSynchRequestId();
+            case -28332: return message.getTimestamp();
+            case -24374: return message.getNewShare();
+            case -23568: return message.getCounter();
+            case -23478: return message.getSourceServiceType();
+            case -7532: return message.getOldShare();
+            case 7254: return message.getId();
+            case 9208: return message.getAccountLoginId();
+            case 15729: return message.getSourceNode();
+            case 17261: return message.getRequestId();
+            default: return null;
+        }
+    }
+
+    @Override
+    public byte[] getCompressedFieldValue(short fieldId, com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest message) {
+        return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest message) {
+        switch (fieldId) {
+            case -31160: message.setUserId((String) value); break;
+            case -29489: message.setSynchRequestId((Long) value); break;
+            case -28332: message.setTimestamp((Long) value); break;
+            case -24374: message.setNewShare((java.math.BigDecimal) value); break;
+            case -23568: message.setCounter((Long) value); break;
+            case -23478: message.setSourceServiceType((String) value); break;
+            case -7532: message.setOldShare((java.math.BigDecimal) value); break;
+            case 7254: message.setId((Integer) value); break;
+            case 9208: message.setAccountLoginId((String) value); break;
+            case 15729: message.setSourceNode((String) value); break;
+            case 17261: message.setRequestId((String) value); break;
+            default: break;
+        }
+    }
+
+    @Override
+    public void setCompressedFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest message) {
+    }
+
+    @Override
+    public com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest createNewInstance() {
+        return new com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest();
+    }
+
+    @Override
+    public void setLazyDecodingFieldValue(short fieldId, byte[] data, com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest message) {
+    }
+
+    @Override
+    public byte[] getLazyDecodingFieldValue(short fieldId, com.dalralix.dds3.transport.msg.mt4.LpPammTechModifyShareRequest message) {
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalralix.dds3.transport.msg.mt4;
+
+import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
+
+/**
+ * Wire enum MonitorExecutionFlag. Each constant's code is the hash code of its name.
+ */
+public enum MonitorExecutionFlag implements EnumDecodable<MonitorExecutionFlag> {
+
+    ;
+
+    private final int value;
+
+    MonitorExecutionFlag(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * Inverse of getValue. An unknown code throws IllegalArgumentException.
+     */
+    public static MonitorExecutionFlag fromValue(int value) {
+        for (MonitorExecutionFlag v : values()) {
+            if (v.value == value) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("Invalid MonitorExecutionFlag: " + value);
+    }
+
+    /**
+     * Lookup by constant name. Unknown names and null give null.
+     */
+    public static MonitorExecutionFlag fromString(String value) {
+        try {
+            return valueOf(value);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name();
+    }
+}

@@ -1,0 +1,214 @@
+package com.dalralix.dds3.transport.msg.news;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+
+/**
+ * News command message: action, entityId.
+ * Unset fields are null and left out of the wire form and of toString.
+ */
+@DirectHandler(DirectInvocationHandlerNewsCommandMessage.class)
+public class NewsCommandMessage extends ProtocolMessage {
+
+    private static final long serialVersionUID = 110000176711466400L;
+
+    private CommandType action;
+    private String entityId;
+
+    public NewsCommandMessage() {
+    }
+
+    public NewsCommandMessage(NewsCommandMessage object) {
+        super(object);
+        this.action = object.action;
+        this.entityId = object.entityId;
+    }
+
+    public CommandType getAction() {
+        return action;
+    }
+
+    public void setAction(CommandType action) {
+        this.action = action;
+    }
+
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof NewsCommandMessage)) return false;
+        if (!super.equals(o)) return false;
+
+        NewsCommandMessage that = (NewsCommandMessage) o;
+        if (action != null ? !action.equals(that.action) : that.action != null) return false;
+        if (entityId != null ? !entityId.equals(that.entityId) : that.entityId != null) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (action != null ? action.hashCode() : 0);
+        result = 31 * result + (entityId != null ? entityId.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<NewsCommandMessage(");
+        String sep = "";
+        if (action != null) {
+            sb.append(sep).append("action=").append(objectToString(action));
+            sep = ",";
+        }
+        if (entityId != null) {
+            sb.append(sep).append("entityId=").append(objectToString(entityId));
+            sep = ",";
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
+            sep = ",";
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=").append(objectToString(getUserId()));
+            sep = ",";
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=").append(objectToString(getRequestId()));
+            sep = ",";
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=").append(objectToString(getAccountLoginId()));
+            sep = ",";
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=").append(objectToString(getSourceNode()));
+            sep = ",";
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=").append(objectToString(getSourceServiceType()));
+            sep = ",";
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=").append(objectToString(getTimestamp()));
+            sep = ",";
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<NewsCommandMessage(";
+        sb.append(str);
+        length -= str.length();
+        String sep = "";
+        if (action != null) {
+            sb.append(sep).append("action=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(action, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (entityId != null) {
+            sb.append(sep).append("entityId=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(entityId, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getSynchRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(getUserId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getAccountLoginId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(getSourceNode(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=");
+            length -= sep.length() + 18;
+            sep = ",";
+            str = objectToString(getSourceServiceType(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getTimestamp(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(getCounter(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,214 @@
+package com.dalralix.dds3.transport.msg.news;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+
+/**
+ * News content request: source, id.
+ * Unset fields are null and left out of the wire form and of toString.
+ */
+@DirectHandler(DirectInvocationHandlerNewsContentRequest.class)
+public class NewsContentRequest extends ProtocolMessage {
+
+    private static final long serialVersionUID = 110000418914438300L;
+
+    private NewsSource source;
+    private String id;
+
+    public NewsContentRequest() {
+    }
+
+    public NewsContentRequest(NewsContentRequest object) {
+        super(object);
+        this.source = object.source;
+        this.id = object.id;
+    }
+
+    public NewsSource getSource() {
+        return source;
+    }
+
+    public void setSource(NewsSource source) {
+        this.source = source;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof NewsContentRequest)) return false;
+        if (!super.equals(o)) return false;
+
+        NewsContentRequest that = (NewsContentRequest) o;
+        if (source != null ? !source.equals(that.source) : that.source != null) return false;
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (source != null ? source.hashCode() : 0);
+        result = 31 * result + (id != null ? id.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<NewsContentRequest(");
+        String sep = "";
+        if (source != null) {
+            sb.append(sep).append("source=").append(objectToString(source));
+            sep = ",";
+        }
+        if (id != null) {
+            sb.append(sep).append("id=").append(objectToString(id));
+            sep = ",";
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
+            sep = ",";
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=").append(objectToString(getUserId()));
+            sep = ",";
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=").append(objectToString(getRequestId()));
+            sep = ",";
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=").append(objectToString(getAccountLoginId()));
+            sep = ",";
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=").append(objectToString(getSourceNode()));
+            sep = ",";
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=").append(objectToString(getSourceServiceType()));
+            sep = ",";
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=").append(objectToString(getTimestamp()));
+            sep = ",";
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<NewsContentRequest(";
+        sb.append(str);
+        length -= str.length();
+        String sep = "";
+        if (source != null) {
+            sb.append(sep).append("source=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(source, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (id != null) {
+            sb.append(sep).append("id=");
+            length -= sep.length() + 3;
+            sep = ",";
+            str = objectToString(id, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getSynchRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(getUserId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getAccountLoginId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(getSourceNode(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=");
+            length -= sep.length() + 18;
+            sep = ",";
+            str = objectToString(getSourceServiceType(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getTimestamp(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(getCounter(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

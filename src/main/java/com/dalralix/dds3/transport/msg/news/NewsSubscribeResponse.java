@@ -1,0 +1,191 @@
+package com.dalralix.dds3.transport.msg.news;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.Map;
+
+/**
+ * News subscribe response: subscribeResult.
+ * Unset fields are null and left out of the wire form and of toString.
+ */
+@DirectHandler(DirectInvocationHandlerNewsSubscribeResponse.class)
+public class NewsSubscribeResponse extends ProtocolMessage {
+
+    private static final long serialVersionUID = 110000227590119900L;
+
+    private Map<NewsSource, SubscribeRequestType> subscribeResult;
+
+    public NewsSubscribeResponse() {
+    }
+
+    public NewsSubscribeResponse(NewsSubscribeResponse object) {
+        super(object);
+        this.subscribeResult = object.subscribeResult;
+    }
+
+    public Map<NewsSource, SubscribeRequestType> getSubscribeResult() {
+        return subscribeResult;
+    }
+
+    public void setSubscribeResult(Map<NewsSource, SubscribeRequestType> subscribeResult) {
+        this.subscribeResult = subscribeResult;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof NewsSubscribeResponse)) return false;
+        if (!super.equals(o)) return false;
+
+        NewsSubscribeResponse that = (NewsSubscribeResponse) o;
+        if (subscribeResult != null ? !subscribeResult.equals(that.subscribeResult) : that.subscribeResult != null) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (subscribeResult != null ? subscribeResult.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<NewsSubscribeResponse(");
+        String sep = "";
+        if (subscribeResult != null) {
+            sb.append(sep).append("subscribeResult=").append(objectToString(subscribeResult));
+            sep = ",";
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
+            sep = ",";
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=").append(objectToString(getUserId()));
+            sep = ",";
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=").append(objectToString(getRequestId()));
+            sep = ",";
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=").append(objectToString(getAccountLoginId()));
+            sep = ",";
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=").append(objectToString(getSourceNode()));
+            sep = ",";
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=").append(objectToString(getSourceServiceType()));
+            sep = ",";
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=").append(objectToString(getTimestamp()));
+            sep = ",";
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<NewsSubscribeResponse(";
+        sb.append(str);
+        length -= str.length();
+        String sep = "";
+        if (subscribeResult != null) {
+            sb.append(sep).append("subscribeResult=");
+            length -= sep.length() + 16;
+            sep = ",";
+            str = objectToString(subscribeResult, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getSynchRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(getUserId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getAccountLoginId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(getSourceNode(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=");
+            length -= sep.length() + 18;
+            sep = ",";
+            str = objectToString(getSourceServiceType(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getTimestamp(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(getCounter(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,239 @@
+package com.dalralix.dds3.transport.msg.ras;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.List;
+
+/**
+ * Instrument quote message: instrument, instrumentQuote, ucn.
+ * Unset fields are null and left out of the wire form and of toString.
+ */
+@DirectHandler(DirectInvocationHandlerInstrumentQuoteMessage.class)
+public class InstrumentQuoteMessage extends ProtocolMessage {
+
+    private static final long serialVersionUID = 110000028424115500L;
+
+    private String instrument;
+    private List instrumentQuote;
+    private String ucn;
+
+    public InstrumentQuoteMessage() {
+    }
+
+    public InstrumentQuoteMessage(InstrumentQuoteMessage object) {
+        super(object);
+        this.instrument = object.instrument;
+        this.instrumentQuote = object.instrumentQuote;
+        this.ucn = object.ucn;
+    }
+
+    public String getInstrument() {
+        return instrument;
+    }
+
+    public void setInstrument(String instrument) {
+        this.instrument = instrument;
+    }
+
+    public List getInstrumentQuote() {
+        return instrumentQuote;
+    }
+
+    public void setInstrumentQuote(List instrumentQuote) {
+        this.instrumentQuote = instrumentQuote;
+    }
+
+    public String getUcn() {
+        return ucn;
+    }
+
+    public void setUcn(String ucn) {
+        this.ucn = ucn;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof InstrumentQuoteMessage)) return false;
+        if (!super.equals(o)) return false;
+
+        InstrumentQuoteMessage that = (InstrumentQuoteMessage) o;
+        if (instrument != null ? !instrument.equals(that.instrument) : that.instrument != null) return false;
+        if (instrumentQuote != null ? !instrumentQuote.equals(that.instrumentQuote) : that.instrumentQuote != null) return false;
+        if (ucn != null ? !ucn.equals(that.ucn) : that.ucn != null) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (instrument != null ? instrument.hashCode() : 0);
+        result = 31 * result + (instrumentQuote != null ? instrumentQuote.hashCode() : 0);
+        result = 31 * result + (ucn != null ? ucn.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<InstrumentQuoteMessage(");
+        String sep = "";
+        if (instrument != null) {
+            sb.append(sep).append("instrument=").append(objectToString(instrument));
+            sep = ",";
+        }
+        if (instrumentQuote != null) {
+            sb.append(sep).append("instrumentQuote=").append(objectToString(instrumentQuote));
+            sep = ",";
+        }
+        if (ucn != null) {
+            sb.append(sep).append("ucn=").append(objectToString(ucn));
+            sep = ",";
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
+            sep = ",";
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=").append(objectToString(getUserId()));
+            sep = ",";
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=").append(objectToString(getRequestId()));
+            sep = ",";
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=").append(objectToString(getAccountLoginId()));
+            sep = ",";
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=").append(objectToString(getSourceNode()));
+            sep = ",";
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=").append(objectToString(getSourceServiceType()));
+            sep = ",";
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=").append(objectToString(getTimestamp()));
+            sep = ",";
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        sb.append(")>");
+        return sb.toString();
+    }
+
+    /**
+     * Same text as toString, cut to at most length characters ("..." marks a cut).
+     */
+    @Override
+    public String toString(int length) {
+        int originalLength = length;
+        if (length <= 3) {
+            return "";
+        }
+        length += 1;
+        StringBuilder sb = new StringBuilder();
+        String str = "<InstrumentQuoteMessage(";
+        sb.append(str);
+        length -= str.length();
+        String sep = "";
+        if (instrument != null) {
+            sb.append(sep).append("instrument=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(instrument, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (instrumentQuote != null) {
+            sb.append(sep).append("instrumentQuote=");
+            length -= sep.length() + 16;
+            sep = ",";
+            str = objectToString(instrumentQuote, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (ucn != null) {
+            sb.append(sep).append("ucn=");
+            length -= sep.length() + 4;
+            sep = ",";
+            str = objectToString(ucn, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSynchRequestId() != null) {
+            sb.append(sep).append("synchRequestId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getSynchRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getUserId() != null) {
+            sb.append(sep).append("userId=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(getUserId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getRequestId() != null) {
+            sb.append(sep).append("requestId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getRequestId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getAccountLoginId() != null) {
+            sb.append(sep).append("accountLoginId=");
+            length -= sep.length() + 15;
+            sep = ",";
+            str = objectToString(getAccountLoginId(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceNode() != null) {
+            sb.append(sep).append("sourceNode=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(getSourceNode(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getSourceServiceType() != null) {
+            sb.append(sep).append("sourceServiceType=");
+            length -= sep.length() + 18;
+            sep = ",";
+            str = objectToString(getSourceServiceType(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getTimestamp() != null) {
+            sb.append(sep).append("timestamp=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(getTimestamp(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (getCounter() != null) {
+            sb.append(sep).append("counter=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(getCounter(), length);
+            sb.append(str);
+            length -= str.length();
+        }
+        sb.append(")>");
+        if (sb.length() > originalLength) {
+            sb.setLength(originalLength - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,86 @@
+package com.dalralix.dds4.transport.msg.system;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.direct.DirectInvocationHandlerChildSocketAuthAcceptorMessage;
+
+import java.util.Objects;
+
+/**
+ * Opens a secondary connection as a child of the session with the given id.
+ */
+@DirectHandler(DirectInvocationHandlerChildSocketAuthAcceptorMessage.class)
+public class ChildSocketAuthAcceptorMessage extends ProtocolMessage {
+
+    private static final long serialVersionUID = 1101700217129L;
+
+    private String parentSessionId;
+
+    public ChildSocketAuthAcceptorMessage() {
+    }
+
+    public ChildSocketAuthAcceptorMessage(ChildSocketAuthAcceptorMessage message) {
+        super(message);
+        this.parentSessionId = message.parentSessionId;
+    }
+
+    public String getParentSessionId() {
+        return parentSessionId;
+    }
+
+    public void setParentSessionId(String parentSessionId) {
+        this.parentSessionId = parentSessionId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ChildSocketAuthAcceptorMessage)) return false;
+        if (!super.equals(o)) return false;
+        ChildSocketAuthAcceptorMessage that = (ChildSocketAuthAcceptorMessage) o;
+        return Objects.equals(parentSessionId, that.parentSessionId);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + Objects.hashCode(parentSessionId);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return toString(Integer.MAX_VALUE);
+    }
+
+    /**
+     * Non-null properties as name=value within about length characters; a longer result is cut and
+     * ends with "...".
+     */
+    @Override
+    public String toString(int length) {
+        if (length <= 3) return "";
+        StringBuilder sb = new StringBuilder("<ChildSocketAuthAcceptorMessage(");
+        if (parentSessionId != null) appendField(sb, "parentSessionId", parentSessionId, length);
+        if (getSynchRequestId() != null) appendField(sb, "synchRequestId", getSynchRequestId(), length);
+        if (getUserId() != null) appendField(sb, "userId", getUserId(), length);
+        if (getRequestId() != null) appendField(sb, "requestId", getRequestId(), length);
+        if (getAccountLoginId() != null) appendField(sb, "accountLoginId", getAccountLoginId(), length);
+        if (getSourceNode() != null) appendField(sb, "sourceNode", getSourceNode(), length);
+        if (getSourceServiceType() != null) appendField(sb, "sourceServiceType", getSourceServiceType(), length);
+        if (getTimestamp() != null) appendField(sb, "timestamp", getTimestamp(), length);
+        if (getCounter() != null) appendField(sb, "counter", getCounter(), length);
+        sb.append(")>");
+        if (sb.length() > length) {
+            sb.setLength(length - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+
+    private static void appendField(StringBuilder sb, String name, Object value, int length) {
+        if (sb.length() >= length) return;
+        if (sb.charAt(sb.length() - 1) != '(') sb.append(',');
+        sb.append(name).append('=');
+        sb.append(objectToString(value, Math.max(0, length - sb.length())));
+    }
+}

@@ -1,0 +1,99 @@
+package com.dalralix.dds4.transport.msg.system;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.direct.DirectInvocationHandlerLoginResponseMessage;
+
+import java.util.Objects;
+
+/**
+ * Answer to a login: authorized or not, and why not.
+ */
+@DirectHandler(DirectInvocationHandlerLoginResponseMessage.class)
+public class LoginResponseMessage extends ProtocolMessage {
+
+    private static final long serialVersionUID = 1101413526113L;
+
+    private boolean authorized;
+    private String reason;
+
+    public LoginResponseMessage() {
+    }
+
+    public LoginResponseMessage(LoginResponseMessage message) {
+        super(message);
+        this.authorized = message.authorized;
+        this.reason = message.reason;
+    }
+
+    public boolean isAuthorized() {
+        return authorized;
+    }
+
+    public void setAuthorized(boolean authorized) {
+        this.authorized = authorized;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof LoginResponseMessage)) return false;
+        if (!super.equals(o)) return false;
+        LoginResponseMessage that = (LoginResponseMessage) o;
+        return authorized == that.authorized
+                && Objects.equals(reason, that.reason);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + Objects.hashCode(authorized);
+        result = 31 * result + Objects.hashCode(reason);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return toString(Integer.MAX_VALUE);
+    }
+
+    /**
+     * Non-null properties as name=value within about length characters; a longer result is cut and
+     * ends with "...".
+     */
+    @Override
+    public String toString(int length) {
+        if (length <= 3) return "";
+        StringBuilder sb = new StringBuilder("<LoginResponseMessage(");
+        appendField(sb, "authorized", authorized, length);
+        if (reason != null) appendField(sb, "reason", reason, length);
+        if (getSynchRequestId() != null) appendField(sb, "synchRequestId", getSynchRequestId(), length);
+        if (getUserId() != null) appendField(sb, "userId", getUserId(), length);
+        if (getRequestId() != null) appendField(sb, "requestId", getRequestId(), length);
+        if (getAccountLoginId() != null) appendField(sb, "accountLoginId", getAccountLoginId(), length);
+        if (getSourceNode() != null) appendField(sb, "sourceNode", getSourceNode(), length);
+        if (getSourceServiceType() != null) appendField(sb, "sourceServiceType", getSourceServiceType(), length);
+        if (getTimestamp() != null) appendField(sb, "timestamp", getTimestamp(), length);
+        if (getCounter() != null) appendField(sb, "counter", getCounter(), length);
+        sb.append(")>");
+        if (sb.length() > length) {
+            sb.setLength(length - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+
+    private static void appendField(StringBuilder sb, String name, Object value, int length) {
+        if (sb.length() >= length) return;
+        if (sb.charAt(sb.length() - 1) != '(') sb.append(',');
+        sb.append(name).append('=');
+        sb.append(objectToString(value, Math.max(0, length - sb.length())));
+    }
+}

@@ -1,0 +1,101 @@
+package com.dalralix.dds4.transport.msg.system;
+
+import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
+import com.dalralix.dds4.transport.msg.system.direct.DirectInvocationHandlerPingRequestMessage;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+/**
+ * Measures the round trip with a payload of the caller's size; answered by PingResponseMessage
+ * with the same request id.
+ */
+@DirectHandler(DirectInvocationHandlerPingRequestMessage.class)
+public class PingRequestMessage extends ProtocolMessage {
+
+    private static final long serialVersionUID = 1101862862350L;
+
+    private byte[] pingData;
+    private Long requestTime;
+
+    public PingRequestMessage() {
+    }
+
+    public PingRequestMessage(PingRequestMessage message) {
+        super(message);
+        this.pingData = message.pingData;
+        this.requestTime = message.requestTime;
+    }
+
+    public byte[] getPingData() {
+        return pingData;
+    }
+
+    public void setPingData(byte[] pingData) {
+        this.pingData = pingData;
+    }
+
+    public Long getRequestTime() {
+        return requestTime;
+    }
+
+    public void setRequestTime(Long requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof PingRequestMessage)) return false;
+        if (!super.equals(o)) return false;
+        PingRequestMessage that = (PingRequestMessage) o;
+        return Arrays.equals(pingData, that.pingData)
+                && Objects.equals(requestTime, that.requestTime);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + Arrays.hashCode(pingData);
+        result = 31 * result + Objects.hashCode(requestTime);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return toString(Integer.MAX_VALUE);
+    }
+
+    /**
+     * Non-null properties as name=value within about length characters; a longer result is cut and
+     * ends with "...".
+     */
+    @Override
+    public String toString(int length) {
+        if (length <= 3) return "";
+        StringBuilder sb = new StringBuilder("<PingRequestMessage(");
+        if (pingData != null) appendField(sb, "pingData", pingData, length);
+        if (requestTime != null) appendField(sb, "requestTime", requestTime, length);
+        if (getSynchRequestId() != null) appendField(sb, "synchRequestId", getSynchRequestId(), length);
+        if (getUserId() != null) appendField(sb, "userId", getUserId(), length);
+        if (getRequestId() != null) appendField(sb, "requestId", getRequestId(), length);
+        if (getAccountLoginId() != null) appendField(sb, "accountLoginId", getAccountLoginId(), length);
+        if (getSourceNode() != null) appendField(sb, "sourceNode", getSourceNode(), length);
+        if (getSourceServiceType() != null) appendField(sb, "sourceServiceType", getSourceServiceType(), length);
+        if (getTimestamp() != null) appendField(sb, "timestamp", getTimestamp(), length);
+        if (getCounter() != null) appendField(sb, "counter", getCounter(), length);
+        sb.append(")>");
+        if (sb.length() > length) {
+            sb.setLength(length - 3);
+            sb.append("...");
+        }
+        return sb.toString();
+    }
+
+    private static void appendField(StringBuilder sb, String name, Object value, int length) {
+        if (sb.length() >= length) return;
+        if (sb.charAt(sb.length() - 1) != '(') sb.append(',');
+        sb.append(name).append('=');
+        sb.append(objectToString(value, Math.max(0, length - sb.length())));
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalralix.login.controller;
+
+/**
+ * Told once a captcha request ends.
+ */
+public interface ICaptchaListener {
+
+    void captchaObtainingAfter(boolean failed);
+}

@@ -1,0 +1,9 @@
+package com.dalralix.login.controller;
+
+/**
+ * The platform flavour chosen in the classic footer.
+ */
+public enum PlatformMode {
+    JFOREX,
+    STANDARD
+}

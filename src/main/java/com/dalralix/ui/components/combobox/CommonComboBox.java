@@ -1,0 +1,96 @@
+package com.dalralix.ui.components.combobox;
+
+import com.dalralix.service.UICoreServiceProvider;
+import com.dalralix.ui.components.CommonUIComponent;
+import com.dalralix.ui.components.IAppearanceThemeObservable;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.util.Vector;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.UIManager;
+
+/**
+ * Themed combo box: colours and font of the theme, items drawn by
+ * {@link CommonComboboxCellRenderer}, a fixed size that follows the zoom.
+ */
+public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent, IAppearanceThemeObservable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Dimension originalSize;
+
+    public CommonComboBox() {
+        super();
+        init();
+    }
+
+    public CommonComboBox(E[] items) {
+        super(items);
+        init();
+    }
+
+    public CommonComboBox(Vector<E> items) {
+        super(items);
+        init();
+    }
+
+    public CommonComboBox(ComboBoxModel<E> model) {
+        super(model);
+        init();
+    }
+
+    private void init() {
+        setRenderer(new CommonComboboxCellRenderer<E>());
+        applyNewTheme();
+        applyZoomMode();
+    }
+
+    @Override
+    public void updateUI() {
+        setUI(new CommonComboBoxUI());
+    }
+
+    @Override
+    public void setAllSizes(Dimension size) {
+        this.originalSize = size;
+        decorateSizes();
+    }
+
+    private void decorateSizes() {
+        if (originalSize != null) {
+            float ratio = UICoreServiceProvider.getAppearanceThemeManager().getCurrentZoomMode().getRatio();
+            Dimension scaled = new Dimension((int) (originalSize.width * ratio), (int) (originalSize.height * ratio));
+            setSize(scaled);
+            setPreferredSize(scaled);
+            setMinimumSize(scaled);
+            setMaximumSize(scaled);
+        }
+    }
+
+    @Override
+    public void applyNewTheme() {
+        Color background = UIManager.getColor(isEnabled() ? "CommonComboBox.background" : "CommonComboBox.disabledBackground");
+        Color foreground = UIManager.getColor(isEnabled() ? "CommonComboBox.editorForeground" : "CommonComboBox.disabledForeground");
+        if (background != null) {
+            setBackground(background);
+        }
+        if (foreground != null) {
+            setForeground(foreground);
+        }
+    }
+
+    @Override
+    public void applyZoomMode() {
+        setFont(UICoreServiceProvider.getAppearanceThemeManager().getFont("CommonComboBox.font"));
+        decorateSizes();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        applyNewTheme();
+    }
+}

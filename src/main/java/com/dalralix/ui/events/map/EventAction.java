@@ -1,0 +1,9 @@
+package com.dalralix.ui.events.map;
+
+/**
+ * Done each time a value of an {@link EventMap} changes.
+ */
+public interface EventAction {
+
+    void doAction(EventMap<?, ?> eventMap);
+}
