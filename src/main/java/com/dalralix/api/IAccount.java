@@ -5,9 +5,9 @@ package com.dalralix.api;
  */
 public interface IAccount {
 
-    /** States of an account. */
+    /** States of an account (the names of the server's account states). */
     enum AccountState {
-        OK, MARGIN_CLOSE, MARGIN_CALL, OK_NO_MARGIN_CALL, DISABLED, BLOCKED
+        OK, OK_NO_MARGIN_CALL, MARGIN_CALL, MARGIN_CLOSING, DISABLED, BLOCKED
     }
 
     String getAccountId();

@@ -1,5 +1,7 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * Converts amounts between currencies at current prices.
+ */
 public interface ICurrencyConverter {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api;
 
-/** SKELETON */
+/**
+ * The FX sentiment index of an instrument or currency: how traders are positioned.
+ */
 public interface IFXSentimentIndex {
 }

@@ -1,5 +1,7 @@
 package com.dalralix.api;
 
-/** SKELETON */
-public interface IFXSentimentIndexBar {
+/**
+ * Sentiment index values over one bar of a period.
+ */
+public interface IFXSentimentIndexBar extends IBar {
 }

@@ -14,14 +14,12 @@ public interface IMessage {
         ORDER_CHANGED_OK, ORDER_CHANGED_REJECTED,
         STOP_LOSS_LEVEL_CHANGED,
         ORDER_CLOSE_OK, ORDER_CLOSE_REJECTED,
-        ORDERS_MERGE_OK, ORDERS_MERGE_REJECTED,
-        NOTIFICATION, INSTRUMENT_STATUS, CALENDAR, NEWS, CONNECTION_STATUS, STRATEGY_BROADCAST
+        STRATEGY_BROADCAST
     }
 
     /** Why an order event happened. */
     enum Reason {
-        ORDER_FULLY_FILLED, ORDER_CLOSED_BY_SL, ORDER_CLOSED_BY_TP, ORDER_CLOSED_BY_MERGE,
-        ORDER_CHANGED_SL, ORDER_CHANGED_TP, ORDER_CHANGED_AMOUNT, ORDER_CHANGED_PRICE
+        ORDER_CLOSED_BY_SL, ORDER_CLOSED_BY_TP
     }
 
     Type getType();
@@ -30,8 +28,4 @@ public interface IMessage {
     IOrder getOrder();
 
     Set<Reason> getReasons();
-
-    String getContent();
-
-    long getCreationTime();
 }

@@ -3,8 +3,9 @@ package com.dalralix.api;
 /**
  * A trading strategy, called on its own thread for each event.
  */
-public interface IStrategy {
+public interface IStrategy extends IJFRunnable<IContext> {
 
+    @Override
     void onStart(IContext context) throws JFException;
 
     void onTick(Instrument instrument, ITick tick) throws JFException;
@@ -15,5 +16,6 @@ public interface IStrategy {
 
     void onAccount(IAccount account) throws JFException;
 
+    @Override
     void onStop() throws JFException;
 }

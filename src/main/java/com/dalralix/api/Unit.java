@@ -5,32 +5,26 @@ package com.dalralix.api;
  * year use their usual approximate lengths; calendar-aligned arithmetic is done by callers).
  */
 public enum Unit {
-    Millisecond(1L, "ms", "Millisecond"),
-    Second(1000L, "s", "Second"),
-    Minute(60L * 1000L, "min", "Minute"),
-    Hour(60L * 60L * 1000L, "h", "Hour"),
-    Day(24L * 60L * 60L * 1000L, "D", "Day"),
-    Week(7L * 24L * 60L * 60L * 1000L, "W", "Week"),
-    Month(30L * 24L * 60L * 60L * 1000L, "M", "Month"),
-    Year(365L * 24L * 60L * 60L * 1000L, "Y", "Year");
+    Millisecond(1L, "Millisecond"),
+    Second(1000L, "Second"),
+    Minute(60L * 1000L, "Minute"),
+    Hour(60L * 60L * 1000L, "Hour"),
+    Day(24L * 60L * 60L * 1000L, "Day"),
+    Week(7L * 24L * 60L * 60L * 1000L, "Week"),
+    Month(30L * 24L * 60L * 60L * 1000L, "Month"),
+    Year(365L * 24L * 60L * 60L * 1000L, "Year");
 
     private final long interval;
-    private final String shortDescription;
     private final String compactDescription;
 
-    Unit(long interval, String shortDescription, String compactDescription) {
+    Unit(long interval, String compactDescription) {
         this.interval = interval;
-        this.shortDescription = shortDescription;
         this.compactDescription = compactDescription;
     }
 
     /** Length of one unit in milliseconds. */
     public long getInterval() {
         return interval;
-    }
-
-    public String getShortDescription() {
-        return shortDescription;
     }
 
     public String getCompactDescription() {

@@ -247,7 +247,8 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
             return false;
         }
 
-        // The marker file now records the size and hash of each validated file.
+        // The marker file now records the size and hash of each validated file; the offline size
+        // and MD5 check is switched on only when every recorded file has a hash.
         LocalResourcesBean localResourcesBean = getLocalResourcesBean(platformValidationResultBean);
         localResourcesBean.setCheckSizeAndMd5(localResourcesBean.getResources().values().stream().allMatch(r -> r.getMd5Hash() != null));
         LocalResourcesPersistenceUtil.save(pathOfDownloadFinishMarkerFile, localResourcesBean);
@@ -292,7 +293,7 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
 
     /**
      * Keys entries by bare file name, with the directory stripped. The size is taken from each
-     * result's remote size and the hash from its local MD5.
+     * result's remote size (the size on disk when there is none) and the hash from its local MD5.
      */
     private LocalResourcesBean getLocalResourcesBean(PlatformValidationResultBean platformValidationResultBean) throws Exception {
         List<FileSizeValidationResultBean> fileSizeValidationResultBeans = platformValidationResultBean.getFileSizeValidationResultBeans();

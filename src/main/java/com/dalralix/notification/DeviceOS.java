@@ -3,9 +3,8 @@ package com.dalralix.notification;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Operating system of the device a push notification goes to.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Operating system of the device a push notification goes to. The wire code of a constant is the
+ * hash of its name, so codes don't move when constants are added or reordered.
  */
 public enum DeviceOS implements EnumDecodable<DeviceOS> {
     IOS,

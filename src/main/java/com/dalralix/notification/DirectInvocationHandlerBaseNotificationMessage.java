@@ -6,8 +6,8 @@ import com.dalralix.dds4.transport.common.protocol.binary.FieldInfo;
 import java.util.Map;
 
 /**
- * Maps BaseNotificationMessage properties to field ids: (name + declared type simple name).hashCode() folded to
- * a short.
+ * Maps BaseNotificationMessage properties to field ids; an id is (name + simple name of the
+ * declared type).hashCode() folded to a short.
  */
 public class DirectInvocationHandlerBaseNotificationMessage extends DirectInvocationHandler<BaseNotificationMessage> {
 

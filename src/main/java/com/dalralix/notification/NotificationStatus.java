@@ -3,9 +3,8 @@ package com.dalralix.notification;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Outcome of a notification request.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Outcome of a notification request. The wire code of a constant is the hash of its name, so codes
+ * don't move when constants are added or reordered.
  */
 public enum NotificationStatus implements EnumDecodable<NotificationStatus> {
     SUCCESS,

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stubs.dmanager.UpdateServerStandIn;
+import stub.dmanager.UpdateServerStandIn;
 
 /**
  * One round of the updater's new-version check against the update server stand-in: the new version

@@ -1,5 +1,7 @@
 package com.dalralix.api.impl;
 
-/** SKELETON */
-public class CustIndicatorWrapper {
+/**
+ * The workspace wrapper of a custom indicator.
+ */
+public class CustIndicatorWrapper extends ServiceWrapper {
 }

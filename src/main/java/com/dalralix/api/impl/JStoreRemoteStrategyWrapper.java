@@ -1,5 +1,7 @@
 package com.dalralix.api.impl;
 
-/** SKELETON */
-public class JStoreRemoteStrategyWrapper {
+/**
+ * A strategy bought in the store; it comes compiled and has no source to compile.
+ */
+public class JStoreRemoteStrategyWrapper extends StrategyWrapper {
 }

@@ -1,5 +1,12 @@
 package com.dalralix.api.impl;
 
-/** SKELETON */
-public class StrategyWrapper {
+import com.dalralix.api.IStrategy;
+
+/**
+ * The workspace wrapper of a strategy.
+ */
+public class StrategyWrapper extends JFRunnableWrapper<IStrategy> {
+
+    public StrategyWrapper() {
+    }
 }

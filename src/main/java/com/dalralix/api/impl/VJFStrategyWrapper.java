@@ -1,5 +1,7 @@
 package com.dalralix.api.impl;
 
-/** SKELETON */
-public class VJFStrategyWrapper {
+/**
+ * A strategy made with the visual strategy builder; compiled by the builder, not from source.
+ */
+public class VJFStrategyWrapper extends StrategyWrapper {
 }

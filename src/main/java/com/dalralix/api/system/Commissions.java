@@ -19,19 +19,17 @@ public class Commissions implements Serializable {
     /** Extra rate per million when the deposit is not a guarantee deposit. */
     private static final double NO_GUARANTEE_SURCHARGE = 10;
 
-    private final boolean guaranteeDeposit;
     private final Map<Double, Double> depositLimits;
     private final Map<Double, Double> equityLimits;
     private final Map<Double, Double> turnoverLimits;
 
     public Commissions(boolean guaranteeDeposit) {
-        this(guaranteeDeposit, buckets(DEPOSIT_BOUNDS, guaranteeDeposit), buckets(DEPOSIT_BOUNDS, guaranteeDeposit),
+        this(buckets(DEPOSIT_BOUNDS, guaranteeDeposit), buckets(DEPOSIT_BOUNDS, guaranteeDeposit),
                 buckets(TURNOVER_BOUNDS, guaranteeDeposit));
     }
 
-    protected Commissions(boolean guaranteeDeposit, Map<Double, Double> depositLimits, Map<Double, Double> equityLimits,
+    protected Commissions(Map<Double, Double> depositLimits, Map<Double, Double> equityLimits,
             Map<Double, Double> turnoverLimits) {
-        this.guaranteeDeposit = guaranteeDeposit;
         this.depositLimits = Collections.unmodifiableMap(new LinkedHashMap<>(depositLimits));
         this.equityLimits = Collections.unmodifiableMap(new LinkedHashMap<>(equityLimits));
         this.turnoverLimits = Collections.unmodifiableMap(new LinkedHashMap<>(turnoverLimits));
@@ -43,10 +41,6 @@ public class Commissions implements Serializable {
             map.put(bounds[i], RATES[i] + (guaranteeDeposit ? 0 : NO_GUARANTEE_SURCHARGE));
         }
         return map;
-    }
-
-    public boolean isGuaranteeDeposit() {
-        return guaranteeDeposit;
     }
 
     public Map<Double, Double> getDepositLimits() {

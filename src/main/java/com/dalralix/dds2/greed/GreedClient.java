@@ -1,7 +1,6 @@
 package com.dalralix.dds2.greed;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
-import com.dalralix.dds2.greed.util.AuthorizationUtils;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.IPlatformAuthorizationController;
 import com.dalralix.login.controller.Language;
@@ -14,9 +13,11 @@ import com.dalralix.login.controller.WikiParametersBean;
 import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.service.account.DeviceIDBean;
 import com.dalralix.login.service.account.UserBean;
+import com.dalralix.login.service.account.storage.api.IAccountService;
 import com.dalralix.login.ui.LoginForm;
 import com.dalralix.login.ui.LoginPanel;
 import com.dalralix.login.utils.DesktopApi;
+import com.dalralix.service.UICoreServiceProvider;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,6 +26,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -73,6 +75,8 @@ public class GreedClient {
      */
     public static LoginDialogController createLoginDialog() {
         String version = platformVersion();
+        // The UI kit installs its theme (the UIManager keys the components read) on first use.
+        UICoreServiceProvider.getAppearanceThemeManager();
         GreedContext.put(GreedContext.PROPERTIES, new Properties());
         GreedContext.AUTHORIZATION_CLIENT = new AuthorizationClient(PLATFORM_NAME, version);
 
@@ -109,13 +113,25 @@ public class GreedClient {
         GreedContext.put(GreedContext.LOGIN_DIALOG_CONTROLLER, controller);
 
         controller.setTitle(LocalizationManager.getText("login.dialog.title"));
+        controller.setPlatformEnvironments(Arrays.asList(PlatformEnvironment.DEMO, PlatformEnvironment.LIVE));
+        List<Language> languages = Arrays.asList(Language.values());
+        controller.setPlatformLanguages(languages);
+        LoginDialogBean bean = controller.loadAndGetSettings();
+        bean.setPlatformLanguages(languages);
+        // A user remembered for the saved environment is shown with a stand-in password.
+        IAccountService accountService = controller.getAccountService();
+        UserBean remembered = accountService == null ? null : accountService.getLastLoggedInUserAsRememberMe(bean.getPlatformEnvironment());
+        if (remembered != null) {
+            bean.setLoginName(remembered.getUserName());
+            bean.setFictivePassword(remembered.getFictivePassword());
+            bean.setRememberMe(true);
+        }
+        controller.setLoginDialogBean(bean);
+        // After the bean: the title shows the version of the environment the bean selected.
         Map<PlatformEnvironment, String> versions = new EnumMap<PlatformEnvironment, String>(PlatformEnvironment.class);
         versions.put(PlatformEnvironment.DEMO, version);
         versions.put(PlatformEnvironment.LIVE, version);
         controller.setPlatformVersions(versions);
-        controller.setPlatformEnvironments(Arrays.asList(PlatformEnvironment.DEMO, PlatformEnvironment.LIVE));
-        controller.setPlatformLanguages(Arrays.asList(Language.values()));
-        controller.setLoginDialogBean(controller.loadAndGetSettings());
         controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
         loginForm.pack();
         return controller;
@@ -127,13 +143,15 @@ public class GreedClient {
      */
     public static void doAutoLogin(final String login, String rememberMeToken, DeviceIDBean deviceIDBean) {
         final LoginDialogController controller = (LoginDialogController) GreedContext.getLoginDialogController();
-        if (controller == null || !AuthorizationUtils.isRememberMeAuthorization(rememberMeToken, Boolean.TRUE, deviceIDBean)) {
+        boolean tokenUsable = rememberMeToken != null && !rememberMeToken.isEmpty() && deviceIDBean != null && !deviceIDBean.isEmpty();
+        if (controller == null || !tokenUsable) {
             LOGGER.error("Cannot log in automatically as " + login);
             return;
         }
         SwingUtilities.invokeLater(() -> {
             LoginDialogBean bean = controller.getLoginDialogBean(false);
-            UserBean userBean = controller.getAccountService().getUserBean(login, bean.getPlatformEnvironment());
+            IAccountService accountService = controller.getAccountService();
+            UserBean userBean = accountService == null ? null : accountService.getUserBean(login, bean.getPlatformEnvironment());
             bean.setLoginName(login);
             bean.setFictivePassword(userBean != null ? userBean.getFictivePassword() : "********");
             bean.setRememberMe(true);

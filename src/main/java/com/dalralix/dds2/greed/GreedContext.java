@@ -4,6 +4,7 @@ import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.dds2.greed.actions.AppActionEvent;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.IPlatformAuthorizationController;
+import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformEnvironment;
 
 import java.lang.reflect.InvocationTargetException;
@@ -29,7 +30,8 @@ import org.slf4j.LoggerFactory;
  * The platform's registry and event bus. Long-lived objects are kept under typed keys
  * ({@link #get}/{@link #put}); account and mode flags are read from the platform properties the
  * sign-in returns (key {@link #PROPERTIES}) and the chosen environment ({@link #CLIENT_MODE});
- * actions are run by {@link #publishEvent}.
+ * actions are run by {@link #publishEvent}. A boolean flag is true when its property (e.g.
+ * "read_only", "japanWL") is "true"; user types are the comma separated "userTypes" property.
  */
 public class GreedContext {
 
@@ -278,6 +280,62 @@ public class GreedContext {
     /** Account with the global (netted) position model. */
     public static boolean isGlobal() {
         return hasUserType("GLOBAL");
+    }
+
+    public static boolean isJapanWL() {
+        return isTrue("japanWL");
+    }
+
+    public static boolean isAftWL() {
+        return isTrue("aftWL");
+    }
+
+    /** The session runs on the broker's own (not a white label's) platform. */
+    public static boolean isDalralixPlatform() {
+        return isTrue("dalralixPlatform");
+    }
+
+    public static boolean isJStoreEnabled() {
+        return isTrue("jstoreEnabled");
+    }
+
+    public static boolean isMyJStoreEnabled() {
+        return isTrue("myJstoreEnabled");
+    }
+
+    public static boolean hasSpreadMarkup() {
+        return isTrue("spreadMarkup");
+    }
+
+    public static boolean hasPhoneTrading() {
+        return isTrue("phoneTrading");
+    }
+
+    public static boolean isActivityLoggingEnabled() {
+        return isTrue("activityLogging");
+    }
+
+    public static boolean isSoundsDisabled() {
+        return isTrue("soundsDisabled");
+    }
+
+    public static boolean isPlaceBidOfferHidden() {
+        return isTrue("placeBidOfferHidden");
+    }
+
+    public static boolean showVJFStrategyExamples() {
+        return isTrue("showVJFStrategyExamples");
+    }
+
+    /** The user signed in with a PIN (second factor). */
+    public static boolean isPinEntered() {
+        ILoginDialogController loginDialogController = getLoginDialogController();
+        return loginDialogController != null && loginDialogController.isPinSelected();
+    }
+
+    /** A development build: its version is the snapshot version. */
+    public static boolean isSnapshotVersion() {
+        return LoginDialogController.SNAPSHOT_VERSION.equals(GreedClient.platformVersion());
     }
 
     private static boolean isMode(PlatformEnvironment platformEnvironment) {

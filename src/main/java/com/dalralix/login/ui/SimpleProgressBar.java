@@ -327,7 +327,7 @@ public class SimpleProgressBar extends CommonPanel implements IProgressComponent
 			case DARK_BLUE:
 				color = new Color(0x99b0d0);
 				break;
-			case DEFAULT:
+			case LIGHT:
 				color = new Color(0x647ea1);
 				break;
 			default:

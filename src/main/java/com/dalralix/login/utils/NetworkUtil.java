@@ -42,7 +42,7 @@ public class NetworkUtil {
         if (!timestamp.isFile()) {
             try {
                 Files.createDirectories(timestamp.getParentFile().toPath());
-                Files.write(timestamp, String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+                Files.write(timestamp.toPath(), String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 LOGGER.error(e.getMessage(), e);
             }

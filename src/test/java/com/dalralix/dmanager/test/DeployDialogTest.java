@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubs.dmanager.DeployServerStandIn;
+import stub.dmanager.DeployServerStandIn;
 
 /**
  * The deploy window against the deploy server stand-in: it shows the current versions, then

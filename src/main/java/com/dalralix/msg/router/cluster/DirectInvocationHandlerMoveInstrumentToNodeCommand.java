@@ -4,8 +4,8 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectInvocationHandle
 import com.dalralix.dds4.transport.common.protocol.binary.FieldInfo;
 
 /**
- * Maps MoveInstrumentToNodeCommand properties to field ids: (name + declared type simple name).hashCode() folded to
- * a short.
+ * Maps MoveInstrumentToNodeCommand properties to field ids; an id is (name + simple name of the
+ * declared type).hashCode() folded to a short.
  */
 public class DirectInvocationHandlerMoveInstrumentToNodeCommand extends DirectInvocationHandler<MoveInstrumentToNodeCommand> {
 

@@ -4,8 +4,8 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectInvocationHandle
 import com.dalralix.dds4.transport.common.protocol.binary.FieldInfo;
 
 /**
- * Maps ExecutorInstrumentSettingsMessage properties to field ids: (name + declared type simple name).hashCode() folded to
- * a short.
+ * Maps ExecutorInstrumentSettingsMessage properties to field ids; an id is (name + simple name of
+ * the declared type).hashCode() folded to a short.
  */
 public class DirectInvocationHandlerExecutorInstrumentSettingsMessage extends DirectInvocationHandler<ExecutorInstrumentSettingsMessage> {
 

@@ -468,7 +468,7 @@ public abstract class AbstractOptionWindowBuilder<W extends IOptionWindow> imple
                     || this.type == OptionWindowType.CONFIRM_YES_NO_CANCEL) {
                 String cancelButtonName = null;
                 if (this.cancelButton == null) {
-                    cancelButtonName = LocalizationManager.getText("button.cancel");
+                    cancelButtonName = "button.cancel";
                 } else {
                     cancelButtonName = this.cancelButton;
                 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Account info message: state, currency, instrQuote, global, baseEquity, accountHash, equity.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerAccountInfoMessage.class)
 public abstract class AccountInfoMessage extends ProtocolMessage {
@@ -140,10 +140,8 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
             sb.append(sep).append("instrQuote=").append(objectToString(instrQuote));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("global=").append(objectToString(global));
-            sep = ",";
-        }
+        sb.append(sep).append("global=").append(objectToString(global));
+        sep = ",";
         if (baseEquity != null) {
             sb.append(sep).append("baseEquity=").append(objectToString(baseEquity));
             sep = ",";
@@ -231,14 +229,12 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("global=");
-            length -= sep.length() + 7;
-            sep = ",";
-            str = objectToString(global, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("global=");
+        length -= sep.length() + 7;
+        sep = ",";
+        str = objectToString(global, length);
+        sb.append(str);
+        length -= str.length();
         if (baseEquity != null) {
             sb.append(sep).append("baseEquity=");
             length -= sep.length() + 11;

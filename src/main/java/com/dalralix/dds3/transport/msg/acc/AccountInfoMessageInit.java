@@ -4,7 +4,7 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 
 /**
  * Account info message init: baseCcyRnd.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerAccountInfoMessageInit.class)
 public class AccountInfoMessageInit extends AccountInfoMessage {
@@ -68,10 +68,8 @@ public class AccountInfoMessageInit extends AccountInfoMessage {
             sb.append(sep).append("instrQuote=").append(objectToString(getInstrQuote()));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("global=").append(objectToString(isGlobal()));
-            sep = ",";
-        }
+        sb.append(sep).append("global=").append(objectToString(isGlobal()));
+        sep = ",";
         if (getBaseEquity() != null) {
             sb.append(sep).append("baseEquity=").append(objectToString(getBaseEquity()));
             sep = ",";
@@ -167,14 +165,12 @@ public class AccountInfoMessageInit extends AccountInfoMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("global=");
-            length -= sep.length() + 7;
-            sep = ",";
-            str = objectToString(isGlobal(), length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("global=");
+        length -= sep.length() + 7;
+        sep = ",";
+        str = objectToString(isGlobal(), length);
+        sb.append(str);
+        length -= str.length();
         if (getBaseEquity() != null) {
             sb.append(sep).append("baseEquity=");
             length -= sep.length() + 11;

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Fund ratio change message: exposures, oldRatio, newRatio, fundAccountId, lpPamm, lpPammRate, reason, status, remainingExposures.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerFundRatioChangeMessage.class)
 public class FundRatioChangeMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Lppamm fund ratio: ratio.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLPPAMMFundRatio.class)
 public class LPPAMMFundRatio extends ProtocolMessage {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Lp pamm change info: exposures, oldLpPammRatio, newLpPammRatio, lpPammAccountId, dmaAccountId, dmaRatio.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLpPammChangeInfo.class)
 public class LpPammChangeInfo extends ProtocolMessage {

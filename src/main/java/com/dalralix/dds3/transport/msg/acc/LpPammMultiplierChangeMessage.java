@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Lp pamm multiplier change message: exposures, oldMultiplier, newMultiplier, reason, lpPammId, lpPammLinkedUserId, status, remainingExposures.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLpPammMultiplierChangeMessage.class)
 public class LpPammMultiplierChangeMessage extends ProtocolMessage {

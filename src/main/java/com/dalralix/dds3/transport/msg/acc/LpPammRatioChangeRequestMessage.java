@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Lp pamm ratio change request message: lpPammChanges.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLpPammRatioChangeRequestMessage.class)
 public class LpPammRatioChangeRequestMessage extends ProtocolMessage {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Packed account info message: orders, groups, account.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerPackedAccountInfoMessage.class)
 public class PackedAccountInfoMessage extends ProtocolMessage {

@@ -10,6 +10,8 @@ public class DirectInvocationHandlerInstrumentSubscriptionResponseMessage extend
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("instrumentSubscriptionResult", (short) -4093, java.util.Map.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -36,6 +38,7 @@ public class DirectInvocationHandlerInstrumentSubscriptionResponseMessage extend
             case -28332: return message.getTimestamp();
             case -23568: return message.getCounter();
             case -23478: return message.getSourceServiceType();
+            case -4093: return message.getInstrumentSubscriptionResult();
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
@@ -57,6 +60,7 @@ public class DirectInvocationHandlerInstrumentSubscriptionResponseMessage extend
             case -28332: message.setTimestamp((Long) value); break;
             case -23568: message.setCounter((Long) value); break;
             case -23478: message.setSourceServiceType((String) value); break;
+            case -4093: message.setInstrumentSubscriptionResult((java.util.Map<String, com.dalralix.dds3.transport.msg.api.InstrumentSubscriptionResult>) value); break;
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Fx sentiment index: longs, instrument, time.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerFxSentimentIndex.class)
 public class FxSentimentIndex extends ProtocolObject {

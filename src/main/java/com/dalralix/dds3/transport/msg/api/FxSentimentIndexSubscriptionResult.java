@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
 
 /**
  * Fx sentiment index subscription result: subscribed, lastFxSentimentIndex.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerFxSentimentIndexSubscriptionResult.class)
 public class FxSentimentIndexSubscriptionResult extends SessionProtocolMessage {
@@ -65,10 +65,8 @@ public class FxSentimentIndexSubscriptionResult extends SessionProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<FxSentimentIndexSubscriptionResult(");
         String sep = "";
-        if (true) {
-            sb.append(sep).append("subscribed=").append(objectToString(subscribed));
-            sep = ",";
-        }
+        sb.append(sep).append("subscribed=").append(objectToString(subscribed));
+        sep = ",";
         if (lastFxSentimentIndex != null) {
             sb.append(sep).append("lastFxSentimentIndex=").append(objectToString(lastFxSentimentIndex));
             sep = ",";
@@ -128,14 +126,12 @@ public class FxSentimentIndexSubscriptionResult extends SessionProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
-        if (true) {
-            sb.append(sep).append("subscribed=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(subscribed, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("subscribed=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(subscribed, length);
+        sb.append(str);
+        length -= str.length();
         if (lastFxSentimentIndex != null) {
             sb.append(sep).append("lastFxSentimentIndex=");
             length -= sep.length() + 21;

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Holiday schedule message: id, customHolidayScheduleDetails, regularHourlyHolidayScheduleDetails, regularDailyHolidayScheduleDetails, regularWeeklyHolidayScheduleDetails, regularMonthlyHolidayScheduleDetails, regularYearlyHolidayScheduleDetails.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerHolidayScheduleMessage.class)
 public class HolidayScheduleMessage extends SessionProtocolMessage {
@@ -14,12 +14,12 @@ public class HolidayScheduleMessage extends SessionProtocolMessage {
     private static final long serialVersionUID = 110000208515664600L;
 
     private Integer id;
-    private List customHolidayScheduleDetails;
-    private List regularHourlyHolidayScheduleDetails;
-    private List regularDailyHolidayScheduleDetails;
-    private List regularWeeklyHolidayScheduleDetails;
-    private List regularMonthlyHolidayScheduleDetails;
-    private List regularYearlyHolidayScheduleDetails;
+    private List<CustomHolidayScheduleDetailMessage> customHolidayScheduleDetails;
+    private List<RegularHourlyHolidayScheduleDetailMessage> regularHourlyHolidayScheduleDetails;
+    private List<RegularDailyHolidayScheduleDetailMessage> regularDailyHolidayScheduleDetails;
+    private List<RegularWeeklyHolidayScheduleDetailMessage> regularWeeklyHolidayScheduleDetails;
+    private List<RegularMonthlyHolidayScheduleDetailMessage> regularMonthlyHolidayScheduleDetails;
+    private List<RegularYearlyHolidayScheduleDetailMessage> regularYearlyHolidayScheduleDetails;
 
     public HolidayScheduleMessage() {
     }
@@ -43,51 +43,51 @@ public class HolidayScheduleMessage extends SessionProtocolMessage {
         this.id = id;
     }
 
-    public List getCustomHolidayScheduleDetails() {
+    public List<CustomHolidayScheduleDetailMessage> getCustomHolidayScheduleDetails() {
         return customHolidayScheduleDetails;
     }
 
-    public void setCustomHolidayScheduleDetails(List customHolidayScheduleDetails) {
+    public void setCustomHolidayScheduleDetails(List<CustomHolidayScheduleDetailMessage> customHolidayScheduleDetails) {
         this.customHolidayScheduleDetails = customHolidayScheduleDetails;
     }
 
-    public List getRegularHourlyHolidayScheduleDetails() {
+    public List<RegularHourlyHolidayScheduleDetailMessage> getRegularHourlyHolidayScheduleDetails() {
         return regularHourlyHolidayScheduleDetails;
     }
 
-    public void setRegularHourlyHolidayScheduleDetails(List regularHourlyHolidayScheduleDetails) {
+    public void setRegularHourlyHolidayScheduleDetails(List<RegularHourlyHolidayScheduleDetailMessage> regularHourlyHolidayScheduleDetails) {
         this.regularHourlyHolidayScheduleDetails = regularHourlyHolidayScheduleDetails;
     }
 
-    public List getRegularDailyHolidayScheduleDetails() {
+    public List<RegularDailyHolidayScheduleDetailMessage> getRegularDailyHolidayScheduleDetails() {
         return regularDailyHolidayScheduleDetails;
     }
 
-    public void setRegularDailyHolidayScheduleDetails(List regularDailyHolidayScheduleDetails) {
+    public void setRegularDailyHolidayScheduleDetails(List<RegularDailyHolidayScheduleDetailMessage> regularDailyHolidayScheduleDetails) {
         this.regularDailyHolidayScheduleDetails = regularDailyHolidayScheduleDetails;
     }
 
-    public List getRegularWeeklyHolidayScheduleDetails() {
+    public List<RegularWeeklyHolidayScheduleDetailMessage> getRegularWeeklyHolidayScheduleDetails() {
         return regularWeeklyHolidayScheduleDetails;
     }
 
-    public void setRegularWeeklyHolidayScheduleDetails(List regularWeeklyHolidayScheduleDetails) {
+    public void setRegularWeeklyHolidayScheduleDetails(List<RegularWeeklyHolidayScheduleDetailMessage> regularWeeklyHolidayScheduleDetails) {
         this.regularWeeklyHolidayScheduleDetails = regularWeeklyHolidayScheduleDetails;
     }
 
-    public List getRegularMonthlyHolidayScheduleDetails() {
+    public List<RegularMonthlyHolidayScheduleDetailMessage> getRegularMonthlyHolidayScheduleDetails() {
         return regularMonthlyHolidayScheduleDetails;
     }
 
-    public void setRegularMonthlyHolidayScheduleDetails(List regularMonthlyHolidayScheduleDetails) {
+    public void setRegularMonthlyHolidayScheduleDetails(List<RegularMonthlyHolidayScheduleDetailMessage> regularMonthlyHolidayScheduleDetails) {
         this.regularMonthlyHolidayScheduleDetails = regularMonthlyHolidayScheduleDetails;
     }
 
-    public List getRegularYearlyHolidayScheduleDetails() {
+    public List<RegularYearlyHolidayScheduleDetailMessage> getRegularYearlyHolidayScheduleDetails() {
         return regularYearlyHolidayScheduleDetails;
     }
 
-    public void setRegularYearlyHolidayScheduleDetails(List regularYearlyHolidayScheduleDetails) {
+    public void setRegularYearlyHolidayScheduleDetails(List<RegularYearlyHolidayScheduleDetailMessage> regularYearlyHolidayScheduleDetails) {
         this.regularYearlyHolidayScheduleDetails = regularYearlyHolidayScheduleDetails;
     }
 

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Holiday schedule request message: holidayScheduleTypes, instruments, userName.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerHolidayScheduleRequestMessage.class)
 public class HolidayScheduleRequestMessage extends SessionProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Holiday schedule response message: scheduleByTypeByInstrument, userName.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerHolidayScheduleResponseMessage.class)
 public class HolidayScheduleResponseMessage extends SessionProtocolMessage {

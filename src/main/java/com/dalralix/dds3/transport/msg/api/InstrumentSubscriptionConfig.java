@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Instrument subscription config: subscribeToTicksAction, needLastTick, needInstrumentInfo, needFirstTimes, needInstrumentStatus, subscribeOnRollovers, subscribeOnSplits, subscribeOnFxSentimentIndex, instruments, holidayScheduleTypes, ignoreFeedCommission.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentSubscriptionConfig.class)
 public class InstrumentSubscriptionConfig extends SessionProtocolMessage {
@@ -178,34 +178,20 @@ public class InstrumentSubscriptionConfig extends SessionProtocolMessage {
             sb.append(sep).append("subscribeToTicksAction=").append(objectToString(subscribeToTicksAction));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("needLastTick=").append(objectToString(needLastTick));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("needInstrumentInfo=").append(objectToString(needInstrumentInfo));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("needFirstTimes=").append(objectToString(needFirstTimes));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("needInstrumentStatus=").append(objectToString(needInstrumentStatus));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("subscribeOnRollovers=").append(objectToString(subscribeOnRollovers));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("subscribeOnSplits=").append(objectToString(subscribeOnSplits));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("subscribeOnFxSentimentIndex=").append(objectToString(subscribeOnFxSentimentIndex));
-            sep = ",";
-        }
+        sb.append(sep).append("needLastTick=").append(objectToString(needLastTick));
+        sep = ",";
+        sb.append(sep).append("needInstrumentInfo=").append(objectToString(needInstrumentInfo));
+        sep = ",";
+        sb.append(sep).append("needFirstTimes=").append(objectToString(needFirstTimes));
+        sep = ",";
+        sb.append(sep).append("needInstrumentStatus=").append(objectToString(needInstrumentStatus));
+        sep = ",";
+        sb.append(sep).append("subscribeOnRollovers=").append(objectToString(subscribeOnRollovers));
+        sep = ",";
+        sb.append(sep).append("subscribeOnSplits=").append(objectToString(subscribeOnSplits));
+        sep = ",";
+        sb.append(sep).append("subscribeOnFxSentimentIndex=").append(objectToString(subscribeOnFxSentimentIndex));
+        sep = ",";
         if (instruments != null) {
             sb.append(sep).append("instruments=").append(objectToString(instruments));
             sep = ",";
@@ -214,10 +200,8 @@ public class InstrumentSubscriptionConfig extends SessionProtocolMessage {
             sb.append(sep).append("holidayScheduleTypes=").append(objectToString(holidayScheduleTypes));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("ignoreFeedCommission=").append(objectToString(ignoreFeedCommission));
-            sep = ",";
-        }
+        sb.append(sep).append("ignoreFeedCommission=").append(objectToString(ignoreFeedCommission));
+        sep = ",";
         if (getSessionId() != null) {
             sb.append(sep).append("sessionId=").append(objectToString(getSessionId()));
             sep = ",";
@@ -281,62 +265,48 @@ public class InstrumentSubscriptionConfig extends SessionProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("needLastTick=");
-            length -= sep.length() + 13;
-            sep = ",";
-            str = objectToString(needLastTick, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("needInstrumentInfo=");
-            length -= sep.length() + 19;
-            sep = ",";
-            str = objectToString(needInstrumentInfo, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("needFirstTimes=");
-            length -= sep.length() + 15;
-            sep = ",";
-            str = objectToString(needFirstTimes, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("needInstrumentStatus=");
-            length -= sep.length() + 21;
-            sep = ",";
-            str = objectToString(needInstrumentStatus, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("subscribeOnRollovers=");
-            length -= sep.length() + 21;
-            sep = ",";
-            str = objectToString(subscribeOnRollovers, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("subscribeOnSplits=");
-            length -= sep.length() + 18;
-            sep = ",";
-            str = objectToString(subscribeOnSplits, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("subscribeOnFxSentimentIndex=");
-            length -= sep.length() + 28;
-            sep = ",";
-            str = objectToString(subscribeOnFxSentimentIndex, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("needLastTick=");
+        length -= sep.length() + 13;
+        sep = ",";
+        str = objectToString(needLastTick, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("needInstrumentInfo=");
+        length -= sep.length() + 19;
+        sep = ",";
+        str = objectToString(needInstrumentInfo, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("needFirstTimes=");
+        length -= sep.length() + 15;
+        sep = ",";
+        str = objectToString(needFirstTimes, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("needInstrumentStatus=");
+        length -= sep.length() + 21;
+        sep = ",";
+        str = objectToString(needInstrumentStatus, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("subscribeOnRollovers=");
+        length -= sep.length() + 21;
+        sep = ",";
+        str = objectToString(subscribeOnRollovers, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("subscribeOnSplits=");
+        length -= sep.length() + 18;
+        sep = ",";
+        str = objectToString(subscribeOnSplits, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("subscribeOnFxSentimentIndex=");
+        length -= sep.length() + 28;
+        sep = ",";
+        str = objectToString(subscribeOnFxSentimentIndex, length);
+        sb.append(str);
+        length -= str.length();
         if (instruments != null) {
             sb.append(sep).append("instruments=");
             length -= sep.length() + 12;
@@ -353,14 +323,12 @@ public class InstrumentSubscriptionConfig extends SessionProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("ignoreFeedCommission=");
-            length -= sep.length() + 21;
-            sep = ",";
-            str = objectToString(ignoreFeedCommission, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("ignoreFeedCommission=");
+        length -= sep.length() + 21;
+        sep = ",";
+        str = objectToString(ignoreFeedCommission, length);
+        sb.append(str);
+        length -= str.length();
         if (getSessionId() != null) {
             sb.append(sep).append("sessionId=");
             length -= sep.length() + 10;

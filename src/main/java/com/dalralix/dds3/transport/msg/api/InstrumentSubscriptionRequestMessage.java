@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * Instrument subscription request message: instrumentSubscriptionConfig, groupedInstrumentSubscriptionConfig.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentSubscriptionRequestMessage.class)
 public class InstrumentSubscriptionRequestMessage extends SessionProtocolMessage {

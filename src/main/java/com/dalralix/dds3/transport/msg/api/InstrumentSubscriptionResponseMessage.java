@@ -2,21 +2,33 @@ package com.dalralix.dds3.transport.msg.api;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.Map;
 
 /**
- * Instrument subscription response message.
- * It carries no fields of its own.
+ * Instrument subscription response message: instrumentSubscriptionResult.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentSubscriptionResponseMessage.class)
 public class InstrumentSubscriptionResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000183414406700L;
 
+    private Map<String, InstrumentSubscriptionResult> instrumentSubscriptionResult;
+
     public InstrumentSubscriptionResponseMessage() {
     }
 
     public InstrumentSubscriptionResponseMessage(InstrumentSubscriptionResponseMessage object) {
         super(object);
+        this.instrumentSubscriptionResult = object.instrumentSubscriptionResult;
+    }
+
+    public Map<String, InstrumentSubscriptionResult> getInstrumentSubscriptionResult() {
+        return instrumentSubscriptionResult;
+    }
+
+    public void setInstrumentSubscriptionResult(Map<String, InstrumentSubscriptionResult> instrumentSubscriptionResult) {
+        this.instrumentSubscriptionResult = instrumentSubscriptionResult;
     }
 
     @Override
@@ -24,12 +36,16 @@ public class InstrumentSubscriptionResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof InstrumentSubscriptionResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        InstrumentSubscriptionResponseMessage that = (InstrumentSubscriptionResponseMessage) o;
+        if (instrumentSubscriptionResult != null ? !instrumentSubscriptionResult.equals(that.instrumentSubscriptionResult) : that.instrumentSubscriptionResult != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (instrumentSubscriptionResult != null ? instrumentSubscriptionResult.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +54,10 @@ public class InstrumentSubscriptionResponseMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<InstrumentSubscriptionResponseMessage(");
         String sep = "";
+        if (instrumentSubscriptionResult != null) {
+            sb.append(sep).append("instrumentSubscriptionResult=").append(objectToString(instrumentSubscriptionResult));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +109,14 @@ public class InstrumentSubscriptionResponseMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (instrumentSubscriptionResult != null) {
+            sb.append(sep).append("instrumentSubscriptionResult=");
+            length -= sep.length() + 29;
+            sep = ",";
+            str = objectToString(instrumentSubscriptionResult, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Instrument subscription result: subscribeToTicksResult, instrumentStatus, lastTick, instrumentInfo, firstTimes, splits, lastFxSentimentIndex, lastRolloverDetails, holidaySchedule.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentSubscriptionResult.class)
 public class InstrumentSubscriptionResult extends SessionProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Oracle rollover set changed event group message: rolloverSetIds.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOracleRolloverSetChangedEventGroupMessage.class)
 public class OracleRolloverSetChangedEventGroupMessage extends ProtocolMessage {

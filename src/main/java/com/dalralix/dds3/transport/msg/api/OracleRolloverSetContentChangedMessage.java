@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Oracle rollover set content changed message: rolloverSetIds.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOracleRolloverSetContentChangedMessage.class)
 public class OracleRolloverSetContentChangedMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Oracle split message: instrumentgroupid, eventdate, split_ratio, event_type.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOracleSplitMessage.class)
 public class OracleSplitMessage extends ProtocolMessage {

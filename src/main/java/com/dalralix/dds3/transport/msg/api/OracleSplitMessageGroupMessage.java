@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Oracle split message group message: splits.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOracleSplitMessageGroupMessage.class)
 public class OracleSplitMessageGroupMessage extends ProtocolMessage {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 /**
  * Personal html notification message: message, level, ttl.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerPersonalHtmlNotificationMessage.class)
 public class PersonalHtmlNotificationMessage extends SessionProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
 
 /**
  * Regular hourly holiday schedule detail message: startMinute, endMinute, id, timezone, detailIntervalStart, detailIntervalEnd.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRegularHourlyHolidayScheduleDetailMessage.class)
 public class RegularHourlyHolidayScheduleDetailMessage extends SessionProtocolMessage {

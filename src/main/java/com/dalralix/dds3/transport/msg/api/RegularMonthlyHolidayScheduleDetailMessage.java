@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
 
 /**
  * Regular monthly holiday schedule detail message: startDayOfMonth, endDayOfMonth, startHour, endHour, startMinute, endMinute, id, timezone, detailIntervalStart, detailIntervalEnd.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRegularMonthlyHolidayScheduleDetailMessage.class)
 public class RegularMonthlyHolidayScheduleDetailMessage extends SessionProtocolMessage {

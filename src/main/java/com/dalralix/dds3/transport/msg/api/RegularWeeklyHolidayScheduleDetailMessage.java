@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
 
 /**
  * Regular weekly holiday schedule detail message: startDayOfWeek, endDayOfWeek, startHour, endHour, startMinute, endMinute, id, timezone, detailIntervalStart, detailIntervalEnd.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRegularWeeklyHolidayScheduleDetailMessage.class)
 public class RegularWeeklyHolidayScheduleDetailMessage extends SessionProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
 
 /**
  * Regular yearly holiday schedule detail message: startMonth, endMonth, startDayOfMonth, endDayOfMonth, startHour, endHour, startMinute, endMinute, id, timezone, detailIntervalStart, detailIntervalEnd.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRegularYearlyHolidayScheduleDetailMessage.class)
 public class RegularYearlyHolidayScheduleDetailMessage extends SessionProtocolMessage {

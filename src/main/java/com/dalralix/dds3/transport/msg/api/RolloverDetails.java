@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Rollover details: longSwapRateCoefficient, shortSwapRateCoefficient.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRolloverDetails.class)
 public class RolloverDetails extends ProtocolMessage {
@@ -65,14 +65,10 @@ public class RolloverDetails extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<RolloverDetails(");
         String sep = "";
-        if (true) {
-            sb.append(sep).append("longSwapRateCoefficient=").append(objectToString(longSwapRateCoefficient));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("shortSwapRateCoefficient=").append(objectToString(shortSwapRateCoefficient));
-            sep = ",";
-        }
+        sb.append(sep).append("longSwapRateCoefficient=").append(objectToString(longSwapRateCoefficient));
+        sep = ",";
+        sb.append(sep).append("shortSwapRateCoefficient=").append(objectToString(shortSwapRateCoefficient));
+        sep = ",";
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -124,22 +120,18 @@ public class RolloverDetails extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
-        if (true) {
-            sb.append(sep).append("longSwapRateCoefficient=");
-            length -= sep.length() + 24;
-            sep = ",";
-            str = objectToString(longSwapRateCoefficient, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("shortSwapRateCoefficient=");
-            length -= sep.length() + 25;
-            sep = ",";
-            str = objectToString(shortSwapRateCoefficient, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("longSwapRateCoefficient=");
+        length -= sep.length() + 24;
+        sep = ",";
+        str = objectToString(longSwapRateCoefficient, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("shortSwapRateCoefficient=");
+        length -= sep.length() + 25;
+        sep = ",";
+        str = objectToString(shortSwapRateCoefficient, length);
+        sb.append(str);
+        length -= str.length();
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Rollover group message: rollovers.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRolloverGroupMessage.class)
 public class RolloverGroupMessage extends SessionProtocolMessage {

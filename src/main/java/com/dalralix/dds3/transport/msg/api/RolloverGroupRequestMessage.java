@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Rollover group request message: instrumentNames, userName.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRolloverGroupRequestMessage.class)
 public class RolloverGroupRequestMessage extends SessionProtocolMessage {

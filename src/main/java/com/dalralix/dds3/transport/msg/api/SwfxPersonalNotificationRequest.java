@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Swfx personal notification request: messageId, level, type, ttl, login, wlParnerId, platforms, message.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSwfxPersonalNotificationRequest.class)
 public class SwfxPersonalNotificationRequest extends ProtocolMessage {
@@ -152,10 +152,8 @@ public class SwfxPersonalNotificationRequest extends ProtocolMessage {
             sb.append(sep).append("type=").append(objectToString(type));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("ttl=").append(objectToString(ttl));
-            sep = ",";
-        }
+        sb.append(sep).append("ttl=").append(objectToString(ttl));
+        sep = ",";
         if (login != null) {
             sb.append(sep).append("login=").append(objectToString(login));
             sep = ",";
@@ -247,14 +245,12 @@ public class SwfxPersonalNotificationRequest extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("ttl=");
-            length -= sep.length() + 4;
-            sep = ",";
-            str = objectToString(ttl, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("ttl=");
+        length -= sep.length() + 4;
+        sep = ",";
+        str = objectToString(ttl, length);
+        sb.append(str);
+        length -= str.length();
         if (login != null) {
             sb.append(sep).append("login=");
             length -= sep.length() + 6;

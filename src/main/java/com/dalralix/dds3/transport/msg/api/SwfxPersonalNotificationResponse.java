@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Swfx personal notification response: messageId, status, comment.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSwfxPersonalNotificationResponse.class)
 public class SwfxPersonalNotificationResponse extends ProtocolMessage {

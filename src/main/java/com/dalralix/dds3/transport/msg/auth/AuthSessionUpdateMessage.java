@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Auth session update message: details.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerAuthSessionUpdateMessage.class)
 public class AuthSessionUpdateMessage extends ProtocolMessage {

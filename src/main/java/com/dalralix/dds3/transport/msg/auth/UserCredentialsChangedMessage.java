@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * User credentials changed message: loginsByAccountType.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerUserCredentialsChangedMessage.class)
 public class UserCredentialsChangedMessage extends ProtocolMessage {

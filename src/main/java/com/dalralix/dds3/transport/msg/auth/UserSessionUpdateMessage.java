@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * User session update message: accountIds.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerUserSessionUpdateMessage.class)
 public class UserSessionUpdateMessage extends ProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Personal notification message: ttl, text.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerPersonalNotificationMessage.class)
 public class PersonalNotificationMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Money convertion info: amount, amountCurrency, amountBalance, comRate, comMarkup, comType, clientAmount, clientCurrency, clientConvertionRateBase, clientConvertionRate, clientConvertionInstrument, clientBalance, traderAmount, traderCurrency, traderConvertionRate, traderConvertionInstrument, pl, unrealizedPl, turnoverPrimary, transProd, transProdt, payInstrId, payInstrSqn, comId, comSqn, markupId, markupSqn, targetCust, targetCusts, targetProd, targetProdt, modifyBalance, systemAmount, systemCurrency, systemConvertionRate, systemConvertionInstrument, dbAccountId, externalRef.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMoneyConvertionInfo.class)
 public class MoneyConvertionInfo extends ProtocolObject {
@@ -622,10 +622,8 @@ public class MoneyConvertionInfo extends ProtocolObject {
             sb.append(sep).append("targetProdt=").append(objectToString(targetProdt));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("modifyBalance=").append(objectToString(modifyBalance));
-            sep = ",";
-        }
+        sb.append(sep).append("modifyBalance=").append(objectToString(modifyBalance));
+        sep = ",";
         if (systemAmount != null) {
             sb.append(sep).append("systemAmount=").append(objectToString(systemAmount));
             sep = ",";
@@ -917,14 +915,12 @@ public class MoneyConvertionInfo extends ProtocolObject {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("modifyBalance=");
-            length -= sep.length() + 14;
-            sep = ",";
-            str = objectToString(modifyBalance, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("modifyBalance=");
+        length -= sep.length() + 14;
+        sep = ",";
+        str = objectToString(modifyBalance, length);
+        sb.append(str);
+        length -= str.length();
         if (systemAmount != null) {
             sb.append(sep).append("systemAmount=");
             length -= sep.length() + 13;

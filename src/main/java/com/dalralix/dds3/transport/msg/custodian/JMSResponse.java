@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Jms response: correlationId, parameters, response, responseCode, responseError.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerJMSResponse.class)
 public class JMSResponse extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Replace offers message: offers.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerReplaceOffersMessage.class)
 public class ReplaceOffersMessage extends ProtocolMessage {

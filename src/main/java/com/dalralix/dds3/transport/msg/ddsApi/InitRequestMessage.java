@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Init request message: sendPacked.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInitRequestMessage.class)
 public class InitRequestMessage extends ProtocolMessage {
@@ -53,10 +53,8 @@ public class InitRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<InitRequestMessage(");
         String sep = "";
-        if (true) {
-            sb.append(sep).append("sendPacked=").append(objectToString(sendPacked));
-            sep = ",";
-        }
+        sb.append(sep).append("sendPacked=").append(objectToString(sendPacked));
+        sep = ",";
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -108,14 +106,12 @@ public class InitRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
-        if (true) {
-            sb.append(sep).append("sendPacked=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(sendPacked, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("sendPacked=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(sendPacked, length);
+        sb.append(str);
+        length -= str.length();
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolObject;
 
 /**
  * Disclaimer: language, typeId, id, details, revision, text, typeName.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDisclaimer.class)
 public class Disclaimer extends ProtocolObject {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Disclaimer accept request message: ids.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDisclaimerAcceptRequestMessage.class)
 public class DisclaimerAcceptRequestMessage extends ProtocolMessage {

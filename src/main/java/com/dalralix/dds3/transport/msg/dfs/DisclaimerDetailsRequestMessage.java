@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Disclaimer details request message: languageCode.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDisclaimerDetailsRequestMessage.class)
 public class DisclaimerDetailsRequestMessage extends ProtocolMessage {

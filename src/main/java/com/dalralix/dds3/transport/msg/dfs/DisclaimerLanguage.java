@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolObject;
 
 /**
  * Disclaimer language: code, name, defaultLanguage.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDisclaimerLanguage.class)
 public class DisclaimerLanguage extends ProtocolObject {
@@ -85,10 +85,8 @@ public class DisclaimerLanguage extends ProtocolObject {
             sb.append(sep).append("name=").append(objectToString(name));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("defaultLanguage=").append(objectToString(defaultLanguage));
-            sep = ",";
-        }
+        sb.append(sep).append("defaultLanguage=").append(objectToString(defaultLanguage));
+        sep = ",";
         sb.append(")>");
         return sb.toString();
     }
@@ -124,14 +122,12 @@ public class DisclaimerLanguage extends ProtocolObject {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("defaultLanguage=");
-            length -= sep.length() + 16;
-            sep = ",";
-            str = objectToString(defaultLanguage, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("defaultLanguage=");
+        length -= sep.length() + 16;
+        sep = ",";
+        str = objectToString(defaultLanguage, length);
+        sb.append(str);
+        length -= str.length();
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Download spinoffs request message: isins.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDownloadSpinoffsRequestMessage.class)
 public class DownloadSpinoffsRequestMessage extends ProtocolMessage {

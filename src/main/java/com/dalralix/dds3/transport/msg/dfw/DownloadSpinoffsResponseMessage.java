@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Download spinoffs response message: responseResult, message, spinoffs, noActionProvided, notParsed.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDownloadSpinoffsResponseMessage.class)
 public class DownloadSpinoffsResponseMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Download split response message: responseResult, message, splits, noActionProvided, notParsed.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDownloadSplitResponseMessage.class)
 public class DownloadSplitResponseMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Download ticker change request message: isins.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDownloadTickerChangeRequestMessage.class)
 public class DownloadTickerChangeRequestMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Instrument status update message: state, instrument.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentStatusUpdateMessage.class)
 public class InstrumentStatusUpdateMessage extends ProtocolMessage {

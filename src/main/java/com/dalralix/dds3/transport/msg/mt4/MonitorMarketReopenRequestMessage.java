@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Monitor market reopen request message: ticket, notes, mode.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMonitorMarketReopenRequestMessage.class)
 public class MonitorMarketReopenRequestMessage extends ProtocolMessage {
@@ -85,10 +85,8 @@ public class MonitorMarketReopenRequestMessage extends ProtocolMessage {
             sb.append(sep).append("notes=").append(objectToString(notes));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("mode=").append(objectToString(mode));
-            sep = ",";
-        }
+        sb.append(sep).append("mode=").append(objectToString(mode));
+        sep = ",";
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -156,14 +154,12 @@ public class MonitorMarketReopenRequestMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("mode=");
-            length -= sep.length() + 5;
-            sep = ",";
-            str = objectToString(mode, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("mode=");
+        length -= sep.length() + 5;
+        sep = ",";
+        str = objectToString(mode, length);
+        sb.append(str);
+        length -= str.length();
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Monitor pending activate request message: ticket, price, notes, mode.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMonitorPendingActivateRequestMessage.class)
 public class MonitorPendingActivateRequestMessage extends ProtocolMessage {
@@ -101,10 +101,8 @@ public class MonitorPendingActivateRequestMessage extends ProtocolMessage {
             sb.append(sep).append("notes=").append(objectToString(notes));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("mode=").append(objectToString(mode));
-            sep = ",";
-        }
+        sb.append(sep).append("mode=").append(objectToString(mode));
+        sep = ",";
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -180,14 +178,12 @@ public class MonitorPendingActivateRequestMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("mode=");
-            length -= sep.length() + 5;
-            sep = ",";
-            str = objectToString(mode, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("mode=");
+        length -= sep.length() + 5;
+        sep = ",";
+        str = objectToString(mode, length);
+        sb.append(str);
+        length -= str.length();
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Monitor pending cancel response message: ticket, responseResult, message, notes, mode.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMonitorPendingCancelResponseMessage.class)
 public class MonitorPendingCancelResponseMessage extends ProtocolMessage {
@@ -117,10 +117,8 @@ public class MonitorPendingCancelResponseMessage extends ProtocolMessage {
             sb.append(sep).append("notes=").append(objectToString(notes));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("mode=").append(objectToString(mode));
-            sep = ",";
-        }
+        sb.append(sep).append("mode=").append(objectToString(mode));
+        sep = ",";
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -204,14 +202,12 @@ public class MonitorPendingCancelResponseMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("mode=");
-            length -= sep.length() + 5;
-            sep = ",";
-            str = objectToString(mode, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("mode=");
+        length -= sep.length() + 5;
+        sep = ",";
+        str = objectToString(mode, length);
+        sb.append(str);
+        length -= str.length();
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

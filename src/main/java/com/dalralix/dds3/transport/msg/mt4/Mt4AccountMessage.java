@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Mt4 account message: id, loginId, accountNumber, commClientGroupId, fundAccountId, fundRatio, wlFundAccountId, allowSdex, statusId, currency, commissionRate, commissionMarkup, wlPartnerId, locked, sequenceId.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4AccountMessage.class)
 public class Mt4AccountMessage extends ProtocolMessage {

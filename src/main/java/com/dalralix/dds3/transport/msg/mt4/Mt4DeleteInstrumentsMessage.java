@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Mt4 delete instruments message: instrumentIdsWithSequenceIds.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4DeleteInstrumentsMessage.class)
 public class Mt4DeleteInstrumentsMessage extends ProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Mt4 fund correction request message: accountId, fundAccountId, fundRatio.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4FundCorrectionRequestMessage.class)
 public class Mt4FundCorrectionRequestMessage extends ProtocolMessage {

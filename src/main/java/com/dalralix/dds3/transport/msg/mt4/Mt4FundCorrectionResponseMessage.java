@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Mt4 fund correction response message: resultType, message, correctionResults.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4FundCorrectionResponseMessage.class)
 public class Mt4FundCorrectionResponseMessage extends ProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Mt4 fund correction result message: resultType, message, fundAccountId.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4FundCorrectionResultMessage.class)
 public class Mt4FundCorrectionResultMessage extends ProtocolMessage {

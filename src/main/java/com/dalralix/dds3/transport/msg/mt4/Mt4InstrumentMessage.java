@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Mt4 instrument message: id, name, onePipValue, commissionMultiplier, instrumentType, sequenceId, minTradeAmount, tradeAmountIncrement, commoditiesPerContract.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4InstrumentMessage.class)
 public class Mt4InstrumentMessage extends ProtocolMessage {

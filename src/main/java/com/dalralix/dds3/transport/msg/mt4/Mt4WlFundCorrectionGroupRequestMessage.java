@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Mt4 wl fund correction group request message: requests.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4WlFundCorrectionGroupRequestMessage.class)
 public class Mt4WlFundCorrectionGroupRequestMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Mt4 wl fund correction result message: resultType, message, accountId, accountType, correctedInstruments, notCorrectedInstruments, errorInstrumentIds.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMt4WlFundCorrectionResultMessage.class)
 public class Mt4WlFundCorrectionResultMessage extends ProtocolMessage {

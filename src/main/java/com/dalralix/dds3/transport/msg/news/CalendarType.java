@@ -7,7 +7,9 @@ import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
  */
 public enum CalendarType implements EnumDecodable<CalendarType> {
 
-    ;
+    IEP(72372),
+    ICC(72297),
+    IDC(72328);
 
     private final int value;
 

@@ -7,7 +7,7 @@ import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
  */
 public enum CommandType implements EnumDecodable<CommandType> {
 
-    ;
+    DELETE(2012838315);
 
     private final int value;
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * Fx news filter: languages, taxonomy, hot, keywords.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerFxNewsFilter.class)
 public abstract class FxNewsFilter extends ProtocolMessage {

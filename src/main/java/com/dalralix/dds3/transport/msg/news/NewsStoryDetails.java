@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolObject;
 
 /**
  * News story details: title, linkLive, eventTime, timePrefix, timeSuffix.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerNewsStoryDetails.class)
 public class NewsStoryDetails extends ProtocolObject {

@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * News story message: details, language, newsSource, newsId, content, currencies, geoRegions, header, marketSectors, indicies, publishDate, endOfStory, hot, dalralixStoryUrl, originalStoryUrl.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerNewsStoryMessage.class)
 public class NewsStoryMessage extends ProtocolMessage {
@@ -269,14 +269,10 @@ public class NewsStoryMessage extends ProtocolMessage {
             sb.append(sep).append("publishDate=").append(objectToString(publishDate));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("endOfStory=").append(objectToString(endOfStory));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("hot=").append(objectToString(hot));
-            sep = ",";
-        }
+        sb.append(sep).append("endOfStory=").append(objectToString(endOfStory));
+        sep = ",";
+        sb.append(sep).append("hot=").append(objectToString(hot));
+        sep = ",";
         if (dalralixStoryUrl != null) {
             sb.append(sep).append("dalralixStoryUrl=").append(objectToString(dalralixStoryUrl));
             sep = ",";
@@ -424,22 +420,18 @@ public class NewsStoryMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("endOfStory=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(endOfStory, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("hot=");
-            length -= sep.length() + 4;
-            sep = ",";
-            str = objectToString(hot, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("endOfStory=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(endOfStory, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("hot=");
+        length -= sep.length() + 4;
+        sep = ",";
+        str = objectToString(hot, length);
+        sb.append(str);
+        length -= str.length();
         if (dalralixStoryUrl != null) {
             sb.append(sep).append("dalralixStoryUrl=");
             length -= sep.length() + 17;

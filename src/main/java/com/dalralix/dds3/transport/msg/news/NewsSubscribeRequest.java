@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * News subscribe request: sources, from, to, requestType, geoRegions, marketSectors, indicies, currencies, eventCategories, calendarType.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerNewsSubscribeRequest.class)
 public class NewsSubscribeRequest extends FxNewsFilter {

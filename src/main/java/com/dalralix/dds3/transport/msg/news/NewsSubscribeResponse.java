@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * News subscribe response: subscribeResult.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerNewsSubscribeResponse.class)
 public class NewsSubscribeResponse extends ProtocolMessage {

@@ -4,7 +4,7 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 
 /**
  * Text news: text.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerTextNews.class)
 public class TextNews extends NewsContent {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Webinar notification settings change message: subscribeOnWebinars.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerWebinarNotificationSettingsChangeMessage.class)
 public class WebinarNotificationSettingsChangeMessage extends ProtocolMessage {
@@ -53,10 +53,8 @@ public class WebinarNotificationSettingsChangeMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<WebinarNotificationSettingsChangeMessage(");
         String sep = "";
-        if (true) {
-            sb.append(sep).append("subscribeOnWebinars=").append(objectToString(subscribeOnWebinars));
-            sep = ",";
-        }
+        sb.append(sep).append("subscribeOnWebinars=").append(objectToString(subscribeOnWebinars));
+        sep = ",";
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -108,14 +106,12 @@ public class WebinarNotificationSettingsChangeMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
-        if (true) {
-            sb.append(sep).append("subscribeOnWebinars=");
-            length -= sep.length() + 20;
-            sep = ",";
-            str = objectToString(subscribeOnWebinars, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("subscribeOnWebinars=");
+        length -= sep.length() + 20;
+        sep = ",";
+        str = objectToString(subscribeOnWebinars, length);
+        sb.append(str);
+        length -= str.length();
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 /**
  * Merge positions message: externalSysId, positionList.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMergePositionsMessage.class)
 public class MergePositionsMessage extends ProtocolMessage {

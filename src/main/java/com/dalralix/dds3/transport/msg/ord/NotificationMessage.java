@@ -6,7 +6,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Notification message: code, externalSysId, orderGroupId, orderId, text.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerNotificationMessage.class)
 public class NotificationMessage extends ProtocolMessage {

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Order group message: orders, orderGroupId, instrument, amount, ocoMerge, externalSysId, signalId, side, tag, status, accSwap, summaryCommission, pricePosOpen, pricePl.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOrderGroupMessage.class)
 public class OrderGroupMessage extends ProtocolMessage {
@@ -229,10 +229,8 @@ public class OrderGroupMessage extends ProtocolMessage {
             sb.append(sep).append("amount=").append(objectToString(amount));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("ocoMerge=").append(objectToString(ocoMerge));
-            sep = ",";
-        }
+        sb.append(sep).append("ocoMerge=").append(objectToString(ocoMerge));
+        sep = ",";
         if (externalSysId != null) {
             sb.append(sep).append("externalSysId=").append(objectToString(externalSysId));
             sep = ",";
@@ -352,14 +350,12 @@ public class OrderGroupMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("ocoMerge=");
-            length -= sep.length() + 9;
-            sep = ",";
-            str = objectToString(ocoMerge, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("ocoMerge=");
+        length -= sep.length() + 9;
+        sep = ",";
+        str = objectToString(ocoMerge, length);
+        sb.append(str);
+        length -= str.length();
         if (externalSysId != null) {
             sb.append(sep).append("externalSysId=");
             length -= sep.length() + 14;

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 
 /**
  * Order message: direction, state, amount, priceClient, orderId, instrument, side, stopDirection, priceStop, priceTrailingLimit, takeProfit, stopLoss, placeOffer, oco, orderGroupId, limit, mit, ifdParentOrderId, priceLimit, externalSysId.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOrderMessage.class)
 public abstract class OrderMessage extends ProtocolMessage {
@@ -326,34 +326,22 @@ public abstract class OrderMessage extends ProtocolMessage {
             sb.append(sep).append("priceTrailingLimit=").append(objectToString(priceTrailingLimit));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("takeProfit=").append(objectToString(takeProfit));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("stopLoss=").append(objectToString(stopLoss));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("placeOffer=").append(objectToString(placeOffer));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("oco=").append(objectToString(oco));
-            sep = ",";
-        }
+        sb.append(sep).append("takeProfit=").append(objectToString(takeProfit));
+        sep = ",";
+        sb.append(sep).append("stopLoss=").append(objectToString(stopLoss));
+        sep = ",";
+        sb.append(sep).append("placeOffer=").append(objectToString(placeOffer));
+        sep = ",";
+        sb.append(sep).append("oco=").append(objectToString(oco));
+        sep = ",";
         if (orderGroupId != null) {
             sb.append(sep).append("orderGroupId=").append(objectToString(orderGroupId));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("limit=").append(objectToString(limit));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("mit=").append(objectToString(mit));
-            sep = ",";
-        }
+        sb.append(sep).append("limit=").append(objectToString(limit));
+        sep = ",";
+        sb.append(sep).append("mit=").append(objectToString(mit));
+        sep = ",";
         if (ifdParentOrderId != null) {
             sb.append(sep).append("ifdParentOrderId=").append(objectToString(ifdParentOrderId));
             sep = ",";
@@ -497,38 +485,30 @@ public abstract class OrderMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("takeProfit=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(takeProfit, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("stopLoss=");
-            length -= sep.length() + 9;
-            sep = ",";
-            str = objectToString(stopLoss, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("placeOffer=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(placeOffer, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("oco=");
-            length -= sep.length() + 4;
-            sep = ",";
-            str = objectToString(oco, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("takeProfit=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(takeProfit, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("stopLoss=");
+        length -= sep.length() + 9;
+        sep = ",";
+        str = objectToString(stopLoss, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("placeOffer=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(placeOffer, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("oco=");
+        length -= sep.length() + 4;
+        sep = ",";
+        str = objectToString(oco, length);
+        sb.append(str);
+        length -= str.length();
         if (orderGroupId != null) {
             sb.append(sep).append("orderGroupId=");
             length -= sep.length() + 13;
@@ -537,22 +517,18 @@ public abstract class OrderMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("limit=");
-            length -= sep.length() + 6;
-            sep = ",";
-            str = objectToString(limit, length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("mit=");
-            length -= sep.length() + 4;
-            sep = ",";
-            str = objectToString(mit, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("limit=");
+        length -= sep.length() + 6;
+        sep = ",";
+        str = objectToString(limit, length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("mit=");
+        length -= sep.length() + 4;
+        sep = ",";
+        str = objectToString(mit, length);
+        sb.append(str);
+        length -= str.length();
         if (ifdParentOrderId != null) {
             sb.append(sep).append("ifdParentOrderId=");
             length -= sep.length() + 17;

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 /**
  * Order message ext: tag, priceClientInitial, signalId.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerOrderMessageExt.class)
 public class OrderMessageExt extends OrderMessage {
@@ -129,34 +129,22 @@ public class OrderMessageExt extends OrderMessage {
             sb.append(sep).append("priceTrailingLimit=").append(objectToString(getPriceTrailingLimit()));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("takeProfit=").append(objectToString(isTakeProfit()));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("stopLoss=").append(objectToString(isStopLoss()));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("placeOffer=").append(objectToString(isPlaceOffer()));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("oco=").append(objectToString(isOco()));
-            sep = ",";
-        }
+        sb.append(sep).append("takeProfit=").append(objectToString(isTakeProfit()));
+        sep = ",";
+        sb.append(sep).append("stopLoss=").append(objectToString(isStopLoss()));
+        sep = ",";
+        sb.append(sep).append("placeOffer=").append(objectToString(isPlaceOffer()));
+        sep = ",";
+        sb.append(sep).append("oco=").append(objectToString(isOco()));
+        sep = ",";
         if (getOrderGroupId() != null) {
             sb.append(sep).append("orderGroupId=").append(objectToString(getOrderGroupId()));
             sep = ",";
         }
-        if (true) {
-            sb.append(sep).append("limit=").append(objectToString(isLimit()));
-            sep = ",";
-        }
-        if (true) {
-            sb.append(sep).append("mit=").append(objectToString(isMIT()));
-            sep = ",";
-        }
+        sb.append(sep).append("limit=").append(objectToString(isLimit()));
+        sep = ",";
+        sb.append(sep).append("mit=").append(objectToString(isMIT()));
+        sep = ",";
         if (getIfdParentOrderId() != null) {
             sb.append(sep).append("ifdParentOrderId=").append(objectToString(getIfdParentOrderId()));
             sep = ",";
@@ -324,38 +312,30 @@ public class OrderMessageExt extends OrderMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("takeProfit=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(isTakeProfit(), length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("stopLoss=");
-            length -= sep.length() + 9;
-            sep = ",";
-            str = objectToString(isStopLoss(), length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("placeOffer=");
-            length -= sep.length() + 11;
-            sep = ",";
-            str = objectToString(isPlaceOffer(), length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("oco=");
-            length -= sep.length() + 4;
-            sep = ",";
-            str = objectToString(isOco(), length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("takeProfit=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(isTakeProfit(), length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("stopLoss=");
+        length -= sep.length() + 9;
+        sep = ",";
+        str = objectToString(isStopLoss(), length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("placeOffer=");
+        length -= sep.length() + 11;
+        sep = ",";
+        str = objectToString(isPlaceOffer(), length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("oco=");
+        length -= sep.length() + 4;
+        sep = ",";
+        str = objectToString(isOco(), length);
+        sb.append(str);
+        length -= str.length();
         if (getOrderGroupId() != null) {
             sb.append(sep).append("orderGroupId=");
             length -= sep.length() + 13;
@@ -364,22 +344,18 @@ public class OrderMessageExt extends OrderMessage {
             sb.append(str);
             length -= str.length();
         }
-        if (true) {
-            sb.append(sep).append("limit=");
-            length -= sep.length() + 6;
-            sep = ",";
-            str = objectToString(isLimit(), length);
-            sb.append(str);
-            length -= str.length();
-        }
-        if (true) {
-            sb.append(sep).append("mit=");
-            length -= sep.length() + 4;
-            sep = ",";
-            str = objectToString(isMIT(), length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("limit=");
+        length -= sep.length() + 6;
+        sep = ",";
+        str = objectToString(isLimit(), length);
+        sb.append(str);
+        length -= str.length();
+        sb.append(sep).append("mit=");
+        length -= sep.length() + 4;
+        sep = ",";
+        str = objectToString(isMIT(), length);
+        sb.append(str);
+        length -= str.length();
         if (getIfdParentOrderId() != null) {
             sb.append(sep).append("ifdParentOrderId=");
             length -= sep.length() + 17;

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Instrument quote info: instrument, ask, bid.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentQuoteInfo.class)
 public class InstrumentQuoteInfo extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Instrument quote message: instrument, instrumentQuote, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerInstrumentQuoteMessage.class)
 public class InstrumentQuoteMessage extends ProtocolMessage {

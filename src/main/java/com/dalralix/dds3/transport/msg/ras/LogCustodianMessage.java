@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Log custodian message: clientId, accountId, messageType, equity, margin, ration, trigLossLimit, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLogCustodianMessage.class)
 public class LogCustodianMessage extends ProtocolMessage {

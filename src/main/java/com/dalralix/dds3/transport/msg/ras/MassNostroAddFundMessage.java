@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Mass nostro add fund message: ucn, bulkId, traders.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerMassNostroAddFundMessage.class)
 public class MassNostroAddFundMessage extends ProtocolMessage {

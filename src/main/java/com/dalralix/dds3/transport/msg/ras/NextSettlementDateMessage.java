@@ -7,7 +7,7 @@ import java.sql.Timestamp;
 
 /**
  * Next settlement date message: inputDate, nextSettlementDate, nextBusinessDate.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerNextSettlementDateMessage.class)
 public class NextSettlementDateMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Precisions message: precisions, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerPrecisionsMessage.class)
 public class PrecisionsMessage extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Quote pips info: instrument, ask, bid, pips, commodPerCnter.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerQuotePipsInfo.class)
 public class QuotePipsInfo extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Quote pips message: instrument, quotePips, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerQuotePipsMessage.class)
 public class QuotePipsMessage extends ProtocolMessage {

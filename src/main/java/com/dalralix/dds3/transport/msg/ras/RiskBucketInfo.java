@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Risk bucket info: ccy, riskBucket.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRiskBucketInfo.class)
 public class RiskBucketInfo extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Risk bucket message: buckets, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerRiskBucketMessage.class)
 public class RiskBucketMessage extends ProtocolMessage {

@@ -7,7 +7,7 @@ import java.util.Date;
 
 /**
  * Settlement info: instrument, minTradeAmount, exDate, forbidShortPositions, bid, ask, price, minCommission, flatCommission, pricePerShare, commissionMultiplier, tradeAmountIncrement, flatFeeGroupId.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSettlementInfo.class)
 public class SettlementInfo extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Settlement message: settlementInfo, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSettlementMessage.class)
 public class SettlementMessage extends ProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Settlement started message: isStarted, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSettlementStartedMessage.class)
 public class SettlementStartedMessage extends ProtocolMessage {
@@ -65,10 +65,8 @@ public class SettlementStartedMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<SettlementStartedMessage(");
         String sep = "";
-        if (true) {
-            sb.append(sep).append("isStarted=").append(objectToString(isStarted));
-            sep = ",";
-        }
+        sb.append(sep).append("isStarted=").append(objectToString(isStarted));
+        sep = ",";
         if (ucn != null) {
             sb.append(sep).append("ucn=").append(objectToString(ucn));
             sep = ",";
@@ -124,14 +122,12 @@ public class SettlementStartedMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
-        if (true) {
-            sb.append(sep).append("isStarted=");
-            length -= sep.length() + 10;
-            sep = ",";
-            str = objectToString(isStarted, length);
-            sb.append(str);
-            length -= str.length();
-        }
+        sb.append(sep).append("isStarted=");
+        length -= sep.length() + 10;
+        sep = ",";
+        str = objectToString(isStarted, length);
+        sb.append(str);
+        length -= str.length();
         if (ucn != null) {
             sb.append(sep).append("ucn=");
             length -= sep.length() + 4;

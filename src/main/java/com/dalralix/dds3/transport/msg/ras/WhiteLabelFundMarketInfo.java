@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * White label fund market info: wlPartnerId, openDay, openHour, closeDay, closeHour.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerWhiteLabelFundMarketInfo.class)
 public class WhiteLabelFundMarketInfo extends ProtocolMessage {

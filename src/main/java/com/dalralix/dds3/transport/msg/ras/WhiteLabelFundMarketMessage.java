@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * White label fund market message: partnerId, wlFundMarkets, ucn.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerWhiteLabelFundMarketMessage.class)
 public class WhiteLabelFundMarketMessage extends ProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.SessionProtocolMessage;
 
 /**
  * Subscriber operation response: error, statusMessage, subscriber.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSubscriberOperationResponse.class)
 public class SubscriberOperationResponse extends SessionProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Subscriber phone: phoneId, phoneNumber, territoryCode, createdDate, active.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSubscriberPhone.class)
 public class SubscriberPhone extends ProtocolMessage {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Subscriber phone operation response: error, statusMessage, phones.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSubscriberPhoneOperationResponse.class)
 public class SubscriberPhoneOperationResponse extends SessionProtocolMessage {

@@ -5,7 +5,7 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Subscription data: instrument, parameter, emailSubscribed, smsSubscribed, pushSubscribed, subscriptionType.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSubscriptionData.class)
 public class SubscriptionData extends ProtocolMessage {

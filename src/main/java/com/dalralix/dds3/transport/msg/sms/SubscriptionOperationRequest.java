@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Subscription operation request: toAdd, toRemove.
- * Unset fields are null and left out of the wire form and of toString.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerSubscriptionOperationRequest.class)
 public class SubscriptionOperationRequest extends SessionProtocolMessage {

@@ -10,7 +10,9 @@ public enum AccountState implements EnumDecodable<AccountState> {
     DISABLED(1053567612),
     BLOCKED(696544716),
     OK(2524),
-    OK_NO_MARGIN_CALL(1449938324);
+    OK_NO_MARGIN_CALL(1449938324),
+    MARGIN_CALL(-1125544369),
+    MARGIN_CLOSING(35355396);
 
     private final int value;
 

@@ -8,7 +8,10 @@ import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 public enum TradabilityState implements EnumDecodable<TradabilityState> {
 
     TRADING_ALLOWED(-216435638),
-    TRADING_TEMPORARY_BLOCKED(317701632);
+    TRADING_TEMPORARY_BLOCKED(317701632),
+    INSTR_EXPIRED(-1325811566),
+    TRADING_BREAK(-1420357599),
+    TRADING_RESTRICTED(-1048740263);
 
     private final int value;
 

@@ -3,9 +3,8 @@ package com.dalralix.dds4.transport.common.mina;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Why a transport session is closed, as sent in a DisconnectRequestMessage.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Why a transport session is closed, as sent in a DisconnectRequestMessage. The wire code of a
+ * constant is the hash of its name, so codes don't move when constants are added or reordered.
  */
 public enum DisconnectReason implements EnumDecodable<DisconnectReason> {
     CLIENT_REQUEST,

@@ -3,9 +3,8 @@ package com.dalralix.dds4.transport.msg.system;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Tells the peer of a closed session whether to connect again.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Tells the peer of a closed session whether to connect again. The wire code of a constant is the
+ * hash of its name, so codes don't move when constants are added or reordered.
  */
 public enum DisconnectHint implements EnumDecodable<DisconnectHint> {
     RECONNECT,

@@ -3,11 +3,14 @@ package com.dalralix.dds4.transport.msg.system;
 import com.dalralix.dds4.transport.common.protocol.binary.BinaryProtocolMessage;
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.direct.DirectInvocationHandlerProtocolObject;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Base of value objects carried inside messages. Unlike ProtocolMessage it has no common
- * properties of its own.
+ * properties of its own. In JSON, where it has no type name, the instance serialVersionUID field of
+ * the binary base class is left out.
  */
+@JsonIgnoreProperties({"serialVersionUID"})
 @DirectHandler(DirectInvocationHandlerProtocolObject.class)
 public abstract class ProtocolObject extends BinaryProtocolMessage {
 

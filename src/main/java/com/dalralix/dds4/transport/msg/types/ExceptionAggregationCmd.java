@@ -4,9 +4,8 @@ import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
  * Command of an ExceptionsAggregationMessage: GET_ERRORS asks for the errors counted since the
- * last request.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * last request. The wire code of a constant is the hash of its name, so codes don't move when
+ * constants are added or reordered.
  */
 public enum ExceptionAggregationCmd implements EnumDecodable<ExceptionAggregationCmd> {
     GET_ERRORS;

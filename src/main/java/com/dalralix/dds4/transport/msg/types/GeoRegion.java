@@ -3,13 +3,33 @@ package com.dalralix.dds4.transport.msg.types;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Country or region a news story is about. The constants mirror the names of the API's news filter enum, which
- * they are converted from by name.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Country a news story is about. The constants carry the names of the API's news filter enum of
+ * the same kind, which they are converted from by name. A combined region is sent as its
+ * countries. The wire code of a constant is the hash of its name, so codes don't move when
+ * constants are added or reordered.
  */
 public enum GeoRegion implements EnumDecodable<GeoRegion> {
-    ;
+    US,
+    CA,
+    MX,
+    BR,
+    GB,
+    DE,
+    FR,
+    IT,
+    ES,
+    CH,
+    SE,
+    NO,
+    RU,
+    JP,
+    CN,
+    IN,
+    HK,
+    SG,
+    AU,
+    NZ,
+    ZA;
 
     @Override
     public int getValue() {

@@ -3,9 +3,8 @@ package com.dalralix.dds4.transport.msg.types;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Whether a monitored service is up or down.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Whether a monitored service is up or down. The wire code of a constant is the hash of its name,
+ * so codes don't move when constants are added or reordered.
  */
 public enum ServiceStatus implements EnumDecodable<ServiceStatus> {
     UP,

@@ -3,10 +3,9 @@ package com.dalralix.dds4.transport.msg.types;
 import com.dalralix.dds4.transport.common.protocol.binary.EnumDecodable;
 
 /**
- * Kind of a server-side service. The client knows no kinds of its own; values come from the
- * server by code.
- * The wire code of a constant is the hash of its name, so codes don't move when constants are
- * added or reordered.
+ * Kind of a server-side service. The client knows no kinds of its own; values come from the server
+ * by code. The wire code of a constant is the hash of its name, so codes don't move when constants
+ * are added or reordered.
  */
 public enum ServiceType implements EnumDecodable<ServiceType> {
     ;

@@ -4,6 +4,7 @@ import com.dalralix.service.IAppearanceThemeManager;
 import com.dalralix.service.UICoreServiceProvider;
 import com.dalralix.ui.components.CommonUIComponent;
 import com.dalralix.ui.components.IAppearanceThemeObservable;
+import com.dalralix.ui.components.button.CommonToolbarButton;
 import com.dalralix.ui.components.tooltip.CommonToolTip;
 
 import java.awt.Color;

@@ -75,6 +75,15 @@ public class JLocalizableLinkLabel extends JLocalizableLabel {
         applyLinkForeground();
     }
 
+    /** The label's own enabled colours would replace the link colour; it is set again. */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enabled) {
+            applyLinkForeground();
+        }
+    }
+
     @Override
     public void applyZoomMode() {
         super.applyZoomMode();

@@ -37,7 +37,8 @@ import org.junit.Test;
 public class Dds3MessagesTest {
 
     private static final StaticSessionDictionary DICTIONARY = new StaticSessionDictionary();
-    private static final JacksonMessageCodec JSON = new JacksonMessageCodec(new PojoToJsonMessageRegistry());
+    private static final PojoToJsonMessageRegistry REGISTRY = new PojoToJsonMessageRegistry();
+    private static final JacksonMessageCodec JSON = new JacksonMessageCodec(REGISTRY);
 
     private static BinaryProtocolMessage binaryRoundTrip(BinaryProtocolMessage message, int version) throws Exception {
         CodecFactoryAndCache codecs = new CodecFactoryAndCache("test", 1 << 20);
@@ -88,9 +89,10 @@ public class Dds3MessagesTest {
     }
 
     @Test
-    public void registriesConstruct() {
-        assertNotNull(DICTIONARY);
-        assertNotNull(JSON);
+    public void registriesKnowTheDds3Messages() {
+        assertNotNull(DICTIONARY.getClassInfo(OrderGroupMessage.class, null));
+        assertEquals("AccountInfoMessageInit", REGISTRY._getJsonTypes().get(AccountInfoMessageInit.class));
+        assertNotNull(REGISTRY.getDirectInvocationHandler(OrderMessageExt.class));
     }
 
     @Test

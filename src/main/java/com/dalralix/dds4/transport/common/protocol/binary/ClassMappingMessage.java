@@ -1,7 +1,7 @@
 package com.dalralix.dds4.transport.common.protocol.binary;
 
-import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
-
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -16,8 +16,9 @@ public class ClassMappingMessage extends BinaryProtocolMessage {
 
     private static final long serialVersionUID = 1100679066053L;
 
-    private Map<Short, String> classMapping;
-    private List<CompatibilityTranslator> messageTranslations;
+    // never null: an empty mapping is left off the wire and read back as this default
+    private Map<Short, String> classMapping = new HashMap<>();
+    private List<CompatibilityTranslator> messageTranslations = new ArrayList<>();
 
     public ClassMappingMessage() {
     }

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Maps ClassMappingMessage properties to field ids: (name + declared type simple name).hashCode() folded to
- * a short.
+ * Maps ClassMappingMessage properties to field ids; an id is (name + simple name of the declared
+ * type).hashCode() folded to a short.
  */
 public class DirectInvocationHandlerClassMappingMessage extends DirectInvocationHandler<ClassMappingMessage> {
 

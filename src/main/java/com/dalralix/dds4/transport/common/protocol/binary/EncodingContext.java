@@ -56,11 +56,4 @@ public class EncodingContext {
     public Map<Integer, Class> getDeferredClassIdPositions() {
         return deferredClassIdPositions;
     }
-
-    /**
-     * True when the peer must be sent a class mapping before the encoded message.
-     */
-    public boolean hasClassesForMapping() {
-        return !classesForMapping.isEmpty();
-    }
 }

@@ -5,8 +5,8 @@ import com.dalralix.dds4.transport.common.protocol.binary.FieldInfo;
 import com.dalralix.dds4.transport.msg.system.PrimarySocketAuthAcceptorMessage;
 
 /**
- * Maps PrimarySocketAuthAcceptorMessage properties to field ids: (name + declared type simple name).hashCode() folded to
- * a short.
+ * Maps PrimarySocketAuthAcceptorMessage properties to field ids; an id is (name + simple name of
+ * the declared type).hashCode() folded to a short.
  */
 public class DirectInvocationHandlerPrimarySocketAuthAcceptorMessage extends DirectInvocationHandler<PrimarySocketAuthAcceptorMessage> {
 

@@ -1,5 +1,0 @@
-package com.dalralix.api.impl;
-
-/** SKELETON */
-public class JFRunnableMessages {
-}

@@ -1,5 +1,0 @@
-package com.dalralix.api.impl.connect.plugin;
-
-/** SKELETON */
-public class PluginTaskManager {
-}

@@ -1,5 +1,0 @@
-package com.dalralix.api.impl.util;
-
-/** SKELETON */
-public class CompiledComponentDownloader {
-}

@@ -1,5 +1,0 @@
-package com.dalralix.api.indicators;
-
-/** SKELETON */
-public class IndicatorWrapper {
-}

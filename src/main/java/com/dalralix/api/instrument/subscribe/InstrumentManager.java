@@ -1,5 +1,0 @@
-package com.dalralix.api.instrument.subscribe;
-
-/** SKELETON */
-public class InstrumentManager {
-}

@@ -1,0 +1,42 @@
+package com.dalralix.ui.components.table;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Describes a column of an {@link AnnotatedTableModel} on a constant of its column enum.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ColumnDescriptor {
+
+    /** Localization key of the column title. */
+    String title();
+
+    /** Class of the column's values. */
+    Class<?> contentClass() default Object.class;
+
+    boolean sortable() default true;
+
+    boolean resizable() default true;
+
+    boolean editable() default false;
+
+    /**
+     * Marks the static method of the column enum giving a cell's value: {@code (Column, Row)}.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @interface ValueGetter {
+    }
+
+    /**
+     * Marks the static method of the column enum storing an edited value: {@code (Column, Row, Value)}.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @interface ValueSetter {
+    }
+}

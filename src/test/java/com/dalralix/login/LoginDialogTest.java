@@ -1,0 +1,240 @@
+package com.dalralix.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.dds2.greed.GreedClient;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.login.controller.LoginDialogBean;
+import com.dalralix.login.controller.LoginDialogController;
+import com.dalralix.login.controller.PlatformEnvironment;
+import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.login.ui.components.button.CommonToggleButton;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The login dialog as GreedClient builds it: its messages, the environment switch, and what it
+ * keeps for the next start.
+ */
+public class LoginDialogTest {
+
+    private File storage;
+    private final List<LoginDialogController> opened = new ArrayList<LoginDialogController>();
+
+    @Before
+    public void setUp() throws Exception {
+        storage = Files.createTempDirectory("login-test").toFile();
+        System.setProperty(UsersStorageUtils.STORAGE_DIR_PROPERTY, storage.getPath());
+        GreedClient.setSignInHandler(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        onEdt(() -> {
+            for (LoginDialogController controller : opened) {
+                controller.getWindow().dispose();
+            }
+            return null;
+        });
+        GreedClient.setSignInHandler(null);
+    }
+
+    @Test
+    public void emptyLoginIsAnsweredInTheDialog() throws Exception {
+        LoginDialogController controller = start();
+        onEdt(() -> {
+            field(controller, JTextField.class).setText("");
+            okButton(controller).doClick();
+            return null;
+        });
+        assertTrue(labelTexts(controller).contains("Please enter your user name."));
+    }
+
+    @Test
+    public void loginHandsTheChosenEnvironmentAndUserToTheSignIn() throws Exception {
+        final AtomicReference<LoginDialogBean> signedIn = new AtomicReference<LoginDialogBean>();
+        GreedClient.setSignInHandler((dialog, bean) -> signedIn.set(bean));
+        LoginDialogController controller = start();
+        onEdt(() -> {
+            environmentButton(controller, "LIVE").doClick();
+            field(controller, JTextField.class).setText("alice");
+            field(controller, JPasswordField.class).setText("secret");
+            okButton(controller).doClick();
+            return null;
+        });
+        assertEquals(PlatformEnvironment.LIVE, signedIn.get().getPlatformEnvironment());
+        assertEquals("alice", signedIn.get().getLoginName());
+        assertEquals("secret", signedIn.get().getPassword());
+        assertEquals(PlatformEnvironment.LIVE.getEnvironment(), GreedContext.CLIENT_MODE);
+    }
+
+    @Test
+    public void environmentSwitchesBetweenLiveAndDemo() throws Exception {
+        LoginDialogController controller = start();
+        assertEquals(PlatformEnvironment.DEMO, onEdt(() -> controller.getLoginDialogBean().getPlatformEnvironment()));
+        onEdt(() -> {
+            environmentButton(controller, "LIVE").doClick();
+            return null;
+        });
+        assertEquals(PlatformEnvironment.LIVE, onEdt(() -> controller.getLoginDialogBean().getPlatformEnvironment()));
+        onEdt(() -> {
+            environmentButton(controller, "DEMO").doClick();
+            return null;
+        });
+        assertEquals(PlatformEnvironment.DEMO, onEdt(() -> controller.getLoginDialogBean().getPlatformEnvironment()));
+    }
+
+    @Test
+    public void environmentUserNameAndRememberMeAreShownAgainAtTheNextStart() throws Exception {
+        LoginDialogController first = start();
+        onEdt(() -> {
+            environmentButton(first, "LIVE").doClick();
+            field(first, JTextField.class).setText("alice");
+            first.setRememberMe(true);
+            okButton(first).doClick();
+            return null;
+        });
+
+        LoginDialogController second = start();
+        LoginDialogBean bean = onEdt(() -> second.getLoginDialogBean());
+        assertEquals(PlatformEnvironment.LIVE, bean.getPlatformEnvironment());
+        assertEquals("alice", onEdt(() -> field(second, JTextField.class).getText()));
+        assertTrue(bean.isRememberMe());
+        assertFalse(bean.isFictivePassword());
+    }
+
+    @Test
+    public void rememberedUserIsShownWithAStandInPassword() throws Exception {
+        LoginDialogController first = start();
+        assertTrue(first.getAccountService().saveAuthorizedUser(PlatformEnvironment.LIVE, "bob", true, "token-1", 6));
+        onEdt(() -> {
+            environmentButton(first, "LIVE").doClick();
+            okButton(first).doClick();
+            return null;
+        });
+
+        LoginDialogController second = start();
+        LoginDialogBean bean = onEdt(() -> second.getLoginDialogBean());
+        assertEquals("bob", bean.getLoginName());
+        assertTrue(bean.isFictivePassword());
+        assertEquals("******", onEdt(() -> field(second, JPasswordField.class).getText()));
+        assertTrue(bean.isRememberMe());
+        assertEquals("token-1", second.getAccountService().getUserBean("bob", PlatformEnvironment.LIVE).getRememberMeToken());
+    }
+
+    @Test
+    public void tokenStoredOnAnotherMachineIsNotUsed() throws Exception {
+        LoginDialogController controller = start();
+        controller.getAccountService().saveAuthorizedUser(PlatformEnvironment.DEMO, "carol", true, "token-2", 5);
+        File users = UsersStorageUtils.getUsersFile();
+        String xml = new String(Files.readAllBytes(users.toPath()), "UTF-8");
+        assertFalse(xml.contains("token-2"));
+        // Another machine's id: the timestamp file is gone and the old id differs from the new one.
+        Files.write(users.toPath(), xml.replaceAll("token=\"[^\"]*\"", "token=\"AAAAAAAAAAAA\"").getBytes("UTF-8"));
+
+        assertNull(controller.getAccountService().getLastLoggedInUserAsRememberMe(PlatformEnvironment.DEMO));
+        assertNull(controller.getAccountService().getUserBean("carol", PlatformEnvironment.DEMO).getRememberMeToken());
+    }
+
+    @Test
+    public void betaEnvironmentFindsTheUsersOfItsReleaseEnvironment() throws Exception {
+        LoginDialogController controller = start();
+        controller.getAccountService().saveAuthorizedUser(PlatformEnvironment.DEMO_3, "dave", true, "token-3", 4);
+        assertNotNull(controller.getAccountService().getUserBean("dave", PlatformEnvironment.DEMO_3));
+        assertNotNull(controller.getAccountService().getUserBean("DAVE", PlatformEnvironment.DEMO));
+        assertNull(controller.getAccountService().getUserBean("dave", PlatformEnvironment.LIVE));
+    }
+
+    private LoginDialogController start() throws Exception {
+        LoginDialogController controller = onEdt(GreedClient::createLoginDialog);
+        opened.add(controller);
+        return controller;
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> failure = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(callable.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    private static AbstractButton okButton(LoginDialogController controller) {
+        return find(controller.getWindow(), AbstractButton.class, b -> "Login".equals(b.getText()));
+    }
+
+    private static CommonToggleButton environmentButton(LoginDialogController controller, String name) {
+        return find(controller.getWindow(), CommonToggleButton.class, b -> name.equals(b.getText()));
+    }
+
+    private static <T extends JTextField> T field(LoginDialogController controller, Class<T> type) {
+        return find(controller.getWindow(), type, f -> type != JTextField.class || !(f instanceof JPasswordField));
+    }
+
+    private static List<String> labelTexts(LoginDialogController controller) throws Exception {
+        return onEdt(() -> {
+            List<String> texts = new ArrayList<String>();
+            collect(controller.getWindow(), JLabel.class, texts);
+            return texts;
+        });
+    }
+
+    private static void collect(Component component, Class<JLabel> type, List<String> texts) {
+        if (type.isInstance(component)) {
+            texts.add(type.cast(component).getText());
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                collect(child, type, texts);
+            }
+        }
+    }
+
+    private interface Match<T> {
+        boolean test(T t);
+    }
+
+    private static <T> T find(Component component, Class<T> type, Match<T> match) {
+        if (type.isInstance(component) && match.test(type.cast(component))) {
+            return type.cast(component);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                T found = find(child, type, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
