@@ -12,17 +12,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
@@ -51,7 +50,8 @@ public class AppearanceThemeManager implements IAppearanceThemeManager {
     /** Logical family whose fallbacks cover CJK, Arabic and the other scripts. */
     private static final String UNICODE_FAMILY = "Dialog";
 
-    private final List<WeakReference<IAppearanceThemeObservable>> listeners = new ArrayList<>();
+    /** Registered objects, held weakly (a weak hash set: kit objects keep identity equality). */
+    private final Set<IAppearanceThemeObservable> listeners = Collections.newSetFromMap(new WeakHashMap<>());
     private final Map<String, Font> fontCache = new HashMap<>();
 
     private volatile ZoomMode zoomMode = ZoomMode.STANDARD;
@@ -126,15 +126,7 @@ public class AppearanceThemeManager implements IAppearanceThemeManager {
             return;
         }
         synchronized (listeners) {
-            for (Iterator<WeakReference<IAppearanceThemeObservable>> it = listeners.iterator(); it.hasNext();) {
-                IAppearanceThemeObservable existing = it.next().get();
-                if (existing == null) {
-                    it.remove();
-                } else if (existing == observable) {
-                    return;
-                }
-            }
-            listeners.add(new WeakReference<>(observable));
+            listeners.add(observable);
         }
     }
 
@@ -213,16 +205,9 @@ public class AppearanceThemeManager implements IAppearanceThemeManager {
         for (Window window : Window.getWindows()) {
             process(window, applyTheme, applyZoom, done);
         }
-        List<IAppearanceThemeObservable> registered = new ArrayList<>();
+        List<IAppearanceThemeObservable> registered;
         synchronized (listeners) {
-            for (Iterator<WeakReference<IAppearanceThemeObservable>> it = listeners.iterator(); it.hasNext();) {
-                IAppearanceThemeObservable observable = it.next().get();
-                if (observable == null) {
-                    it.remove();
-                } else {
-                    registered.add(observable);
-                }
-            }
+            registered = new ArrayList<>(listeners);
         }
         for (IAppearanceThemeObservable observable : registered) {
             if (done.add(observable)) {

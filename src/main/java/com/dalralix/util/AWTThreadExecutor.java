@@ -38,7 +38,15 @@ public abstract class AWTThreadExecutor {
     }
 
     public static void execute(Runnable runnable) {
-        if (SwingUtilities.isEventDispatchThread()) {
+        execute(runnable, false);
+    }
+
+    /**
+     * @param alwaysLater true: queued even when called on the event dispatch thread, so it runs
+     *        after the events already waiting
+     */
+    public static void execute(Runnable runnable, boolean alwaysLater) {
+        if (SwingUtilities.isEventDispatchThread() && !alwaysLater) {
             runnable.run();
         } else {
             SwingUtilities.invokeLater(runnable);
@@ -47,11 +55,13 @@ public abstract class AWTThreadExecutor {
 
     /**
      * Runs the code on the event dispatch thread and waits; an exception it throws is logged.
+     *
+     * @return nothing (null), so the call can end a lambda that must return Void
      */
-    public static void executeAndWait(Runnable runnable) {
+    public static Void executeAndWait(Runnable runnable) {
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();
-            return;
+            return null;
         }
         try {
             SwingUtilities.invokeAndWait(runnable);
@@ -61,6 +71,7 @@ public abstract class AWTThreadExecutor {
         } catch (InvocationTargetException e) {
             LOGGER.error(e.getCause().getMessage(), e.getCause());
         }
+        return null;
     }
 
     /**

@@ -11,7 +11,9 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformEnvironment;
+import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.login.ui.ButtonsPanel;
 import com.dalralix.login.ui.components.button.CommonToggleButton;
 
 import java.awt.Component;
@@ -68,7 +70,7 @@ public class LoginDialogTest {
             okButton(controller).doClick();
             return null;
         });
-        assertTrue(labelTexts(controller).contains("Please enter your user name."));
+        assertTrue(labelTexts(controller).contains(LocalizationManager.getText("login.dialog.empty.login")));
     }
 
     @Test
@@ -189,7 +191,7 @@ public class LoginDialogTest {
     }
 
     private static AbstractButton okButton(LoginDialogController controller) {
-        return find(controller.getWindow(), AbstractButton.class, b -> "Login".equals(b.getText()));
+        return find(controller.getWindow(), ButtonsPanel.class, p -> true).getOkButton();
     }
 
     private static CommonToggleButton environmentButton(LoginDialogController controller, String name) {

@@ -7,7 +7,8 @@ import com.dalralix.api.ITimedData;
  */
 public abstract class TimedData implements ITimedData, Cloneable {
 
-    private long time;
+    /** Time in ms since the epoch; public because the data caches read it in tight loops. */
+    public long time;
 
     protected TimedData() {
     }

@@ -1,7 +1,10 @@
 package com.dalralix.dds2.greed;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.dds2.greed.actions.AppActionEvent;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds4.transport.common.mina.ClientListener;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.IPlatformAuthorizationController;
 import com.dalralix.login.controller.LoginDialogController;
@@ -57,6 +60,14 @@ public class GreedContext {
 
     public static final Key<Properties> PROPERTIES = new Key<Properties>("PROPERTIES");
     public static final Key<ILoginDialogController> LOGIN_DIALOG_CONTROLLER = new Key<ILoginDialogController>("LOGIN_DIALOG_CONTROLLER");
+    /** The successful sign-in the transport logs in with (ticket, trading server); put by the sign-in. */
+    public static final Key<AuthorizationServerResponse> AUTHORIZATION_RESPONSE = new Key<AuthorizationServerResponse>("AUTHORIZATION_RESPONSE");
+    /** The user name of that sign-in. */
+    public static final Key<String> LOGIN_NAME = new Key<String>("LOGIN_NAME");
+    public static final Key<GreedTransportClient> TRANSPORT_CLIENT = new Key<GreedTransportClient>("TRANSPORT_CLIENT");
+    public static final Key<ClientListener> CLIENT_LISTENER = new Key<ClientListener>("CLIENT_LISTENER");
+    /** The PlatformTransportBean of the current transport. */
+    public static final Key<Object> TRANSPORT_BEAN = new Key<Object>("TRANSPORT_BEAN");
 
     /** Shared platform date format; callers synchronize on it. */
     public static final DateFormat PLATFORM_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -187,6 +198,13 @@ public class GreedContext {
         } catch (Throwable e) {
             LOGGER.error(e.getMessage(), e);
         }
+    }
+
+    /**
+     * The current platform transport client, or null; the caller argument is not used.
+     */
+    public static GreedTransportClient getGreedTransportClient(Object caller) {
+        return get(TRANSPORT_CLIENT);
     }
 
     // ---------------------------------------------------------------- login dialog

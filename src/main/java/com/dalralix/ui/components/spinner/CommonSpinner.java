@@ -992,11 +992,9 @@ public class CommonSpinner extends JLocalizableSpinner implements CommonUICompon
             // Fills the whole area before normal painting, using the disabled background while
             // disabled, then restores the previous graphics colour.
             Color oldColor = g.getColor();
-            g.setColor(UIManager.getColor(
-                    c.isEnabled()
-                            ? c.getBackground()
-                            : "CommonTextField.disabledBackground"
-                    )
+            g.setColor(c.isEnabled()
+                    ? c.getBackground()
+                    : UIManager.getColor("CommonTextField.disabledBackground")
             );
             g.fillRect(0, 0, c.getWidth(), c.getHeight());
             g.setColor(oldColor);

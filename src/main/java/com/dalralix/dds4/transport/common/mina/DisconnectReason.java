@@ -11,7 +11,9 @@ public enum DisconnectReason implements EnumDecodable<DisconnectReason> {
     SERVER_REQUEST,
     AUTHENTICATION_FAILED,
     HEARTBEAT_TIMEOUT,
-    PROTOCOL_ERROR;
+    PROTOCOL_ERROR,
+    /** The connection could not be made or broke without a disconnect request. */
+    CONNECTION_LOST;
 
     @Override
     public int getValue() {

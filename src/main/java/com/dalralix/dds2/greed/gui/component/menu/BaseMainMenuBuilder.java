@@ -333,8 +333,6 @@ public abstract class BaseMainMenuBuilder implements IMainMenuBuilder {
                 add(itemExit);
             }
         };
-        // The File menu is registered with the main menu through setHelpMenu.
-        mainMenu.setHelpMenu(helpMenu);
         return helpMenu;
     }
 
@@ -369,6 +367,11 @@ public abstract class BaseMainMenuBuilder implements IMainMenuBuilder {
 
         /** Calendars */
         final ObjectUtils.Holder<JMenuItem> calendarEconomicMenuContainer = ObjectUtils.getHolder();
+        if (CalendarMenuAction.isCalendarMenuEnabled("menu.item.economic.calendar")) {
+            JMenuItem calEconMenu = new HyperlinkMenuItem("menu.item.economic.calendar");
+            calEconMenu.setAction(new CalendarMenuAction("menu.item.economic.calendar"));
+            calendarEconomicMenuContainer.setValue(calEconMenu);
+        }
         final ObjectUtils.Holder<JMenuItem> calendarHolidaysMenuContainer = ObjectUtils.getHolder();
         // Each optional calendar item is created only if its key is enabled. An empty holder means
         // the item is left out below.
@@ -962,6 +965,7 @@ public abstract class BaseMainMenuBuilder implements IMainMenuBuilder {
         };
         // Placing the help menu and the About item is left to the subclass.
         addHelpMenu(helpMenu, helpAbout);
+        mainMenu.setHelpMenu(helpMenu);
 
         // The help menu is repainted each time it is opened.
         helpMenu.addMenuListener(new MenuListener() {

@@ -1,0 +1,408 @@
+package com.dalralix.charts.data.datacache;
+
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.api.instrument.subscribe.IInstrumentManager;
+import com.dalralix.charts.data.datacache.rollover.IRolloverManager;
+import com.dalralix.charts.data.datacache.sentimentindex.IFXSentimentIndexListener;
+import com.dalralix.charts.data.datacache.sentimentindex.IFXSentimentIndexManager;
+import com.dalralix.dds2.greed.holiday.ClientHolidayScheduleService;
+import com.dalralix.dds3.transport.msg.api.FxSentimentIndex;
+import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
+import com.dalralix.dds4.transport.msg.system.CurrencyOffer;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The platform's data feed. It takes the ticks the transport client receives
+ * ({@link #tickReceived}), keeps the last tick and a bounded tick history per instrument, builds
+ * the in-progress candle of every period a listener asked for, and builds the candles of any
+ * period from the kept ticks for charts. It also hands out the instrument manager, the rollover
+ * manager, the sentiment indexes and the holiday schedules it was given.
+ */
+public class FeedDataProvider implements IFeedDataProvider, TickListener {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(FeedDataProvider.class);
+
+    /** Ticks kept per instrument; the oldest are dropped beyond it. */
+    public static final int MAX_TICKS_PER_INSTRUMENT = 200_000;
+
+    private static volatile FeedDataProvider defaultInstance;
+
+    private final IInstrumentManager instrumentManager;
+    private final IRolloverManager rolloverManager;
+    private final IFXSentimentIndexManager fxSentimentIndexManager;
+    private final ClientHolidayScheduleService holidayScheduleService;
+
+    private final Map<Instrument, TickData> lastTicks = new ConcurrentHashMap<>();
+    private final Map<Instrument, List<TickData>> ticks = new ConcurrentHashMap<>();
+    private final Map<Instrument, List<LiveFeedListener>> liveFeedListeners = new ConcurrentHashMap<>();
+    private final Map<CandleKey, CopyOnWriteArrayList<LiveFeedListener>> candleListeners = new ConcurrentHashMap<>();
+    private final Map<CandleKey, CandleData> inProgressCandles = new ConcurrentHashMap<>();
+    private final ExecutorService taskExecutor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "FeedDataProvider task");
+        t.setDaemon(true);
+        return t;
+    });
+    private volatile long lastTickTime;
+
+    public FeedDataProvider(IInstrumentManager instrumentManager, IRolloverManager rolloverManager,
+            IFXSentimentIndexManager fxSentimentIndexManager, ClientHolidayScheduleService holidayScheduleService) {
+        this.instrumentManager = instrumentManager;
+        this.rolloverManager = rolloverManager;
+        this.fxSentimentIndexManager = fxSentimentIndexManager;
+        this.holidayScheduleService = holidayScheduleService;
+    }
+
+    public static FeedDataProvider getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    public static void setDefaultInstance(FeedDataProvider feedDataProvider) {
+        defaultInstance = feedDataProvider;
+    }
+
+    @Override
+    public IInstrumentManager getInstrumentManager() {
+        return instrumentManager;
+    }
+
+    public IRolloverManager getRolloverManager() {
+        return rolloverManager;
+    }
+
+    public ClientHolidayScheduleService getHolidayScheduleService() {
+        return holidayScheduleService;
+    }
+
+    /**
+     * Without an instrument manager every instrument counts as subscribed.
+     */
+    @Override
+    public boolean isSubscribedToInstrument(Instrument instrument) {
+        return instrumentManager == null || instrumentManager.getSubscribedInstruments().contains(instrument);
+    }
+
+    /**
+     * Loads the holiday schedules and rollovers of the subscribed instruments in the background.
+     */
+    public void loadSubscribedInstrumentsData() {
+        if (instrumentManager == null) {
+            return;
+        }
+        Set<String> names = new HashSet<>();
+        for (Instrument instrument : instrumentManager.getSubscribedInstruments()) {
+            names.add(instrument.getName());
+        }
+        if (names.isEmpty()) {
+            return;
+        }
+        if (holidayScheduleService != null) {
+            holidayScheduleService.loadScheduleAsync(names, false).exceptionally(e -> {
+                LOGGER.warn("Holiday schedules not loaded: " + e);
+                return null;
+            });
+        }
+        if (rolloverManager != null) {
+            executeTask(() -> {
+                try {
+                    rolloverManager.loadRollovers(names);
+                } catch (Exception e) {
+                    LOGGER.warn("Rollovers not loaded: " + e);
+                }
+            });
+        }
+    }
+
+    // ---- ticks
+
+    /**
+     * Makes a tick of the best ask and bid of the market message and takes it into the feed.
+     */
+    @Override
+    public boolean tickReceived(CurrencyMarket market, boolean realTime) {
+        Instrument instrument = Instrument.fromString(market.getInstrumentPrimary() + "/" + market.getInstrumentSecondary());
+        if (instrument == null || market.getAsks() == null || market.getBids() == null
+                || market.getAsks().isEmpty() || market.getBids().isEmpty()) {
+            return false;
+        }
+        CurrencyOffer ask = market.getAsks().get(0);
+        CurrencyOffer bid = market.getBids().get(0);
+        TickData tick = new TickData(market.getCreationTimestamp(), ask.getPrice().doubleValue(),
+                bid.getPrice().doubleValue(), ask.getAmount() == null ? 0 : ask.getAmount().doubleValue(),
+                bid.getAmount() == null ? 0 : bid.getAmount().doubleValue());
+        return processTick(instrument, tick);
+    }
+
+    /**
+     * Takes a tick into the feed: a tick older than the instrument's last one is refused.
+     * Otherwise it becomes the last tick, is kept, updates the in-progress candles of the
+     * instrument and goes to the live feed listeners.
+     *
+     * @return whether the tick was accepted
+     */
+    public boolean processTick(Instrument instrument, TickData tick) {
+        List<TickData> kept = ticks.computeIfAbsent(instrument, i -> new ArrayList<>());
+        synchronized (kept) {
+            TickData last = lastTicks.get(instrument);
+            if (last != null && tick.getTime() < last.getTime()) {
+                return false;
+            }
+            lastTicks.put(instrument, tick);
+            kept.add(tick);
+            if (kept.size() > MAX_TICKS_PER_INSTRUMENT) {
+                kept.subList(0, kept.size() - MAX_TICKS_PER_INSTRUMENT).clear();
+            }
+            lastTickTime = Math.max(lastTickTime, tick.getTime());
+        }
+        for (Map.Entry<CandleKey, CopyOnWriteArrayList<LiveFeedListener>> e : candleListeners.entrySet()) {
+            CandleKey key = e.getKey();
+            if (key.instrument == instrument) {
+                CandleData candle = inProgressCandles.compute(key, (k, c) -> addToCandle(k, c, tick));
+                for (LiveFeedListener listener : e.getValue()) {
+                    listener.newCandle(instrument, key.period, key.side, candle.getTime(), candle.getOpen(),
+                            candle.getClose(), candle.getLow(), candle.getHigh(), candle.getVolume());
+                }
+            }
+        }
+        List<LiveFeedListener> listeners = liveFeedListeners.get(instrument);
+        if (listeners != null) {
+            for (LiveFeedListener listener : listeners) {
+                listener.newTick(instrument, tick);
+            }
+        }
+        return true;
+    }
+
+    private static CandleData addToCandle(CandleKey key, CandleData candle, TickData tick) {
+        double price = key.side == OfferSide.ASK ? tick.getAsk() : tick.getBid();
+        double vol = key.side == OfferSide.ASK ? tick.getAskVolume() : tick.getBidVolume();
+        long start = DataCacheUtils.getCandleStartFast(key.period, tick.getTime());
+        if (candle == null || start > candle.getTime()) {
+            return new CandleData(start, price, price, price, price, vol);
+        }
+        CandleData next = candle.clone();
+        next.addPrice(price, vol);
+        return next;
+    }
+
+    @Override
+    public TickData getLastTick(Instrument instrument) {
+        return lastTicks.get(instrument);
+    }
+
+    /** Last tick of the instrument; only the feed's own ticks are known, so null without one. */
+    public TickData loadLastTick(Instrument instrument) {
+        return getLastTick(instrument);
+    }
+
+    /** Last bid, NaN without a tick. */
+    public double getLastBid(Instrument instrument) {
+        TickData tick = lastTicks.get(instrument);
+        return tick == null ? Double.NaN : tick.getBid();
+    }
+
+    /** Last ask, NaN without a tick. */
+    public double getLastAsk(Instrument instrument) {
+        TickData tick = lastTicks.get(instrument);
+        return tick == null ? Double.NaN : tick.getAsk();
+    }
+
+    @Override
+    public long getLastTickTime() {
+        return lastTickTime;
+    }
+
+    /**
+     * The feed's time: the time of the newest tick when it is ahead of the local clock, else the
+     * local clock.
+     */
+    @Override
+    public long getCurrentTime() {
+        return Math.max(lastTickTime, System.currentTimeMillis());
+    }
+
+    @Override
+    public List<TickData> getTicks(Instrument instrument, long from, long to) {
+        List<TickData> kept = ticks.get(instrument);
+        if (kept == null) {
+            return new ArrayList<>();
+        }
+        List<TickData> result = new ArrayList<>();
+        synchronized (kept) {
+            for (TickData tick : kept) {
+                if (tick.getTime() >= from && tick.getTime() <= to) {
+                    result.add(tick);
+                }
+            }
+        }
+        return result;
+    }
+
+    // ---- candles
+
+    @Override
+    public List<CandleData> getCandles(Instrument instrument, Period period, OfferSide side, long from, long to) {
+        CandleKey key = new CandleKey(instrument, period, side);
+        List<CandleData> result = new ArrayList<>();
+        CandleData current = null;
+        for (TickData tick : getTicks(instrument, DataCacheUtils.getCandleStartFast(period, from),
+                DataCacheUtils.getNextCandleStartFast(period, to) - 1)) {
+            CandleData next = addToCandle(key, current, tick);
+            if (next.getTime() != (current == null ? Long.MIN_VALUE : current.getTime())) {
+                if (current != null) {
+                    result.add(current);
+                }
+            }
+            current = next;
+        }
+        if (current != null) {
+            result.add(current);
+        }
+        result.removeIf(c -> c.getTime() < DataCacheUtils.getCandleStartFast(period, from) || c.getTime() > to);
+        return result;
+    }
+
+    @Override
+    public void addInProgressCandleListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
+        candleListeners.computeIfAbsent(new CandleKey(instrument, period, side), k -> new CopyOnWriteArrayList<>())
+                .addIfAbsent(listener);
+    }
+
+    @Override
+    public void removeInProgressCandleListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
+        CandleKey key = new CandleKey(instrument, period, side);
+        List<LiveFeedListener> listeners = candleListeners.get(key);
+        if (listeners != null) {
+            listeners.remove(listener);
+            if (listeners.isEmpty()) {
+                candleListeners.remove(key);
+                inProgressCandles.remove(key);
+            }
+        }
+    }
+
+    /**
+     * The candle of the period now forming, built from the kept ticks; null without a tick in it.
+     */
+    @Override
+    public CandleData getInProgressCandle(Instrument instrument, Period period, OfferSide side) {
+        TickData last = lastTicks.get(instrument);
+        if (last == null) {
+            return null;
+        }
+        CandleData kept = inProgressCandles.get(new CandleKey(instrument, period, side));
+        long start = DataCacheUtils.getCandleStartFast(period, last.getTime());
+        if (kept != null && kept.getTime() == start) {
+            return kept.clone();
+        }
+        List<CandleData> candles = getCandles(instrument, period, side, start, last.getTime());
+        return candles.isEmpty() ? null : candles.get(candles.size() - 1);
+    }
+
+    // ---- live feed
+
+    @Override
+    public void subscribeToLiveFeed(Instrument instrument, LiveFeedListener listener) {
+        liveFeedListeners.computeIfAbsent(instrument, i -> new CopyOnWriteArrayList<>()).remove(listener);
+        liveFeedListeners.get(instrument).add(listener);
+    }
+
+    @Override
+    public void unsubscribeFromLiveFeed(Instrument instrument, LiveFeedListener listener) {
+        List<LiveFeedListener> listeners = liveFeedListeners.get(instrument);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public boolean isSubscribedToLiveFeed(Instrument instrument, LiveFeedListener listener) {
+        List<LiveFeedListener> listeners = liveFeedListeners.get(instrument);
+        return listeners != null && listeners.contains(listener);
+    }
+
+    // ---- sentiment index
+
+    public FxSentimentIndex getFXSentimentIndex(Instrument instrument) {
+        return fxSentimentIndexManager == null ? null : fxSentimentIndexManager.getFXSentimentIndex(instrument);
+    }
+
+    public void addFXSentimentIndexListener(IFXSentimentIndexListener listener) {
+        if (fxSentimentIndexManager != null) {
+            fxSentimentIndexManager.addFXSentimentIndexListener(listener);
+        }
+    }
+
+    public void removeFXSentimentIndexListener(IFXSentimentIndexListener listener) {
+        if (fxSentimentIndexManager != null) {
+            fxSentimentIndexManager.removeFXSentimentIndexListener(listener);
+        }
+    }
+
+    // ---- tasks
+
+    /** Runs the task on the feed's own background thread, one task after another. */
+    public void executeTask(Runnable task) {
+        taskExecutor.execute(task);
+    }
+
+    /** Drops listeners and kept data and stops the task thread. */
+    public void close() {
+        taskExecutor.shutdownNow();
+        liveFeedListeners.clear();
+        candleListeners.clear();
+        inProgressCandles.clear();
+        ticks.clear();
+        lastTicks.clear();
+        if (rolloverManager != null) {
+            rolloverManager.dispose();
+        }
+        if (fxSentimentIndexManager != null) {
+            fxSentimentIndexManager.dispose();
+        }
+        if (defaultInstance == this) {
+            defaultInstance = null;
+        }
+    }
+
+
+    private static final class CandleKey {
+        final Instrument instrument;
+        final Period period;
+        final OfferSide side;
+
+        CandleKey(Instrument instrument, Period period, OfferSide side) {
+            this.instrument = instrument;
+            this.period = period;
+            this.side = side;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof CandleKey)) {
+                return false;
+            }
+            CandleKey k = (CandleKey) o;
+            return instrument == k.instrument && Objects.equals(period, k.period) && side == k.side;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(instrument, period, side);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.dalralix.dds2.greed.gui.settings;
+
+import java.awt.Rectangle;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.prefs.Preferences;
+
+import javax.swing.KeyStroke;
+
+/**
+ * The platform's settings: widget properties, window layout, hotkeys, status bar and workspace
+ * files. Everything is kept as text in the settings tree of {@link PreferenceUtils}.
+ */
+public interface ClientSettingsStorage {
+
+    /**
+     * Stores a widget's properties under widgetsNode/&lt;uuid&gt; as Entry_n children with text
+     * Key and Value; non-text values are written with String.valueOf.
+     */
+    void save(UUID uuid, Properties properties, Preferences widgetsNode);
+
+    /**
+     * The properties stored by save, all values as text; empty when nothing is stored.
+     */
+    Properties load(UUID uuid, Preferences widgetsNode);
+
+    /** Bounds of a window (e.g. "ClientForm"), or null when none were stored. */
+    Rectangle restoreFrameBounds(String frameId);
+
+    /** Extended state of a window (Frame.NORMAL when none was stored). */
+    int restoreFrameExtendedState(String frameId);
+
+    void saveFrameBounds(String frameId, Rectangle bounds, int extendedState);
+
+    /** Share (0..1) of the first part of a main-window split pane, or the default. */
+    double restoreSplitPanePosition(String splitPaneName, double defaultValue);
+
+    void saveSplitPanePosition(String splitPaneName, double position);
+
+    KeyStroke getHotkeyFor(String hotkeyName);
+
+    void setHotkeyFor(String hotkeyName, KeyStroke keyStroke);
+
+    /** The platform's default for the hotkey, as KeyStroke text (or a description), or null. */
+    String getDefaultHotkeyFor(String hotkeyName);
+
+    /** A hotkey can be edited unless its default is a description rather than a key stroke. */
+    boolean canEditHotkey(String hotkeyName);
+
+    boolean isMouseWheelHotkey(String hotkeyName);
+
+    int getMouseWheelHotkeyFor(String hotkeyName);
+
+    int getDefaultMouseWheelHotkeyMask(String hotkeyName);
+
+    void setMouseWheelHotkeyFor(String hotkeyName, int mask);
+
+    boolean isSoundsDisabled();
+
+    void toggleSoundsDisabled();
+
+    Map<String, Boolean> restoreGreedStatusBar();
+
+    void saveGreedStatusBar(Map<String, Boolean> statusBarItems);
+
+    boolean getHeapSizeShown();
+
+    void saveHeapSizeShown(boolean shown);
+
+    String getMyWorkspaceSettingsFolderPath();
+
+    /** Last-modified times of the workspace backups, newest first. */
+    List<Long> getMyWorkspaceBackupFilesLastModifiedDates();
+
+    /** File name of the backup with that time, or null if there is none or it is not a file. */
+    String getValidBackupName(Long lastModified);
+
+    /** Tells the listener the current list of recent workspace files. */
+    void addRecentWorkspaceFileListChangeListener(FileListChangeListener<String> listener);
+
+    /** Tells the listener the current list of backup times. */
+    void addBackupFileListChangeListener(FileListChangeListener<Long> listener);
+}

@@ -1,0 +1,376 @@
+package com.dalralix.dds2.greed.gui.settings;
+
+import com.dalralix.dds2.greed.gui.SettingsNode;
+import com.dalralix.dds2.greed.gui.settings.helper.ISettingsStorageHelper;
+import com.dalralix.dds2.greed.gui.settings.helper.Reader;
+import com.dalralix.dds2.greed.gui.settings.helper.SettingsStorageHelper;
+import com.dalralix.dds2.greed.gui.settings.helper.Writer;
+
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.prefs.Preferences;
+
+import javax.swing.KeyStroke;
+import javax.swing.RowSorter;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Settings kept as text in the settings tree. Widget properties become Entry_n children holding a
+ * Key and a Value, the rest plain keys of the nodes named by {@link SettingsNode}.
+ */
+public class ClientSettingsStorageImpl implements ClientSettingsStorage {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(ClientSettingsStorageImpl.class);
+
+    private static final String DEFAULT_HOTKEYS_RESOURCE = "/res/settings/hotkeys.properties";
+    private static final String WHEEL_SUFFIX = ".wheel";
+    private static final String ENTRY_KEY = SettingsNode.WIDGET_ENTRY_KEY.getTagTitle();
+    private static final String ENTRY_VALUE = SettingsNode.WIDGET_ENTRY_VALUE.getTagTitle();
+    private static final String SOUNDS_DISABLED = "soundsDisabled";
+    private static final String HEAP_SIZE_SHOWN = "heapSizeShown";
+    private static final String RECENT_WORKSPACES = "RecentWorkspaces";
+    private static final String LEFT_SELECTED_TAB = "leftContainerSelectedTab";
+    private static final String LEFT_INSTRUMENTS_SPLIT = "leftContainerInstrumentsSplit";
+    private static final String LEFT_TREE_SPLIT = "leftContainerDockableTreeSplit";
+    private static final String SORT_KEYS = "sortKeys";
+
+    private static final Writer<Map.Entry<String, String>> ENTRY_WRITER = (node, entry) -> {
+        node.put(ENTRY_KEY, entry.getKey());
+        node.put(ENTRY_VALUE, entry.getValue());
+    };
+    private static final Reader<Map.Entry<String, String>> ENTRY_READER = node -> {
+        String key = node.get(ENTRY_KEY, null);
+        return key == null ? null : new AbstractMap.SimpleEntry<>(key, node.get(ENTRY_VALUE, ""));
+    };
+
+    private final ISettingsStorageHelper helper = new SettingsStorageHelper();
+    private final Properties defaultHotkeys = new Properties();
+
+    public ClientSettingsStorageImpl() {
+        try (InputStream in = ClientSettingsStorageImpl.class.getResourceAsStream(DEFAULT_HOTKEYS_RESOURCE)) {
+            if (in != null) {
+                defaultHotkeys.load(in);
+            }
+        } catch (IOException e) {
+            LOGGER.error("Cannot read default hotkeys: " + e.getMessage(), e);
+        }
+    }
+
+    // ------------------------------------------------------------ widget properties
+
+    @Override
+    public void save(UUID uuid, Properties properties, Preferences widgetsNode) {
+        save(properties, widgetsNode.node(uuid.toString()));
+    }
+
+    @Override
+    public Properties load(UUID uuid, Preferences widgetsNode) {
+        if (!PreferenceUtils.nodeExists(widgetsNode, uuid.toString())) {
+            return new Properties();
+        }
+        return load(widgetsNode.node(uuid.toString()));
+    }
+
+    /**
+     * Stores the properties as Entry_n children of the node, replacing what was there.
+     */
+    public void save(Properties properties, Preferences node) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+            map.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+        }
+        helper.saveCleanMap(node, map, ENTRY_WRITER);
+        PreferenceUtils.flush(node);
+    }
+
+    /**
+     * The properties stored in the node's Entry_n children.
+     */
+    public Properties load(Preferences node) {
+        Properties properties = new Properties();
+        Map<String, String> map = helper.loadMap(node, ENTRY_READER);
+        if (map != null) {
+            properties.putAll(map);
+        }
+        return properties;
+    }
+
+    /**
+     * Stores a table's sort keys as "column:ORDER" pairs.
+     */
+    public void saveTableSortKeys(Object tableId, List<? extends RowSorter.SortKey> sortKeys) {
+        StringBuilder text = new StringBuilder();
+        for (RowSorter.SortKey sortKey : sortKeys) {
+            if (text.length() > 0) {
+                text.append(',');
+            }
+            text.append(sortKey.getColumn()).append(':').append(sortKey.getSortOrder());
+        }
+        Preferences node = PreferenceUtils.getNode(SettingsNode.TABLE_SETTINGS).node(String.valueOf(tableId));
+        node.put(SORT_KEYS, text.toString());
+        PreferenceUtils.flush(node);
+    }
+
+    // ------------------------------------------------------------ window layout
+
+    private Preferences frameNode(String frameId) {
+        return PreferenceUtils.getNode(SettingsNode.FRAME_SETTINGS).node(frameId);
+    }
+
+    @Override
+    public Rectangle restoreFrameBounds(String frameId) {
+        Preferences node = frameNode(frameId);
+        String width = node.get(SettingsNode.FRAME_WIDTH.getTagTitle(), null);
+        String height = node.get(SettingsNode.FRAME_HEIGHT.getTagTitle(), null);
+        if (width == null || height == null) {
+            return null;
+        }
+        try {
+            return new Rectangle(Integer.parseInt(node.get(SettingsNode.FRAME_X.getTagTitle(), "0")),
+                    Integer.parseInt(node.get(SettingsNode.FRAME_Y.getTagTitle(), "0")),
+                    Integer.parseInt(width), Integer.parseInt(height));
+        } catch (NumberFormatException e) {
+            LOGGER.warn("Bad stored bounds of " + frameId);
+            return null;
+        }
+    }
+
+    @Override
+    public int restoreFrameExtendedState(String frameId) {
+        return frameNode(frameId).getInt(SettingsNode.FRAME_EXTENDED_STATE.getTagTitle(), Frame.NORMAL);
+    }
+
+    @Override
+    public void saveFrameBounds(String frameId, Rectangle bounds, int extendedState) {
+        Preferences node = frameNode(frameId);
+        node.put(SettingsNode.FRAME_X.getTagTitle(), String.valueOf(bounds.x));
+        node.put(SettingsNode.FRAME_Y.getTagTitle(), String.valueOf(bounds.y));
+        node.put(SettingsNode.FRAME_WIDTH.getTagTitle(), String.valueOf(bounds.width));
+        node.put(SettingsNode.FRAME_HEIGHT.getTagTitle(), String.valueOf(bounds.height));
+        node.put(SettingsNode.FRAME_EXTENDED_STATE.getTagTitle(), String.valueOf(extendedState));
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public double restoreSplitPanePosition(String splitPaneName, double defaultValue) {
+        return PreferenceUtils.getNode(SettingsNode.PANES).node(splitPaneName).getDouble("position", defaultValue);
+    }
+
+    @Override
+    public void saveSplitPanePosition(String splitPaneName, double position) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.PANES).node(splitPaneName);
+        node.put("position", String.valueOf(position));
+        PreferenceUtils.flush(node);
+    }
+
+    public int loadLeftContainerSelectedTabIndex() {
+        return PreferenceUtils.getNode(SettingsNode.PANES).getInt(LEFT_SELECTED_TAB, 0);
+    }
+
+    public void saveLeftContainerSelectedTabIndex(int index) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.PANES), LEFT_SELECTED_TAB, String.valueOf(index));
+    }
+
+    public double loadLeftContainerInstrumentsSplitPosition() {
+        return PreferenceUtils.getNode(SettingsNode.PANES).getDouble(LEFT_INSTRUMENTS_SPLIT, 0.5);
+    }
+
+    public void saveLeftContainerInstrumentsSplitPosition(double position) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.PANES), LEFT_INSTRUMENTS_SPLIT, String.valueOf(position));
+    }
+
+    public double loadLeftContainerDockableTreeSplitPosition() {
+        return PreferenceUtils.getNode(SettingsNode.PANES).getDouble(LEFT_TREE_SPLIT, 0.5);
+    }
+
+    public void saveLeftContainerDockableTreeSplitPosition(double position) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.PANES), LEFT_TREE_SPLIT, String.valueOf(position));
+    }
+
+    // ------------------------------------------------------------ hotkeys
+
+    @Override
+    public KeyStroke getHotkeyFor(String hotkeyName) {
+        String stored = PreferenceUtils.getNode(SettingsNode.HOTKEYS_SETTINGS).get(hotkeyName, null);
+        String text = stored != null ? stored : getDefaultHotkeyFor(hotkeyName);
+        return text == null ? null : KeyStroke.getKeyStroke(text);
+    }
+
+    /**
+     * A null key stroke is kept as "none", so the hotkey stays unset rather than falling back to
+     * the default.
+     */
+    @Override
+    public void setHotkeyFor(String hotkeyName, KeyStroke keyStroke) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.HOTKEYS_SETTINGS), hotkeyName,
+                keyStroke == null ? "none" : keyStroke.toString());
+    }
+
+    @Override
+    public String getDefaultHotkeyFor(String hotkeyName) {
+        return defaultHotkeys.getProperty(hotkeyName);
+    }
+
+    @Override
+    public boolean canEditHotkey(String hotkeyName) {
+        String defaultValue = getDefaultHotkeyFor(hotkeyName);
+        return defaultValue == null || defaultValue.isEmpty() || KeyStroke.getKeyStroke(defaultValue) != null;
+    }
+
+    @Override
+    public boolean isMouseWheelHotkey(String hotkeyName) {
+        return defaultHotkeys.containsKey(hotkeyName + WHEEL_SUFFIX);
+    }
+
+    @Override
+    public int getMouseWheelHotkeyFor(String hotkeyName) {
+        return PreferenceUtils.getNode(SettingsNode.MOUSE_WHEEL_HOTKEYS_SETTINGS)
+                .getInt(hotkeyName, getDefaultMouseWheelHotkeyMask(hotkeyName));
+    }
+
+    @Override
+    public int getDefaultMouseWheelHotkeyMask(String hotkeyName) {
+        try {
+            return Integer.parseInt(defaultHotkeys.getProperty(hotkeyName + WHEEL_SUFFIX, "-1").trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    @Override
+    public void setMouseWheelHotkeyFor(String hotkeyName, int mask) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.MOUSE_WHEEL_HOTKEYS_SETTINGS), hotkeyName, String.valueOf(mask));
+    }
+
+    // ------------------------------------------------------------ sounds and status bar
+
+    @Override
+    public boolean isSoundsDisabled() {
+        return PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).getBoolean(SOUNDS_DISABLED, false);
+    }
+
+    @Override
+    public void toggleSoundsDisabled() {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), SOUNDS_DISABLED, String.valueOf(!isSoundsDisabled()));
+    }
+
+    @Override
+    public Map<String, Boolean> restoreGreedStatusBar() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.STATUS_BAR);
+        Map<String, Boolean> map = new LinkedHashMap<>();
+        try {
+            for (String key : node.keys()) {
+                if (!HEAP_SIZE_SHOWN.equals(key)) {
+                    map.put(key, Boolean.valueOf(node.get(key, "true")));
+                }
+            }
+        } catch (java.util.prefs.BackingStoreException e) {
+            LOGGER.error(e.getMessage(), e);
+        }
+        return map;
+    }
+
+    @Override
+    public void saveGreedStatusBar(Map<String, Boolean> statusBarItems) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.STATUS_BAR);
+        for (Map.Entry<String, Boolean> entry : statusBarItems.entrySet()) {
+            node.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public boolean getHeapSizeShown() {
+        return PreferenceUtils.getNode(SettingsNode.STATUS_BAR).getBoolean(HEAP_SIZE_SHOWN, false);
+    }
+
+    @Override
+    public void saveHeapSizeShown(boolean shown) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.STATUS_BAR), HEAP_SIZE_SHOWN, String.valueOf(shown));
+    }
+
+    // ------------------------------------------------------------ workspace files
+
+    @Override
+    public String getMyWorkspaceSettingsFolderPath() {
+        File folder = new File(PreferenceUtils.getSettingsFolder(), "workspaces");
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            LOGGER.warn("Cannot create workspace folder " + folder);
+        }
+        return folder.getAbsolutePath();
+    }
+
+    private File getBackupFolder() {
+        return new File(getMyWorkspaceSettingsFolderPath(), "backup");
+    }
+
+    @Override
+    public List<Long> getMyWorkspaceBackupFilesLastModifiedDates() {
+        List<Long> dates = new ArrayList<>();
+        File[] files = getBackupFolder().listFiles(File::isFile);
+        if (files != null) {
+            for (File file : files) {
+                dates.add(file.lastModified());
+            }
+        }
+        dates.sort(Collections.reverseOrder());
+        return dates;
+    }
+
+    @Override
+    public String getValidBackupName(Long lastModified) {
+        File[] files = getBackupFolder().listFiles(File::isFile);
+        if (files == null || lastModified == null) {
+            return null;
+        }
+        for (File file : files) {
+            if (file.lastModified() == lastModified) {
+                return file.getName();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The recent workspace files, most recent first, dropping files that no longer exist.
+     */
+    private List<String> getRecentWorkspaceFiles() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).node(RECENT_WORKSPACES);
+        List<String> files = new ArrayList<>();
+        for (int i = 0; node.get(String.valueOf(i), null) != null; i++) {
+            String path = node.get(String.valueOf(i), null);
+            if (new File(path).isFile()) {
+                files.add(path);
+            }
+        }
+        return files;
+    }
+
+    @Override
+    public void addRecentWorkspaceFileListChangeListener(FileListChangeListener<String> listener) {
+        listener.fileListChanged(getRecentWorkspaceFiles());
+    }
+
+    @Override
+    public void addBackupFileListChangeListener(FileListChangeListener<Long> listener) {
+        listener.fileListChanged(getMyWorkspaceBackupFilesLastModifiedDates());
+    }
+
+    private static void putAndFlush(Preferences node, String key, String value) {
+        node.put(key, value);
+        PreferenceUtils.flush(node);
+    }
+}
