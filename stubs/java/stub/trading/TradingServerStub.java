@@ -11,7 +11,9 @@
  *    is closed;
  *  - any other message of a logged-in session goes to the handler registered for its class (or
  *    its nearest registered superclass); without one the answer is an ErrorResponseMessage.
- *    Answers carry the request's requestId.
+ *    Answers carry the request's requestId. The platform waits for an answer to its control
+ *    requests (orders, reloads, settings): a handler answers one with its content, with
+ *    Session.ok (an OkResponseMessage) or by throwing (an ErrorResponseMessage with the reason).
  * State: the sessions, and per user a state map that handlers keep across that user's sessions.
  *
  * System properties: stub.trading.port (default 18082), stub.trading.heartbeatInterval (ms,
@@ -33,6 +35,7 @@ import com.dalralix.dds4.transport.msg.system.HeartbeatOkResponseMessage;
 import com.dalralix.dds4.transport.msg.system.HeartbeatRequestMessage;
 import com.dalralix.dds4.transport.msg.system.LoginRequestMessage;
 import com.dalralix.dds4.transport.msg.system.LoginResponseMessage;
+import com.dalralix.dds4.transport.msg.system.OkResponseMessage;
 import com.dalralix.dds4.transport.msg.system.PingRequestMessage;
 import com.dalralix.dds4.transport.msg.system.PingResponseMessage;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
@@ -105,6 +108,13 @@ public final class TradingServerStub {
         public void reply(ProtocolMessage request, ProtocolMessage answer) {
             answer.setRequestId(request.getRequestId());
             send(answer);
+        }
+
+        /** Acknowledges a request with an OkResponseMessage. */
+        public void ok(ProtocolMessage request) {
+            OkResponseMessage ok = new OkResponseMessage();
+            ok.setTimestamp(System.currentTimeMillis());
+            reply(request, ok);
         }
 
         /** Asks the client to go and closes the connection. */
@@ -245,7 +255,7 @@ public final class TradingServerStub {
                 try {
                     handler.handle(session, message);
                 } catch (Exception e) {
-                    session.send(error(message, e.toString(), false));
+                    session.send(error(message, e.getMessage() != null ? e.getMessage() : e.toString(), false));
                 }
             }
         }

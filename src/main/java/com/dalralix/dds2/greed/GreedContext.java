@@ -52,6 +52,11 @@ public class GreedContext {
             this.name = name;
         }
 
+        /** The object kept under this key, as {@link GreedContext#get(Key)}. */
+        public T get() {
+            return GreedContext.get(this);
+        }
+
         @Override
         public String toString() {
             return name;
@@ -68,6 +73,9 @@ public class GreedContext {
     public static final Key<ClientListener> CLIENT_LISTENER = new Key<ClientListener>("CLIENT_LISTENER");
     /** The PlatformTransportBean of the current transport. */
     public static final Key<Object> TRANSPORT_BEAN = new Key<Object>("TRANSPORT_BEAN");
+    /** The platform's settings (layout, hotkeys, widget properties); put when the main window is built. */
+    public static final Key<com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage> SETTINGS_STORAGE =
+            new Key<com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage>("SETTINGS_STORAGE");
 
     /** Shared platform date format; callers synchronize on it. */
     public static final DateFormat PLATFORM_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -205,6 +213,90 @@ public class GreedContext {
      */
     public static GreedTransportClient getGreedTransportClient(Object caller) {
         return get(TRANSPORT_CLIENT);
+    }
+
+    // ---------------------------------------------------------------- platform core: clock, activity log
+
+    private static volatile com.dalralix.dds2.greed.remotelog.IRemoteActLog remoteActLog;
+
+    /** The user activity log; null until the session set one up. */
+    public static com.dalralix.dds2.greed.remotelog.IRemoteActLog getRemoteActLog() {
+        return remoteActLog;
+    }
+
+    public static void setRemoteActLog(com.dalralix.dds2.greed.remotelog.IRemoteActLog log) {
+        remoteActLog = log;
+    }
+
+    /** The server's time now in ms (the local time while the server's is not known). */
+    public static long getPlatformTime() {
+        return com.dalralix.dds2.greed.util.ApplicationClock.getInstance().getPlatformTime();
+    }
+
+    /** The server's time now in ms; null while not known. */
+    public static Long getServerTime() {
+        return com.dalralix.dds2.greed.util.ApplicationClock.getInstance().getServerTime();
+    }
+
+    /** {@link #getPlatformTime()} as "yyyyMMddHHmmss" (GMT) for log entries. */
+    public static String getPlatformTimeForLogger() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(getPlatformTime()));
+    }
+
+    // ---------------------------------------------------------------- platform's screens: managers put by the main window
+
+    public static final Key<com.dalralix.dds2.greed.service.handler.instrument.tradability.IInstrumentTradabilityStateManager> INSTRUMENT_TRADABILITY_STATE_MANAGER =
+            new Key<>("INSTRUMENT_TRADABILITY_STATE_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.handler.instrument.IInstrumentEventManager> INSTRUMENT_EVENT_MANAGER =
+            new Key<>("INSTRUMENT_EVENT_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.handler.amount.ILotAmountUnitsController> LOT_AMOUNT_UNITS_CONTROLLER =
+            new Key<>("LOT_AMOUNT_UNITS_CONTROLLER");
+    /** Account info updates delivered on the AWT thread. */
+    public static final Key<com.dalralix.dds2.greed.service.account.IAccountInfoMessageManager> ACCOUNT_INFO_MESSAGE_AWT_MANAGER =
+            new Key<>("ACCOUNT_INFO_MESSAGE_AWT_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.order.update.IClientOrderUpdateManager> ORDER_GROUP_UPDATE_MANAGER =
+            new Key<>("ORDER_GROUP_UPDATE_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.handler.conditional.IConditionalOrderWidgetStateController> CONDITIONAL_ORDER_WIDGET_STATE_CONTROLLER =
+            new Key<>("CONDITIONAL_ORDER_WIDGET_STATE_CONTROLLER");
+    /** Market state (best offers) updates delivered on the AWT thread. */
+    public static final Key<com.dalralix.dds2.greed.service.handler.market.IMarketStateManager> MARKET_STATE_AWT_MANAGER =
+            new Key<>("MARKET_STATE_AWT_MANAGER");
+    /** The instrument new order and alert screens start with; EUR/USD when none was put. */
+    public static final Key<com.dalralix.api.Instrument> DEFAULT_INSTRUMENT = new Key<>("DEFAULT_INSTRUMENT");
+
+    public static com.dalralix.dds2.greed.service.handler.instrument.tradability.IInstrumentTradabilityStateManager getInstrumentTradabilityStateManager() {
+        return get(INSTRUMENT_TRADABILITY_STATE_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.instrument.IInstrumentEventManager getInstrumentEventManager() {
+        return get(INSTRUMENT_EVENT_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.amount.ILotAmountUnitsController getLotAmountUnitsController() {
+        return get(LOT_AMOUNT_UNITS_CONTROLLER);
+    }
+
+    public static com.dalralix.dds2.greed.service.account.IAccountInfoMessageManager getAccountInfoMessageAWTManager() {
+        return get(ACCOUNT_INFO_MESSAGE_AWT_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.order.update.IClientOrderUpdateManager getOrderGroupUpdateManager() {
+        return get(ORDER_GROUP_UPDATE_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.conditional.IConditionalOrderWidgetStateController getConditionalOrderWidgetStateController() {
+        return get(CONDITIONAL_ORDER_WIDGET_STATE_CONTROLLER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.market.IMarketStateManager getMarketStateAWTManager() {
+        return get(MARKET_STATE_AWT_MANAGER);
+    }
+
+    public static com.dalralix.api.Instrument getDefaultInstrument() {
+        com.dalralix.api.Instrument instrument = get(DEFAULT_INSTRUMENT);
+        return instrument != null ? instrument : com.dalralix.api.Instrument.EURUSD;
     }
 
     // ---------------------------------------------------------------- login dialog

@@ -27,7 +27,7 @@ public class ReloadAction extends AppActionEvent {
         GreedTransportClient transport = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
         // Only an online transport gets the init request. When offline, nothing is sent, but
         // updateGuiBefore has already cleared the cached positions and orders.
-        if (transport.isOnline()) {
+        if (transport != null && transport.isOnline()) {
             InitRequestMessage initRequest = new InitRequestMessage();
             initRequest.setSendPacked(true);
             transport.controlRequest(initRequest);

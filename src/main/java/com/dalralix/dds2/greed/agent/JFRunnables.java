@@ -526,7 +526,7 @@ public class JFRunnables {
             }
 
             public void subscribeToInstruments(Set<Instrument> instr, boolean downloadHistorical) {
-                InstrumentSubscriptionUtils.subscribe(instr, downloadHistorical, true);
+                InstrumentSubscriptionUtils.subscribe(instr, false, true);
                 subscribeToFullDepthInstruments();
             }
 

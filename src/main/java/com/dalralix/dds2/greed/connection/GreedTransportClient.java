@@ -2,20 +2,27 @@ package com.dalralix.dds2.greed.connection;
 
 import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.ISendMessageResponse;
+import com.dalralix.dds2.greed.actions.orders.OrderSentListener;
 import com.dalralix.dds3.transport.common.protocol.binary.StaticSessionDictionary;
 import com.dalralix.dds4.common.ServerAddress;
+import com.dalralix.dds4.transport.RequestListenableFuture;
 import com.dalralix.dds4.transport.client.ITransportClient;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
 import com.dalralix.dds4.transport.client.netty.reconnect.DefaultReconnectBehavior;
 import com.dalralix.dds4.transport.common.mina.ClientListener;
+import com.dalralix.dds4.transport.msg.system.ErrorResponseMessage;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 
+import java.net.ConnectException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,7 +38,7 @@ public class GreedTransportClient implements ITransportClient {
 
     /** Wait before connecting again after a session ended, ms. */
     static final long RECONNECT_DELAY = 5000L;
-    /** How long {@link #controlRequest(ProtocolMessage)} waits for the message to be written, s. */
+    /** How long a control request waits for the server's answer, s. */
     private static final long CONTROL_REQUEST_TIMEOUT = 10L;
 
     private static volatile boolean autoReconnect = true;
@@ -131,20 +138,38 @@ public class GreedTransportClient implements ITransportClient {
     }
 
     /**
-     * Sends a message whose outcome comes back as feedback messages, waiting until it is written.
-     *
-     * @return true when it was written; false when offline or it could not be (logged)
+     * {@link #controlRequest(ProtocolMessage, OrderSentListener)} without a listener.
      */
-    public boolean controlRequest(ProtocolMessage message) {
+    public ISendMessageResponse controlRequest(ProtocolMessage message) {
+        return controlRequest(message, null);
+    }
+
+    /**
+     * Sends a request that changes something on the server and waits (up to 10 s) for the
+     * server's answer; its effects come back as feedback messages.
+     *
+     * @param orderSentListener told once the request is written; may be null
+     * @return accepted, unless the server answered with an ErrorResponseMessage, did not answer in
+     *         time or the request could not be sent
+     */
+    public ISendMessageResponse controlRequest(ProtocolMessage message, OrderSentListener orderSentListener) {
+        RequestListenableFuture answer = transportClient.sendControlRequestAsync(message, CONTROL_REQUEST_TIMEOUT, TimeUnit.SECONDS,
+                orderSentListener == null ? null : orderSentListener::messageSent);
         try {
-            controlRequestAsync(message).get(CONTROL_REQUEST_TIMEOUT, TimeUnit.SECONDS);
-            return true;
+            ProtocolMessage response = answer.get();
+            if (response instanceof ErrorResponseMessage) {
+                return new SendMessageResponse(false, response.getTimestamp(), ((ErrorResponseMessage) response).getReason());
+            }
+            return new SendMessageResponse(true, response.getTimestamp(), null);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        } catch (Exception e) {
-            LOGGER.error("Cannot send " + message.getClass().getSimpleName() + ": " + e.getMessage(), e);
+            return new SendMessageResponse(false, null, "Interrupted while waiting for the server");
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            LOGGER.error("Control request " + message.getClass().getSimpleName() + " failed: " + cause);
+            return new SendMessageResponse(false, null, cause instanceof TimeoutException ? "No answer from the server"
+                    : cause instanceof ConnectException ? "Not connected to the trading server" : String.valueOf(cause.getMessage()));
         }
-        return false;
     }
 
     /**
@@ -168,5 +193,32 @@ public class GreedTransportClient implements ITransportClient {
     @Override
     public void sendMessageNaive(ProtocolMessage message) {
         transportClient.sendMessageNaive(message);
+    }
+
+    private static final class SendMessageResponse implements ISendMessageResponse {
+        private final boolean ok;
+        private final Long timestamp;
+        private final String reason;
+
+        SendMessageResponse(boolean ok, Long timestamp, String reason) {
+            this.ok = ok;
+            this.timestamp = timestamp;
+            this.reason = reason;
+        }
+
+        @Override
+        public boolean isOk() {
+            return ok;
+        }
+
+        @Override
+        public Long getTimestamp() {
+            return timestamp;
+        }
+
+        @Override
+        public String getReason() {
+            return reason;
+        }
     }
 }

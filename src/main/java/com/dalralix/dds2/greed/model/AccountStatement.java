@@ -43,7 +43,7 @@ public class AccountStatement implements AccountInfoListener {
 	}
 
 	@Override
-	public void onAccountInfo(AccountInfoMessage accountInfo) {
+	public synchronized void onAccountInfo(AccountInfoMessage accountInfo) {
 		// Init messages update both fields and notify init listeners; other messages update only
 		// the current state, and null is ignored.
 		if (accountInfo instanceof AccountInfoMessageInit) {

@@ -25,10 +25,16 @@ public class RemoteLog {
     private TimeChangeListener timeChangeListener;
 
     /**
-     * The new sender exists only for a non-blank URL; otherwise getNewMessagesToSend() returns
-     * null.
+     * Each sender exists only for a non-blank URL; otherwise its getMessagesToSend() /
+     * getNewMessagesToSend() returns null.
      */
     private RemoteLog(String oldServiceUrl, String newServiceUrl) {
+
+        if (isServiceUrlValid(oldServiceUrl)) {
+            messagesToSend = new LinkedBlockingQueue<>();
+            remoteLogSendingThread = new RemoteLogSendingThread(messagesToSend, oldServiceUrl);
+            remoteLogSendingThread.start();
+        }
 
         if (isServiceUrlValid(newServiceUrl)) {
 

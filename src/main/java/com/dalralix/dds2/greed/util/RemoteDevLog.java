@@ -142,8 +142,7 @@ public class RemoteDevLog implements IRemoteDevLog {
                 exceptionGroupName = remoteLogExceptionGroupBean.getExceptionGroupName();
             }
             JSONObject jsonObject = new JSONObject(true);
-            // LOGIN is set here only when non-null. addJSONObject later puts LOGIN again with the
-            // untrimmed config value.
+            // LOGIN is set here (trimmed) only when non-null.
             String loginName = getLoginName(fromPlatformFileAppender);
             if (loginName != null) {
                 jsonObject.put("LOGIN", loginName);
@@ -311,7 +310,6 @@ public class RemoteDevLog implements IRemoteDevLog {
             String messageId = String.valueOf(UUID.randomUUID());
             messageId += "-" + messageSn;
             jsonObject.put("MESSAGE_ID", messageId);
-            jsonObject.put("LOGIN", getLoginName());
             NewRemoteLogDataBean newRemoteLogDataBean = new NewRemoteLogDataBean(
                 messageSn,
                 jsonObject,

@@ -2,27 +2,19 @@ package com.dalralix.docking.framework.dockable;
 
 import com.dalralix.docking.framework.header.IDockableHeader;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.UUID;
 
-import javax.swing.JPanel;
-
 /**
- * Default dockable: a panel that holds the content in its centre. The panel itself is what a
- * tabbed pane shows for the tab.
+ * Default dockable: an id, a position, the header shown as its tab and the content shown in the
+ * tab's area.
  */
-public class Dockable extends JPanel implements IDockable {
+public class Dockable implements IDockable {
 
     private UUID id;
     private IDockableHeader header;
     private Component content;
     private Position position = Position.CENTER;
-
-    public Dockable() {
-        super(new BorderLayout());
-        setOpaque(false);
-    }
 
     @Override
     public UUID getID() {
@@ -52,7 +44,6 @@ public class Dockable extends JPanel implements IDockable {
     @Override
     public void setContent(Component content) {
         this.content = content;
-        render();
     }
 
     @Override
@@ -67,12 +58,9 @@ public class Dockable extends JPanel implements IDockable {
 
     @Override
     public void render() {
-        removeAll();
-        if (content != null) {
-            add(content, BorderLayout.CENTER);
+        if (header != null) {
+            header.render();
         }
-        revalidate();
-        repaint();
     }
 
     @Override

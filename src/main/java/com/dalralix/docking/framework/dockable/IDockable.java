@@ -27,7 +27,7 @@ public interface IDockable {
     void setPosition(Position position);
 
     /**
-     * Puts the content into the dockable's own component.
+     * Lays out the dockable's header again.
      */
     void render();
 }

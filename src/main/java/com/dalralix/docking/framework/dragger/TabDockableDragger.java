@@ -188,6 +188,10 @@ public class TabDockableDragger extends MouseAdapter implements IDockableDragger
         } else if (target != null && dockingArea != null) {
             drop(mouseEvent, target);
         } else if (target == null && canUndock(draggedDockable)) {
+            if (floatingWindow == null) {
+                // A release without drag events: the preview gives the new window its place and size.
+                showFloatingWindow(mouseEvent.getLocationOnScreen(), null, false);
+            }
             IDockingFrame frame = createDockableWindow();
             if (!isControlDown) {
                 removeDockableFromTree(draggedDockable, true);
@@ -240,8 +244,12 @@ public class TabDockableDragger extends MouseAdapter implements IDockableDragger
         target.render();
     }
 
+    /**
+     * Whether the mouse is over this pane itself (events come in this pane's coordinates).
+     */
     private boolean isInThisPane(MouseEvent mouseEvent) {
-        return mouseEvent.getComponent() == tabbedPane || SwingUtilities.isDescendingFrom(mouseEvent.getComponent(), tabbedPane);
+        Point point = SwingUtilities.convertPoint(mouseEvent.getComponent(), mouseEvent.getPoint(), tabbedPane);
+        return tabbedPane.isShowing() && tabbedPane.contains(point);
     }
 
     private void finishDrag() {

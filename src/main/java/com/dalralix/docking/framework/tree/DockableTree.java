@@ -74,6 +74,8 @@ public class DockableTree extends JPanel implements IDockableTree {
     private boolean locked;
     private Component emptyStateComponent;
     private JComponent rootComponent;
+    /** Set while render rebuilds the panes; tab moves then must not change the nodes' selection. */
+    private boolean rendering;
 
     public DockableTree(IFrameworkFacade frameworkFacade, IComponentFacade componentFacade) {
         super(new BorderLayout());
@@ -426,8 +428,13 @@ public class DockableTree extends JPanel implements IDockableTree {
     public void render() {
         List<Change> changes;
         synchronized (this) {
+            rendering = true;
             removeAll();
-            rootComponent = root == null ? null : buildComponent(root);
+            try {
+                rootComponent = root == null ? null : buildComponent(root);
+            } finally {
+                rendering = false;
+            }
             if (rootComponent != null) {
                 add(rootComponent, BorderLayout.CENTER);
             } else if (emptyStateComponent != null) {
@@ -452,9 +459,8 @@ public class DockableTree extends JPanel implements IDockableTree {
     private JComponent buildComponent(DockableNode node) {
         if (node.isLeaf()) {
             if (!shouldCreateTabbedPane(node)) {
-                if (node.getValues().size() == 1 && node.getValues().get(0) instanceof JComponent) {
-                    node.getValues().get(0).render();
-                    return (JComponent) node.getValues().get(0);
+                if (node.getValues().size() == 1 && node.getValues().get(0).getContent() instanceof JComponent) {
+                    return (JComponent) node.getValues().get(0).getContent();
                 }
                 return new JPanel();
             }
@@ -472,8 +478,7 @@ public class DockableTree extends JPanel implements IDockableTree {
     private JTabbedPane buildTabbedPane(final DockableNode node) {
         final JTabbedPane tabbedPane = createTabbedPane(node);
         for (IDockable dockable : node.getValues()) {
-            dockable.render();
-            Component tab = dockable instanceof Component ? (Component) dockable : dockable.getContent();
+            Component tab = dockable.getContent() != null ? dockable.getContent() : new JPanel();
             IDockableHeader header = dockable.getHeader();
             String title = header == null ? null : header.getTitle();
             tabbedPane.addTab(title, tab);
@@ -485,7 +490,7 @@ public class DockableTree extends JPanel implements IDockableTree {
             tabbedPane.setSelectedIndex(node.getSelectedIndex());
         }
         tabbedPane.addChangeListener(e -> {
-            if (tabbedPane.getSelectedIndex() >= 0) {
+            if (!rendering && tabbedPane.getSelectedIndex() >= 0) {
                 node.setSelectedIndex(tabbedPane.getSelectedIndex());
             }
         });

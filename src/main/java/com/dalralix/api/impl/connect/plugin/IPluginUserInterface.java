@@ -12,16 +12,31 @@ import javax.swing.JMenu;
  */
 public interface IPluginUserInterface extends IUserInterface {
 
+    /** The bottom tab of a key that belongs to no service. */
+    ApiReferencedJPanel getBottomTab(String key);
+
     /** The bottom tab of a key, added when missing. */
     ApiReferencedJPanel getBottomTab(String key, int serviceId);
 
+    void removeBottomTab(String key);
+
     void removeBottomTab(String key, int serviceId);
+
+    /** The main tab of a key that belongs to no service. */
+    ApiReferencedJPanel getMainTab(String key);
 
     ApiReferencedJPanel getMainTab(String key, int serviceId);
 
+    void removeMainTab(String key);
+
     void removeMainTab(String key, int serviceId);
 
+    /** The left tab of a key that belongs to no service. */
+    ApiReferencedJPanel getLeftTab(String key);
+
     ApiReferencedJPanel getLeftTab(String key, int serviceId);
+
+    void removeLeftTab(String key);
 
     void removeLeftTab(String key, int serviceId);
 

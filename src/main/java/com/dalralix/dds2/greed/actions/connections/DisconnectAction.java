@@ -215,7 +215,7 @@ public class DisconnectAction extends AppActionEvent {
                     loginDialogController.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
                 }
 
-                if (loginDialogController.isPinSelected()) {
+                if (loginDialogController.isPinSelected() && disconnectActionType != null) {
                     switch (disconnectActionType) {
                         case CANCEL_LOGIN_PROCESS:
                             loginDialogController.restoreCaptchaProgressBar();

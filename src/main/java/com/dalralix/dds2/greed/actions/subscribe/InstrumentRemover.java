@@ -60,7 +60,7 @@ public class InstrumentRemover {
      * unsubscribed.
      */
     public static void removeAllInstruments() {
-        Set<Instrument> instrumentsToUnsubscribe = InstrumentSubscriptionUtils.getSubscribedInstruments();
+        Set<Instrument> instrumentsToUnsubscribe = new java.util.HashSet<>(InstrumentSubscriptionUtils.getSubscribedInstruments());
         Set<Instrument> canNotUnsubscribe = findAllUsedInstruments();
         instrumentsToUnsubscribe.removeAll(canNotUnsubscribe);
         keepOrSubscribeDefaultInstrument(instrumentsToUnsubscribe);
@@ -211,7 +211,7 @@ public class InstrumentRemover {
      * kept when it is a candidate. Otherwise it is subscribed first.
      */
     private static void keepOrSubscribeDefaultInstrument(Set<Instrument> instrumentsToUnsubscribe) {
-        Set<Instrument> subscribedInstruments = InstrumentSubscriptionUtils.getSubscribedInstruments();
+        Set<Instrument> subscribedInstruments = new java.util.HashSet<>(InstrumentSubscriptionUtils.getSubscribedInstruments());
         subscribedInstruments.removeAll(instrumentsToUnsubscribe);
         if (subscribedInstruments.isEmpty()) {
             if (instrumentsToUnsubscribe.contains(InstrumentManager.DEFAULT_SUBSCRIBED_INSTRUMENT)) {

@@ -82,4 +82,118 @@ public interface ClientSettingsStorage {
 
     /** Tells the listener the current list of backup times. */
     void addBackupFileListChangeListener(FileListChangeListener<Long> listener);
+
+    boolean restoreOneClickState();
+
+    void saveOneClickState(boolean value);
+
+    boolean restoreOrderValidationOn();
+
+    void saveOrderValidationOn(boolean value);
+
+    boolean restoreFillOrKillOrders();
+
+    void saveFillOrKillOrders(boolean value);
+
+    boolean restoreApplyTimeValidationToAllMarketOrders();
+
+    void saveApplyTimeValidationToAllMarketOrders(boolean value);
+
+    boolean restoreApplySlippageMarketOrders();
+
+    void saveApplySlippageMarketOrders(boolean value);
+
+    boolean restoreApplySlippageStopOrders();
+
+    void saveApplySlippageStopOrders(boolean value);
+
+    boolean restoreApplySlippageMitOrders();
+
+    boolean restoreApplyStopLossMarketOrders();
+
+    void saveApplyStopLossMarketOrders(boolean value);
+
+    boolean restoreApplyTakeProfitMarketOrders();
+
+    void saveApplyTakeProfitMarketOrders(boolean value);
+
+    boolean restoreApplyStopLossStopLimitMitOrders();
+
+    void saveApplyStopLossStopLimitMitOrders(boolean value);
+
+    boolean restoreApplyTakeProfitStopLimitMitOrders();
+
+    void saveApplyTakeProfitStopLimitMitOrders(boolean value);
+
+    boolean restoreApplyStopLossBidOfferOrders();
+
+    void saveApplyStopLossBidOfferOrders(boolean value);
+
+    boolean restoreApplyTakeProfitBidOfferOrders();
+
+    void saveApplyTakeProfitBidOfferOrders(boolean value);
+
+    boolean restoreInfoNotificationOn();
+
+    void saveInfoNotificationOn(boolean value);
+
+    boolean restoreReleaseNotesAndWhatsNewOn();
+
+    void saveReleaseNotesAndWhatsNewOn(boolean value);
+
+    boolean restoreShowNotificationsOnMainDisplay();
+
+    void saveShowNotificationsOnMainDisplay(boolean value);
+
+    void saveOrderNotificationOn(boolean value);
+
+    boolean isHighlightDistanceCells();
+
+    boolean getDefaultHighlightDistanceCells();
+
+    void saveHighlightDistanceCells(boolean cells);
+
+    /** Index of the distance unit (pips, ...). */
+    int getHighlightDistanceUnits();
+
+    int getDefaultHighlightDistanceUnits();
+
+    void saveHighlightDistanceUnits(int units);
+
+    double getHighlightDistanceValue();
+
+    double getDefaultHighlightDistanceValue();
+
+    void saveHighlightDistanceValue(double value);
+
+    String getStrategiesFilterKey();
+
+    void saveStrategiesFilterKey(String filterKey);
+
+    /** Folder chart screenshots are saved to. */
+    String getMyChartshotsPath();
+
+    void saveMyChartshotsPath(String path);
+
+    /** Platform version whose release notes were last shown, or null. */
+    String getReleaseNotesVersion();
+
+    /** Platform version whose "what's new" was last shown, or null. */
+    String getWhatsNewVersion();
+
+    boolean getMqlResourcesValidation();
+
+    void setMqlResourcesValidation(boolean validation);
+
+    /** Which toolbar items of a widget type are shown, by item key; missing keys use the default. */
+    Map<String, Boolean> getWidgetToolbarConfiguration(Class<?> widgetClass);
+
+    void setWidgetToolbarConfiguration(Class<?> widgetClass, Map<String, Boolean> configuration);
+
+    /** Toolbar items are shown unless the user hid them. */
+    boolean getWidgetToolbarConfigurationDefaultValue(String itemKey);
+
+    Map<String, Boolean> getChartToolbarConfiguration();
+
+    void setChartToolbarConfiguration(Map<String, Boolean> configuration);
 }

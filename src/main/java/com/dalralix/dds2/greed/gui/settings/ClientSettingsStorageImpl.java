@@ -369,6 +369,308 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
         listener.fileListChanged(getMyWorkspaceBackupFilesLastModifiedDates());
     }
 
+    // ------------------------------------------------------------ trading and workspace options
+
+    @Override
+    public boolean restoreOneClickState() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("oneClickState", "false"));
+    }
+
+    @Override
+    public void saveOneClickState(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "oneClickState", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreOrderValidationOn() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("orderValidationOn", "true"));
+    }
+
+    @Override
+    public void saveOrderValidationOn(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "orderValidationOn", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreFillOrKillOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("fillOrKillOrders", "false"));
+    }
+
+    @Override
+    public void saveFillOrKillOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "fillOrKillOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplyTimeValidationToAllMarketOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyTimeValidationToAllMarketOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyTimeValidationToAllMarketOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyTimeValidationToAllMarketOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplySlippageMarketOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applySlippageMarketOrders", "true"));
+    }
+
+    @Override
+    public void saveApplySlippageMarketOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applySlippageMarketOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplySlippageStopOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applySlippageStopOrders", "true"));
+    }
+
+    @Override
+    public void saveApplySlippageStopOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applySlippageStopOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplySlippageMitOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applySlippageMitOrders", "true"));
+    }
+
+    @Override
+    public boolean restoreApplyStopLossMarketOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyStopLossMarketOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyStopLossMarketOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyStopLossMarketOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplyTakeProfitMarketOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyTakeProfitMarketOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyTakeProfitMarketOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyTakeProfitMarketOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplyStopLossStopLimitMitOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyStopLossStopLimitMitOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyStopLossStopLimitMitOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyStopLossStopLimitMitOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplyTakeProfitStopLimitMitOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyTakeProfitStopLimitMitOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyTakeProfitStopLimitMitOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyTakeProfitStopLimitMitOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplyStopLossBidOfferOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyStopLossBidOfferOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyStopLossBidOfferOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyStopLossBidOfferOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreApplyTakeProfitBidOfferOrders() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).get("applyTakeProfitBidOfferOrders", "false"));
+    }
+
+    @Override
+    public void saveApplyTakeProfitBidOfferOrders(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "applyTakeProfitBidOfferOrders", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreInfoNotificationOn() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).get("infoNotificationOn", "true"));
+    }
+
+    @Override
+    public void saveInfoNotificationOn(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), "infoNotificationOn", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreReleaseNotesAndWhatsNewOn() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).get("releaseNotesAndWhatsNewOn", "true"));
+    }
+
+    @Override
+    public void saveReleaseNotesAndWhatsNewOn(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), "releaseNotesAndWhatsNewOn", String.valueOf(value));
+    }
+
+    @Override
+    public boolean restoreShowNotificationsOnMainDisplay() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).get("showNotificationsOnMainDisplay", "true"));
+    }
+
+    @Override
+    public void saveShowNotificationsOnMainDisplay(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), "showNotificationsOnMainDisplay", String.valueOf(value));
+    }
+
+    @Override
+    public void saveOrderNotificationOn(boolean value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), "orderNotificationOn", String.valueOf(value));
+    }
+
+    private static final String HIGHLIGHT_CELLS = SettingsNode.WORKSPACE_HIGHLIGHT_DISTANCE_CELLS.getTagTitle();
+    private static final String HIGHLIGHT_UNITS = SettingsNode.WORKSPACE_HIGHLIGHT_DISTANCE_UNITS.getTagTitle();
+    private static final String HIGHLIGHT_VALUE = SettingsNode.WORKSPACE_HIGHLIGHT_DISTANCE_VALUE.getTagTitle();
+
+    @Override
+    public boolean isHighlightDistanceCells() {
+        return PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).getBoolean(HIGHLIGHT_CELLS, getDefaultHighlightDistanceCells());
+    }
+
+    @Override
+    public boolean getDefaultHighlightDistanceCells() {
+        return false;
+    }
+
+    @Override
+    public void saveHighlightDistanceCells(boolean cells) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), HIGHLIGHT_CELLS, String.valueOf(cells));
+    }
+
+    @Override
+    public int getHighlightDistanceUnits() {
+        return PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).getInt(HIGHLIGHT_UNITS, getDefaultHighlightDistanceUnits());
+    }
+
+    @Override
+    public int getDefaultHighlightDistanceUnits() {
+        return 0;
+    }
+
+    @Override
+    public void saveHighlightDistanceUnits(int units) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), HIGHLIGHT_UNITS, String.valueOf(units));
+    }
+
+    @Override
+    public double getHighlightDistanceValue() {
+        return PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).getDouble(HIGHLIGHT_VALUE, getDefaultHighlightDistanceValue());
+    }
+
+    @Override
+    public double getDefaultHighlightDistanceValue() {
+        return 10d;
+    }
+
+    @Override
+    public void saveHighlightDistanceValue(double value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), HIGHLIGHT_VALUE, String.valueOf(value));
+    }
+
+    @Override
+    public String getStrategiesFilterKey() {
+        return PreferenceUtils.getNode(SettingsNode.STRATEGIES).get(SettingsNode.STRATEGIES_FILTER_KEY.getTagTitle(), "");
+    }
+
+    @Override
+    public void saveStrategiesFilterKey(String filterKey) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.STRATEGIES), SettingsNode.STRATEGIES_FILTER_KEY.getTagTitle(),
+                filterKey == null ? "" : filterKey);
+    }
+
+    @Override
+    public String getMyChartshotsPath() {
+        return PreferenceUtils.getNode(SettingsNode.JFOREX_DEFAULTS).get("chartshotsPath",
+                new File(PreferenceUtils.getSettingsFolder(), "chartshots").getAbsolutePath());
+    }
+
+    @Override
+    public void saveMyChartshotsPath(String path) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.JFOREX_DEFAULTS), "chartshotsPath", path);
+    }
+
+    @Override
+    public String getReleaseNotesVersion() {
+        return PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).get("releaseNotesVersion", null);
+    }
+
+    @Override
+    public String getWhatsNewVersion() {
+        return PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).get("whatsNewVersion", null);
+    }
+
+    @Override
+    public boolean getMqlResourcesValidation() {
+        return PreferenceUtils.getNode(SettingsNode.JFOREX_DEFAULTS).getBoolean("mqlResourcesValidation", true);
+    }
+
+    @Override
+    public void setMqlResourcesValidation(boolean validation) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.JFOREX_DEFAULTS), "mqlResourcesValidation", String.valueOf(validation));
+    }
+
+    private Map<String, Boolean> readFlags(Preferences node) {
+        Map<String, Boolean> map = new LinkedHashMap<>();
+        try {
+            for (String key : node.keys()) {
+                map.put(key, Boolean.valueOf(node.get(key, "true")));
+            }
+        } catch (java.util.prefs.BackingStoreException e) {
+            LOGGER.error(e.getMessage(), e);
+        }
+        return map;
+    }
+
+    private void writeFlags(Preferences node, Map<String, Boolean> flags) {
+        PreferenceUtils.clear(node);
+        for (Map.Entry<String, Boolean> entry : flags.entrySet()) {
+            node.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        PreferenceUtils.flush(node);
+    }
+
+    private static Preferences toolbarNode(String name) {
+        return PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS).node("Toolbars").node(name);
+    }
+
+    @Override
+    public Map<String, Boolean> getWidgetToolbarConfiguration(Class<?> widgetClass) {
+        return readFlags(toolbarNode(widgetClass.getSimpleName()));
+    }
+
+    @Override
+    public void setWidgetToolbarConfiguration(Class<?> widgetClass, Map<String, Boolean> configuration) {
+        writeFlags(toolbarNode(widgetClass.getSimpleName()), configuration);
+    }
+
+    @Override
+    public boolean getWidgetToolbarConfigurationDefaultValue(String itemKey) {
+        return true;
+    }
+
+    @Override
+    public Map<String, Boolean> getChartToolbarConfiguration() {
+        return readFlags(toolbarNode("Chart"));
+    }
+
+    @Override
+    public void setChartToolbarConfiguration(Map<String, Boolean> configuration) {
+        writeFlags(toolbarNode("Chart"), configuration);
+    }
+
     private static void putAndFlush(Preferences node, String key, String value) {
         node.put(key, value);
         PreferenceUtils.flush(node);

@@ -338,7 +338,7 @@ public class WikiDocumentsService implements IWikiDocumentsService {
     private URLConnection getConnection(URL url) throws IOException {
         URLConnection connection = url.openConnection();
         if (connection instanceof HttpsURLConnection
-            && Boolean.getBoolean(System.getProperty(SSL_IGNORE_ERRORS))) {
+            && Boolean.getBoolean(SSL_IGNORE_ERRORS)) {
             LOGGER.debug("Ignoring SSL errors");
             ((HttpsURLConnection) connection).setHostnameVerifier(new DummyHostNameVerifier());
         }

@@ -70,9 +70,9 @@ public class WikiIntroPanel extends TransparentPanel implements IAppearanceTheme
             // Sizes are derived from the theme font. For example, a 12 pt font gives 18 and 20.
             String fontSize = String.valueOf(font.getSize() + 6);
             String highlightFontSize = String.valueOf(font.getSize() + 8);
-            // The mask removes alpha. toHexString does not pad with zeros, so 0x0000FF gives "ff".
-            String fgColorHex = Integer.toHexString(fgColor.getRGB() & 0xFFFFFF);
-            String highlightColorHex = Integer.toHexString(highlightColor.getRGB() & 0xFFFFFF);
+            // The mask removes alpha; padded to six digits, so 0x0000FF gives "0000ff".
+            String fgColorHex = String.format("%06x", fgColor.getRGB() & 0xFFFFFF);
+            String highlightColorHex = String.format("%06x", highlightColor.getRGB() & 0xFFFFFF);
             String introLabelText;
             // The two message keys take their arguments in different orders, and each order must
             // match its own message text.

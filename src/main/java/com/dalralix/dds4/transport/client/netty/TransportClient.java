@@ -16,12 +16,14 @@ import com.dalralix.dds4.transport.common.protocol.binary.IMessageDictionary;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.DisconnectHint;
 import com.dalralix.dds4.transport.msg.system.DisconnectRequestMessage;
+import com.dalralix.dds4.transport.msg.system.ErrorResponseMessage;
 import com.dalralix.dds4.transport.msg.system.HaloRequestMessage;
 import com.dalralix.dds4.transport.msg.system.HaloResponseMessage;
 import com.dalralix.dds4.transport.msg.system.HeartbeatOkResponseMessage;
 import com.dalralix.dds4.transport.msg.system.HeartbeatRequestMessage;
 import com.dalralix.dds4.transport.msg.system.LoginRequestMessage;
 import com.dalralix.dds4.transport.msg.system.LoginResponseMessage;
+import com.dalralix.dds4.transport.msg.system.OkResponseMessage;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
@@ -56,6 +58,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.function.Consumer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -71,10 +74,11 @@ import org.slf4j.LoggerFactory;
  * {@link PingManager}. Nothing received for three intervals ends the session.
  * <p>
  * Messages: {@link #sendRequest} / {@link #sendRequestAsync} wait for the message carrying the
- * request's requestId; {@link #controlRequestAsync} only waits until the message is written, and
- * {@link #sendMessageNaive} does not wait at all. Every other message from the server goes to the
- * listeners' {@link ClientListener#feedbackMessageReceived}; of prices (CurrencyMarket) only the
- * latest per instrument is delivered when the listeners fall behind.
+ * request's requestId; {@link #sendControlRequestAsync} too, and its answer also reaches the
+ * listeners unless it is a bare acknowledgement; {@link #controlRequestAsync} only waits until the
+ * message is written, and {@link #sendMessageNaive} does not wait at all. Every other message from
+ * the server goes to the listeners' {@link ClientListener#feedbackMessageReceived}; of prices
+ * (CurrencyMarket) only the latest per instrument is delivered when the listeners fall behind.
  * <p>
  * Listeners are called on one thread, in order. When a session ends the listeners get
  * {@link ClientListener#disconnected} (once until the next login) and, unless the client was
@@ -101,7 +105,7 @@ public class TransportClient implements ITransportClient {
     private final long heartbeatInterval;
 
     private final List<ClientListener> listeners = new CopyOnWriteArrayList<ClientListener>();
-    private final Map<String, RequestListenableFuture> pendingRequests = new ConcurrentHashMap<String, RequestListenableFuture>();
+    private final Map<String, PendingRequest> pendingRequests = new ConcurrentHashMap<String, PendingRequest>();
     private final PingManager pingManager = new PingManager();
     private final TransportSessionStats sessionStats = new TransportSessionStats();
     private final DropableMessageManager dropableMessageManager = new DropableMessageManager();
@@ -298,8 +302,8 @@ public class TransportClient implements ITransportClient {
     }
 
     private void failPendingRequests(Exception cause) {
-        for (RequestListenableFuture future : pendingRequests.values()) {
-            future.setException(cause);
+        for (PendingRequest pending : pendingRequests.values()) {
+            pending.future.setException(cause);
         }
         pendingRequests.clear();
     }
@@ -380,6 +384,24 @@ public class TransportClient implements ITransportClient {
      * requestId (one is set when the request has none), or fails.
      */
     public RequestListenableFuture sendRequestAsync(ProtocolMessage request, long timeout, TimeUnit unit) {
+        return request(request, timeout, unit, false, null);
+    }
+
+    /**
+     * Sends a control request, one that changes something on the server, whose effects come back
+     * as feedback messages: the future completes with the server's answer carrying its requestId,
+     * an OkResponseMessage or ErrorResponseMessage acknowledging it, or a message with content,
+     * which the listeners get as well.
+     *
+     * @param onWritten told when the request has been written; may be null
+     */
+    public RequestListenableFuture sendControlRequestAsync(ProtocolMessage request, long timeout, TimeUnit unit,
+            Consumer<ProtocolMessage> onWritten) {
+        return request(request, timeout, unit, true, onWritten);
+    }
+
+    private RequestListenableFuture request(ProtocolMessage request, long timeout, TimeUnit unit, boolean control,
+            Consumer<ProtocolMessage> onWritten) {
         RequestListenableFuture future = new RequestListenableFuture(request);
         Channel ch = onlineChannel();
         if (ch == null) {
@@ -390,18 +412,21 @@ public class TransportClient implements ITransportClient {
             request.setRequestId(UUID.randomUUID().toString());
         }
         String requestId = request.getRequestId();
-        pendingRequests.put(requestId, future);
+        PendingRequest pending = new PendingRequest(future, control);
+        pendingRequests.put(requestId, pending);
         ScheduledFuture<?> timeoutTask = ch.eventLoop().schedule(() -> {
             future.setException(new TimeoutException(request.getClass().getSimpleName() + " " + requestId
                     + " not answered in " + unit.toMillis(timeout) + " ms"));
         }, timeout, unit);
         future.addListener(() -> {
             timeoutTask.cancel(false);
-            pendingRequests.remove(requestId, future);
+            pendingRequests.remove(requestId, pending);
         }, Runnable::run);
         ch.writeAndFlush(request).addListener(f -> {
             if (!f.isSuccess()) {
                 future.setException(f.cause());
+            } else if (onWritten != null) {
+                onWritten.accept(request);
             }
         });
         return future;
@@ -445,6 +470,17 @@ public class TransportClient implements ITransportClient {
     private Channel onlineChannel() {
         synchronized (lock) {
             return online ? channel : null;
+        }
+    }
+
+    private static final class PendingRequest {
+        final RequestListenableFuture future;
+        /** The listeners get a control request's answer too, unless it is a bare acknowledgement. */
+        final boolean control;
+
+        PendingRequest(RequestListenableFuture future, boolean control) {
+            this.future = future;
+            this.control = control;
         }
     }
 
@@ -549,10 +585,11 @@ public class TransportClient implements ITransportClient {
                 close(ctx, request.getReason() != null ? request.getReason() : DisconnectReason.SERVER_REQUEST, request.getHint(),
                         "Disconnect requested by the server");
             } else {
-                RequestListenableFuture future = message.getRequestId() == null ? null : pendingRequests.remove(message.getRequestId());
-                if (future != null) {
-                    future.set(message);
-                } else {
+                PendingRequest pending = message.getRequestId() == null ? null : pendingRequests.remove(message.getRequestId());
+                if (pending != null) {
+                    pending.future.set(message);
+                }
+                if (pending == null || (pending.control && !(message instanceof OkResponseMessage) && !(message instanceof ErrorResponseMessage))) {
                     feedbackReceived(message);
                 }
             }

@@ -26,7 +26,7 @@ public class CandleDataTableBackGroundRenderer extends AbstractDataTableBackgrou
         // The view row differs from the model row once the table is sorted or filtered. Reading
         // the model with the view index would color a cell by another row's trend.
         final int modelRow = table.convertRowIndexToModel(row);
-        final Object rowData = ((DataTablePresentationAbstractModel)table.getModel()).get(modelRow);
+        final Object rowData = ((DataTablePresentationAbstractModel)table.getModel()).getRowData(modelRow);
         final Boolean trend = detectTrend(rowData);
         
         // Selection is checked first so selected rows always show the selection foreground,

@@ -63,7 +63,7 @@ public class FxSpiderNewsContentRequestActionEvent extends AppActionEvent{
                 newsContentRequest.setSource(NewsSource.FXSPIDER_NEWS);
 
                 LOGGER.debug("Requesting content for news # " + newsMessage.getId());
-                TransportClient transportClient = GreedContext.get(GreedContext.TRANSPORT_CLIENT).getTransportClient();
+                TransportClient transportClient = GreedContext.get(GreedContext.TRANSPORT_CLIENT) == null ? null : GreedContext.get(GreedContext.TRANSPORT_CLIENT).getTransportClient();
 
                 // A missing or offline client falls back to the historical request at once.
                 if (transportClient != null && transportClient.isOnline()) {
@@ -98,7 +98,7 @@ public class FxSpiderNewsContentRequestActionEvent extends AppActionEvent{
                             }
                             requestHistoricalNewsContent();
                         }
-                    });
+                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
                 } else {
                     LOGGER.warn("Transport client not available. Request News Content from HTTP Server.");
                     requestHistoricalNewsContent();

@@ -508,14 +508,15 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                     String tempFilterKey1 = filterKey.replaceAll("/", "");
                     tempFilterKey1 = tempFilterKey1.replaceAll("\\.", "");
 
-                    TableColumn column = tableColumnModel.getColumn(alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_CURRENCY));
+                    index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_CURRENCY);
+                    TableColumn column = index >= 0 ? tableColumnModel.getColumn(index) : null;
                     if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, tempFilterKey1)) {
                         return true;
                     }
                 }
                 Condition condition = alert.getCondition();
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_CONDITION);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     String text = LocalizationManager.getText(condition.getLocalizationKey());
                     // Whitespace is stripped from both sides, so the key still matches when its
@@ -528,7 +529,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                 }
 
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_PRICE);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     String text = alert.getFormattedPrice();
                     // StringUtils.containsIgnoreCase is false for null text, so an alert with no
@@ -539,7 +540,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                 }
 
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_CURRENT);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     String text = alert.getFormattedCurrentPrice();
                     if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, filterKey)) {
@@ -548,7 +549,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                 }
 
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_DISTANCE);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     String text = alert.getFormattedDistance();
                     if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, filterKey)) {
@@ -557,7 +558,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                 }
 
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_STATUS);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     AlertStatus status = alert.getStatus();
                     // COMPLETED is folded into INACTIVE here, as in the group list and the group
@@ -572,7 +573,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                 }
 
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_COMPLETED_AT);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     String text = alert.getCompletedAt();
                     if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, filterKey)) {
@@ -581,7 +582,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                 }
 
                 index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_COMMENT);
-                if(index >= 0 && index <= tableColumnModel.getColumnCount()) {
+                if(index >= 0 && index < tableColumnModel.getColumnCount()) {
                     TableColumn column = tableColumnModel.getColumn(index);
                     String text = alert.getComment();
                     if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, filterKey)) {

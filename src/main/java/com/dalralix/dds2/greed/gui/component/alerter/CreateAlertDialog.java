@@ -367,9 +367,9 @@ public class CreateAlertDialog extends CommonDialog {
         Instrument instrument = getInstrument();
         double price;
         if (offerSide == OfferSide.BID) {
-            price = FeedDataProvider.getDefaultInstance().getLastAsk(instrument);
-        } else {
             price = FeedDataProvider.getDefaultInstance().getLastBid(instrument);
+        } else {
+            price = FeedDataProvider.getDefaultInstance().getLastAsk(instrument);
         }
 
         return price;

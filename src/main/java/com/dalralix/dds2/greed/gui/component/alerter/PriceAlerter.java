@@ -28,9 +28,9 @@ import com.dalralix.util.AWTThreadExecutor;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -78,7 +78,7 @@ public class PriceAlerter implements AlertsListener, IInstrumentTickListener {
     private boolean sendEmail = false;
     private String emailAddress = null;
 
-    private final Queue<EmailParams> emailQueue = new LinkedList<>();
+    private final Queue<EmailParams> emailQueue = new ConcurrentLinkedQueue<>();
 
     private ScheduledExecutorService executor;
 
@@ -191,8 +191,8 @@ public class PriceAlerter implements AlertsListener, IInstrumentTickListener {
             return;
         }
 
-        BigDecimal bestAskPrice = new BigDecimal(tick.getAsk());
-        BigDecimal bestBidPrice = new BigDecimal(tick.getBid());
+        BigDecimal bestAskPrice = BigDecimal.valueOf(tick.getAsk());
+        BigDecimal bestBidPrice = BigDecimal.valueOf(tick.getBid());
 
         BigDecimal firstValue, secondValue, prevFirstValue, prevSecondValue, curPrice, prevPrice;
         List<Alert> alerts = alertsManager.getAlerts();
@@ -218,7 +218,7 @@ public class PriceAlerter implements AlertsListener, IInstrumentTickListener {
                     if (value instanceof Double && !Double.isNaN((Double) value)) {
                         // A missing or NaN indicator value leaves firstValue null, so this tick is
                         // skipped for the alert and the stored previous value is kept.
-                        firstValue = new BigDecimal((Double) value);
+                        firstValue = BigDecimal.valueOf((Double) value);
                         prevFirstValue = alert.getFirstIndicatorValue();
                         alert.setFirstIndicatorValue(firstValue);
                     }
@@ -230,7 +230,7 @@ public class PriceAlerter implements AlertsListener, IInstrumentTickListener {
                 if (alert.getSecondIndicatorId() != -1) {
                     Object value = DDSChartsControllerImpl.getInstance().getIndicatorLatestValue(alert.getChartId(), alert.getSecondIndicatorId(), alert.getSecondOutputIndex());
                     if (value instanceof Double && !Double.isNaN((Double) value)) {
-                        secondValue = new BigDecimal((Double) value);
+                        secondValue = BigDecimal.valueOf((Double) value);
                         prevSecondValue = alert.getSecondIndicatorValue();
                         alert.setSecondIndicatorValue(secondValue);
                     }

@@ -2,7 +2,7 @@ package com.dalralix.dds2.greed.gui.component.quoter;
 
 import com.dalralix.api.ITick;
 import com.dalralix.api.Instrument;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.util.FormattedPriceUtil;
 import com.dalralix.dds3.transport.msg.types.TradabilityState;
 import com.dalralix.service.IAppearanceThemeManager;

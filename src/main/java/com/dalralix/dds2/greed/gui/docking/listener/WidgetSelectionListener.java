@@ -12,7 +12,7 @@ import com.dalralix.dds2.greed.gui.docking.components.IWidgetHeaderButton;
 import com.dalralix.dds2.greed.gui.docking.components.tabbedpane.CustomTabbedPane;
 import com.dalralix.dds2.greed.gui.docking.left.LeftContainerController;
 import com.dalralix.dds2.greed.gui.docking.left.LeftContainerControllerExtended;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.service.handler.instrument.IInstrumentEventManager;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.login.ui.LoginForm;

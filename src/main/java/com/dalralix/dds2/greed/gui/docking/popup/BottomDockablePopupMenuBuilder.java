@@ -10,7 +10,7 @@ import com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.tester.HistoricalTesterWidget;
 import com.dalralix.dds2.greed.gui.docking.ContainerType;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.docking.framework.facade.IComponentFacade;
 import com.dalralix.docking.framework.facade.IFrameworkFacade;

@@ -13,7 +13,7 @@ import com.dalralix.dds2.greed.gui.component.chart.toolbar.ChartToolBar;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.docking.framework.facade.IComponentFacade;
 import com.dalralix.docking.framework.facade.IFrameworkFacade;

@@ -1,7 +1,7 @@
 package com.dalralix.dds2.greed.gui.docking.popup;
 
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.docking.framework.facade.IComponentFacade;
 import com.dalralix.docking.framework.facade.IFrameworkFacade;

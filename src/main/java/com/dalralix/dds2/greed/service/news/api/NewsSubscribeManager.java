@@ -453,7 +453,7 @@ public class NewsSubscribeManager implements INewsSubscribeManager, NewsSubscrib
 
     @Override
     public void handleNewsSubscribeRequest(final NewsSubscribeRequest request) {
-        TransportClient transport = GreedContext.get(GreedContext.TRANSPORT_CLIENT).getTransportClient();
+        TransportClient transport = GreedContext.get(GreedContext.TRANSPORT_CLIENT) == null ? null : GreedContext.get(GreedContext.TRANSPORT_CLIENT).getTransportClient();
         // With no transport, or when offline, the request is dropped. No listener hears about it
         // and nothing retries it here.
         if (transport == null || !transport.isOnline()) {
@@ -471,8 +471,8 @@ public class NewsSubscribeManager implements INewsSubscribeManager, NewsSubscrib
                 if (response instanceof NewsSubscribeResponse) {
                     NewsSubscribeResponse newsSubscribeResponse = NewsSubscribeResponse.class.cast(response);
                     Map<NewsSource, SubscribeRequestType> subscribeResult = newsSubscribeResponse.getSubscribeResult();
-                    // This flag accumulates across sources. Once one source is not confirmed as
-                    // SUBSCRIBE, the listeners of every later source in the loop receive false.
+                    // Each source's listeners get that source's own result; the flag accumulates
+                    // across sources only for the summary logged below.
                     boolean subscribed = true;
                     for (NewsSource source : request.getSources()) {
                         SubscribeRequestType type = subscribeResult.get(source);
@@ -480,7 +480,7 @@ public class NewsSubscribeManager implements INewsSubscribeManager, NewsSubscrib
                         subscribed &= newsSourceSubscribed;
                         List<INewsSubscribeListener> listeners = getSubscribeListeners(source);
                         for (INewsSubscribeListener listener : listeners) {
-                            listener.subscriptionChanged(subscribed);
+                            listener.subscriptionChanged(newsSourceSubscribed);
                         }
                     }
                     String subscribedString = subscribed ? "subscribed to " : "unsubscribed from ";

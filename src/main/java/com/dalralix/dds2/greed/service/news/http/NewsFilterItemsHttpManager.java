@@ -26,9 +26,9 @@ public class NewsFilterItemsHttpManager extends HttpManager {
 
         LOGGER.trace("Get News Filter Items from HTTP Server with parameters: {}", parameters);
 
-        // Reset before the request, so a failed call leaves an empty list rather than the previous
-        // result.
-        newsFilterItems = new ArrayList<NewsFilterItem>();
+        // Reset before the request, so a failed call leaves null (callers then fall back to the
+        // workspace items) rather than the previous result.
+        newsFilterItems = null;
         try {
             final NewsHttpResponseBean newsHttpResponseBean = requestJSON(parameters);
             final JSONObject responseAsJsonObject           = newsHttpResponseBean.getResponseAsJsonObject();

@@ -39,9 +39,7 @@ public class DisclaimerUtils {
                     }
                     accepted = exoticInstrDisclaimerDialog.isAccepted() && nonProfessionalDisclaimeDialog.isAccepted();
                     if (accepted) {
-                        // Goes through the non-professional dialog, which holds the subscribable
-                        // stored by its showDialog call and logs any failure while subscribing.
-                        nonProfessionalDisclaimeDialog.subscribeForInstruments();
+                        subscribable.subscribeInstrument();
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.model.MarketView;
 import com.dalralix.dds2.greed.model.StopOrderType;
 import com.dalralix.dds2.greed.service.handler.conditional.ConditionalOrderWidgetStateListener;

@@ -6,7 +6,7 @@ import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockableHeader;
 import com.dalralix.dds2.greed.gui.docking.components.LeftContainerWidgetsHeader;
 import com.dalralix.dds2.greed.gui.docking.left.ILeftContainerPanel;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.ui.components.tabbedpane.CommonTabbedPane;
 
 import java.awt.Color;

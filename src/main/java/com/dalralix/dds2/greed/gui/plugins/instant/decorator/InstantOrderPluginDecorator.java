@@ -23,7 +23,7 @@ import com.dalralix.dds2.greed.gui.docking.popup.DockablePopupMenu;
 import com.dalralix.dds2.greed.gui.docking.popup.RefreshAction;
 import com.dalralix.dds2.greed.gui.plugins.instant.mediator.InstantOrderPluginMediator;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.gui.util.lotamount.LotAmountChanger;
 import com.dalralix.dds2.greed.model.CurrencyMarketWrapper;
 import com.dalralix.dds2.greed.model.MarketView;

@@ -29,7 +29,7 @@ import com.dalralix.dds2.greed.gui.docking.popup.DockablePopupMenu;
 import com.dalralix.dds2.greed.gui.docking.popup.RefreshAction;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.gui.util.lotamount.LotAmountChanger;
 import com.dalralix.dds2.greed.gui.util.spinners.AmountJSpinner;
 import com.dalralix.dds2.greed.model.MarketView;

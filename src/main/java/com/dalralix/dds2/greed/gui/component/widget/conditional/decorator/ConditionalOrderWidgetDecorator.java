@@ -20,7 +20,7 @@ import com.dalralix.dds2.greed.gui.component.quoter.TickButtonColorMouseListener
 import com.dalralix.dds2.greed.gui.component.widget.conditional.mediator.ConditionalOrderWidgetMediator;
 import com.dalralix.dds2.greed.gui.component.widget.market.decorator.AbstractMarketDecorator;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.gui.util.lotamount.LotAmountChanger;
 import com.dalralix.dds2.greed.model.MarketView;
 import com.dalralix.dds2.greed.model.Notification;

@@ -12,7 +12,7 @@ import com.dalralix.dds2.greed.gui.component.quoter.dayrange.DayRangeBarPanel;
 import com.dalralix.dds2.greed.gui.component.quoter.sentimentbar.SentimentBarPanel;
 import com.dalralix.dds2.greed.gui.component.widget.instant.CurrencyPairComboBoxBig;
 import com.dalralix.dds2.greed.gui.component.widget.market.mediator.AbstractMarketMediator;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.gui.util.lotamount.LotAmountLabelCardPanel;
 import com.dalralix.dds2.greed.gui.util.spinners.AmountJSpinner;
 import com.dalralix.dds2.greed.gui.util.spinners.AmountSpinnerComboBox;

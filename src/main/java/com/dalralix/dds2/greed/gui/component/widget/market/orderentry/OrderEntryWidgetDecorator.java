@@ -28,7 +28,7 @@ import com.dalralix.dds2.greed.gui.component.widget.market.decorator.AbstractMar
 import com.dalralix.dds2.greed.gui.component.widget.market.mediator.AbstractMarketMediator;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
-import com.dalralix.dds2.greed.gui.util.GuiUtils;
+import com.dalralix.util.GuiUtils;
 import com.dalralix.dds2.greed.gui.util.lotamount.LotAmountChanger;
 import com.dalralix.dds2.greed.model.CurrencyMarketWrapper;
 import com.dalralix.dds2.greed.model.MarketView;

@@ -1,0 +1,78 @@
+package com.dalralix.api.impl.connect.strategy;
+
+import com.dalralix.api.IBar;
+import com.dalralix.api.IHistory;
+import com.dalralix.api.ITick;
+import com.dalralix.api.Instrument;
+import com.dalralix.api.JFException;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.charts.data.datacache.CandleData;
+import com.dalralix.charts.data.datacache.DataCacheUtils;
+import com.dalralix.charts.data.datacache.IFeedDataProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A strategy's history: the ticks its engine has seen and the bars of the feed, never later than
+ * the engine's time (so a tested strategy can't look ahead).
+ */
+public class EngineHistory implements IHistory {
+
+    private final TradingEngine engine;
+    private final IFeedDataProvider feed;
+
+    public EngineHistory(TradingEngine engine, IFeedDataProvider feed) {
+        this.engine = engine;
+        this.feed = feed;
+    }
+
+    @Override
+    public ITick getLastTick(Instrument instrument) throws JFException {
+        ITick tick = engine.getLastTick(instrument);
+        if (tick == null && feed != null) {
+            tick = feed.getLastTick(instrument);
+        }
+        return tick;
+    }
+
+    @Override
+    public long getTimeOfLastTick(Instrument instrument) throws JFException {
+        ITick tick = getLastTick(instrument);
+        return tick == null ? -1 : tick.getTime();
+    }
+
+    @Override
+    public List<IBar> getBars(Instrument instrument, Period period, OfferSide side, long from, long to)
+            throws JFException {
+        if (from > to) {
+            throw new JFException("from (" + from + ") is after to (" + to + ")");
+        }
+        if (feed == null) {
+            throw new JFException("No feed to read bars from");
+        }
+        long now = engine.getTime();
+        List<IBar> bars = new ArrayList<>();
+        for (CandleData candle : feed.getCandles(instrument, period, side, from, Math.min(to, now))) {
+            // Only bars that are complete at the engine's time.
+            if (DataCacheUtils.getNextCandleStartFast(period, candle.getTime()) <= now) {
+                bars.add(candle);
+            }
+        }
+        return bars;
+    }
+
+    @Override
+    public long getPreviousBarStart(Period period, long time) throws JFException {
+        return DataCacheUtils.getPreviousCandleStartFast(period, DataCacheUtils.getCandleStartFast(period, time));
+    }
+
+    @Override
+    public long getTimeForNBarsBack(Period period, long to, int numberOfBars) throws JFException {
+        if (numberOfBars <= 0) {
+            throw new JFException("Number of bars must be positive: " + numberOfBars);
+        }
+        return DataCacheUtils.getTimeForNCandlesBackFast(period, to, numberOfBars);
+    }
+}

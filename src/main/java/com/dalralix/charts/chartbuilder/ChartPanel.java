@@ -1,0 +1,202 @@
+package com.dalralix.charts.chartbuilder;
+
+import com.dalralix.api.DataType;
+import com.dalralix.api.DataType.DataPresentationType;
+import com.dalralix.api.chart.IChartTheme;
+import com.dalralix.api.chart.IChartTheme.ColoredElement;
+import com.dalralix.charts.data.datacache.CandleData;
+import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.charts.drawings.ChartObject;
+import com.dalralix.charts.drawings.DrawingsLabelHelper;
+import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.mappers.ChartMapper;
+import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTableBackGroundRenderer;
+import com.dalralix.charts.utils.formatter.FormattersManager;
+import com.dalralix.charts.utils.formatter.ValueFormatter;
+
+import java.awt.CardLayout;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+/**
+ * Shows a chart: its candles (candles, bars or a line) or ticks (ask and bid lines) with the
+ * drawings over them, or, for the table presentation, the table of its candles. With the mouse a
+ * new drawing gets its points, a drawing is dragged, a price is picked, and the wheel zooms.
+ */
+public class ChartPanel extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+    private static final String CHART_CARD = "chart";
+    private static final String TABLE_CARD = "table";
+
+    private final Chart chart;
+    private final Canvas canvas = new Canvas();
+    private final JTable table;
+    private final CardLayout cards = new CardLayout();
+
+    public ChartPanel(Chart chart) {
+        this.chart = chart;
+        setLayout(cards);
+        table = new JTable(chart.getTableModel());
+        CandleDataTableBackGroundRenderer renderer = new CandleDataTableBackGroundRenderer(chart.getChartState());
+        table.setDefaultRenderer(Double.class, renderer);
+        table.setDefaultRenderer(Date.class, renderer);
+        add(canvas, CHART_CARD);
+        add(new JScrollPane(table), TABLE_CARD);
+        chart.setRepaintCallback(() -> SwingUtilities.invokeLater(this::refresh));
+        refresh();
+    }
+
+    public Chart getChart() {
+        return chart;
+    }
+
+    public JTable getTable() {
+        return table;
+    }
+
+    /** Shows the chart or its table, as its presentation type asks, and repaints. */
+    public void refresh() {
+        cards.show(this, isTablePresentation() ? TABLE_CARD : CHART_CARD);
+        canvas.repaint();
+    }
+
+    public boolean isTablePresentation() {
+        return chart.getChartState().getPresentationType() == DataPresentationType.TABLE;
+    }
+
+    /** The chart's drawing surface. */
+    private final class Canvas extends JComponent {
+
+        private static final long serialVersionUID = 1L;
+
+        Canvas() {
+            MouseAdapter mouse = new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    pressed(e);
+                }
+
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    ChartMapper mapper = mapper();
+                    chart.getDrawingsManager().modifyEditingDrawing(e, mapper.getPreciseTimeForX(e.getX()),
+                            mapper.vy(0, e.getY()));
+                    repaint();
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    chart.getDrawingsManager().stopEditing();
+                    repaint();
+                }
+
+                @Override
+                public void mouseWheelMoved(MouseWheelEvent e) {
+                    chart.zoom(e.getWheelRotation() < 0);
+                }
+            };
+            addMouseListener(mouse);
+            addMouseMotionListener(mouse);
+            addMouseWheelListener(mouse);
+        }
+
+        private ChartMapper mapper() {
+            chart.setSize(getWidth(), getHeight());
+            return chart.getMapper();
+        }
+
+        private void pressed(MouseEvent e) {
+            ChartMapper mapper = mapper();
+            long time = mapper.getPreciseTimeForX(e.getX());
+            double price = mapper.vy(0, e.getY());
+            DrawingsManager drawings = chart.getDrawingsManager();
+            if (chart.getPricePickingListener() != null) {
+                chart.getPricePickingListener().pricePicked(price, chart.getInstrument());
+                chart.switchPickingPriceMode(false, null);
+            } else if (drawings.isDrawingNew()) {
+                ChartObject newDrawing = drawings.getNewChartObject();
+                drawings.addNewPointToNewDrawing(e, newDrawing, time, price);
+            } else {
+                drawings.startEditing(e.getPoint(), time, price);
+            }
+            repaint();
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            Graphics2D g2d = (Graphics2D) g;
+            g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            IChartTheme theme = chart.getTheme();
+            g2d.setColor(theme.getColor(ColoredElement.BACKGROUND));
+            g2d.fillRect(0, 0, getWidth(), getHeight());
+            ChartMapper mapper = mapper();
+            if (chart.getChartState().getDataType() == DataType.TICKS) {
+                paintTicks(g2d, mapper, theme);
+            } else {
+                paintCandles(g2d, mapper, theme);
+            }
+            FormattersManager formatters = new FormattersManager(new ValueFormatter(i -> chart.getChartState().getInstrument(i)));
+            chart.getDrawingsManager().draw(g2d, formatters,
+                    new DrawingsLabelHelper(theme.getColor(ColoredElement.BACKGROUND)));
+        }
+
+        private void paintCandles(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
+            List<CandleData> candles = chart.getCandles();
+            int first = candles.size() - mapper.getBarsCount();
+            DataPresentationType type = chart.getChartState().getPresentationType();
+            int body = Math.max(1, mapper.getBarWidth() - 2);
+            for (int i = 0; i < mapper.getBarsCount(); i++) {
+                CandleData c = candles.get(first + i);
+                int x = Math.round(mapper.getBarX(i));
+                int yOpen = mapper.yv(0, c.getOpen());
+                int yClose = mapper.yv(0, c.getClose());
+                boolean bull = c.getClose() >= c.getOpen();
+                if (type == DataPresentationType.LINE || type == DataPresentationType.AREA) {
+                    if (i > 0) {
+                        CandleData prev = candles.get(first + i - 1);
+                        g.setColor(theme.getColor(ColoredElement.DEFAULT));
+                        g.drawLine(Math.round(mapper.getBarX(i - 1)), mapper.yv(0, prev.getClose()), x, yClose);
+                    }
+                    continue;
+                }
+                g.setColor(theme.getColor(bull ? ColoredElement.CANDLE_BULL_BORDER : ColoredElement.CANDLE_BEAR_BORDER));
+                g.drawLine(x, mapper.yv(0, c.getHigh()), x, mapper.yv(0, c.getLow()));
+                if (type == DataPresentationType.BAR) {
+                    g.drawLine(x - body / 2, yOpen, x, yOpen);
+                    g.drawLine(x, yClose, x + body / 2, yClose);
+                } else {
+                    g.setColor(theme.getColor(bull ? ColoredElement.CANDLE_BULL : ColoredElement.CANDLE_BEAR));
+                    g.fillRect(x - body / 2, Math.min(yOpen, yClose), body, Math.max(1, Math.abs(yOpen - yClose)));
+                }
+            }
+        }
+
+        private void paintTicks(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
+            List<TickData> ticks = chart.getTicks();
+            int first = ticks.size() - mapper.getBarsCount();
+            for (int i = 1; i < mapper.getBarsCount(); i++) {
+                TickData prev = ticks.get(first + i - 1);
+                TickData t = ticks.get(first + i);
+                int x0 = Math.round(mapper.getBarX(i - 1));
+                int x1 = Math.round(mapper.getBarX(i));
+                g.setColor(theme.getColor(ColoredElement.ASK));
+                g.drawLine(x0, mapper.yv(0, prev.getAsk()), x1, mapper.yv(0, t.getAsk()));
+                g.setColor(theme.getColor(ColoredElement.BID));
+                g.drawLine(x0, mapper.yv(0, prev.getBid()), x1, mapper.yv(0, t.getBid()));
+            }
+        }
+    }
+}

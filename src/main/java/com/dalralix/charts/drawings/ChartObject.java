@@ -1,0 +1,554 @@
+package com.dalralix.charts.drawings;
+
+import com.dalralix.api.ChartObjectEvent;
+import com.dalralix.api.IChart;
+import com.dalralix.api.IChartObject;
+import com.dalralix.api.IChartObjectListener;
+import com.dalralix.api.chart.IChartTheme;
+import com.dalralix.charts.mappers.IMapper;
+import com.dalralix.charts.persistence.ChartThemeManager;
+import com.dalralix.charts.utils.formatter.FormattersManager;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Stroke;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.prefs.Preferences;
+
+/**
+ * Base of the drawings on a chart: an object anchored at a fixed number of (time, price) points.
+ * It draws itself through a mapper, shows handlers at its points while under edit, is edited by
+ * dragging a handler (one point) or the body (all points), and is kept in Preferences.
+ */
+public abstract class ChartObject implements IChartObject {
+
+    protected static final DateFormat DATE_FORMAT = createDateFormat();
+    protected static final Rectangle ZERO_RECTANGLE = new Rectangle();
+    /** Time of a point not placed yet. */
+    public static final long NO_TIME = Long.MIN_VALUE;
+    protected static final int HANDLER_SIZE = 6;
+
+    private String key;
+    private final IChart.Type type;
+
+    protected long[] times;
+    protected double[] prices;
+    protected transient int selectedHandlerIndex = -1;
+
+    private Color color;
+    private Stroke stroke;
+    private String text;
+    private boolean labelShown;
+    private boolean underEdit;
+    private boolean hidden;
+    private boolean locked;
+    private boolean stickToCandleTimeEnabled;
+    private boolean sizeLabelEnabled;
+    private boolean menuEnabled = true;
+    private transient IChartObjectListener listener;
+
+    protected ChartObject(String key, IChart.Type type) {
+        this.key = key != null ? key : type.name().toLowerCase() + "_" + UUID.randomUUID();
+        this.type = type;
+        this.times = new long[getPointsCount()];
+        this.prices = new double[getPointsCount()];
+        Arrays.fill(times, NO_TIME);
+        Arrays.fill(prices, Double.NaN);
+        setDefaultSettings();
+    }
+
+    protected ChartObject(ChartObject chartObject) {
+        this(chartObject.key, chartObject.type);
+        this.times = chartObject.times.clone();
+        this.prices = chartObject.prices.clone();
+        this.text = chartObject.text;
+        this.hidden = chartObject.hidden;
+        this.locked = chartObject.locked;
+        this.menuEnabled = chartObject.menuEnabled;
+        chartObject.getSettings().apply(this);
+    }
+
+    protected ChartObject(IChart.Type type, Preferences chartObjectNode) {
+        this(chartObjectNode.get(ChartObjectPreferencesKeys.KEY, null), type);
+        loadPreferences(chartObjectNode, false);
+    }
+
+    private static DateFormat createDateFormat() {
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format;
+    }
+
+    /** Number of (time, price) points the object is anchored at. */
+    public abstract int getPointsCount();
+
+    @Override
+    public abstract IChartObject clone();
+
+    /** Puts colour, stroke and label back to the defaults of the object's kind. */
+    public void setDefaultSettings() {
+        color = null;
+        stroke = new BasicStroke(1f);
+        labelShown = true;
+        stickToCandleTimeEnabled = true;
+    }
+
+    public Settings getSettings() {
+        return new Settings(this);
+    }
+
+    /**
+     * The look of an object (colour, stroke, label), to be copied onto another object of the
+     * same kind.
+     */
+    public static class Settings {
+
+        private final Color color;
+        private final Stroke stroke;
+        private final boolean labelShown;
+        private final boolean stickToCandleTimeEnabled;
+
+        protected Settings(ChartObject chartObject) {
+            color = chartObject.color;
+            stroke = chartObject.stroke;
+            labelShown = chartObject.labelShown;
+            stickToCandleTimeEnabled = chartObject.stickToCandleTimeEnabled;
+        }
+
+        protected void apply(ChartObject chartObject) {
+            chartObject.color = color;
+            chartObject.stroke = stroke;
+            chartObject.labelShown = labelShown;
+            chartObject.stickToCandleTimeEnabled = stickToCandleTimeEnabled;
+        }
+
+        public void applyTo(ChartObject chartObject) {
+            apply(chartObject);
+        }
+    }
+
+    // ---- drawing
+
+    /**
+     * Draws the object with its colour and stroke: the text label, the body, the formatted
+     * label and, while under edit, the handlers at its points.
+     */
+    public void draw(Graphics g, IMapper mapper, FormattersManager formattersManager,
+            DrawingsLabelHelper drawingsLabelHelper, ChartObjectDrawingMode drawingMode) {
+        if (hidden || !isDrawable(mapper)) {
+            return;
+        }
+        Graphics2D g2d = (Graphics2D) g.create();
+        try {
+            g2d.setColor(getColor());
+            g2d.setStroke(getStroke());
+            Rectangle labelDimension = drawTextAsLabel(g2d, mapper, new Rectangle(), formattersManager,
+                    drawingsLabelHelper, drawingMode);
+            drawChartObject(g2d, mapper, labelDimension, labelDimension, formattersManager, drawingsLabelHelper,
+                    drawingMode);
+            drawFormattedLabel(g2d, mapper, formattersManager, drawingsLabelHelper, drawingMode);
+            if (underEdit) {
+                g2d.setStroke(new BasicStroke(1f));
+                for (Point p : getHandlerMiddlePoints(mapper)) {
+                    g2d.fillRect(p.x - HANDLER_SIZE / 2, p.y - HANDLER_SIZE / 2, HANDLER_SIZE, HANDLER_SIZE);
+                }
+            }
+        } finally {
+            g2d.dispose();
+        }
+    }
+
+    protected abstract void drawChartObject(Graphics g, IMapper mapper, Rectangle labelDimension,
+            Rectangle textDimension, FormattersManager formattersManager, DrawingsLabelHelper drawingsLabelHelper,
+            ChartObjectDrawingMode drawingMode);
+
+    /** Draws the object's text as a label; the area it took. Objects without a text label draw none. */
+    protected Rectangle drawTextAsLabel(Graphics g, IMapper mapper, Rectangle labelDimension,
+            FormattersManager formattersManager, DrawingsLabelHelper drawingsLabelHelper,
+            ChartObjectDrawingMode drawingMode) {
+        return ZERO_RECTANGLE;
+    }
+
+    /** Draws a label with measured values (sizes, levels); objects without one draw none. */
+    protected Rectangle drawFormattedLabel(Graphics2D g, IMapper mapper, FormattersManager formattersManager,
+            DrawingsLabelHelper drawingsLabelHelper, ChartObjectDrawingMode drawingMode) {
+        return ZERO_RECTANGLE;
+    }
+
+    /**
+     * Whether the object can be drawn: all its points are placed and not all of them lie more than
+     * three screens away.
+     */
+    protected boolean isDrawable(IMapper mapper) {
+        boolean allOut = true;
+        for (int i = 0; i < getPointsCount(); i++) {
+            if (!isValidPoint(i)) {
+                return false;
+            }
+            allOut &= isOutOfRange(i, mapper, 3);
+        }
+        return !allOut;
+    }
+
+    /** Whether the point lies more than the given number of screen widths off the panel. */
+    protected boolean isOutOfRange(int pointIndex, IMapper dataMapper, int screenCount) {
+        float x = dataMapper.getPreciseXForTime(times[pointIndex]);
+        return x < -screenCount * dataMapper.getWidth() || x > (screenCount + 1) * dataMapper.getWidth();
+    }
+
+    public boolean isValidPoint(int index) {
+        return times[index] != NO_TIME && !Double.isNaN(prices[index]);
+    }
+
+    /** Index of the chart instrument the object's prices belong to; the main one. */
+    protected int getInstrumentIndex(IMapper mapper) {
+        return 0;
+    }
+
+    // ---- handlers and editing
+
+    protected List<Point> getHandlerMiddlePoints() {
+        return new ArrayList<>();
+    }
+
+    /** Screen points of the handlers: one per placed point. */
+    public List<Point> getHandlerMiddlePoints(IMapper mapper) {
+        List<Point> points = getHandlerMiddlePoints();
+        int instrumentIdx = getInstrumentIndex(mapper);
+        for (int i = 0; i < getPointsCount(); i++) {
+            if (isValidPoint(i)) {
+                float x = mapper.xt(times[i], isStickToCandleTimeEnabled());
+                if (!Float.isNaN(x)) {
+                    points.add(new Point(Math.round(x), mapper.yv(instrumentIdx, prices[i])));
+                }
+            }
+        }
+        return points;
+    }
+
+    /** Selects the handler of the point within range of the screen point, or none. */
+    public void updateSelectedHandler(Point point, IMapper mapper, int range) {
+        selectedHandlerIndex = -1;
+        int instrumentIdx = getInstrumentIndex(mapper);
+        for (int i = 0; i < getPointsCount(); i++) {
+            if (isValidPoint(i)
+                    && isInRange(mapper.xt(times[i], isStickToCandleTimeEnabled()), mapper.yv(instrumentIdx, prices[i]),
+                            point, range)) {
+                selectedHandlerIndex = i;
+                return;
+            }
+        }
+    }
+
+    protected boolean isInRange(float x, int y, Point point, int range) {
+        return Math.abs(x - point.x) <= range && Math.abs(y - point.y) <= range;
+    }
+
+    public boolean isHandlerSelected() {
+        return selectedHandlerIndex != -1;
+    }
+
+    public int getSelectedHandlerIndex() {
+        return selectedHandlerIndex;
+    }
+
+    /**
+     * Drag from (prevTime, prevPrice) to (time, price): a selected handler's point goes to the new
+     * place, otherwise the whole object is shifted by the drag.
+     */
+    public void modifyEditedDrawing(MouseEvent mouseEvent, long time, double price, long prevTime, double prevPrice,
+            IMapper mapper, int range) {
+        if (locked) {
+            return;
+        }
+        double oldPrice = prices[0];
+        if (selectedHandlerIndex >= 0 && selectedHandlerIndex < getPointsCount()) {
+            times[selectedHandlerIndex] = time;
+            prices[selectedHandlerIndex] = price;
+        } else {
+            for (int i = 0; i < getPointsCount(); i++) {
+                times[i] += time - prevTime;
+                prices[i] += price - prevPrice;
+            }
+        }
+        fireMoved(oldPrice);
+    }
+
+    /** Whether a segment between two consecutive points passes through the rectangle. */
+    public boolean intersects(Rectangle2D rectangle, IMapper mapper, int range) {
+        if (hidden || !isDrawable(mapper)) {
+            return false;
+        }
+        int instrumentIdx = getInstrumentIndex(mapper);
+        for (int i = 0; i < getPointsCount(); i++) {
+            float x1 = mapper.getPreciseXForTime(times[i]);
+            int y1 = mapper.yv(instrumentIdx, prices[i]);
+            int j = getPointsCount() == 1 ? i : i + 1;
+            if (j >= getPointsCount()) {
+                break;
+            }
+            if (rectangle.intersectsLine(new Line2D.Float(x1, y1, mapper.getPreciseXForTime(times[j]),
+                    mapper.yv(instrumentIdx, prices[j])))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean intersects(Point point, IMapper mapper, int range) {
+        return intersects(new Rectangle(point.x - range, point.y - range, 2 * range + 1, 2 * range + 1), mapper, range);
+    }
+
+    public Point getIntersectionPoint(Point point, IMapper mapper, int range) {
+        return intersects(point, mapper, range) ? new Point(point) : null;
+    }
+
+    /** More lines (label, value) for the object's tooltip; none by default. */
+    protected List<String[]> getTooltipExtInfo(Point point, IMapper mapper, int range,
+            FormattersManager formattersManager) {
+        return null;
+    }
+
+    /** Tooltip lines (label, value): the object's text, then the lines of its kind. */
+    public List<String[]> getTooltipInfo(Point point, IMapper mapper, int range, FormattersManager formattersManager) {
+        List<String[]> info = new ArrayList<>();
+        if (text != null && !text.isEmpty()) {
+            info.add(new String[] {"", text});
+        }
+        List<String[]> ext = getTooltipExtInfo(point, mapper, range, formattersManager);
+        if (ext != null) {
+            info.addAll(ext);
+        }
+        return info;
+    }
+
+    /** Cursor over the object while it is edited: a cross on a handler, the move cursor elsewhere. */
+    public int getEditingCursorAt(Point point, IMapper mapper, int range) {
+        return selectedHandlerIndex != -1 ? Cursor.CROSSHAIR_CURSOR : Cursor.MOVE_CURSOR;
+    }
+
+    /**
+     * Moves the first point to the time and price and the others with it; a time of 0 keeps the
+     * times.
+     */
+    @Override
+    public void move(long time, double price) {
+        double oldPrice = prices[0];
+        long dt = time == 0 ? 0 : time - times[0];
+        double dp = price - prices[0];
+        for (int i = 0; i < getPointsCount(); i++) {
+            times[i] += dt;
+            prices[i] += dp;
+        }
+        fireMoved(oldPrice);
+    }
+
+    protected void fireMoved(double oldPrice) {
+        if (listener != null) {
+            listener.moved(new ChartObjectEvent(this, oldPrice, prices[0]));
+        }
+    }
+
+    /** Tells the object's listener that it was removed from its chart. */
+    public void fireDeleted() {
+        if (listener != null) {
+            listener.deleted(new ChartObjectEvent(this, prices[0], prices[0]));
+        }
+    }
+
+    // ---- preferences
+
+    /**
+     * Writes the object to the node; with onlyCommon only its look (a template for new objects),
+     * otherwise also its key, text and points.
+     */
+    public void savePreferences(Preferences chartObjectNode, boolean onlyCommon) {
+        if (color != null) {
+            chartObjectNode.putInt(ChartObjectPreferencesKeys.COLOR, color.getRGB());
+        }
+        chartObjectNode.putFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, getLineWidth());
+        chartObjectNode.putBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, labelShown);
+        chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, !stickToCandleTimeEnabled);
+        if (onlyCommon) {
+            return;
+        }
+        chartObjectNode.put(ChartObjectPreferencesKeys.KEY, key);
+        chartObjectNode.putBoolean(ChartObjectPreferencesKeys.LOCKED, locked);
+        if (text != null) {
+            chartObjectNode.put(ChartObjectPreferencesKeys.TEXT, text);
+        }
+        Preferences timesNode = chartObjectNode.node(ChartObjectPreferencesKeys.TIMES);
+        Preferences pricesNode = chartObjectNode.node(ChartObjectPreferencesKeys.PRICES);
+        for (int i = 0; i < getPointsCount(); i++) {
+            timesNode.putLong(i + "_precise", times[i]);
+            pricesNode.putDouble(String.valueOf(i), prices[i]);
+        }
+    }
+
+    public void loadPreferences(Preferences chartObjectNode, boolean onlyCommon) {
+        int rgb = chartObjectNode.getInt(ChartObjectPreferencesKeys.COLOR, Integer.MIN_VALUE);
+        color = rgb == Integer.MIN_VALUE ? null : new Color(rgb, true);
+        stroke = new BasicStroke(chartObjectNode.getFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, 1f));
+        labelShown = chartObjectNode.getBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, true);
+        stickToCandleTimeEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, false);
+        if (onlyCommon) {
+            return;
+        }
+        locked = chartObjectNode.getBoolean(ChartObjectPreferencesKeys.LOCKED, false);
+        text = chartObjectNode.get(ChartObjectPreferencesKeys.TEXT, null);
+        Preferences timesNode = chartObjectNode.node(ChartObjectPreferencesKeys.TIMES);
+        Preferences pricesNode = chartObjectNode.node(ChartObjectPreferencesKeys.PRICES);
+        for (int i = 0; i < getPointsCount(); i++) {
+            times[i] = timesNode.getLong(i + "_precise", NO_TIME);
+            prices[i] = pricesNode.getDouble(String.valueOf(i), Double.NaN);
+        }
+    }
+
+    // ---- properties
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public IChart.Type getType() {
+        return type;
+    }
+
+    /** The object's colour; the current chart theme's drawing colour when it has none of its own. */
+    @Override
+    public Color getColor() {
+        if (color != null) {
+            return color;
+        }
+        return ChartThemeManager.getInstance().getTheme().getColor(IChartTheme.ColoredElement.DRAWING);
+    }
+
+    @Override
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public Stroke getStroke() {
+        return stroke;
+    }
+
+    @Override
+    public void setStroke(Stroke stroke) {
+        this.stroke = stroke;
+    }
+
+    public float getLineWidth() {
+        return stroke instanceof BasicStroke ? ((BasicStroke) stroke).getLineWidth() : 1f;
+    }
+
+    @Override
+    public void setMenuEnabled(boolean menuEnabled) {
+        this.menuEnabled = menuEnabled;
+    }
+
+    public boolean isMenuEnabled() {
+        return menuEnabled;
+    }
+
+    @Override
+    public void setChartObjectListener(IChartObjectListener listener) {
+        this.listener = listener;
+    }
+
+    public long getTime(int index) {
+        return times[index];
+    }
+
+    public void setTime(int index, long time) {
+        times[index] = time;
+    }
+
+    public double getPrice(int index) {
+        return prices[index];
+    }
+
+    public void setPrice(int index, double price) {
+        prices[index] = price;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public boolean isLabelEnabled() {
+        return false;
+    }
+
+    /** Whether the object's text label is drawn: its kind has one, it is on and there is a text. */
+    public boolean isLabelShown() {
+        return isLabelEnabled() && labelShown && text != null && !text.isEmpty();
+    }
+
+    public void setLabelShown(boolean labelShown) {
+        this.labelShown = labelShown;
+    }
+
+    /** Whether a label with the object's size is drawn next to it (by kinds that have one). */
+    public boolean isSizeLabelEnabled() {
+        return sizeLabelEnabled;
+    }
+
+    public void setSizeLabelEnabled(boolean sizeLabelEnabled) {
+        this.sizeLabelEnabled = sizeLabelEnabled;
+    }
+
+    public boolean isUnderEdit() {
+        return underEdit;
+    }
+
+    public void setUnderEdit(boolean underEdit) {
+        this.underEdit = underEdit;
+        if (!underEdit) {
+            selectedHandlerIndex = -1;
+        }
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isStickToCandleTimeEnabled() {
+        return stickToCandleTimeEnabled;
+    }
+
+    public void setStickToCandleTimeEnabled(boolean stickToCandleTimeEnabled) {
+        this.stickToCandleTimeEnabled = stickToCandleTimeEnabled;
+    }
+}

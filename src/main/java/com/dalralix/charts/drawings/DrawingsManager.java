@@ -1,0 +1,234 @@
+package com.dalralix.charts.drawings;
+
+import com.dalralix.api.IChart;
+import com.dalralix.api.IChartObject;
+import com.dalralix.charts.mappers.IMapper;
+import com.dalralix.charts.utils.formatter.FormattersManager;
+
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+/**
+ * The drawings of a chart: it keeps them in drawing order, draws them, builds a new drawing from
+ * the points the user places, and lets the user pick a drawing (or one of its handlers) and drag
+ * it. Listeners hear of drawings added, changed and removed.
+ */
+public class DrawingsManager implements IDrawingsManager {
+
+    /** Told about changes of the drawings. */
+    public interface Listener {
+        void drawingAdded(IChartObject drawing, boolean manually);
+
+        void drawingChanged(IChartObject drawing);
+
+        void drawingRemoved(IChartObject drawing);
+    }
+
+    private final List<ChartObject> drawings = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final Supplier<IMapper> mapper;
+    private final int range;
+
+    private ChartObject newChartObject;
+    private int newPointIndex;
+    private ChartObject editedChartObject;
+    private long prevTime;
+    private double prevPrice;
+
+    /**
+     * @param mapper gives the chart's current mapper
+     * @param range distance in pixels within which a drawing or handler is picked
+     */
+    public DrawingsManager(Supplier<IMapper> mapper, int range) {
+        this.mapper = mapper;
+        this.range = range;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public List<IChartObject> getChartObjects() {
+        return new ArrayList<>(drawings);
+    }
+
+    @Override
+    public boolean containsDrawing(IChartObject chartObject) {
+        return drawings.contains(chartObject);
+    }
+
+    @Override
+    public IChartObject getDrawingByKey(String key) {
+        for (ChartObject drawing : drawings) {
+            if (drawing.getKey().equals(key)) {
+                return drawing;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public IChartObject removeDrawingByKey(String key) {
+        IChartObject drawing = getDrawingByKey(key);
+        return drawing != null && removeDrawing(drawing) ? drawing : null;
+    }
+
+    @Override
+    public boolean addDrawing(IChartObject chartObject, boolean manually) {
+        if (!(chartObject instanceof ChartObject)) {
+            return false;
+        }
+        IChartObject old = getDrawingByKey(chartObject.getKey());
+        if (old != null) {
+            drawings.remove(old);
+        }
+        drawings.add((ChartObject) chartObject);
+        for (Listener listener : listeners) {
+            listener.drawingAdded(chartObject, manually);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean removeDrawing(IChartObject chartObject) {
+        if (!drawings.remove(chartObject)) {
+            return false;
+        }
+        if (chartObject == editedChartObject) {
+            editedChartObject = null;
+        }
+        ((ChartObject) chartObject).fireDeleted();
+        for (Listener listener : listeners) {
+            listener.drawingRemoved(chartObject);
+        }
+        return true;
+    }
+
+    @Override
+    public List<IChartObject> removeAllDrawings(boolean dontRemoveOHLC) {
+        List<IChartObject> removed = new ArrayList<>();
+        for (Iterator<ChartObject> it = drawings.iterator(); it.hasNext();) {
+            ChartObject drawing = it.next();
+            if (!(dontRemoveOHLC && drawing.getType() == IChart.Type.OHLC_INFORMER) && removeDrawing(drawing)) {
+                removed.add(drawing);
+            }
+        }
+        return removed;
+    }
+
+    /** Draws the drawings in the order they were added. */
+    public void draw(Graphics g, FormattersManager formattersManager, DrawingsLabelHelper labelHelper) {
+        IMapper m = mapper.get();
+        for (ChartObject drawing : drawings) {
+            drawing.draw(g, m, formattersManager, labelHelper, ChartObjectDrawingMode.DEFAULT);
+        }
+        if (newChartObject != null) {
+            newChartObject.draw(g, m, formattersManager, labelHelper, ChartObjectDrawingMode.DEFAULT);
+        }
+    }
+
+    // ---- a new drawing
+
+    /** Starts a new drawing; its points are placed by {@link #addNewPointToNewDrawing}. */
+    public void startNewDrawing(ChartObject chartObject) {
+        newChartObject = chartObject;
+        newPointIndex = 0;
+        chartObject.setUnderEdit(true);
+    }
+
+    public boolean isDrawingNew() {
+        return newChartObject != null;
+    }
+
+    public ChartObject getNewChartObject() {
+        return newChartObject;
+    }
+
+    /**
+     * Places the next point of the new drawing at the time and price; when it was the last one
+     * the drawing is added to the chart.
+     *
+     * @return whether the drawing is complete
+     */
+    public boolean addNewPointToNewDrawing(MouseEvent mouseEvent, ChartObject chartObject, long time, double price) {
+        chartObject.setTime(newPointIndex, time);
+        chartObject.setPrice(newPointIndex, price);
+        newPointIndex++;
+        if (newPointIndex < chartObject.getPointsCount()) {
+            return false;
+        }
+        finishDrawingNewDrawing(chartObject);
+        return true;
+    }
+
+    public void finishDrawingNewDrawing(ChartObject chartObject) {
+        newChartObject = null;
+        chartObject.setUnderEdit(false);
+        addDrawing(chartObject, true);
+    }
+
+    public void cancelDrawingNewDrawing() {
+        newChartObject = null;
+    }
+
+    // ---- editing
+
+    /**
+     * Picks the drawing at the screen point (a handler of it or its body) for editing, the point
+     * being at the time and price; the drawing picked, or null.
+     */
+    public ChartObject startEditing(Point point, long time, double price) {
+        IMapper m = mapper.get();
+        stopEditing();
+        for (int i = drawings.size() - 1; i >= 0; i--) {
+            ChartObject drawing = drawings.get(i);
+            if (drawing.isLocked() || drawing.isHidden()) {
+                continue;
+            }
+            drawing.updateSelectedHandler(point, m, range);
+            if (drawing.isHandlerSelected() || drawing.intersects(point, m, range)) {
+                editedChartObject = drawing;
+                drawing.setUnderEdit(true);
+                prevTime = time;
+                prevPrice = price;
+                return drawing;
+            }
+        }
+        return null;
+    }
+
+    public boolean isEditingDrawing() {
+        return editedChartObject != null;
+    }
+
+    public ChartObject getEditedChartObject() {
+        return editedChartObject;
+    }
+
+    /** Drags the edited drawing (or its selected handler) to the time and price. */
+    public void modifyEditingDrawing(MouseEvent mouseEvent, long time, double price) {
+        if (editedChartObject == null) {
+            return;
+        }
+        editedChartObject.modifyEditedDrawing(mouseEvent, time, price, prevTime, prevPrice, mapper.get(), range);
+        prevTime = time;
+        prevPrice = price;
+        for (Listener listener : listeners) {
+            listener.drawingChanged(editedChartObject);
+        }
+    }
+
+    public void stopEditing() {
+        if (editedChartObject != null) {
+            editedChartObject.setUnderEdit(false);
+            editedChartObject = null;
+        }
+    }
+}

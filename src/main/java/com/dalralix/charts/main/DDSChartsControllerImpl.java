@@ -1,0 +1,391 @@
+package com.dalralix.charts.main;
+
+import com.dalralix.api.DataType.DataPresentationType;
+import com.dalralix.api.IChart;
+import com.dalralix.api.IChartObject;
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.chart.IChartTheme;
+import com.dalralix.charts.chartbuilder.Chart;
+import com.dalralix.charts.chartbuilder.ChartPanel;
+import com.dalralix.charts.chartbuilder.ChartState;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.IFeedDataProvider;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.drawings.ChartObject;
+import com.dalralix.charts.drawings.ChartObjectFactory;
+import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.drawings.DrawingsType;
+import com.dalralix.charts.main.interfaces.DDSChartsActionListener;
+import com.dalralix.charts.main.interfaces.DDSChartsController;
+import com.dalralix.charts.main.interfaces.ProgressListener;
+import com.dalralix.charts.math.dataprovider.TargetProcessEnum;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.ChartThemeManager;
+import com.dalralix.charts.persistence.IChartThemeManager;
+import com.dalralix.charts.persistence.OhlcState;
+import com.dalralix.service.IAppearanceThemesSettingsStorage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JComponent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The platform's chart engine. Each chart is made from its bean, reads its data from the bean's
+ * feed (the platform feed when the bean has none), keeps its drawings and is shown in a
+ * {@link ChartPanel}. Changes go to the chart's action listeners.
+ */
+public final class DDSChartsControllerImpl implements DDSChartsController {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(DDSChartsControllerImpl.class);
+
+    private static DDSChartsControllerImpl instance;
+
+    private final Map<Integer, Chart> charts = new ConcurrentHashMap<>();
+    private final Map<Integer, ChartPanel> panels = new ConcurrentHashMap<>();
+    private final Map<Integer, List<DDSChartsActionListener>> actionListeners = new ConcurrentHashMap<>();
+    private final Map<Integer, List<ProgressListener>> progressListeners = new ConcurrentHashMap<>();
+
+    private DDSChartsControllerImpl() {
+    }
+
+    public static synchronized DDSChartsControllerImpl getInstance() {
+        if (instance == null) {
+            instance = new DDSChartsControllerImpl();
+        }
+        return instance;
+    }
+
+    /**
+     * Gives the chart theme manager the storage the chosen theme is saved in, and makes the theme
+     * saved last current.
+     */
+    public void setThemesSettingsStorage(IAppearanceThemesSettingsStorage settingsStorage) {
+        IChartThemeManager themeManager = ChartThemeManager.getInstance();
+        themeManager.setSystemSettingsStorage(settingsStorage);
+        themeManager.setLastUsedTheme();
+    }
+
+    // ---- charts
+
+    @Override
+    public JComponent createNewChartOrGetById(ChartBean chartBean, Object workspaceHelper) {
+        ChartPanel panel = panels.get(chartBean.getId());
+        if (panel != null) {
+            return panel;
+        }
+        panel = new ChartPanel(createChart(chartBean));
+        panels.put(chartBean.getId(), panel);
+        return panel;
+    }
+
+    /** Makes the chart of the bean (without a panel); an existing chart with its id is kept. */
+    public Chart createChart(ChartBean chartBean) {
+        return charts.computeIfAbsent(chartBean.getId(), id -> {
+            IFeedDataProvider feed = chartBean.getFeedDataProvider() != null ? chartBean.getFeedDataProvider()
+                    : FeedDataProvider.getDefaultInstance();
+            Chart chart = new Chart(new ChartState(chartBean), feed,
+                    data -> fire(id, l -> l.tableDataModified(data)));
+            chart.getDrawingsManager().addListener(new DrawingsManager.Listener() {
+                @Override
+                public void drawingAdded(IChartObject drawing, boolean manually) {
+                    fire(id, l -> l.drawingAdded(drawing, manually));
+                }
+
+                @Override
+                public void drawingChanged(IChartObject drawing) {
+                    fire(id, l -> l.drawingChanged(drawing, true));
+                }
+
+                @Override
+                public void drawingRemoved(IChartObject drawing) {
+                    fire(id, l -> l.drawingRemoved(drawing));
+                }
+            });
+            return chart;
+        });
+    }
+
+    /** The chart with the id; null when there is none. */
+    public Chart getChart(int chartId) {
+        return charts.get(chartId);
+    }
+
+    public IChart getIChartBy(int chartId) {
+        return charts.get(chartId);
+    }
+
+    @Override
+    public void removeChart(int chartId) {
+        Chart chart = charts.remove(chartId);
+        panels.remove(chartId);
+        if (chart != null) {
+            chart.stop();
+            ChartBean bean = synchronize(chart);
+            fire(chartId, l -> l.chartClosed(bean));
+        }
+        actionListeners.remove(chartId);
+        progressListeners.remove(chartId);
+    }
+
+    @Override
+    public ChartBean synchronizeAndGetChartBean(int chartId) {
+        Chart chart = charts.get(chartId);
+        return chart == null ? null : synchronize(chart);
+    }
+
+    private static ChartBean synchronize(Chart chart) {
+        ChartBean bean = chart.getChartState().getChartBean();
+        bean.setChartObjects(chart.getDrawingsManager().getChartObjects());
+        return bean;
+    }
+
+    @Override
+    public void startLoadingData(int chartId, Boolean autoShiftActive, int chartShiftInPx) {
+        Chart chart = chart(chartId);
+        ChartBean bean = chart.getChartState().getChartBean();
+        bean.setAutoShiftActive(Boolean.TRUE.equals(autoShiftActive));
+        bean.setChartShiftInPx(chartShiftInPx);
+        fireProgress(chartId, true);
+        try {
+            chart.start();
+        } finally {
+            fireProgress(chartId, false);
+        }
+    }
+
+    /** Loads the chart's data again. */
+    public void reload(int chartId) {
+        chart(chartId).reload();
+    }
+
+    private Chart chart(int chartId) {
+        Chart chart = charts.get(chartId);
+        if (chart == null) {
+            throw new IllegalArgumentException("No chart with id " + chartId);
+        }
+        return chart;
+    }
+
+    // ---- listeners
+
+    @Override
+    public void addChartsActionListener(int chartId, DDSChartsActionListener listener) {
+        actionListeners.computeIfAbsent(chartId, id -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    @Override
+    public void removeChartsActionListener(int chartId, DDSChartsActionListener listener) {
+        List<DDSChartsActionListener> listeners = actionListeners.get(chartId);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public void addProgressListener(int chartId, ProgressListener listener) {
+        progressListeners.computeIfAbsent(chartId, id -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    private void fire(int chartId, java.util.function.Consumer<DDSChartsActionListener> event) {
+        List<DDSChartsActionListener> listeners = actionListeners.get(chartId);
+        if (listeners != null) {
+            for (DDSChartsActionListener listener : listeners) {
+                try {
+                    event.accept(listener);
+                } catch (RuntimeException e) {
+                    LOGGER.error("Chart listener failed", e);
+                }
+            }
+        }
+    }
+
+    private void fireProgress(int chartId, boolean inProgress) {
+        List<ProgressListener> listeners = progressListeners.get(chartId);
+        if (listeners != null) {
+            for (ProgressListener listener : listeners) {
+                listener.setProgress(inProgress, TargetProcessEnum.DATA_LOADING);
+            }
+        }
+    }
+
+    // ---- drawings
+
+    @Override
+    public List<IChartObject> addDrawings(int chartId, List<IChartObject> drawings, boolean manually) {
+        DrawingsManager manager = chart(chartId).getDrawingsManager();
+        List<IChartObject> added = new ArrayList<>();
+        for (IChartObject drawing : drawings) {
+            if (manager.addDrawing(drawing, manually)) {
+                added.add(drawing);
+            }
+        }
+        chart(chartId).repaint();
+        return added;
+    }
+
+    @Override
+    public List<IChartObject> getAllDrawings(int chartId) {
+        return chart(chartId).getDrawingsManager().getChartObjects();
+    }
+
+    @Override
+    public List<IChartObject> getMainChartDrawings(int chartId) {
+        return getAllDrawings(chartId);
+    }
+
+    @Override
+    public List<IChartObject> removeAllDrawings(int chartId, boolean dontRemoveOHLC) {
+        List<IChartObject> removed = chart(chartId).getDrawingsManager().removeAllDrawings(dontRemoveOHLC);
+        if (!removed.isEmpty()) {
+            fire(chartId, l -> l.drawingsRemoved(removed));
+        }
+        chart(chartId).repaint();
+        return removed;
+    }
+
+    /**
+     * Starts a new drawing of the type on the chart; its points are placed by clicks on the chart.
+     *
+     * @return the new drawing, null when there is no drawing tool for the type
+     */
+    public ChartObject startDrawing(int chartId, IChart.Type type) {
+        DrawingsType drawingsType = DrawingsType.fromType(type);
+        Chart chart = chart(chartId);
+        ChartObject drawing = drawingsType == null ? null
+                : ((ChartObjectFactory) chart.getChartObjectFactory()).create(drawingsType);
+        if (drawing == null) {
+            LOGGER.warn("No drawing tool for " + type);
+            return null;
+        }
+        chart.getDrawingsManager().startNewDrawing(drawing);
+        fire(chartId, l -> l.drawingCreated(drawing));
+        return drawing;
+    }
+
+    // ---- what a chart shows
+
+    @Override
+    public Instrument[] getInstruments(int chartId) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        Instrument[] instruments = new Instrument[bean.getInstrumentsCount()];
+        System.arraycopy(bean.getInstruments(), 0, instruments, 0, instruments.length);
+        return instruments;
+    }
+
+    @Override
+    public int getInstrumentsCount(int chartId) {
+        return chart(chartId).getChartState().getInstrumentsCount();
+    }
+
+    @Override
+    public void changeInstrument(int chartId, int index, Instrument instrument) {
+        Chart chart = chart(chartId);
+        chart.stop();
+        chart.getChartState().getChartBean().setInstrument(index, instrument);
+        chart.start();
+        fire(chartId, l -> l.instrumentChanged(index, instrument));
+    }
+
+    public JForexPeriod getJForexPeriod(int chartId) {
+        return chart(chartId).getChartState().getJForexPeriod();
+    }
+
+    public void changeJForexPeriod(int chartId, JForexPeriod jForexPeriod) {
+        Chart chart = chart(chartId);
+        chart.getChartState().getChartBean().setJForexPeriod(jForexPeriod);
+        chart.reload();
+        fire(chartId, l -> l.jForexPeriodChanged(jForexPeriod));
+    }
+
+    public OfferSide getOfferSide(int chartId) {
+        return chart(chartId).getChartState().getOfferSide();
+    }
+
+    public void changeOfferSide(int chartId, OfferSide offerSide) {
+        Chart chart = chart(chartId);
+        chart.getChartState().getChartBean().setOfferSide(offerSide);
+        chart.reload();
+        fire(chartId, l -> l.offerSideChanged(offerSide));
+    }
+
+    /** Shows the chart's time period data as candles, bars, a line or the data table. */
+    public void changeTimePeriodPresentationType(int chartId, DataPresentationType type) {
+        Chart chart = chart(chartId);
+        chart.getChartState().getChartBean().setTimePeriodPresentationType(type);
+        ChartPanel panel = panels.get(chartId);
+        if (panel != null) {
+            panel.refresh();
+        }
+        fire(chartId, l -> l.candleTypeChanged(type));
+    }
+
+    public IChartTheme getTheme(int chartId) {
+        return chart(chartId).getTheme();
+    }
+
+    /** Gives the chart a theme of its own. */
+    public void setTheme(int chartId, IChartTheme theme) {
+        Chart chart = chart(chartId);
+        IChartTheme old = chart.getTheme();
+        chart.getChartState().getChartBean().setTheme(theme);
+        chart.repaint();
+        fire(chartId, l -> l.themeChanged(theme, old));
+    }
+
+    /**
+     * Makes the named theme the current one of the theme manager (which saves the choice) and
+     * puts it on every chart.
+     */
+    public void applyTheme(String themeName) {
+        IChartThemeManager themeManager = ChartThemeManager.getInstance();
+        themeManager.setTheme(themeName);
+        for (Integer chartId : charts.keySet()) {
+            setTheme(chartId, themeManager.getTheme().clone());
+        }
+    }
+
+    public void zoomIn(int chartId) {
+        chart(chartId).zoom(true);
+    }
+
+    public void zoomOut(int chartId) {
+        chart(chartId).zoom(false);
+    }
+
+    @Override
+    public boolean isHistoricalTesterChart(int chartId) {
+        return chart(chartId).getChartState().getChartBean().isHistoricalTesterChart();
+    }
+
+    @Override
+    public void switchOhlcState(int chartId, OhlcState ohlcState) {
+        chart(chartId).getChartState().getChartBean().setOhlcState(ohlcState);
+        chart(chartId).repaint();
+        fire(chartId, l -> l.ohlcStateChanged(ohlcState));
+    }
+
+    public boolean isVerticalChartMovementEnabled(int chartId) {
+        return chart(chartId).getChartState().isVerticalChartMovementEnabled();
+    }
+
+    @Override
+    public void setVerticalChartMovementEnabled(int chartId, boolean enabled) {
+        chart(chartId).getChartState().setVerticalChartMovementEnabled(enabled);
+        fire(chartId, l -> l.verticalChartMovementChanged(enabled));
+    }
+
+    public void requestFocus(int chartId) {
+        ChartPanel panel = panels.get(chartId);
+        if (panel != null) {
+            panel.requestFocusInWindow();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.dalralix.charts.main.interfaces;
+
+import com.dalralix.api.IChartObject;
+import com.dalralix.api.Instrument;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.OhlcState;
+
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * The platform's charts: opens and closes them by id and lets the rest of the platform read and
+ * change what they show and the drawings on them.
+ */
+public interface DDSChartsController {
+
+    /**
+     * The component of the chart with the bean's id, made from the bean when there is none yet.
+     *
+     * @param workspaceHelper the workspace of the layout the chart is opened in
+     */
+    JComponent createNewChartOrGetById(ChartBean chartBean, Object workspaceHelper);
+
+    void removeChart(int chartId);
+
+    /** The chart's bean with what the chart shows now. */
+    ChartBean synchronizeAndGetChartBean(int chartId);
+
+    /** Loads the chart's data and starts following the live feed. */
+    void startLoadingData(int chartId, Boolean autoShiftActive, int chartShiftInPx);
+
+    void addChartsActionListener(int chartId, DDSChartsActionListener listener);
+
+    void removeChartsActionListener(int chartId, DDSChartsActionListener listener);
+
+    void addProgressListener(int chartId, ProgressListener listener);
+
+    /** Puts the drawings on the chart; the ones added. */
+    List<IChartObject> addDrawings(int chartId, List<IChartObject> drawings, boolean manually);
+
+    List<IChartObject> getAllDrawings(int chartId);
+
+    List<IChartObject> getMainChartDrawings(int chartId);
+
+    List<IChartObject> removeAllDrawings(int chartId, boolean dontRemoveOHLC);
+
+    Instrument[] getInstruments(int chartId);
+
+    int getInstrumentsCount(int chartId);
+
+    void changeInstrument(int chartId, int index, Instrument instrument);
+
+    boolean isHistoricalTesterChart(int chartId);
+
+    void switchOhlcState(int chartId, OhlcState ohlcState);
+
+    void setVerticalChartMovementEnabled(int chartId, boolean enabled);
+}

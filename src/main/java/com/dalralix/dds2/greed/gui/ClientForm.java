@@ -1,0 +1,233 @@
+package com.dalralix.dds2.greed.gui;
+
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.gui.component.dowjones.calendar.DowJonesCalendarPanel;
+import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
+import com.dalralix.dds2.greed.gui.component.menu.BaseMainMenu;
+import com.dalralix.dds2.greed.gui.component.menu.MainMenuBuilderFactory;
+import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
+import com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
+import com.dalralix.docking.framework.DockingFramework;
+import com.dalralix.ui.components.CommonUIConstants;
+import com.dalralix.ui.components.dialog.CommonFrame;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.text.MessageFormat;
+import java.util.Objects;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The platform's main window: the menu bar, the three docking containers laid out by the layout
+ * manager, and the panels that live as long as the window (messages, news, calendar). Its size,
+ * place and layout are kept in the settings storage and come back at the next start.
+ * <p>
+ * Open it with {@link #openMainWindow()} after sign-in; {@link #closeMainWindow()} saves the
+ * layout and closes it (logout, disconnect).
+ */
+public class ClientForm extends CommonFrame {
+
+    private static final long serialVersionUID = 1L;
+    private static final Logger LOGGER = LoggerFactory.getLogger(ClientForm.class);
+
+    /** Settings id of the main window, also the group of its dockable trees. */
+    public static final String FRAME_ID = "ClientForm";
+    private static final String TITLE_PATTERN = "{0} @ {1} {2}- {3} {4}{5}";
+
+    private final JForexClientFormLayoutManager layoutManager;
+    private final MessagePanel messagePanel = new MessagePanel(true);
+    private final Object[] params = new Object[] {"", "", "", "", "", ""};
+    private DowJonesNewsPanel newsPanel;
+    private DowJonesCalendarPanel calendarPanel;
+    private Dimension normalSize;
+    private Point normalLocation;
+    private volatile boolean initialized;
+    private volatile boolean loadingInProgress;
+
+    private ClientForm() {
+        layoutManager = new JForexClientFormLayoutManager();
+    }
+
+    /**
+     * Builds the main window, registers it (CLIENT_GUI, LAYOUT_MANAGER, and SETTINGS_STORAGE if
+     * not there yet), restores the stored layout and shows it. Runs on the event thread.
+     *
+     * @return the window shown
+     */
+    public static ClientForm openMainWindow() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            final ClientForm[] result = new ClientForm[1];
+            try {
+                SwingUtilities.invokeAndWait(() -> result[0] = openMainWindow());
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot open the main window", e);
+            }
+            return result[0];
+        }
+        if (GreedContext.get(GreedContext.SETTINGS_STORAGE) == null) {
+            GreedContext.put(GreedContext.SETTINGS_STORAGE, new ClientSettingsStorageImpl());
+        }
+        ClientForm form = new ClientForm();
+        GreedContext.put(GreedContext.CLIENT_GUI, form);
+        GreedContext.put(GreedContext.LAYOUT_MANAGER, form.layoutManager);
+        WidgetSelectionListener.init();
+        form.build();
+        form.restore();
+        form.setVisible(true);
+        form.initialized = true;
+        return form;
+    }
+
+    private void build() {
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        setIconImage(CommonUIConstants.PLATFORM_ICON.getImage());
+        params[0] = Objects.toString(GreedContext.getStringProperty("wlabel.platformName"), "");
+        params[1] = Objects.toString(GreedContext.get(GreedContext.LOGIN_NAME), "");
+        params[2] = GreedContext.CLIENT_MODE + " ";
+        updateTitle();
+        setJMenuBar(MainMenuBuilderFactory.createMainMenuBuilder().buildMenuBar());
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(layoutManager.getBodyComponent(), BorderLayout.CENTER);
+        DockingFramework.getInstance().getWindowOrderFacade().add(this);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                if (GreedContext.getFramesController().confirmExit()) {
+                    GreedContext.publishEvent(new com.dalralix.dds2.greed.actions.ApplicationCloseEvent());
+                }
+            }
+        });
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                rememberNormalBounds();
+            }
+
+            @Override
+            public void componentMoved(ComponentEvent e) {
+                rememberNormalBounds();
+            }
+        });
+    }
+
+    private void rememberNormalBounds() {
+        if ((getExtendedState() & Frame.MAXIMIZED_BOTH) == 0 && isShowing()) {
+            normalSize = getSize();
+            normalLocation = getLocation();
+        }
+    }
+
+    /**
+     * Puts back the stored bounds (or three quarters of the screen) and the stored layout.
+     */
+    private void restore() {
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        Rectangle bounds = storage.restoreFrameBounds(FRAME_ID);
+        if (bounds == null) {
+            Rectangle screen = getGraphicsConfiguration().getBounds();
+            bounds = new Rectangle(screen.x + screen.width / 8, screen.y + screen.height / 8, screen.width * 3 / 4, screen.height * 3 / 4);
+        }
+        setBounds(bounds);
+        normalSize = bounds.getSize();
+        normalLocation = bounds.getLocation();
+        loadingInProgress = true;
+        try {
+            layoutManager.restoreState();
+        } finally {
+            loadingInProgress = false;
+        }
+        setExtendedState(storage.restoreFrameExtendedState(FRAME_ID) & ~Frame.ICONIFIED);
+    }
+
+    /**
+     * Saves the window's bounds and layout, disposes its widgets and the window, and unregisters
+     * it. Nothing happens if a widget refuses to close.
+     *
+     * @return whether the window was closed
+     */
+    public boolean closeMainWindow() {
+        if (!layoutManager.beforeDispose()) {
+            return false;
+        }
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        Rectangle bounds = normalSize == null ? getBounds() : new Rectangle(normalLocation, normalSize);
+        storage.saveFrameBounds(FRAME_ID, bounds, getExtendedState());
+        initialized = false;
+        try {
+            layoutManager.dispose();
+        } catch (RuntimeException e) {
+            LOGGER.error(e.getMessage(), e);
+        }
+        if (getJMenuBar() instanceof BaseMainMenu) {
+            ((BaseMainMenu) getJMenuBar()).dispose();
+        }
+        dispose();
+        GreedContext.put(GreedContext.CLIENT_GUI, null);
+        GreedContext.put(GreedContext.LAYOUT_MANAGER, null);
+        return true;
+    }
+
+    private void updateTitle() {
+        setTitle(MessageFormat.format(TITLE_PATTERN, params));
+    }
+
+    public JForexClientFormLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /** Title parts: platform, account, mode, version, server, clock (macOS). */
+    public Object[] getParams() {
+        return params;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** True while the stored layout is being rebuilt. */
+    public boolean isLoadingInProgress() {
+        return loadingInProgress;
+    }
+
+    public Dimension getNormalSize() {
+        return normalSize;
+    }
+
+    public Point getNormalLocation() {
+        return normalLocation;
+    }
+
+    public MessagePanel getMessagePanel() {
+        return messagePanel;
+    }
+
+    public DowJonesNewsPanel getNewsPanel() {
+        return newsPanel;
+    }
+
+    public void setNewsPanel(DowJonesNewsPanel newsPanel) {
+        this.newsPanel = newsPanel;
+    }
+
+    public DowJonesCalendarPanel getCalendarPanel() {
+        return calendarPanel;
+    }
+
+    public void setCalendarPanel(DowJonesCalendarPanel calendarPanel) {
+        this.calendarPanel = calendarPanel;
+    }
+}

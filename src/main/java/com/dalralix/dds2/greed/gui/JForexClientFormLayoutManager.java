@@ -1,0 +1,101 @@
+package com.dalralix.dds2.greed.gui;
+
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget;
+import com.dalralix.dds2.greed.gui.component.widget.IWidget;
+import com.dalralix.dds2.greed.gui.component.widget.alerter.AlerterWidget;
+import com.dalralix.dds2.greed.gui.component.widget.calendar.CalendarWidget;
+import com.dalralix.dds2.greed.gui.component.widget.news.NewsWidget;
+import com.dalralix.dds2.greed.gui.component.widget.remotestorage.RemoteStorageWidget;
+import com.dalralix.dds2.greed.gui.component.widget.strategies.StrategiesWidget;
+import com.dalralix.dds2.greed.gui.docking.ContainerType;
+import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
+
+import java.util.function.IntFunction;
+
+/**
+ * Layout manager of the trading platform: adds the panels the View and News menus open and close
+ * (news, calendar, strategies, remote storage, price alerter, exposure), each a singleton widget
+ * with a fixed id.
+ */
+public class JForexClientFormLayoutManager extends ClientFormLayoutManager {
+
+    public static final int STRATEGIES_ID = 5;
+    public static final int NEWS_ID = 6;
+    public static final int CALENDAR_ID = 7;
+    public static final int EXPOSURE_ID = 8;
+    public static final int ALERTER_ID = 9;
+    public static final int REMOTE_STORAGE_ID = 10001;
+
+    /**
+     * Shows the widget with that id, making it first if it isn't open.
+     */
+    private void addPanel(int id, IntFunction<IWidget> factory) {
+        ClientDockable existing = GreedContext.getFramesController().getDockableById(id);
+        if (existing != null) {
+            GreedContext.getWidgetSelectionListener().updateActiveWidget(existing.getContent());
+            return;
+        }
+        IWidget widget = factory.apply(id);
+        if (ContainerType.TOP.equals(widget.getContainerType())) {
+            getChartTabsController().addWidget(widget);
+        } else {
+            getBottomContainerController().addWidget(widget);
+        }
+    }
+
+    private void closePanel(int id) {
+        ClientDockable existing = GreedContext.getFramesController().getDockableById(id);
+        if (existing != null) {
+            GreedContext.getFramesController().closeWidget(existing.getID());
+        }
+    }
+
+    public void addNewsPanel() {
+        addPanel(NEWS_ID, NewsWidget::new);
+    }
+
+    public void closeNewsPanel() {
+        closePanel(NEWS_ID);
+    }
+
+    public void addCalendarPanel() {
+        addPanel(CALENDAR_ID, CalendarWidget::new);
+    }
+
+    public void closeCalendarPanel() {
+        closePanel(CALENDAR_ID);
+    }
+
+    public void addStrategiesPanel() {
+        addPanel(STRATEGIES_ID, StrategiesWidget::new);
+    }
+
+    public void closeStrategiesPanel() {
+        closePanel(STRATEGIES_ID);
+    }
+
+    public void addRemoteStoragePanel() {
+        addPanel(REMOTE_STORAGE_ID, RemoteStorageWidget::new);
+    }
+
+    public void closeRemoteStoragePanel() {
+        closePanel(REMOTE_STORAGE_ID);
+    }
+
+    public void addAlerterPanel() {
+        addPanel(ALERTER_ID, AlerterWidget::new);
+    }
+
+    public void closeAlerterPanel() {
+        closePanel(ALERTER_ID);
+    }
+
+    public void addExposurePanel() {
+        addPanel(EXPOSURE_ID, ExposureWidget::new);
+    }
+
+    public void closeExposurePanel() {
+        closePanel(EXPOSURE_ID);
+    }
+}

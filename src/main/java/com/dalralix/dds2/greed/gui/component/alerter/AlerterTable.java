@@ -1,0 +1,147 @@
+package com.dalralix.dds2.greed.gui.component.alerter;
+
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.dds2.greed.gui.alerts.AlertStatus;
+import com.dalralix.dds2.greed.gui.alerts.Condition;
+import com.dalralix.dds2.greed.gui.component.table.CheckBoxHeaderActionListener;
+import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellRenderer;
+import com.dalralix.dds2.greed.util.FormattedPriceUtil;
+import com.dalralix.ui.components.checkbox.CommonCheckBox;
+import com.dalralix.ui.components.combobox.CommonComboBox;
+import com.dalralix.ui.components.table.editors.CheckBoxTableCellEditor;
+import com.dalralix.ui.components.table.renderers.CheckBoxTableHeaderCellRenderer;
+import com.dalralix.ui.components.table.renderers.CommonTableCellRenderer;
+import com.dalralix.ui.l10n.LocalizationManager;
+import com.dalralix.ui.l10n.components.JLocalizableTable;
+
+import java.math.BigDecimal;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableRowSorter;
+
+/**
+ * The price alerter's table: a check column kept in step with the row selection, localized
+ * condition/side/status cells, in-place editors for the editable cells and a sorter the toolbar
+ * filters through.
+ */
+public class AlerterTable extends JLocalizableTable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final CommonCheckBox selectAllCheckBox = new CommonCheckBox();
+
+    public AlerterTable(AlerterTableModel model) {
+        super(model);
+        getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        setShowGrid(true);
+        setRowSorter(new TableRowSorter<AlerterTableModel>(model));
+
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            getColumnModel().getColumn(i).setIdentifier(AlerterTableModel.COLUMN_IDS[i]);
+        }
+        translate();
+
+        TableColumn check = getColumnModel().getColumn(AlerterTableModel.COLUMN_CHECK);
+        selectAllCheckBox.addActionListener(new CheckBoxHeaderActionListener(this));
+        check.setHeaderRenderer(new CheckBoxTableHeaderCellRenderer(this, selectAllCheckBox, AlerterTableModel.COLUMN_IDS[0], false, true, true, true));
+        check.setCellRenderer(new ClientCheckBoxCellRenderer());
+        check.setCellEditor(new CheckBoxTableCellEditor());
+        check.setPreferredWidth(40);
+        check.setMinWidth(40);
+        check.setMaxWidth(40);
+        check.setResizable(false);
+
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_CURRENCY).setCellEditor(new DefaultCellEditor(new CommonComboBox<>(Instrument.values())));
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_OFFER_SIDE).setCellEditor(
+                new DefaultCellEditor(new CommonComboBox<>(new OfferSide[] {OfferSide.BID, OfferSide.ASK})));
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_CONDITION).setCellEditor(new DefaultCellEditor(new CommonComboBox<>(Condition.values())));
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_STATUS).setCellEditor(
+                new DefaultCellEditor(new CommonComboBox<>(new AlertStatus[] {AlertStatus.ACTIVE, AlertStatus.INACTIVE})));
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_PRICE).setCellEditor(new AlerterPriceEditor());
+
+        LocalizedRenderer localized = new LocalizedRenderer();
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_CONDITION).setCellRenderer(localized);
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_STATUS).setCellRenderer(localized);
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_PRICE).setCellRenderer(localized);
+
+        // Row selection and check boxes follow each other, as in the other trading tables.
+        getSelectionModel().addListSelectionListener(e -> {
+            if (e.getValueIsAdjusting()) {
+                return;
+            }
+            for (int i = 0; i < getRowCount(); i++) {
+                int row = convertRowIndexToModel(i);
+                boolean selected = getSelectionModel().isSelectedIndex(i);
+                if (selected != getModel().isChecked(getModel().getAlert(row))) {
+                    getModel().setValueAt(selected, row, AlerterTableModel.COLUMN_CHECK);
+                }
+            }
+            updateCheckColumnHeader();
+        });
+    }
+
+    @Override
+    public AlerterTableModel getModel() {
+        return (AlerterTableModel) super.getModel();
+    }
+
+    @Override
+    public void translate() {
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            TableColumn column = getColumnModel().getColumn(i);
+            int modelIndex = column.getModelIndex();
+            if (modelIndex != AlerterTableModel.COLUMN_CHECK) {
+                column.setHeaderValue(LocalizationManager.getText(AlerterTableModel.COLUMN_KEYS[modelIndex]));
+            }
+        }
+    }
+
+    /** Ends an edit in progress, keeping the edited value. */
+    public void stopCellEditing() {
+        if (isEditing() && getCellEditor() != null) {
+            getCellEditor().stopCellEditing();
+        }
+    }
+
+    /** The header box is ticked when there are rows and all of them are checked. */
+    public void updateCheckColumnHeader() {
+        AlerterTableModel model = getModel();
+        boolean all = model.getRowCount() > 0 && model.getSelectedAlerts().size() == model.getRowCount();
+        selectAllCheckBox.setSelected(all);
+        if (getTableHeader() != null) {
+            getTableHeader().repaint();
+        }
+    }
+
+    /** Stops re-translating this table once its widget is closed. */
+    public void dispose() {
+        stopCellEditing();
+        LocalizationManager.removeLocalizable(this);
+    }
+
+    /** Shows conditions and statuses by their localized text and prices in price format. */
+    private static class LocalizedRenderer extends CommonTableCellRenderer {
+
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        protected void setValue(Object value) {
+            if (value instanceof Condition) {
+                setHorizontalAlignment(SwingConstants.LEFT);
+                super.setValue(LocalizationManager.getText(((Condition) value).getLocalizationKey()));
+            } else if (value instanceof AlertStatus) {
+                setHorizontalAlignment(SwingConstants.LEFT);
+                super.setValue(LocalizationManager.getText(((AlertStatus) value).getLocalizationKey()));
+            } else if (value instanceof BigDecimal) {
+                setHorizontalAlignment(SwingConstants.RIGHT);
+                super.setValue(FormattedPriceUtil.getFormattedPrice((BigDecimal) value));
+            } else {
+                super.setValue(value);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalralix.dds2.greed.util;
+
+/**
+ * String checks.
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /** True for null, empty or only whitespace. */
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+}

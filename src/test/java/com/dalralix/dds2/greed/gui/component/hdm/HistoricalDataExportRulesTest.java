@@ -1,0 +1,89 @@
+package com.dalralix.dds2.greed.gui.component.hdm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalralix.api.DataType;
+import com.dalralix.api.IBar;
+import com.dalralix.api.Instrument;
+import com.dalralix.api.JFTimeZone;
+import com.dalralix.api.Period;
+import com.dalralix.api.Unit;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The rules the historical data export rests on: the HST file layout, the preset ranges and the
+ * date precision of each period.
+ */
+public class HistoricalDataExportRulesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void hstFileHoldsHeaderAndOneRecordPerBar() throws Exception {
+        File file = new File(folder.getRoot(), "EURUSD_1h.hst");
+        try (HSTWriter writer = new HSTWriter(file.getPath(), Instrument.fromString("EUR/USD"), Period.ONE_HOUR)) {
+            writer.writeHeader();
+            writer.writeCandleRateInfo(bar(1_600_000_000_000L, 1.1, 1.2, 1.0, 1.15, 42));
+        }
+        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(HSTWriter.HEADER_SIZE + HSTWriter.RECORD_SIZE, data.limit());
+        assertEquals(401, data.getInt(0));
+        assertEquals("EURUSD", new String(data.array(), 68, 6, StandardCharsets.US_ASCII));
+        assertEquals(60, data.getInt(80));
+        assertEquals(1_600_000_000L, data.getLong(148));
+        assertEquals(1.1, data.getDouble(156), 0);
+        assertEquals(1.2, data.getDouble(164), 0);
+        assertEquals(1.0, data.getDouble(172), 0);
+        assertEquals(1.15, data.getDouble(180), 0);
+        assertEquals(42L, data.getLong(188));
+    }
+
+    @Test
+    public void previousWeekRunsFromMondayToSundayEnd() {
+        JFTimeZone zone = JFTimeZone.UTC;
+        long from = HDMDateParser.calculateFrom(IntervalDescriptorEnum.PREVIOUS_WEEK, null, zone);
+        long to = HDMDateParser.calculateTo(IntervalDescriptorEnum.PREVIOUS_WEEK, null, zone);
+        Calendar start = Calendar.getInstance(zone.getTimeZone());
+        start.setTimeInMillis(from);
+        assertEquals(Calendar.MONDAY, start.get(Calendar.DAY_OF_WEEK));
+        assertEquals(7L * 24 * 3600 * 1000 - 1, to - from);
+    }
+
+    @Test
+    public void customRangeKeepsTheChosenTimes() {
+        JFTimeZone zone = JFTimeZone.UTC;
+        assertEquals(123L, HDMDateParser.calculateFrom(IntervalDescriptorEnum.CUSTOM, 123L, zone));
+        assertEquals(-1L, HDMDateParser.calculateTo(IntervalDescriptorEnum.CUSTOM, null, zone));
+    }
+
+    @Test
+    public void datePrecisionFollowsThePeriod() {
+        assertEquals(DateCmbDescriptorEnum.SECONDS, DateCmbDescriptorEnum.byDataTypeAndUnit(DataType.TICKS, null));
+        assertEquals(DateCmbDescriptorEnum.MINUTES, DateCmbDescriptorEnum.byDataTypeAndUnit(DataType.TIME_PERIOD_AGGREGATION, Unit.Minute));
+        assertEquals(DateCmbDescriptorEnum.HOURS, DateCmbDescriptorEnum.byDataTypeAndUnit(DataType.TIME_PERIOD_AGGREGATION, Unit.Hour));
+        assertEquals(DateCmbDescriptorEnum.DAYS, DateCmbDescriptorEnum.byDataTypeAndUnit(DataType.TIME_PERIOD_AGGREGATION, Unit.Week));
+        assertEquals(DateCmbDescriptorEnum.DAYS, DateCmbDescriptorEnum.byDataTypeAndUnit(DataType.RENKO, null));
+    }
+
+    private static IBar bar(long time, double open, double high, double low, double close, double volume) {
+        return new IBar() {
+            public long getTime() { return time; }
+            public double getOpen() { return open; }
+            public double getClose() { return close; }
+            public double getLow() { return low; }
+            public double getHigh() { return high; }
+            public double getVolume() { return volume; }
+        };
+    }
+}
