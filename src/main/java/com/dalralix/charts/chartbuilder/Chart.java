@@ -19,6 +19,7 @@ import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.persistence.ChartThemeManager;
 import com.dalralix.charts.tablebuilder.component.model.CandleDataTablePresentationModel;
+import com.dalralix.charts.tablebuilder.component.model.TickDataTablePresentationModel;
 import com.dalralix.ui.components.table.TableModificationListener;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class Chart implements IChart {
     private final IFeedDataProvider feed;
     private final DrawingsManager drawingsManager;
     private final CandleDataTablePresentationModel tableModel;
+    private final TickDataTablePresentationModel tickTableModel;
     private final ChartObjectFactory chartObjectFactory = new ChartObjectFactory();
     private final LiveFeedListener liveFeedListener;
     private volatile List<CandleData> candles = Collections.emptyList();
@@ -63,6 +65,7 @@ public class Chart implements IChart {
         this.feed = feed;
         this.drawingsManager = new DrawingsManager(this::getMapper, chartState.getHighlightRange());
         this.tableModel = new CandleDataTablePresentationModel(tableModificationListener);
+        this.tickTableModel = new TickDataTablePresentationModel(tableModificationListener);
         this.liveFeedListener = new LiveFeedListener() {
             @Override
             public void newTick(Instrument instrument, TickData tick) {
@@ -87,6 +90,11 @@ public class Chart implements IChart {
     /** Table model listing the chart's candles (for a tick chart, none). */
     public CandleDataTablePresentationModel getTableModel() {
         return tableModel;
+    }
+
+    /** Table model listing the chart's ticks (for a candle chart, none). */
+    public TickDataTablePresentationModel getTickTableModel() {
+        return tickTableModel;
     }
 
     /** Starts taking the instrument's live ticks and loads the data. */
@@ -118,8 +126,10 @@ public class Chart implements IChart {
             ticks = Collections.emptyList();
         }
         List<CandleData> rows = candles;
+        List<TickData> tickRows = ticks;
         Runnable update = () -> {
             tableModel.setData(new ArrayList<>(rows));
+            tickTableModel.setData(new ArrayList<>(tickRows));
             repaint();
         };
         if (SwingUtilities.isEventDispatchThread()) {

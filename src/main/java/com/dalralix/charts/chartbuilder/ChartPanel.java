@@ -9,6 +9,7 @@ import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.DrawingsLabelHelper;
 import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTableBackGroundRenderer;
 import com.dalralix.charts.utils.formatter.FormattersManager;
@@ -29,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 /**
  * Shows a chart: its candles (candles, bars or a line) or ticks (ask and bid lines) with the
@@ -67,8 +69,16 @@ public class ChartPanel extends JPanel {
         return table;
     }
 
-    /** Shows the chart or its table, as its presentation type asks, and repaints. */
+    /**
+     * Shows the chart or its table (of candles, or of ticks for a tick chart), as its
+     * presentation type asks, and repaints.
+     */
     public void refresh() {
+        TableModel model = chart.getChartState().getDataType() == DataType.TICKS ? chart.getTickTableModel()
+                : chart.getTableModel();
+        if (table.getModel() != model) {
+            table.setModel(model);
+        }
         cards.show(this, isTablePresentation() ? TABLE_CARD : CHART_CARD);
         canvas.repaint();
     }
@@ -91,10 +101,34 @@ public class ChartPanel extends JPanel {
 
                 @Override
                 public void mouseDragged(MouseEvent e) {
-                    ChartMapper mapper = mapper();
-                    chart.getDrawingsManager().modifyEditingDrawing(e, mapper.getPreciseTimeForX(e.getX()),
-                            mapper.vy(0, e.getY()));
+                    mapper();
+                    DrawingsManager drawings = chart.getDrawingsManager();
+                    if (drawings.isDrawingNew()) {
+                        drawings.modifyNewDrawing(e, drawings.getNewChartObject(), e.getPoint());
+                    } else {
+                        drawings.modifyEditingDrawing(e, e.getPoint());
+                    }
                     repaint();
+                }
+
+                @Override
+                public void mouseMoved(MouseEvent e) {
+                    DrawingsManager drawings = chart.getDrawingsManager();
+                    if (drawings.isDrawingNew()) {
+                        mapper();
+                        drawings.modifyNewDrawing(e, drawings.getNewChartObject(), e.getPoint());
+                        repaint();
+                    }
+                }
+
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    // a double click ends a drawing of many points (a pencil stroke)
+                    DrawingsManager drawings = chart.getDrawingsManager();
+                    if (e.getClickCount() == 2 && drawings.isDrawingNew()) {
+                        drawings.finishDrawingNewDrawing(drawings.getNewChartObject());
+                        repaint();
+                    }
                 }
 
                 @Override
@@ -120,7 +154,6 @@ public class ChartPanel extends JPanel {
 
         private void pressed(MouseEvent e) {
             ChartMapper mapper = mapper();
-            long time = mapper.getPreciseTimeForX(e.getX());
             double price = mapper.vy(0, e.getY());
             DrawingsManager drawings = chart.getDrawingsManager();
             if (chart.getPricePickingListener() != null) {
@@ -128,9 +161,9 @@ public class ChartPanel extends JPanel {
                 chart.switchPickingPriceMode(false, null);
             } else if (drawings.isDrawingNew()) {
                 ChartObject newDrawing = drawings.getNewChartObject();
-                drawings.addNewPointToNewDrawing(e, newDrawing, time, price);
+                drawings.addNewPointToNewDrawing(e, newDrawing, e.getPoint());
             } else {
-                drawings.startEditing(e.getPoint(), time, price);
+                drawings.startEditing(e.getPoint());
             }
             repaint();
         }
@@ -143,10 +176,16 @@ public class ChartPanel extends JPanel {
             g2d.setColor(theme.getColor(ColoredElement.BACKGROUND));
             g2d.fillRect(0, 0, getWidth(), getHeight());
             ChartMapper mapper = mapper();
-            if (chart.getChartState().getDataType() == DataType.TICKS) {
-                paintTicks(g2d, mapper, theme);
-            } else {
-                paintCandles(g2d, mapper, theme);
+            ChartState state = chart.getChartState();
+            if (state.isLayerVisible(ChartLayer.CANDLES)) {
+                if (state.getDataType() == DataType.TICKS) {
+                    paintTicks(g2d, mapper, theme);
+                } else {
+                    paintCandles(g2d, mapper, theme);
+                }
+            }
+            if (!state.isLayerVisible(ChartLayer.DRAWINGS)) {
+                return;
             }
             FormattersManager formatters = new FormattersManager(new ValueFormatter(i -> chart.getChartState().getInstrument(i)));
             chart.getDrawingsManager().draw(g2d, formatters,

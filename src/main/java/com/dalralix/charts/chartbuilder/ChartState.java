@@ -8,7 +8,11 @@ import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.api.feed.FeedDescriptor;
 import com.dalralix.api.feed.IFeedDescriptor;
 import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.persistence.ChartBean;
+
+import java.util.EnumSet;
+import java.util.Set;
 
 /**
  * The state of one chart: what it shows (instruments, period type, side, theme, presentation)
@@ -22,11 +26,29 @@ public class ChartState {
     private boolean verticalChartMovementEnabled;
     private int highlightRange = 5;
     private Long timeForOhlc;
+    private final Set<ChartLayer> visibleLayers = EnumSet.noneOf(ChartLayer.class);
 
     public ChartState(ChartBean chartBean) {
         this.chartBean = chartBean;
         this.mouseCrossCursorVisible = Boolean.TRUE.equals(chartBean.getMouseCursorVisible());
         this.verticalChartMovementEnabled = Boolean.TRUE.equals(chartBean.getVerticalMovementEnabledAsBoolean());
+        for (ChartLayer layer : ChartLayer.values()) {
+            if (layer.isVisibleByDefault()) {
+                visibleLayers.add(layer);
+            }
+        }
+    }
+
+    public boolean isLayerVisible(ChartLayer layer) {
+        return visibleLayers.contains(layer);
+    }
+
+    public void setLayerVisible(ChartLayer layer, boolean visible) {
+        if (visible) {
+            visibleLayers.add(layer);
+        } else {
+            visibleLayers.remove(layer);
+        }
     }
 
     public ChartBean getChartBean() {

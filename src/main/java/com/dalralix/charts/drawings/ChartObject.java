@@ -48,6 +48,8 @@ public abstract class ChartObject implements IChartObject {
     protected long[] times;
     protected double[] prices;
     protected transient int selectedHandlerIndex = -1;
+    /** Points placed so far while the object is being drawn. */
+    private transient int placedPoints;
 
     private Color color;
     private Stroke stroke;
@@ -57,6 +59,7 @@ public abstract class ChartObject implements IChartObject {
     private boolean hidden;
     private boolean locked;
     private boolean stickToCandleTimeEnabled;
+    private boolean stickToCandlePriceEnabled;
     private boolean sizeLabelEnabled;
     private boolean menuEnabled = true;
     private transient IChartObjectListener listener;
@@ -121,12 +124,14 @@ public abstract class ChartObject implements IChartObject {
         private final Stroke stroke;
         private final boolean labelShown;
         private final boolean stickToCandleTimeEnabled;
+        private final boolean stickToCandlePriceEnabled;
 
         protected Settings(ChartObject chartObject) {
             color = chartObject.color;
             stroke = chartObject.stroke;
             labelShown = chartObject.labelShown;
             stickToCandleTimeEnabled = chartObject.stickToCandleTimeEnabled;
+            stickToCandlePriceEnabled = chartObject.stickToCandlePriceEnabled;
         }
 
         protected void apply(ChartObject chartObject) {
@@ -134,6 +139,7 @@ public abstract class ChartObject implements IChartObject {
             chartObject.stroke = stroke;
             chartObject.labelShown = labelShown;
             chartObject.stickToCandleTimeEnabled = stickToCandleTimeEnabled;
+            chartObject.stickToCandlePriceEnabled = stickToCandlePriceEnabled;
         }
 
         public void applyTo(ChartObject chartObject) {
@@ -240,17 +246,32 @@ public abstract class ChartObject implements IChartObject {
         return points;
     }
 
-    /** Selects the handler of the point within range of the screen point, or none. */
+    /** Selects the handler within range of the screen point, or none. */
     public void updateSelectedHandler(Point point, IMapper mapper, int range) {
+        updateSelectedHandler(getPointsCount(), point, mapper, range);
+    }
+
+    /** Selects the first of the handlers whose point is within range of the cursor, or none. */
+    protected void updateSelectedHandler(int handlersCount, Point cursor, IMapper mapper, int range) {
         selectedHandlerIndex = -1;
-        int instrumentIdx = getInstrumentIndex(mapper);
-        for (int i = 0; i < getPointsCount(); i++) {
-            if (isValidPoint(i)
-                    && isInRange(mapper.xt(times[i], isStickToCandleTimeEnabled()), mapper.yv(instrumentIdx, prices[i]),
-                            point, range)) {
+        for (int i = 0; i < handlersCount; i++) {
+            if (isHandlerSelected(i, cursor, mapper, range)) {
                 selectedHandlerIndex = i;
                 return;
             }
+        }
+    }
+
+    /** Whether the handler of point i is within range of the cursor. */
+    protected boolean isHandlerSelected(int i, Point cursor, IMapper mapper, int range) {
+        return i < getPointsCount() && isValidPoint(i)
+                && isInRange(mapper.xt(times[i], isStickToCandleTimeEnabled()),
+                        mapper.yv(getInstrumentIndex(mapper), prices[i]), cursor, range);
+    }
+
+    protected void validatePointIndex(int index) {
+        if (index < 0 || index >= getPointsCount()) {
+            throw new IndexOutOfBoundsException("Point " + index + " of " + getPointsCount());
         }
     }
 
@@ -286,6 +307,69 @@ public abstract class ChartObject implements IChartObject {
             }
         }
         fireMoved(oldPrice);
+    }
+
+    /**
+     * Drag on the screen from prev to p: the selected handler's point goes to p, otherwise the
+     * whole object is moved by the drag.
+     */
+    public void modifyEditedDrawing(MouseEvent mouseEvent, Point p, Point prev, IMapper mapper, int range) {
+        int instrumentIdx = getInstrumentIndex(mapper);
+        modifyEditedDrawing(mouseEvent, Math.round(mapper.getPreciseTimeForX(p.x)), mapper.vy(instrumentIdx, p.y),
+                Math.round(mapper.getPreciseTimeForX(prev.x)), mapper.vy(instrumentIdx, prev.y), mapper, range);
+    }
+
+    /** Moves every point by the pixels along the time axis; the new times. */
+    protected long[] shiftTimesByPixels(float pixels, IMapper mapper) {
+        for (int i = 0; i < getPointsCount(); i++) {
+            times[i] = Math.round(mapper.getPreciseTimeForX(mapper.getPreciseXForTime(times[i]) + pixels));
+        }
+        return times.clone();
+    }
+
+    /** Moves every point by the price difference; the new prices. */
+    protected double[] shiftPricesByValue(double deltaValue) {
+        for (int i = 0; i < getPointsCount(); i++) {
+            prices[i] += deltaValue;
+        }
+        return prices.clone();
+    }
+
+    // ---- drawing a new object
+
+    /**
+     * Places the next point of an object being drawn at the time and price.
+     *
+     * @return whether all its points are placed
+     */
+    public boolean addNewPoint(long time, double price) {
+        if (placedPoints < getPointsCount()) {
+            times[placedPoints] = time;
+            prices[placedPoints] = price;
+            placedPoints++;
+        }
+        return placedPoints >= getPointsCount();
+    }
+
+    /** Places the next point at the screen point; whether all points are placed. */
+    public boolean addNewPoint(MouseEvent e, Point p, IMapper mapper) {
+        double time = mapper.getPreciseTimeForX(p.x);
+        return time != -1 && addNewPoint(Math.round(time), mapper.vy(getInstrumentIndex(mapper), p.y));
+    }
+
+    /** While drawing, the point to be placed next follows the mouse. */
+    public void modifyNewDrawing(MouseEvent e, Point p, IMapper mapper, int handlerSize) {
+        double time = mapper.getPreciseTimeForX(p.x);
+        if (time != -1 && placedPoints > 0 && placedPoints < getPointsCount()) {
+            times[placedPoints] = Math.round(time);
+            prices[placedPoints] = mapper.vy(getInstrumentIndex(mapper), p.y);
+        }
+    }
+
+    /** Ends drawing the object. */
+    public void finishDrawing() {
+        placedPoints = 0;
+        setUnderEdit(false);
     }
 
     /** Whether a segment between two consecutive points passes through the rectangle. */
@@ -370,6 +454,50 @@ public abstract class ChartObject implements IChartObject {
         }
     }
 
+    /** Where the object is now, to be put back there later (undo of a move). */
+    public Position getPosition() {
+        return new Position(this);
+    }
+
+    /** The points of a chart object at one moment. */
+    public static class Position {
+
+        private final long[] times;
+        private final double[] prices;
+
+        protected Position(ChartObject chartObject) {
+            times = chartObject.times.clone();
+            prices = chartObject.prices.clone();
+        }
+
+        /** Puts the object's points back where they were. */
+        protected void setTo(ChartObject chartObject) {
+            chartObject.times = times.clone();
+            chartObject.prices = prices.clone();
+        }
+
+        public void applyTo(ChartObject chartObject) {
+            setTo(chartObject);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (o == null || getClass() != o.getClass()) {
+                return false;
+            }
+            Position that = (Position) o;
+            return Arrays.equals(times, that.times) && Arrays.equals(prices, that.prices);
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * Arrays.hashCode(times) + Arrays.hashCode(prices);
+        }
+    }
+
     // ---- preferences
 
     /**
@@ -383,6 +511,7 @@ public abstract class ChartObject implements IChartObject {
         chartObjectNode.putFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, getLineWidth());
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, labelShown);
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, !stickToCandleTimeEnabled);
+        chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_PRICE_DISABLED, !stickToCandlePriceEnabled);
         if (onlyCommon) {
             return;
         }
@@ -405,6 +534,7 @@ public abstract class ChartObject implements IChartObject {
         stroke = new BasicStroke(chartObjectNode.getFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, 1f));
         labelShown = chartObjectNode.getBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, true);
         stickToCandleTimeEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, false);
+        stickToCandlePriceEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_PRICE_DISABLED, true);
         if (onlyCommon) {
             return;
         }
@@ -550,5 +680,14 @@ public abstract class ChartObject implements IChartObject {
 
     public void setStickToCandleTimeEnabled(boolean stickToCandleTimeEnabled) {
         this.stickToCandleTimeEnabled = stickToCandleTimeEnabled;
+    }
+
+    /** Whether a point placed near a candle's open, high, low or close takes that price. */
+    public boolean isStickToCandlePriceEnabled() {
+        return stickToCandlePriceEnabled;
+    }
+
+    public void setStickToCandlePriceEnabled(boolean stickToCandlePriceEnabled) {
+        this.stickToCandlePriceEnabled = stickToCandlePriceEnabled;
     }
 }

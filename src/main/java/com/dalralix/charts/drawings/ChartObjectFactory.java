@@ -38,6 +38,24 @@ public class ChartObjectFactory implements IChartObjectFactory {
         switch (drawingsType) {
             case RECTANGLE:
                 return new RectangleChartObject();
+            case SCHIFF_PITCHFORK:
+                return new SchiffPitchforkChartObject();
+            case PENCIL:
+                return new PencilChartObject();
+            case TRIANGLE_PATTERN:
+                return new TrianglePatternChartObject();
+            case XABCD_PATTERN:
+                return new XABCDPatternChartObject();
+            case ELLIOTT_IMPULSE_WAVE:
+                return new ElliottImpulseWaveChartObject();
+            case ELLIOTT_TRIANGLE_WAVE:
+                return new ElliottTriangleWaveChartObject();
+            case ELLIOTT_TRIPLE_COMBO_WAVE:
+                return new ElliottTripleComboWaveChartObject();
+            case ELLIOTT_CORRECTION_WAVE:
+                return new ElliottCorrectionWaveChartObject();
+            case ELLIOTT_DOUBLE_COMBO_WAVE:
+                return new ElliottDoubleComboWaveChartObject();
             default:
                 return null;
         }

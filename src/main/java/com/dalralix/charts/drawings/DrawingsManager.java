@@ -36,10 +36,8 @@ public class DrawingsManager implements IDrawingsManager {
     private final int range;
 
     private ChartObject newChartObject;
-    private int newPointIndex;
     private ChartObject editedChartObject;
-    private long prevTime;
-    private double prevPrice;
+    private Point prevPoint;
 
     /**
      * @param mapper gives the chart's current mapper
@@ -139,7 +137,6 @@ public class DrawingsManager implements IDrawingsManager {
     /** Starts a new drawing; its points are placed by {@link #addNewPointToNewDrawing}. */
     public void startNewDrawing(ChartObject chartObject) {
         newChartObject = chartObject;
-        newPointIndex = 0;
         chartObject.setUnderEdit(true);
     }
 
@@ -158,19 +155,28 @@ public class DrawingsManager implements IDrawingsManager {
      * @return whether the drawing is complete
      */
     public boolean addNewPointToNewDrawing(MouseEvent mouseEvent, ChartObject chartObject, long time, double price) {
-        chartObject.setTime(newPointIndex, time);
-        chartObject.setPrice(newPointIndex, price);
-        newPointIndex++;
-        if (newPointIndex < chartObject.getPointsCount()) {
-            return false;
-        }
+        return chartObject.addNewPoint(time, price) && finish(chartObject);
+    }
+
+    /** Places the next point of the new drawing at the screen point (see above). */
+    public boolean addNewPointToNewDrawing(MouseEvent mouseEvent, ChartObject chartObject, Point point) {
+        return chartObject.addNewPoint(mouseEvent, point, mapper.get()) && finish(chartObject);
+    }
+
+    private boolean finish(ChartObject chartObject) {
         finishDrawingNewDrawing(chartObject);
         return true;
     }
 
+    /** The new drawing's next point follows the mouse. */
+    public void modifyNewDrawing(MouseEvent mouseEvent, ChartObject chartObject, Point point) {
+        chartObject.modifyNewDrawing(mouseEvent, point, mapper.get(), range);
+    }
+
+    /** Ends drawing the new drawing and adds it to the chart. */
     public void finishDrawingNewDrawing(ChartObject chartObject) {
         newChartObject = null;
-        chartObject.setUnderEdit(false);
+        chartObject.finishDrawing();
         addDrawing(chartObject, true);
     }
 
@@ -181,10 +187,10 @@ public class DrawingsManager implements IDrawingsManager {
     // ---- editing
 
     /**
-     * Picks the drawing at the screen point (a handler of it or its body) for editing, the point
-     * being at the time and price; the drawing picked, or null.
+     * Picks the drawing at the screen point (a handler of it or its body) for editing; the drawing
+     * picked, or null.
      */
-    public ChartObject startEditing(Point point, long time, double price) {
+    public ChartObject startEditing(Point point) {
         IMapper m = mapper.get();
         stopEditing();
         for (int i = drawings.size() - 1; i >= 0; i--) {
@@ -196,8 +202,7 @@ public class DrawingsManager implements IDrawingsManager {
             if (drawing.isHandlerSelected() || drawing.intersects(point, m, range)) {
                 editedChartObject = drawing;
                 drawing.setUnderEdit(true);
-                prevTime = time;
-                prevPrice = price;
+                prevPoint = new Point(point);
                 return drawing;
             }
         }
@@ -212,14 +217,13 @@ public class DrawingsManager implements IDrawingsManager {
         return editedChartObject;
     }
 
-    /** Drags the edited drawing (or its selected handler) to the time and price. */
-    public void modifyEditingDrawing(MouseEvent mouseEvent, long time, double price) {
-        if (editedChartObject == null) {
+    /** Drags the edited drawing (or its selected handler) to the screen point. */
+    public void modifyEditingDrawing(MouseEvent mouseEvent, Point point) {
+        if (editedChartObject == null || editedChartObject.isLocked()) {
             return;
         }
-        editedChartObject.modifyEditedDrawing(mouseEvent, time, price, prevTime, prevPrice, mapper.get(), range);
-        prevTime = time;
-        prevPrice = price;
+        editedChartObject.modifyEditedDrawing(mouseEvent, point, prevPoint, mapper.get(), range);
+        prevPoint = new Point(point);
         for (Listener listener : listeners) {
             listener.drawingChanged(editedChartObject);
         }

@@ -6,6 +6,7 @@ import com.dalralix.api.IChartObject;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.chart.IChartTheme;
+import com.dalralix.api.indicators.IndicatorWrapper;
 import com.dalralix.charts.chartbuilder.Chart;
 import com.dalralix.charts.chartbuilder.ChartPanel;
 import com.dalralix.charts.chartbuilder.ChartState;
@@ -16,6 +17,7 @@ import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.ChartObjectFactory;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.DrawingsType;
+import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.main.interfaces.DDSChartsActionListener;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.charts.main.interfaces.ProgressListener;
@@ -26,13 +28,29 @@ import com.dalralix.charts.persistence.IChartThemeManager;
 import com.dalralix.charts.persistence.OhlcState;
 import com.dalralix.service.IAppearanceThemesSettingsStorage;
 
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,6 +70,8 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     private final Map<Integer, ChartPanel> panels = new ConcurrentHashMap<>();
     private final Map<Integer, List<DDSChartsActionListener>> actionListeners = new ConcurrentHashMap<>();
     private final Map<Integer, List<ProgressListener>> progressListeners = new ConcurrentHashMap<>();
+    private final Map<Integer, Deque<ReversibleAction>> undoActions = new ConcurrentHashMap<>();
+    private final Map<Integer, Deque<ReversibleAction>> redoActions = new ConcurrentHashMap<>();
 
     private DDSChartsControllerImpl() {
     }
@@ -270,6 +290,31 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         return drawing;
     }
 
+    // ---- indicators
+
+    /** The indicators put on the chart. */
+    public List<IndicatorWrapper> getIndicators(int chartId) {
+        return chart(chartId).getChartState().getChartBean().getIndicatorWrappers();
+    }
+
+    /** Puts the indicator on the chart (it is kept and saved with the chart). */
+    public void addIndicator(int chartId, IndicatorWrapper indicator, boolean manually) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
+        indicators.add(indicator);
+        bean.setIndicatorWrappers(indicators);
+        fire(chartId, l -> l.indicatorAdded(indicator, indicator.getSubPanelId()));
+    }
+
+    public void removeIndicator(int chartId, IndicatorWrapper indicator) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
+        if (indicators.remove(indicator)) {
+            bean.setIndicatorWrappers(indicators);
+            fire(chartId, l -> l.indicatorRemoved(indicator));
+        }
+    }
+
     // ---- what a chart shows
 
     @Override
@@ -277,6 +322,15 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
         Instrument[] instruments = new Instrument[bean.getInstrumentsCount()];
         System.arraycopy(bean.getInstruments(), 0, instruments, 0, instruments.length);
+        return instruments;
+    }
+
+    @Override
+    public Set<Instrument> getAllChartInstruments() {
+        Set<Instrument> instruments = new java.util.HashSet<>();
+        for (Integer chartId : charts.keySet()) {
+            instruments.addAll(java.util.Arrays.asList(getInstruments(chartId)));
+        }
         return instruments;
     }
 
@@ -386,6 +440,157 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         ChartPanel panel = panels.get(chartId);
         if (panel != null) {
             panel.requestFocusInWindow();
+        }
+    }
+
+    public Frame getFrame(int chartId) {
+        ChartPanel panel = panels.get(chartId);
+        Window window = panel == null ? null : SwingUtilities.getWindowAncestor(panel);
+        return window instanceof Frame ? (Frame) window : null;
+    }
+
+    public boolean isChartShiftActive(int chartId) {
+        return Boolean.TRUE.equals(chart(chartId).getChartState().getChartBean().getAutoShiftActiveAsBoolean());
+    }
+
+    public boolean isMouseCursorVisible(int chartId) {
+        return chart(chartId).getChartState().isMouseCrossCursorVisible();
+    }
+
+    public void switchMouseCursor(int chartId, boolean visible) {
+        chart(chartId).getChartState().setMouseCrossCursorVisible(visible);
+        chart(chartId).repaint();
+        fire(chartId, l -> l.mouseCursorVisibilityChanged(visible));
+    }
+
+    // ---- layers
+
+    public boolean isLayerVisible(int chartId, ChartLayer layer) {
+        return chart(chartId).getChartState().isLayerVisible(layer);
+    }
+
+    public void switchLayerVisibility(int chartId, ChartLayer layer, boolean visible) {
+        chart(chartId).getChartState().setLayerVisible(layer, visible);
+        chart(chartId).repaint();
+        fire(chartId, l -> l.layerVisibilityChanged(layer, visible));
+    }
+
+    // ---- undo and redo
+
+    /** Does the action and keeps it for undo; a new action clears the redo list. */
+    public boolean doAndRetainAction(int chartId, ReversibleAction action) {
+        boolean done = action.doAction();
+        if (done) {
+            retainAction(chartId, action);
+        }
+        return done;
+    }
+
+    /** Keeps an action already done for undo. */
+    public void retainAction(int chartId, ReversibleAction action) {
+        undoActions.computeIfAbsent(chartId, id -> new ArrayDeque<>()).push(action);
+        redoActions.computeIfAbsent(chartId, id -> new ArrayDeque<>()).clear();
+        fireUndoRedo(chartId);
+    }
+
+    public void undoLastAction(int chartId) {
+        moveAction(chartId, undoActions, redoActions, true);
+    }
+
+    public void redoLastAction(int chartId) {
+        moveAction(chartId, redoActions, undoActions, false);
+    }
+
+    private void moveAction(int chartId, Map<Integer, Deque<ReversibleAction>> from,
+            Map<Integer, Deque<ReversibleAction>> to, boolean undo) {
+        Deque<ReversibleAction> actions = from.get(chartId);
+        ReversibleAction action = actions == null ? null : actions.poll();
+        if (action != null && (undo ? action.undoAction() : action.doAction())) {
+            to.computeIfAbsent(chartId, id -> new ArrayDeque<>()).push(action);
+        }
+        chart(chartId).repaint();
+        fireUndoRedo(chartId);
+    }
+
+    private void fireUndoRedo(int chartId) {
+        ReversibleAction undo = undoActions.getOrDefault(chartId, new ArrayDeque<>()).peek();
+        ReversibleAction redo = redoActions.getOrDefault(chartId, new ArrayDeque<>()).peek();
+        fire(chartId, l -> l.undoActionEnabled(undo != null, undo == null ? null : undo.getDescription()));
+        fire(chartId, l -> l.redoActionEnabled(redo != null, redo == null ? null : redo.getDescription()));
+    }
+
+    // ---- export
+
+    /** The chart's panel drawn into an image of its size. */
+    public BufferedImage getWorkspaceImage(int chartId) {
+        ChartPanel panel = panels.get(chartId);
+        if (panel == null) {
+            throw new IllegalArgumentException("Chart " + chartId + " is not shown");
+        }
+        BufferedImage image = new BufferedImage(Math.max(1, panel.getWidth()), Math.max(1, panel.getHeight()),
+                BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        try {
+            panel.printAll(g);
+        } finally {
+            g.dispose();
+        }
+        return image;
+    }
+
+    public void saveWorkspaceImageToFile(int chartId, File file) {
+        try {
+            ImageIO.write(getWorkspaceImage(chartId), "png", file);
+        } catch (IOException e) {
+            LOGGER.error("Chart image not saved to " + file, e);
+        }
+    }
+
+    public void saveWorkspaceImageToClipboard(int chartId) {
+        BufferedImage image = getWorkspaceImage(chartId);
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+            @Override
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.imageFlavor};
+            }
+
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.imageFlavor.equals(flavor);
+            }
+
+            @Override
+            public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+                if (!isDataFlavorSupported(flavor)) {
+                    throw new UnsupportedFlavorException(flavor);
+                }
+                return image;
+            }
+        }, null);
+    }
+
+    /** Writes the rows of the chart's data table (candles, or ticks) to the file as CSV. */
+    public void saveChartTableDataToFile(int chartId, File file) {
+        Chart chart = chart(chartId);
+        TableModel model = chart.getChartState().getDataType() == com.dalralix.api.DataType.TICKS
+                ? chart.getTickTableModel() : chart.getTableModel();
+        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
+            StringBuilder line = new StringBuilder();
+            for (int c = 0; c < model.getColumnCount(); c++) {
+                line.append(c == 0 ? "" : ",").append(model.getColumnName(c));
+            }
+            out.println(line);
+            for (int r = 0; r < model.getRowCount(); r++) {
+                line.setLength(0);
+                for (int c = 0; c < model.getColumnCount(); c++) {
+                    Object value = model.getValueAt(r, c);
+                    line.append(c == 0 ? "" : ",").append(value instanceof java.util.Date
+                            ? ((java.util.Date) value).getTime() : String.valueOf(value));
+                }
+                out.println(line);
+            }
+        } catch (IOException e) {
+            LOGGER.error("Chart data not saved to " + file, e);
         }
     }
 }

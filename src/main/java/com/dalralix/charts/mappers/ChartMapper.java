@@ -60,35 +60,35 @@ public class ChartMapper implements IMapper {
     }
 
     @Override
-    public float getPreciseXForTime(long time) {
+    public float getPreciseXForTime(double time) {
         if (barTimes.length == 0) {
             return Float.NaN;
         }
         if (time < barTimes[0]) {
-            return (float) (time - barTimes[0]) / barInterval * barWidth;
+            return (float) ((time - barTimes[0]) / barInterval * barWidth);
         }
-        int index = timeIndex(time);
+        int index = timeIndex((long) Math.floor(time));
         long start = barTimes[index];
         long end = index + 1 < barTimes.length ? barTimes[index + 1] : start + barInterval;
-        return index * barWidth + (float) (time - start) / Math.max(1, end - start) * barWidth;
+        return (float) (index * barWidth + (time - start) / Math.max(1, end - start) * barWidth);
     }
 
     @Override
-    public long getPreciseTimeForX(float x) {
+    public double getPreciseTimeForX(float x) {
         if (barTimes.length == 0) {
-            return 0;
+            return -1;
         }
         int index = (int) Math.floor(x / barWidth);
-        float fraction = x / barWidth - index;
+        double fraction = x / (double) barWidth - index;
         if (index < 0) {
-            return barTimes[0] + (long) (x / barWidth * barInterval);
+            return barTimes[0] + x / (double) barWidth * barInterval;
         }
         if (index >= barTimes.length) {
-            return barTimes[barTimes.length - 1] + (long) ((x / barWidth - barTimes.length + 1) * barInterval);
+            return barTimes[barTimes.length - 1] + (x / (double) barWidth - barTimes.length + 1) * barInterval;
         }
         long start = barTimes[index];
         long end = index + 1 < barTimes.length ? barTimes[index + 1] : start + barInterval;
-        return start + (long) (fraction * (end - start));
+        return start + fraction * (end - start);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class ChartMapper implements IMapper {
     }
 
     @Override
-    public double vyPrecise(int instrumentIndex, float y) {
-        return high - y / (double) (height - 1) * (high - low);
+    public double vyPrecise(int instrumentIndex, double y) {
+        return high - y / (height - 1) * (high - low);
     }
 
     @Override

@@ -11,11 +11,11 @@ public interface IMapper {
      */
     float xt(long time, boolean stickToCandle);
 
-    /** X of a time, also outside the drawn range. */
-    float getPreciseXForTime(long time);
+    /** X of a time (in ms, with fractions), also outside the drawn range. */
+    float getPreciseXForTime(double time);
 
-    /** Time at an x, also outside the drawn range. */
-    long getPreciseTimeForX(float x);
+    /** Time (in ms, with fractions) at an x, also outside the drawn range; -1 without data. */
+    double getPreciseTimeForX(float x);
 
     /** Y of a value of the instrument with the index (0 is the chart's main instrument). */
     int yv(int instrumentIndex, double value);
@@ -25,7 +25,7 @@ public interface IMapper {
     /** Value at a y of the instrument with the index. */
     double vy(int instrumentIndex, int y);
 
-    double vyPrecise(int instrumentIndex, float y);
+    double vyPrecise(int instrumentIndex, double y);
 
     boolean isXOutOfRange(float x);
 

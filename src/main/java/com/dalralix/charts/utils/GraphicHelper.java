@@ -7,7 +7,12 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -108,5 +113,155 @@ public final class GraphicHelper {
         }
         g.setColor(old);
         return rects;
+    }
+
+    /** The panel's area widened by a margin, so that lines clipped to it end outside the panel. */
+    private static Rectangle2D clipArea(int width, int height) {
+        return new Rectangle2D.Double(-2, -2, width + 4, height + 4);
+    }
+
+    /**
+     * Adds the segment between the points to the path, cut to the panel; nothing when it lies
+     * outside the panel.
+     */
+    public static void drawSegmentLine(GeneralPath path, double x1, double y1, double x2, double y2, int width,
+            int height) {
+        double[] clipped = clip(x1, y1, x2, y2, clipArea(width, height));
+        if (clipped != null) {
+            path.append(new Line2D.Double(clipped[0], clipped[1], clipped[2], clipped[3]), false);
+        }
+    }
+
+    /** Adds the whole line through the two points, as far as it crosses the panel, to the path. */
+    public static void drawInfiniteLine(GeneralPath path, double x1, double y1, double x2, double y2, int width,
+            int height) {
+        if (x1 == x2 && y1 == y2) {
+            return;
+        }
+        double length = 4.0 * (width + height);
+        double dx = x2 - x1;
+        double dy = y2 - y1;
+        double norm = Math.hypot(dx, dy);
+        drawSegmentLine(path, x1 - dx / norm * length, y1 - dy / norm * length, x1 + dx / norm * length,
+                y1 + dy / norm * length, width, height);
+    }
+
+    /** Adds the closed triangle of the three points to the path when it touches the panel. */
+    public static void drawTriangle(GeneralPath path, double x1, double y1, double x2, double y2, double x3, double y3,
+            int width, int height) {
+        GeneralPath triangle = new GeneralPath();
+        triangle.moveTo(x1, y1);
+        triangle.lineTo(x2, y2);
+        triangle.lineTo(x3, y3);
+        triangle.closePath();
+        if (triangle.intersects(clipArea(width, height))) {
+            path.append(triangle, false);
+        }
+    }
+
+    /** Adds the part of the full shape that lies on the panel to the visible path. */
+    public static void drawShape(GeneralPath visiblePath, Shape fullShape, int width, int height) {
+        java.awt.geom.Area area = new java.awt.geom.Area(fullShape);
+        area.intersect(new java.awt.geom.Area(clipArea(width, height)));
+        visiblePath.append(area, false);
+    }
+
+    /**
+     * Where the line through (x1, y1) and (x2, y2) meets the line through (x3, y3) and (x4, y4),
+     * as {x, y}; null for parallel lines.
+     */
+    public static double[] getInfiniteLinesIntersection(double x1, double y1, double x2, double y2, double x3,
+            double y3, double x4, double y4) {
+        double d = (x1 - x2) * (y3 - y4) - (y1 - y2) * (x3 - x4);
+        if (Math.abs(d) < 1e-12) {
+            return null;
+        }
+        double a = x1 * y2 - y1 * x2;
+        double b = x3 * y4 - y3 * x4;
+        return new double[] {(a * (x3 - x4) - (x1 - x2) * b) / d, (a * (y3 - y4) - (y1 - y2) * b) / d};
+    }
+
+    /** Whether an outline segment of the path passes through the rectangle. */
+    public static boolean intersects(GeneralPath path, Rectangle2D rectangle) {
+        return getIntersectionPoint(path, rectangle) != null;
+    }
+
+    /**
+     * The point of the path's outline nearest to the centre of the rectangle among the segments
+     * passing through it; null when none does.
+     */
+    public static Point2D getIntersectionPoint(GeneralPath path, Rectangle2D rectangle) {
+        double cx = rectangle.getCenterX();
+        double cy = rectangle.getCenterY();
+        Point2D best = null;
+        double bestDistance = Double.MAX_VALUE;
+        double[] c = new double[6];
+        double startX = 0;
+        double startY = 0;
+        double lastX = 0;
+        double lastY = 0;
+        for (java.awt.geom.PathIterator it = path.getPathIterator(null, 1); !it.isDone(); it.next()) {
+            int type = it.currentSegment(c);
+            if (type == java.awt.geom.PathIterator.SEG_MOVETO) {
+                startX = lastX = c[0];
+                startY = lastY = c[1];
+                continue;
+            }
+            double x = type == java.awt.geom.PathIterator.SEG_CLOSE ? startX : c[0];
+            double y = type == java.awt.geom.PathIterator.SEG_CLOSE ? startY : c[1];
+            Line2D segment = new Line2D.Double(lastX, lastY, x, y);
+            if (segment.intersects(rectangle)) {
+                Point2D p = nearestOnSegment(segment, cx, cy);
+                double distance = p.distance(cx, cy);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = p;
+                }
+            }
+            lastX = x;
+            lastY = y;
+        }
+        return best;
+    }
+
+    /** The point of the path's outline under the mouse point (within two pixels), or null. */
+    public static Point2D getIntersectionPoint(GeneralPath path, Point mouse) {
+        return getIntersectionPoint(path, new Rectangle(mouse.x - 2, mouse.y - 2, 5, 5));
+    }
+
+    private static Point2D nearestOnSegment(Line2D s, double px, double py) {
+        double dx = s.getX2() - s.getX1();
+        double dy = s.getY2() - s.getY1();
+        double len = dx * dx + dy * dy;
+        double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((px - s.getX1()) * dx + (py - s.getY1()) * dy) / len));
+        return new Point2D.Double(s.getX1() + t * dx, s.getY1() + t * dy);
+    }
+
+    /** Cuts the segment to the area (Liang-Barsky); {x1, y1, x2, y2} or null when it misses it. */
+    private static double[] clip(double x1, double y1, double x2, double y2, Rectangle2D area) {
+        double t0 = 0;
+        double t1 = 1;
+        double dx = x2 - x1;
+        double dy = y2 - y1;
+        double[] p = {-dx, dx, -dy, dy};
+        double[] q = {x1 - area.getMinX(), area.getMaxX() - x1, y1 - area.getMinY(), area.getMaxY() - y1};
+        for (int i = 0; i < 4; i++) {
+            if (p[i] == 0) {
+                if (q[i] < 0) {
+                    return null;
+                }
+            } else {
+                double t = q[i] / p[i];
+                if (p[i] < 0) {
+                    t0 = Math.max(t0, t);
+                } else {
+                    t1 = Math.min(t1, t);
+                }
+            }
+        }
+        if (t0 > t1) {
+            return null;
+        }
+        return new double[] {x1 + t0 * dx, y1 + t0 * dy, x1 + t1 * dx, y1 + t1 * dy};
     }
 }

@@ -73,6 +73,12 @@ public class GreedContext {
     public static final Key<ClientListener> CLIENT_LISTENER = new Key<ClientListener>("CLIENT_LISTENER");
     /** The PlatformTransportBean of the current transport. */
     public static final Key<Object> TRANSPORT_BEAN = new Key<Object>("TRANSPORT_BEAN");
+    /** The window as strategies and plugins see it (a PluginUserInterface); put when the main window is built. */
+    public static final Key<com.dalralix.api.IUserInterface> IUSER_INTERFACE = new Key<com.dalralix.api.IUserInterface>("IUSER_INTERFACE");
+    /** The last account states the server sent. */
+    public static final Key<com.dalralix.dds2.greed.model.AccountStatement> ACCOUNT_STATEMENT = new Key<com.dalralix.dds2.greed.model.AccountStatement>("ACCOUNT_STATEMENT");
+    /** The charts of the main window. */
+    public static final Key<com.dalralix.charts.main.interfaces.DDSChartsController> CHARTS_CONTROLLER = new Key<com.dalralix.charts.main.interfaces.DDSChartsController>("CHARTS_CONTROLLER");
     /** The platform's settings (layout, hotkeys, widget properties); put when the main window is built. */
     public static final Key<com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage> SETTINGS_STORAGE =
             new Key<com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage>("SETTINGS_STORAGE");
@@ -231,6 +237,16 @@ public class GreedContext {
     /** The server's time now in ms (the local time while the server's is not known). */
     public static long getPlatformTime() {
         return com.dalralix.dds2.greed.util.ApplicationClock.getInstance().getPlatformTime();
+    }
+
+    /** The name of the signed-in account (its user name). */
+    public static String getAccountName() {
+        return get(LOGIN_NAME);
+    }
+
+    /** The platform's properties the sign-in server gave. */
+    public static Properties getGreedProperties() {
+        return get(PROPERTIES);
     }
 
     /** The server's time now in ms; null while not known. */

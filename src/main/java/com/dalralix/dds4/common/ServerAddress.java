@@ -1,7 +1,5 @@
 package com.dalralix.dds4.common;
 
-import java.util.Objects;
-
 /**
  * Host and port of a transport server, as handed out by the sign-in ("host:port").
  */
@@ -44,20 +42,6 @@ public final class ServerAddress {
 
     public int getPort() {
         return port;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof ServerAddress)) {
-            return false;
-        }
-        ServerAddress other = (ServerAddress) o;
-        return port == other.port && host.equals(other.host);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(host, port);
     }
 
     @Override

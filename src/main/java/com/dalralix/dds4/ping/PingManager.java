@@ -5,31 +5,15 @@ import java.util.Deque;
 
 /**
  * Keeps the latest pings of one transport session (the heartbeats and their answers) and gives
- * their statistics. Only the last {@link #getWindowSize()} pings count, so one slow ping stops
+ * their statistics. Only the last {@link #WINDOW_SIZE} pings count, so one slow ping stops
  * showing once enough newer ones have come.
  */
 public class PingManager {
 
-    /** Pings kept by the default constructor. */
-    public static final int DEFAULT_WINDOW_SIZE = 20;
+    /** How many of the latest pings count. */
+    public static final int WINDOW_SIZE = 20;
 
-    private final int windowSize;
     private final Deque<long[]> pings = new ArrayDeque<long[]>();
-
-    public PingManager() {
-        this(DEFAULT_WINDOW_SIZE);
-    }
-
-    public PingManager(int windowSize) {
-        if (windowSize <= 0) {
-            throw new IllegalArgumentException("Window size must be positive: " + windowSize);
-        }
-        this.windowSize = windowSize;
-    }
-
-    public int getWindowSize() {
-        return windowSize;
-    }
 
     /**
      * Records one ping; the oldest one drops out once the window is full.
@@ -39,7 +23,7 @@ public class PingManager {
      * @param initiatorSocketWriteTime this side's socket write time, ms
      */
     public synchronized void addPing(long pingTime, Long opponentSocketWriteTime, long initiatorSocketWriteTime) {
-        if (pings.size() == windowSize) {
+        if (pings.size() == WINDOW_SIZE) {
             pings.removeFirst();
         }
         pings.addLast(new long[] {pingTime, opponentSocketWriteTime == null ? -1 : opponentSocketWriteTime, initiatorSocketWriteTime});

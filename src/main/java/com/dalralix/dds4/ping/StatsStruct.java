@@ -76,9 +76,4 @@ public class StatsStruct {
     public long getRoundedAverage() {
         return Math.round(getAverage());
     }
-
-    @Override
-    public String toString() {
-        return "f=" + first + ",l=" + last + ",mx=" + max + ",mn=" + min + ",c=" + count + ",a=" + getAverage();
-    }
 }

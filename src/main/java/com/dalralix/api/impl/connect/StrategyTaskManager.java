@@ -7,11 +7,11 @@ import com.dalralix.api.IStrategy;
 import com.dalralix.api.ITick;
 import com.dalralix.api.IUserInterface;
 import com.dalralix.api.Instrument;
-import com.dalralix.api.JFCurrency;
 import com.dalralix.api.impl.connect.strategy.BarAggregator;
 import com.dalralix.api.impl.connect.strategy.EngineAccount;
 import com.dalralix.api.impl.connect.strategy.RunnableTaskManager;
 import com.dalralix.api.impl.connect.strategy.StrategyContext;
+import com.dalralix.api.impl.connect.strategy.TradingEngine;
 import com.dalralix.api.system.IStrategyExceptionHandler;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
@@ -20,7 +20,6 @@ import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
 import com.dalralix.dds4.transport.client.ITransportClient;
 
-import java.math.BigDecimal;
 import java.util.Properties;
 
 /**
@@ -28,14 +27,17 @@ import java.util.Properties;
  */
 public class StrategyTaskManager extends RunnableTaskManager<IContext, IStrategy, IUserInterface> {
 
-    /** The account messages carry no leverage; engines trade at this one. */
-    public static final double DEFAULT_LEVERAGE = 100;
-
     private final IUserInterface userInterface;
 
     public StrategyTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, EngineAccount account,
             IFeedDataProvider feed, IUserInterface userInterface) {
-        super("Strategy " + account.getAccountId(), console, exceptionHandler, account, feed);
+        this(console, exceptionHandler, new TradingEngine(account), feed, userInterface);
+    }
+
+    /** Runs over the engine given (the tester's). */
+    protected StrategyTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, TradingEngine engine,
+            IFeedDataProvider feed, IUserInterface userInterface) {
+        super("Strategy " + engine.getAccount().getAccountId(), console, exceptionHandler, engine, feed);
         this.userInterface = userInterface;
     }
 
@@ -73,11 +75,7 @@ public class StrategyTaskManager extends RunnableTaskManager<IContext, IStrategy
 
     /** The engine's account made from the platform's last account state. */
     public static EngineAccount createAccount(String accountName, AccountInfoMessage accountInfo) {
-        String currency = accountInfo.getCurrency() == null || accountInfo.getCurrency().isEmpty() ? "USD"
-                : accountInfo.getCurrency();
-        BigDecimal equity = accountInfo.getEquity() != null ? accountInfo.getEquity() : accountInfo.getBaseEquity();
-        return new EngineAccount(accountName, JFCurrency.getInstance(currency),
-                equity == null ? 0 : equity.doubleValue(), DEFAULT_LEVERAGE);
+        return PlatformAccountImpl.fromAccountInfo(accountName, accountInfo);
     }
 
     /**

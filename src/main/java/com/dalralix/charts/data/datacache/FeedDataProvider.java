@@ -4,15 +4,18 @@ import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.instrument.subscribe.IInstrumentManager;
+import com.dalralix.api.instrument.subscribe.InstrumentListener;
 import com.dalralix.charts.data.datacache.rollover.IRolloverManager;
 import com.dalralix.charts.data.datacache.sentimentindex.IFXSentimentIndexListener;
 import com.dalralix.charts.data.datacache.sentimentindex.IFXSentimentIndexManager;
 import com.dalralix.dds2.greed.holiday.ClientHolidayScheduleService;
 import com.dalralix.dds3.transport.msg.api.FxSentimentIndex;
+import com.dalralix.dds3.transport.msg.api.InstrumentSubscriptionResult;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.CurrencyOffer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +36,7 @@ import org.slf4j.LoggerFactory;
  * period from the kept ticks for charts. It also hands out the instrument manager, the rollover
  * manager, the sentiment indexes and the holiday schedules it was given.
  */
-public class FeedDataProvider implements IFeedDataProvider, TickListener {
+public class FeedDataProvider implements IFeedDataProvider, TickListener, InstrumentListener {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(FeedDataProvider.class);
 
@@ -65,6 +68,9 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener {
         this.rolloverManager = rolloverManager;
         this.fxSentimentIndexManager = fxSentimentIndexManager;
         this.holidayScheduleService = holidayScheduleService;
+        if (instrumentManager != null) {
+            instrumentManager.addInstrumentListener(this);
+        }
     }
 
     public static FeedDataProvider getDefaultInstance() {
@@ -96,15 +102,24 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener {
         return instrumentManager == null || instrumentManager.getSubscribedInstruments().contains(instrument);
     }
 
+    @Override
+    public void init(Set<Instrument> subscribedInstruments) {
+        loadInstrumentsData(subscribedInstruments);
+    }
+
+    @Override
+    public void subscriptionChanged(Map<Instrument, InstrumentSubscriptionResult> subscriptionResults,
+            IInstrumentManager manager, Collection<CurrencyMarket> sessionValues, boolean isInitMessage) {
+        loadInstrumentsData(subscriptionResults.keySet());
+    }
+
     /**
-     * Loads the holiday schedules and rollovers of the subscribed instruments in the background.
+     * Loads the holiday schedules and rollovers of the instruments (newly subscribed ones) in the
+     * background.
      */
-    public void loadSubscribedInstrumentsData() {
-        if (instrumentManager == null) {
-            return;
-        }
+    private void loadInstrumentsData(Collection<Instrument> instruments) {
         Set<String> names = new HashSet<>();
-        for (Instrument instrument : instrumentManager.getSubscribedInstruments()) {
+        for (Instrument instrument : instruments) {
             names.add(instrument.getName());
         }
         if (names.isEmpty()) {

@@ -6,6 +6,7 @@ import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.OhlcState;
 
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComponent;
 
@@ -46,6 +47,9 @@ public interface DDSChartsController {
     List<IChartObject> removeAllDrawings(int chartId, boolean dontRemoveOHLC);
 
     Instrument[] getInstruments(int chartId);
+
+    /** The instruments shown on any open chart (what the instrument manager must keep subscribed). */
+    Set<Instrument> getAllChartInstruments();
 
     int getInstrumentsCount(int chartId);
 

@@ -11,10 +11,14 @@ import com.dalralix.dds2.greed.actions.SyncOrdersAction;
 import com.dalralix.dds2.greed.actions.UpdateTradabilityAction;
 import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
 import com.dalralix.dds2.greed.actions.news.ProcessNewsStoryMessageActionEvent;
+import com.dalralix.dds2.greed.model.AccountStatement;
 import com.dalralix.dds2.greed.remotelog.AlsMessageFactory;
 import com.dalralix.dds2.greed.remotelog.AlsTranslationKeys;
 import com.dalralix.dds2.greed.remotelog.RemoteLogMessageType;
+import com.dalralix.dds2.greed.service.account.IAccountInfoMessageManager;
+import com.dalralix.dds2.greed.service.order.update.IClientOrderUpdateManager;
 import com.dalralix.dds2.greed.util.NotificationUtils;
+import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.PackedAccountInfoMessage;
 import com.dalralix.dds3.transport.msg.api.PersonalHtmlNotificationMessage;
 import com.dalralix.dds3.transport.msg.authorization.PersonalNotificationMessage;
@@ -22,6 +26,8 @@ import com.dalralix.dds3.transport.msg.ddsApi.InitRequestMessage;
 import com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage;
 import com.dalralix.dds3.transport.msg.news.NewsStoryMessage;
 import com.dalralix.dds3.transport.msg.ord.NotificationMessage;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
+import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 import com.dalralix.dds4.transport.common.mina.ClientListener;
 import com.dalralix.dds4.transport.common.mina.DisconnectReason;
 import com.dalralix.dds4.transport.common.mina.DisconnectedEvent;
@@ -37,8 +43,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The platform's listener of its transport session. On authorization it starts the wait for the
  * account (AccountInfoMessageWaitingHelper) and asks the server for it; every message it receives
- * passes the waiting helper and then becomes the platform action that handles it; a session end
- * ends that wait, and is shown to the user when nobody asked for it.
+ * passes the waiting helper, updates the account and orders model and becomes the platform action
+ * that handles it; a session end ends that wait, and is shown to the user when nobody asked for it.
  */
 public class GreedClientListener implements ClientListener {
 
@@ -47,8 +53,11 @@ public class GreedClientListener implements ClientListener {
     private static final GreedClientListener INSTANCE = new GreedClientListener();
 
     private final List<ITransportPlatformEvents> platformEvents = new CopyOnWriteArrayList<ITransportPlatformEvents>();
-    /** True once the end of the current session has been handled; false while a session is up. */
-    private volatile boolean disconnectDone = true;
+    /**
+     * True once the end of the current session (or of the first connection attempt) has been
+     * handled, so that end is handled once.
+     */
+    private volatile boolean disconnectDone;
     private volatile boolean autoReconnect = true;
 
     private GreedClientListener() {
@@ -125,11 +134,53 @@ public class GreedClientListener implements ClientListener {
             return;
         }
         waitingHelper.messageReceived(message);
+        updateModel(message);
         AppActionEvent action = toAction(message);
         if (action != null) {
             GreedContext.publishEvent(action);
         } else if (LOGGER.isTraceEnabled()) {
             LOGGER.trace("No action for {}", message);
+        }
+    }
+
+    /**
+     * Hands account states to the account statement and the account listeners, and orders to the
+     * positions and orders model; a packed message (the answer to the init request) brings both.
+     */
+    private void updateModel(ProtocolMessage message) {
+        if (message instanceof PackedAccountInfoMessage) {
+            PackedAccountInfoMessage packed = (PackedAccountInfoMessage) message;
+            if (packed.getAccount() != null) {
+                updateModel(packed.getAccount());
+            }
+            if (packed.getGroups() != null) {
+                for (OrderGroupMessage group : packed.getGroups()) {
+                    updateModel(group);
+                }
+            }
+        } else if (message instanceof AccountInfoMessage) {
+            AccountInfoMessage accountInfo = (AccountInfoMessage) message;
+            AccountStatement accountStatement = GreedContext.getAccountStatement();
+            if (accountStatement != null) {
+                accountStatement.onAccountInfo(accountInfo);
+            }
+            IClientOrderUpdateManager orderUpdateManager = GreedContext.getOrderGroupUpdateManager();
+            if (orderUpdateManager != null) {
+                orderUpdateManager.onAccountInfo(accountInfo);
+            }
+            IAccountInfoMessageManager accountInfoManager = GreedContext.getAccountInfoMessageAWTManager();
+            if (accountInfoManager != null) {
+                accountInfoManager.fireAccountInfo(accountInfo);
+            }
+        } else if (message instanceof OrderGroupMessage || message instanceof OrderMessageExt) {
+            IClientOrderUpdateManager orderUpdateManager = GreedContext.getOrderGroupUpdateManager();
+            if (orderUpdateManager == null) {
+                LOGGER.warn("No orders model for {}", message);
+            } else if (message instanceof OrderGroupMessage) {
+                orderUpdateManager.fireUpdateOrderGroup((OrderGroupMessage) message);
+            } else {
+                orderUpdateManager.fireUpdateOrder((OrderMessageExt) message);
+            }
         }
     }
 

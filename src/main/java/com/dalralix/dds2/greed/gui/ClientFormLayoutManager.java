@@ -98,12 +98,15 @@ public class ClientFormLayoutManager {
     }
 
     /**
-     * Rebuilds every container from the stored layout and puts the dividers where they were.
+     * Rebuilds every container from the stored layout and puts the dividers where they were. The
+     * widgets that can't be closed (summary, positions, orders, messages) are added when missing,
+     * so a first start gets them too.
      */
     public void restoreState() {
         leftContainerController.restoreState();
         chartTabsController.restoreState();
         bottomContainerController.restoreState();
+        bottomContainerController.checkUncloseableWidgets();
         ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
         bodySplitPanel.setDividerLocation(storage.restoreSplitPanePosition(MAIN_SPLIT_PANE, DEFAULT_MAIN_SPLIT));
         splitPane.setDividerLocation(storage.restoreSplitPanePosition(TOP_SPLIT_PANE, DEFAULT_TOP_SPLIT));

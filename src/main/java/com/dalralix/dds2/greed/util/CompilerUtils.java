@@ -59,6 +59,9 @@ public class CompilerUtils implements ICompilerUtils {
             PlatformConsoleImpl platformConsoleImpl = GreedContext.<PlatformConsoleImpl>get(GreedContext.PLATFORM_CONSOLE);
             // Compiler messages go to the platform console.
             boolean isSuccessfulCompile = JFXCompiler.getInstance().compile(serviceWrapper.getSourceFile(), serviceSourceType, platformConsoleImpl, obfuscate, null, false);
+            if (isSuccessfulCompile) {
+                serviceWrapper.setBinaryFile(JFXCompiler.getBinaryFile(serviceWrapper.getSourceFile(), null));
+            }
             return  isSuccessfulCompile;
         }
     }

@@ -25,10 +25,6 @@ public class DockingArea {
         return size;
     }
 
-    public Point getLocation() {
-        return location;
-    }
-
     public Position getPosition() {
         return position;
     }

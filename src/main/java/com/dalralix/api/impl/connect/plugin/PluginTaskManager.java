@@ -9,6 +9,7 @@ import com.dalralix.api.impl.connect.StrategyTaskManager;
 import com.dalralix.api.impl.connect.strategy.BarAggregator;
 import com.dalralix.api.impl.connect.strategy.EngineAccount;
 import com.dalralix.api.impl.connect.strategy.RunnableTaskManager;
+import com.dalralix.api.impl.connect.strategy.TradingEngine;
 import com.dalralix.api.impl.connect.strategy.local.LocalStrategyManager;
 import com.dalralix.api.plugins.IPluginContext;
 import com.dalralix.api.plugins.Plugin;
@@ -38,7 +39,7 @@ public class PluginTaskManager extends RunnableTaskManager<IPluginContext, Plugi
     public PluginTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, EngineAccount account,
             IFeedDataProvider feed, boolean autoTradingAllowed, IPluginUserInterface userInterface,
             LocalStrategyManager strategyManager, DDSChartsController chartsController) {
-        super("Plugin " + account.getAccountId(), console, exceptionHandler, account, feed);
+        super("Plugin " + account.getAccountId(), console, exceptionHandler, new TradingEngine(account), feed);
         this.autoTradingAllowed = autoTradingAllowed;
         this.userInterface = userInterface;
         this.strategyManager = strategyManager;

@@ -61,7 +61,7 @@ public class EngineAccount implements IAccount {
         return leverage;
     }
 
-    protected void setLeverage(double leverage) {
+    public void setLeverage(double leverage) {
         this.leverage = leverage;
     }
 

@@ -403,5 +403,22 @@ public class EngineOrder implements IOrder {
         public String getComment() {
             return comment;
         }
+
+        /** Cancels the entry (the whole waiting order), or removes the stop loss / take profit. */
+        @Override
+        public void cancel() throws JFException {
+            if (componentId == null) {
+                close();
+            } else if (componentId.endsWith("_SL")) {
+                setStopLossPrice(0);
+            } else {
+                setTakeProfitPrice(0);
+            }
+        }
+
+        @Override
+        public IMessage waitForUpdate(long timeoutMillis) throws JFException {
+            return EngineOrder.this.waitForUpdate(timeoutMillis);
+        }
     }
 }

@@ -85,10 +85,10 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
     private volatile CompletableFuture<Void> stopFuture;
 
     protected RunnableTaskManager(String threadName, IConsole console, IStrategyExceptionHandler exceptionHandler,
-            EngineAccount account, IFeedDataProvider feed) {
+            TradingEngine engine, IFeedDataProvider feed) {
         this.console = console;
         this.exceptionHandler = exceptionHandler;
-        this.engine = new TradingEngine(account);
+        this.engine = engine;
         this.feed = feed;
         this.history = new EngineHistory(engine, feed);
         this.executor = Executors.newSingleThreadExecutor(r -> {

@@ -1,6 +1,9 @@
 package com.dalralix.dds2.greed.gui.settings;
 
+import com.dalralix.api.Instrument;
+
 import java.awt.Rectangle;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -196,4 +199,12 @@ public interface ClientSettingsStorage {
     Map<String, Boolean> getChartToolbarConfiguration();
 
     void setChartToolbarConfiguration(Map<String, Boolean> configuration);
+
+    /** The instruments subscribed at the end of the last session. */
+    List<Instrument> restoreSelectedInstruments();
+
+    void saveSelectedInstruments(Collection<Instrument> instruments);
+
+    /** Name of the instrument selected last (EUR/USD when none was). */
+    String restoreLastSelectedInstrument();
 }

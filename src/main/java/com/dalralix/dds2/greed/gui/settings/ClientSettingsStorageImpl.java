@@ -1,5 +1,6 @@
 package com.dalralix.dds2.greed.gui.settings;
 
+import com.dalralix.api.Instrument;
 import com.dalralix.dds2.greed.gui.SettingsNode;
 import com.dalralix.dds2.greed.gui.settings.helper.ISettingsStorageHelper;
 import com.dalralix.dds2.greed.gui.settings.helper.Reader;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -669,6 +671,41 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
     @Override
     public void setChartToolbarConfiguration(Map<String, Boolean> configuration) {
         writeFlags(toolbarNode("Chart"), configuration);
+    }
+
+    // ------------------------------------------------------------ instruments
+
+    private static final String INSTRUMENTS_KEY = "instruments";
+    private static final String LAST_SELECTED_INSTRUMENT = "lastSelectedInstrument";
+
+    @Override
+    public List<Instrument> restoreSelectedInstruments() {
+        List<Instrument> instruments = new ArrayList<>();
+        String stored = PreferenceUtils.getNode(SettingsNode.SELECTED_INSTRUMENTS).get(INSTRUMENTS_KEY, "");
+        for (String name : stored.split(";")) {
+            Instrument instrument = name.isEmpty() ? null : Instrument.fromString(name);
+            if (instrument != null) {
+                instruments.add(instrument);
+            }
+        }
+        return instruments;
+    }
+
+    @Override
+    public void saveSelectedInstruments(Collection<Instrument> instruments) {
+        StringBuilder text = new StringBuilder();
+        for (Instrument instrument : instruments) {
+            if (text.length() > 0) {
+                text.append(';');
+            }
+            text.append(instrument);
+        }
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.SELECTED_INSTRUMENTS), INSTRUMENTS_KEY, text.toString());
+    }
+
+    @Override
+    public String restoreLastSelectedInstrument() {
+        return PreferenceUtils.getNode(SettingsNode.SELECTED_INSTRUMENTS).get(LAST_SELECTED_INSTRUMENT, Instrument.EURUSD.toString());
     }
 
     private static void putAndFlush(Preferences node, String key, String value) {

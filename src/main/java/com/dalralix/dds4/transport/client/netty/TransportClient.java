@@ -31,6 +31,7 @@ import com.google.common.util.concurrent.SettableFuture;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
@@ -231,6 +232,11 @@ public class TransportClient implements ITransportClient {
     }
 
     private void closeSession(Channel ch, DisconnectReason reason, String comment) {
+        synchronized (lock) {
+            if (ch == channel) {
+                online = false;
+            }
+        }
         SessionHandler handler = ch.pipeline().get(SessionHandler.class);
         if (handler != null) {
             handler.setCloseEvent(new DisconnectedEvent(reason, null, comment));
@@ -238,11 +244,12 @@ public class TransportClient implements ITransportClient {
         if (ch.isActive()) {
             DisconnectRequestMessage request = new DisconnectRequestMessage();
             request.setReason(reason);
-            ch.writeAndFlush(request);
+            ch.writeAndFlush(request).addListener(ChannelFutureListener.CLOSE);
+        } else {
+            ch.close();
         }
-        ChannelFuture closed = ch.close();
         if (!ch.eventLoop().inEventLoop()) {
-            closed.awaitUninterruptibly(CLOSE_WAIT);
+            ch.closeFuture().awaitUninterruptibly(CLOSE_WAIT);
         }
     }
 
@@ -320,10 +327,6 @@ public class TransportClient implements ITransportClient {
     @Override
     public String getSessionId() {
         return sessionId;
-    }
-
-    public ServerAddress getAddress() {
-        return address;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dalralix.docking.framework.storage.snapshot;
 import com.dalralix.docking.framework.tree.DockableNode;
 
 /**
- * A copy of a tree's layout taken at one moment.
+ * A copy of a tree's layout taken at one moment (the nodes are copied, the dockables shared).
  */
 public class TreeSnapshot {
 
@@ -11,12 +11,5 @@ public class TreeSnapshot {
 
     public TreeSnapshot(DockableNode root) {
         this.root = root;
-    }
-
-    /**
-     * A fresh copy of the stored layout, or null for an empty tree.
-     */
-    public DockableNode getRoot() {
-        return root == null ? null : root.copy();
     }
 }

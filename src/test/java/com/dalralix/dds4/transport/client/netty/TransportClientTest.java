@@ -159,6 +159,29 @@ public class TransportClientTest {
     }
 
     @Test
+    public void disconnectEndsTheSessionAndTheClientLogsInAgain() throws Exception {
+        login();
+        String firstSession = client.getSessionId();
+
+        client.disconnect();
+
+        assertEquals(DisconnectReason.CLIENT_REQUEST, ((DisconnectedEvent) recorder.next()).getReason());
+        assertEquals("authorized", recorder.next());
+        assertFalse(firstSession.equals(client.getSessionId()));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void terminatedClientCannotConnectAgain() throws Exception {
+        login();
+
+        client.terminate();
+
+        assertFalse(client.isOnline());
+        assertTrue(client.isTerminated());
+        client.connect();
+    }
+
+    @Test
     public void refusedTicketEndsTheSessionForGood() throws Exception {
         connect(server.getPort(), "trader", ticket, 10000);
 

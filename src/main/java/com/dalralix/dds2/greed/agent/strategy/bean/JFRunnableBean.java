@@ -49,6 +49,8 @@ public abstract class JFRunnableBean<RUNNABLE extends IJFRunnable<?>, PRESET ext
     private boolean fullAccessGranted;
 
     private JFXPack pack;
+    /** Modification time of the binary file when the pack was read. */
+    private long packFileTime;
     private RUNNABLE jfRunnable;
     private List<PRESET> presets = new ArrayList<>();
     private PRESET activePreset;
@@ -174,9 +176,24 @@ public abstract class JFRunnableBean<RUNNABLE extends IJFRunnable<?>, PRESET ext
     public synchronized JFXPack getPack() {
         File binary = getBinaryFile();
         if (pack == null && binary != null && binary.isFile()) {
+            packFileTime = binary.lastModified();
             pack = JFXPack.loadFromPack(binary);
         }
         return pack;
+    }
+
+    /**
+     * Forgets the pack and instance when the binary file changed since it was read (recompiled or
+     * downloaded again); returns whether it did.
+     */
+    public synchronized boolean updateFiles() {
+        File binary = getBinaryFile();
+        if (binary == null || !binary.isFile() || pack != null && binary.lastModified() == packFileTime) {
+            return false;
+        }
+        pack = null;
+        jfRunnable = null;
+        return true;
     }
 
     /** The instance to run, made on first use. */
@@ -199,6 +216,8 @@ public abstract class JFRunnableBean<RUNNABLE extends IJFRunnable<?>, PRESET ext
         if (reloadPack) {
             pack = null;
             jfRunnable = null;
+        } else if (newInstance) {
+            updateFiles();
         }
         if (jfRunnable != null && !newInstance) {
             return jfRunnable;

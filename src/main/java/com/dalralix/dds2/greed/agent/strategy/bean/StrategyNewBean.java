@@ -17,10 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A strategy of the workspace.
  */
 public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(StrategyNewBean.class);
 
     public StrategyNewBean() {
         this(new StrategyWrapper());
@@ -102,6 +107,34 @@ public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
         }
         for (int i = 0; i < values.length; i++) {
             fields.get(i).set(strategy, values[i]);
+        }
+    }
+
+    /**
+     * Gives the strategy's configurable fields the active preset's values (a File from its path);
+     * a value that does not fit is logged and left out.
+     */
+    public void applyActivePreset(IStrategy strategy) {
+        StrategyPreset preset = getActivePreset();
+        if (preset == null) {
+            return;
+        }
+        Map<Field, Object> fieldMap = getFieldMap(strategy);
+        for (ParameterLocal parameter : preset.getParameters()) {
+            for (Field field : fieldMap.keySet()) {
+                if (!field.getName().equals(parameter.getId())) {
+                    continue;
+                }
+                try {
+                    Object value = parameter.getValue();
+                    if (field.getType() == File.class && value != null && !(value instanceof File)) {
+                        value = new File(String.valueOf(value));
+                    }
+                    field.set(strategy, value);
+                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    LOGGER.warn("Parameter {} not set: {}", parameter.getId(), e.getMessage());
+                }
+            }
         }
     }
 

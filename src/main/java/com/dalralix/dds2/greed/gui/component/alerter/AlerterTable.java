@@ -3,18 +3,22 @@ package com.dalralix.dds2.greed.gui.component.alerter;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.dds2.greed.gui.alerts.AlertStatus;
+import com.dalralix.dds2.greed.gui.alerts.AlertsManager;
 import com.dalralix.dds2.greed.gui.alerts.Condition;
 import com.dalralix.dds2.greed.gui.component.table.CheckBoxHeaderActionListener;
+import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellEditor;
 import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellRenderer;
+import com.dalralix.dds2.greed.gui.component.table.IconButtonCellRenderer;
 import com.dalralix.dds2.greed.util.FormattedPriceUtil;
 import com.dalralix.ui.components.checkbox.CommonCheckBox;
 import com.dalralix.ui.components.combobox.CommonComboBox;
-import com.dalralix.ui.components.table.editors.CheckBoxTableCellEditor;
 import com.dalralix.ui.components.table.renderers.CheckBoxTableHeaderCellRenderer;
 import com.dalralix.ui.components.table.renderers.CommonTableCellRenderer;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableTable;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 
 import javax.swing.DefaultCellEditor;
@@ -49,7 +53,7 @@ public class AlerterTable extends JLocalizableTable {
         selectAllCheckBox.addActionListener(new CheckBoxHeaderActionListener(this));
         check.setHeaderRenderer(new CheckBoxTableHeaderCellRenderer(this, selectAllCheckBox, AlerterTableModel.COLUMN_IDS[0], false, true, true, true));
         check.setCellRenderer(new ClientCheckBoxCellRenderer());
-        check.setCellEditor(new CheckBoxTableCellEditor());
+        check.setCellEditor(new ClientCheckBoxCellEditor());
         check.setPreferredWidth(40);
         check.setMinWidth(40);
         check.setMaxWidth(40);
@@ -62,6 +66,26 @@ public class AlerterTable extends JLocalizableTable {
         getColumnModel().getColumn(AlerterTableModel.COLUMN_STATUS).setCellEditor(
                 new DefaultCellEditor(new CommonComboBox<>(new AlertStatus[] {AlertStatus.ACTIVE, AlertStatus.INACTIVE})));
         getColumnModel().getColumn(AlerterTableModel.COLUMN_PRICE).setCellEditor(new AlerterPriceEditor());
+
+        TableColumn close = getColumnModel().getColumn(AlerterTableModel.COLUMN_CLOSE);
+        close.setCellRenderer(new IconButtonCellRenderer("button_cancel.png", "alert.column.close.tooltip"));
+        close.setHeaderValue(" ");
+        close.setPreferredWidth(24);
+        close.setMinWidth(24);
+        close.setMaxWidth(24);
+        close.setResizable(false);
+        // A click on a row's close button deletes its alert.
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                int row = rowAtPoint(e.getPoint());
+                int column = columnAtPoint(e.getPoint());
+                if (row >= 0 && column >= 0 && convertColumnIndexToModel(column) == AlerterTableModel.COLUMN_CLOSE) {
+                    stopCellEditing();
+                    AlertsManager.getInstance().deleteAlert(getModel().getAlert(convertRowIndexToModel(row)));
+                }
+            }
+        });
 
         LocalizedRenderer localized = new LocalizedRenderer();
         getColumnModel().getColumn(AlerterTableModel.COLUMN_CONDITION).setCellRenderer(localized);
@@ -94,7 +118,7 @@ public class AlerterTable extends JLocalizableTable {
         for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
             TableColumn column = getColumnModel().getColumn(i);
             int modelIndex = column.getModelIndex();
-            if (modelIndex != AlerterTableModel.COLUMN_CHECK) {
+            if (modelIndex != AlerterTableModel.COLUMN_CHECK && modelIndex != AlerterTableModel.COLUMN_CLOSE) {
                 column.setHeaderValue(LocalizationManager.getText(AlerterTableModel.COLUMN_KEYS[modelIndex]));
             }
         }

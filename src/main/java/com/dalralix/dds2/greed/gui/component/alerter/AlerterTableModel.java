@@ -36,16 +36,18 @@ public class AlerterTableModel extends AbstractTableModel {
     public static final int COLUMN_STATUS = 7;
     public static final int COLUMN_COMPLETED_AT = 8;
     public static final int COLUMN_COMMENT = 9;
+    /** Button that deletes the row's alert. */
+    public static final int COLUMN_CLOSE = 10;
 
     /** Localization key of each column's header, by model index. */
     static final String[] COLUMN_KEYS = {
             "", "column.instrument", "column.side", "price.alert.column.condition", "price.alert.column.price", "column.current",
-            "price.alert.column.distance", "price.alert.column.status", "price.alert.column.completed.at", "column.comment"
+            "price.alert.column.distance", "price.alert.column.status", "price.alert.column.completed.at", "column.comment", ""
     };
 
     /** Identifier of each column, by model index; kept in the widget's saved layout. */
     static final String[] COLUMN_IDS = {
-            "check", "currency", "offerSide", "condition", "price", "current", "distance", "status", "completedAt", "comment"
+            "check", "currency", "offerSide", "condition", "price", "current", "distance", "status", "completedAt", "comment", "close"
     };
 
     private final List<Alert> alerts = new ArrayList<>();
@@ -82,6 +84,8 @@ public class AlerterTableModel extends AbstractTableModel {
                 return BigDecimal.class;
             case COLUMN_STATUS:
                 return AlertStatus.class;
+            case COLUMN_CLOSE:
+                return Boolean.class;
             default:
                 return String.class;
         }
@@ -111,6 +115,8 @@ public class AlerterTableModel extends AbstractTableModel {
                 return alert.getCompletedAt();
             case COLUMN_COMMENT:
                 return alert.getComment();
+            case COLUMN_CLOSE:
+                return Boolean.TRUE;
             default:
                 return null;
         }

@@ -79,10 +79,6 @@ public class UndockedFramesController {
         return result;
     }
 
-    public List<DockingUndockedJFrame> getFrames() {
-        return new ArrayList<>(frames);
-    }
-
     public DockingUndockedJFrame getUndockedFrameById(String id) {
         for (DockingUndockedJFrame frame : frames) {
             if (frame.getId() != null && frame.getId().equals(id)) {

@@ -34,33 +34,29 @@ public final class LotAmountChanger {
     private static final Set<LotAmountChangable> CHANGABLES = Collections.synchronizedSet(
             Collections.newSetFromMap(new WeakHashMap<LotAmountChangable, Boolean>()));
 
-    /** The four forex lots by size; other units fall back to the nearest of them. */
+    /** The four forex lots; {@link #mode} is the lot's size in units. */
     public enum AmountLot {
         MILLIONS(BigDecimal.valueOf(1_000_000L)),
         LOTS(BigDecimal.valueOf(100_000L)),
         THOUSANDS(BigDecimal.valueOf(1_000L)),
         UNITS(BigDecimal.ONE);
 
-        private final BigDecimal lot;
+        public final BigDecimal mode;
 
-        AmountLot(BigDecimal lot) {
-            this.lot = lot;
+        AmountLot(BigDecimal mode) {
+            this.mode = mode;
         }
 
-        public BigDecimal getLot() {
-            return lot;
-        }
-
-        /** The largest lot not above the value (UNITS for null or smaller values). */
+        /** The lot of that size, or null when the size is none of the four (e.g. gold's units). */
         public static AmountLot fromValue(BigDecimal value) {
             if (value != null) {
                 for (AmountLot amountLot : values()) {
-                    if (value.compareTo(amountLot.lot) >= 0) {
+                    if (value.compareTo(amountLot.mode) == 0) {
                         return amountLot;
                     }
                 }
             }
-            return UNITS;
+            return null;
         }
     }
 

@@ -1,0 +1,32 @@
+package com.dalralix.charts.data.datacache.nisonrenko;
+
+import com.dalralix.charts.data.datacache.priceaggregation.AbstractPriceAggregationData;
+
+/**
+ * A renko brick with its wick (the furthest price reached beyond its close) and its opposite wick
+ * (the furthest price reached beyond its open).
+ */
+public class RenkoData extends AbstractPriceAggregationData {
+
+    private Double wickPrice;
+    private Double oppositeWickPrice;
+
+    public RenkoData() {
+    }
+
+    public Double getWickPrice() {
+        return wickPrice;
+    }
+
+    public void setWickPrice(Double wickPrice) {
+        this.wickPrice = wickPrice;
+    }
+
+    public Double getOppositeWickPrice() {
+        return oppositeWickPrice;
+    }
+
+    public void setOppositeWickPrice(Double oppositeWickPrice) {
+        this.oppositeWickPrice = oppositeWickPrice;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalralix.charts.data.datacache.rangebar;
+
+import com.dalralix.charts.data.datacache.priceaggregation.AbstractPriceAggregationData;
+
+/**
+ * A range bar: the prices it spans are limited to the range's size.
+ */
+public class PriceRangeData extends AbstractPriceAggregationData {
+
+    public PriceRangeData() {
+    }
+
+    public PriceRangeData(long time, long endTime, double open, double close, double low, double high, double volume,
+            long formedElementsCount) {
+        super(time, endTime, open, close, low, high, volume, formedElementsCount);
+    }
+}

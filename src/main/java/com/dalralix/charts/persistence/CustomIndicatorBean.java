@@ -1,0 +1,36 @@
+package com.dalralix.charts.persistence;
+
+import java.io.File;
+
+/**
+ * A custom indicator of the workspace as saved: its tree node id and its source and binary files.
+ */
+public class CustomIndicatorBean {
+
+    private final int id;
+    private final String sourceFullFileName;
+    private final String binaryFullFileName;
+
+    public CustomIndicatorBean(int id, File sourceFile, File binaryFile) {
+        this(id, sourceFile == null ? null : sourceFile.getAbsolutePath(),
+                binaryFile == null ? null : binaryFile.getAbsolutePath());
+    }
+
+    public CustomIndicatorBean(int id, String sourceFullFileName, String binaryFullFileName) {
+        this.id = id;
+        this.sourceFullFileName = sourceFullFileName;
+        this.binaryFullFileName = binaryFullFileName;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getSourceFullFileName() {
+        return sourceFullFileName;
+    }
+
+    public String getBinaryFullFileName() {
+        return binaryFullFileName;
+    }
+}

@@ -1,0 +1,103 @@
+package com.dalralix.dds2.greed.actions.servicesources;
+
+import com.dalralix.api.JFTimeZone;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.actions.AppActionEvent;
+import com.dalralix.dds2.greed.agent.strategy.tester.HistoricalTester;
+import com.dalralix.dds2.greed.agent.strategy.tester.TesterReport;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.TesterBean;
+import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
+import com.dalralix.dds2.greed.gui.component.chart.holders.IChartTabsAndFramesController;
+import com.dalralix.dds2.greed.gui.component.hdm.HDMDateParser;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.TesterParametersObserver;
+import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
+import com.dalralix.dds2.greed.model.Notification;
+import com.dalralix.dds2.greed.tester.LoadingProgressListenerTimeRemaining;
+
+import java.util.Locale;
+
+import javax.swing.SwingUtilities;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Runs the strategy of the tester panel over the chosen time range of history with the tester's
+ * account, shows its messages and progress in the panel and, when asked, writes the report.
+ */
+public class StrategyTesterAction extends AppActionEvent {
+
+    private static final long serialVersionUID = 1L;
+    private static final Logger LOGGER = LoggerFactory.getLogger(StrategyTesterAction.class);
+
+    private final transient HistoricalTesterPanel panel;
+    private final transient TesterParametersObserver testerParametersObserver;
+    private final transient TesterBean testerBean;
+    private transient volatile HistoricalTester tester;
+    private transient TesterReport report;
+
+    /** The chart and workspace controllers are those of the panel; the run opens no charts of its own. */
+    public StrategyTesterAction(HistoricalTesterPanel panel, TesterParametersObserver testerParametersObserver,
+            IChartTabsAndFramesController chartTabsAndFramesController, WorkspaceTreeController workspaceTreeController,
+            TesterBean testerBean) {
+        super(panel, true, true);
+        this.panel = panel;
+        this.testerParametersObserver = testerParametersObserver;
+        this.testerBean = testerBean;
+    }
+
+    @Override
+    public void updateGuiBefore() {
+        panel.lockGUI(true);
+        panel.clearMessageLog();
+    }
+
+    @Override
+    public void doAction() {
+        TimeIntervalParameter interval = testerParametersObserver.getTimeIntervalParameter();
+        testerBean.setTimeRange(
+                HDMDateParser.calculateFrom(interval.getIntervalDescriptor(), interval.getCustomFrom(), JFTimeZone.UTC),
+                HDMDateParser.calculateTo(interval.getIntervalDescriptor(), interval.getCustomTo(), JFTimeZone.UTC));
+        LoadingProgressListenerTimeRemaining progress = new LoadingProgressListenerTimeRemaining(panel,
+                testerParametersObserver, testerBean.executionControl);
+        testerBean.executionControl.addExecutionControlListener(progress);
+        tester = new HistoricalTester(testerBean, FeedDataProvider.getDefaultInstance(), progress,
+                line -> SwingUtilities.invokeLater(() -> panel.postMessage(new Notification(line), true)));
+        try {
+            report = tester.run();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            LOGGER.info("Test interrupted");
+        } finally {
+            testerBean.executionControl.removeExecutionControlListener(progress);
+        }
+        if (report != null && testerParametersObserver.isSaveReportFile() && testerParametersObserver.getReportFile() != null) {
+            GreedContext.publishEvent(new StrategyReportAction(panel, testerParametersObserver.getReportFile(), report,
+                    testerBean.account.getAccountCurrency(), testerParametersObserver.isSaveMessages(), true,
+                    "tester.message.invalid.report.file"));
+        }
+    }
+
+    @Override
+    public void updateGuiAfter() {
+        panel.unlockGUI();
+        if (report != null) {
+            panel.postMessage(new Notification(String.format(Locale.ENGLISH,
+                    "Test of %s finished%s: profit/loss %.2f %s, equity %.2f", report.getStrategyName(),
+                    report.isCompleted() ? "" : " (not completed)", report.getProfitLoss(),
+                    testerBean.account.getAccountCurrency().getCurrencyCode(), report.getFinishEquity())), true);
+        }
+    }
+
+    /** Data time of the last tick the strategy got; Long.MIN_VALUE before the run. */
+    public long getLastTickTime() {
+        HistoricalTester t = tester;
+        return t == null ? Long.MIN_VALUE : t.getLastTickTime();
+    }
+
+    public TesterReport getReport() {
+        return report;
+    }
+}

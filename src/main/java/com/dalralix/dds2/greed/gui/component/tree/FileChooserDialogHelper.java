@@ -1,0 +1,185 @@
+package com.dalralix.dds2.greed.gui.component.tree;
+
+import com.dalralix.api.impl.CustIndicatorWrapper;
+import com.dalralix.api.impl.PluginWrapper;
+import com.dalralix.api.impl.ServiceWrapper;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.file.FileHolder;
+import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.ui.l10n.components.JLocalizableFileChooser;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Files of the navigator's services: new sources in the user's strategies/plugins folders (empty
+ * or from a template) and the choosers that open strategy, plugin and indicator files. A source is
+ * a ".java" file, a compiled one a ".jfx" (plugins also ".jar").
+ */
+public final class FileChooserDialogHelper {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(FileChooserDialogHelper.class);
+
+    static final String JAVA_EXT = ".java";
+
+    private FileChooserDialogHelper() {
+    }
+
+    /** The folder of the user's sources of a kind ("strategies", "plugins", "indicators"). */
+    static File getSourcesFolder(String kind) {
+        File folder = new File(PreferenceUtils.getSettingsFolder(), kind);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            LOGGER.warn("Cannot create folder " + folder);
+        }
+        return folder;
+    }
+
+    /**
+     * A new, empty source file: "str" gives Strategy&lt;n&gt;.java in the strategies folder,
+     * "plg" Plugin&lt;n&gt;.java in the plugins folder, n the first free number.
+     */
+    public static File findOrCreateFileFor(String kind) {
+        boolean plugin = "plg".equals(kind);
+        File folder = getSourcesFolder(plugin ? "plugins" : "strategies");
+        String prefix = plugin ? "Plugin" : "Strategy";
+        File file = freeFile(folder, prefix, 1);
+        try {
+            Files.createFile(file.toPath());
+        } catch (IOException ex) {
+            LOGGER.error("Cannot create " + file, ex);
+        }
+        return file;
+    }
+
+    /**
+     * A new source made from a template's source: the template's class name is replaced by the new
+     * one and the file is written to the plugins folder (when the source extends Plugin) or the
+     * strategies folder, as &lt;className&gt;.java or &lt;className&gt;&lt;n&gt;.java when taken.
+     *
+     * @return the file, or null when the template has no source or it cannot be written
+     */
+    public static File createStrategyByTemplate(String className, String templateClassName, byte[] templateSource) {
+        if (templateSource == null) {
+            return null;
+        }
+        String source = new String(templateSource, StandardCharsets.UTF_8);
+        String simpleTemplateName = templateClassName.substring(templateClassName.lastIndexOf('.') + 1);
+        if (simpleTemplateName.endsWith(JAVA_EXT)) {
+            simpleTemplateName = simpleTemplateName.substring(0, simpleTemplateName.length() - JAVA_EXT.length());
+        }
+        File folder = getSourcesFolder(source.contains("extends Plugin") ? "plugins" : "strategies");
+        File file = new File(folder, className + JAVA_EXT);
+        String newName = className;
+        if (file.exists()) {
+            file = freeFile(folder, className, 1);
+            newName = file.getName().substring(0, file.getName().length() - JAVA_EXT.length());
+        }
+        String renamed = source.replaceAll("\\b" + java.util.regex.Pattern.quote(simpleTemplateName) + "\\b", newName);
+        try {
+            Files.write(file.toPath(), renamed.getBytes(StandardCharsets.UTF_8));
+            return file;
+        } catch (IOException ex) {
+            LOGGER.error("Cannot write " + file, ex);
+            return null;
+        }
+    }
+
+    private static File freeFile(File folder, String prefix, int first) {
+        int n = first;
+        File file;
+        do {
+            file = new File(folder, prefix + n++ + JAVA_EXT);
+        } while (file.exists());
+        return file;
+    }
+
+    /** True when the source of the class is on the class path (built-in indicators ship theirs). */
+    public static boolean sourceExists(String className) {
+        String resource = className.replace('.', '/') + JAVA_EXT;
+        return FileChooserDialogHelper.class.getClassLoader().getResource(resource) != null;
+    }
+
+    /** Asks for plugin files (.java, .jfx, .jar); null when the user cancels. */
+    public static List<PluginWrapper> openPluginFileChooser() {
+        File[] files = chooseFiles("plugins", "java", "jfx", "jar");
+        return files == null ? null : toPluginWrappers(Arrays.asList(files));
+    }
+
+    /** Plugins of the given files; files only on the remote storage are skipped. */
+    public static List<PluginWrapper> openPluginFileChooser(List<FileHolder> filesToOpen) {
+        return toPluginWrappers(localFiles(filesToOpen));
+    }
+
+    /** Asks for indicator files (.java, .jfx); null when the user cancels. */
+    public static List<CustIndicatorWrapper> openCustIndFileChooser() {
+        File[] files = chooseFiles("indicators", "java", "jfx");
+        return files == null ? null : toIndicatorWrappers(Arrays.asList(files));
+    }
+
+    public static List<CustIndicatorWrapper> openCustIndFileChooser(List<FileHolder> filesToOpen) {
+        return toIndicatorWrappers(localFiles(filesToOpen));
+    }
+
+    private static List<File> localFiles(List<FileHolder> holders) {
+        List<File> files = new ArrayList<>();
+        for (FileHolder holder : holders) {
+            if (holder.isLocal()) {
+                files.add(holder.getLocalFile());
+            } else {
+                LOGGER.warn("Remote file " + holder.getRemoteFile().getName() + " is not opened here");
+            }
+        }
+        return files;
+    }
+
+    private static List<PluginWrapper> toPluginWrappers(List<File> files) {
+        List<PluginWrapper> wrappers = new ArrayList<>();
+        for (File file : files) {
+            PluginWrapper wrapper = new PluginWrapper();
+            setFile(wrapper, file);
+            wrappers.add(wrapper);
+        }
+        return wrappers;
+    }
+
+    private static List<CustIndicatorWrapper> toIndicatorWrappers(List<File> files) {
+        List<CustIndicatorWrapper> wrappers = new ArrayList<>();
+        for (File file : files) {
+            CustIndicatorWrapper wrapper = new CustIndicatorWrapper();
+            setFile(wrapper, file);
+            wrappers.add(wrapper);
+        }
+        return wrappers;
+    }
+
+    /** A ".java" file is the source; anything else the compiled file. */
+    static void setFile(ServiceWrapper wrapper, File file) {
+        if (file.getName().toLowerCase(Locale.ROOT).endsWith(JAVA_EXT)) {
+            wrapper.setSourceFile(file);
+        } else {
+            wrapper.setBinaryFile(file);
+        }
+    }
+
+    private static File[] chooseFiles(String kind, String... extensions) {
+        JFileChooser chooser = JLocalizableFileChooser.createFileChooser(getSourcesFolder(kind).getPath(), null);
+        chooser.setMultiSelectionEnabled(true);
+        chooser.setFileFilter(new FileNameExtensionFilter(String.join(", ", extensions), extensions));
+        Object owner = GreedContext.get(GreedContext.CLIENT_GUI);
+        int result = chooser.showOpenDialog(owner instanceof Component ? (Component) owner : null);
+        return result == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFiles() : null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalralix.api.impl.connect.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.api.IConsole;
+import com.dalralix.api.IEngine;
+import com.dalralix.api.Instrument;
+import com.dalralix.api.JFCurrency;
+import com.dalralix.api.JFException;
+import com.dalralix.api.impl.connect.strategy.EngineAccount;
+import com.dalralix.api.plugins.IPluginContext;
+import com.dalralix.api.plugins.Plugin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * A plugin is started and stopped by its task manager; without auto trading its orders are refused.
+ */
+public class PluginTaskManagerTest {
+
+    /** Tries to trade on start and notes its stop. */
+    public static class TradingPlugin extends Plugin {
+        volatile String startError;
+        volatile boolean stopped;
+
+        @Override
+        public void onStart(IPluginContext context) {
+            try {
+                context.getEngine().submitOrder("p", Instrument.EURUSD, IEngine.OrderCommand.BUY, 0.01, 0, 0, 0, 0);
+            } catch (JFException e) {
+                startError = e.getMessage();
+            }
+        }
+
+        @Override
+        public void onStop() {
+            stopped = true;
+        }
+    }
+
+    @Test
+    public void pluginStartsStopsAndCannotTradeWithoutAutoTrading() throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(output, true, StandardCharsets.UTF_8);
+        IConsole console = new IConsole() {
+            @Override
+            public PrintStream getOut() {
+                return out;
+            }
+
+            @Override
+            public PrintStream getErr() {
+                return out;
+            }
+        };
+        PluginTaskManager manager = new PluginTaskManager(console, null,
+                new EngineAccount("a", JFCurrency.getInstance("USD"), 1000, 100), null, false, null, null, null);
+        TradingPlugin plugin = new TradingPlugin();
+
+        assertTrue(manager.startJfRunnable(plugin, null, "TradingPlugin", false, null, null, 3, false) > 0);
+        assertEquals("Auto trading is not allowed for this plugin", plugin.startError);
+        assertTrue(manager.getEngine().getAllOrders().isEmpty());
+
+        manager.stopStrategy("by test").get(5, TimeUnit.SECONDS);
+        assertTrue(plugin.stopped);
+        assertTrue(output.toString(StandardCharsets.UTF_8).contains("Plugin stopped: by test"));
+    }
+}
