@@ -15,9 +15,15 @@
  *    requests (orders, reloads, settings): a handler answers one with its content, with
  *    Session.ok (an OkResponseMessage) or by throwing (an ErrorResponseMessage with the reason).
  * State: the sessions, and per user a state map that handlers keep across that user's sessions.
+ * The trading itself (serveTrading): Market (instruments, subscriptions, ticks, rollovers),
+ * History (candles and ticks), TradingDesk (accounts and orders), InfoServices (holidays, news,
+ * time), from the data files in one directory: accounts.txt, instruments.txt, holidays.txt,
+ * news.txt (the ones beside this file by default).
  *
  * System properties: stub.trading.port (default 18082), stub.trading.heartbeatInterval (ms,
- * default 10000), stub.ticket.secret (shared with the sign-in stand-in).
+ * default 10000), stub.ticket.secret (shared with the sign-in stand-in), stub.trading.data (the
+ * data directory, default stubs/java/stub/trading), stub.trading.seed (of the prices, default 1),
+ * stub.trading.tickInterval (ms between ticks, dividing an hour, default 1000).
  * Start: java -cp <classes and libraries> stub.trading.TradingServerStub
  */
 package stub.trading;
@@ -54,12 +60,18 @@ import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import stub.auth.AuthServerStub;
 
@@ -126,6 +138,8 @@ public final class TradingServerStub {
         }
     }
 
+    private final List<Consumer<Session>> loginListeners = new CopyOnWriteArrayList<>();
+    private final List<AutoCloseable> services = new CopyOnWriteArrayList<>();
     private final Map<Class<?>, MessageHandler<?>> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> userStates = new ConcurrentHashMap<>();
@@ -161,7 +175,31 @@ public final class TradingServerStub {
     public static void main(String[] args) throws InterruptedException {
         TradingServerStub stub = new TradingServerStub(Integer.getInteger(PORT_PROPERTY, 18082),
                 Long.getLong("stub.trading.heartbeatInterval", TransportClient.DEFAULT_HEARTBEAT_INTERVAL));
+        try {
+            stub.serveTrading(Paths.get(System.getProperty("stub.trading.data", "stubs/java/stub/trading")),
+                    Long.getLong("stub.trading.seed", 1L), Long.getLong("stub.trading.tickInterval", 1000L));
+        } catch (IOException e) {
+            stub.stop();
+            throw new IllegalStateException("Trading data not readable: " + e, e);
+        }
         System.out.println("Trading server stand-in on 127.0.0.1:" + stub.getPort());
+    }
+
+    /**
+     * Serves accounts, prices, history, orders and the information services from the data files
+     * of the directory; prices come from the seed, a tick every tickInterval ms.
+     */
+    public void serveTrading(Path dataDirectory, long seed, long tickInterval) throws IOException {
+        Market market = new Market(this, dataDirectory.resolve("instruments.txt"), seed, tickInterval);
+        services.add(market);
+        new History(this, market);
+        new TradingDesk(this, market, dataDirectory.resolve("accounts.txt"));
+        new InfoServices(this, market, dataDirectory.resolve("holidays.txt"), dataDirectory.resolve("news.txt"));
+    }
+
+    /** Runs the listener with each session just logged in, after its login answer. */
+    public void addLoginListener(Consumer<Session> listener) {
+        loginListeners.add(listener);
     }
 
     /**
@@ -194,6 +232,13 @@ public final class TradingServerStub {
     }
 
     public void stop() {
+        for (AutoCloseable service : services) {
+            try {
+                service.close();
+            } catch (Exception e) {
+                System.err.println("Trading server stand-in, stopping " + service + ": " + e);
+            }
+        }
         serverChannel.close().syncUninterruptibly();
         group.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
     }
@@ -274,6 +319,9 @@ public final class TradingServerStub {
             answer.setRequestId(request.getRequestId());
             if (answer.isAuthorized()) {
                 session.send(answer);
+                for (Consumer<Session> listener : loginListeners) {
+                    listener.accept(session);
+                }
             } else {
                 session.channel.writeAndFlush(answer).addListener(ChannelFutureListener.CLOSE);
             }

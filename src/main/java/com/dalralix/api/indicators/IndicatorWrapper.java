@@ -16,8 +16,9 @@ public class IndicatorWrapper implements Cloneable {
     private int id;
     private final String name;
     private final IndicatorHolder indicatorHolder;
-    private final int chartPanelId;
+    private int chartPanelId;
     private int subPanelId = -1;
+    private int displayOrder;
     private Period period;
     private OfferSide offerSide;
 
@@ -56,6 +57,19 @@ public class IndicatorWrapper implements Cloneable {
 
     public int getChartPanelId() {
         return chartPanelId;
+    }
+
+    public void setChartPanelId(int chartPanelId) {
+        this.chartPanelId = chartPanelId;
+    }
+
+    /** Indicators of a lower order are drawn first. */
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 
     /** Id of the sub panel the indicator is drawn on; -1 when it is drawn on the main panel. */

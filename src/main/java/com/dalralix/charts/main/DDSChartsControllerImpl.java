@@ -70,6 +70,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     private final Map<Integer, ChartPanel> panels = new ConcurrentHashMap<>();
     private final Map<Integer, List<DDSChartsActionListener>> actionListeners = new ConcurrentHashMap<>();
     private final Map<Integer, List<ProgressListener>> progressListeners = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> nextSubPanelIds = new ConcurrentHashMap<>();
     private final Map<Integer, Deque<ReversibleAction>> undoActions = new ConcurrentHashMap<>();
     private final Map<Integer, Deque<ReversibleAction>> redoActions = new ConcurrentHashMap<>();
 
@@ -153,6 +154,9 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         }
         actionListeners.remove(chartId);
         progressListeners.remove(chartId);
+        undoActions.remove(chartId);
+        redoActions.remove(chartId);
+        nextSubPanelIds.remove(chartId);
     }
 
     @Override
@@ -292,12 +296,13 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
 
     // ---- indicators
 
-    /** The indicators put on the chart. */
+    @Override
     public List<IndicatorWrapper> getIndicators(int chartId) {
         return chart(chartId).getChartState().getChartBean().getIndicatorWrappers();
     }
 
     /** Puts the indicator on the chart (it is kept and saved with the chart). */
+    @Override
     public void addIndicator(int chartId, IndicatorWrapper indicator, boolean manually) {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
         List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
@@ -306,6 +311,20 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         fire(chartId, l -> l.indicatorAdded(indicator, indicator.getSubPanelId()));
     }
 
+    @Override
+    public void addIndicator(int chartId, int subPanelId, IndicatorWrapper indicator, boolean manually) {
+        indicator.setSubPanelId(subPanelId);
+        addIndicator(chartId, indicator, manually);
+    }
+
+    @Override
+    public void addIndicators(int chartId, List<IndicatorWrapper> indicators, boolean manually) {
+        for (IndicatorWrapper indicator : indicators) {
+            addIndicator(chartId, indicator, manually);
+        }
+    }
+
+    @Override
     public void removeIndicator(int chartId, IndicatorWrapper indicator) {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
         List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
@@ -313,6 +332,51 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
             bean.setIndicatorWrappers(indicators);
             fire(chartId, l -> l.indicatorRemoved(indicator));
         }
+    }
+
+    @Override
+    public void removeIndicators(int chartId, List<IndicatorWrapper> indicators) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        List<IndicatorWrapper> kept = bean.getIndicatorWrappers();
+        List<IndicatorWrapper> removed = new ArrayList<>();
+        for (IndicatorWrapper indicator : indicators) {
+            if (kept.remove(indicator)) {
+                removed.add(indicator);
+            }
+        }
+        bean.setIndicatorWrappers(kept);
+        if (!removed.isEmpty()) {
+            fire(chartId, l -> l.indicatorsRemoved(removed));
+        }
+    }
+
+    @Override
+    public void removeAllIndicators(int chartId) {
+        removeIndicators(chartId, getIndicators(chartId));
+    }
+
+    @Override
+    public void sortIndicatorsByDisplayOrder(int chartId) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
+        indicators.sort(java.util.Comparator.comparingInt(IndicatorWrapper::getDisplayOrder));
+        bean.setIndicatorWrappers(indicators);
+    }
+
+    @Override
+    public int getUniqueUnreservedSubPanelId(int chartId) {
+        int used = -1;
+        for (IndicatorWrapper indicator : getIndicators(chartId)) {
+            used = Math.max(used, indicator.getSubPanelId());
+        }
+        int next = Math.max(used + 1, nextSubPanelIds.getOrDefault(chartId, 0));
+        nextSubPanelIds.put(chartId, next + 1);
+        return next;
+    }
+
+    @Override
+    public void refreshContent(int chartId) {
+        chart(chartId).reload();
     }
 
     // ---- what a chart shows
@@ -478,6 +542,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     // ---- undo and redo
 
     /** Does the action and keeps it for undo; a new action clears the redo list. */
+    @Override
     public boolean doAndRetainAction(int chartId, ReversibleAction action) {
         boolean done = action.doAction();
         if (done) {
@@ -487,6 +552,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     }
 
     /** Keeps an action already done for undo. */
+    @Override
     public void retainAction(int chartId, ReversibleAction action) {
         undoActions.computeIfAbsent(chartId, id -> new ArrayDeque<>()).push(action);
         redoActions.computeIfAbsent(chartId, id -> new ArrayDeque<>()).clear();

@@ -234,6 +234,39 @@ public class GreedContext {
         remoteActLog = log;
     }
 
+    /** The converter the order and exposure screens use (same object as CurrencyConverter.getCurrencyConverter()). */
+    public static final Key<com.dalralix.dds2.greed.util.CurrencyConverter> CURRENCY_CONVERTER = new Key<>("CURRENCY_CONVERTER");
+    /** Tick fan-out of the subscribed instruments; put by the platform start. */
+    public static final Key<com.dalralix.dds2.greed.service.handler.instrument.ticks.IInstrumentTickManager> INSTRUMENT_TICK_MANAGER =
+            new Key<>("INSTRUMENT_TICK_MANAGER");
+
+    private static final com.dalralix.dds2.greed.model.MarketView MARKET_VIEW = new com.dalralix.dds2.greed.model.MarketView();
+
+    static {
+        put(CURRENCY_CONVERTER, com.dalralix.dds2.greed.util.CurrencyConverter.getCurrencyConverter());
+    }
+
+    /** The account state fed by the server's account messages; created on first use. */
+    public static com.dalralix.dds2.greed.model.AccountStatement getAccountStatement() {
+        synchronized (REGISTRY) {
+            com.dalralix.dds2.greed.model.AccountStatement accountStatement = get(ACCOUNT_STATEMENT);
+            if (accountStatement == null) {
+                accountStatement = new com.dalralix.dds2.greed.model.AccountStatement();
+                put(ACCOUNT_STATEMENT, accountStatement);
+            }
+            return accountStatement;
+        }
+    }
+
+    /** Last market states and tradability of the instruments. */
+    public static com.dalralix.dds2.greed.model.MarketView getMarketView() {
+        return MARKET_VIEW;
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.instrument.ticks.IInstrumentTickManager getInstrumentTickManager() {
+        return get(INSTRUMENT_TICK_MANAGER);
+    }
+
     /** The server's time now in ms (the local time while the server's is not known). */
     public static long getPlatformTime() {
         return com.dalralix.dds2.greed.util.ApplicationClock.getInstance().getPlatformTime();
@@ -308,6 +341,13 @@ public class GreedContext {
 
     public static com.dalralix.dds2.greed.service.handler.market.IMarketStateManager getMarketStateAWTManager() {
         return get(MARKET_STATE_AWT_MANAGER);
+    }
+
+    /** Currency of the account (e.g. "USD"); empty until the first account state arrived. */
+    public static String getAccountCurrencyCode() {
+        com.dalralix.dds2.greed.model.AccountStatement accountStatement = getAccountStatement();
+        com.dalralix.dds3.transport.msg.acc.AccountInfoMessage state = accountStatement == null ? null : accountStatement.getLastAccountState();
+        return state == null || state.getCurrency() == null ? "" : state.getCurrency();
     }
 
     public static com.dalralix.api.Instrument getDefaultInstrument() {

@@ -1,5 +1,6 @@
 package com.dalralix.charts.data.datacache;
 
+import com.dalralix.api.Filter;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
@@ -61,6 +62,7 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return t;
     });
     private volatile long lastTickTime;
+    private volatile boolean stopped;
 
     public FeedDataProvider(IInstrumentManager instrumentManager, IRolloverManager rolloverManager,
             IFXSentimentIndexManager fxSentimentIndexManager, ClientHolidayScheduleService holidayScheduleService) {
@@ -224,6 +226,82 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return getLastTick(instrument);
     }
 
+    /** Time of the first tick the feed keeps of the instrument; the current time without one. */
+    public long getTimeOfFirstTick(Instrument instrument) {
+        List<TickData> kept = ticks.get(instrument);
+        if (kept == null) {
+            return getCurrentTime();
+        }
+        synchronized (kept) {
+            return kept.isEmpty() ? getCurrentTime() : kept.get(0).getTime();
+        }
+    }
+
+    /** Start of the first candle of the period the kept ticks make. */
+    public long getTimeOfFirstCandle(Instrument instrument, Period period) {
+        return DataCacheUtils.getCandleStartFast(period, getTimeOfFirstTick(instrument));
+    }
+
+    /** The instruments subscribed to now, in no order. */
+    public List<Instrument> getInstrumentsCurrentlySubscribed() {
+        return instrumentManager == null ? new ArrayList<>(lastTicks.keySet())
+                : new ArrayList<>(instrumentManager.getSubscribedInstruments());
+    }
+
+    /**
+     * The instruments each mapped to whether their data is kept in the cache, for a subscription
+     * request.
+     */
+    public static Map<Instrument, Boolean> createInstrumentMapMappedWithSaveInCacheOption(Set<Instrument> instruments,
+            boolean saveInCache) {
+        Map<Instrument, Boolean> result = new java.util.LinkedHashMap<>();
+        for (Instrument instrument : instruments) {
+            result.put(instrument, saveInCache);
+        }
+        return result;
+    }
+
+    /** The feed's estimate of the server time (see {@link #getCurrentTime()}). */
+    public long getEstimatedServerOrLocalTime() {
+        return getCurrentTime();
+    }
+
+    /**
+     * Hands the kept ticks of the instrument in [from, to] to the listener in time order, then
+     * tells the progress listener the load finished; the caller can stop it through the progress
+     * listener.
+     */
+    public void loadTicksDataSynched(Instrument instrument, long from, long to, LiveFeedListener listener,
+            ILoadingProgressListener progress) throws DataCacheException {
+        boolean all = true;
+        for (TickData tick : getTicks(instrument, from, to)) {
+            if (progress.stopJob()) {
+                all = false;
+                break;
+            }
+            listener.newTick(instrument, tick);
+        }
+        progress.loadingFinished(all, from, to, to, null);
+    }
+
+    /**
+     * Hands the candles of the period with a start in [from, to] to the listener in time order.
+     * Candles are made of kept ticks only, so there are no flat candles for the filter to drop.
+     */
+    public void loadCandlesDataSynched(Instrument instrument, Period period, OfferSide side, Filter filter, long from,
+            long to, LiveFeedListener listener, ILoadingProgressListener progress) throws DataCacheException {
+        boolean all = true;
+        for (CandleData c : getCandles(instrument, period, side, from, to)) {
+            if (progress.stopJob()) {
+                all = false;
+                break;
+            }
+            listener.newCandle(instrument, period, side, c.getTime(), c.getOpen(), c.getClose(), c.getLow(), c.getHigh(),
+                    c.getVolume());
+        }
+        progress.loadingFinished(all, from, to, to, null);
+    }
+
     /** Last bid, NaN without a tick. */
     public double getLastBid(Instrument instrument) {
         TickData tick = lastTicks.get(instrument);
@@ -250,21 +328,30 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return Math.max(lastTickTime, System.currentTimeMillis());
     }
 
+    /** The kept ticks are in time order (an older tick is refused), so the range is found by halving. */
     @Override
     public List<TickData> getTicks(Instrument instrument, long from, long to) {
         List<TickData> kept = ticks.get(instrument);
         if (kept == null) {
             return new ArrayList<>();
         }
-        List<TickData> result = new ArrayList<>();
         synchronized (kept) {
-            for (TickData tick : kept) {
-                if (tick.getTime() >= from && tick.getTime() <= to) {
-                    result.add(tick);
+            int low = 0;
+            int high = kept.size();
+            while (low < high) {
+                int mid = (low + high) >>> 1;
+                if (kept.get(mid).getTime() < from) {
+                    low = mid + 1;
+                } else {
+                    high = mid;
                 }
             }
+            List<TickData> result = new ArrayList<>();
+            for (int i = low; i < kept.size() && kept.get(i).getTime() <= to; i++) {
+                result.add(kept.get(i));
+            }
+            return result;
         }
-        return result;
     }
 
     // ---- candles
@@ -375,8 +462,14 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         taskExecutor.execute(task);
     }
 
+    @Override
+    public boolean isStopped() {
+        return stopped;
+    }
+
     /** Drops listeners and kept data and stops the task thread. */
     public void close() {
+        stopped = true;
         taskExecutor.shutdownNow();
         liveFeedListeners.clear();
         candleListeners.clear();

@@ -5,7 +5,10 @@ import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.instrument.subscribe.IInstrumentManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Source of prices and history: last ticks, the live tick and candle flow and the candles of a
@@ -14,6 +17,9 @@ import java.util.List;
 public interface IFeedDataProvider {
 
     IInstrumentManager getInstrumentManager();
+
+    /** Whether the provider was closed (after logout). */
+    boolean isStopped();
 
     boolean isSubscribedToInstrument(Instrument instrument);
 
@@ -35,6 +41,18 @@ public interface IFeedDataProvider {
     void removeInProgressCandleListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener);
 
     CandleData getInProgressCandle(Instrument instrument, Period period, OfferSide side);
+
+    /** The last ticks of the instruments that have one. */
+    default Map<Instrument, TickData> loadLastTicks(Set<Instrument> instruments) {
+        Map<Instrument, TickData> result = new HashMap<>();
+        for (Instrument instrument : instruments) {
+            TickData tick = getLastTick(instrument);
+            if (tick != null) {
+                result.put(instrument, tick);
+            }
+        }
+        return result;
+    }
 
     /** The ticks kept for the instrument with a time in [from, to]. */
     List<TickData> getTicks(Instrument instrument, long from, long to);

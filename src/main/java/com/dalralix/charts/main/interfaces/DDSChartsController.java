@@ -2,6 +2,8 @@ package com.dalralix.charts.main.interfaces;
 
 import com.dalralix.api.IChartObject;
 import com.dalralix.api.Instrument;
+import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.charts.main.ReversibleAction;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.OhlcState;
 
@@ -58,6 +60,36 @@ public interface DDSChartsController {
     boolean isHistoricalTesterChart(int chartId);
 
     void switchOhlcState(int chartId, OhlcState ohlcState);
+
+    /** Does the action and keeps it for undo. */
+    boolean doAndRetainAction(int chartId, ReversibleAction action);
+
+    /** Keeps an action already done for undo. */
+    void retainAction(int chartId, ReversibleAction action);
+
+    /** Loads the chart's data again and repaints it. */
+    void refreshContent(int chartId);
+
+    List<IndicatorWrapper> getIndicators(int chartId);
+
+    void addIndicator(int chartId, IndicatorWrapper indicator, boolean manually);
+
+    /** Puts the indicator on the sub panel of the chart. */
+    void addIndicator(int chartId, int subPanelId, IndicatorWrapper indicator, boolean manually);
+
+    void addIndicators(int chartId, List<IndicatorWrapper> indicators, boolean manually);
+
+    void removeIndicator(int chartId, IndicatorWrapper indicator);
+
+    void removeIndicators(int chartId, List<IndicatorWrapper> indicators);
+
+    void removeAllIndicators(int chartId);
+
+    /** Orders the chart's indicators by their display order. */
+    void sortIndicatorsByDisplayOrder(int chartId);
+
+    /** A sub panel id that no indicator of the chart uses and that is not handed out again. */
+    int getUniqueUnreservedSubPanelId(int chartId);
 
     void setVerticalChartMovementEnabled(int chartId, boolean enabled);
 }

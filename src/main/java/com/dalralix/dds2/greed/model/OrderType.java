@@ -3,12 +3,9 @@ package com.dalralix.dds2.greed.model;
 import com.dalralix.ui.l10n.LocalizationManager;
 
 /**
- * Kinds of orders, with their localized names.
+ * Kinds of closing orders attached to a position, with their localized names.
  */
 public enum OrderType {
-    MARKET("order.type.market"),
-    LIMIT("order.type.limit"),
-    STOP("order.type.stop"),
     STOP_LOSS("order.type.stop.loss"),
     TAKE_PROFIT("order.type.take.profit");
 

@@ -100,8 +100,8 @@ public abstract class AbstractCurrencyConverter {
 
     /**
      * Converts a profit/loss or used amount with the quotes the server sent with the account state
-     * ({@code instrQuote}: currency code to the value of one unit in the account currency); market
-     * prices are used when a quote is missing.
+     * ({@code instrQuote}: currency code to the value of one unit in the account currency, or
+     * instrument name to its price); market prices are used when a quote is missing.
      *
      * @return the amount in the target currency at the given scale, null when it can't be converted
      */
@@ -118,11 +118,38 @@ public abstract class AbstractCurrencyConverter {
         if (sourceQuote != null && targetQuote != null && targetQuote.signum() != 0) {
             return amount.multiply(sourceQuote).divide(targetQuote, RATE_CONTEXT).setScale(scale, RoundingMode.HALF_EVEN);
         }
+        BigDecimal byInstrumentQuotes = convertByInstrumentQuotes(amount, source, target, instrQuote);
+        if (byInstrumentQuotes != null) {
+            return byInstrumentQuotes.setScale(scale, RoundingMode.HALF_EVEN);
+        }
         try {
             return convert(amount, source, target, null, scale, false);
         } catch (NoCurrencyPairException e) {
             return null;
         }
+    }
+
+    /**
+     * Conversion by quotes keyed by instrument name ("EUR/USD" to its price); null when a quote
+     * on the way is missing.
+     */
+    private static BigDecimal convertByInstrumentQuotes(BigDecimal amount, ICurrency source, ICurrency target,
+            Map<String, BigDecimal> instrQuote) {
+        List<Instrument> path = instrQuote == null ? null : findPath(source, target);
+        if (path == null) {
+            return null;
+        }
+        BigDecimal result = amount;
+        ICurrency current = source;
+        for (Instrument instrument : path) {
+            BigDecimal price = instrQuote.get(instrument.getName());
+            if (price == null || price.signum() <= 0) {
+                return null;
+            }
+            result = step(result, current, instrument, price);
+            current = other(instrument, current);
+        }
+        return result;
     }
 
     private static BigDecimal quote(ICurrency currency, ICurrency accountCurrency, Map<String, BigDecimal> instrQuote) {

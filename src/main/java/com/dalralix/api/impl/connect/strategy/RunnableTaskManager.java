@@ -90,12 +90,17 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
         this.exceptionHandler = exceptionHandler;
         this.engine = engine;
         this.feed = feed;
-        this.history = new EngineHistory(engine, feed);
+        this.history = createHistory(engine, feed);
         this.executor = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, threadName);
             t.setDaemon(true);
             return t;
         });
+    }
+
+    /** The history the runnable reads; made once, while the manager is built. */
+    protected EngineHistory createHistory(TradingEngine engine, IFeedDataProvider feed) {
+        return new EngineHistory(engine, feed);
     }
 
     public TradingEngine getEngine() {

@@ -37,7 +37,7 @@ public class RolloverManager implements IRolloverManager {
         // Entries are stored one by one, so a failure partway through leaves the earlier entries
         // cached.
         for(String instrumentName : instrumentMap.keySet()) {
-            Instrument instrument = Instrument.valueOf(instrumentName);
+            Instrument instrument = Instrument.fromString(instrumentName);
             updateRollover(instrument, instrumentMap.get(instrumentName));
         }
     }

@@ -172,7 +172,7 @@ public class OrderResponseTimeMgr {
     private boolean isInstrumentAllowed(String instrument) {
         // A null instrument is treated as allowed. This covers merge messages, which have no
         // instrument here.
-        return instrument == null || InstrumentAvailabilityManager.getInstance().isAllowed(instrument);
+        return instrument == null || InstrumentAvailabilityManager.getInstance().isAllowed(Instrument.fromString(instrument));
     }
 
     private String getMessageId(ProtocolMessage protocolMessage) {

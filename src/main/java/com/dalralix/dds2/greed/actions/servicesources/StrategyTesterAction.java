@@ -1,11 +1,11 @@
 package com.dalralix.dds2.greed.actions.servicesources;
 
 import com.dalralix.api.JFTimeZone;
-import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.AppActionEvent;
 import com.dalralix.dds2.greed.agent.strategy.tester.HistoricalTester;
 import com.dalralix.dds2.greed.agent.strategy.tester.TesterReport;
+import com.dalralix.dds2.greed.agent.strategy.tester.listener.IInstrumentSubscriber;
 import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.TesterBean;
 import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
 import com.dalralix.dds2.greed.gui.component.chart.holders.IChartTabsAndFramesController;
@@ -15,6 +15,7 @@ import com.dalralix.dds2.greed.gui.component.strategy.tester.TesterParametersObs
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
 import com.dalralix.dds2.greed.model.Notification;
 import com.dalralix.dds2.greed.tester.LoadingProgressListenerTimeRemaining;
+import com.dalralix.dds2.greed.tester.TesterInstrumentSubscriber;
 
 import java.util.Locale;
 
@@ -60,10 +61,18 @@ public class StrategyTesterAction extends AppActionEvent {
         testerBean.setTimeRange(
                 HDMDateParser.calculateFrom(interval.getIntervalDescriptor(), interval.getCustomFrom(), JFTimeZone.UTC),
                 HDMDateParser.calculateTo(interval.getIntervalDescriptor(), interval.getCustomTo(), JFTimeZone.UTC));
+        IInstrumentSubscriber subscriber = TesterInstrumentSubscriber.createInstrumentSubscriber();
+        try {
+            subscriber.subscribe(testerBean.instruments);
+        } catch (Throwable t) {
+            LOGGER.error("Instruments of the test not subscribed", t);
+            SwingUtilities.invokeLater(() -> panel.postMessage(new Notification("Test not started: " + t.getMessage()), true));
+            return;
+        }
         LoadingProgressListenerTimeRemaining progress = new LoadingProgressListenerTimeRemaining(panel,
                 testerParametersObserver, testerBean.executionControl);
         testerBean.executionControl.addExecutionControlListener(progress);
-        tester = new HistoricalTester(testerBean, FeedDataProvider.getDefaultInstance(), progress,
+        tester = new HistoricalTester(testerBean, subscriber.getRequiredFDP(), progress,
                 line -> SwingUtilities.invokeLater(() -> panel.postMessage(new Notification(line), true)));
         try {
             report = tester.run();

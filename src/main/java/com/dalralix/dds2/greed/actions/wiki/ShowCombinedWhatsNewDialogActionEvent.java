@@ -120,7 +120,7 @@ public class ShowCombinedWhatsNewDialogActionEvent extends AppActionEvent {
     private void loadRawDocument(String language, String wikiPathKey, IWikiDocumentsService wikiDocumentsService) {
         if (wikiDocumentsService.isWikiDocumentEnabled(wikiPathKey)) {
             String baseWikiUrl = GreedContext.getStringProperty("base.wiki.url");
-            WikiRawDocument rawDocument = wikiDocumentsService.loadRawDocument(baseWikiUrl, wikiPathKey, language, false, false);
+            WikiRawDocument rawDocument = wikiDocumentsService.loadRawDocument(baseWikiUrl, wikiPathKey, language, true, false);
             // Documents keep the order of wikiPathKeys; null results are skipped.
             if (rawDocument != null) {
                 rawDocuments.add(rawDocument);

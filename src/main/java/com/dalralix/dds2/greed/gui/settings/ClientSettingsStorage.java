@@ -1,8 +1,15 @@
 package com.dalralix.dds2.greed.gui.settings;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.dds2.greed.gui.IAmountUnits;
+import com.dalralix.dds2.greed.gui.InstrumentsType;
+import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
+import com.dalralix.dds2.greed.gui.component.alerter.AlertRepeats;
+import com.dalralix.ui.l10n.format.JLocalizableNumberFormat;
 
 import java.awt.Rectangle;
+import java.math.BigDecimal;
+import java.net.URL;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -207,4 +214,76 @@ public interface ClientSettingsStorage {
 
     /** Name of the instrument selected last (EUR/USD when none was). */
     String restoreLastSelectedInstrument();
+
+    /** The amount unit used for the instrument family (its default unit when none was chosen). */
+    IAmountUnits restoreAmountUnit(InstrumentsType type);
+
+    void saveAmountUnit(IAmountUnits units, InstrumentsType type);
+
+    /** The default order amount, in the family's amount unit. */
+    BigDecimal restoreAmount(InstrumentsType type);
+
+    void saveAmount(float amount, InstrumentsType type);
+
+    BigDecimal restoreMaxAmount(InstrumentsType type);
+
+    void saveMaxAmount(float amount, InstrumentsType type);
+
+    /** Slippage in pips. */
+    BigDecimal restoreSlippage(InstrumentsType type);
+
+    void saveSlippage(float pips, InstrumentsType type);
+
+    BigDecimal restoreEntryOffset(InstrumentsType type);
+
+    void saveEntryOffset(float pips, InstrumentsType type);
+
+    BigDecimal restoreStopLossOffset(InstrumentsType type);
+
+    void saveStopLossOffset(float pips, InstrumentsType type);
+
+    BigDecimal restoreTakeProfitOffset(InstrumentsType type);
+
+    void saveTakeProfitOffset(float pips, InstrumentsType type);
+
+    BigDecimal restoreTrailingStep(InstrumentsType type);
+
+    void saveTrailingStep(float pips, InstrumentsType type);
+
+    int restoreOrderValidityTime(InstrumentsType type);
+
+    void saveOrderValidityTime(int time, InstrumentsType type);
+
+    /** Index of the validity time unit. */
+    int restoreOrderValidityTimeUnit(InstrumentsType type);
+
+    void saveOrderValidityTimeUnit(int unitIndex, InstrumentsType type);
+
+    boolean restoreOrderNotificationOn();
+
+    JLocalizableNumberFormat restorePlatformNumberFormat();
+
+    void savePlatformNumberFormat(JLocalizableNumberFormat numberFormat);
+
+    /** How a price alert tells the user (the first choice when none was saved). */
+    AlertNotification restoreAlertEvent();
+
+    void saveAlertEvent(AlertNotification event);
+
+    /** The sound of price alerts, or null when none was chosen. */
+    URL restoreAlertSound();
+
+    void saveAlertSound(URL sound);
+
+    AlertRepeats restoreAlertRepeats();
+
+    void saveAlertRepeats(AlertRepeats repeats);
+
+    boolean restoreAlertSendEmail();
+
+    void saveAlertSendEmail(boolean sendEmail);
+
+    String restoreAlertEmailAddress();
+
+    void saveAlertEmailAddress(String emailAddress);
 }

@@ -1,17 +1,27 @@
 package com.dalralix.dds2.greed.gui.settings;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.dds2.greed.gui.AmountUnits;
+import com.dalralix.dds2.greed.gui.IAmountUnits;
+import com.dalralix.dds2.greed.gui.InstrumentsType;
 import com.dalralix.dds2.greed.gui.SettingsNode;
+import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
+import com.dalralix.dds2.greed.gui.component.alerter.AlertRepeats;
 import com.dalralix.dds2.greed.gui.settings.helper.ISettingsStorageHelper;
 import com.dalralix.dds2.greed.gui.settings.helper.Reader;
 import com.dalralix.dds2.greed.gui.settings.helper.SettingsStorageHelper;
 import com.dalralix.dds2.greed.gui.settings.helper.Writer;
+import com.dalralix.ui.l10n.format.JLocalizableNumberFormat;
 
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.URL;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -706,6 +716,319 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
     @Override
     public String restoreLastSelectedInstrument() {
         return PreferenceUtils.getNode(SettingsNode.SELECTED_INSTRUMENTS).get(LAST_SELECTED_INSTRUMENT, Instrument.EURUSD.toString());
+    }
+
+    // ------------------------------------------------------------ per instrument family
+
+    private static Preferences familyNode(InstrumentsType type) {
+        return PreferenceUtils.getNode(SettingsNode.CLIENT_DEFAULTS).node(type.name());
+    }
+
+    private static BigDecimal restoreDecimal(InstrumentsType type, String key, BigDecimal defaultValue) {
+        String stored = familyNode(type).get(key, null);
+        if (stored == null) {
+            return defaultValue;
+        }
+        try {
+            return new BigDecimal(stored);
+        } catch (NumberFormatException e) {
+            LOGGER.warn("Bad stored " + key + " of " + type + ": " + stored);
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Floats are kept by their shortest text (0.1f as "0.1"), so they read back as that decimal.
+     */
+    private static void saveDecimal(InstrumentsType type, String key, float value) {
+        putAndFlush(familyNode(type), key, Float.toString(value));
+    }
+
+    @Override
+    public IAmountUnits restoreAmountUnit(InstrumentsType type) {
+        String name = familyNode(type).get("amountUnit", null);
+        if (name != null) {
+            try {
+                return AmountUnits.valueOf(name);
+            } catch (IllegalArgumentException e) {
+                LOGGER.warn("Unknown stored amount unit " + name);
+            }
+        }
+        return type.getDefaultAmountUnits();
+    }
+
+    @Override
+    public void saveAmountUnit(IAmountUnits units, InstrumentsType type) {
+        putAndFlush(familyNode(type), "amountUnit", units.getName());
+    }
+
+    @Override
+    public BigDecimal restoreAmount(InstrumentsType type) {
+        return restoreDecimal(type, "amount", restoreAmountUnit(type).getDefaultAmount());
+    }
+
+    @Override
+    public void saveAmount(float amount, InstrumentsType type) {
+        saveDecimal(type, "amount", amount);
+    }
+
+    @Override
+    public BigDecimal restoreMaxAmount(InstrumentsType type) {
+        return restoreDecimal(type, "maxAmount", restoreAmountUnit(type).getDefaultMaxAmount());
+    }
+
+    @Override
+    public void saveMaxAmount(float amount, InstrumentsType type) {
+        saveDecimal(type, "maxAmount", amount);
+    }
+
+    @Override
+    public BigDecimal restoreSlippage(InstrumentsType type) {
+        return restoreDecimal(type, "slippage", BigDecimal.valueOf(type.getDefaultSlippage()));
+    }
+
+    @Override
+    public void saveSlippage(float pips, InstrumentsType type) {
+        saveDecimal(type, "slippage", pips);
+    }
+
+    @Override
+    public BigDecimal restoreEntryOffset(InstrumentsType type) {
+        return restoreDecimal(type, "entryOffset", BigDecimal.valueOf(type.getDefaultEntry()));
+    }
+
+    @Override
+    public void saveEntryOffset(float pips, InstrumentsType type) {
+        saveDecimal(type, "entryOffset", pips);
+    }
+
+    @Override
+    public BigDecimal restoreStopLossOffset(InstrumentsType type) {
+        return restoreDecimal(type, "stopLossOffset", BigDecimal.valueOf(type.getDefaultStopLoss()));
+    }
+
+    @Override
+    public void saveStopLossOffset(float pips, InstrumentsType type) {
+        saveDecimal(type, "stopLossOffset", pips);
+    }
+
+    @Override
+    public BigDecimal restoreTakeProfitOffset(InstrumentsType type) {
+        return restoreDecimal(type, "takeProfitOffset", BigDecimal.valueOf(type.getDefaultTakeProfit()));
+    }
+
+    @Override
+    public void saveTakeProfitOffset(float pips, InstrumentsType type) {
+        saveDecimal(type, "takeProfitOffset", pips);
+    }
+
+    @Override
+    public BigDecimal restoreTrailingStep(InstrumentsType type) {
+        return restoreDecimal(type, "trailingStep", BigDecimal.valueOf(type.getDefaultTrailingStep()));
+    }
+
+    @Override
+    public void saveTrailingStep(float pips, InstrumentsType type) {
+        saveDecimal(type, "trailingStep", pips);
+    }
+
+    @Override
+    public int restoreOrderValidityTime(InstrumentsType type) {
+        return familyNode(type).getInt("validityTime", type.getDefaultValidityTime());
+    }
+
+    @Override
+    public void saveOrderValidityTime(int time, InstrumentsType type) {
+        putAndFlush(familyNode(type), "validityTime", String.valueOf(time));
+    }
+
+    @Override
+    public int restoreOrderValidityTimeUnit(InstrumentsType type) {
+        return familyNode(type).getInt("validityTimeUnit", type.getDefaultValidityTimeUnit());
+    }
+
+    @Override
+    public void saveOrderValidityTimeUnit(int unitIndex, InstrumentsType type) {
+        putAndFlush(familyNode(type), "validityTimeUnit", String.valueOf(unitIndex));
+    }
+
+    // ------------------------------------------------------------ notifications, number format, alerter
+
+    @Override
+    public boolean restoreOrderNotificationOn() {
+        return Boolean.parseBoolean(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).get("orderNotificationOn", "true"));
+    }
+
+    @Override
+    public JLocalizableNumberFormat restorePlatformNumberFormat() {
+        return restoreEnum(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "numberFormat", JLocalizableNumberFormat.class,
+                JLocalizableNumberFormat.values()[0]);
+    }
+
+    @Override
+    public void savePlatformNumberFormat(JLocalizableNumberFormat numberFormat) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.COMMON_DEFAULTS), "numberFormat", numberFormat.name());
+    }
+
+    private static Preferences alerterNode() {
+        return PreferenceUtils.getNode(SettingsNode.JFOREX_ALERTER_SETTINGS);
+    }
+
+    /**
+     * The enum constant stored under the key; the default when none or an unknown one is stored.
+     */
+    private static <E extends Enum<E>> E restoreEnum(Preferences node, String key, Class<E> type, E defaultValue) {
+        String name = node.get(key, null);
+        if (name != null) {
+            try {
+                return Enum.valueOf(type, name);
+            } catch (IllegalArgumentException e) {
+                LOGGER.warn("Unknown stored " + key + ": " + name);
+            }
+        }
+        return defaultValue;
+    }
+
+    @Override
+    public AlertNotification restoreAlertEvent() {
+        return restoreEnum(alerterNode(), "event", AlertNotification.class, AlertNotification.values()[0]);
+    }
+
+    @Override
+    public void saveAlertEvent(AlertNotification event) {
+        putAndFlush(alerterNode(), "event", event.name());
+    }
+
+    @Override
+    public URL restoreAlertSound() {
+        String sound = alerterNode().get("sound", null);
+        if (sound == null) {
+            return null;
+        }
+        try {
+            return new URL(sound);
+        } catch (java.net.MalformedURLException e) {
+            LOGGER.warn("Bad stored alert sound " + sound);
+            return null;
+        }
+    }
+
+    @Override
+    public void saveAlertSound(URL sound) {
+        if (sound == null) {
+            alerterNode().remove("sound");
+            PreferenceUtils.flush(alerterNode());
+        } else {
+            putAndFlush(alerterNode(), "sound", sound.toExternalForm());
+        }
+    }
+
+    @Override
+    public AlertRepeats restoreAlertRepeats() {
+        return restoreEnum(alerterNode(), "repeats", AlertRepeats.class, AlertRepeats.ONCE);
+    }
+
+    @Override
+    public void saveAlertRepeats(AlertRepeats repeats) {
+        putAndFlush(alerterNode(), "repeats", repeats.name());
+    }
+
+    @Override
+    public boolean restoreAlertSendEmail() {
+        return alerterNode().getBoolean("sendEmail", false);
+    }
+
+    @Override
+    public void saveAlertSendEmail(boolean sendEmail) {
+        putAndFlush(alerterNode(), "sendEmail", String.valueOf(sendEmail));
+    }
+
+    @Override
+    public String restoreAlertEmailAddress() {
+        return alerterNode().get("emailAddress", "");
+    }
+
+    @Override
+    public void saveAlertEmailAddress(String emailAddress) {
+        putAndFlush(alerterNode(), "emailAddress", emailAddress == null ? "" : emailAddress);
+    }
+
+    // ------------------------------------------------------------ historical data manager window
+
+    private static Preferences hdmNode() {
+        return PreferenceUtils.getNode(SettingsNode.HISTORICAL_DATA_MANAGER);
+    }
+
+    private static Preferences hdmExportNode() {
+        return PreferenceUtils.getNode(SettingsNode.HDM_EXPORT_SETTINGS);
+    }
+
+    /** Whether the manager was open when the platform last closed. */
+    public boolean restoreHDMVisibility() {
+        return PreferenceUtils.getNode(SettingsNode.HDM_VISIBLE).getBoolean("visible", false);
+    }
+
+    /** The manager's window position, or null when none was saved. */
+    public Point restoreHDMLocation() {
+        Preferences node = hdmNode();
+        String x = node.get("x", null);
+        String y = node.get("y", null);
+        return x == null || y == null ? null : new Point(Integer.parseInt(x), Integer.parseInt(y));
+    }
+
+    public void saveHDMLocation(Point location) {
+        Preferences node = hdmNode();
+        node.put("x", String.valueOf(location.x));
+        node.put("y", String.valueOf(location.y));
+        PreferenceUtils.flush(node);
+    }
+
+    /** The manager's window size, or null when none was saved. */
+    public Dimension restoreHDMSize() {
+        Preferences node = hdmNode();
+        String width = node.get("width", null);
+        String height = node.get("height", null);
+        return width == null || height == null ? null : new Dimension(Integer.parseInt(width), Integer.parseInt(height));
+    }
+
+    public void saveHDMSize(Dimension size) {
+        Preferences node = hdmNode();
+        node.put("width", String.valueOf(size.width));
+        node.put("height", String.valueOf(size.height));
+        PreferenceUtils.flush(node);
+    }
+
+    public String restoreHDMExportDirectory() {
+        return hdmExportNode().get("directory", System.getProperty("user.home"));
+    }
+
+    public void saveHDMExportDirectory(String directory) {
+        putAndFlush(hdmExportNode(), "directory", directory);
+    }
+
+    public String restoreHDMExportDateFormat() {
+        return hdmExportNode().get("dateFormat", "yyyy.MM.dd HH:mm:ss");
+    }
+
+    public void saveHDMExportDateFormat(String dateFormat) {
+        putAndFlush(hdmExportNode(), "dateFormat", dateFormat);
+    }
+
+    public String restoreHDMExportDelimiter() {
+        return hdmExportNode().get("delimiter", ",");
+    }
+
+    public void saveHDMExportDelimiter(String delimiter) {
+        putAndFlush(hdmExportNode(), "delimiter", delimiter);
+    }
+
+    /** Name of the export format, or null when none was chosen. */
+    public String restoreHDMExportFormat() {
+        return hdmExportNode().get("format", null);
+    }
+
+    public void saveHDMExportFormat(String format) {
+        putAndFlush(hdmExportNode(), "format", format);
     }
 
     private static void putAndFlush(Preferences node, String key, String value) {

@@ -3,20 +3,83 @@ package com.dalralix.dds3.transport.msg.dfs;
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
+import java.math.BigDecimal;
+
 /**
  * Candle data message.
- * It carries no fields of its own.
+ * One candle: start time (ms), open, close, low, high and volume.
  */
 @DirectHandler(DirectInvocationHandlerCandleDataMessage.class)
 public class CandleDataMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000023830386800L;
 
+    private Long time;
+    private BigDecimal open;
+    private BigDecimal close;
+    private BigDecimal low;
+    private BigDecimal high;
+    private BigDecimal volume;
+
     public CandleDataMessage() {
     }
 
     public CandleDataMessage(CandleDataMessage object) {
         super(object);
+        this.time = object.time;
+        this.open = object.open;
+        this.close = object.close;
+        this.low = object.low;
+        this.high = object.high;
+        this.volume = object.volume;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public BigDecimal getOpen() {
+        return open;
+    }
+
+    public void setOpen(BigDecimal open) {
+        this.open = open;
+    }
+
+    public BigDecimal getClose() {
+        return close;
+    }
+
+    public void setClose(BigDecimal close) {
+        this.close = close;
+    }
+
+    public BigDecimal getLow() {
+        return low;
+    }
+
+    public void setLow(BigDecimal low) {
+        this.low = low;
+    }
+
+    public BigDecimal getHigh() {
+        return high;
+    }
+
+    public void setHigh(BigDecimal high) {
+        this.high = high;
+    }
+
+    public BigDecimal getVolume() {
+        return volume;
+    }
+
+    public void setVolume(BigDecimal volume) {
+        this.volume = volume;
     }
 
     @Override
@@ -24,12 +87,26 @@ public class CandleDataMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof CandleDataMessage)) return false;
         if (!super.equals(o)) return false;
+
+        CandleDataMessage that = (CandleDataMessage) o;
+        if (time != null ? !time.equals(that.time) : that.time != null) return false;
+        if (open != null ? !open.equals(that.open) : that.open != null) return false;
+        if (close != null ? !close.equals(that.close) : that.close != null) return false;
+        if (low != null ? !low.equals(that.low) : that.low != null) return false;
+        if (high != null ? !high.equals(that.high) : that.high != null) return false;
+        if (volume != null ? !volume.equals(that.volume) : that.volume != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (time != null ? time.hashCode() : 0);
+        result = 31 * result + (open != null ? open.hashCode() : 0);
+        result = 31 * result + (close != null ? close.hashCode() : 0);
+        result = 31 * result + (low != null ? low.hashCode() : 0);
+        result = 31 * result + (high != null ? high.hashCode() : 0);
+        result = 31 * result + (volume != null ? volume.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +115,30 @@ public class CandleDataMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<CandleDataMessage(");
         String sep = "";
+        if (time != null) {
+            sb.append(sep).append("time=").append(objectToString(time));
+            sep = ",";
+        }
+        if (open != null) {
+            sb.append(sep).append("open=").append(objectToString(open));
+            sep = ",";
+        }
+        if (close != null) {
+            sb.append(sep).append("close=").append(objectToString(close));
+            sep = ",";
+        }
+        if (low != null) {
+            sb.append(sep).append("low=").append(objectToString(low));
+            sep = ",";
+        }
+        if (high != null) {
+            sb.append(sep).append("high=").append(objectToString(high));
+            sep = ",";
+        }
+        if (volume != null) {
+            sb.append(sep).append("volume=").append(objectToString(volume));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +190,54 @@ public class CandleDataMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (time != null) {
+            sb.append(sep).append("time=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(time, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (open != null) {
+            sb.append(sep).append("open=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(open, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (close != null) {
+            sb.append(sep).append("close=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(close, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (low != null) {
+            sb.append(sep).append("low=");
+            length -= sep.length() + 4;
+            sep = ",";
+            str = objectToString(low, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (high != null) {
+            sb.append(sep).append("high=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(high, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (volume != null) {
+            sb.append(sep).append("volume=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(volume, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

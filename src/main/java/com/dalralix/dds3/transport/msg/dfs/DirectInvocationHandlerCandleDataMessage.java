@@ -10,6 +10,18 @@ public class DirectInvocationHandlerCandleDataMessage extends com.dalralix.dds4.
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("time", (short) -9533, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("open", (short) 7564, java.math.BigDecimal.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("close", (short) -12469, java.math.BigDecimal.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("low", (short) 30206, java.math.BigDecimal.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("high", (short) -23158, java.math.BigDecimal.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("volume", (short) 11652, java.math.BigDecimal.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -31,6 +43,12 @@ public class DirectInvocationHandlerCandleDataMessage extends com.dalralix.dds4.
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.dfs.CandleDataMessage message) {
         switch (fieldId) {
+            case -9533: return message.getTime();
+            case 7564: return message.getOpen();
+            case -12469: return message.getClose();
+            case 30206: return message.getLow();
+            case -23158: return message.getHigh();
+            case 11652: return message.getVolume();
             case -31160: return message.getUserId();
             case -29489: return message.getSynchRequestId();
             case -28332: return message.getTimestamp();
@@ -52,6 +70,12 @@ public class DirectInvocationHandlerCandleDataMessage extends com.dalralix.dds4.
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.dfs.CandleDataMessage message) {
         switch (fieldId) {
+            case -9533: message.setTime((Long) value); break;
+            case 7564: message.setOpen((java.math.BigDecimal) value); break;
+            case -12469: message.setClose((java.math.BigDecimal) value); break;
+            case 30206: message.setLow((java.math.BigDecimal) value); break;
+            case -23158: message.setHigh((java.math.BigDecimal) value); break;
+            case 11652: message.setVolume((java.math.BigDecimal) value); break;
             case -31160: message.setUserId((String) value); break;
             case -29489: message.setSynchRequestId((Long) value); break;
             case -28332: message.setTimestamp((Long) value); break;

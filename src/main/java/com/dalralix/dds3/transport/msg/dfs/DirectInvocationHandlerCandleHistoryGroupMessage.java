@@ -10,6 +10,16 @@ public class DirectInvocationHandlerCandleHistoryGroupMessage extends com.dalral
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("instrument", (short) 12424, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("period", (short) -3783, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("offerSide", (short) 24910, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("candles", (short) 4433, java.util.List.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("ticks", (short) 8257, java.util.List.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -31,6 +41,11 @@ public class DirectInvocationHandlerCandleHistoryGroupMessage extends com.dalral
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.dfs.CandleHistoryGroupMessage message) {
         switch (fieldId) {
+            case 12424: return message.getInstrument();
+            case -3783: return message.getPeriod();
+            case 24910: return message.getOfferSide();
+            case 4433: return message.getCandles();
+            case 8257: return message.getTicks();
             case -31160: return message.getUserId();
             case -29489: return message.getSynchRequestId();
             case -28332: return message.getTimestamp();
@@ -52,6 +67,11 @@ public class DirectInvocationHandlerCandleHistoryGroupMessage extends com.dalral
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.dfs.CandleHistoryGroupMessage message) {
         switch (fieldId) {
+            case 12424: message.setInstrument((String) value); break;
+            case -3783: message.setPeriod((Long) value); break;
+            case 24910: message.setOfferSide((String) value); break;
+            case 4433: message.setCandles((java.util.List<CandleDataMessage>) value); break;
+            case 8257: message.setTicks((java.util.List<com.dalralix.dds4.transport.msg.system.CurrencyMarket>) value); break;
             case -31160: message.setUserId((String) value); break;
             case -29489: message.setSynchRequestId((Long) value); break;
             case -28332: message.setTimestamp((Long) value); break;

@@ -10,6 +10,16 @@ public class DirectInvocationHandlerFeedHistoryRequestMessage extends com.dalral
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("instrument", (short) 12424, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("period", (short) -3783, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("offerSide", (short) 24910, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("from", (short) -10102, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("to", (short) 24485, java.lang.Long.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -31,6 +41,11 @@ public class DirectInvocationHandlerFeedHistoryRequestMessage extends com.dalral
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.feeder.FeedHistoryRequestMessage message) {
         switch (fieldId) {
+            case 12424: return message.getInstrument();
+            case -3783: return message.getPeriod();
+            case 24910: return message.getOfferSide();
+            case -10102: return message.getFrom();
+            case 24485: return message.getTo();
             case -31160: return message.getUserId();
             case -29489: return message.getSynchRequestId();
             case -28332: return message.getTimestamp();
@@ -52,6 +67,11 @@ public class DirectInvocationHandlerFeedHistoryRequestMessage extends com.dalral
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.feeder.FeedHistoryRequestMessage message) {
         switch (fieldId) {
+            case 12424: message.setInstrument((String) value); break;
+            case -3783: message.setPeriod((Long) value); break;
+            case 24910: message.setOfferSide((String) value); break;
+            case -10102: message.setFrom((Long) value); break;
+            case 24485: message.setTo((Long) value); break;
             case -31160: message.setUserId((String) value); break;
             case -29489: message.setSynchRequestId((Long) value); break;
             case -28332: message.setTimestamp((Long) value); break;

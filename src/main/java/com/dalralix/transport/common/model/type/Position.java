@@ -1,5 +1,6 @@
 package com.dalralix.transport.common.model.type;
 
+import com.dalralix.api.Instrument;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
 import com.dalralix.dds3.transport.msg.types.PositionSide;
 
@@ -25,6 +26,26 @@ public class Position {
     private OrderGroupMessage orderGroup;
 
     public Position() {
+    }
+
+    /**
+     * Profit/loss in the instrument's secondary currency: the price move since opening times the
+     * amount (times the contract size for contracts), positive when the price moved in the
+     * position's favour; null when a value is missing or the instrument is unknown.
+     */
+    public static BigDecimal getProfitLoss(String instrument, BigDecimal amount, BigDecimal priceOpen, BigDecimal priceCurrent,
+            PositionSide side) {
+        Instrument parsed = Instrument.fromString(instrument);
+        if (parsed == null || amount == null || priceOpen == null || priceCurrent == null || side == null) {
+            return null;
+        }
+        BigDecimal move = side == PositionSide.LONG ? priceCurrent.subtract(priceOpen) : priceOpen.subtract(priceCurrent);
+        BigDecimal profitLoss = move.multiply(amount);
+        double perContract = parsed.getAmountPerContract();
+        if (perContract > 1) {
+            profitLoss = profitLoss.multiply(BigDecimal.valueOf(perContract));
+        }
+        return profitLoss;
     }
 
     public Position(Position other) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.Instrument;
+import com.dalralix.dds2.greed.gui.InstrumentsType;
 import com.dalralix.dds2.greed.gui.SettingsNode;
 import com.dalralix.docking.framework.DockingFramework;
 import com.dalralix.docking.framework.dockable.IDockable;
@@ -15,6 +17,7 @@ import com.dalralix.docking.framework.tree.IDockableTree;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
@@ -134,5 +137,24 @@ public class ClientSettingsStorageLayoutTest {
         storage.setHotkeyFor("hotkey.fullscreen.frame", null);
 
         assertNull(storage.getHotkeyFor("hotkey.fullscreen.frame"));
+    }
+
+    /**
+     * Order defaults are kept per instrument family: gold has its own, an unset value falls back
+     * to the family's default and a saved float reads back as its decimal text.
+     */
+    @Test
+    public void orderDefaultsAreKeptPerInstrumentFamily() throws Exception {
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, folder.newFolder("families").getPath());
+        ClientSettingsStorage storage = new ClientSettingsStorageImpl();
+        InstrumentsType gold = InstrumentsType.getType(Instrument.XAUUSD);
+        assertEquals(InstrumentsType.GOLD, gold);
+
+        storage.saveSlippage(1.5f, gold);
+
+        assertEquals(new BigDecimal("1.5"), storage.restoreSlippage(gold));
+        assertEquals(BigDecimal.valueOf(InstrumentsType.FX_CCY.getDefaultSlippage()),
+                storage.restoreSlippage(InstrumentsType.getType(Instrument.EURUSD)));
+        assertEquals(gold.getDefaultAmountUnits(), storage.restoreAmountUnit(gold));
     }
 }

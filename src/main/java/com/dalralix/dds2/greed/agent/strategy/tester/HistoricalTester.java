@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  * fill at those prices. Every 5 seconds of data time the margin is checked, at each day's end
  * overnight interest is charged. The result is a {@link TesterReport}.
  */
-public class HistoricalTester {
+public class HistoricalTester implements IStrategyRunner {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(HistoricalTester.class);
     private static final long MARGIN_CHECK_INTERVAL = 5_000;
@@ -68,7 +68,7 @@ public class HistoricalTester {
         this.messageSink = messageSink;
     }
 
-    /** Data time of the last tick handed to the strategy. */
+    @Override
     public long getLastTickTime() {
         return lastTickTime;
     }

@@ -1,7 +1,7 @@
 package com.dalralix.dds2.greed.agent.strategy.tester;
 
+import com.dalralix.api.indicators.IndicatorHolder;
 import com.dalralix.api.indicators.IndicatorWrapper;
-import com.dalralix.charts.api.IndicatorHolder;
 
 /**
  * An indicator a tested strategy put on a tester chart. It belongs to the test's data, so it is

@@ -3,6 +3,7 @@ package com.dalralix.dds2.greed.agent.strategy.tester;
 import com.dalralix.api.IConsole;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.StrategyTaskManager;
+import com.dalralix.api.impl.connect.strategy.EngineHistory;
 import com.dalralix.api.impl.connect.strategy.EngineOrder;
 import com.dalralix.api.impl.connect.strategy.TradingEngine;
 import com.dalralix.api.system.IStrategyExceptionHandler;
@@ -17,6 +18,11 @@ public class TesterTaskManager extends StrategyTaskManager {
     public TesterTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, TesterAccount account,
             IFeedDataProvider history) {
         super(console, exceptionHandler, new TesterEngine(account), history, null);
+    }
+
+    @Override
+    protected EngineHistory createHistory(TradingEngine engine, IFeedDataProvider history) {
+        return new TesterHistory(engine, history);
     }
 
     @Override

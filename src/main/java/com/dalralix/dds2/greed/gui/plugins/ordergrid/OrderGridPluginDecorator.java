@@ -700,7 +700,7 @@ class OrderGridPluginDecorator {
                 for (OrderData order : orders) {
                     // Amounts are kept in units here and converted back to millions for
                     // submitOrder.
-                    double amountMil = order.amount.divide(BigDecimal.valueOf(1_000_000), RoundingMode.HALF_EVEN).doubleValue();
+                    double amountMil = order.amount.movePointLeft(6).doubleValue();
                     // A stop loss or take profit of 0 is passed when that level is absent, and NaN
                     // slippage when slippage is null.
                     mediator.getContext().getEngine().submitOrder(

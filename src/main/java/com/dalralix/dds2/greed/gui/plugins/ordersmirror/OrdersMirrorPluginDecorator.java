@@ -671,7 +671,7 @@ class OrdersMirrorPluginDecorator {
                         // Orders come in pairs; each pair is grouped into OCO when enabled
                         for (OrderData order : orders) {
                             // The engine takes amounts in millions, while OrderData holds units.
-                            double amountMil = order.amount.divide(BigDecimal.valueOf(1000000L), RoundingMode.HALF_EVEN).doubleValue();
+                            double amountMil = order.amount.movePointLeft(6).doubleValue();
                             // A missing stop loss or take profit is passed as 0.0.
                             IOrder newOrder = OrdersMirrorPluginDecorator.this.mediator.getContext().getEngine().submitOrder(order.label, instrument, order.orderCommand, amountMil, order.price.doubleValue(), order.slippagePips != null ? order.slippagePips.doubleValue() : Double.NaN, order.stopLossPrice != null ? order.stopLossPrice.doubleValue() : 0.0D, order.takeProfitPrice != null ? order.takeProfitPrice.doubleValue() : 0.0D, order.goodTillTime, order.comment);
                             // Orders alternate first, second within each set, so every second

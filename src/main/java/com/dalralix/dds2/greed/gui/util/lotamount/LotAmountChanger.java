@@ -150,9 +150,9 @@ public final class LotAmountChanger {
         if (settings != null && instrumentsType != null) {
             try {
                 IAmountUnits storedUnits = settings.restoreAmountUnit(instrumentsType);
-                Object stored = settings.restoreAmount(instrumentsType);
+                BigDecimal stored = settings.restoreAmount(instrumentsType);
                 if (storedUnits != null && stored != null) {
-                    amount = calculateAmountForDifferentLot(new BigDecimal(String.valueOf(stored)), storedUnits.getLot(), units.getLot());
+                    amount = calculateAmountForDifferentLot(stored, storedUnits.getLot(), units.getLot());
                 }
             } catch (RuntimeException e) {
                 LOGGER.warn("Default amount of " + instrumentsType + " not readable: " + e.getMessage());

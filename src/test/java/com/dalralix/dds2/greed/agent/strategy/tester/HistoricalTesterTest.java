@@ -8,18 +8,15 @@ import com.dalralix.api.ICurrency;
 import com.dalralix.api.IOrder;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
-import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
-import com.dalralix.api.instrument.subscribe.IInstrumentManager;
 import com.dalralix.api.system.ITesterClient;
-import com.dalralix.charts.data.datacache.CandleData;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
-import com.dalralix.charts.data.datacache.LiveFeedListener;
 import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.TesterBean;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,77 +58,32 @@ public class HistoricalTesterTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** A minute tick per minute of the day: bid rises 0.1 pip a minute from 1.1, the spread is 1 pip. */
-    static final class GeneratedHistory implements IFeedDataProvider {
-        @Override
-        public List<TickData> getTicks(Instrument instrument, long from, long to) {
-            List<TickData> ticks = new ArrayList<>();
-            for (int m = 0; m < 1440; m++) {
-                long time = DAY + m * 60_000L;
-                if (time >= from && time <= to) {
-                    double bid = 1.1 + m * 0.00001;
-                    ticks.add(new TickData(time, bid + 0.0001, bid, 1, 1));
-                }
+    static List<TickData> generatedDay(long from, long to) {
+        List<TickData> ticks = new ArrayList<>();
+        for (int m = 0; m < 1440; m++) {
+            long time = DAY + m * 60_000L;
+            if (time >= from && time <= to) {
+                double bid = 1.1 + m * 0.00001;
+                ticks.add(new TickData(time, bid + 0.0001, bid, 1, 1));
             }
-            return ticks;
         }
+        return ticks;
+    }
 
-        @Override
-        public List<CandleData> getCandles(Instrument instrument, Period period, OfferSide side, long from, long to) {
-            return Collections.emptyList();
-        }
-
-        @Override
-        public IInstrumentManager getInstrumentManager() {
-            return null;
-        }
-
-        @Override
-        public boolean isSubscribedToInstrument(Instrument instrument) {
-            return true;
-        }
-
-        @Override
-        public TickData getLastTick(Instrument instrument) {
-            return null;
-        }
-
-        @Override
-        public long getLastTickTime() {
-            return -1;
-        }
-
-        @Override
-        public long getCurrentTime() {
-            return DAY;
-        }
-
-        @Override
-        public void subscribeToLiveFeed(Instrument instrument, LiveFeedListener listener) {
-        }
-
-        @Override
-        public void unsubscribeFromLiveFeed(Instrument instrument, LiveFeedListener listener) {
-        }
-
-        @Override
-        public boolean isSubscribedToLiveFeed(Instrument instrument, LiveFeedListener listener) {
-            return false;
-        }
-
-        @Override
-        public void addInProgressCandleListener(Instrument instrument, Period period, OfferSide side,
-                LiveFeedListener listener) {
-        }
-
-        @Override
-        public void removeInProgressCandleListener(Instrument instrument, Period period, OfferSide side,
-                LiveFeedListener listener) {
-        }
-
-        @Override
-        public CandleData getInProgressCandle(Instrument instrument, Period period, OfferSide side) {
-            return null;
-        }
+    /** A feed whose history is the generated day (no live data). */
+    static IFeedDataProvider generatedHistory() {
+        return (IFeedDataProvider) Proxy.newProxyInstance(IFeedDataProvider.class.getClassLoader(),
+                new Class<?>[] {IFeedDataProvider.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getTicks":
+                            return generatedDay((Long) args[1], (Long) args[2]);
+                        case "getCandles":
+                            return Collections.emptyList();
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
+                    }
+                });
     }
 
     private TesterBean testerBean() throws Exception {
@@ -145,7 +97,7 @@ public class HistoricalTesterTest {
 
     @Test
     public void dayOfHistoryGivesOrdersAndProfit() throws Exception {
-        TesterReport report = new HistoricalTester(testerBean(), new GeneratedHistory(), null, null).run();
+        TesterReport report = new HistoricalTester(testerBean(), generatedHistory(), null, null).run();
 
         assertTrue(report.isCompleted());
         InstrumentReportData data = report.getInstrumentReportData(Instrument.EURUSD);
@@ -192,7 +144,7 @@ public class HistoricalTesterTest {
             public void speedChanged(ExecutionControlEvent event) {
             }
         };
-        TesterReport report = new HistoricalTester(bean, new GeneratedHistory(), stopAtOnce, null).run();
+        TesterReport report = new HistoricalTester(bean, generatedHistory(), stopAtOnce, null).run();
         assertFalse(report.isCompleted());
         assertEquals(10_000, report.getFinishEquity(), 1e-9);
         assertFalse(bean.executionControl.isExecuting());

@@ -12,7 +12,6 @@ import com.dalralix.ui.components.panel.TransparentPanel;
 import com.dalralix.ui.l10n.components.JLocalizableLabel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -154,14 +153,12 @@ public class WebinarNotificationsTrayPanel extends NotificationsTrayPanel {
                 @Override
                 public void mousePressed(MouseEvent e) {
                     GuiUtilsAndConstants.openURL(prepareUrl(linkHref));
-                    // After opening the link, the timeout is cancelled and this panel is removed.
-                    // The parent is revalidated and repainted so its layout closes the gap.
-                    timer.stop();
-
-                    Container parent = getParent();
-                    parent.remove(WebinarNotificationsTrayPanel.this);
-                    parent.revalidate();
-                    parent.repaint();
+                    // After opening the link, the timeout is cancelled and this panel is removed
+                    // through the manager, which also hides the window or shows pending panels.
+                    if (timer != null) {
+                        timer.stop();
+                    }
+                    fireNotificationTimedOut();
                 }
 
             });

@@ -1,11 +1,15 @@
 package com.dalralix.dds2.greed.gui.component.orders.validation;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.model.MarketView;
 import com.dalralix.dds2.greed.util.ProtocolUtils;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
 import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 import com.dalralix.dds3.transport.msg.types.OrderSide;
+import com.dalralix.dds4.transport.msg.system.CurrencyOffer;
 import com.dalralix.ui.l10n.LocalizationManager;
 
 import java.math.BigDecimal;
@@ -20,8 +24,9 @@ import org.slf4j.LoggerFactory;
  * Checks an order group before it is sent and lists what the user should confirm: stop loss or
  * take profit on the wrong side of the price the position would be closed at (so they would fill at
  * once), an entry order that would execute at once, and an amount above the instrument's maximum.
- * An empty list means nothing to confirm. The market prices are the feed's last bid and ask; the
- * opening order's client price (the best offer the screen showed) stands in while the feed has none.
+ * An empty list means nothing to confirm. The market prices are the trading server's best offers
+ * ({@link MarketView}), else the feed's last bid and ask; the opening order's client price (the best
+ * offer the screen showed) stands in while neither has one.
  */
 public class ValidateOrder {
 
@@ -161,10 +166,16 @@ public class ValidateOrder {
         BigDecimal bid = null;
         BigDecimal ask = null;
         Instrument instrument = Instrument.fromString(opening.getInstrument() != null ? opening.getInstrument() : group.getInstrument());
+        String name = opening.getInstrument() != null ? opening.getInstrument() : group.getInstrument();
+        MarketView marketView = GreedContext.getMarketView();
+        if (marketView != null && name != null) {
+            bid = toPrice(marketView.getBestOffer(name, OfferSide.BID));
+            ask = toPrice(marketView.getBestOffer(name, OfferSide.ASK));
+        }
         FeedDataProvider feed = FeedDataProvider.getDefaultInstance();
         if (feed != null && instrument != null) {
-            bid = toPrice(feed.getLastBid(instrument));
-            ask = toPrice(feed.getLastAsk(instrument));
+            bid = bid != null ? bid : toPrice(feed.getLastBid(instrument));
+            ask = ask != null ? ask : toPrice(feed.getLastAsk(instrument));
         }
         if (opening.getPriceClient() != null) {
             if (opening.getSide() == OrderSide.BUY && ask == null) {
@@ -180,6 +191,10 @@ public class ValidateOrder {
         }
         LOGGER.debug("Validating {} against bid {} ask {}", instrument, bid, ask);
         return new BigDecimal[] {bid, ask};
+    }
+
+    private static BigDecimal toPrice(CurrencyOffer offer) {
+        return offer == null || offer.getPrice() == null || offer.getPrice().signum() <= 0 ? null : offer.getPrice();
     }
 
     private static BigDecimal toPrice(double value) {

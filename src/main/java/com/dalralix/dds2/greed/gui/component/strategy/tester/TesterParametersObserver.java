@@ -15,6 +15,7 @@ import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.CustomSett
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.RangeSettingsBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +33,8 @@ public class TesterParametersObserver {
     private final List<ITesterParametersChangesListener> listeners = new CopyOnWriteArrayList<>();
 
     private TesterSettingsBean initialBean = new TesterSettingsBean.Builder().build();
-    private HistoricalTesterPanel testerPanel;
+    /** The tester tab these settings belong to. */
+    private Component testerPanel;
 
     private Set<Instrument> instruments = new HashSet<>();
     private Period selectedPeriod;
@@ -188,11 +190,11 @@ public class TesterParametersObserver {
         }
     }
 
-    public HistoricalTesterPanel getTesterPanel() {
+    public Component getTesterPanel() {
         return testerPanel;
     }
 
-    public void setTesterPanel(HistoricalTesterPanel testerPanel) {
+    public void setTesterPanel(Component testerPanel) {
         this.testerPanel = testerPanel;
     }
 

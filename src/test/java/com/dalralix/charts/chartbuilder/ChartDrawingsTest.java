@@ -1,0 +1,151 @@
+package com.dalralix.charts.chartbuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.api.ChartObjectAdapter;
+import com.dalralix.api.ChartObjectEvent;
+import com.dalralix.api.DataType;
+import com.dalralix.api.IChart;
+import com.dalralix.api.IChartObject;
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.charts.data.datacache.DataCacheUtils;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.charts.drawings.ChartObject;
+import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.drawings.RectangleChartObject;
+import com.dalralix.charts.main.DDSChartsActionAdapter;
+import com.dalralix.charts.main.DDSChartsControllerImpl;
+import com.dalralix.charts.mappers.ChartMapper;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IdManager;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A drawing tool's drawing put on a chart, moved and removed.
+ */
+public class ChartDrawingsTest {
+
+    private static final long T0 = 1_700_000_040_000L;
+
+    private final DDSChartsControllerImpl controller = DDSChartsControllerImpl.getInstance();
+    private final List<String> events = new ArrayList<>();
+    private ChartBean bean;
+    private Chart chart;
+
+    @Before
+    public void openChart() {
+        FeedDataProvider feed = new FeedDataProvider(null, null, null, null);
+        for (int i = 0; i < 10; i++) {
+            feed.processTick(Instrument.EURUSD, new TickData(T0 + i * 60_000, 1.1 + i * 0.001 + 0.0002, 1.1 + i * 0.001, 1, 1));
+        }
+        bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
+                new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.ONE_MIN), OfferSide.BID);
+        bean.setFeedDataProvider(feed);
+        chart = controller.createChart(bean);
+        controller.addChartsActionListener(bean.getId(), new DDSChartsActionAdapter() {
+            @Override
+            public void drawingAdded(IChartObject drawing, boolean manualUpdates) {
+                events.add("added " + manualUpdates);
+            }
+
+            @Override
+            public void drawingChanged(IChartObject drawing, boolean manualUpdates) {
+                events.add("changed");
+            }
+
+            @Override
+            public void drawingRemoved(IChartObject drawing) {
+                events.add("removed");
+            }
+        });
+        controller.startLoadingData(bean.getId(), true, 0);
+        chart.setSize(700, 300);
+    }
+
+    @After
+    public void closeChart() {
+        controller.removeChart(bean.getId());
+    }
+
+    /** Screen point of the middle of the candle holding the time, at the price. */
+    private static Point point(ChartMapper mapper, long time, double price) {
+        return new Point(Math.round(mapper.xt(time, true)), mapper.yv(0, price));
+    }
+
+    @Test
+    public void rectangleToolDrawingIsAddedMovedAndRemoved() {
+        ChartObject drawing = controller.startDrawing(bean.getId(), IChart.Type.RECTANGLE);
+        assertTrue(drawing instanceof RectangleChartObject);
+        DrawingsManager drawings = chart.getDrawingsManager();
+        assertEquals(false, drawings.addNewPointToNewDrawing(null, drawing, T0 + 60_000, 1.101));
+        assertEquals(true, drawings.addNewPointToNewDrawing(null, drawing, T0 + 180_000, 1.103));
+        assertEquals(List.of(drawing), controller.getAllDrawings(bean.getId()));
+
+        List<ChartObjectEvent> deleted = new ArrayList<>();
+        drawing.setChartObjectListener(new ChartObjectAdapter() {
+            @Override
+            public void deleted(ChartObjectEvent e) {
+                deleted.add(e);
+            }
+        });
+        drawing.move(T0 + 120_000, 1.104);
+        assertEquals(T0 + 240_000, drawing.getTime(1));
+        assertEquals(1.106, drawing.getPrice(1), 1e-9);
+
+        chart.remove(drawing);
+        assertEquals(1, deleted.size());
+        assertSame(drawing, deleted.get(0).getTarget());
+        assertTrue(controller.getAllDrawings(bean.getId()).isEmpty());
+        assertEquals(List.of("added true", "removed"), events);
+    }
+
+    @Test
+    public void draggingAHandlerMovesOnePointAndDraggingTheBodyMovesAll() {
+        RectangleChartObject drawing = new RectangleChartObject("r", T0 + 60_000, 1.101, T0 + 300_000, 1.105);
+        chart.add(drawing);
+        ChartMapper mapper = chart.getMapper();
+        DrawingsManager drawings = chart.getDrawingsManager();
+
+        Point corner = point(mapper, T0 + 300_000, 1.105);
+        assertSame(drawing, drawings.startEditing(corner));
+        drawings.modifyEditingDrawing(null, point(mapper, T0 + 360_000, 1.107));
+        drawings.stopEditing();
+        assertEquals(T0 + 60_000, drawing.getTime(0));
+        assertEquals(1.101, drawing.getPrice(0), 0);
+        assertEquals(T0 + 360_000, DataCacheUtils.getCandleStartFast(Period.ONE_MIN, drawing.getTime(1)));
+        assertEquals(1.107, drawing.getPrice(1), 0.0001);
+
+        List<ChartObjectEvent> moved = new ArrayList<>();
+        drawing.setChartObjectListener(new ChartObjectAdapter() {
+            @Override
+            public void moved(ChartObjectEvent e) {
+                moved.add(e);
+            }
+        });
+        long width = drawing.getTime(1) - drawing.getTime(0);
+        double height = drawing.getPrice(1) - drawing.getPrice(0);
+        Point edge = point(mapper, T0 + 120_000, 1.101);
+        assertSame(drawing, drawings.startEditing(edge));
+        drawings.modifyEditingDrawing(null, point(mapper, T0 + 180_000, 1.102));
+        assertEquals(T0 + 120_000, drawing.getTime(0));
+        assertEquals(width, drawing.getTime(1) - drawing.getTime(0));
+        assertEquals(height, drawing.getPrice(1) - drawing.getPrice(0), 1e-9);
+        assertEquals(1.102, drawing.getPrice(0), 0.0001);
+        assertEquals(1.101, moved.get(0).getOldDouble(), 0);
+        assertEquals(drawing.getPrice(0), moved.get(0).getNewDouble(), 0);
+        assertEquals(List.of("added false", "changed", "changed"), events);
+    }
+}

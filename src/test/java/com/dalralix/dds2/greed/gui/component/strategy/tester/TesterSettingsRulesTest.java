@@ -1,0 +1,78 @@
+package com.dalralix.dds2.greed.gui.component.strategy.tester;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.api.Instrument;
+import com.dalralix.api.JFCurrency;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
+import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A tester tab's settings as edited survive being stored and read into another tab, and the
+ * output settings dialog writes what was chosen.
+ */
+public class TesterSettingsRulesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void editedSettingsComeBackInAnotherTab() {
+        TesterParametersObserver edited = new TesterParametersObserver();
+        edited.setInstruments(Collections.singleton(Instrument.fromString("GBP/USD")));
+        edited.setSelectedPeriod(Period.ONE_HOUR);
+        edited.setSelectedOfferSide(OfferSide.ASK);
+        TimeIntervalParameter range = new TimeIntervalParameter(IntervalDescriptorEnum.CUSTOM);
+        range.setCustomFrom(1_000L);
+        range.setCustomTo(2_000L);
+        edited.setTimeIntervalParameter(range);
+        edited.setAccountCurrency(JFCurrency.getInstance("JPY"));
+        edited.setInitialDeposit(1234.5);
+        edited.setLeverage(30);
+        edited.setVisualModeEnabled(true);
+
+        TesterSettingsBean stored = edited.createTesterSettingsBeanFromParameters();
+        TesterParametersObserver restored = new TesterParametersObserver();
+        restored.initializeParameters(stored);
+
+        assertEquals(edited.getInstruments(), restored.getInstruments());
+        assertEquals(Period.ONE_HOUR, restored.getSelectedPeriod());
+        assertEquals(OfferSide.ASK, restored.getSelectedOfferSide());
+        assertEquals(IntervalDescriptorEnum.CUSTOM, restored.getTimeIntervalParameter().getIntervalDescriptor());
+        assertEquals(Long.valueOf(1_000L), restored.getTimeIntervalParameter().getCustomFrom());
+        assertEquals(Long.valueOf(2_000L), restored.getTimeIntervalParameter().getCustomTo());
+        assertEquals("JPY", restored.getAccountCurrency().getCurrencyCode());
+        assertEquals(1234.5, restored.getInitialDeposit(), 0);
+        assertEquals(30, restored.getLeverage());
+        assertTrue(restored.isVisualModeEnabled());
+    }
+
+    @Test
+    public void outputDialogSavesMessagesOnlyWithAFile() throws Exception {
+        TesterParametersObserver observer = new TesterParametersObserver();
+        File messages = folder.newFile("messages.csv");
+        TesterSettingsDialog dialog = new TesterSettingsDialog(null, observer, false);
+        dialog.getSaveMessagesCheckBox().setSelected(true);
+        dialog.getMessagesFileField().setText(messages.getPath());
+        dialog.apply();
+        assertTrue(observer.isSaveMessages());
+        assertEquals(messages, observer.getMessagesFileContainer().getMessagesFileLocation());
+
+        dialog.getMessagesFileField().setText(" ");
+        dialog.apply();
+        assertFalse(observer.isSaveMessages());
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,166 @@
+/*
+ * Part of the trading server stand-in (see TradingServerStub): holiday schedules, news and
+ * calendar items, server time. Outside the project; stands for the server's information services.
+ *
+ *  - HolidayScheduleRequestMessage: a HolidayScheduleResponseMessage with, per asked type and
+ *    instrument, the schedule of holidays.txt. A line: "TYPES INSTRUMENT|* daily SH SM EH EM ZONE"
+ *    or "TYPES INSTRUMENT|* weekly SD SH SM ED EH EM ZONE" (TYPES comma-separated, days 1 = Monday);
+ *  - NewsSubscribeRequest: a NewsSubscribeResponse with each asked source's request type; on
+ *    SUBSCRIBE the items of news.txt of those sources (and currencies, when given) published in
+ *    the asked range (all for an online subscription) follow as NewsStoryMessage. A line:
+ *    "SOURCE|TIME|CURRENCIES|HEADER", TIME an ISO instant or "-N" minutes before the start;
+ *  - ServerTimeRequestMessage / SystemTimeRequestMessage: the answer carries the server's time.
+ */
+package stub.trading;
+
+import com.dalralix.dds3.transport.msg.api.HolidayScheduleMessage;
+import com.dalralix.dds3.transport.msg.api.HolidayScheduleRequestMessage;
+import com.dalralix.dds3.transport.msg.api.HolidayScheduleResponseMessage;
+import com.dalralix.dds3.transport.msg.api.RegularDailyHolidayScheduleDetailMessage;
+import com.dalralix.dds3.transport.msg.api.RegularWeeklyHolidayScheduleDetailMessage;
+import com.dalralix.dds3.transport.msg.dfs.ServerTimeRequestMessage;
+import com.dalralix.dds3.transport.msg.dfs.ServerTimeResponseMessage;
+import com.dalralix.dds3.transport.msg.news.NewsSource;
+import com.dalralix.dds3.transport.msg.news.NewsStoryDetails;
+import com.dalralix.dds3.transport.msg.news.NewsStoryMessage;
+import com.dalralix.dds3.transport.msg.news.NewsSubscribeRequest;
+import com.dalralix.dds3.transport.msg.news.NewsSubscribeResponse;
+import com.dalralix.dds3.transport.msg.news.SubscribeRequestType;
+import com.dalralix.dds4.transport.msg.system.SystemTimeRequestMessage;
+import com.dalralix.dds4.transport.msg.system.SystemTimeResponseMessage;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class InfoServices {
+
+    private final List<String[]> holidays = new ArrayList<>();
+    private final List<NewsStoryMessage> news = new ArrayList<>();
+
+    InfoServices(TradingServerStub server, Market market, Path holidaysFile, Path newsFile) throws IOException {
+        for (String line : Files.readAllLines(holidaysFile)) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length >= 8 && !f[0].startsWith("#")) {
+                holidays.add(f);
+            }
+        }
+        long start = System.currentTimeMillis();
+        for (String line : Files.readAllLines(newsFile)) {
+            String[] f = line.split("\\|", 4);
+            if (f.length == 4 && !f[0].startsWith("#")) {
+                NewsStoryMessage story = new NewsStoryMessage();
+                story.setNewsSource(NewsSource.valueOf(f[0].trim()));
+                String time = f[1].trim();
+                story.setPublishDate(time.startsWith("-") ? start + Long.parseLong(time) * 60_000 : Instant.parse(time).toEpochMilli());
+                story.setCurrencies(f[2].isBlank() ? Set.of() : new HashSet<>(Arrays.asList(f[2].trim().split(","))));
+                story.setHeader(f[3].trim());
+                story.setNewsId(Integer.toHexString((f[0] + f[1] + f[3]).hashCode()));
+                story.setLanguage("en");
+                story.setEndOfStory(true);
+                NewsStoryDetails details = new NewsStoryDetails();
+                details.setTitle(story.getHeader());
+                details.setEventTime(story.getPublishDate());
+                story.setDetails(details);
+                news.add(story);
+            }
+        }
+        server.register(HolidayScheduleRequestMessage.class, (session, request) -> {
+            HolidayScheduleResponseMessage answer = new HolidayScheduleResponseMessage();
+            answer.setScheduleByTypeByInstrument(schedules(request.getHolidayScheduleTypes(), request.getInstruments()));
+            answer.setUserName(session.getLogin());
+            session.reply(request, answer);
+        });
+        server.register(NewsSubscribeRequest.class, this::subscribeNews);
+        server.register(ServerTimeRequestMessage.class, (session, request) -> {
+            ServerTimeResponseMessage answer = new ServerTimeResponseMessage();
+            answer.setTimestamp(market.now());
+            session.reply(request, answer);
+        });
+        server.register(SystemTimeRequestMessage.class, (session, request) -> {
+            SystemTimeResponseMessage answer = new SystemTimeResponseMessage();
+            answer.setTimestamp(market.now());
+            session.reply(request, answer);
+        });
+    }
+
+    /** Type name to instrument name to schedule, for the asked types and instruments. */
+    private Map<String, Map<String, HolidayScheduleMessage>> schedules(Set<?> types, Set<?> instruments) {
+        Map<String, Map<String, HolidayScheduleMessage>> result = new HashMap<>();
+        for (Object type : types == null ? Set.of() : types) {
+            Map<String, HolidayScheduleMessage> byInstrument = new HashMap<>();
+            for (Object instrument : instruments == null ? Set.of() : instruments) {
+                HolidayScheduleMessage schedule = new HolidayScheduleMessage();
+                schedule.setId((type + "/" + instrument).hashCode());
+                List<RegularDailyHolidayScheduleDetailMessage> daily = new ArrayList<>();
+                List<RegularWeeklyHolidayScheduleDetailMessage> weekly = new ArrayList<>();
+                for (int i = 0; i < holidays.size(); i++) {
+                    String[] f = holidays.get(i);
+                    if (!Arrays.asList(f[0].split(",")).contains(String.valueOf(type))
+                            || !(f[1].equals("*") || f[1].equals(String.valueOf(instrument)))) {
+                        continue;
+                    }
+                    if (f[2].equals("daily")) {
+                        RegularDailyHolidayScheduleDetailMessage d = new RegularDailyHolidayScheduleDetailMessage();
+                        d.setId(i + 1);
+                        d.setStartHour(Integer.valueOf(f[3]));
+                        d.setStartMinute(Integer.valueOf(f[4]));
+                        d.setEndHour(Integer.valueOf(f[5]));
+                        d.setEndMinute(Integer.valueOf(f[6]));
+                        d.setTimezone(f[7]);
+                        daily.add(d);
+                    } else if (f[2].equals("weekly") && f.length >= 10) {
+                        RegularWeeklyHolidayScheduleDetailMessage w = new RegularWeeklyHolidayScheduleDetailMessage();
+                        w.setId(i + 1);
+                        w.setStartDayOfWeek(Integer.valueOf(f[3]));
+                        w.setStartHour(Integer.valueOf(f[4]));
+                        w.setStartMinute(Integer.valueOf(f[5]));
+                        w.setEndDayOfWeek(Integer.valueOf(f[6]));
+                        w.setEndHour(Integer.valueOf(f[7]));
+                        w.setEndMinute(Integer.valueOf(f[8]));
+                        w.setTimezone(f[9]);
+                        weekly.add(w);
+                    }
+                }
+                schedule.setRegularDailyHolidayScheduleDetails(daily);
+                schedule.setRegularWeeklyHolidayScheduleDetails(weekly);
+                byInstrument.put(String.valueOf(instrument), schedule);
+            }
+            result.put(String.valueOf(type), byInstrument);
+        }
+        return result;
+    }
+
+    private void subscribeNews(TradingServerStub.Session session, NewsSubscribeRequest request) {
+        SubscribeRequestType type = request.getRequestType() == null ? SubscribeRequestType.SUBSCRIBE : request.getRequestType();
+        Set<NewsSource> sources = request.getSources() == null ? Set.of() : request.getSources();
+        Map<NewsSource, SubscribeRequestType> result = new HashMap<>();
+        for (NewsSource source : sources) {
+            result.put(source, type);
+        }
+        NewsSubscribeResponse answer = new NewsSubscribeResponse();
+        answer.setSubscribeResult(result);
+        session.reply(request, answer);
+        if (type != SubscribeRequestType.SUBSCRIBE) {
+            return;
+        }
+        boolean online = request.getFrom() == null || request.getFrom() == Long.MIN_VALUE;
+        for (NewsStoryMessage story : news) {
+            boolean inRange = online || (story.getPublishDate() >= request.getFrom()
+                    && (request.getTo() == null || story.getPublishDate() <= request.getTo()));
+            boolean currencies = request.getCurrencies() == null || request.getCurrencies().isEmpty()
+                    || story.getCurrencies().stream().anyMatch(request.getCurrencies()::contains);
+            if (sources.contains(story.getNewsSource()) && inRange && currencies) {
+                session.send(new NewsStoryMessage(story));
+            }
+        }
+    }
+}
