@@ -1,5 +1,6 @@
 package com.dalralix.api.indicators;
 
+import com.dalralix.api.JFTimeZone;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 
@@ -83,6 +84,18 @@ public class IndicatorWrapper implements Cloneable {
 
     public Period getPeriod() {
         return period;
+    }
+
+    /**
+     * The indicator's own period with its candles starting in the zone (for periods of an hour or
+     * longer); null when it takes the chart's period.
+     */
+    public Period getPeriod(JFTimeZone zone) {
+        if (period == null || period.getUnit() == null
+                || !Period.isTimeZoneValid(period.getUnit(), period.getNumOfUnits(), zone)) {
+            return period;
+        }
+        return Period.createCustomPeriod(period.getUnit(), period.getNumOfUnits(), zone);
     }
 
     public void setPeriod(Period period) {

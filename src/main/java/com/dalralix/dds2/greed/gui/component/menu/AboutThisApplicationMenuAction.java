@@ -7,6 +7,7 @@ import com.dalralix.ui.components.optionpane.CommonOptionPane;
 import com.dalralix.ui.l10n.LocalizationManager;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -25,9 +26,8 @@ public class AboutThisApplicationMenuAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Object owner = GreedContext.get(GreedContext.CLIENT_GUI);
-        CommonOptionPane.showInformationMessage(owner instanceof Component ? (Component) owner : null,
-                LocalizationManager.getText("menu.item.about"), getText(), null);
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        CommonOptionPane.showInformationMessage(owner, LocalizationManager.getText("menu.item.about"), getText(), null);
     }
 
     /** The text shown, one fact a line. */

@@ -5,6 +5,7 @@ import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellEditor;
 import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellRenderer;
 import com.dalralix.dds2.greed.gui.component.table.IconButtonCellRenderer;
 import com.dalralix.dds2.greed.gui.component.table.MoneyCellRenderer;
+import com.dalralix.dds2.greed.gui.component.table.PriceRenderer;
 import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 import com.dalralix.ui.components.checkbox.CommonCheckBox;
 import com.dalralix.ui.components.table.CommonTableBean;
@@ -34,6 +35,7 @@ public class OrdersTable extends JLocalizableTable {
         getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         setShowGrid(true);
         setDefaultRenderer(CommonTableBean.class, new MoneyCellRenderer());
+        getColumnModel().getColumn(OrderCommonTableModel.COLUMN_PRICE).setCellRenderer(new PriceRenderer());
         for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
             getColumnModel().getColumn(i).setIdentifier(OrderCommonTableModel.COLUMN_IDS[i]);
         }

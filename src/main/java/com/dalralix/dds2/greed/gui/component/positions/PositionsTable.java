@@ -5,10 +5,12 @@ import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellEditor;
 import com.dalralix.dds2.greed.gui.component.table.ClientCheckBoxCellRenderer;
 import com.dalralix.dds2.greed.gui.component.table.ClosePositionCellRenderer;
 import com.dalralix.dds2.greed.gui.component.table.MoneyCellRenderer;
+import com.dalralix.dds2.greed.gui.component.table.PriceRenderer;
 import com.dalralix.transport.common.model.type.Position;
 import com.dalralix.ui.components.checkbox.CommonCheckBox;
 import com.dalralix.ui.components.table.CommonTableBean;
 import com.dalralix.ui.components.table.renderers.CheckBoxTableHeaderCellRenderer;
+import com.dalralix.ui.components.table.renderers.CommonTableCellRenderer;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableTable;
 
@@ -45,7 +47,22 @@ public class PositionsTable extends JLocalizableTable {
         }
         getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         setShowGrid(true);
+        // Profit, loss and costs are coloured by sign; prices and amounts are plain.
         setDefaultRenderer(CommonTableBean.class, new MoneyCellRenderer());
+        PriceRenderer priceRenderer = new PriceRenderer();
+        for (int column : new int[] {PositionsTableModel.COLUMN_PRICE_OPEN, PositionsTableModel.COLUMN_PRICE_CURRENT,
+                PositionsTableModel.COLUMN_STOP_LOSS, PositionsTableModel.COLUMN_TAKE_PROFIT}) {
+            getColumnModel().getColumn(column).setCellRenderer(priceRenderer);
+        }
+        getColumnModel().getColumn(PositionsTableModel.COLUMN_AMOUNT).setCellRenderer(new CommonTableCellRenderer() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected void setValue(Object value) {
+                setHorizontalAlignment(RIGHT);
+                super.setValue(value instanceof CommonTableBean ? ((CommonTableBean) value).getStringValue() : value);
+            }
+        });
 
         TableColumn check = getColumnModel().getColumn(PositionsTableModel.COLUMN_CHECK);
         selectAllCheckBox.addActionListener(new CheckBoxHeaderActionListener(this));

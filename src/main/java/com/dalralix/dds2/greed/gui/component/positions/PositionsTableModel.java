@@ -293,13 +293,12 @@ public class PositionsTableModel extends AbstractTableModel implements LotAmount
         return new CommonTableBean(shown, shown.toPlainString(), price);
     }
 
-    /** The stop order's price; empty without one. The bean's value is the order, as the stop editor reads it. */
+    /** The stop order's price; empty without one (the stop editor then starts from the market). */
     private static CommonTableBean stop(OrderMessageExt order, Instrument instrument) {
         if (order == null || order.getPriceStop() == null) {
             return new CommonTableBean(null, "", null);
         }
-        BigDecimal shown = instrument == null ? order.getPriceStop() : order.getPriceStop().setScale(instrument.getTickScale(), RoundingMode.HALF_UP);
-        return new CommonTableBean(order, shown.toPlainString(), order.getPriceStop());
+        return price(order.getPriceStop(), instrument);
     }
 
     /** Profit in pips: (current - open) / pip for a long, the opposite for a short, one decimal. */

@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
@@ -222,20 +223,16 @@ public class SettingsTabbedFrame extends JLocalizableFrame {
         }
     }
 
-    /** Shows the window over the main window with every tab reloaded from storage. */
+    /** Shows the window over the active window with every tab reloaded from storage. */
     public void display() {
         display(null);
     }
 
-    /** Shows the window over the given window (the main window when null), tabs reloaded. */
+    /** Shows the window over the given window (the active one when null), tabs reloaded. */
     public void display(Window owner) {
         resetAllFields();
         if (!isVisible()) {
-            Window relativeTo = owner;
-            if (relativeTo == null) {
-                Object clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
-                relativeTo = clientForm instanceof Window ? (Window) clientForm : null;
-            }
+            Window relativeTo = owner != null ? owner : KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
             setLocationRelativeTo(relativeTo);
         }
         setExtendedState(getExtendedState() & ~Frame.ICONIFIED);

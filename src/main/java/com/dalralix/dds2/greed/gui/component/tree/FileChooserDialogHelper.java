@@ -3,12 +3,12 @@ package com.dalralix.dds2.greed.gui.component.tree;
 import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.api.impl.PluginWrapper;
 import com.dalralix.api.impl.ServiceWrapper;
-import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.file.FileHolder;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.ui.l10n.components.JLocalizableFileChooser;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -178,8 +178,8 @@ public final class FileChooserDialogHelper {
         JFileChooser chooser = JLocalizableFileChooser.createFileChooser(getSourcesFolder(kind).getPath(), null);
         chooser.setMultiSelectionEnabled(true);
         chooser.setFileFilter(new FileNameExtensionFilter(String.join(", ", extensions), extensions));
-        Object owner = GreedContext.get(GreedContext.CLIENT_GUI);
-        int result = chooser.showOpenDialog(owner instanceof Component ? (Component) owner : null);
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        int result = chooser.showOpenDialog(owner);
         return result == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFiles() : null;
     }
 }
