@@ -61,6 +61,7 @@ public abstract class ChartObject implements IChartObject {
     private boolean stickToCandleTimeEnabled;
     private boolean stickToCandlePriceEnabled;
     private boolean sizeLabelEnabled;
+    private int displayOrder;
     private boolean menuEnabled = true;
     private transient IChartObjectListener listener;
 
@@ -82,6 +83,7 @@ public abstract class ChartObject implements IChartObject {
         this.hidden = chartObject.hidden;
         this.locked = chartObject.locked;
         this.menuEnabled = chartObject.menuEnabled;
+        this.displayOrder = chartObject.displayOrder;
         chartObject.getSettings().apply(this);
     }
 
@@ -516,6 +518,7 @@ public abstract class ChartObject implements IChartObject {
             return;
         }
         chartObjectNode.put(ChartObjectPreferencesKeys.KEY, key);
+        chartObjectNode.putInt(ChartObjectPreferencesKeys.DISPLAY_ORDER, displayOrder);
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.LOCKED, locked);
         if (text != null) {
             chartObjectNode.put(ChartObjectPreferencesKeys.TEXT, text);
@@ -539,6 +542,7 @@ public abstract class ChartObject implements IChartObject {
             return;
         }
         locked = chartObjectNode.getBoolean(ChartObjectPreferencesKeys.LOCKED, false);
+        displayOrder = chartObjectNode.getInt(ChartObjectPreferencesKeys.DISPLAY_ORDER, 0);
         text = chartObjectNode.get(ChartObjectPreferencesKeys.TEXT, null);
         Preferences timesNode = chartObjectNode.node(ChartObjectPreferencesKeys.TIMES);
         Preferences pricesNode = chartObjectNode.node(ChartObjectPreferencesKeys.PRICES);
@@ -636,6 +640,15 @@ public abstract class ChartObject implements IChartObject {
 
     public void setLabelShown(boolean labelShown) {
         this.labelShown = labelShown;
+    }
+
+    /** Objects of a lower display order are drawn first (under the others). */
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 
     /** Whether a label with the object's size is drawn next to it (by kinds that have one). */

@@ -121,7 +121,15 @@ public class DrawingsManager implements IDrawingsManager {
         return removed;
     }
 
-    /** Draws the drawings in the order they were added. */
+    /** Orders the drawings by display order; drawings of one order keep the order they came in. */
+    public void sortByDisplayOrder() {
+        List<ChartObject> sorted = new ArrayList<>(drawings);
+        sorted.sort(java.util.Comparator.comparingInt(ChartObject::getDisplayOrder));
+        drawings.clear();
+        drawings.addAll(sorted);
+    }
+
+    /** Draws the drawings in their order. */
     public void draw(Graphics g, FormattersManager formattersManager, DrawingsLabelHelper labelHelper) {
         IMapper m = mapper.get();
         for (ChartObject drawing : drawings) {

@@ -25,7 +25,6 @@ public abstract class OrderLineChartObject extends ChartObject implements IOrder
     protected String[] info;
 
     private Color backgroundColor;
-    private int displayOrder;
     private boolean highlighted;
     private String tooltip;
     private transient Map<HandlerRectType, Rectangle> handlerRects = Collections.emptyMap();
@@ -138,14 +137,5 @@ public abstract class OrderLineChartObject extends ChartObject implements IOrder
 
     public void setHighlightedColor(Color highlightedColor) {
         this.highlightedColor = highlightedColor;
-    }
-
-    /** Lines of a lower order are drawn first. */
-    public int getDisplayOrder() {
-        return displayOrder;
-    }
-
-    public void setDisplayOrder(int displayOrder) {
-        this.displayOrder = displayOrder;
     }
 }

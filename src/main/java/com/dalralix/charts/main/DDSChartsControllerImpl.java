@@ -412,6 +412,28 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         fire(chartId, l -> l.instrumentChanged(index, instrument));
     }
 
+    @Override
+    public void addInstrument(int chartId, Instrument instrument, DataPresentationType presentationType) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        int index = bean.getInstrumentsCount();
+        bean.setInstrument(index, instrument);
+        DataPresentationType type = presentationType != null ? presentationType : bean.getPresentationType();
+        chart(chartId).repaint();
+        fire(chartId, l -> l.instrumentAdded(index, instrument, type));
+    }
+
+    @Override
+    public void sortDrawingsByDisplayOrder(int chartId) {
+        chart(chartId).getDrawingsManager().sortByDisplayOrder();
+        chart(chartId).repaint();
+    }
+
+    @Override
+    public com.dalralix.api.Filter getFilter() {
+        return (com.dalralix.api.Filter) com.dalralix.dds2.greed.gui.settings.ChartSettings
+                .getOrDefault(com.dalralix.dds2.greed.gui.settings.ChartSettings.Option.FILTER);
+    }
+
     public JForexPeriod getJForexPeriod(int chartId) {
         return chart(chartId).getChartState().getJForexPeriod();
     }

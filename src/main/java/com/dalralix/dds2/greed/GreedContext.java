@@ -312,6 +312,12 @@ public class GreedContext {
     /** Market state (best offers) updates delivered on the AWT thread. */
     public static final Key<com.dalralix.dds2.greed.service.handler.market.IMarketStateManager> MARKET_STATE_AWT_MANAGER =
             new Key<>("MARKET_STATE_AWT_MANAGER");
+    /** The tick buttons' colour mode (chosen in the tick button popup, kept in the workspace). */
+    public static final Key<com.dalralix.dds2.greed.service.handler.tickbutton.ITickButtonColorController> TICK_BUTTON_COLOR_CONTROLLER =
+            new Key<>("TICK_BUTTON_COLOR_CONTROLLER");
+    /** The stack of notification popups at the bottom right of the screen (orders, alerts, webinars). */
+    public static final Key<com.dalralix.dds2.greed.gui.component.dialog.notifications.INotificationsTrayWindowManager> NOTIFICATIONS_TRAY_WINDOW_MANAGER =
+            new Key<>("NOTIFICATIONS_TRAY_WINDOW_MANAGER");
     /** The instrument new order and alert screens start with; EUR/USD when none was put. */
     public static final Key<com.dalralix.api.Instrument> DEFAULT_INSTRUMENT = new Key<>("DEFAULT_INSTRUMENT");
 
@@ -353,6 +359,138 @@ public class GreedContext {
     public static com.dalralix.api.Instrument getDefaultInstrument() {
         com.dalralix.api.Instrument instrument = get(DEFAULT_INSTRUMENT);
         return instrument != null ? instrument : com.dalralix.api.Instrument.EURUSD;
+    }
+
+    // ---------------------------------------------------------------- main window, feed and services created on first use
+
+    /** The market data provider (the FeedDataProvider default instance); put by the platform start. */
+    public static final Key<com.dalralix.charts.data.datacache.FeedDataProvider> FEED_DATA_PROVIDER = new Key<>("FEED_DATA_PROVIDER");
+
+    /** -Deu.platform=true: the platform of the European entity (its links and disclaimers). */
+    public static final boolean IS_EU_PLATFORM = Boolean.getBoolean("eu.platform");
+
+    private static final Key<com.dalralix.dds2.greed.service.handler.settings.IClientSettingsManager> CLIENT_SETTINGS_MANAGER =
+            new Key<>("CLIENT_SETTINGS_MANAGER");
+    private static final Key<com.dalralix.dds2.greed.service.handler.settings.custom.ICustomSettingsManager> CUSTOM_SETTINGS_MANAGER =
+            new Key<>("CUSTOM_SETTINGS_MANAGER");
+    private static final Key<com.dalralix.dds2.greed.service.handler.widget.IWidgetEventManager> WIDGET_EVENT_MANAGER =
+            new Key<>("WIDGET_EVENT_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.gui.docking.group.IWidgetGroupingEventManager> WIDGET_GROUPING_EVENT_MANAGER =
+            new Key<>("WIDGET_GROUPING_EVENT_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.handler.instrument.info.IInstrumentInfoUpdateManager> INSTRUMENT_INFO_UPDATE_MANAGER =
+            new Key<>("INSTRUMENT_INFO_UPDATE_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.handler.instrument.sentiment.IFxSentimentIndexClientManager> FX_SENTIMENT_INDEX_CLIENT_MANAGER =
+            new Key<>("FX_SENTIMENT_INDEX_CLIENT_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.news.INewsSubscribeManager> NEWS_SUBSCRIBE_MANAGER =
+            new Key<>("NEWS_SUBSCRIBE_MANAGER");
+    private static final Key<com.dalralix.dds2.greed.service.order.notification.IOrderNotificationsManager> ORDER_NOTIFICATION_MANAGER =
+            new Key<>("ORDER_NOTIFICATION_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager> HOTKEY_SETTINGS_MANAGER =
+            new Key<>("HOTKEY_SETTINGS_MANAGER");
+    private static volatile boolean hotkeysLoaded;
+    private static volatile boolean showWebinarNotification = true;
+
+    /**
+     * The object under the key; made by the factory and kept when there is none yet.
+     */
+    private static <T> T getOrCreate(Key<T> key, java.util.function.Supplier<? extends T> factory) {
+        synchronized (REGISTRY) {
+            T value = get(key);
+            if (value == null) {
+                value = factory.get();
+                put(key, value);
+            }
+            return value;
+        }
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.settings.IClientSettingsManager getClientSettingsManager() {
+        return getOrCreate(CLIENT_SETTINGS_MANAGER, com.dalralix.dds2.greed.service.handler.settings.ClientSettingsManager::new);
+    }
+
+    /** Typed custom settings; it follows the widget events from its creation on. */
+    public static com.dalralix.dds2.greed.service.handler.settings.custom.ICustomSettingsManager getCustomSettingsManager() {
+        return getOrCreate(CUSTOM_SETTINGS_MANAGER, () -> {
+            com.dalralix.dds2.greed.service.handler.settings.custom.CustomSettingsManager manager =
+                    new com.dalralix.dds2.greed.service.handler.settings.custom.CustomSettingsManager();
+            manager.init();
+            return manager;
+        });
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.widget.IWidgetEventManager getWidgetEventManager() {
+        return getOrCreate(WIDGET_EVENT_MANAGER, com.dalralix.dds2.greed.service.handler.widget.WidgetEventManager::new);
+    }
+
+    public static com.dalralix.dds2.greed.gui.docking.group.IWidgetGroupingEventManager getWidgetGroupingEventManager() {
+        return get(WIDGET_GROUPING_EVENT_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.tickbutton.ITickButtonColorController getTickButtonColorController() {
+        return get(TICK_BUTTON_COLOR_CONTROLLER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.instrument.info.IInstrumentInfoUpdateManager getInstrumentInfoUpdateManager() {
+        return get(INSTRUMENT_INFO_UPDATE_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.handler.instrument.sentiment.IFxSentimentIndexClientManager getFxSentimentIndexClientManager() {
+        return get(FX_SENTIMENT_INDEX_CLIENT_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.news.INewsSubscribeManager getNewsSubscribeManager() {
+        return get(NEWS_SUBSCRIBE_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.gui.component.dialog.notifications.INotificationsTrayWindowManager getNotificationsTrayWindowManager() {
+        return get(NOTIFICATIONS_TRAY_WINDOW_MANAGER);
+    }
+
+    public static com.dalralix.dds2.greed.service.order.notification.IOrderNotificationsManager getOrderNotificationManager() {
+        return getOrCreate(ORDER_NOTIFICATION_MANAGER, com.dalralix.dds2.greed.service.order.notification.OrderNotificationsManager::new);
+    }
+
+    /**
+     * The hotkeys; they are loaded from the settings storage the first time one is asked for after
+     * the storage is there.
+     */
+    public static com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager getHotkeySettingsManager() {
+        com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager manager =
+                get(HOTKEY_SETTINGS_MANAGER);
+        synchronized (REGISTRY) {
+            if (manager != null && !hotkeysLoaded && get(SETTINGS_STORAGE) != null) {
+                hotkeysLoaded = true;
+                manager.init();
+            }
+        }
+        return manager;
+    }
+
+    /** Whether webinar notifications are shown; the server was told so last. */
+    public static boolean isShowWebinarNotification() {
+        return showWebinarNotification;
+    }
+
+    public static void setShowWebinarNotification(boolean show) {
+        showWebinarNotification = show;
+    }
+
+    /** The trading server (host:port) the sign-in chose as the best one; null before a sign-in. */
+    public static String getBestApiHost() {
+        AuthorizationServerResponse response = get(AUTHORIZATION_RESPONSE);
+        return response == null ? null : response.getApiServer();
+    }
+
+    /**
+     * The widget class a saved layout names; null when there is no such class.
+     */
+    public static Class<?> getWidgetClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException | LinkageError e) {
+            LOGGER.warn("Widget class not found: " + className);
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- login dialog

@@ -1,5 +1,7 @@
 package com.dalralix.charts.main.interfaces;
 
+import com.dalralix.api.DataType;
+import com.dalralix.api.Filter;
 import com.dalralix.api.IChartObject;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.indicators.IndicatorWrapper;
@@ -56,6 +58,15 @@ public interface DDSChartsController {
     int getInstrumentsCount(int chartId);
 
     void changeInstrument(int chartId, int index, Instrument instrument);
+
+    /** Adds one more instrument to the chart, shown as the presentation type (the chart's when null). */
+    void addInstrument(int chartId, Instrument instrument, DataType.DataPresentationType presentationType);
+
+    /** Orders the chart's drawings by their display order (lower ones drawn first). */
+    void sortDrawingsByDisplayOrder(int chartId);
+
+    /** The filter of flat candles the platform's charts use. */
+    Filter getFilter();
 
     boolean isHistoricalTesterChart(int chartId);
 

@@ -6,6 +6,7 @@ import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
 import com.dalralix.dds2.greed.gui.component.menu.BaseMainMenu;
 import com.dalralix.dds2.greed.gui.component.menu.MainMenuBuilderFactory;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
@@ -213,6 +214,18 @@ public class ClientForm extends CommonFrame {
 
     public MessagePanel getMessagePanel() {
         return messagePanel;
+    }
+
+    /** Empties the platform's message log. */
+    public void clearMessageLog() {
+        messagePanel.clearMessageLog();
+    }
+
+    /** Empties the message logs of every historical tester. */
+    public void clearTesterMessages() {
+        for (HistoricalTesterPanel panel : layoutManager.getBottomContainerController().getStrategyTestPanels()) {
+            panel.clearMessageLog();
+        }
     }
 
     public DowJonesNewsPanel getNewsPanel() {

@@ -15,6 +15,8 @@ import com.dalralix.dds2.greed.gui.docking.components.ClientDockableHeader;
 import com.dalralix.dds2.greed.gui.docking.components.ClientTabDockableDragger;
 import com.dalralix.dds2.greed.gui.docking.components.tabbedpane.CustomTabbedPane;
 import com.dalralix.dds2.greed.gui.docking.left.LeftContainerControllerExtended;
+import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
+import com.dalralix.dds2.greed.gui.helpers.WorkspaceHelper;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.docking.framework.DockingFramework;
 import com.dalralix.docking.framework.facade.IComponentFacade;
@@ -50,6 +52,7 @@ public class ClientFormLayoutManager {
     protected final BottomContainerController bottomContainerController;
     protected final CustomSplitPane splitPane;
     protected final CustomSplitPane bodySplitPanel;
+    private IWorkspaceHelper workspaceHelper;
 
     public ClientFormLayoutManager() {
         configureDockingFramework();
@@ -155,6 +158,17 @@ public class ClientFormLayoutManager {
         leftContainerController.dispose();
         chartTabsController.dispose();
         bottomContainerController.dispose();
+    }
+
+    /**
+     * What the workspace tree, charts and tree actions do to the workspace (add chart and template
+     * nodes, paste indicators and drawings, edit indicator sources); made on first use.
+     */
+    public IWorkspaceHelper getWorkspaceHelper() {
+        if (workspaceHelper == null) {
+            workspaceHelper = new WorkspaceHelper(GreedContext.getWorkspaceJTree());
+        }
+        return workspaceHelper;
     }
 
     public UndockedFramesController getUndockedFramesController() {

@@ -2,6 +2,12 @@ package com.dalralix.dds2.greed.gui;
 
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.StrategiesContentPane;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
+import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
+import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
+import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionFactory;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.WorkspaceNodeFactory;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.alerter.AlerterWidget;
 import com.dalralix.dds2.greed.gui.component.widget.calendar.CalendarWidget;
@@ -16,7 +22,9 @@ import java.util.function.IntFunction;
 /**
  * Layout manager of the trading platform: adds the panels the View and News menus open and close
  * (news, calendar, strategies, remote storage, price alerter, exposure), each a singleton widget
- * with a fixed id.
+ * with a fixed id. It also holds the workspace tree (navigator) with its actions and controller,
+ * and the strategies panel; these are made on first use, once the manager is registered as
+ * LAYOUT_MANAGER (their actions look it up).
  */
 public class JForexClientFormLayoutManager extends ClientFormLayoutManager {
 
@@ -26,6 +34,56 @@ public class JForexClientFormLayoutManager extends ClientFormLayoutManager {
     public static final int EXPOSURE_ID = 8;
     public static final int ALERTER_ID = 9;
     public static final int REMOTE_STORAGE_ID = 10001;
+
+    private TreeActionFactory treeActionFactory;
+    private WorkspaceTreeController workspaceTreeController;
+    private StrategiesContentPane strategiesPanel;
+
+    /** The navigator's workspace tree, one per session. */
+    public WorkspaceJTree getWorkspaceJTree() {
+        return GreedContext.getWorkspaceJTree();
+    }
+
+    public WorkspaceNodeFactory getWorkspaceNodeFactory() {
+        return getWorkspaceJTree().getWorkspaceNodeFactory();
+    }
+
+    public TreeActionFactory getTreeActionFactory() {
+        if (treeActionFactory == null) {
+            treeActionFactory = new TreeActionFactory(getWorkspaceHelper());
+        }
+        return treeActionFactory;
+    }
+
+    /** Keeps the workspace tree's chart nodes in step with the charts opened and closed. */
+    public WorkspaceTreeController getWorkspaceTreeController() {
+        if (workspaceTreeController == null) {
+            workspaceTreeController = new WorkspaceTreeController(getWorkspaceJTree(), getTreeActionFactory());
+        }
+        return workspaceTreeController;
+    }
+
+    /** The content of the Strategies widget: the strategies table and its toolbar. */
+    public StrategiesContentPane getStrategiesPanel() {
+        if (strategiesPanel == null) {
+            strategiesPanel = new StrategiesContentPane();
+        }
+        return strategiesPanel;
+    }
+
+    /**
+     * The historical tester testing that strategy.
+     *
+     * @param includingBusy whether a tester that is running counts
+     */
+    public HistoricalTesterPanel getStrategyTestPanel(int strategyId, boolean includingBusy) {
+        return getBottomContainerController().getStrategyTestPanel(strategyId, includingBusy);
+    }
+
+    /** Brings the tester's tab to the front. */
+    public void selectStrategyTestPanel(HistoricalTesterPanel panel) {
+        getBottomContainerController().selectPanel(getBottomContainerController().getPanelId(panel));
+    }
 
     /**
      * Shows the widget with that id, making it first if it isn't open.

@@ -59,6 +59,40 @@ public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent
         decorateSizes();
     }
 
+    public Dimension getOriginalSize() {
+        return originalSize;
+    }
+
+    /**
+     * Selects the item without telling the action and item listeners (a choice made by code, not
+     * by the user).
+     */
+    public void setSelectedItemSilently(Object item) {
+        java.awt.event.ActionListener[] actionListeners = getActionListeners();
+        java.awt.event.ItemListener[] itemListeners = getItemListeners();
+        for (java.awt.event.ActionListener listener : actionListeners) {
+            removeActionListener(listener);
+        }
+        for (java.awt.event.ItemListener listener : itemListeners) {
+            removeItemListener(listener);
+        }
+        try {
+            setSelectedItem(item);
+        } finally {
+            for (java.awt.event.ActionListener listener : actionListeners) {
+                addActionListener(listener);
+            }
+            for (java.awt.event.ItemListener listener : itemListeners) {
+                addItemListener(listener);
+            }
+        }
+    }
+
+    /** Selects the index without telling the listeners; -1 clears the selection. */
+    public void setSelectedIndexSilently(int index) {
+        setSelectedItemSilently(index < 0 ? null : getItemAt(index));
+    }
+
     private void decorateSizes() {
         if (originalSize != null) {
             float ratio = UICoreServiceProvider.getAppearanceThemeManager().getCurrentZoomMode().getRatio();

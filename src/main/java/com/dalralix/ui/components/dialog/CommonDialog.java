@@ -39,6 +39,15 @@ public class CommonDialog extends JDialog implements IAppearanceThemeObservable 
         applyNewTheme();
     }
 
+    /** Fixes the dialog's size, scaled by the zoom ratio. */
+    public void setAllSizes(java.awt.Dimension size) {
+        float ratio = com.dalralix.service.UICoreServiceProvider.getAppearanceThemeManager().getCurrentZoomMode().getRatio();
+        java.awt.Dimension scaled = new java.awt.Dimension((int) (size.width * ratio), (int) (size.height * ratio));
+        setSize(scaled);
+        setPreferredSize(scaled);
+        setMinimumSize(scaled);
+    }
+
     @Override
     public void applyNewTheme() {
         Color background = UIManager.getColor("CommonPanel.background");

@@ -24,6 +24,12 @@ public @interface ColumnDescriptor {
 
     boolean editable() default false;
 
+    /** Initial sort direction of a sortable column. */
+    javax.swing.SortOrder sortOrder() default javax.swing.SortOrder.ASCENDING;
+
+    /** Preferred width before zoom; zero or less keeps the default width. */
+    int width() default -1;
+
     /**
      * Marks the static method of the column enum giving a cell's value: {@code (Column, Row)}.
      */

@@ -63,6 +63,15 @@ public class AbstractCurrencyConverterTest {
     }
 
     @Test
+    public void instrumentQuotesOfTheAccountStateAreUsedBeforeMarketPrices() {
+        Map<String, BigDecimal> quotes = new HashMap<String, BigDecimal>();
+        quotes.put("AUD/USD", new BigDecimal("0.65"));
+        quotes.put("USD/CHF", new BigDecimal("0.9"));
+
+        assertEquals(new BigDecimal("58.50"), converter.convertProfitLoss(new BigDecimal("100"), AUD, CHF, CHF, quotes, 2));
+    }
+
+    @Test
     public void unknownPriceGivesNoValue() {
         assertNull(converter.convert(BigDecimal.TEN, EUR, USD, null, 2, false));
     }

@@ -1,6 +1,10 @@
 package com.dalralix.dds2.greed.gui.settings;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.api.JFTimeZone;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.persistence.CustomIndicatorBean;
+import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.IAmountUnits;
 import com.dalralix.dds2.greed.gui.InstrumentsType;
 import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
@@ -286,4 +290,39 @@ public interface ClientSettingsStorage {
     String restoreAlertEmailAddress();
 
     void saveAlertEmailAddress(String emailAddress);
+
+    /** The periods offered on chart toolbars and menus; the time-period defaults when none were saved. */
+    List<JForexPeriod> restoreChartPeriods();
+
+    void saveChartPeriods(List<JForexPeriod> periods);
+
+    /** Time zone of the platform's charts and tables; UTC when none was saved. */
+    JFTimeZone restorePlatformJFTimeZone();
+
+    void savePlatformJFTimeZone(JFTimeZone timeZone);
+
+    /** Stores a chart option as the text ChartSettings reads back. */
+    void save(ChartSettings.Option option, String value);
+
+    /** Whether a strategy is stopped when it throws. */
+    boolean getStopStrategyByException();
+
+    /**
+     * The workspace's strategies in id order.
+     *
+     * @param existingFilesOnly whether strategies whose source and binary files are both gone are left out
+     */
+    List<StrategyNewBean> getStrategyNewBeans(boolean existingFilesOnly);
+
+    /** Stores the strategy's files under its tree id, replacing what was there. */
+    void saveStrategyNewBean(StrategyNewBean bean);
+
+    void removeStrategyNewBean(StrategyNewBean bean);
+
+    List<CustomIndicatorBean> getCustomIndicatorBeans();
+
+    /** Stores the custom indicator's files under its tree id. */
+    void save(CustomIndicatorBean bean);
+
+    void removeCustomIndicatorBean(int id);
 }

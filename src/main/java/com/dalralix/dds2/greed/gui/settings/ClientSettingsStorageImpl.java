@@ -1,6 +1,13 @@
 package com.dalralix.dds2.greed.gui.settings;
 
+import com.dalralix.api.DataType;
 import com.dalralix.api.Instrument;
+import com.dalralix.api.JFTimeZone;
+import com.dalralix.api.Period;
+import com.dalralix.api.impl.StrategyWrapper;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.persistence.CustomIndicatorBean;
+import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.AmountUnits;
 import com.dalralix.dds2.greed.gui.IAmountUnits;
 import com.dalralix.dds2.greed.gui.InstrumentsType;
@@ -1034,5 +1041,167 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
     private static void putAndFlush(Preferences node, String key, String value) {
         node.put(key, value);
         PreferenceUtils.flush(node);
+    }
+
+    // ------------------------------------------------------------ chart periods, time zone, chart options
+
+    private static final String PERIOD_PREFIX = "period_";
+    private static final String PLATFORM_TIME_ZONE = "platformTimeZone";
+    private static final String STOP_STRATEGY_BY_EXCEPTION = "stopStrategyByException";
+    private static final String SOURCE_FILE = "source";
+    private static final String BINARY_FILE = "binary";
+
+    @Override
+    public List<JForexPeriod> restoreChartPeriods() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.PERIOD_SETTINGS);
+        List<JForexPeriod> periods = new ArrayList<>();
+        for (int i = 0; PreferenceUtils.nodeExists(node, PERIOD_PREFIX + i); i++) {
+            JForexPeriod period = JForexPeriodPreferences.restoreJForexPeriod(node.node(PERIOD_PREFIX + i));
+            if (period != null) {
+                periods.add(period);
+            }
+        }
+        if (periods.isEmpty()) {
+            periods.add(new JForexPeriod(DataType.TICKS, Period.TICK));
+            for (Period period : Period.values()) {
+                if (period != Period.TICK) {
+                    periods.add(new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, period));
+                }
+            }
+        }
+        return periods;
+    }
+
+    @Override
+    public void saveChartPeriods(List<JForexPeriod> periods) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.PERIOD_SETTINGS);
+        for (String child : PreferenceUtils.getChildrenNames(node)) {
+            if (child.startsWith(PERIOD_PREFIX)) {
+                PreferenceUtils.removeNode(node.node(child));
+            }
+        }
+        for (int i = 0; i < periods.size(); i++) {
+            JForexPeriodPreferences.saveJForexPeriod(node.node(PERIOD_PREFIX + i), periods.get(i));
+        }
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public JFTimeZone restorePlatformJFTimeZone() {
+        return restoreEnum(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), PLATFORM_TIME_ZONE, JFTimeZone.class, JFTimeZone.UTC);
+    }
+
+    @Override
+    public void savePlatformJFTimeZone(JFTimeZone timeZone) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS), PLATFORM_TIME_ZONE, timeZone.name());
+    }
+
+    @Override
+    public void save(ChartSettings.Option option, String value) {
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.CHART_SETTINGS), option.name(), value);
+    }
+
+    @Override
+    public boolean getStopStrategyByException() {
+        return PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).getBoolean(STOP_STRATEGY_BY_EXCEPTION, false);
+    }
+
+    // ------------------------------------------------------------ strategies, plugins, custom indicators
+
+    /** The numeric children of a node in id order. */
+    private static List<Integer> ids(Preferences node) {
+        List<Integer> ids = new ArrayList<>();
+        for (String child : PreferenceUtils.getChildrenNames(node)) {
+            if (child.matches("\\d+")) {
+                ids.add(Integer.valueOf(child));
+            }
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    private static File file(Preferences node, String key) {
+        String path = node.get(key, null);
+        return path == null ? null : new File(path);
+    }
+
+    private static void putFile(Preferences node, String key, File file) {
+        if (file == null) {
+            node.remove(key);
+        } else {
+            node.put(key, file.getAbsolutePath());
+        }
+    }
+
+    @Override
+    public List<StrategyNewBean> getStrategyNewBeans(boolean existingFilesOnly) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.STRATEGIES);
+        List<StrategyNewBean> beans = new ArrayList<>();
+        for (int id : ids(node)) {
+            Preferences beanNode = node.node(String.valueOf(id));
+            File source = file(beanNode, SOURCE_FILE);
+            File binary = file(beanNode, BINARY_FILE);
+            if (existingFilesOnly && (source == null || !source.exists()) && (binary == null || !binary.exists())) {
+                continue;
+            }
+            StrategyWrapper wrapper = new StrategyWrapper();
+            wrapper.setSourceFile(source);
+            wrapper.setBinaryFile(binary);
+            StrategyNewBean bean = new StrategyNewBean(wrapper);
+            bean.setId(id);
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    @Override
+    public void saveStrategyNewBean(StrategyNewBean bean) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.STRATEGIES).node(String.valueOf(bean.getId()));
+        putFile(node, SOURCE_FILE, bean.getSourceFile());
+        putFile(node, BINARY_FILE, bean.getBinaryFile());
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public void removeStrategyNewBean(StrategyNewBean bean) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.STRATEGIES);
+        if (PreferenceUtils.nodeExists(node, String.valueOf(bean.getId()))) {
+            PreferenceUtils.removeNode(node.node(String.valueOf(bean.getId())));
+        }
+    }
+
+    @Override
+    public List<CustomIndicatorBean> getCustomIndicatorBeans() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.CUSTOM_INDICATORS);
+        List<CustomIndicatorBean> beans = new ArrayList<>();
+        for (int id : ids(node)) {
+            Preferences beanNode = node.node(String.valueOf(id));
+            beans.add(new CustomIndicatorBean(id, beanNode.get(SOURCE_FILE, null), beanNode.get(BINARY_FILE, null)));
+        }
+        return beans;
+    }
+
+    @Override
+    public void save(CustomIndicatorBean bean) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.CUSTOM_INDICATORS).node(String.valueOf(bean.getId()));
+        if (bean.getSourceFullFileName() == null) {
+            node.remove(SOURCE_FILE);
+        } else {
+            node.put(SOURCE_FILE, bean.getSourceFullFileName());
+        }
+        if (bean.getBinaryFullFileName() == null) {
+            node.remove(BINARY_FILE);
+        } else {
+            node.put(BINARY_FILE, bean.getBinaryFullFileName());
+        }
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public void removeCustomIndicatorBean(int id) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.CUSTOM_INDICATORS);
+        if (PreferenceUtils.nodeExists(node, String.valueOf(id))) {
+            PreferenceUtils.removeNode(node.node(String.valueOf(id)));
+        }
     }
 }

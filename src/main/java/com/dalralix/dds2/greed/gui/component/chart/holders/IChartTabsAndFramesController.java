@@ -1,7 +1,16 @@
 package com.dalralix.dds2.greed.gui.component.chart.holders;
 
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.impl.ServiceWrapper;
+import com.dalralix.charts.data.datacache.IFeedDataProvider;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.dds2.greed.agent.strategy.ide.api.ServiceSourceType;
+import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
+import com.dalralix.dds2.greed.gui.component.widget.editor.EditorWidget;
 import com.dalralix.docking.framework.dockable.IDockable;
 
 /**
@@ -30,4 +39,47 @@ public interface IChartTabsAndFramesController {
 
     /** Forgets the last active chart, so the next chart is not placed next to it. */
     void clearLastSelectedID();
+
+    /**
+     * Opens a chart of the bean as a new tab.
+     *
+     * @param select whether its tab becomes the selected one
+     */
+    void addChart(ChartBean chartBean, boolean select);
+
+    /** Opens a chart of the bean in the tab group of the chart chartIdWhereToAdd (-1: as addChart). */
+    void addChart(ChartBean chartBean, int chartIdWhereToAdd);
+
+    /** Opens a new chart with the chart's instrument, period and side. */
+    void cloneChart(int chartId);
+
+    /** Closes a chart's tab without asking (tester charts). */
+    void closeChartInternal(int chartId);
+
+    /** The workspace tree's chart bookkeeping. */
+    WorkspaceTreeController getWorkspaceController();
+
+    /** Selects the tester chart of the bean if open, else opens it on the tester's feed. */
+    void addOrSelectInstumentTesterChart(String toolTipText, ChartBean chartBean, IFeedDataProvider feedDataProvider);
+
+    /** Selects the tester chart with that id if open, else opens a new one on the tester's feed. */
+    void addOrSelectInstumentTesterChart(int chartId, String toolTipText, JForexPeriod period, Instrument instrument,
+            OfferSide offerSide, IFeedDataProvider feedDataProvider);
+
+    /** Selects the source editor with that id, or opens the service's source in a new one. */
+    void addServiceSourceEditor(int panelId, ServiceWrapper serviceWrapper, ServiceSourceType type, boolean readOnly);
+
+    /**
+     * As {@link #addServiceSourceEditor(int, ServiceWrapper, ServiceSourceType, boolean)}.
+     *
+     * @param select whether an editor already open is brought to the front
+     */
+    void addServiceSourceEditor(int panelId, ServiceWrapper serviceWrapper, ServiceSourceType type, boolean readOnly,
+            boolean select);
+
+    /** The source editor with that id, null when it isn't open here. */
+    EditorWidget getEditorPanelByPanelId(int panelId);
+
+    /** The open source editor of the service (same source file), or null. */
+    EditorWidget getEditorPanel(ServiceWrapper serviceWrapper);
 }

@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component.strategy.tab.table;
 
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.ITableFilter;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -14,12 +15,13 @@ import javax.swing.table.TableRowSorter;
  * The table of the Strategies tab: status icon, name (bold while running) and run type; rows can
  * be filtered by name.
  */
-public class StrategiesTable extends JTable {
+public class StrategiesTable extends JTable implements ITableFilter {
 
     private static final long serialVersionUID = 1L;
 
     private final StrategiesTableModel model;
     private final TableRowSorter<StrategiesTableModel> sorter;
+    private String filterText = "";
 
     public StrategiesTable(StrategiesTableModel model) {
         super(model);
@@ -43,7 +45,13 @@ public class StrategiesTable extends JTable {
     /** Shows only strategies whose name contains the text (ignoring case); blank shows all. */
     public void setFilter(String text) {
         String trimmed = text == null ? "" : text.trim();
+        filterText = trimmed;
         sorter.setRowFilter(trimmed.isEmpty() ? null
                 : RowFilter.regexFilter("(?i)" + Pattern.quote(trimmed.toLowerCase(Locale.ROOT)), StrategiesTableModel.COLUMN_NAME));
+    }
+
+    @Override
+    public void refilter() {
+        setFilter(filterText);
     }
 }
