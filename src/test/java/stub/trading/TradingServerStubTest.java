@@ -73,6 +73,7 @@ public class TradingServerStubTest {
     private static final long SEED = 7;
     private static final long TICK_INTERVAL = 50;
     private static final BigDecimal PIP = new BigDecimal("0.0001");
+    private static final PriceGenerator.InstrumentSpec EURUSD = new PriceGenerator.InstrumentSpec("EUR/USD", 1.1, 0.0001, 0, 0);
     private static String ticket;
 
     private Path data;
@@ -191,11 +192,8 @@ public class TradingServerStubTest {
 
     @Test
     public void limitOrderFillsWhenThePriceReachesIt() throws Exception {
-        subscribe("EUR/USD");
         long now = System.currentTimeMillis();
-        PriceGenerator generator = new PriceGenerator(SEED, TICK_INTERVAL);
-        PriceGenerator.InstrumentSpec spec = new PriceGenerator.InstrumentSpec("EUR/USD", 1.1, 0.0001, 0, 0);
-        BigDecimal limit = generator.ticks(spec, now + 300, now + 2000).stream().map(t -> t.ask).min(BigDecimal::compareTo).get();
+        BigDecimal limit = generator().ticks(EURUSD, now + 300, now + 2000).stream().map(t -> t.ask).min(BigDecimal::compareTo).get();
         OrderMessageExt buy = order(OrderDirection.OPEN, OrderSide.BUY, "10000");
         buy.setPriceStop(limit);
         buy.setStopDirection(StopDirection.LESS_ASK);
@@ -210,6 +208,35 @@ public class TradingServerStubTest {
         for (CurrencyMarket tick : served(pending.getTimestamp() + 1, filled.getTimestamp() - 1)) {
             assertTrue(tick.getAsks().get(0).getPrice().compareTo(limit) > 0);
         }
+    }
+
+    @Test
+    public void stopLossClosesThePositionAndCancelsTheTakeProfit() throws Exception {
+        long now = System.currentTimeMillis();
+        BigDecimal stop = generator().ticks(EURUSD, now + 300, now + 2000).stream().map(t -> t.bid).min(BigDecimal::compareTo).get();
+        OrderMessageExt stopLoss = order(OrderDirection.CLOSE, OrderSide.SELL, "10000");
+        stopLoss.setStopLoss(true);
+        stopLoss.setPriceStop(stop);
+        stopLoss.setStopDirection(StopDirection.LESS_ASK);
+        OrderMessageExt takeProfit = order(OrderDirection.CLOSE, OrderSide.SELL, "10000");
+        takeProfit.setTakeProfit(true);
+        takeProfit.setPriceStop(stop.add(new BigDecimal("0.0100")));
+        takeProfit.setStopDirection(StopDirection.GREATER_BID);
+        OrderGroupMessage request = group(null, order(OrderDirection.OPEN, OrderSide.BUY, "10000"));
+        request.setOrders(List.of(request.getOrders().get(0), stopLoss, takeProfit));
+
+        client.sendRequest(request, 5, TimeUnit.SECONDS);
+        OrderGroupMessage closed = await(OrderGroupMessage.class, g -> g.getStatus() == PositionStatus.CLOSE);
+        AccountInfoMessageInit account = await(AccountInfoMessageInit.class, a -> a.getTimestamp() >= closed.getTimestamp());
+
+        OrderMessageExt open = closed.getOrders().get(0);
+        OrderMessageExt filledStop = closed.getOrders().get(1);
+        assertEquals(OrderState.FILLED, filledStop.getState());
+        assertEquals(OrderState.CANCELLED, closed.getOrders().get(2).getState());
+        assertTrue(filledStop.getPriceClient().compareTo(stop) <= 0);
+        assertEquals(0, tickAt(filledStop.getTimestamp()).getBids().get(0).getPrice().compareTo(filledStop.getPriceClient()));
+        BigDecimal loss = new BigDecimal("10000").multiply(filledStop.getPriceClient().subtract(open.getPriceClient()));
+        assertEquals(new BigDecimal("50000").add(loss).setScale(2, RoundingMode.HALF_EVEN), account.getBaseEquity());
     }
 
     @Test
@@ -273,6 +300,11 @@ public class TradingServerStubTest {
         ZonedDateTime wednesday = ZonedDateTime.parse("2024-05-15T12:00:00Z");
         assertFalse(holidays.getTradeHolidaySchedule(Instrument.EURUSD).isHoliday(wednesday.toInstant().toEpochMilli()));
         assertTrue(holidays.getTradeHolidaySchedule(Instrument.EURUSD).isHoliday(wednesday.plusDays(3).toInstant().toEpochMilli()));
+    }
+
+    /** The stand-in's prices, to pick trigger prices that its coming ticks reach. */
+    private static PriceGenerator generator() {
+        return new PriceGenerator(SEED, TICK_INTERVAL);
     }
 
     private InstrumentSubscriptionResponseMessage subscribe(String... instruments) throws Exception {

@@ -31,6 +31,15 @@ public abstract class AWTThreadExecutor {
     }
 
     /**
+     * Runs {@link #invoke()} on the event dispatch thread.
+     *
+     * @param alwaysLater true: queued even when called on the event dispatch thread
+     */
+    public void execute(boolean alwaysLater) {
+        execute(this::invoke, alwaysLater);
+    }
+
+    /**
      * Runs {@link #invoke()} on the event dispatch thread and returns when it is done.
      */
     public void executeAndWait() {

@@ -3,6 +3,7 @@ package com.dalralix.api.util;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 
 /**
  * Date formatting for logs and messages.
@@ -23,5 +24,10 @@ public final class DateUtils {
     /** As {@link #format(long)}; "null" for null. */
     public static String format(Long time) {
         return time == null ? "null" : format(time.longValue());
+    }
+
+    /** As {@link #format(long)}; "null" for null. */
+    public static String format(Date date) {
+        return date == null ? "null" : format(date.getTime());
     }
 }

@@ -4,7 +4,6 @@ import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.api.chart.IChartTheme.ColoredElement;
 import com.dalralix.api.chart.IChartTheme.Predefined;
 import com.dalralix.api.chart.IChartTheme.StrokeElement;
-import com.dalralix.dds2.greed.gui.settings.AppearanceThemesSettingsStorage;
 import com.dalralix.service.IAppearanceThemeManager;
 import com.dalralix.service.IAppearanceThemeManager.AppearanceTheme;
 import com.dalralix.service.IAppearanceThemesSettingsStorage;
@@ -91,9 +90,6 @@ public final class ChartThemeManager implements IChartThemeManager {
         // setDefaultThemeName.
         if (instance == null) {
             instance = new ChartThemeManager(getDefaultChartThemeName());
-            // The chosen theme is saved in the platform's appearance settings and restored here.
-            instance.setSystemSettingsStorage(new AppearanceThemesSettingsStorage());
-            instance.setLastUsedTheme();
         }
         return instance;
     }

@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.IPlatformAuthorizationController;
 import com.dalralix.login.controller.Language;
@@ -29,6 +30,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import javax.swing.SwingUtilities;
 
@@ -59,7 +61,33 @@ public class GreedClient {
     private static volatile SignInHandler signInHandler;
 
     public static void main(String[] args) throws Exception {
+        setSignInHandler(GreedClient::signIn);
         SwingUtilities.invokeAndWait(() -> createLoginDialog().setVisible(true));
+    }
+
+    /**
+     * The host's sign-in: asks the sign-in server off the event dispatch thread. A refusal comes
+     * back to the dialog as its message; an accepted login is kept in GreedContext for the
+     * transport.
+     */
+    static void signIn(ILoginDialogController controller, LoginDialogBean bean) {
+        String login = bean.getLoginName().trim();
+        String password = bean.isFictivePassword() ? bean.getFictivePassword() : bean.getPassword();
+        new Thread(() -> {
+            AuthorizationServerResponse response = GreedContext.AUTHORIZATION_CLIENT.authenticate(login, password,
+                    bean.getCaptchaId(), bean.getSecureCode(), UUID.randomUUID().toString(), null, null);
+            SwingUtilities.invokeLater(() -> {
+                if (!response.isOK()) {
+                    LOGGER.info("Sign-in refused: {}", response);
+                    controller.addErrorMessage(response.getMessage());
+                    controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
+                    return;
+                }
+                GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, response);
+                GreedContext.put(GreedContext.LOGIN_NAME, login);
+                LOGGER.info("Signed in as {}", login);
+            });
+        }, "SignIn").start();
     }
 
     /**

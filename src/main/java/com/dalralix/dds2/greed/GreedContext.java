@@ -244,6 +244,8 @@ public class GreedContext {
 
     static {
         put(CURRENCY_CONVERTER, com.dalralix.dds2.greed.util.CurrencyConverter.getCurrencyConverter());
+        // get(ACCOUNT_STATEMENT) and getAccountStatement() hand out the same object from the start
+        getAccountStatement();
     }
 
     /** The account state fed by the server's account messages; created on first use. */

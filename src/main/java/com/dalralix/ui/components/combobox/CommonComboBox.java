@@ -6,11 +6,15 @@ import com.dalralix.ui.components.IAppearanceThemeObservable;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.util.Vector;
 
+import javax.swing.BorderFactory;
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.UIManager;
+import javax.swing.border.Border;
 
 /**
  * Themed combo box: colours and font of the theme, items drawn by
@@ -21,6 +25,11 @@ public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent
     private static final long serialVersionUID = 1L;
 
     private Dimension originalSize;
+
+    /** Theme key of the unfocused border's colour; null: "CommonBorder.lineColor". */
+    protected String lafPropertyBorderLineColor;
+    protected Border focusedBorder;
+    protected Border unfocusedBorder;
 
     public CommonComboBox() {
         super();
@@ -44,6 +53,7 @@ public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent
 
     private void init() {
         setRenderer(new CommonComboboxCellRenderer<E>());
+        addFocusListener(createFocusListener());
         applyNewTheme();
         applyZoomMode();
     }
@@ -104,8 +114,45 @@ public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent
         }
     }
 
+    protected Border createFocusedBorder() {
+        return BorderFactory.createLineBorder(UIManager.getColor("CommonBorder.focusedColor"));
+    }
+
+    protected Border createUnfocusedBorder() {
+        return BorderFactory.createLineBorder(UIManager.getColor(
+            lafPropertyBorderLineColor != null ? lafPropertyBorderLineColor : "CommonBorder.lineColor"));
+    }
+
+    /** Refreshes the border when the box gains or loses focus. */
+    protected FocusAdapter createFocusListener() {
+        return new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent e) {
+                updateBorder();
+            }
+
+            @Override
+            public void focusLost(FocusEvent e) {
+                updateBorder();
+            }
+        };
+    }
+
+    /** Shows the focused border while the box or its editor has focus, else the unfocused one. */
+    protected void updateBorder() {
+        boolean focused = isFocusOwner() || (isEditable() && getEditor() != null
+            && getEditor().getEditorComponent() != null && getEditor().getEditorComponent().isFocusOwner());
+        Border border = focused ? focusedBorder : unfocusedBorder;
+        if (border != null) {
+            setBorder(border);
+        }
+    }
+
     @Override
     public void applyNewTheme() {
+        focusedBorder = createFocusedBorder();
+        unfocusedBorder = createUnfocusedBorder();
+        updateBorder();
         Color background = UIManager.getColor(isEnabled() ? "CommonComboBox.background" : "CommonComboBox.disabledBackground");
         Color foreground = UIManager.getColor(isEnabled() ? "CommonComboBox.editorForeground" : "CommonComboBox.disabledForeground");
         if (background != null) {
@@ -118,8 +165,13 @@ public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent
 
     @Override
     public void applyZoomMode() {
-        setFont(UICoreServiceProvider.getAppearanceThemeManager().getFont("CommonComboBox.font"));
+        decorateFonts();
         decorateSizes();
+    }
+
+    /** Sets the zoomed font; subclasses derive their own fonts from it. */
+    protected void decorateFonts() {
+        setFont(UICoreServiceProvider.getAppearanceThemeManager().getFont("CommonComboBox.font"));
     }
 
     @Override

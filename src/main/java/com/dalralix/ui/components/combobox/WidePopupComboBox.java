@@ -76,7 +76,7 @@ public class WidePopupComboBox<E> extends CommonComboBox<E> {
     /**
      * @return the width the item's text takes, with the renderer's padding
      */
-    public int getItemWidth(Object item) {
+    protected int getItemWidth(Object item) {
         return getFontMetrics(getFont()).stringWidth(item == null ? "" : item.toString()) + 10;
     }
 }

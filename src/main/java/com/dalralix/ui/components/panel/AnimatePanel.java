@@ -81,6 +81,19 @@ public abstract class AnimatePanel {
         closeTimer.setRepeats(false);
     }
 
+    /** @return true while the panel slides in or out */
+    public boolean isRunning() {
+        return (showTimer != null && showTimer.isRunning()) || (hideTimer != null && hideTimer.isRunning());
+    }
+
+    /** Ends any animation and pending close, and hides the panel at once. */
+    public void stop() {
+        stopTimers();
+        if (panel != null) {
+            panel.setVisible(false);
+        }
+    }
+
     private void stopTimers() {
         for (Timer timer : new Timer[] {showTimer, hideTimer, closeTimer}) {
             if (timer != null) {

@@ -3,6 +3,7 @@ package com.dalralix.ui.components.progressbar;
 import com.dalralix.service.UICoreServiceProvider;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 
@@ -19,6 +20,14 @@ public class CommonPlainProgressBar extends CommonProgressBar {
     /** Already translated text drawn over the bar. */
     protected String text;
     protected boolean showPercentText;
+    /** The bar's current font, for subclasses drawing their own text. */
+    protected Font font;
+
+    @Override
+    public void setFont(Font font) {
+        super.setFont(font);
+        this.font = font;
+    }
 
     public void setProgress(int percent) {
         this.percent = Math.min(percent, 100);

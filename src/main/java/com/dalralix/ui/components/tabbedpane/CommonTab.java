@@ -36,6 +36,15 @@ public abstract class CommonTab extends JPanel {
     }
 
     /**
+     * Pins the preferred size to what the layout needs for the current content, after
+     * {@link #render()} has changed it.
+     */
+    protected void resetPreferredSize() {
+        setPreferredSize(null);
+        setPreferredSize(getLayout() != null ? getLayout().preferredLayoutSize(this) : getPreferredSize());
+    }
+
+    /**
      * Paints the tab shape.
      */
     @Override

@@ -6,6 +6,7 @@ import com.dalralix.ui.components.IAppearanceThemeObservable;
 import java.awt.Color;
 import java.awt.Graphics;
 
+import javax.swing.BorderFactory;
 import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
@@ -32,6 +33,24 @@ public class CommonTabbedPane extends JTabbedPane implements IAppearanceThemeObs
 
     protected BasicTabbedPaneUI createUI() {
         return new CommonTabbedPaneUI();
+    }
+
+    /**
+     * Adds a tab whose title is the text of a localization key, shown by a label that follows
+     * language changes.
+     */
+    public void addTabWithDefaultTabComponent(String titleKey, com.dalralix.ui.components.panel.CommonPanel panel) {
+        addTab(com.dalralix.ui.l10n.LocalizationManager.getText(titleKey), panel);
+        setTabComponentAt(getTabCount() - 1, new com.dalralix.ui.l10n.components.JLocalizableLabel(titleKey));
+    }
+
+    /**
+     * Draws a line of the colour around the whole pane (e.g. to mark the pane holding the active
+     * widget); null removes it.
+     */
+    public void setPaneBorderColor(Color color) {
+        setBorder(color == null ? null : BorderFactory.createLineBorder(color));
+        repaint();
     }
 
     /**

@@ -20,6 +20,20 @@ public class CommonTreeCellRenderer extends DefaultTreeCellRenderer implements I
         applyZoomMode();
     }
 
+    /** One icon for leaves and for open and closed folders. */
+    public void setAllIcons(javax.swing.Icon icon) {
+        setLeafIcon(icon);
+        setOpenIcon(icon);
+        setClosedIcon(icon);
+    }
+
+    /** Back to the look and feel's tree icons. */
+    public void setDefaultIcons() {
+        setLeafIcon(getDefaultLeafIcon());
+        setOpenIcon(getDefaultOpenIcon());
+        setClosedIcon(getDefaultClosedIcon());
+    }
+
     @Override
     public void applyNewTheme() {
         Color background = UIManager.getColor("CommonTree.background");

@@ -55,7 +55,7 @@ public class TesterPreferences {
             Preferences panelNode = node.node(Integer.toString(panelId));
             saveStrategyTestBeanImpl(panelNode, testerSettingsBean);
         }
-        PreferencesHelper.flush(node);
+        PreferenceUtils.flush(node);
     }
 
     protected static void saveStrategyTestBeanImpl(Preferences node,
@@ -103,7 +103,7 @@ public class TesterPreferences {
             LOGGER.warn("Unable to store strategy test bean");
             LOGGER.error(ex.getMessage(), ex);
 
-            PreferencesHelper.removeNode(node);
+            PreferenceUtils.removeNode(node);
         }
     }
 
@@ -239,7 +239,7 @@ public class TesterPreferences {
                     } else {
                         byte[] raw = node.getByteArray("content", null);
                         if (raw != null && raw.length > 0) {
-                            TesterSettingsBean strategyTestBean = (TesterSettingsBean) PreferencesHelper.bytesToObject(raw);
+                            TesterSettingsBean strategyTestBean = (TesterSettingsBean) PreferenceUtils.bytesToObject(raw);
                             // Older serialized beans may lack a loading method, so PIVOT_TICKS is
                             // assumed.
                             ITesterClient.DataLoadingMethod dataLoadingMethod = strategyTestBean.getDataLoadingMethod() == null ? ITesterClient.DataLoadingMethod.PIVOT_TICKS : strategyTestBean.getDataLoadingMethod();
@@ -272,7 +272,7 @@ public class TesterPreferences {
 
                     // Any read failure deletes the entry, so an unreadable bean is not retried on
                     // the next load.
-                    PreferencesHelper.removeNode(node);
+                    PreferenceUtils.removeNode(node);
                     return null;
                 }
             }

@@ -43,8 +43,16 @@ public class CheckBoxCellRenderer<T> extends CommonCheckBox implements TableCell
             int row,
             int column)
     {
-        // Only Boolean.TRUE renders checked. Null and values of any other type render unchecked.
-        return getComponent( Boolean.TRUE.equals(value) , isSelected);
+        setValue(value);
+        return getComponent(isSelected(), isSelected);
+    }
+
+    /**
+     * Sets the checked state from a table value. Only Boolean.TRUE renders checked; null and
+     * values of any other type render unchecked.
+     */
+    protected void setValue(Object value) {
+        setSelected(Boolean.TRUE.equals(value));
     }
 
 

@@ -203,8 +203,4 @@ public class DowJonesNewsPanel extends CommonPanel implements INewsFilterChangeL
     public void dispose() {
         tableModel.dispose();
     }
-
-    FxNewsTableModelFilter getTableModel() {
-        return tableModel;
-    }
 }

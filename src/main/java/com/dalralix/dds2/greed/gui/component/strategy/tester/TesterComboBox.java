@@ -1,10 +1,12 @@
 package com.dalralix.dds2.greed.gui.component.strategy.tester;
 
+import com.dalralix.ui.l10n.ILocalizable;
+import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.components.combobox.CommonComboBox;
 
 import java.util.List;
 
-public class TesterComboBox<D> extends CommonComboBox<D> {
+public class TesterComboBox<D> extends CommonComboBox<D> implements ILocalizable {
 
     private final transient D[] items;
     private boolean langChanged = false;
@@ -12,6 +14,7 @@ public class TesterComboBox<D> extends CommonComboBox<D> {
     public TesterComboBox(D... items) {
         this.items = items;
         setModel(new TesterComboBoxModel<D>(items));
+        LocalizationManager.addLocalizable(this);
     }
 
     public void setItems(List<D> items) {
