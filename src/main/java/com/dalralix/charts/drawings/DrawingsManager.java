@@ -9,6 +9,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -215,6 +216,12 @@ public class DrawingsManager implements IDrawingsManager {
             }
         }
         return null;
+    }
+
+    /** The drawing picked for editing is the selected one. */
+    @Override
+    public List<IChartObject> getSelectedDrawings() {
+        return editedChartObject == null ? Collections.emptyList() : Collections.singletonList(editedChartObject);
     }
 
     public boolean isEditingDrawing() {

@@ -27,4 +27,7 @@ public interface IDrawingsManager {
 
     /** Removes all drawings, the OHLC informer kept when asked; the removed ones. */
     List<IChartObject> removeAllDrawings(boolean dontRemoveOHLC);
+
+    /** The drawings now selected by the user; never null. */
+    List<IChartObject> getSelectedDrawings();
 }

@@ -33,4 +33,14 @@ public class CustomIndicatorBean {
     public String getBinaryFullFileName() {
         return binaryFullFileName;
     }
+
+    /** The source file, or null when none was saved. */
+    public File getSourceFile() {
+        return sourceFullFileName == null ? null : new File(sourceFullFileName);
+    }
+
+    /** The compiled file, or null when none was saved. */
+    public File getBinaryFile() {
+        return binaryFullFileName == null ? null : new File(binaryFullFileName);
+    }
 }

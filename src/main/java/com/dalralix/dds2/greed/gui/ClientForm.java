@@ -52,6 +52,7 @@ public class ClientForm extends CommonFrame {
     private final JForexClientFormLayoutManager layoutManager;
     private final MessagePanel messagePanel = new MessagePanel(true);
     private final Object[] params = new Object[] {"", "", "", "", "", ""};
+    private ClientStatusBar statusBar;
     private DowJonesNewsPanel newsPanel;
     private DowJonesCalendarPanel calendarPanel;
     private Dimension normalSize;
@@ -103,6 +104,8 @@ public class ClientForm extends CommonFrame {
         setJMenuBar(MainMenuBuilderFactory.createMainMenuBuilder().buildMenuBar());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(layoutManager.getBodyComponent(), BorderLayout.CENTER);
+        statusBar = new ClientStatusBar();
+        getContentPane().add(statusBar, BorderLayout.SOUTH);
         DockingFramework.getInstance().getWindowOrderFacade().add(this);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -210,6 +213,11 @@ public class ClientForm extends CommonFrame {
 
     public Point getNormalLocation() {
         return normalLocation;
+    }
+
+    /** The bottom bar with the account statement; made when the window is built. */
+    public ClientStatusBar getStatusBar() {
+        return statusBar;
     }
 
     public MessagePanel getMessagePanel() {

@@ -6,6 +6,7 @@ import com.dalralix.dds2.greed.gui.component.chart.UndockedFramesController;
 import com.dalralix.dds2.greed.gui.component.chart.holders.ChartTabsAndFramesController;
 import com.dalralix.dds2.greed.gui.component.chart.holders.IChartTabsAndFramesController;
 import com.dalralix.dds2.greed.gui.component.splitpane.CustomSplitPane;
+import com.dalralix.dds2.greed.gui.component.splitpane.DockingSplitPane;
 import com.dalralix.dds2.greed.gui.docking.ContainerType;
 import com.dalralix.dds2.greed.gui.docking.client.ClientDockableTree;
 import com.dalralix.dds2.greed.gui.docking.client.ClientDockingManager;
@@ -82,6 +83,7 @@ public class ClientFormLayoutManager {
         componentFacade.setDockableFactory(ClientDockable::new);
         componentFacade.setDockableHeaderFactory(ClientDockableHeader::new);
         componentFacade.setTabbedPaneFactory(CustomTabbedPane::new);
+        componentFacade.setSplitPaneFactory(DockingSplitPane::new);
         componentFacade.setDockableDraggerFactory((tabbedPane, facade) -> new ClientTabDockableDragger(tabbedPane, facade, componentFacade));
         componentFacade.setDockingManagerFactory(tree -> new ClientDockingManager(tree, frameworkFacade, componentFacade));
     }

@@ -1,7 +1,9 @@
 package com.dalralix.dds2.greed.gui;
 
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.agent.PluginUserInterface;
 import com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget;
+import com.dalralix.dds2.greed.gui.component.menu.BaseMainMenu;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.StrategiesContentPane;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
@@ -38,6 +40,22 @@ public class JForexClientFormLayoutManager extends ClientFormLayoutManager {
     private TreeActionFactory treeActionFactory;
     private WorkspaceTreeController workspaceTreeController;
     private StrategiesContentPane strategiesPanel;
+    private PluginUserInterface pluginUserInterface;
+
+    /**
+     * What plugins see of the platform: the chart tabs, the bottom and left containers and the
+     * main window's menu; made on first use.
+     */
+    public PluginUserInterface getPluginUserInterface() {
+        if (pluginUserInterface == null) {
+            ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
+            BaseMainMenu mainMenu = clientForm != null && clientForm.getJMenuBar() instanceof BaseMainMenu
+                    ? (BaseMainMenu) clientForm.getJMenuBar() : null;
+            pluginUserInterface = new PluginUserInterface(chartTabsController, bottomContainerController,
+                    leftContainerController, mainMenu);
+        }
+        return pluginUserInterface;
+    }
 
     /** The navigator's workspace tree, one per session. */
     public WorkspaceJTree getWorkspaceJTree() {

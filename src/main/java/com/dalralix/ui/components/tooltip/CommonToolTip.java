@@ -4,6 +4,7 @@ import com.dalralix.service.UICoreServiceProvider;
 import com.dalralix.ui.components.IAppearanceThemeObservable;
 
 import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -17,6 +18,9 @@ import javax.swing.UIManager;
 public class CommonToolTip extends JToolTip implements IAppearanceThemeObservable {
 
     private static final long serialVersionUID = 1L;
+
+    /** Pixels added to the preferred width (room for text the label measures short). */
+    private int additionalWidth;
 
     public CommonToolTip(JComponent component) {
         setComponent(component);
@@ -43,5 +47,15 @@ public class CommonToolTip extends JToolTip implements IAppearanceThemeObservabl
     @Override
     public void applyZoomMode() {
         setFont(UICoreServiceProvider.getAppearanceThemeManager().getFont("CommonLabel.font"));
+    }
+
+    public void setAdditionalWidth(int additionalWidth) {
+        this.additionalWidth = additionalWidth;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        return new Dimension(size.width + additionalWidth, size.height);
     }
 }

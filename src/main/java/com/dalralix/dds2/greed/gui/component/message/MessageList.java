@@ -91,9 +91,26 @@ public class MessageList extends JLocalizableTable {
 
         private final List<Notification> messages = new ArrayList<>();
 
+        /** The most messages kept; the oldest go first. 0 or less keeps all. */
+        private int maxMessages;
+
         void add(Notification notification) {
             messages.add(notification);
             fireTableRowsInserted(messages.size() - 1, messages.size() - 1);
+            trim();
+        }
+
+        void setMaxMessages(int maxMessages) {
+            this.maxMessages = maxMessages;
+            trim();
+        }
+
+        private void trim() {
+            int excess = maxMessages > 0 ? messages.size() - maxMessages : 0;
+            if (excess > 0) {
+                messages.subList(0, excess).clear();
+                fireTableRowsDeleted(0, excess - 1);
+            }
         }
 
         void clear() {

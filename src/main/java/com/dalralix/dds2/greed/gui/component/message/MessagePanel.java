@@ -65,12 +65,11 @@ public class MessagePanel extends TransparentPanel {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            if (messageList != null) {
-                messageList.getModel().clear();
-            }
-            clearUnreadMessages();
+            clearMessageLog();
         }
     };
+
+    private int maxMessages;
 
     public MessagePanel(boolean autoScroll) {
         this(autoScroll, null, null);
@@ -86,6 +85,7 @@ public class MessagePanel extends TransparentPanel {
     /** Creates the list, puts it in the panel and shows the messages posted so far. */
     public void build() {
         messageList = new MessageList();
+        messageList.getModel().setMaxMessages(maxMessages);
         scroll = new CommonScrollPane(messageList);
         add(scroll, BorderLayout.CENTER);
         showMessages();
@@ -125,6 +125,23 @@ public class MessagePanel extends TransparentPanel {
         if (!headerSelected) {
             unreadMessages++;
             updateHeader();
+        }
+    }
+
+    /** Removes every message shown or waiting to be shown. */
+    public void clearMessageLog() {
+        pending.clear();
+        if (messageList != null) {
+            messageList.getModel().clear();
+        }
+        clearUnreadMessages();
+    }
+
+    /** Keeps at most this many messages, dropping the oldest; 0 or less keeps all. */
+    public void setMaxMessages(int maxMessages) {
+        this.maxMessages = maxMessages;
+        if (messageList != null) {
+            messageList.getModel().setMaxMessages(maxMessages);
         }
     }
 

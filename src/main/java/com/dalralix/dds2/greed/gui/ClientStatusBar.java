@@ -1,0 +1,25 @@
+package com.dalralix.dds2.greed.gui;
+
+import com.dalralix.dds2.greed.gui.component.AccountStatementPanel;
+import com.dalralix.ui.components.panel.TransparentPanel;
+
+import java.awt.BorderLayout;
+
+/**
+ * The main window's bottom bar: the account statement (equity and the one-click trading switch).
+ */
+public class ClientStatusBar extends TransparentPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    private final AccountStatementPanel accountStatement = new AccountStatementPanel();
+
+    public ClientStatusBar() {
+        super(new BorderLayout());
+        add(accountStatement, BorderLayout.WEST);
+    }
+
+    public AccountStatementPanel getAccountStatement() {
+        return accountStatement;
+    }
+}
