@@ -468,11 +468,6 @@ public class GreedContext {
         return manager;
     }
 
-    /** Whether webinar notifications are shown; the server was told so last. */
-    public static boolean isShowWebinarNotification() {
-        return showWebinarNotification;
-    }
-
     public static void setShowWebinarNotification(boolean show) {
         showWebinarNotification = show;
     }
