@@ -7,7 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
-import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
+import com.dalralix.api.impl.connect.AuthorizationServerResponse;
+import com.dalralix.dds3.transport.common.protocol.binary.StaticSessionDictionary;
+import com.dalralix.dds3.transport.msg.acc.PackedAccountInfoMessage;
+import com.dalralix.dds3.transport.msg.ddsApi.InitRequestMessage;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
+import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
+import com.dalralix.dds3.transport.msg.types.OrderState;
+import com.dalralix.dds4.common.ServerAddress;
+import com.dalralix.dds4.transport.client.netty.TransportClient;
+import com.dalralix.dds4.transport.common.mina.ClientListener;
+import com.dalralix.dds4.transport.common.mina.DisconnectedEvent;
+import com.dalralix.dds4.transport.common.mina.ITransportClient;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.CurrencyOffer;
 import com.google.gson.Gson;
@@ -25,6 +37,7 @@ import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,6 +82,8 @@ public class EventHandlerTest {
     @BeforeClass
     public static void startGateway() throws Exception {
         trading = new TradingServerStub(0, 10000);
+        // The stand-in's own prices move once an hour: during the test its fills are at one price.
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 3_600_000L);
         System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
         auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"),
                 Paths.get("stubs/java/stub/auth/platform.properties"));
@@ -133,17 +148,7 @@ public class EventHandlerTest {
     @Test
     public void a4_liveLoginWithCaptchaAnswersTrue() throws Exception {
         command("get_login_captcha");
-        String id = send("complete_login", BROKER_ID, args("trader", "trader123", false, "1234"));
-        // The trading server's part: the account information once the session is logged in.
-        for (int i = 0; i < 500 && trading.getSessions().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        AccountInfoMessageInit account = new AccountInfoMessageInit();
-        account.setCurrency("USD");
-        account.setEquity(new BigDecimal("50000"));
-        trading.pushToAll(account);
-        JsonObject result = queue(id).poll(WAIT, TimeUnit.SECONDS);
-        assertNotNull(result);
+        JsonObject result = command("complete_login", "demo", "demo123", false, "1234");
         assertTrue(result.get("result").getAsBoolean());
     }
 
@@ -167,7 +172,7 @@ public class EventHandlerTest {
 
     @Test
     public void b1_accountInfo() throws Exception {
-        JsonObject account = command("getAccountInfo").getAsJsonObject("trader");
+        JsonObject account = command("getAccountInfo").getAsJsonObject("demo");
         assertEquals(50000, account.get("balance").getAsDouble(), 0);
         assertEquals("USD", account.get("currency").getAsString());
         assertEquals(0, account.get("used_margin").getAsDouble(), 0);
@@ -194,12 +199,18 @@ public class EventHandlerTest {
         assertEquals("marketentry", opened.get("type").getAsString());
         JsonObject position = opened.getAsJsonObject("item");
         assertEquals(10, position.get("lotsize").getAsDouble(), 1e-9);
-        assertEquals(1.1022, position.get("entry_price").getAsDouble(), 1e-9);
         String id = position.get("order_id").getAsString();
+        // Filled by the trading server: its position holds the amount at the price reported.
+        List<OrderGroupMessage> groups = serverGroups();
+        assertEquals(1, groups.size());
+        OrderMessageExt fill = groups.get(0).getOrders().get(0);
+        assertEquals(OrderState.FILLED, fill.getState());
+        assertEquals(0, new BigDecimal("1000000").compareTo(fill.getAmount()));
+        assertEquals(fill.getPriceClient().doubleValue(), position.get("entry_price").getAsDouble(), 1e-9);
         JsonObject pushed = record(queue("account-1").poll(WAIT, TimeUnit.SECONDS).getAsJsonArray("args").get(0).getAsJsonObject());
         assertEquals("marketorder", pushed.get("type").getAsString());
 
-        JsonArray listed = command("_get_all_positions").getAsJsonArray("trader");
+        JsonArray listed = command("_get_all_positions").getAsJsonArray("demo");
         assertEquals(1, listed.size());
         assertEquals(id, listed.get(0).getAsJsonObject().get("order_id").getAsString());
 
@@ -215,8 +226,11 @@ public class EventHandlerTest {
 
         JsonObject closed = record(command("deletePosition", id, 10));
         assertEquals("positionclose", closed.get("type").getAsString());
-        assertEquals(1.1020, closed.getAsJsonObject("item").get("close_price").getAsDouble(), 1e-9);
-        assertEquals(0, command("_get_all_positions").getAsJsonArray("trader").size());
+        assertEquals(0, command("_get_all_positions").getAsJsonArray("demo").size());
+        // Closed on the server, which booked the spread: the balance is below the start.
+        assertTrue(serverGroups().isEmpty());
+        assertTrue(closed.getAsJsonObject("item").get("close_price").getAsDouble() < fill.getPriceClient().doubleValue());
+        assertTrue(command("getAccountInfo").getAsJsonObject("demo").get("balance").getAsDouble() < 50000);
     }
 
     @Test
@@ -224,7 +238,7 @@ public class EventHandlerTest {
         JsonObject placed = record(command("createOrder", "EUR_USD", 5, "long", "limitorder", null, 1.0950, null, null, 0, 0));
         assertEquals("limitorder", placed.get("type").getAsString());
         String id = placed.getAsJsonObject("item").get("order_id").getAsString();
-        JsonArray listed = command("_get_all_orders").getAsJsonArray("trader");
+        JsonArray listed = command("_get_all_orders").getAsJsonArray("demo");
         assertEquals(1, listed.size());
         assertEquals(5, listed.get(0).getAsJsonObject().get("lotsize").getAsDouble(), 1e-9);
 
@@ -242,7 +256,7 @@ public class EventHandlerTest {
 
         JsonObject cancelled = record(command("deleteOrder", newId));
         assertEquals("ordercancel", cancelled.get("type").getAsString());
-        assertEquals(0, command("_get_all_orders").getAsJsonArray("trader").size());
+        assertEquals(0, command("_get_all_orders").getAsJsonArray("demo").size());
     }
 
     @Test
@@ -252,6 +266,42 @@ public class EventHandlerTest {
     }
 
     // ---- helpers
+
+    /** The account's open positions and orders on the trading server, read through a session of its own. */
+    private static List<OrderGroupMessage> serverGroups() throws Exception {
+        AuthorizationServerResponse signIn = new AuthorizationClient("check", "1.0").authenticate("demo", "demo123", null, null,
+                "check", null, null);
+        BlockingQueue<PackedAccountInfoMessage> packed = new LinkedBlockingQueue<>();
+        TransportClient client = new TransportClient("check", ServerAddress.parse(signIn.getApiServer()), "demo",
+                signIn.getTicket(), new StaticSessionDictionary(), null, TransportClient.DEFAULT_HEARTBEAT_INTERVAL);
+        client.getListeners().add(new ClientListener() {
+            @Override
+            public void authorized(ITransportClient c) {
+                InitRequestMessage init = new InitRequestMessage();
+                init.setSendPacked(true);
+                client.sendMessageNaive(init);
+            }
+
+            @Override
+            public void disconnected(ITransportClient c, DisconnectedEvent event) {
+            }
+
+            @Override
+            public void feedbackMessageReceived(ITransportClient c, ProtocolMessage message) {
+                if (message instanceof PackedAccountInfoMessage) {
+                    packed.add((PackedAccountInfoMessage) message);
+                }
+            }
+        });
+        client.connect();
+        try {
+            PackedAccountInfoMessage account = packed.poll(WAIT, TimeUnit.SECONDS);
+            assertNotNull(account);
+            return account.getGroups() == null ? Collections.emptyList() : account.getGroups();
+        } finally {
+            client.terminate();
+        }
+    }
 
     /** The one record of a result keyed by ref_id. */
     private static JsonObject record(JsonObject result) {

@@ -9,6 +9,7 @@ import com.dalralix.api.impl.connect.AuthorizationServerPinRequiredResponse;
 import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.api.impl.connect.ISystemListenerExtended;
 import com.dalralix.api.impl.connect.StrategyTaskManager;
+import com.dalralix.api.impl.connect.strategy.ServerTradingEngine;
 import com.dalralix.api.system.IClient;
 import com.dalralix.api.system.ISystemListener;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
@@ -281,7 +282,7 @@ public class ClientImpl implements IClient {
             throw new IllegalStateException("Not connected");
         }
         ClientStrategyTaskManager manager = new ClientStrategyTaskManager(console, null,
-                StrategyTaskManager.createAccount(userName, account), feed);
+                new ServerTradingEngine(StrategyTaskManager.createAccount(userName, account), () -> transportClient), feed);
         manager.setSystemListener(engineListener);
         strategies.add(manager);
         long processId = manager.startJfRunnable(strategy, null, strategy.getClass().getSimpleName(), true, null,

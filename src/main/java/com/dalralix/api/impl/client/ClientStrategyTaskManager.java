@@ -4,7 +4,7 @@ import com.dalralix.api.IConsole;
 import com.dalralix.api.IMessage;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.StrategyTaskManager;
-import com.dalralix.api.impl.connect.strategy.EngineAccount;
+import com.dalralix.api.impl.connect.strategy.ServerTradingEngine;
 import com.dalralix.api.system.IStrategyExceptionHandler;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
 
@@ -35,8 +35,8 @@ public class ClientStrategyTaskManager extends StrategyTaskManager {
     });
 
     public ClientStrategyTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler,
-            EngineAccount account, IFeedDataProvider feed) {
-        super(console, exceptionHandler, account, feed, null);
+            ServerTradingEngine engine, IFeedDataProvider feed) {
+        super(console, exceptionHandler, engine, feed, null);
     }
 
     @Override

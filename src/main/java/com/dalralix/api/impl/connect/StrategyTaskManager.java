@@ -10,6 +10,7 @@ import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.strategy.BarAggregator;
 import com.dalralix.api.impl.connect.strategy.EngineAccount;
 import com.dalralix.api.impl.connect.strategy.RunnableTaskManager;
+import com.dalralix.api.impl.connect.strategy.ServerTradingEngine;
 import com.dalralix.api.impl.connect.strategy.StrategyContext;
 import com.dalralix.api.impl.connect.strategy.TradingEngine;
 import com.dalralix.api.system.IStrategyExceptionHandler;
@@ -19,6 +20,7 @@ import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
 import com.dalralix.dds4.transport.client.ITransportClient;
+import com.dalralix.dds4.transport.client.netty.TransportClient;
 
 import java.util.Properties;
 
@@ -100,8 +102,12 @@ public class StrategyTaskManager extends RunnableTaskManager<IContext, IStrategy
                 IStrategyExceptionHandler exceptionHandler, AccountInfoMessage accountInfo,
                 AccountInfoMessageInit accountInfoInit, String externalIp, String localIp, Properties properties,
                 Properties serverProperties) {
-            return new StrategyTaskManager(console, exceptionHandler, createAccount(accountName, accountInfo),
-                    FeedDataProvider.getDefaultInstance(), userInterface);
+            EngineAccount account = createAccount(accountName, accountInfo);
+            // Over a session with the trading server the orders are the server's.
+            TradingEngine engine = transportClient instanceof TransportClient
+                    ? new ServerTradingEngine(account, () -> (TransportClient) transportClient) : new TradingEngine(account);
+            return new StrategyTaskManager(console, exceptionHandler, engine, FeedDataProvider.getDefaultInstance(),
+                    userInterface);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.dalralix.dds2.greed.actions.SyncOrdersAction;
 import com.dalralix.dds2.greed.actions.UpdateTradabilityAction;
 import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
 import com.dalralix.dds2.greed.actions.news.ProcessNewsStoryMessageActionEvent;
+import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.model.AccountStatement;
 import com.dalralix.dds2.greed.remotelog.AlsMessageFactory;
 import com.dalralix.dds2.greed.remotelog.AlsTranslationKeys;
@@ -135,6 +136,10 @@ public class GreedClientListener implements ClientListener {
         }
         waitingHelper.messageReceived(message);
         updateModel(message);
+        // Strategies that trade on the server follow their orders and the balance.
+        if (message instanceof OrderGroupMessage || message instanceof AccountInfoMessage) {
+            JFRunnables.get().processMessage(message);
+        }
         AppActionEvent action = toAction(message);
         if (action != null) {
             GreedContext.publishEvent(action);

@@ -339,7 +339,11 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
      */
     @Override
     public void processMessage(ProtocolMessage message) {
-        LOGGER.trace("{} ignores {}", kind(), message);
+        if (engine instanceof ServerTradingEngine) {
+            ((ServerTradingEngine) engine).onServerMessage(message);
+        } else {
+            LOGGER.trace("{} ignores {}", kind(), message);
+        }
     }
 
     @Override

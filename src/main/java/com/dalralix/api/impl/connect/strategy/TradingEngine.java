@@ -132,19 +132,25 @@ public class TradingEngine implements IEngine {
         EngineOrder order = createOrder(label + "_" + ORDER_IDS.incrementAndGet(), label, instrument, orderCommand,
                 amount, price, slippage, stopLossPrice, takeProfitPrice, goodTillTime, comment);
         orders.add(order);
-        ITick tick = lastTicks.get(instrument);
+        accept(order);
+        return order;
+    }
+
+    /** Takes a new order: it waits, or fills at once at the last tick; without a price it is rejected. */
+    void accept(EngineOrder order) {
+        OrderCommand orderCommand = order.getOrderCommand();
+        ITick tick = lastTicks.get(order.getInstrument());
         if (!orderCommand.isConditional() && orderCommand != OrderCommand.PLACE_BID
                 && orderCommand != OrderCommand.PLACE_OFFER && tick == null) {
             order.setState(IOrder.State.CANCELED);
-            post(IMessage.Type.ORDER_SUBMIT_REJECTED, order, null, "No price for " + instrument);
-            return order;
+            post(IMessage.Type.ORDER_SUBMIT_REJECTED, order, null, "No price for " + order.getInstrument());
+            return;
         }
         order.setState(IOrder.State.OPENED);
         post(IMessage.Type.ORDER_SUBMIT_OK, order, null, null);
         if (tick != null) {
             process(order, tick);
         }
-        return order;
     }
 
     /** Takes a tick: fills, stops and takes profit of the instrument's orders. */
@@ -158,7 +164,7 @@ public class TradingEngine implements IEngine {
         }
     }
 
-    private void process(EngineOrder order, ITick tick) {
+    void process(EngineOrder order, ITick tick) {
         if (order.getState() == IOrder.State.OPENED) {
             if (order.getGoodTillTime() > 0 && tick.getTime() > order.getGoodTillTime()) {
                 order.setState(IOrder.State.CANCELED);
@@ -318,7 +324,7 @@ public class TradingEngine implements IEngine {
         return value;
     }
 
-    private void post(IMessage.Type type, IOrder order, Set<IMessage.Reason> reasons, String content) {
+    void post(IMessage.Type type, IOrder order, Set<IMessage.Reason> reasons, String content) {
         IMessage message = new PlatformMessageImpl(type, order, reasons == null ? EnumSet.noneOf(IMessage.Reason.class)
                 : reasons, content, getTime());
         messages.add(message);

@@ -61,6 +61,11 @@ public class CurrencyMarket extends ProtocolMessage {
         this.instrumentSecondary = instrumentSecondary;
     }
 
+    /** The instrument as "primary/secondary", e.g. "EUR/USD". */
+    public String getInstrument() {
+        return instrumentPrimary + "/" + instrumentSecondary;
+    }
+
     public long getCreationTimestamp() {
         return creationTimestamp;
     }

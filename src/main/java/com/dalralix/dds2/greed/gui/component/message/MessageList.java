@@ -52,6 +52,11 @@ public class MessageList extends JLocalizableTable {
         }
     }
 
+    /** Empties the list. */
+    public void clearMessages() {
+        getModel().clear();
+    }
+
     /** Shows only messages containing the text (any case); all for an empty text. */
     void setQuickFilter(String text) {
         if (text == null || text.isEmpty()) {
