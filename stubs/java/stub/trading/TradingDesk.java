@@ -135,6 +135,8 @@ final class TradingDesk {
                     groups.add(copy(group));
                 }
                 packed.setGroups(groups);
+                // Orders outside groups: the stand-in keeps every order in a group.
+                packed.setOrders(new ArrayList<>());
                 session.reply(request, packed);
             } else {
                 session.reply(request, accountInfo(account));

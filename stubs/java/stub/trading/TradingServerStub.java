@@ -195,6 +195,7 @@ public final class TradingServerStub {
         new History(this, market);
         new TradingDesk(this, market, dataDirectory.resolve("accounts.txt"));
         new InfoServices(this, market, dataDirectory.resolve("holidays.txt"), dataDirectory.resolve("news.txt"));
+        new RemoteStorage(this);
     }
 
     /** Runs the listener with each session just logged in, after its login answer. */

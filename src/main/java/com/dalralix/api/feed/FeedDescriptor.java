@@ -154,6 +154,7 @@ public class FeedDescriptor implements IFeedDescriptor {
         return offerSide;
     }
 
+    @Override
     public void setOfferSide(OfferSide offerSide) {
         this.offerSide = offerSide;
     }

@@ -26,6 +26,8 @@ public interface IFeedDescriptor {
 
     OfferSide getOfferSide();
 
+    void setOfferSide(OfferSide offerSide);
+
     Period getPeriod();
 
     void setPeriod(Period period);

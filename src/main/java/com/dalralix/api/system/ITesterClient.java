@@ -9,6 +9,27 @@ public interface ITesterClient {
     enum DataLoadingMethod {
         ALL_TICKS, DIFFERENT_PRICE_TICKS, PIVOT_TICKS, TICKS_WITH_PRICE_DIFFERENCE_IN_PIPS, TICKS_WITH_TIME_INTERVAL;
 
+        /** For TICKS_WITH_PRICE_DIFFERENCE_IN_PIPS: the least price move (in pips) between fed ticks. */
+        private int priceDifferenceInPips = 1;
+        /** For TICKS_WITH_TIME_INTERVAL: the least time (ms) between fed ticks. */
+        private long timeIntervalBetweenTicks = 1000;
+
+        public int getPriceDifferenceInPips() {
+            return priceDifferenceInPips;
+        }
+
+        public void setPriceDifferenceInPips(int priceDifferenceInPips) {
+            this.priceDifferenceInPips = priceDifferenceInPips;
+        }
+
+        public long getTimeIntervalBetweenTicks() {
+            return timeIntervalBetweenTicks;
+        }
+
+        public void setTimeIntervalBetweenTicks(long timeIntervalBetweenTicks) {
+            this.timeIntervalBetweenTicks = timeIntervalBetweenTicks;
+        }
+
         /** The constant of a name, null for null or an unknown name. */
         public static DataLoadingMethod fromString(String name) {
             for (DataLoadingMethod m : values()) {

@@ -16,7 +16,11 @@ import com.dalralix.charts.data.datacache.LiveFeedListener;
 import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.charts.drawings.ChartObjectFactory;
 import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.listener.ChartModeChangeListener;
+import com.dalralix.charts.listener.ChartModeChangeListener.ChartMode;
+import com.dalralix.charts.listener.DisableEnableListener;
 import com.dalralix.charts.mappers.ChartMapper;
+import com.dalralix.charts.mappers.time.ITimeToXMapper;
 import com.dalralix.charts.persistence.ChartThemeManager;
 import com.dalralix.charts.tablebuilder.component.model.CandleDataTablePresentationModel;
 import com.dalralix.charts.tablebuilder.component.model.TickDataTablePresentationModel;
@@ -25,6 +29,7 @@ import com.dalralix.ui.components.table.TableModificationListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -36,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * for a tick chart), kept up to date from the live feed, its drawings and the table model that
  * lists its candles. The panel it is shown in draws it through {@link #getMapper}.
  */
-public class Chart implements IChart {
+public class Chart implements IChart, IMainOperationManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Chart.class);
 
@@ -59,6 +64,41 @@ public class Chart implements IChart {
     private int height = 400;
     private Runnable repaintCallback;
     private PricePickingListener pricePickingListener;
+    /** Time of the last bar shown when the chart is scrolled back; null while it follows the feed. */
+    private volatile Long endTime;
+    private volatile int margin;
+    private volatile boolean zoomingToArea;
+    private final List<DisableEnableListener> disableEnableListeners = new CopyOnWriteArrayList<>();
+    private final List<ChartModeChangeListener> modeListeners = new CopyOnWriteArrayList<>();
+    private volatile ChartMode mode = ChartMode.DEFAULT;
+    /** How far the shown prices are moved from the automatic range (vertical movement). */
+    private volatile double priceShift;
+    /** By how much the automatic price range is stretched (1: not). */
+    private volatile double priceScale = 1;
+    /** Pixels of a drag not yet turned into whole bars. */
+    private int pendingDragPixels;
+    /** Maps times by the mapper of the moment (the bars shown change with every reload). */
+    private final ITimeToXMapper timeToXMapper = new ITimeToXMapper() {
+        @Override
+        public float xt(long time) {
+            return getMapper().xt(time);
+        }
+
+        @Override
+        public float getPreciseXForTime(double time) {
+            return getMapper().getPreciseXForTime(time);
+        }
+
+        @Override
+        public long tx(int x, boolean stickToCandle) {
+            return getMapper().tx(x, stickToCandle);
+        }
+
+        @Override
+        public long getTime(int barIndex) {
+            return getMapper().getTime(barIndex);
+        }
+    };
 
     public Chart(ChartState chartState, IFeedDataProvider feed, TableModificationListener tableModificationListener) {
         this.chartState = chartState;
@@ -107,12 +147,21 @@ public class Chart implements IChart {
         feed.unsubscribeFromLiveFeed(getInstrument(), liveFeedListener);
     }
 
+    /** Told when the chart stops taking user input while its data reloads, and when it takes it again. */
+    public void addDisableEnableListener(DisableEnableListener listener) {
+        disableEnableListeners.add(listener);
+    }
+
     /** Loads the chart's data from the feed again (after a tick or a change of what it shows). */
     public void reload() {
+        for (DisableEnableListener listener : disableEnableListeners) {
+            listener.disabled();
+        }
         Instrument instrument = getInstrument();
-        long to = Math.max(feed.getLastTickTime(), 0);
+        Long shiftedTo = endTime;
+        long to = shiftedTo != null ? shiftedTo : Math.max(feed.getLastTickTime(), 0);
         if (chartState.getDataType() == DataType.TICKS) {
-            List<TickData> all = feed.getTicks(instrument, Long.MIN_VALUE, Long.MAX_VALUE);
+            List<TickData> all = feed.getTicks(instrument, Long.MIN_VALUE, shiftedTo != null ? to : Long.MAX_VALUE);
             ticks = new ArrayList<>(all.subList(Math.max(0, all.size() - MAX_BARS), all.size()));
             candles = Collections.emptyList();
         } else {
@@ -131,12 +180,59 @@ public class Chart implements IChart {
             tableModel.setData(new ArrayList<>(rows));
             tickTableModel.setData(new ArrayList<>(tickRows));
             repaint();
+            for (DisableEnableListener listener : disableEnableListeners) {
+                listener.enabled();
+            }
         };
         if (SwingUtilities.isEventDispatchThread()) {
             update.run();
         } else {
             SwingUtilities.invokeLater(update);
         }
+    }
+
+    /**
+     * Scrolls the chart back so that its last bar is the one at the time.
+     *
+     * @param margin free space in pixels to keep right of the last bar
+     */
+    public void shiftToTime(long time, int margin) {
+        this.endTime = time;
+        this.margin = Math.max(0, margin);
+        reload();
+    }
+
+    /** Makes the chart follow the feed again, its newest bar last. */
+    public void shiftToFront() {
+        endTime = null;
+        reload();
+    }
+
+    /** Whether the chart is scrolled back from the newest data. */
+    public boolean isShifted() {
+        return endTime != null;
+    }
+
+    /** Time of the last bar shown. */
+    public long getEndTime() {
+        Long shiftedTo = endTime;
+        if (shiftedTo != null) {
+            return shiftedTo;
+        }
+        List<CandleData> shownCandles = candles;
+        List<TickData> shownTicks = ticks;
+        if (!shownCandles.isEmpty()) {
+            return shownCandles.get(shownCandles.size() - 1).getTime();
+        }
+        if (!shownTicks.isEmpty()) {
+            return shownTicks.get(shownTicks.size() - 1).getTime();
+        }
+        return Math.max(feed.getLastTickTime(), 0);
+    }
+
+    /** Free space in pixels kept right of the last bar. */
+    public int getMargin() {
+        return margin;
     }
 
     public List<CandleData> getCandles() {
@@ -166,6 +262,54 @@ public class Chart implements IChart {
         return changed;
     }
 
+    /** While set, the next drag on the chart selects the area to zoom to. */
+    public boolean isZoomingToArea() {
+        return zoomingToArea;
+    }
+
+    public void setZoomingToArea(boolean zoomingToArea) {
+        this.zoomingToArea = zoomingToArea;
+        setMode(zoomingToArea ? ChartMode.ZOOMING_TO_AREA : ChartMode.DEFAULT);
+    }
+
+    public void addChartModeChangeListener(ChartModeChangeListener listener) {
+        modeListeners.add(listener);
+    }
+
+    public ChartMode getMode() {
+        return mode;
+    }
+
+    /** Puts the chart into the mode and tells the listeners, when it was in another one. */
+    public void setMode(ChartMode newMode) {
+        if (mode == newMode) {
+            return;
+        }
+        mode = newMode;
+        for (ChartModeChangeListener listener : modeListeners) {
+            listener.chartModeChanged(newMode);
+        }
+    }
+
+    /**
+     * Zooms so that the bars between the two x coordinates fill the panel, the bar at the right
+     * one last.
+     */
+    public void zoomToArea(int x1, int x2) {
+        ChartMapper mapper = getMapper();
+        int left = Math.max(0, Math.min(x1, x2));
+        int right = Math.min(width, Math.max(x1, x2));
+        int bars = Math.max(1, (right - left) / barWidth);
+        double lastTime = mapper.getPreciseTimeForX(right);
+        barWidth = Math.max(MIN_BAR_WIDTH, Math.min(MAX_BAR_WIDTH, Math.max(1, width - margin) / bars));
+        setZoomingToArea(false);
+        if (lastTime >= 0) {
+            shiftToTime((long) lastTime, margin);
+        } else {
+            repaint();
+        }
+    }
+
     /**
      * Mapper of the bars that fit the panel (the newest ones), the prices scaled between their
      * lowest and highest with a margin.
@@ -173,7 +317,7 @@ public class Chart implements IChart {
     public ChartMapper getMapper() {
         boolean tickChart = chartState.getDataType() == DataType.TICKS;
         int count = tickChart ? ticks.size() : candles.size();
-        int visible = Math.min(count, Math.max(1, width / barWidth));
+        int visible = Math.min(count, Math.max(1, (width - margin) / barWidth));
         long[] times = new long[visible];
         double low = Double.MAX_VALUE;
         double high = -Double.MAX_VALUE;
@@ -199,7 +343,96 @@ public class Chart implements IChart {
         long interval = tickChart
                 ? (visible > 1 ? Math.max(1, (times[visible - 1] - times[0]) / (visible - 1)) : 1000)
                 : chartState.getPeriod().getInterval();
-        return new ChartMapper(times, interval, barWidth, width, height, low - margin, high + margin);
+        double center = (low + high) / 2 + priceShift;
+        double half = ((high - low) / 2 + margin) * priceScale;
+        return new ChartMapper(times, interval, barWidth, width, height, center - half, center + half);
+    }
+
+    // ---- moving and scaling by the mouse and keys
+
+    @Override
+    public void moveTimeFrame(int xFrom, int xTo, int yFrom, int yTo, boolean newDragging, Integer instrumentIndex) {
+        ChartMapper mapper = getMapper();
+        if (newDragging) {
+            pendingDragPixels = 0;
+        }
+        pendingDragPixels += xFrom - xTo;
+        int bars = pendingDragPixels / barWidth;
+        pendingDragPixels -= bars * barWidth;
+        if (chartState.isVerticalChartMovementEnabled() && yFrom != yTo) {
+            priceShift += mapper.vyPrecise(0, yFrom) - mapper.vyPrecise(0, yTo);
+        }
+        if (bars != 0) {
+            moveTimeFrame(bars);
+        } else {
+            repaint();
+        }
+    }
+
+    /** Moving past the newest data makes the chart follow the feed again. */
+    @Override
+    public void moveTimeFrame(int bars) {
+        if (bars == 0) {
+            return;
+        }
+        long newEnd = getEndTime() + bars * barInterval();
+        if (newEnd >= feed.getLastTickTime()) {
+            if (isShifted()) {
+                shiftToFront();
+            }
+        } else {
+            chartState.getChartBean().setAutoShiftActive(false);
+            shiftToTime(newEnd, margin);
+        }
+    }
+
+    @Override
+    public void scaleTimeFrame(int steps, int x) {
+        ChartMapper before = getMapper();
+        long anchorTime = x < 0 ? 0 : before.tx(x, true);
+        int newWidth = Math.max(MIN_BAR_WIDTH, Math.min(MAX_BAR_WIDTH, barWidth + steps));
+        if (newWidth == barWidth) {
+            return;
+        }
+        barWidth = newWidth;
+        if (x >= 0 && isShifted()) {
+            int barsRight = Math.max(0, (width - margin - x) / barWidth);
+            shiftToTime(anchorTime + barsRight * barInterval(), margin);
+        } else {
+            repaint();
+        }
+    }
+
+    @Override
+    public void scaleMainChartView(int instrumentIndex, double share, int y) {
+        ChartMapper before = getMapper();
+        double factor = 1 + share;
+        if (factor <= 0) {
+            return;
+        }
+        priceScale = Math.max(0.01, Math.min(100, priceScale * factor));
+        if (y >= 0) {
+            double anchor = before.vyPrecise(instrumentIndex, y);
+            double center = before.vyPrecise(instrumentIndex, (height - 1) / 2.0);
+            priceShift += (anchor + (center - anchor) * factor) - center;
+        }
+        repaint();
+    }
+
+    /** Length of a bar in ms: the period's for candles, the mean gap for ticks. */
+    private long barInterval() {
+        if (chartState.getDataType() != DataType.TICKS) {
+            return chartState.getPeriod().getInterval();
+        }
+        List<TickData> shown = ticks;
+        return shown.size() > 1
+                ? Math.max(1, (shown.get(shown.size() - 1).getTime() - shown.get(0).getTime()) / (shown.size() - 1))
+                : 1000;
+    }
+
+    /** Maps times to x and back by the chart's bars of the moment. */
+    public ITimeToXMapper getTimeToXMapper() {
+        return timeToXMapper;
     }
 
     public void setRepaintCallback(Runnable repaintCallback) {

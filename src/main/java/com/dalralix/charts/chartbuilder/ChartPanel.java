@@ -2,6 +2,7 @@ package com.dalralix.charts.chartbuilder;
 
 import com.dalralix.api.DataType;
 import com.dalralix.api.DataType.DataPresentationType;
+import com.dalralix.api.IChartObject;
 import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.api.chart.IChartTheme.ColoredElement;
 import com.dalralix.charts.data.datacache.CandleData;
@@ -9,21 +10,35 @@ import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.DrawingsLabelHelper;
 import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.drawings.OhlcChartObject;
 import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTableBackGroundRenderer;
+import com.dalralix.charts.utils.PathHelper;
 import com.dalralix.charts.utils.formatter.FormattersManager;
 import com.dalralix.charts.utils.formatter.ValueFormatter;
+import com.dalralix.charts.view.swing.AbstractChartPanelView;
 
 import java.awt.CardLayout;
+import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.geom.GeneralPath;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -37,16 +52,22 @@ import javax.swing.table.TableModel;
  * drawings over them, or, for the table presentation, the table of its candles. With the mouse a
  * new drawing gets its points, a drawing is dragged, a price is picked, and the wheel zooms.
  */
-public class ChartPanel extends JPanel {
+public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
     private static final long serialVersionUID = 1L;
     private static final String CHART_CARD = "chart";
     private static final String TABLE_CARD = "table";
+    /** Share of the panel's height at its bottom where a drop makes a new sub panel. */
+    private static final double NEW_SUB_PANEL_ZONE = 0.2;
 
     private final Chart chart;
     private final Canvas canvas = new Canvas();
     private final JTable table;
     private final CardLayout cards = new CardLayout();
+    /** The handlers of the mouse and keys, in their drawing sequence. */
+    private final List<ChartPanelMouseAndKeyController> controllers = new CopyOnWriteArrayList<>();
+    private final PathHelper pathHelper = new PathHelper();
+    private Runnable activationListener;
 
     public ChartPanel(Chart chart) {
         this.chart = chart;
@@ -59,6 +80,27 @@ public class ChartPanel extends JPanel {
         add(new JScrollPane(table), TABLE_CARD);
         chart.setRepaintCallback(() -> SwingUtilities.invokeLater(this::refresh));
         refresh();
+    }
+
+    /**
+     * Gives the chart's drawing surface its handlers of the mouse and keys, asked in their
+     * drawing sequence after the drawings (a drawing picked or placed takes the event).
+     */
+    public void setMouseAndKeyControllers(List<ChartPanelMouseAndKeyController> mouseAndKeyControllers) {
+        List<ChartPanelMouseAndKeyController> sorted = new ArrayList<>(mouseAndKeyControllers);
+        sorted.sort(Comparator.comparingInt(ChartPanelMouseAndKeyController::getDrawingSequence));
+        controllers.clear();
+        controllers.addAll(sorted);
+    }
+
+    /** Run when the chart's drawing surface gets the keyboard focus: the chart becomes the active one. */
+    public void setActivationListener(Runnable activationListener) {
+        this.activationListener = activationListener;
+    }
+
+    /** The shapes of the bars last painted, for the mouse handlers. */
+    public PathHelper getPathHelper() {
+        return pathHelper;
     }
 
     public Chart getChart() {
@@ -83,6 +125,26 @@ public class ChartPanel extends JPanel {
         canvas.repaint();
     }
 
+    /**
+     * The chart's indicators are drawn on its main panel; a drop in the bottom part of the panel
+     * asks for a new sub panel below it.
+     */
+    @Override
+    public DropLocation getDropLocation(Point point) {
+        boolean bottom = point.y > getHeight() * (1 - NEW_SUB_PANEL_ZONE);
+        return new DropLocation(-1, bottom ? 1 : 0);
+    }
+
+    @Override
+    public void repaintMainContent() {
+        canvas.repaint();
+    }
+
+    @Override
+    public void refreshAllContent() {
+        refresh();
+    }
+
     public boolean isTablePresentation() {
         return chart.getChartState().getPresentationType() == DataPresentationType.TABLE;
     }
@@ -92,11 +154,19 @@ public class ChartPanel extends JPanel {
 
         private static final long serialVersionUID = 1L;
 
+        /** Where a drag selecting the area to zoom to started; null when none. */
+        private Point zoomAreaStart;
+
         Canvas() {
+            setFocusable(true);
             MouseAdapter mouse = new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent e) {
+                    requestFocusInWindow();
                     pressed(e);
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.mousePressed(e);
+                    }
                 }
 
                 @Override
@@ -105,9 +175,18 @@ public class ChartPanel extends JPanel {
                     DrawingsManager drawings = chart.getDrawingsManager();
                     if (drawings.isDrawingNew()) {
                         drawings.modifyNewDrawing(e, drawings.getNewChartObject(), e.getPoint());
-                    } else {
+                        e.consume();
+                    } else if (drawings.isEditingDrawing()) {
                         drawings.modifyEditingDrawing(e, e.getPoint());
+                        e.consume();
+                    } else if (zoomAreaStart != null) {
+                        e.consume();
                     }
+                    int cursor = Cursor.DEFAULT_CURSOR;
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        cursor = Math.max(cursor, controller.mouseDragged(e));
+                    }
+                    setCursor(Cursor.getPredefinedCursor(cursor));
                     repaint();
                 }
 
@@ -119,6 +198,11 @@ public class ChartPanel extends JPanel {
                         drawings.modifyNewDrawing(e, drawings.getNewChartObject(), e.getPoint());
                         repaint();
                     }
+                    int cursor = Cursor.DEFAULT_CURSOR;
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        cursor = Math.max(cursor, controller.mouseMoved(e));
+                    }
+                    setCursor(Cursor.getPredefinedCursor(cursor));
                 }
 
                 @Override
@@ -127,24 +211,87 @@ public class ChartPanel extends JPanel {
                     DrawingsManager drawings = chart.getDrawingsManager();
                     if (e.getClickCount() == 2 && drawings.isDrawingNew()) {
                         drawings.finishDrawingNewDrawing(drawings.getNewChartObject());
+                        e.consume();
                         repaint();
+                    }
+                    mapper();
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.mouseClicked(e);
                     }
                 }
 
                 @Override
                 public void mouseReleased(MouseEvent e) {
+                    if (zoomAreaStart != null) {
+                        mapper();
+                        chart.zoomToArea(zoomAreaStart.x, e.getX());
+                        zoomAreaStart = null;
+                        e.consume();
+                    }
                     chart.getDrawingsManager().stopEditing();
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.mouseReleased(e);
+                    }
                     repaint();
                 }
 
                 @Override
+                public void mouseEntered(MouseEvent e) {
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.mouseEntered(e);
+                    }
+                }
+
+                @Override
+                public void mouseExited(MouseEvent e) {
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.mouseExited(e);
+                    }
+                }
+
+                /** Without mouse handlers the wheel zooms. */
+                @Override
                 public void mouseWheelMoved(MouseWheelEvent e) {
-                    chart.zoom(e.getWheelRotation() < 0);
+                    if (controllers.isEmpty()) {
+                        chart.zoom(e.getWheelRotation() < 0);
+                        return;
+                    }
+                    mapper();
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.mouseWheelMoved(e);
+                    }
                 }
             };
             addMouseListener(mouse);
             addMouseMotionListener(mouse);
             addMouseWheelListener(mouse);
+            addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyPressed(KeyEvent e) {
+                    mapper();
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.keyPressed(e);
+                    }
+                }
+            });
+            addFocusListener(new FocusListener() {
+                @Override
+                public void focusGained(FocusEvent e) {
+                    if (activationListener != null) {
+                        activationListener.run();
+                    }
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.focusGained(e);
+                    }
+                }
+
+                @Override
+                public void focusLost(FocusEvent e) {
+                    for (ChartPanelMouseAndKeyController controller : controllers) {
+                        controller.focusLost(e);
+                    }
+                }
+            });
         }
 
         private ChartMapper mapper() {
@@ -156,15 +303,19 @@ public class ChartPanel extends JPanel {
             ChartMapper mapper = mapper();
             double price = mapper.vy(0, e.getY());
             DrawingsManager drawings = chart.getDrawingsManager();
-            if (chart.getPricePickingListener() != null) {
+            if (chart.isZoomingToArea()) {
+                zoomAreaStart = e.getPoint();
+            } else if (chart.getPricePickingListener() != null) {
                 chart.getPricePickingListener().pricePicked(price, chart.getInstrument());
                 chart.switchPickingPriceMode(false, null);
             } else if (drawings.isDrawingNew()) {
                 ChartObject newDrawing = drawings.getNewChartObject();
                 drawings.addNewPointToNewDrawing(e, newDrawing, e.getPoint());
-            } else {
-                drawings.startEditing(e.getPoint());
+            } else if (drawings.startEditing(e.getPoint()) == null) {
+                repaint();
+                return;
             }
+            e.consume();
             repaint();
         }
 
@@ -188,8 +339,35 @@ public class ChartPanel extends JPanel {
                 return;
             }
             FormattersManager formatters = new FormattersManager(new ValueFormatter(i -> chart.getChartState().getInstrument(i)));
+            updateOhlcInformers(mapper);
             chart.getDrawingsManager().draw(g2d, formatters,
                     new DrawingsLabelHelper(theme.getColor(ColoredElement.BACKGROUND)));
+        }
+
+        /**
+         * Gives the OHLC informers the bar the chart points at: the bar at the OHLC time (the
+         * cursor's), else the last one shown.
+         */
+        private void updateOhlcInformers(ChartMapper mapper) {
+            List<CandleData> candles = chart.getCandles();
+            if (candles.isEmpty()) {
+                return;
+            }
+            CandleData bar = candles.get(candles.size() - 1);
+            Long time = chart.getChartState().getTimeForOhlc();
+            if (time != null && mapper.getBarsCount() > 0) {
+                int index = mapper.timeIndex(time);
+                int first = candles.size() - mapper.getBarsCount();
+                if (index >= 0 && first + index < candles.size()) {
+                    bar = candles.get(first + index);
+                }
+            }
+            for (IChartObject drawing : chart.getDrawingsManager().getChartObjects()) {
+                if (drawing instanceof OhlcChartObject) {
+                    ((OhlcChartObject) drawing).setOhlcValues(bar.getTime(), bar.getOpen(), bar.getHigh(), bar.getLow(),
+                            bar.getClose(), bar.getVolume());
+                }
+            }
         }
 
         private void paintCandles(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
@@ -197,8 +375,11 @@ public class ChartPanel extends JPanel {
             int first = candles.size() - mapper.getBarsCount();
             DataPresentationType type = chart.getChartState().getPresentationType();
             int body = Math.max(1, mapper.getBarWidth() - 2);
+            List<GeneralPath> barPaths = new ArrayList<>();
             for (int i = 0; i < mapper.getBarsCount(); i++) {
                 CandleData c = candles.get(first + i);
+                barPaths.add(new GeneralPath(new Rectangle(Math.round(mapper.getBarX(i)) - body / 2,
+                        mapper.yv(0, c.getHigh()), Math.max(1, body), Math.max(1, mapper.yv(0, c.getLow()) - mapper.yv(0, c.getHigh())))));
                 int x = Math.round(mapper.getBarX(i));
                 int yOpen = mapper.yv(0, c.getOpen());
                 int yClose = mapper.yv(0, c.getClose());
@@ -221,6 +402,7 @@ public class ChartPanel extends JPanel {
                     g.fillRect(x - body / 2, Math.min(yOpen, yClose), body, Math.max(1, Math.abs(yOpen - yClose)));
                 }
             }
+            pathHelper.setCandlePaths(0, barPaths);
         }
 
         private void paintTicks(Graphics2D g, ChartMapper mapper, IChartTheme theme) {

@@ -30,7 +30,7 @@ public class ChartState {
 
     public ChartState(ChartBean chartBean) {
         this.chartBean = chartBean;
-        this.mouseCrossCursorVisible = Boolean.TRUE.equals(chartBean.getMouseCursorVisible());
+        this.mouseCrossCursorVisible = chartBean.getMouseCursorVisible() == 1;
         this.verticalChartMovementEnabled = Boolean.TRUE.equals(chartBean.getVerticalMovementEnabledAsBoolean());
         for (ChartLayer layer : ChartLayer.values()) {
             if (layer.isVisibleByDefault()) {

@@ -8,18 +8,24 @@ import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.charts.mappers.IMapper;
 import com.dalralix.charts.persistence.ChartThemeManager;
 import com.dalralix.charts.utils.formatter.FormattersManager;
+import com.dalralix.service.IAppearanceThemeManager;
+import com.dalralix.service.UICoreServiceProvider;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +34,9 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.prefs.Preferences;
+
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
 
 /**
  * Base of the drawings on a chart: an object anchored at a fixed number of (time, price) points.
@@ -38,9 +47,13 @@ public abstract class ChartObject implements IChartObject {
 
     protected static final DateFormat DATE_FORMAT = createDateFormat();
     protected static final Rectangle ZERO_RECTANGLE = new Rectangle();
+    /** Property told about before the object's text or its look changes. */
+    public static final String STYLE_CHANGING = "style.changing";
     /** Time of a point not placed yet. */
     public static final long NO_TIME = Long.MIN_VALUE;
     protected static final int HANDLER_SIZE = 6;
+    /** The dash of each line style (see {@link #setLineStyle(int)}); none for a solid line. */
+    private static final float[][] LINE_DASHES = {null, {6f, 4f}, {1f, 3f}, {6f, 3f, 1f, 3f}};
 
     private String key;
     private final IChart.Type type;
@@ -63,7 +76,13 @@ public abstract class ChartObject implements IChartObject {
     private boolean sizeLabelEnabled;
     private int displayOrder;
     private boolean menuEnabled = true;
+    private boolean global;
+    private Font font;
+    /** How the object's text is aligned, a {@link SwingConstants} value. */
+    protected int horizontalAlignment = SwingConstants.LEFT;
     private transient IChartObjectListener listener;
+    private transient ActionListener actionListener;
+    private transient PropertyChangeSupport propertyChangeSupport;
 
     protected ChartObject(String key, IChart.Type type) {
         this.key = key != null ? key : type.name().toLowerCase() + "_" + UUID.randomUUID();
@@ -83,6 +102,9 @@ public abstract class ChartObject implements IChartObject {
         this.hidden = chartObject.hidden;
         this.locked = chartObject.locked;
         this.menuEnabled = chartObject.menuEnabled;
+        this.global = chartObject.global;
+        this.font = chartObject.font;
+        this.horizontalAlignment = chartObject.horizontalAlignment;
         this.displayOrder = chartObject.displayOrder;
         chartObject.getSettings().apply(this);
     }
@@ -103,6 +125,13 @@ public abstract class ChartObject implements IChartObject {
 
     @Override
     public abstract IChartObject clone();
+
+    /** A copy of the object (points, look and state) under a new key of its own. */
+    public ChartObject copyWithNewKey() {
+        ChartObject copy = (ChartObject) clone();
+        copy.key = type.name().toLowerCase() + "_" + UUID.randomUUID();
+        return copy;
+    }
 
     /** Puts colour, stroke and label back to the defaults of the object's kind. */
     public void setDefaultSettings() {
@@ -220,6 +249,19 @@ public abstract class ChartObject implements IChartObject {
 
     public boolean isValidPoint(int index) {
         return times[index] != NO_TIME && !Double.isNaN(prices[index]);
+    }
+
+    /**
+     * Whether the saved points are usable: every point placed, at a time after the epoch and at a
+     * finite price.
+     */
+    public boolean checkCoordinates() {
+        for (int i = 0; i < getPointsCount(); i++) {
+            if (!isValidPoint(i) || times[i] < 0 || Double.isInfinite(prices[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Index of the chart instrument the object's prices belong to; the main one. */
@@ -514,6 +556,11 @@ public abstract class ChartObject implements IChartObject {
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, labelShown);
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, !stickToCandleTimeEnabled);
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_PRICE_DISABLED, !stickToCandlePriceEnabled);
+        if (font != null) {
+            chartObjectNode.put(ChartObjectPreferencesKeys.FONT_NAME, font.getFamily());
+            chartObjectNode.putInt(ChartObjectPreferencesKeys.FONT_STYLE, font.getStyle());
+            chartObjectNode.putInt(ChartObjectPreferencesKeys.FONT_SIZE, font.getSize());
+        }
         if (onlyCommon) {
             return;
         }
@@ -538,6 +585,11 @@ public abstract class ChartObject implements IChartObject {
         labelShown = chartObjectNode.getBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, true);
         stickToCandleTimeEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, false);
         stickToCandlePriceEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_PRICE_DISABLED, true);
+        String fontName = chartObjectNode.get(ChartObjectPreferencesKeys.FONT_NAME, null);
+        if (fontName != null) {
+            font = new Font(fontName, chartObjectNode.getInt(ChartObjectPreferencesKeys.FONT_STYLE, Font.PLAIN),
+                    chartObjectNode.getInt(ChartObjectPreferencesKeys.FONT_SIZE, 12));
+        }
         if (onlyCommon) {
             return;
         }
@@ -573,6 +625,11 @@ public abstract class ChartObject implements IChartObject {
         return ChartThemeManager.getInstance().getTheme().getColor(IChartTheme.ColoredElement.DRAWING);
     }
 
+    /** Whether the object has a colour of its own (not the theme's). */
+    protected boolean hasOwnColor() {
+        return color != null;
+    }
+
     @Override
     public void setColor(Color color) {
         this.color = color;
@@ -589,6 +646,17 @@ public abstract class ChartObject implements IChartObject {
 
     public float getLineWidth() {
         return stroke instanceof BasicStroke ? ((BasicStroke) stroke).getLineWidth() : 1f;
+    }
+
+    /**
+     * Sets the dash of the stroke, keeping its width: 0 solid, 1 dashed, 2 dotted, 3 dash-dotted
+     * (other values: solid).
+     */
+    public void setLineStyle(int lineStyle) {
+        float width = getLineWidth();
+        float[] dash = lineStyle >= 1 && lineStyle < LINE_DASHES.length ? LINE_DASHES[lineStyle] : null;
+        stroke = dash == null ? new BasicStroke(width)
+                : new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f);
     }
 
     @Override
@@ -702,5 +770,98 @@ public abstract class ChartObject implements IChartObject {
 
     public void setStickToCandlePriceEnabled(boolean stickToCandlePriceEnabled) {
         this.stickToCandlePriceEnabled = stickToCandlePriceEnabled;
+    }
+
+    /**
+     * Whether the drawing belongs to the main chart, not to the sub panel of an indicator it was
+     * saved with.
+     */
+    public boolean isGlobal() {
+        return global;
+    }
+
+    public void setGlobal(boolean global) {
+        this.global = global;
+    }
+
+    // ---- text look
+
+    /** The font of the object's text; null for the default one. */
+    public Font getFont() {
+        return font;
+    }
+
+    public void setFont(Font font) {
+        this.font = font;
+    }
+
+    /**
+     * The font as shown: the object's font (the panel font when it has none) scaled by the zoom
+     * of the user interface.
+     */
+    public Font getAdjustedFont() {
+        Font base = getFont();
+        if (base == null) {
+            base = UIManager.getFont("Panel.font");
+        }
+        if (base == null) {
+            base = new Font(Font.DIALOG, Font.PLAIN, 12);
+        }
+        IAppearanceThemeManager themeManager = UICoreServiceProvider.getAppearanceThemeManager();
+        float ratio = themeManager == null ? 1f : themeManager.getCurrentZoomMode().getRatio();
+        return ratio == 1f ? base : base.deriveFont(base.getSize2D() * ratio);
+    }
+
+    /**
+     * Told before the object's text or its look changes (to keep the state for undo). While none
+     * was set, the property change listeners are told instead, under {@link #STYLE_CHANGING}.
+     */
+    public ActionListener getActionListener() {
+        ActionListener current = actionListener;
+        return current != null ? current : e -> firePropertyChange(STYLE_CHANGING, null, this);
+    }
+
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener propertyChangeListener) {
+        if (propertyChangeSupport == null) {
+            propertyChangeSupport = new PropertyChangeSupport(this);
+        }
+        propertyChangeSupport.addPropertyChangeListener(propertyChangeListener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener propertyChangeListener) {
+        if (propertyChangeSupport != null) {
+            propertyChangeSupport.removePropertyChangeListener(propertyChangeListener);
+        }
+    }
+
+    /** Tells the property change listeners that a property of the object changed. */
+    protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+        if (propertyChangeSupport != null) {
+            propertyChangeSupport.firePropertyChange(propertyName, oldValue, newValue);
+        }
+    }
+
+    /** Whether the object is placed at a price (moves with the price axis). */
+    public boolean hasPriceValue() {
+        return true;
+    }
+
+    /** Whether the object is placed at a time (moves with the time axis). */
+    public boolean hasTimeValue() {
+        return true;
+    }
+
+    /** Whether the object's label can carry styled (bold, italic...) text. */
+    public boolean supportsStyledLabel() {
+        return false;
+    }
+
+    /** Whether the object sticks to the chart's bars: it scrolls and zooms with them. */
+    public boolean isSticky() {
+        return true;
     }
 }

@@ -56,6 +56,10 @@ public class ChartObjectFactory implements IChartObjectFactory {
                 return new ElliottCorrectionWaveChartObject();
             case ELLIOTT_DOUBLE_COMBO_WAVE:
                 return new ElliottDoubleComboWaveChartObject();
+            case OHLC_INFORMER:
+                return new OhlcChartObject();
+            case TIME_MARKER:
+                return new TimeMarkerChartObject();
             default:
                 return null;
         }

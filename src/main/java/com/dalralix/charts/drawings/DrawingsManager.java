@@ -224,6 +224,18 @@ public class DrawingsManager implements IDrawingsManager {
         return editedChartObject == null ? Collections.emptyList() : Collections.singletonList(editedChartObject);
     }
 
+    /**
+     * Selects the drawing for editing as if the user picked it; null (or a drawing not on the
+     * chart) clears the selection.
+     */
+    public void selectDrawing(IChartObject chartObject) {
+        stopEditing();
+        if (chartObject instanceof ChartObject && drawings.contains(chartObject)) {
+            editedChartObject = (ChartObject) chartObject;
+            editedChartObject.setUnderEdit(true);
+        }
+    }
+
     public boolean isEditingDrawing() {
         return editedChartObject != null;
     }

@@ -10,6 +10,9 @@ import com.dalralix.api.indicators.IndicatorWrapper;
 import com.dalralix.charts.chartbuilder.Chart;
 import com.dalralix.charts.chartbuilder.ChartPanel;
 import com.dalralix.charts.chartbuilder.ChartState;
+import com.dalralix.charts.chartbuilder.InstrumentsPopupBuilder;
+import com.dalralix.charts.chartbuilder.MainChartPanelMouseAndKeyController;
+import com.dalralix.charts.chartbuilder.MainIndicatorsMouseAndKeyController;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
 import com.dalralix.charts.data.datacache.JForexPeriod;
@@ -17,18 +20,33 @@ import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.ChartObjectFactory;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.DrawingsType;
+import com.dalralix.charts.drawings.PopupManagerForDrawings;
+import com.dalralix.charts.indicators.IndicatorsManagerImpl;
+import com.dalralix.charts.listener.ChartModeChangeListener;
+import com.dalralix.charts.listener.ChartModeChangeListener.ChartMode;
+import com.dalralix.charts.listener.DisableEnableListener;
+import com.dalralix.charts.listeners.ChartsActionListenerRegistry;
 import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.main.interfaces.DDSChartsActionListener;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.charts.main.interfaces.ProgressListener;
 import com.dalralix.charts.math.dataprovider.TargetProcessEnum;
+import com.dalralix.charts.dialogs.indicators.IndicatorDialogs;
 import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.ChartSettingsStorage;
+import com.dalralix.charts.persistence.IChartSettingsStorage;
+import com.dalralix.charts.persistence.SubPanelBean;
+import com.dalralix.charts.view.swing.AbstractChartPanelView;
+import com.dalralix.ui.components.popup.CommonMenuItem;
+import com.dalralix.ui.components.popup.CommonPopup;
+import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.charts.persistence.ChartThemeManager;
 import com.dalralix.charts.persistence.IChartThemeManager;
 import com.dalralix.charts.persistence.OhlcState;
 import com.dalralix.service.IAppearanceThemesSettingsStorage;
 
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -49,6 +67,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -68,11 +88,17 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
 
     private final Map<Integer, Chart> charts = new ConcurrentHashMap<>();
     private final Map<Integer, ChartPanel> panels = new ConcurrentHashMap<>();
-    private final Map<Integer, List<DDSChartsActionListener>> actionListeners = new ConcurrentHashMap<>();
+    private final Map<Integer, ChartsActionListenerRegistry> actionListeners = new ConcurrentHashMap<>();
     private final Map<Integer, List<ProgressListener>> progressListeners = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> nextSubPanelIds = new ConcurrentHashMap<>();
     private final Map<Integer, Deque<ReversibleAction>> undoActions = new ConcurrentHashMap<>();
     private final Map<Integer, Deque<ReversibleAction>> redoActions = new ConcurrentHashMap<>();
+    private final Map<Integer, IndicatorsManagerImpl> indicatorsManagers = new ConcurrentHashMap<>();
+    private final Map<Integer, ChartController> chartControllers = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> indicatorLatestValues = new ConcurrentHashMap<>();
+    /** Per chart, the first point (time, price) of the candles being measured. */
+    private final Map<Integer, double[]> measuringStarts = new ConcurrentHashMap<>();
+    private IChartSettingsStorage chartSettingsStorage = new ChartSettingsStorage();
 
     private DDSChartsControllerImpl() {
     }
@@ -102,8 +128,18 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         if (panel != null) {
             return panel;
         }
-        panel = new ChartPanel(createChart(chartBean));
-        panels.put(chartBean.getId(), panel);
+        int chartId = chartBean.getId();
+        Chart chart = createChart(chartBean);
+        panel = new ChartPanel(chart);
+        ChartController chartController = getChartController(chartId);
+        panel.setMouseAndKeyControllers(java.util.Arrays.asList(
+                new MainIndicatorsMouseAndKeyController(chart.getChartState(), panel, chartController,
+                        new PopupManagerForDrawings(this, chartId), getIndicatorsManager(chartId)),
+                new MainChartPanelMouseAndKeyController(chart.getChartState(), getChartsActionListenerRegistry(chartId),
+                        chart.getTimeToXMapper(), chart, chartController, panel.getPathHelper(),
+                        new InstrumentsPopupBuilder(this, chartId))));
+        panel.setActivationListener(() -> chartSettingsStorage.setLastActiveChartPanelId(chartId));
+        panels.put(chartId, panel);
         return panel;
     }
 
@@ -117,6 +153,9 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
             chart.getDrawingsManager().addListener(new DrawingsManager.Listener() {
                 @Override
                 public void drawingAdded(IChartObject drawing, boolean manually) {
+                    if (chart.getMode() == ChartMode.DRAWING && !chart.getDrawingsManager().isDrawingNew()) {
+                        chart.setMode(ChartMode.DEFAULT);
+                    }
                     fire(id, l -> l.drawingAdded(drawing, manually));
                 }
 
@@ -157,6 +196,15 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         undoActions.remove(chartId);
         redoActions.remove(chartId);
         nextSubPanelIds.remove(chartId);
+        indicatorsManagers.remove(chartId);
+        if (chartSettingsStorage.getLastActiveChartPanelId() == chartId) {
+            chartSettingsStorage.setLastActiveChartPanelId(-1);
+        }
+        measuringStarts.remove(chartId);
+        ChartController controller = chartControllers.remove(chartId);
+        if (controller != null) {
+            controller.hideIndicatorQuickSearchPanel();
+        }
     }
 
     @Override
@@ -202,15 +250,30 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
 
     @Override
     public void addChartsActionListener(int chartId, DDSChartsActionListener listener) {
-        actionListeners.computeIfAbsent(chartId, id -> new CopyOnWriteArrayList<>()).add(listener);
+        getChartsActionListenerRegistry(chartId).addListener(listener);
     }
 
     @Override
     public void removeChartsActionListener(int chartId, DDSChartsActionListener listener) {
-        List<DDSChartsActionListener> listeners = actionListeners.get(chartId);
-        if (listeners != null) {
-            listeners.remove(listener);
+        ChartsActionListenerRegistry registry = actionListeners.get(chartId);
+        if (registry != null) {
+            registry.removeListener(listener);
         }
+    }
+
+    /** The action listeners of the chart. */
+    public ChartsActionListenerRegistry getChartsActionListenerRegistry(int chartId) {
+        return actionListeners.computeIfAbsent(chartId, id -> new ChartsActionListenerRegistry());
+    }
+
+    @Override
+    public void addEnableDisableListener(int chartId, DisableEnableListener listener) {
+        chart(chartId).addDisableEnableListener(listener);
+    }
+
+    @Override
+    public void addChartModeChangeListener(int chartId, ChartModeChangeListener listener) {
+        chart(chartId).addChartModeChangeListener(listener);
     }
 
     @Override
@@ -219,15 +282,9 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     }
 
     private void fire(int chartId, java.util.function.Consumer<DDSChartsActionListener> event) {
-        List<DDSChartsActionListener> listeners = actionListeners.get(chartId);
-        if (listeners != null) {
-            for (DDSChartsActionListener listener : listeners) {
-                try {
-                    event.accept(listener);
-                } catch (RuntimeException e) {
-                    LOGGER.error("Chart listener failed", e);
-                }
-            }
+        ChartsActionListenerRegistry registry = actionListeners.get(chartId);
+        if (registry != null) {
+            registry.fire(event);
         }
     }
 
@@ -266,6 +323,60 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     }
 
     @Override
+    public List<IChartObject> removeDrawings(int chartId, List<IChartObject> drawings) {
+        DrawingsManager manager = chart(chartId).getDrawingsManager();
+        List<IChartObject> removed = new ArrayList<>();
+        for (IChartObject drawing : drawings) {
+            if (manager.removeDrawing(drawing)) {
+                removed.add(drawing);
+            }
+        }
+        chart(chartId).repaint();
+        return removed;
+    }
+
+    /** A copy with a key of its own, put on the chart. */
+    @Override
+    public IChartObject cloneDrawing(int chartId, IChartObject drawing, int subPanelId) {
+        if (!(drawing instanceof ChartObject)) {
+            return null;
+        }
+        ChartObject copy = ((ChartObject) drawing).copyWithNewKey();
+        return addDrawings(chartId, java.util.Collections.singletonList(copy), true).isEmpty() ? null : copy;
+    }
+
+    /** A drawing from another chart is put on this one as a copy of its own. */
+    @Override
+    public IChartObject pasteDrawing(int chartId, IChartObject drawing, int subPanelId) {
+        return cloneDrawing(chartId, drawing, subPanelId);
+    }
+
+    @Override
+    public List<IChartObject> getSelectedDrawings(int chartId) {
+        return chart(chartId).getDrawingsManager().getSelectedDrawings();
+    }
+
+    /** Selects the drawing (the chart edits one drawing at a time: the last of several). */
+    @Override
+    public void setSelectedDrawings(int chartId, List<IChartObject> drawings) {
+        chart(chartId).getDrawingsManager().selectDrawing(drawings.isEmpty() ? null : drawings.get(drawings.size() - 1));
+        chart(chartId).repaint();
+    }
+
+    /** The drawing the user has picked with the mouse. */
+    @Override
+    public IChartObject getHighlightedDrawing(int chartId) {
+        return chart(chartId).getDrawingsManager().getEditedChartObject();
+    }
+
+    /** Whether the drawing is on the chart, shown, and placed at usable points. */
+    public boolean isDrawingDrawable(int chartId, IChartObject drawing) {
+        Chart chart = charts.get(chartId);
+        return chart != null && drawing instanceof ChartObject && chart.getDrawingsManager().containsDrawing(drawing)
+                && !((ChartObject) drawing).isHidden() && ((ChartObject) drawing).checkCoordinates();
+    }
+
+    @Override
     public List<IChartObject> removeAllDrawings(int chartId, boolean dontRemoveOHLC) {
         List<IChartObject> removed = chart(chartId).getDrawingsManager().removeAllDrawings(dontRemoveOHLC);
         if (!removed.isEmpty()) {
@@ -290,6 +401,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
             return null;
         }
         chart.getDrawingsManager().startNewDrawing(drawing);
+        chart.setMode(ChartMode.DRAWING);
         fire(chartId, l -> l.drawingCreated(drawing));
         return drawing;
     }
@@ -301,58 +413,177 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         return chart(chartId).getChartState().getChartBean().getIndicatorWrappers();
     }
 
-    /** Puts the indicator on the chart (it is kept and saved with the chart). */
     @Override
-    public void addIndicator(int chartId, IndicatorWrapper indicator, boolean manually) {
+    public List<IndicatorWrapper> getIndicators(int chartId, int subPanelId) {
+        List<IndicatorWrapper> onPanel = new ArrayList<>();
+        for (IndicatorWrapper indicator : getIndicators(chartId)) {
+            if (indicator.getSubPanelId() == subPanelId) {
+                onPanel.add(indicator);
+            }
+        }
+        return onPanel;
+    }
+
+    /**
+     * Puts the indicator on the chart (it is kept and saved with the chart); an indicator already
+     * on it is not added again.
+     */
+    @Override
+    public boolean addIndicator(int chartId, IndicatorWrapper indicator, boolean manually) {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
         List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
+        if (indicators.contains(indicator)) {
+            return false;
+        }
+        indicator.setChartPanelId(chartId);
         indicators.add(indicator);
         bean.setIndicatorWrappers(indicators);
-        fire(chartId, l -> l.indicatorAdded(indicator, indicator.getSubPanelId()));
+        int subPanelId = indicator.getSubPanelId();
+        if (subPanelId != -1 && bean.getSubPanel(subPanelId) == null) {
+            bean.setSubPanel(new SubPanelBean(subPanelId));
+        }
+        if (subPanelId != -1) {
+            SubPanelBean subPanel = bean.getSubPanel(subPanelId);
+            List<Integer> ids = subPanel.getIndicatorIds();
+            ids.add(indicator.getId());
+            subPanel.setIndicatorIds(ids);
+        }
+        chart(chartId).repaint();
+        fire(chartId, l -> l.indicatorAdded(indicator, subPanelId));
+        return true;
     }
 
     @Override
-    public void addIndicator(int chartId, int subPanelId, IndicatorWrapper indicator, boolean manually) {
+    public boolean addIndicator(int chartId, int subPanelId, IndicatorWrapper indicator, boolean manually) {
         indicator.setSubPanelId(subPanelId);
-        addIndicator(chartId, indicator, manually);
+        return addIndicator(chartId, indicator, manually);
     }
 
     @Override
-    public void addIndicators(int chartId, List<IndicatorWrapper> indicators, boolean manually) {
+    public List<IndicatorWrapper> addIndicators(int chartId, List<IndicatorWrapper> indicators, boolean manually) {
+        List<IndicatorWrapper> added = new ArrayList<>();
         for (IndicatorWrapper indicator : indicators) {
-            addIndicator(chartId, indicator, manually);
+            if (addIndicator(chartId, indicator, manually)) {
+                added.add(indicator);
+            }
         }
+        return added;
     }
 
     @Override
-    public void removeIndicator(int chartId, IndicatorWrapper indicator) {
-        ChartBean bean = chart(chartId).getChartState().getChartBean();
-        List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
-        if (indicators.remove(indicator)) {
-            bean.setIndicatorWrappers(indicators);
-            fire(chartId, l -> l.indicatorRemoved(indicator));
-        }
+    public boolean removeIndicator(int chartId, IndicatorWrapper indicator) {
+        List<IndicatorWrapper> removed = removeIndicators(chartId, java.util.Collections.singletonList(indicator));
+        return !removed.isEmpty();
     }
 
+    /** Removes the indicators; a sub panel left without indicators is removed with them. */
     @Override
-    public void removeIndicators(int chartId, List<IndicatorWrapper> indicators) {
+    public List<IndicatorWrapper> removeIndicators(int chartId, List<IndicatorWrapper> indicators) {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
         List<IndicatorWrapper> kept = bean.getIndicatorWrappers();
         List<IndicatorWrapper> removed = new ArrayList<>();
-        for (IndicatorWrapper indicator : indicators) {
+        for (IndicatorWrapper indicator : new ArrayList<>(indicators)) {
             if (kept.remove(indicator)) {
                 removed.add(indicator);
+                SubPanelBean subPanel = bean.getSubPanel(indicator.getSubPanelId());
+                if (subPanel != null) {
+                    List<Integer> ids = subPanel.getIndicatorIds();
+                    ids.remove(Integer.valueOf(indicator.getId()));
+                    subPanel.setIndicatorIds(ids);
+                }
             }
         }
         bean.setIndicatorWrappers(kept);
-        if (!removed.isEmpty()) {
+        for (SubPanelBean subPanel : bean.getSubPanels()) {
+            if (getIndicators(chartId, subPanel.getId()).isEmpty()) {
+                bean.removeSubPanel(subPanel.getId());
+            }
+        }
+        for (IndicatorWrapper indicator : removed) {
+            getIndicatorsManager(chartId).removeIndicator(indicator);
+            indicatorLatestValues.remove(indicatorValueKey(chartId, indicator.getId()));
+        }
+        if (removed.size() == 1) {
+            fire(chartId, l -> l.indicatorRemoved(removed.get(0)));
+        } else if (!removed.isEmpty()) {
             fire(chartId, l -> l.indicatorsRemoved(removed));
         }
+        chart(chartId).repaint();
+        return removed;
     }
 
     @Override
-    public void removeAllIndicators(int chartId) {
-        removeIndicators(chartId, getIndicators(chartId));
+    public List<IndicatorWrapper> removeAllIndicators(int chartId) {
+        return removeIndicators(chartId, getIndicators(chartId));
+    }
+
+    @Override
+    public boolean refreshIndicator(int chartId, int subPanelId, IndicatorWrapper indicator) {
+        if (!getIndicators(chartId).contains(indicator)) {
+            return false;
+        }
+        indicator.setSubPanelId(subPanelId);
+        indicatorLatestValues.remove(indicatorValueKey(chartId, indicator.getId()));
+        chart(chartId).repaint();
+        fire(chartId, l -> l.indicatorChanged(indicator, subPanelId, true));
+        return true;
+    }
+
+    @Override
+    public void moveSubPanel(int chartId, int subPanelId, int targetSubPanelId, boolean after) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        SubPanelBean moved = bean.getSubPanel(subPanelId);
+        if (moved == null || subPanelId == targetSubPanelId) {
+            return;
+        }
+        List<SubPanelBean> order = bean.getSubPanels();
+        order.remove(moved);
+        int target = -1;
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i).getId() == targetSubPanelId) {
+                target = i;
+                break;
+            }
+        }
+        int index = target < 0 ? order.size() : (after ? target + 1 : target);
+        order.add(index, moved);
+        for (SubPanelBean subPanel : order) {
+            bean.removeSubPanel(subPanel.getId());
+            bean.setSubPanel(subPanel);
+        }
+        chart(chartId).repaint();
+    }
+
+    @Override
+    public void applySubPanelSettings(int chartId, int subPanelId, SubPanelBean settings) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        SubPanelBean applied = new SubPanelBean(subPanelId, settings);
+        List<Integer> ids = new ArrayList<>();
+        for (Integer id : applied.getIndicatorIds()) {
+            for (IndicatorWrapper indicator : getIndicators(chartId, subPanelId)) {
+                if (indicator.getId() == id) {
+                    ids.add(id);
+                }
+            }
+        }
+        for (IndicatorWrapper indicator : getIndicators(chartId, subPanelId)) {
+            if (!ids.contains(indicator.getId())) {
+                ids.add(indicator.getId());
+            }
+        }
+        applied.setIndicatorIds(ids);
+        bean.setSubPanel(applied);
+        chart(chartId).repaint();
+    }
+
+    @Override
+    public List<IChartObject> getSubChartDrawings(int chartId, int subPanelId, int indicatorId) {
+        for (IndicatorWrapper indicator : getIndicators(chartId, subPanelId)) {
+            if (indicator.getId() == indicatorId) {
+                return new ArrayList<>(indicator.getChartObjects());
+            }
+        }
+        return new ArrayList<>();
     }
 
     @Override
@@ -372,6 +603,88 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         int next = Math.max(used + 1, nextSubPanelIds.getOrDefault(chartId, 0));
         nextSubPanelIds.put(chartId, next + 1);
         return next;
+    }
+
+    /** Which indicator of the chart the mouse points at and which one is selected. */
+    public IndicatorsManagerImpl getIndicatorsManager(int chartId) {
+        return indicatorsManagers.computeIfAbsent(chartId,
+                id -> new IndicatorsManagerImpl(chart(id).getChartState().getHighlightRange()));
+    }
+
+    @Override
+    public IndicatorWrapper getSelectedIndicator(int chartId) {
+        return getIndicatorsManager(chartId).getSelectedIndicator();
+    }
+
+    /** Selects the indicator of the chart (null: none). */
+    public void setSelectedIndicator(int chartId, IndicatorWrapper indicator) {
+        if (indicator == null) {
+            getIndicatorsManager(chartId).unselectSelectedIndicator();
+        } else {
+            getIndicatorsManager(chartId).setSelectedIndicator(indicator);
+        }
+        chart(chartId).repaint();
+    }
+
+    @Override
+    public IndicatorWrapper getHighlightedIndicator(int chartId) {
+        return getIndicatorsManager(chartId).getHighlightedIndicator();
+    }
+
+    /**
+     * The last value of the indicator's output; null while the indicator has no calculated value
+     * (or is not on the chart).
+     */
+    public Object getIndicatorLatestValue(int chartId, int indicatorId, int outputIndex) {
+        Object[] values = indicatorLatestValues.get(indicatorValueKey(chartId, indicatorId));
+        return values == null || outputIndex < 0 || outputIndex >= values.length ? null : values[outputIndex];
+    }
+
+    /** Keeps the values of the indicator's outputs at the last bar, as the calculation gives them. */
+    public void setIndicatorLatestValues(int chartId, int indicatorId, Object[] outputValues) {
+        indicatorLatestValues.put(indicatorValueKey(chartId, indicatorId), outputValues.clone());
+    }
+
+    private static String indicatorValueKey(int chartId, int indicatorId) {
+        return chartId + ":" + indicatorId;
+    }
+
+    @Override
+    public void showEditIndicatorDialog(int chartId, int subPanelId, IndicatorWrapper indicator) {
+        if (IndicatorDialogs.editIndicator(getFrame(chartId), getChartController(chartId), indicator,
+                chart(chartId).getChartState().getDataType() == com.dalralix.api.DataType.TICKS)) {
+            refreshIndicator(chartId, subPanelId, indicator);
+        }
+    }
+
+    @Override
+    public int showAddIndicatorDialog(int chartId, int subPanelId, boolean manually,
+            List<IndicatorWrapper> addedIndicators) {
+        List<IndicatorWrapper> chosen = IndicatorDialogs.chooseIndicators(getFrame(chartId), chartId);
+        for (IndicatorWrapper indicator : chosen) {
+            if (addIndicator(chartId, subPanelId, indicator, manually)) {
+                addedIndicators.add(indicator);
+            }
+        }
+        return addedIndicators.isEmpty() ? 0 : 1;
+    }
+
+    /**
+     * Lets the user find an indicator by its name or title; the indicator found is put on the
+     * chart (the action can be undone).
+     */
+    public void showIndicatorQuickSearchPanel(int chartId) {
+        IndicatorWrapper indicator = IndicatorDialogs.searchIndicator(getFrame(chartId), chartId);
+        if (indicator != null) {
+            doAndRetainAction(chartId, new ReversibleAction(LocalizationManager.getText("label.add.indicator"),
+                    () -> addIndicator(chartId, indicator, true),
+                    () -> removeIndicator(chartId, indicator)));
+        }
+    }
+
+    /** The controller of the chart's panels and pop-up panels. */
+    public ChartController getChartController(int chartId) {
+        return chartControllers.computeIfAbsent(chartId, id -> new ChartController(this, id));
     }
 
     @Override
@@ -420,6 +733,45 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         DataPresentationType type = presentationType != null ? presentationType : bean.getPresentationType();
         chart(chartId).repaint();
         fire(chartId, l -> l.instrumentAdded(index, instrument, type));
+    }
+
+    @Override
+    public void removeInstrument(int chartId, int instrumentIndex) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        int count = bean.getInstrumentsCount();
+        if (instrumentIndex <= 0 || instrumentIndex >= count) {
+            return;
+        }
+        List<Instrument> instruments = new ArrayList<>(java.util.Arrays.asList(getInstruments(chartId)));
+        instruments.remove(instrumentIndex);
+        bean.setInstruments(instruments.toArray(new Instrument[0]));
+        bean.setInstrumentsCount(count - 1);
+        chart(chartId).repaint();
+        fire(chartId, l -> l.instrumentRemoved(instrumentIndex, count - 1));
+    }
+
+    @Override
+    public JPopupMenu createPopupMenuForInstrument(int chartId, int instrumentIndex) {
+        JPopupMenu popup = new CommonPopup();
+        CommonMenuItem remove = new CommonMenuItem("item.remove");
+        remove.setEnabled(instrumentIndex > 0);
+        remove.addActionListener(e -> removeInstrument(chartId, instrumentIndex));
+        popup.add(remove);
+        return popup;
+    }
+
+    @Override
+    public JPopupMenu createPopupMenuForDrawings(int chartId, List<IChartObject> drawings, JComponent invoker,
+            boolean multiple) {
+        JPopupMenu popup = new CommonPopup();
+        List<IChartObject> chosen = new ArrayList<>(drawings);
+        CommonMenuItem remove = new CommonMenuItem(multiple ? "item.remove.selected" : "item.remove");
+        remove.addActionListener(e -> doAndRetainAction(chartId, new ReversibleAction(
+                LocalizationManager.getText("item.remove"),
+                () -> !removeDrawings(chartId, chosen).isEmpty(),
+                () -> !addDrawings(chartId, chosen, true).isEmpty())));
+        popup.add(remove);
+        return popup;
     }
 
     @Override
@@ -506,10 +858,15 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     }
 
     @Override
-    public void switchOhlcState(int chartId, OhlcState ohlcState) {
-        chart(chartId).getChartState().getChartBean().setOhlcState(ohlcState);
+    public boolean switchOhlcState(int chartId, OhlcState ohlcState) {
+        ChartBean bean = chart(chartId).getChartState().getChartBean();
+        if (bean.getOhlcState() == ohlcState) {
+            return false;
+        }
+        bean.setOhlcState(ohlcState);
         chart(chartId).repaint();
         fire(chartId, l -> l.ohlcStateChanged(ohlcState));
+        return true;
     }
 
     public boolean isVerticalChartMovementEnabled(int chartId) {
@@ -535,8 +892,142 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         return window instanceof Frame ? (Frame) window : null;
     }
 
+    @Override
     public boolean isChartShiftActive(int chartId) {
         return Boolean.TRUE.equals(chart(chartId).getChartState().getChartBean().getAutoShiftActiveAsBoolean());
+    }
+
+    // ---- scrolling, cursor and measuring
+
+    @Override
+    public void shiftChartToTime(int chartId, long time, int margin) {
+        Chart chart = chart(chartId);
+        chart.getChartState().getChartBean().setAutoShiftActive(false);
+        chart.shiftToTime(time, margin);
+        fire(chartId, l -> l.timeFrameMoved(false, time, 0));
+    }
+
+    @Override
+    public void shiftChartToFront(int chartId, boolean active, boolean reload) {
+        Chart chart = chart(chartId);
+        chart.getChartState().getChartBean().setAutoShiftActive(active);
+        if (active && (reload || chart.isShifted())) {
+            chart.shiftToFront();
+            fire(chartId, l -> l.timeFrameMoved(false, chart.getEndTime(), 0));
+        }
+    }
+
+    @Override
+    public long getEndTime(int chartId) {
+        return chart(chartId).getEndTime();
+    }
+
+    @Override
+    public int getMargin(int chartId) {
+        return chart(chartId).getMargin();
+    }
+
+    /** Shows the cross cursor at the time: the OHLC informer shows the bar at the time. */
+    @Override
+    public void moveMouseCrossCursor(int chartId, long time, double price, Instrument instrument) {
+        Chart chart = chart(chartId);
+        if (instrument != null && instrument != chart.getInstrument()) {
+            return;
+        }
+        chart.getChartState().setTimeForOhlc(time);
+        chart.repaint();
+    }
+
+    @Override
+    public void startMeasuringCandles(int chartId, long time, double price, Instrument instrument) {
+        measuringStarts.put(chartId, new double[] {time, price});
+        chart(chartId).setMode(ChartMode.MEASURING_CANDLES);
+        fire(chartId, l -> l.measuringCandlesStarted(time, price, instrument));
+    }
+
+    @Override
+    public void moveMeasuringCandlesSecondPoint(int chartId, long time, double price, Instrument instrument) {
+        if (measuringStarts.containsKey(chartId)) {
+            fire(chartId, l -> l.measuringCandlesChanged(time, price, instrument));
+        }
+    }
+
+    @Override
+    public void stopMeasuringCandles(int chartId) {
+        if (measuringStarts.remove(chartId) != null) {
+            chart(chartId).setMode(ChartMode.DEFAULT);
+            fire(chartId, l -> l.measuringCandlesEnded());
+        }
+    }
+
+    /** Lets the user choose one of the allowed periods for the chart. */
+    public void selectCustomRange(int chartId, List<JForexPeriod> allowedPeriods) {
+        if (allowedPeriods == null || allowedPeriods.isEmpty()) {
+            return;
+        }
+        Object chosen = JOptionPane.showInputDialog(getFrame(chartId),
+                LocalizationManager.getText("custom.period.selection"), LocalizationManager.getText("column.period"),
+                JOptionPane.PLAIN_MESSAGE, null, allowedPeriods.toArray(), getJForexPeriod(chartId));
+        if (chosen instanceof JForexPeriod && !chosen.equals(getJForexPeriod(chartId))) {
+            changeJForexPeriod(chartId, (JForexPeriod) chosen);
+        }
+    }
+
+    /** The next drag on the chart selects the area the chart zooms to. */
+    public void startZoomingToArea(int chartId) {
+        chart(chartId).setZoomingToArea(true);
+        fire(chartId, l -> l.zoomToAreaChanged(true));
+    }
+
+    /** Prints the chart's image on a printer the user chooses. */
+    public void printWorkspaceImage(int chartId) {
+        BufferedImage image = getWorkspaceImage(chartId);
+        java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+        job.setPrintable((graphics, pageFormat, pageIndex) -> {
+            if (pageIndex > 0) {
+                return java.awt.print.Printable.NO_SUCH_PAGE;
+            }
+            java.awt.Graphics2D g = (java.awt.Graphics2D) graphics;
+            g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+            double scale = Math.min(1, Math.min(pageFormat.getImageableWidth() / image.getWidth(),
+                    pageFormat.getImageableHeight() / image.getHeight()));
+            g.scale(scale, scale);
+            g.drawImage(image, 0, 0, null);
+            return java.awt.print.Printable.PAGE_EXISTS;
+        });
+        if (job.printDialog()) {
+            try {
+                job.print();
+            } catch (java.awt.print.PrinterException e) {
+                LOGGER.error("Chart " + chartId + " not printed", e);
+            }
+        }
+    }
+
+    @Override
+    public AbstractChartPanelView.DropLocation getChartPanelDropLocation(int chartId, Point screenPoint) {
+        ChartPanel panel = panels.get(chartId);
+        if (panel == null || !panel.isShowing()) {
+            return null;
+        }
+        Point point = new Point(screenPoint);
+        SwingUtilities.convertPointFromScreen(point, panel);
+        return panel.getDropLocation(point);
+    }
+
+    @Override
+    public List<IChart> getICharts() {
+        return new ArrayList<>(charts.values());
+    }
+
+    @Override
+    public IChartSettingsStorage getChartSettingsStorage() {
+        return chartSettingsStorage;
+    }
+
+    /** Gives the charts the platform's chart settings. */
+    public void setChartSettingsStorage(IChartSettingsStorage chartSettingsStorage) {
+        this.chartSettingsStorage = chartSettingsStorage;
     }
 
     public boolean isMouseCursorVisible(int chartId) {

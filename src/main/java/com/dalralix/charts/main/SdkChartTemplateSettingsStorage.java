@@ -108,6 +108,17 @@ class SdkChartTemplateSettingsStorage implements IChartTemplateSettingsStorage {
     }
 
     @Override
+    public void removeChartTemplate(FileHolder aFileHolder) {
+        // Only a local file can be deleted.
+        if (aFileHolder != null && aFileHolder.isLocal()) {
+            File file = aFileHolder.getLocalFile();
+            if (file.exists() && !file.delete()) {
+                LOGGER.error("Failed to delete template file - " + file.getPath());
+            }
+        }
+    }
+
+    @Override
     public void cleanUpChartTemplateRootNode() {
     }
 

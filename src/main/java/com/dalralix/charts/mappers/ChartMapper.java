@@ -1,5 +1,7 @@
 package com.dalralix.charts.mappers;
 
+import com.dalralix.charts.mappers.time.ITimeToXMapper;
+
 import java.util.Arrays;
 
 /**
@@ -8,7 +10,7 @@ import java.util.Arrays;
  * Times between bar starts fall into the bar that started before them; times before the first or
  * after the last bar are placed with the bar interval.
  */
-public class ChartMapper implements IMapper {
+public class ChartMapper implements IMapper, ITimeToXMapper {
 
     private final long[] barTimes;
     private final long barInterval;
@@ -89,6 +91,35 @@ public class ChartMapper implements IMapper {
         long start = barTimes[index];
         long end = index + 1 < barTimes.length ? barTimes[index + 1] : start + barInterval;
         return start + fraction * (end - start);
+    }
+
+    @Override
+    public float xt(long time) {
+        return xt(time, true);
+    }
+
+    @Override
+    public long tx(int x, boolean stickToCandle) {
+        if (stickToCandle) {
+            int index = (int) Math.floor(x / (double) barWidth);
+            return getTime(index);
+        }
+        return (long) getPreciseTimeForX(x);
+    }
+
+    /** Bars before the first one and after the last one are placed with the bar interval. */
+    @Override
+    public long getTime(int barIndex) {
+        if (barTimes.length == 0) {
+            return 0;
+        }
+        if (barIndex < 0) {
+            return barTimes[0] + barIndex * barInterval;
+        }
+        if (barIndex >= barTimes.length) {
+            return barTimes[barTimes.length - 1] + (barIndex - barTimes.length + 1) * barInterval;
+        }
+        return barTimes[barIndex];
     }
 
     @Override

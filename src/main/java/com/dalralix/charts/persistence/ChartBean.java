@@ -12,14 +12,18 @@ import com.dalralix.api.feed.CalculationMethod;
 import com.dalralix.api.feed.CreationPoint;
 import com.dalralix.api.feed.DataInterpolationDescriptor;
 import com.dalralix.api.feed.RenkoType;
+import com.dalralix.api.impl.History;
 import com.dalralix.api.indicators.IndicatorWrapper;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.wrapper.InstantChartWidgetWrapper;
+import com.dalralix.dds2.greed.util.INotificationUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.TransferHandler;
 
@@ -59,6 +63,14 @@ public class ChartBean {
     private InstantChartWidgetWrapper instantChartWidgetWrapper = new InstantChartWidgetWrapper();
     private transient TransferHandler transferHandler;
     private transient Runnable startLoadingDataRunnable;
+    private final Map<Integer, SubPanelBean> subPanels = new LinkedHashMap<>();
+    private transient History history;
+    private transient INotificationUtils notificationUtils;
+    private transient Map<Instrument, History> histories;
+    private long initialTime;
+    private double initialDeposit;
+    private transient Object strategyDataStorage;
+    private transient Object chartSelectFromAPI;
 
     public ChartBean() {
     }
@@ -215,6 +227,11 @@ public class ChartBean {
         this.autoShiftActive = autoShiftActive;
     }
 
+    /** Switches the auto shift on for 1, off for any other value. */
+    public void setAutoShiftActive(int autoShiftActive) {
+        this.autoShiftActive = autoShiftActive == 1;
+    }
+
     public int getChartShiftInPx() {
         return chartShiftInPx;
     }
@@ -231,8 +248,9 @@ public class ChartBean {
         this.verticalMovementEnabled = verticalMovementEnabled;
     }
 
-    public Boolean getMouseCursorVisible() {
-        return mouseCursorVisible;
+    /** 1 when the mouse cross cursor is shown, 0 when not. */
+    public int getMouseCursorVisible() {
+        return mouseCursorVisible ? 1 : 0;
     }
 
     public void setMouseCursorVisible(boolean mouseCursorVisible) {
@@ -356,6 +374,104 @@ public class ChartBean {
 
     public void setIndicatorWrappers(List<IndicatorWrapper> indicatorWrappers) {
         this.indicatorWrappers = new ArrayList<>(indicatorWrappers);
+    }
+
+    public void addIndicatorWrapper(IndicatorWrapper indicatorWrapper) {
+        if (indicatorWrappers == null) {
+            indicatorWrappers = new ArrayList<>();
+        }
+        indicatorWrappers.add(indicatorWrapper);
+    }
+
+    /** The settings of the chart's indicator sub panels, in the order they are shown. */
+    public List<SubPanelBean> getSubPanels() {
+        return new ArrayList<>(subPanels.values());
+    }
+
+    /** The settings of the sub panel with the id; null when the chart has none. */
+    public SubPanelBean getSubPanel(int subPanelId) {
+        return subPanels.get(subPanelId);
+    }
+
+    /** Keeps the settings of the sub panel, in place of any kept before under its id. */
+    public void setSubPanel(SubPanelBean subPanel) {
+        subPanels.put(subPanel.getId(), subPanel);
+    }
+
+    public void removeSubPanel(int subPanelId) {
+        subPanels.remove(subPanelId);
+    }
+
+    /**
+     * The history the chart's indicators read: the one given to the chart (tester charts), else
+     * that of the chart's first instrument among the histories; null for the platform's history.
+     */
+    public History getHistory() {
+        if (history == null && histories != null && instruments != null && instruments.length > 0) {
+            return histories.get(instruments[0]);
+        }
+        return history;
+    }
+
+    public void setHistory(History history) {
+        this.history = history;
+    }
+
+    /** Where the chart's indicators post their messages; null for the platform's. */
+    public INotificationUtils getNotificationUtils() {
+        return notificationUtils;
+    }
+
+    public void setNotificationUtils(INotificationUtils notificationUtils) {
+        this.notificationUtils = notificationUtils;
+    }
+
+    /** The history of each instrument of a tester chart; null for other charts. */
+    public Map<Instrument, History> getHistories() {
+        return histories;
+    }
+
+    public void setHistories(Map<Instrument, History> histories) {
+        this.histories = histories == null ? null : new LinkedHashMap<>(histories);
+    }
+
+    /** The time a tester chart's test starts at. */
+    public long getInitialTime() {
+        return initialTime;
+    }
+
+    public void setInitialTime(long initialTime) {
+        this.initialTime = initialTime;
+    }
+
+    /** The deposit a tester chart's test starts with. */
+    public double getInitialDeposit() {
+        return initialDeposit;
+    }
+
+    public void setInitialDeposit(double initialDeposit) {
+        this.initialDeposit = initialDeposit;
+    }
+
+    /** What the tested strategy keeps for a tester chart, carried over when the chart is rebuilt. */
+    public Object getStrategyDataStorage() {
+        return strategyDataStorage;
+    }
+
+    public void setStrategyDataStorage(Object strategyDataStorage) {
+        this.strategyDataStorage = strategyDataStorage;
+    }
+
+    /**
+     * The main window's tabs and frames controller that selects the chart's tab or frame when the
+     * API asks for the chart (typed loosely, the charts do not depend on the main window).
+     */
+    public Object getChartSelectFromAPI() {
+        return chartSelectFromAPI;
+    }
+
+    public void setChartSelectFromAPI(Object chartSelectFromAPI) {
+        this.chartSelectFromAPI = chartSelectFromAPI;
     }
 
     public InstantChartWidgetWrapper getInstantChartWidgetWrapper() {

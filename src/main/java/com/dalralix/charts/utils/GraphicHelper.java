@@ -132,6 +132,13 @@ public final class GraphicHelper {
         }
     }
 
+    /**
+     * The slope (dy / dx) of the line through the two points; infinite for a vertical line.
+     */
+    public static double a(double x1, double y1, double x2, double y2) {
+        return (y2 - y1) / (x2 - x1);
+    }
+
     /** Adds the whole line through the two points, as far as it crosses the panel, to the path. */
     public static void drawInfiniteLine(GeneralPath path, double x1, double y1, double x2, double y2, int width,
             int height) {

@@ -2,6 +2,35 @@ package com.dalralix.dds2.greed;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.impl.connect.AuthorizationServerResponse;
+import com.dalralix.api.instrument.subscribe.InstrumentManager;
+import com.dalralix.charts.data.datacache.FeedDataProviderFactory;
+import com.dalralix.charts.main.DDSChartsControllerImpl;
+import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds2.greed.console.PlatformConsoleImpl;
+import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.component.dialog.notifications.NotificationsTrayWindowManager;
+import com.dalralix.dds2.greed.gui.component.hdm.HistoricalDataManager;
+import com.dalralix.dds2.greed.gui.docking.group.WidgetGroupingEventManager;
+import com.dalralix.dds2.greed.gui.settings.AppearanceThemesSettingsStorage;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
+import com.dalralix.dds2.greed.model.AccountStatement;
+import com.dalralix.dds2.greed.service.account.AccountInfoMessageAWTManager;
+import com.dalralix.dds2.greed.service.handler.amount.LotAmountUnitsController;
+import com.dalralix.dds2.greed.service.handler.conditional.ConditionalOrderWidgetStateController;
+import com.dalralix.dds2.greed.service.handler.instrument.InstrumentEventManager;
+import com.dalralix.dds2.greed.service.handler.instrument.info.InstrumentInfoUpdateManager;
+import com.dalralix.dds2.greed.service.handler.instrument.sentiment.FxSentimentIndexClientManager;
+import com.dalralix.dds2.greed.service.handler.instrument.ticks.InstrumentTickManager;
+import com.dalralix.dds2.greed.service.handler.instrument.tradability.InstrumentTradabilityStateManager;
+import com.dalralix.dds2.greed.service.handler.market.MarketStateAWTManager;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsManager;
+import com.dalralix.dds2.greed.service.handler.tickbutton.TickButtonColorController;
+import com.dalralix.dds2.greed.service.news.api.NewsSubscribeManager;
+import com.dalralix.dds2.greed.service.order.update.ClientOrderUpdateManager;
+import com.dalralix.dds2.greed.util.CurrencyConverter;
+import com.dalralix.dds2.greed.util.TransportInitializer;
+import com.dalralix.dds4.transport.client.netty.TransportClient;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.IPlatformAuthorizationController;
 import com.dalralix.login.controller.Language;
@@ -67,27 +96,88 @@ public class GreedClient {
 
     /**
      * The host's sign-in: asks the sign-in server off the event dispatch thread. A refusal comes
-     * back to the dialog as its message; an accepted login is kept in GreedContext for the
-     * transport.
+     * back to the dialog as its message (AuthFailedAction); an accepted login is kept in
+     * GreedContext and the platform starts.
      */
-    static void signIn(ILoginDialogController controller, LoginDialogBean bean) {
+    public static void signIn(ILoginDialogController controller, LoginDialogBean bean) {
         String login = bean.getLoginName().trim();
         String password = bean.isFictivePassword() ? bean.getFictivePassword() : bean.getPassword();
         new Thread(() -> {
             AuthorizationServerResponse response = GreedContext.AUTHORIZATION_CLIENT.authenticate(login, password,
                     bean.getCaptchaId(), bean.getSecureCode(), UUID.randomUUID().toString(), null, null);
-            SwingUtilities.invokeLater(() -> {
-                if (!response.isOK()) {
-                    LOGGER.info("Sign-in refused: {}", response);
-                    controller.addErrorMessage(response.getMessage());
-                    controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
-                    return;
-                }
-                GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, response);
-                GreedContext.put(GreedContext.LOGIN_NAME, login);
-                LOGGER.info("Signed in as {}", login);
-            });
+            if (!response.isOK()) {
+                LOGGER.info("Sign-in refused: {}", response);
+                GreedContext.publishEvent(new AuthFailedAction(response));
+                return;
+            }
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, response);
+            GreedContext.put(GreedContext.LOGIN_NAME, login);
+            LOGGER.info("Signed in as {}", login);
+            startPlatform(controller);
         }, "SignIn").start();
+    }
+
+    /**
+     * After an accepted sign-in: the account and orders model, the transport session to the
+     * trading server the sign-in named, the feed and the charts, then the main window in place of
+     * the login dialog. A session that can't be opened goes back to the dialog as its message.
+     */
+    static void startPlatform(ILoginDialogController controller) {
+        GreedContext.put(GreedContext.ACCOUNT_STATEMENT, new AccountStatement());
+        InstrumentTickManager tickManager = new InstrumentTickManager();
+        GreedContext.put(GreedContext.INSTRUMENT_TICK_MANAGER, tickManager);
+        AccountInfoMessageAWTManager accountInfoManager = new AccountInfoMessageAWTManager();
+        GreedContext.put(GreedContext.ACCOUNT_INFO_MESSAGE_AWT_MANAGER, accountInfoManager);
+        GreedContext.put(GreedContext.ORDER_GROUP_UPDATE_MANAGER, new ClientOrderUpdateManager(accountInfoManager, tickManager));
+        GreedContext.put(GreedContext.PLATFORM_CONSOLE, new PlatformConsoleImpl());
+        GreedContext.put(GreedContext.CURRENCY_CONVERTER, CurrencyConverter.getCurrencyConverter());
+        GreedContext.put(GreedContext.INSTRUMENT_TRADABILITY_STATE_MANAGER, new InstrumentTradabilityStateManager());
+        GreedContext.put(GreedContext.INSTRUMENT_EVENT_MANAGER, new InstrumentEventManager());
+        GreedContext.put(GreedContext.LOT_AMOUNT_UNITS_CONTROLLER, new LotAmountUnitsController());
+        GreedContext.put(GreedContext.CONDITIONAL_ORDER_WIDGET_STATE_CONTROLLER, new ConditionalOrderWidgetStateController());
+        GreedContext.put(GreedContext.MARKET_STATE_AWT_MANAGER, new MarketStateAWTManager());
+        GreedContext.put(GreedContext.TICK_BUTTON_COLOR_CONTROLLER, new TickButtonColorController());
+        GreedContext.put(GreedContext.INSTRUMENT_INFO_UPDATE_MANAGER, new InstrumentInfoUpdateManager());
+        GreedContext.put(GreedContext.FX_SENTIMENT_INDEX_CLIENT_MANAGER, new FxSentimentIndexClientManager());
+        GreedContext.put(GreedContext.HOTKEY_SETTINGS_MANAGER, new HotkeySettingsManager());
+        GreedContext.put(GreedContext.WIDGET_GROUPING_EVENT_MANAGER, new WidgetGroupingEventManager());
+
+        TransportInitializer transportInitializer = new TransportInitializer();
+        transportInitializer.initialize(true);
+        GreedTransportClient transportClient = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+        if (transportClient == null) {
+            SwingUtilities.invokeLater(() -> {
+                controller.addErrorMessage("login.dialog.signin.unavailable");
+                controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
+            });
+            return;
+        }
+        TransportClient client = transportClient.getTransportClient();
+        try {
+            GreedContext.put(GreedContext.FEED_DATA_PROVIDER, FeedDataProviderFactory.create(client, new InstrumentManager(client)));
+        } catch (Exception e) {
+            LOGGER.error("The feed could not be started", e);
+        }
+        DDSChartsControllerImpl chartsController = DDSChartsControllerImpl.getInstance();
+        chartsController.setThemesSettingsStorage(new AppearanceThemesSettingsStorage());
+        GreedContext.put(GreedContext.CHARTS_CONTROLLER, chartsController);
+        GreedContext.put(GreedContext.NEWS_SUBSCRIBE_MANAGER, new NewsSubscribeManager());
+
+        SwingUtilities.invokeLater(() -> {
+            ClientForm previous = GreedContext.get(GreedContext.CLIENT_GUI);
+            if (previous != null) {
+                previous.closeMainWindow();
+            }
+            if (GreedContext.get(GreedContext.SETTINGS_STORAGE) == null) {
+                GreedContext.put(GreedContext.SETTINGS_STORAGE, new ClientSettingsStorageImpl());
+            }
+            GreedContext.put(GreedContext.NOTIFICATIONS_TRAY_WINDOW_MANAGER, new NotificationsTrayWindowManager());
+            GreedContext.put(GreedContext.HISTORICAL_DATA_MANAGER_FRAME,
+                    new HistoricalDataManager((ClientSettingsStorageImpl) GreedContext.get(GreedContext.SETTINGS_STORAGE), 900, 600));
+            controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
+            controller.setVisible(false);
+            ClientForm.openMainWindow();
+        });
     }
 
     /**

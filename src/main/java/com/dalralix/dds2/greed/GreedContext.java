@@ -468,6 +468,79 @@ public class GreedContext {
         return manager;
     }
 
+    // ---------------------------------------------------------------- main window
+
+    /** The main window; there while the platform is signed in. */
+    public static final Key<com.dalralix.dds2.greed.gui.ClientForm> CLIENT_GUI = new Key<>("CLIENT_GUI");
+    /** The main window's layout: chart tabs, left and bottom containers. */
+    public static final Key<com.dalralix.dds2.greed.gui.ClientFormLayoutManager> LAYOUT_MANAGER = new Key<>("LAYOUT_MANAGER");
+    public static final Key<com.dalralix.dds2.greed.gui.component.hdm.HistoricalDataManager> HISTORICAL_DATA_MANAGER_FRAME =
+            new Key<>("HISTORICAL_DATA_MANAGER_FRAME");
+    public static final Key<com.dalralix.dds2.greed.console.PlatformConsoleImpl> PLATFORM_CONSOLE = new Key<>("PLATFORM_CONSOLE");
+    private static final Key<com.dalralix.dds2.greed.service.handler.frame.FramesController> FRAMES_CONTROLLER =
+            new Key<>("FRAMES_CONTROLLER");
+    private static final Key<com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree> WORKSPACE_JTREE = new Key<>("WORKSPACE_JTREE");
+    private static final Key<com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame> MARKET_OVERVIEW_FRAME =
+            new Key<>("MARKET_OVERVIEW_FRAME");
+    private static final Key<com.dalralix.charts.main.interfaces.IChartTemplateSettingsStorage> CHART_TEMPLATE_SETTINGS_STORAGE =
+            new Key<>("CHART_TEMPLATE_SETTINGS_STORAGE");
+    private static final Key<com.dalralix.dds2.greed.service.news.INewsManager> FXSPIDER_NEWS_MANAGER = new Key<>("FXSPIDER_NEWS_MANAGER");
+    private static final Key<com.dalralix.dds2.greed.service.news.WebinarManager> WEBINAR_MANAGER = new Key<>("WEBINAR_MANAGER");
+    private static final Key<com.dalralix.dds2.greed.gui.storage.utils.JStoreSettings> JSTORE_SETTINGS = new Key<>("JSTORE_SETTINGS");
+    private static volatile com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener widgetSelectionListener;
+
+    /** Opens, closes and finds the widgets of every docking tree. */
+    public static com.dalralix.dds2.greed.service.handler.frame.FramesController getFramesController() {
+        return getOrCreate(FRAMES_CONTROLLER, com.dalralix.dds2.greed.service.handler.frame.FramesController::new);
+    }
+
+    public static com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener getWidgetSelectionListener() {
+        return widgetSelectionListener;
+    }
+
+    public static void setWidgetSelectionListener(com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener listener) {
+        widgetSelectionListener = listener;
+    }
+
+    /** The navigator's workspace tree, one per session. */
+    public static com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree getWorkspaceJTree() {
+        return getOrCreate(WORKSPACE_JTREE, com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree::new);
+    }
+
+    public static com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame getMarketOverviewFrame() {
+        return getOrCreate(MARKET_OVERVIEW_FRAME, com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame::new);
+    }
+
+    public static com.dalralix.charts.main.interfaces.IChartTemplateSettingsStorage getChartTemplateSettingsStorage() {
+        return getOrCreate(CHART_TEMPLATE_SETTINGS_STORAGE, com.dalralix.dds2.greed.gui.settings.ChartTemplateSettingsStorage::new);
+    }
+
+    public static com.dalralix.dds2.greed.service.news.INewsManager getFxspiderNewsManager() {
+        return getOrCreate(FXSPIDER_NEWS_MANAGER, com.dalralix.dds2.greed.service.news.NewsManager::new);
+    }
+
+    public static com.dalralix.dds2.greed.service.news.WebinarManager getWebinarManager() {
+        return getOrCreate(WEBINAR_MANAGER, com.dalralix.dds2.greed.service.news.WebinarManager::new);
+    }
+
+    public static com.dalralix.dds2.greed.gui.storage.utils.JStoreSettings getJStoreSettings() {
+        return getOrCreate(JSTORE_SETTINGS, com.dalralix.dds2.greed.gui.storage.utils.JStoreSettings::new);
+    }
+
+    /** The version of the platform build (the snapshot version when run from classes). */
+    public static String getPlatformVersion() {
+        return GreedClient.platformVersion();
+    }
+
+    /** The names ("EUR/USD") of the instruments the platform trades. */
+    public static java.util.List<String> getSupportedInstrument() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.dalralix.api.Instrument instrument : com.dalralix.api.Instrument.values()) {
+            names.add(instrument.toString());
+        }
+        return names;
+    }
+
     public static void setShowWebinarNotification(boolean show) {
         showWebinarNotification = show;
     }
@@ -478,12 +551,44 @@ public class GreedContext {
         return response == null ? null : response.getApiServer();
     }
 
+    /** The widgets a saved layout can name. */
+    private static final String[] WIDGET_CLASSES = {
+            "com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.alerter.AlerterWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.calendar.CalendarWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.conditional.ConditionalOrderWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.editor.EditorWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.instant.InstantOrderWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.instruments.InstrumentsWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.messages.MessagesWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.navigator.NavigatorWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.news.NewsWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.orders.OrdersWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.plugin.PluginWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.remotestorage.RemoteStorageWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.strategies.StrategiesWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.tester.HistoricalTesterWidget",
+            "com.dalralix.dds2.greed.gui.component.widget.viewer.ViewerWidget",
+            "com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget",
+            "com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewWidget",
+            "com.dalralix.dds2.greed.gui.component.strategy.optimizer.heatmap.HeatMapWidget"};
+
     /**
-     * The widget class a saved layout names; null when there is no such class.
+     * The widget class a saved layout names, as the widget saves it ("ChartWidget.ID") or fully
+     * qualified; null when there is no such class.
      */
     public static Class<?> getWidgetClass(String className) {
+        String name = className.endsWith(".ID") ? className.substring(0, className.length() - ".ID".length()) : className;
         try {
-            return Class.forName(className);
+            for (String widgetClass : WIDGET_CLASSES) {
+                if (widgetClass.endsWith("." + name)) {
+                    return Class.forName(widgetClass);
+                }
+            }
+            return Class.forName(name);
         } catch (ClassNotFoundException | LinkageError e) {
             LOGGER.warn("Widget class not found: " + className);
             return null;

@@ -6,6 +6,7 @@ import com.dalralix.api.IDataService;
 import com.dalralix.api.IFXSentimentIndex;
 import com.dalralix.api.ITick;
 import com.dalralix.api.Instrument;
+import com.dalralix.api.Period;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
 import com.dalralix.dds2.greed.util.INotificationUtils;
@@ -16,6 +17,8 @@ import org.slf4j.LoggerFactory;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -34,6 +37,8 @@ public class JForexDataService implements IDataService {
     protected final INotificationUtils notificationUtils;
     protected final ICurrency accountCurrency;
     protected final ICurrencyConverter currencyConverter;
+    /** One high/low manager per period, made on first use. */
+    protected final Map<Period, JForexHighLowManager> highLowManagersByPeriod = new HashMap<>();
 
     public JForexDataService(IFeedDataProvider feedDataProvider, Properties serverProperties,
             INotificationUtils notificationUtils, ICurrency accountCurrency, ICurrencyConverter currencyConverter) {
@@ -42,6 +47,14 @@ public class JForexDataService implements IDataService {
         this.notificationUtils = notificationUtils;
         this.accountCurrency = accountCurrency;
         this.currencyConverter = currencyConverter;
+    }
+
+    /** The highs and lows of the period's bars over the feed. */
+    protected JForexHighLowManager getHighLowManager(Period period) {
+        synchronized (highLowManagersByPeriod) {
+            return highLowManagersByPeriod.computeIfAbsent(period,
+                    p -> new JForexHighLowManager(feedDataProvider.getHighLowManager(p)));
+        }
     }
 
     @Override

@@ -13,6 +13,9 @@ public interface JFSlippagePanel extends JFComponent<JComponent> {
 
     BigDecimal getValue();
 
+    /** Sets the slippage in pips; ignored while the check box is unticked. */
+    void setValue(BigDecimal value);
+
     boolean isValidValue();
 
     BigDecimal getLastValidValue();

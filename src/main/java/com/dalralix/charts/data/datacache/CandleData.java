@@ -7,11 +7,12 @@ import com.dalralix.api.IBar;
  */
 public class CandleData extends Data implements IBar {
 
-    private double open;
-    private double close;
-    private double low;
-    private double high;
-    private double volume;
+    /** Prices and volume; public, like the time, because the data caches read them in tight loops. */
+    public double open;
+    public double close;
+    public double low;
+    public double high;
+    public double vol;
 
     public CandleData() {
     }
@@ -22,7 +23,7 @@ public class CandleData extends Data implements IBar {
         this.close = close;
         this.low = low;
         this.high = high;
-        this.volume = volume;
+        this.vol = volume;
     }
 
     @Override
@@ -63,21 +64,21 @@ public class CandleData extends Data implements IBar {
 
     @Override
     public double getVolume() {
-        return volume;
+        return vol;
     }
 
     public void setVolume(double volume) {
-        this.volume = volume;
+        this.vol = volume;
     }
 
     /**
      * Takes one more price with its volume into the candle: moves close, widens low/high.
      */
-    public void addPrice(double price, double vol) {
+    public void addPrice(double price, double volume) {
         close = price;
         low = Math.min(low, price);
         high = Math.max(high, price);
-        volume += vol;
+        vol += volume;
     }
 
     @Override
@@ -92,7 +93,7 @@ public class CandleData extends Data implements IBar {
         }
         CandleData c = (CandleData) o;
         return getTime() == c.getTime() && open == c.open && close == c.close && low == c.low && high == c.high
-                && volume == c.volume;
+                && vol == c.vol;
     }
 
     @Override
@@ -103,6 +104,6 @@ public class CandleData extends Data implements IBar {
     @Override
     public String toString() {
         return "CandleData[time=" + getTime() + ", O=" + open + ", C=" + close + ", L=" + low + ", H=" + high
-                + ", V=" + volume + "]";
+                + ", V=" + vol + "]";
     }
 }

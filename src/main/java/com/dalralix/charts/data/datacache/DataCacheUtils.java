@@ -91,6 +91,14 @@ public final class DataCacheUtils {
         return getCandleStartFast(Period.DAILY, time);
     }
 
+    /**
+     * The last time before the price aggregation bar that starts at the time: such bars have no
+     * fixed length, so the bar before it is known only to end before it.
+     */
+    public static long getPreviousPriceAggregationBarStart(long barStart) {
+        return barStart - 1;
+    }
+
     private static long shift(Period period, long candleStart, long candles) {
         Unit unit = period.getUnit();
         if (unit == null) {

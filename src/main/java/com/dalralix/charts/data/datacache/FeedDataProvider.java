@@ -4,16 +4,33 @@ import com.dalralix.api.Filter;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
+import com.dalralix.api.PriceRange;
+import com.dalralix.api.TickBarSize;
+import com.dalralix.api.feed.DataInterpolationDescriptor;
+import com.dalralix.api.impl.email.IEmailManager;
 import com.dalralix.api.instrument.subscribe.IInstrumentManager;
 import com.dalralix.api.instrument.subscribe.InstrumentListener;
+import com.dalralix.api.system.ITesterClient;
+import com.dalralix.charts.data.datacache.customticks.data.ICustomTicksLoadingDescriptor;
+import com.dalralix.charts.data.datacache.hl.HighLowManager;
+import com.dalralix.charts.data.datacache.intraperiod.IntraperiodBarsGenerator;
+import com.dalralix.charts.data.datacache.pamanager.IPACacheManager;
+import com.dalralix.charts.data.datacache.pamanager.PACacheManager;
+import com.dalralix.charts.data.datacache.priceaggregation.dataprovider.IPriceAggregationDataProvider;
+import com.dalralix.charts.data.datacache.priceaggregation.dataprovider.PriceAggregationDataProvider;
+import com.dalralix.charts.data.datacache.remotestorage.RemoteStorageManager;
+import com.dalralix.charts.data.datacache.remotestorage.RemoteStorageSpace;
 import com.dalralix.charts.data.datacache.rollover.IRolloverManager;
 import com.dalralix.charts.data.datacache.sentimentindex.IFXSentimentIndexListener;
 import com.dalralix.charts.data.datacache.sentimentindex.IFXSentimentIndexManager;
+import com.dalralix.charts.data.datacache.time.ITimeManager;
+import com.dalralix.charts.data.datacache.time.TimeManager;
 import com.dalralix.dds2.greed.holiday.ClientHolidayScheduleService;
 import com.dalralix.dds3.transport.msg.api.FxSentimentIndex;
 import com.dalralix.dds3.transport.msg.api.InstrumentSubscriptionResult;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.CurrencyOffer;
+import com.dalralix.jss.IJssManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +52,10 @@ import org.slf4j.LoggerFactory;
  * ({@link #tickReceived}), keeps the last tick and a bounded tick history per instrument, builds
  * the in-progress candle of every period a listener asked for, and builds the candles of any
  * period from the kept ticks for charts. It also hands out the instrument manager, the rollover
- * manager, the sentiment indexes and the holiday schedules it was given.
+ * manager, the sentiment indexes and the holiday schedules it was given. Listeners of period
+ * notifications get each candle of their period once it completed, through its intraperiod
+ * candles generator. Price aggregation bars (renko, kagi, range bars...) are made from the kept
+ * data by its price aggregation loader.
  */
 public class FeedDataProvider implements IFeedDataProvider, TickListener, InstrumentListener {
 
@@ -56,11 +76,22 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     private final Map<Instrument, List<LiveFeedListener>> liveFeedListeners = new ConcurrentHashMap<>();
     private final Map<CandleKey, CopyOnWriteArrayList<LiveFeedListener>> candleListeners = new ConcurrentHashMap<>();
     private final Map<CandleKey, CandleData> inProgressCandles = new ConcurrentHashMap<>();
+    private final IntraperiodCandlesGenerator intraperiodCandlesGenerator = new IntraperiodCandlesGenerator(this);
+    private final PriceAggregationDataProvider priceAggregationDataProvider = new PriceAggregationDataProvider(this);
+    private final PACacheManager paCacheManager = new PACacheManager(this, priceAggregationDataProvider);
+    private final IntraperiodBarsGenerator intraperiodBarsGenerator = new IntraperiodBarsGenerator(this, priceAggregationDataProvider);
     private final ExecutorService taskExecutor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "FeedDataProvider task");
         t.setDaemon(true);
         return t;
     });
+    private final Map<Period, HighLowManager> highLowManagers = new ConcurrentHashMap<>();
+    private final TimeManager timeManager = new TimeManager();
+    private volatile ICurvesProtocolHandler curvesProtocolHandler;
+    private volatile IJssManager jssManager;
+    private final RemoteStorageManager remoteStorageManager = new RemoteStorageManager(RemoteStorageSpace.VISUAL_JFOREX);
+    private final RemoteStorageManager jForexRemoteStorageManager = new RemoteStorageManager(RemoteStorageSpace.JFOREX);
+    private volatile IEmailManager emailManager;
     private volatile long lastTickTime;
     private volatile boolean stopped;
 
@@ -204,6 +235,24 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return true;
     }
 
+    /**
+     * The listener gets every candle of the period and side once it completed, flats (candles of
+     * periods without ticks) included; see {@link IntraperiodCandlesGenerator}.
+     *
+     * @throws DataCacheException when the feed is closed
+     */
+    public void subscribeToPeriodNotifications(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener)
+            throws DataCacheException {
+        if (stopped) {
+            throw new DataCacheException("Feed is closed");
+        }
+        intraperiodCandlesGenerator.addCandlesListener(instrument, period, side, listener);
+    }
+
+    public void unsubscribeFromPeriodNotifications(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
+        intraperiodCandlesGenerator.removeCandlesListener(instrument, period, side, listener);
+    }
+
     private static CandleData addToCandle(CandleKey key, CandleData candle, TickData tick) {
         double price = key.side == OfferSide.ASK ? tick.getAsk() : tick.getBid();
         double vol = key.side == OfferSide.ASK ? tick.getAskVolume() : tick.getBidVolume();
@@ -235,6 +284,20 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         synchronized (kept) {
             return kept.isEmpty() ? getCurrentTime() : kept.get(0).getTime();
         }
+    }
+
+    /** Time of the first tick bar: bars are counted from the first kept tick. */
+    public long getTimeOfFirstBar(Instrument instrument, TickBarSize tickBarSize) {
+        return getTimeOfFirstTick(instrument);
+    }
+
+    /**
+     * Time of the first range bar: the first kept tick, or the start of the first candle when the
+     * bars are made of candles of a period.
+     */
+    public long getTimeOfFirstBar(Instrument instrument, PriceRange priceRange, DataInterpolationDescriptor interpolationDescriptor) {
+        Period period = interpolationDescriptor == null ? null : interpolationDescriptor.getInterpolateFromPeriod(instrument, priceRange);
+        return period == null || period.isTickBasedPeriod() ? getTimeOfFirstTick(instrument) : getTimeOfFirstCandle(instrument, period);
     }
 
     /** Start of the first candle of the period the kept ticks make. */
@@ -302,6 +365,70 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         progress.loadingFinished(all, from, to, to, null);
     }
 
+    /** {@link #loadCandlesDataSynched(Instrument, Period, OfferSide, Filter, long, long, LiveFeedListener, ILoadingProgressListener)} without a filter. */
+    public void loadCandlesDataSynched(Instrument instrument, Period period, OfferSide side, long from, long to,
+            LiveFeedListener listener, ILoadingProgressListener progress) throws DataCacheException {
+        loadCandlesDataSynched(instrument, period, side, Filter.NO_FILTER, from, to, listener, progress);
+    }
+
+    /**
+     * Hands the ticks of a test in [from, to] to the listener: the kept ticks (all of them, or only
+     * those whose prices differ from the tick before, as the data loading method says), or ticks
+     * made of the candles of the descriptor's period and side: one at the open, one at the close,
+     * or four (open, low and high in the order the candle went, close) spread over the candle.
+     */
+    @Override
+    public void loadCustomTicksSynched(Instrument instrument, ICustomTicksLoadingDescriptor ticksDescriptor, long from, long to,
+            LiveFeedListener listener, ILoadingProgressListener progress) {
+        boolean all = true;
+        Period period = ticksDescriptor == null ? Period.TICK : ticksDescriptor.getPeriod();
+        if (period == null || period.isTickBasedPeriod()) {
+            boolean differentOnly = ticksDescriptor != null
+                    && ticksDescriptor.getDataLoadingMethod() == ITesterClient.DataLoadingMethod.DIFFERENT_PRICE_TICKS;
+            TickData previous = null;
+            for (TickData tick : getTicks(instrument, from, to)) {
+                if (progress.stopJob()) {
+                    all = false;
+                    break;
+                }
+                if (differentOnly && previous != null && previous.getAsk() == tick.getAsk() && previous.getBid() == tick.getBid()) {
+                    continue;
+                }
+                previous = tick;
+                listener.newTick(instrument, tick);
+            }
+        } else {
+            OfferSide side = ticksDescriptor.getOfferSide() == null ? OfferSide.BID : ticksDescriptor.getOfferSide();
+            ITesterClient.InterpolationMethod method = ticksDescriptor.getInterpolationMethod();
+            for (CandleData c : getCandles(instrument, period, side, from, to)) {
+                if (progress.stopJob()) {
+                    all = false;
+                    break;
+                }
+                long end = DataCacheUtils.getNextCandleStartFast(period, c.getTime()) - 1;
+                double[] prices;
+                if (method == ITesterClient.InterpolationMethod.OPEN_TICK) {
+                    prices = new double[] {c.getOpen()};
+                } else if (method == ITesterClient.InterpolationMethod.CLOSE_TICK) {
+                    prices = new double[] {c.getClose()};
+                } else {
+                    boolean rising = c.getClose() >= c.getOpen();
+                    prices = new double[] {c.getOpen(), rising ? c.getLow() : c.getHigh(), rising ? c.getHigh() : c.getLow(), c.getClose()};
+                }
+                for (int i = 0; i < prices.length; i++) {
+                    long time = method == ITesterClient.InterpolationMethod.CLOSE_TICK ? end
+                            : c.getTime() + (prices.length == 1 ? 0 : (end - c.getTime()) * i / (prices.length - 1));
+                    if (time < from || time > to) {
+                        continue;
+                    }
+                    listener.newTick(instrument, new TickData(time, prices[i], prices[i], c.getVolume() / prices.length,
+                            c.getVolume() / prices.length));
+                }
+            }
+        }
+        progress.loadingFinished(all, from, to, to, null);
+    }
+
     /** Last bid, NaN without a tick. */
     public double getLastBid(Instrument instrument) {
         TickData tick = lastTicks.get(instrument);
@@ -317,6 +444,17 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     @Override
     public long getLastTickTime() {
         return lastTickTime;
+    }
+
+    /** Time of the instrument's last tick; Long.MIN_VALUE without one. */
+    public long getLastTickTime(Instrument instrument) {
+        TickData tick = lastTicks.get(instrument);
+        return tick == null ? Long.MIN_VALUE : tick.getTime();
+    }
+
+    /** The instrument's data time: its last tick's time; Long.MIN_VALUE while it has no tick. */
+    public long getCurrentTime(Instrument instrument) {
+        return getLastTickTime(instrument);
     }
 
     /**
@@ -455,6 +593,72 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         }
     }
 
+    // ---- price aggregation
+
+    @Override
+    public IPACacheManager getPACacheManager() {
+        return paCacheManager;
+    }
+
+    public IPriceAggregationDataProvider getPriceAggregationDataProvider() {
+        return priceAggregationDataProvider;
+    }
+
+    public IntraperiodBarsGenerator getIntraperiodBarsGenerator() {
+        return intraperiodBarsGenerator;
+    }
+
+    // ---- high/low, clock and services
+
+    /** The one high/low manager of the period, made at the first call. */
+    @Override
+    public HighLowManager getHighLowManager(Period period) {
+        return highLowManagers.computeIfAbsent(period, p -> new HighLowManager(this, p));
+    }
+
+    public ITimeManager getTimeManager() {
+        return timeManager;
+    }
+
+    /** The handler of the history server's protocol; null while none is attached (offline). */
+    @Override
+    public ICurvesProtocolHandler getICurvesProtocolHandler() {
+        return curvesProtocolHandler;
+    }
+
+    public void setCurvesProtocolHandler(ICurvesProtocolHandler curvesProtocolHandler) {
+        this.curvesProtocolHandler = curvesProtocolHandler;
+    }
+
+    /** The manager of the strategies running on the server; null while none is attached. */
+    @Override
+    public IJssManager getJssManager() {
+        return jssManager;
+    }
+
+    public void setJssManager(IJssManager jssManager) {
+        this.jssManager = jssManager;
+    }
+
+    /** The user's files of the visual strategy designer on the remote storage. */
+    public RemoteStorageManager getRemoteStorageManager() {
+        return remoteStorageManager;
+    }
+
+    /** The user's platform files (strategies, indicators, templates) on the remote storage. */
+    public RemoteStorageManager getJForexRemoteStorageManager() {
+        return jForexRemoteStorageManager;
+    }
+
+    /** Sends the platform's e-mails (price alerts) through the server; null while none is attached. */
+    public IEmailManager getEmailManager() {
+        return emailManager;
+    }
+
+    public void setEmailManager(IEmailManager emailManager) {
+        this.emailManager = emailManager;
+    }
+
     // ---- tasks
 
     /** Runs the task on the feed's own background thread, one task after another. */
@@ -471,7 +675,17 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     public void close() {
         stopped = true;
         taskExecutor.shutdownNow();
+        intraperiodBarsGenerator.dispose();
+        timeManager.dispose();
+        for (HighLowManager highLowManager : highLowManagers.values()) {
+            highLowManager.dispose();
+        }
+        highLowManagers.clear();
+        if (curvesProtocolHandler != null) {
+            curvesProtocolHandler.close();
+        }
         liveFeedListeners.clear();
+        intraperiodCandlesGenerator.dispose();
         candleListeners.clear();
         inProgressCandles.clear();
         ticks.clear();

@@ -12,13 +12,14 @@ import com.dalralix.api.feed.DataInterpolationDescriptor;
 import com.dalralix.api.feed.IFeedDescriptor;
 import com.dalralix.api.feed.RenkoType;
 
+import java.util.Comparator;
 import java.util.Objects;
 
 /**
  * The period type of a chart: the data type (ticks, time candles or one of the price
  * aggregations) with the period and the parameters that data type is built with.
  */
-public class JForexPeriod implements Cloneable {
+public class JForexPeriod implements Cloneable, Comparable<JForexPeriod> {
 
     private DataType dataType;
     private Period period;
@@ -195,6 +196,51 @@ public class JForexPeriod implements Cloneable {
                 && Objects.equals(timeSession, p.timeSession) && creationPoint == p.creationPoint
                 && calculationMethod == p.calculationMethod
                 && Objects.equals(interpolationDescriptor, p.interpolationDescriptor);
+    }
+
+    /**
+     * Like {@link #equals(Object)}, but the period and the time session are compared by unit and
+     * number of units only, so a daily period shifted to another day start still matches.
+     */
+    public boolean equalsWithoutTimeZone(JForexPeriod p) {
+        if (p == null) {
+            return false;
+        }
+        return dataType == p.dataType && samePeriodWithoutTimeZone(period, p.period) && Objects.equals(priceRange, p.priceRange)
+                && Objects.equals(reversalAmount, p.reversalAmount) && Objects.equals(tickBarSize, p.tickBarSize)
+                && Objects.equals(lineBreakLookback, p.lineBreakLookback) && renkoType == p.renkoType
+                && samePeriodWithoutTimeZone(timeSession, p.timeSession) && creationPoint == p.creationPoint
+                && calculationMethod == p.calculationMethod
+                && Objects.equals(interpolationDescriptor, p.interpolationDescriptor);
+    }
+
+    private static boolean samePeriodWithoutTimeZone(Period a, Period b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.getUnit() == b.getUnit() && a.getNumOfUnits() == b.getNumOfUnits();
+    }
+
+    /**
+     * Orders by data type (in {@link DataType}'s order), then period length, then the parameters of
+     * the data type (price range, reversal amount, tick bar size, line break lookback, renko type,
+     * time session, creation point, calculation method); a missing value comes first.
+     */
+    private static final Comparator<JForexPeriod> ORDER = Comparator
+            .comparing(JForexPeriod::getDataType, Comparator.nullsFirst(Comparator.<DataType>naturalOrder()))
+            .thenComparing(JForexPeriod::getPeriod, Comparator.nullsFirst(Comparator.<Period>naturalOrder()))
+            .thenComparing(JForexPeriod::getPriceRange, Comparator.nullsFirst(Comparator.<PriceRange>naturalOrder()))
+            .thenComparing(JForexPeriod::getReversalAmount, Comparator.nullsFirst(Comparator.<ReversalAmount>naturalOrder()))
+            .thenComparing(JForexPeriod::getTickBarSize, Comparator.nullsFirst(Comparator.<TickBarSize>naturalOrder()))
+            .thenComparing(JForexPeriod::getLineBreakLookback, Comparator.nullsFirst(Comparator.<LineBreakLookback>naturalOrder()))
+            .thenComparing(JForexPeriod::getRenkoType, Comparator.nullsFirst(Comparator.<RenkoType>naturalOrder()))
+            .thenComparing(JForexPeriod::getTimeSession, Comparator.nullsFirst(Comparator.<Period>naturalOrder()))
+            .thenComparing(JForexPeriod::getCreationPoint, Comparator.nullsFirst(Comparator.<CreationPoint>naturalOrder()))
+            .thenComparing(JForexPeriod::getCalculationMethod, Comparator.nullsFirst(Comparator.<CalculationMethod>naturalOrder()));
+
+    @Override
+    public int compareTo(JForexPeriod o) {
+        return ORDER.compare(this, o);
     }
 
     @Override

@@ -2,17 +2,25 @@ package com.dalralix.charts.main.interfaces;
 
 import com.dalralix.api.DataType;
 import com.dalralix.api.Filter;
+import com.dalralix.api.IChart;
 import com.dalralix.api.IChartObject;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.charts.listener.ChartModeChangeListener;
+import com.dalralix.charts.listener.DisableEnableListener;
 import com.dalralix.charts.main.ReversibleAction;
 import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IChartSettingsStorage;
 import com.dalralix.charts.persistence.OhlcState;
+import com.dalralix.charts.persistence.SubPanelBean;
+import com.dalralix.charts.view.swing.AbstractChartPanelView;
 
+import java.awt.Point;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 
 /**
  * The platform's charts: opens and closes them by id and lets the rest of the platform read and
@@ -40,6 +48,12 @@ public interface DDSChartsController {
     void removeChartsActionListener(int chartId, DDSChartsActionListener listener);
 
     void addProgressListener(int chartId, ProgressListener listener);
+
+    /** Told when the chart stops taking user input (while its data reloads) and takes it again. */
+    void addEnableDisableListener(int chartId, DisableEnableListener listener);
+
+    /** Told when the chart enters or leaves a drawing, zooming or measuring mode. */
+    void addChartModeChangeListener(int chartId, ChartModeChangeListener listener);
 
     /** Puts the drawings on the chart; the ones added. */
     List<IChartObject> addDrawings(int chartId, List<IChartObject> drawings, boolean manually);
@@ -70,7 +84,8 @@ public interface DDSChartsController {
 
     boolean isHistoricalTesterChart(int chartId);
 
-    void switchOhlcState(int chartId, OhlcState ohlcState);
+    /** Whether the state changed. */
+    boolean switchOhlcState(int chartId, OhlcState ohlcState);
 
     /** Does the action and keeps it for undo. */
     boolean doAndRetainAction(int chartId, ReversibleAction action);
@@ -83,18 +98,114 @@ public interface DDSChartsController {
 
     List<IndicatorWrapper> getIndicators(int chartId);
 
-    void addIndicator(int chartId, IndicatorWrapper indicator, boolean manually);
+    /** The chart's indicators on the sub panel (-1: the main panel). */
+    List<IndicatorWrapper> getIndicators(int chartId, int subPanelId);
 
-    /** Puts the indicator on the sub panel of the chart. */
-    void addIndicator(int chartId, int subPanelId, IndicatorWrapper indicator, boolean manually);
+    /** Puts the indicator on the chart, on the sub panel it names; whether it was added. */
+    boolean addIndicator(int chartId, IndicatorWrapper indicator, boolean manually);
 
-    void addIndicators(int chartId, List<IndicatorWrapper> indicators, boolean manually);
+    /** Puts the indicator on the sub panel of the chart; whether it was added. */
+    boolean addIndicator(int chartId, int subPanelId, IndicatorWrapper indicator, boolean manually);
 
-    void removeIndicator(int chartId, IndicatorWrapper indicator);
+    /** The indicators added. */
+    List<IndicatorWrapper> addIndicators(int chartId, List<IndicatorWrapper> indicators, boolean manually);
 
-    void removeIndicators(int chartId, List<IndicatorWrapper> indicators);
+    /** Whether the indicator was on the chart. */
+    boolean removeIndicator(int chartId, IndicatorWrapper indicator);
 
-    void removeAllIndicators(int chartId);
+    /** The indicators that were on the chart. */
+    List<IndicatorWrapper> removeIndicators(int chartId, List<IndicatorWrapper> indicators);
+
+    List<IndicatorWrapper> removeAllIndicators(int chartId);
+
+    /**
+     * Draws the indicator again with its changed settings, on the sub panel; whether it is on the
+     * chart.
+     */
+    boolean refreshIndicator(int chartId, int subPanelId, IndicatorWrapper indicator);
+
+    /** Moves the sub panel just before (or after) the target one. */
+    void moveSubPanel(int chartId, int subPanelId, int targetSubPanelId, boolean after);
+
+    /** Gives the sub panel the settings (height, state, indicator order). */
+    void applySubPanelSettings(int chartId, int subPanelId, SubPanelBean settings);
+
+    /** The drawings of the indicator on the sub panel. */
+    List<IChartObject> getSubChartDrawings(int chartId, int subPanelId, int indicatorId);
+
+    /** Lets the user edit the indicator's inputs; the change is applied on OK. */
+    void showEditIndicatorDialog(int chartId, int subPanelId, IndicatorWrapper indicator);
+
+    /**
+     * Lets the user choose indicators to put on the chart.
+     *
+     * @param addedIndicators gets the indicators chosen
+     * @return 1 when indicators were added, 0 when none
+     */
+    int showAddIndicatorDialog(int chartId, int subPanelId, boolean manually, List<IndicatorWrapper> addedIndicators);
+
+    IndicatorWrapper getSelectedIndicator(int chartId);
+
+    IndicatorWrapper getHighlightedIndicator(int chartId);
+
+    /** Removes the drawings; those that were on the chart. */
+    List<IChartObject> removeDrawings(int chartId, List<IChartObject> drawings);
+
+    /** A copy of the drawing (with a key of its own) put on the chart; null when not added. */
+    IChartObject cloneDrawing(int chartId, IChartObject drawing, int subPanelId);
+
+    /** The drawing from another chart put on this one as a copy; null when not added. */
+    IChartObject pasteDrawing(int chartId, IChartObject drawing, int subPanelId);
+
+    List<IChartObject> getSelectedDrawings(int chartId);
+
+    void setSelectedDrawings(int chartId, List<IChartObject> drawings);
+
+    IChartObject getHighlightedDrawing(int chartId);
+
+    /** The popup menu for the chart's drawings (several when multiple). */
+    JPopupMenu createPopupMenuForDrawings(int chartId, List<IChartObject> drawings, JComponent invoker, boolean multiple);
+
+    /** The popup menu for the chart's instrument at the index. */
+    JPopupMenu createPopupMenuForInstrument(int chartId, int instrumentIndex);
+
+    /** Removes the chart's instrument at the index (not the main one). */
+    void removeInstrument(int chartId, int instrumentIndex);
+
+    /** Where a drop at the point on the screen goes; null when the chart is not shown. */
+    AbstractChartPanelView.DropLocation getChartPanelDropLocation(int chartId, Point point);
+
+    /** Scrolls the chart so that its last bar is at the time, with the margin in pixels. */
+    void shiftChartToTime(int chartId, long time, int margin);
+
+    /**
+     * Switches following the newest data on or off.
+     *
+     * @param reload whether the chart goes to the newest data straight away
+     */
+    void shiftChartToFront(int chartId, boolean active, boolean reload);
+
+    boolean isChartShiftActive(int chartId);
+
+    /** Time of the chart's last bar shown. */
+    long getEndTime(int chartId);
+
+    /** Free space in pixels right of the chart's last bar. */
+    int getMargin(int chartId);
+
+    /** Shows the mouse cross cursor of the chart at the time and price (from another chart). */
+    void moveMouseCrossCursor(int chartId, long time, double price, Instrument instrument);
+
+    void startMeasuringCandles(int chartId, long time, double price, Instrument instrument);
+
+    void moveMeasuringCandlesSecondPoint(int chartId, long time, double price, Instrument instrument);
+
+    void stopMeasuringCandles(int chartId);
+
+    /** The open charts. */
+    List<IChart> getICharts();
+
+    IChartSettingsStorage getChartSettingsStorage();
 
     /** Orders the chart's indicators by their display order. */
     void sortIndicatorsByDisplayOrder(int chartId);

@@ -27,6 +27,9 @@ public interface IChartTemplateSettingsStorage {
 
     void loadChartTemplate(FileHolder fileHolder, ICallBackableWithError<ChartBean> callbacker, Frame frame);
 
+    /** Deletes the template file (a template removed from the workspace tree). */
+    void removeChartTemplate(FileHolder fileHolder);
+
     void cleanUpChartTemplateRootNode();
 
     void saveFullChartData();

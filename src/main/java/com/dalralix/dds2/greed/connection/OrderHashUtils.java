@@ -159,10 +159,11 @@ public class OrderHashUtils {
         lastPackedDataTime = System.currentTimeMillis();
         lastPackedGroupIds.clear();
         lastPackedOrderIds.clear();
-        for(OrderMessage or : orders) {
+        // The wire leaves empty lists out: they arrive as null.
+        for(OrderMessage or : orders == null ? List.<OrderMessage>of() : orders) {
             lastPackedOrderIds.put(or.getOrderId(), or);
         }
-        for(OrderGroupMessage og : groups) {
+        for(OrderGroupMessage og : groups == null ? List.<OrderGroupMessage>of() : groups) {
             lastPackedGroupIds.put(og.getOrderGroupId(), og);
             for(OrderMessage or : og.getOrders()) {
                 if (or.getState() == OrderState.PENDING || or.getState() == OrderState.PROCESSING){

@@ -118,12 +118,12 @@ public class ClientFormLayoutManager {
     }
 
     /**
-     * Stores every container's layout and widgets and the divider positions. A failing container
-     * is logged and the others are still saved.
+     * Stores every container's layout and widgets, the open charts (settings, indicators,
+     * drawings) and the divider positions. A failing part is logged and the others are still saved.
      */
     public void saveState() {
         for (Runnable save : new Runnable[] {leftContainerController::saveState, chartTabsController::saveState,
-                bottomContainerController::saveState}) {
+                bottomContainerController::saveState, () -> GreedContext.getChartTemplateSettingsStorage().saveFullChartData()}) {
             try {
                 save.run();
             } catch (RuntimeException e) {

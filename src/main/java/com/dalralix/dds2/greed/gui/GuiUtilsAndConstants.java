@@ -83,6 +83,19 @@ public final class GuiUtilsAndConstants {
         }
     }
 
+    /** Opens the address (a web page or a local file) in the system browser; a failure is logged. */
+    public static void openURL(URI uri) {
+        if (uri == null) {
+            LOGGER.warn("No URL to open");
+            return;
+        }
+        try {
+            openURI(uri);
+        } catch (Exception e) {
+            LOGGER.error("Cannot open " + uri + ": " + e.getMessage(), e);
+        }
+    }
+
     private static void openURI(URI uri) throws java.io.IOException {
         if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             throw new java.io.IOException("No browser available");

@@ -36,6 +36,13 @@ public class CurrencyMarketWrapper {
         return offers == null || offers.isEmpty() ? null : offers.get(0);
     }
 
+    /**
+     * The same for the wire side of the order messages.
+     */
+    public CurrencyOffer getBestOffer(com.dalralix.dds3.transport.msg.types.OfferSide side) {
+        return getBestOffer(side == com.dalralix.dds3.transport.msg.types.OfferSide.BID ? OfferSide.BID : OfferSide.ASK);
+    }
+
     @Override
     public String toString() {
         return "CurrencyMarketWrapper[" + currencyMarket + "]";

@@ -47,6 +47,13 @@ public class MarketView implements InstrumentListener {
         return state == null ? null : state.getBestOffer(side);
     }
 
+    /**
+     * The same for the wire side of the order messages.
+     */
+    public CurrencyOffer getBestOffer(String instrument, com.dalralix.dds3.transport.msg.types.OfferSide side) {
+        return getBestOffer(instrument, side == com.dalralix.dds3.transport.msg.types.OfferSide.BID ? OfferSide.BID : OfferSide.ASK);
+    }
+
     public InstrumentStatusUpdateMessage getInstrumentState(String instrument) {
         return instrument == null ? null : instrumentStates.get(instrument);
     }

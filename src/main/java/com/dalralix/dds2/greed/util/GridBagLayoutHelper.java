@@ -36,17 +36,20 @@ public class GridBagLayoutHelper {
     }
 
     /**
-     * Sets the cell, the weights, the span and the insets (left, top, right, bottom).
+     * Sets the cell, the weights, the span and the insets (left, top, right, bottom); every
+     * component given is added with these constraints.
      */
     public static void add(int gridx, int gridy, double weightx, double weighty, int gridwidth, int gridheight,
                            int left, int top, int right, int bottom,
-                           GridBagConstraints gbc, Container parent, Component component) {
+                           GridBagConstraints gbc, Container parent, Component... components) {
         gbc.weightx = weightx;
         gbc.weighty = weighty;
         gbc.gridwidth = gridwidth;
         gbc.gridheight = gridheight;
         gbc.insets = new Insets(top, left, bottom, right);
-        add(gridx, gridy, gbc, parent, component);
+        for (Component component : components) {
+            add(gridx, gridy, gbc, parent, component);
+        }
     }
 
     /**

@@ -55,6 +55,22 @@ public final class ObjectUtils {
         return value == null || value.length == 0;
     }
 
+    /**
+     * @return true when the value is null, or is an empty char sequence, collection, map or array
+     */
+    public static boolean isNullOrEmpty(Object value) {
+        if (value instanceof CharSequence) {
+            return isNullOrEmpty((CharSequence) value);
+        } else if (value instanceof Collection) {
+            return isNullOrEmpty((Collection<?>) value);
+        } else if (value instanceof Map) {
+            return isNullOrEmpty((Map<?, ?>) value);
+        } else if (value != null && value.getClass().isArray()) {
+            return java.lang.reflect.Array.getLength(value) == 0;
+        }
+        return value == null;
+    }
+
     public static boolean isNotNullOrEmpty(CharSequence value) {
         return !isNullOrEmpty(value);
     }

@@ -608,7 +608,10 @@ public class OldRemoteActLog implements IRemoteActLog {
             );
             // The result of offer is ignored; an entry the queue refuses is dropped without
             // notice.
-            RemoteLog.getInstance().getMessagesToSend().offer(remoteLogDataBean);
+            java.util.concurrent.LinkedBlockingQueue<RemoteLogDataBean> messagesToSend = RemoteLog.getInstance().getMessagesToSend();
+            if (messagesToSend != null) {
+                messagesToSend.offer(remoteLogDataBean);
+            }
         } catch (Throwable e) {
             LOGGER.error(e.getMessage(), e);
         }

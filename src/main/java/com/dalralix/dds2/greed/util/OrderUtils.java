@@ -33,6 +33,9 @@ public class OrderUtils {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(OrderUtils.class);
 
+    /** -1, to turn a stop loss or take profit offset in pips to the other side of the price. */
+    public static final BigDecimal NEGATIVE_ONE = BigDecimal.ONE.negate();
+
     private static final OrderUtils INSTANCE = new OrderUtils();
 
     protected OrderUtils() {

@@ -29,6 +29,11 @@ public interface IDockableHeader {
     void render();
 
     /**
+     * Lets the user give the dockable a new title.
+     */
+    void doRenameAction();
+
+    /**
      * The Swing component shown as the tab.
      */
     Component getComponent();

@@ -1,8 +1,10 @@
 package com.dalralix.ui.components.label;
 
+import com.dalralix.service.UICoreServiceProvider;
 import com.dalralix.ui.components.IBorderCreator;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.util.Locale;
@@ -11,7 +13,8 @@ import javax.swing.UIManager;
 
 /**
  * Label that marks where a search text occurs in it (a background behind the matching part); its
- * border is rebuilt by a border creator on zoom changes.
+ * border is rebuilt by a border creator on zoom changes. A preferred height, if set, is scaled by
+ * the zoom and fixes the label's height whatever its font asks for.
  */
 public class HighlightableLabel extends CommonLabel {
 
@@ -19,6 +22,10 @@ public class HighlightableLabel extends CommonLabel {
 
     private String highlight;
     private IBorderCreator customBorderCreator;
+    /** Unscaled height set by the owner; null lets the UI compute the height. */
+    private Integer origPreferredHeight;
+    /** origPreferredHeight at the current zoom, e.g. 10 at ratio 1.5 gives 15. */
+    private Integer preferredHeight;
 
     /**
      * @param highlight text to mark (case ignored); null or empty marks nothing
@@ -33,11 +40,55 @@ public class HighlightableLabel extends CommonLabel {
         setBorder(customBorderCreator != null ? customBorderCreator.createBorder() : null);
     }
 
+    /**
+     * Fixes the label's height to the given unscaled height at the current zoom (and again on each
+     * zoom change). Null turns the fixed height off.
+     */
+    public void setPreferredHeight(Integer origPreferredHeight) {
+        this.origPreferredHeight = origPreferredHeight;
+        decorateHeight();
+    }
+
+    private void decorateHeight() {
+        if (origPreferredHeight == null) {
+            preferredHeight = null;
+        } else {
+            float ratio = UICoreServiceProvider.getAppearanceThemeManager().getCurrentZoomMode().getRatio();
+            preferredHeight = (int) (origPreferredHeight * ratio);
+        }
+        revalidate();
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return withPreferredHeight(super.getPreferredSize());
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+        return withPreferredHeight(super.getMinimumSize());
+    }
+
+    @Override
+    public Dimension getMaximumSize() {
+        return withPreferredHeight(super.getMaximumSize());
+    }
+
+    private Dimension withPreferredHeight(Dimension size) {
+        if (preferredHeight != null) {
+            size = new Dimension(size.width, preferredHeight);
+        }
+        return size;
+    }
+
     @Override
     public void applyZoomMode() {
         super.applyZoomMode();
         if (customBorderCreator != null) {
             setBorder(customBorderCreator.createBorder());
+        }
+        if (origPreferredHeight != null) {
+            decorateHeight();
         }
     }
 

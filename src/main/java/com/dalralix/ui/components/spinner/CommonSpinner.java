@@ -759,13 +759,15 @@ public class CommonSpinner extends JLocalizableSpinner implements CommonUICompon
     }
 
     /**
-     * Create a formatted text field.
+     * Create a formatted text field. Private: an anonymous CommonSpinner inside a class that has
+     * its own createTextField(...) (CommonJSpinner) must reach the enclosing class's method by its
+     * plain name.
      *
      * @param format
      *            the Format the field uses to edit the date.
      * @return a formatted text field
      */
-    protected CommonFormattedTextField createTextField(Format format) {
+    private CommonFormattedTextField createTextField(Format format) {
         CommonFormattedTextField ftf = new CommonFormattedTextField() {
             @Override
             protected FocusAdapter createFocusListener() {

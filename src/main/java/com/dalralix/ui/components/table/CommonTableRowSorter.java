@@ -5,14 +5,13 @@ import java.util.List;
 
 import javax.swing.SortOrder;
 import javax.swing.table.TableModel;
-import javax.swing.table.TableRowSorter;
 
 /**
  * Row sorter of the platform's tables: a header click cycles a column ascending, descending and
  * unsorted; strings compare without case. Subclasses decide which model changes may be applied
  * to the sorted view piecewise ({@link #shouldOptimizeChange(int, int)}); others re-sort all.
  */
-public class CommonTableRowSorter<M extends TableModel> extends TableRowSorter<M> {
+public class CommonTableRowSorter<M extends TableModel> extends BaseTableRowSorter<M> {
 
     public CommonTableRowSorter(M model) {
         super(model);
@@ -33,7 +32,8 @@ public class CommonTableRowSorter<M extends TableModel> extends TableRowSorter<M
     @Override
     public void toggleSortOrder(int column) {
         List<? extends SortKey> keys = getSortKeys();
-        if (!keys.isEmpty() && keys.get(0).getColumn() == column && keys.get(0).getSortOrder() == SortOrder.DESCENDING) {
+        if (!keys.isEmpty() && keys.get(0).getColumn() == column && keys.get(0).getSortOrder() == SortOrder.DESCENDING
+                && isSortable(column)) {
             List<SortKey> rest = new ArrayList<>(keys.subList(1, keys.size()));
             setSortKeys(rest);
             return;
@@ -45,35 +45,9 @@ public class CommonTableRowSorter<M extends TableModel> extends TableRowSorter<M
      * @return whether a change of the model rows from firstRow to lastRow may be applied to the
      *         sorted view without sorting everything again
      */
+    @Override
     protected boolean shouldOptimizeChange(int firstRow, int lastRow) {
         return lastRow - firstRow < 10;
-    }
-
-    @Override
-    public void rowsInserted(int firstRow, int endRow) {
-        if (shouldOptimizeChange(firstRow, endRow)) {
-            super.rowsInserted(firstRow, endRow);
-        } else {
-            allRowsChanged();
-        }
-    }
-
-    @Override
-    public void rowsDeleted(int firstRow, int endRow) {
-        if (shouldOptimizeChange(firstRow, endRow)) {
-            super.rowsDeleted(firstRow, endRow);
-        } else {
-            allRowsChanged();
-        }
-    }
-
-    @Override
-    public void rowsUpdated(int firstRow, int endRow) {
-        if (shouldOptimizeChange(firstRow, endRow)) {
-            super.rowsUpdated(firstRow, endRow);
-        } else {
-            allRowsChanged();
-        }
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.dalralix.charts.data.datacache.pnf;
 
+import com.dalralix.api.feed.IPointAndFigure;
 import com.dalralix.charts.data.datacache.priceaggregation.AbstractPriceAggregationData;
 
 /**
  * A point and figure column: a rising column of X boxes or a falling one of O boxes.
  */
-public class PointAndFigureData extends AbstractPriceAggregationData {
+public class PointAndFigureData extends AbstractPriceAggregationData implements IPointAndFigure {
 
     private Boolean rising;
 
@@ -20,5 +21,10 @@ public class PointAndFigureData extends AbstractPriceAggregationData {
 
     public void setRising(Boolean rising) {
         this.rising = rising;
+    }
+
+    @Override
+    public PointAndFigureData clone() {
+        return (PointAndFigureData) super.clone();
     }
 }

@@ -87,7 +87,7 @@ public class JFXPack {
     }
 
     /** Writes a pack of the classes and resources. */
-    static void write(File target, String mainClassName, Map<String, byte[]> classes, Map<String, byte[]> resources)
+    public static void write(File target, String mainClassName, Map<String, byte[]> classes, Map<String, byte[]> resources)
             throws IOException {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");

@@ -2,6 +2,8 @@ package com.dalralix.dds2.greed.gui.helpers;
 
 import com.dalralix.api.Instrument;
 import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.dds2.greed.file.FileHolder;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomChartTemplateTreeNode;
 
 import java.util.List;
 
@@ -34,4 +36,10 @@ public interface IWorkspaceHelper {
     void clearAllRecentIndTreeNodes();
 
     void clearAllRecentChartTemplateTreeNodes();
+
+    /** The navigator's node of the user's chart template file, added when not there yet. */
+    CustomChartTemplateTreeNode addCustomChartTemplateTreeNode(FileHolder fileHolder);
+
+    /** Puts the chart template first among the recently opened ones (id: its custom node's id). */
+    void addRecentChartTemplateTreeNode(int id, FileHolder fileHolder);
 }

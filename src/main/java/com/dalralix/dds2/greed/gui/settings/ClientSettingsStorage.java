@@ -3,15 +3,27 @@ package com.dalralix.dds2.greed.gui.settings;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFTimeZone;
 import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.api.IChartObject;
+import com.dalralix.api.INewsFilter;
+import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.CustomIndicatorBean;
+import com.dalralix.charts.persistence.LastUsedChartBean;
+import com.dalralix.charts.persistence.LastUsedIndicatorBean;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.IAmountUnits;
 import com.dalralix.dds2.greed.gui.InstrumentsType;
+import com.dalralix.dds2.greed.gui.alerts.Alert;
 import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
 import com.dalralix.dds2.greed.gui.component.alerter.AlertRepeats;
+import com.dalralix.dds2.greed.gui.component.dowjones.news.MarketNewsBean;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
 import com.dalralix.ui.l10n.format.JLocalizableNumberFormat;
 
 import java.awt.Rectangle;
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.util.Collection;
@@ -55,6 +67,14 @@ public interface ClientSettingsStorage {
 
     KeyStroke getHotkeyFor(String hotkeyName);
 
+    /** The hotkey the user stored under the name, or the given one when none is stored. */
+    KeyStroke getHotkeyFor(String hotkeyName, KeyStroke defaultKeyStroke);
+
+    /** The news or calendar filter last saved for the source; null when none is. */
+    INewsFilter load(INewsFilter.NewsSource newsSource);
+
+    void save(INewsFilter filter, INewsFilter.NewsSource newsSource);
+
     void setHotkeyFor(String hotkeyName, KeyStroke keyStroke);
 
     /** The platform's default for the hotkey, as KeyStroke text (or a description), or null. */
@@ -91,11 +111,35 @@ public interface ClientSettingsStorage {
     /** File name of the backup with that time, or null if there is none or it is not a file. */
     String getValidBackupName(Long lastModified);
 
-    /** Tells the listener the current list of recent workspace files. */
+    /** Tells the listener the current list of recent workspace files, and again whenever it changes. */
     void addRecentWorkspaceFileListChangeListener(FileListChangeListener<String> listener);
 
-    /** Tells the listener the current list of backup times. */
+    /** Tells the listener the current list of backup times, and again whenever a backup is made. */
     void addBackupFileListChangeListener(FileListChangeListener<Long> listener);
+
+    /** The workspace file opened or saved last, or null when there is none. */
+    File getCurrentWorkspaceFile();
+
+    /** Writes the workspace settings into the file and makes it the current workspace file. */
+    void saveWorkspaceTo(File file) throws IOException;
+
+    /**
+     * Replaces the workspace settings with the file's (brought up to the current version); the list
+     * of recent workspaces is kept.
+     *
+     * @param makeCurrent whether the file becomes the current workspace file (not for backups)
+     * @return false when the file holds no workspace settings; nothing is changed then
+     */
+    boolean loadWorkspaceFrom(File file, boolean makeCurrent) throws IOException;
+
+    /** Forgets the workspace settings, so the platform's defaults apply; recent workspaces are kept. */
+    void resetWorkspace();
+
+    /** Writes the workspace settings into a new file of the backup folder. */
+    File createWorkspaceBackup() throws IOException;
+
+    /** The backup file with that time, or null when there is none. */
+    File getWorkspaceBackupFile(long lastModified);
 
     boolean restoreOneClickState();
 
@@ -325,4 +369,74 @@ public interface ClientSettingsStorage {
     void save(CustomIndicatorBean bean);
 
     void removeCustomIndicatorBean(int id);
+
+    /** Stores the plugin's files, class and example flags under its tree id, replacing what was there. */
+    void savePluginBean(PluginBean bean);
+
+    /** Forgets the plugin; an example is only marked deleted, so it is not offered again until restored. */
+    void removePluginBean(PluginBean bean);
+
+    /** The plugins the platform brings, less the ones the user deleted. */
+    List<PluginBean> getPluginExamples();
+
+    /** Offers the deleted plugin examples again. */
+    void resetPluginExamples();
+
+    /** The example strategies (files in the settings folder's strategies/examples), less the deleted ones. */
+    List<StrategyNewBean> getStrategyExamples();
+
+    /** Offers the deleted strategy examples again. */
+    void resetStrategyExamples();
+
+    /** The indicators used lately, the latest first. */
+    List<LastUsedIndicatorBean> getLastUsedIndicatorNames();
+
+    /** Puts the indicator first in the last used indicators (its settings replace older ones). */
+    void saveLastUsedIndicator(LastUsedIndicatorBean bean);
+
+    /** The indicator's last used settings, or null when it was not used lately. */
+    LastUsedIndicatorBean getLastUsedIndicatorByName(String indicatorName);
+
+    void removeLastUsedIndicatorName(LastUsedIndicatorBean bean);
+
+    void removeLastUsedIndicatorByName(String indicatorName);
+
+    void clearAllLastUsedIndicatorNames();
+
+    /** The news widget's filter, or its defaults when none was saved. */
+    MarketNewsBean getMarketNewsBean();
+
+    void saveMarketNewsBean(MarketNewsBean bean);
+
+    /** The price alerts, as stored by saveAlert. */
+    List<Alert> restoreAllAlerts();
+
+    /** Stores the alert under its id, replacing what was there. */
+    void saveAlert(Alert alert);
+
+    void removeAlert(Alert alert);
+
+    /** The settings of the historical tester panel. */
+    TesterSettingsBean getStrategyTestBean(int panelId);
+
+    /** The stored chart (settings, indicators, drawings), or null when none is stored under the id. */
+    ChartBean getChartBean(int chartId);
+
+    /** The indicators stored with the chart; empty when none are. */
+    List<IndicatorWrapper> getIndicatorWrappers(int chartId);
+
+    /** The drawings stored with the chart, or null when nothing is stored under the id. */
+    List<IChartObject> getDrawingsFor(int chartId);
+
+    /** The chart new charts are made like (the default template), or null when none was set. */
+    ChartBean getDefaultChartBean();
+
+    void saveDefaultChartBean(ChartBean chartBean);
+
+    void resetDefaultChartBean();
+
+    /** Period, side and presentation of the chart opened last, or null. */
+    LastUsedChartBean getLastUsedChartBean();
+
+    void saveLastUsedChartBean(LastUsedChartBean bean);
 }

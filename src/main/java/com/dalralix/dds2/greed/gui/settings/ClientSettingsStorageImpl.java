@@ -1,6 +1,27 @@
 package com.dalralix.dds2.greed.gui.settings;
 
 import com.dalralix.api.DataType;
+import com.dalralix.api.IChartObject;
+import com.dalralix.api.INewsFilter;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.indicators.IndicatorHolder;
+import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.api.plugins.Plugin;
+import com.dalralix.charts.math.indicators.IndicatorsProvider;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IndicatorBean;
+import com.dalralix.charts.persistence.LastUsedChartBean;
+import com.dalralix.charts.persistence.LastUsedIndicatorBean;
+import com.dalralix.dds2.greed.gui.alerts.Alert;
+import com.dalralix.dds2.greed.gui.alerts.AlertStatus;
+import com.dalralix.dds2.greed.gui.alerts.Condition;
+import com.dalralix.dds2.greed.gui.component.dowjones.news.MarketNewsBean;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
+import com.dalralix.dds2.greed.gui.plugins.instant.InstantOrderPlugin;
+import com.dalralix.dds2.greed.gui.plugins.ordergrid.OrderGridPlugin;
+import com.dalralix.dds2.greed.gui.plugins.ordersmirror.OrdersMirrorPlugin;
+import com.dalralix.dds2.greed.gui.plugins.ordersremove.OrdersRemovePlugin;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFTimeZone;
 import com.dalralix.api.Period;
@@ -15,6 +36,7 @@ import com.dalralix.dds2.greed.gui.SettingsNode;
 import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
 import com.dalralix.dds2.greed.gui.component.alerter.AlertRepeats;
 import com.dalralix.dds2.greed.gui.settings.helper.ISettingsStorageHelper;
+import com.dalralix.dds2.greed.gui.settings.patcher.WorkspaceSettingsPatcher;
 import com.dalralix.dds2.greed.gui.settings.helper.Reader;
 import com.dalralix.dds2.greed.gui.settings.helper.SettingsStorageHelper;
 import com.dalralix.dds2.greed.gui.settings.helper.Writer;
@@ -24,13 +46,22 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -38,6 +69,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 import javax.swing.KeyStroke;
@@ -45,6 +78,8 @@ import javax.swing.RowSorter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Settings kept as text in the settings tree. Widget properties become Entry_n children holding a
@@ -59,6 +94,7 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
     private static final String ENTRY_KEY = SettingsNode.WIDGET_ENTRY_KEY.getTagTitle();
     private static final String ENTRY_VALUE = SettingsNode.WIDGET_ENTRY_VALUE.getTagTitle();
     private static final String SOUNDS_DISABLED = "soundsDisabled";
+    private static final String NEWS_FILTER_PREFIX = "filter.";
     private static final String HEAP_SIZE_SHOWN = "heapSizeShown";
     private static final String RECENT_WORKSPACES = "RecentWorkspaces";
     private static final String LEFT_SELECTED_TAB = "leftContainerSelectedTab";
@@ -228,6 +264,40 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
         return text == null ? null : KeyStroke.getKeyStroke(text);
     }
 
+    @Override
+    public KeyStroke getHotkeyFor(String hotkeyName, KeyStroke defaultKeyStroke) {
+        String stored = PreferenceUtils.getNode(SettingsNode.HOTKEYS_SETTINGS).get(hotkeyName, null);
+        return stored == null ? defaultKeyStroke : KeyStroke.getKeyStroke(stored);
+    }
+
+    /** Kept as the filter's serialized form in Base64, one key per source. */
+    @Override
+    public INewsFilter load(INewsFilter.NewsSource newsSource) {
+        String stored = PreferenceUtils.getNode(SettingsNode.MARKET_NEWS).get(NEWS_FILTER_PREFIX + newsSource.name(), null);
+        if (stored == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(stored)))) {
+            return (INewsFilter) in.readObject();
+        } catch (IOException | ClassNotFoundException | RuntimeException e) {
+            LOGGER.warn("Unreadable stored filter of " + newsSource, e);
+            return null;
+        }
+    }
+
+    @Override
+    public void save(INewsFilter filter, INewsFilter.NewsSource newsSource) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(filter);
+        } catch (IOException e) {
+            LOGGER.error("Cannot store the filter of " + newsSource, e);
+            return;
+        }
+        putAndFlush(PreferenceUtils.getNode(SettingsNode.MARKET_NEWS), NEWS_FILTER_PREFIX + newsSource.name(),
+                Base64.getEncoder().encodeToString(bytes.toByteArray()));
+    }
+
     /**
      * A null key stroke is kept as "none", so the hotkey stays unset rather than falling back to
      * the default.
@@ -296,7 +366,7 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
                     map.put(key, Boolean.valueOf(node.get(key, "true")));
                 }
             }
-        } catch (java.util.prefs.BackingStoreException e) {
+        } catch (BackingStoreException e) {
             LOGGER.error(e.getMessage(), e);
         }
         return map;
@@ -380,12 +450,126 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
 
     @Override
     public void addRecentWorkspaceFileListChangeListener(FileListChangeListener<String> listener) {
+        recentWorkspaceListeners.add(listener);
         listener.fileListChanged(getRecentWorkspaceFiles());
     }
 
     @Override
     public void addBackupFileListChangeListener(FileListChangeListener<Long> listener) {
+        backupListeners.add(listener);
         listener.fileListChanged(getMyWorkspaceBackupFilesLastModifiedDates());
+    }
+
+    private static final int MAX_RECENT_WORKSPACES = 10;
+    private static final String BACKUP_PREFIX = "workspace.backup_";
+
+    private final List<FileListChangeListener<String>> recentWorkspaceListeners = new CopyOnWriteArrayList<>();
+    private final List<FileListChangeListener<Long>> backupListeners = new CopyOnWriteArrayList<>();
+
+    /** Puts the file first in the recent workspaces and tells the listeners. */
+    private void addRecentWorkspaceFile(File file) {
+        List<String> files = getRecentWorkspaceFiles();
+        String path = file.getAbsolutePath();
+        files.remove(path);
+        files.add(0, path);
+        while (files.size() > MAX_RECENT_WORKSPACES) {
+            files.remove(files.size() - 1);
+        }
+        Preferences node = PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).node(RECENT_WORKSPACES);
+        PreferenceUtils.clear(node);
+        for (int i = 0; i < files.size(); i++) {
+            node.put(String.valueOf(i), files.get(i));
+        }
+        PreferenceUtils.flush(node);
+        for (FileListChangeListener<String> listener : recentWorkspaceListeners) {
+            listener.fileListChanged(new ArrayList<>(files));
+        }
+    }
+
+    @Override
+    public File getCurrentWorkspaceFile() {
+        List<String> files = getRecentWorkspaceFiles();
+        return files.isEmpty() ? null : new File(files.get(0));
+    }
+
+    @Override
+    public void saveWorkspaceTo(File file) throws IOException {
+        writeWorkspace(file);
+        addRecentWorkspaceFile(file);
+    }
+
+    @Override
+    public boolean loadWorkspaceFrom(File file, boolean makeCurrent) throws IOException {
+        Document document;
+        try (InputStream in = new FileInputStream(file)) {
+            document = PreferencesXml.parse(in);
+        }
+        Preferences workspaceNode = PreferenceUtils.getNode(SettingsNode.CROSS_PLATFORM_SECTION);
+        Element stored = PreferencesXml.findNode(document, workspaceNode.absolutePath());
+        if (stored == null) {
+            LOGGER.warn("No workspace settings in " + file);
+            return false;
+        }
+        // The list of recent workspaces belongs to this installation, not to the workspace.
+        List<String> recent = getRecentWorkspaceFiles();
+        PreferenceUtils.clearNode(workspaceNode);
+        PreferencesXml.copyInto(stored, workspaceNode);
+        Preferences recentNode = PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).node(RECENT_WORKSPACES);
+        PreferenceUtils.clear(recentNode);
+        for (int i = 0; i < recent.size(); i++) {
+            recentNode.put(String.valueOf(i), recent.get(i));
+        }
+        new WorkspaceSettingsPatcher(null).patch();
+        PreferenceUtils.flush(workspaceNode);
+        if (makeCurrent) {
+            addRecentWorkspaceFile(file);
+        }
+        return true;
+    }
+
+    @Override
+    public void resetWorkspace() {
+        List<String> recent = getRecentWorkspaceFiles();
+        Preferences workspaceNode = PreferenceUtils.getNode(SettingsNode.CROSS_PLATFORM_SECTION);
+        PreferenceUtils.clearNode(workspaceNode);
+        Preferences recentNode = PreferenceUtils.getNode(SettingsNode.WORKSPACE_SETTINGS).node(RECENT_WORKSPACES);
+        for (int i = 0; i < recent.size(); i++) {
+            recentNode.put(String.valueOf(i), recent.get(i));
+        }
+        new WorkspaceSettingsPatcher(null).patch();
+        PreferenceUtils.flush(workspaceNode);
+    }
+
+    @Override
+    public File createWorkspaceBackup() throws IOException {
+        File folder = getBackupFolder();
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("Cannot create backup folder " + folder);
+        }
+        File file = new File(folder, BACKUP_PREFIX + System.currentTimeMillis());
+        writeWorkspace(file);
+        List<Long> backups = getMyWorkspaceBackupFilesLastModifiedDates();
+        for (FileListChangeListener<Long> listener : backupListeners) {
+            listener.fileListChanged(backups);
+        }
+        return file;
+    }
+
+    @Override
+    public File getWorkspaceBackupFile(long lastModified) {
+        String name = getValidBackupName(lastModified);
+        return name == null ? null : new File(getBackupFolder(), name);
+    }
+
+    /** The workspace settings (CrossPlatformSection) as a settings export. */
+    private static void writeWorkspace(File file) throws IOException {
+        Preferences workspaceNode = PreferenceUtils.getNode(SettingsNode.CROSS_PLATFORM_SECTION);
+        PreferenceUtils.flush(workspaceNode);
+        try (OutputStream out = new FileOutputStream(file)) {
+            workspaceNode.exportSubtree(out);
+        } catch (BackingStoreException e) {
+            throw new IOException("Cannot read the workspace settings", e);
+        }
     }
 
     // ------------------------------------------------------------ trading and workspace options
@@ -647,7 +831,7 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
             for (String key : node.keys()) {
                 map.put(key, Boolean.valueOf(node.get(key, "true")));
             }
-        } catch (java.util.prefs.BackingStoreException e) {
+        } catch (BackingStoreException e) {
             LOGGER.error(e.getMessage(), e);
         }
         return map;
@@ -1203,5 +1387,410 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
         if (PreferenceUtils.nodeExists(node, String.valueOf(id))) {
             PreferenceUtils.removeNode(node.node(String.valueOf(id)));
         }
+    }
+
+    // ------------------------------------------------------------ plugins and examples
+
+    private static final String PLUGINS = "Plugins";
+    private static final String PLUGIN_CLASS = "pluginClass";
+    private static final String EXAMPLE = "example";
+    private static final String DELETED_PLUGIN_EXAMPLES = "DeletedPluginExamples";
+    private static final String DELETED_STRATEGY_EXAMPLES = "DeletedStrategyExamples";
+    private static final String STRATEGY_EXAMPLES_FOLDER = "strategies" + File.separator + "examples";
+
+    /** The plugins the platform brings. */
+    private static final List<Class<? extends Plugin>> PLUGIN_EXAMPLE_CLASSES = List.of(
+            InstantOrderPlugin.class, OrderGridPlugin.class, OrdersMirrorPlugin.class, OrdersRemovePlugin.class);
+
+    private static Preferences pluginsNode() {
+        return PreferenceUtils.getNode(SettingsNode.JFOREX).node(PLUGINS);
+    }
+
+    @Override
+    public void savePluginBean(PluginBean bean) {
+        Preferences node = pluginsNode().node(String.valueOf(bean.getId()));
+        putFile(node, SOURCE_FILE, bean.getSourceFile());
+        putFile(node, BINARY_FILE, bean.getBinaryFile());
+        if (bean.getPluginClass() == null) {
+            node.remove(PLUGIN_CLASS);
+        } else {
+            node.put(PLUGIN_CLASS, bean.getPluginClass().getName());
+        }
+        node.put(EXAMPLE, String.valueOf(bean.isPluginExample()));
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public void removePluginBean(PluginBean bean) {
+        Preferences node = pluginsNode();
+        if (PreferenceUtils.nodeExists(node, String.valueOf(bean.getId()))) {
+            PreferenceUtils.removeNode(node.node(String.valueOf(bean.getId())));
+        }
+        if (bean.isPluginExample()) {
+            Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_PLUGIN_EXAMPLES);
+            deleted.put(bean.getName(), "true");
+            PreferenceUtils.flush(deleted);
+        }
+    }
+
+    @Override
+    public List<PluginBean> getPluginExamples() {
+        Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_PLUGIN_EXAMPLES);
+        List<PluginBean> examples = new ArrayList<>();
+        for (Class<? extends Plugin> pluginClass : PLUGIN_EXAMPLE_CLASSES) {
+            PluginBean bean = new PluginBean(pluginClass);
+            if (Boolean.parseBoolean(deleted.get(bean.getName(), "false"))) {
+                continue;
+            }
+            bean.setPluginExample(true);
+            examples.add(bean);
+        }
+        return examples;
+    }
+
+    @Override
+    public void resetPluginExamples() {
+        Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_PLUGIN_EXAMPLES);
+        PreferenceUtils.clearNode(deleted);
+        PreferenceUtils.flush(deleted);
+    }
+
+    @Override
+    public List<StrategyNewBean> getStrategyExamples() {
+        Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_STRATEGY_EXAMPLES);
+        File folder = new File(PreferenceUtils.getSettingsFolder(), STRATEGY_EXAMPLES_FOLDER);
+        File[] files = folder.listFiles(f -> f.isFile() && (f.getName().endsWith(".java") || f.getName().endsWith(".jfx")));
+        List<StrategyNewBean> examples = new ArrayList<>();
+        if (files == null) {
+            return examples;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (Boolean.parseBoolean(deleted.get(file.getName(), "false"))) {
+                continue;
+            }
+            StrategyWrapper wrapper = new StrategyWrapper();
+            if (file.getName().endsWith(".java")) {
+                wrapper.setSourceFile(file);
+            } else {
+                wrapper.setBinaryFile(file);
+            }
+            examples.add(new StrategyNewBean(wrapper));
+        }
+        return examples;
+    }
+
+    @Override
+    public void resetStrategyExamples() {
+        Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_STRATEGY_EXAMPLES);
+        PreferenceUtils.clearNode(deleted);
+        PreferenceUtils.flush(deleted);
+    }
+
+    // ------------------------------------------------------------ last used indicators
+
+    private static final String LAST_USED_NAME = "name";
+    private static final String LAST_USED_PERIOD = "period";
+    private static final String LAST_USED_SIDE = "offerSide";
+    private static final String LAST_USED_OPT_PARAMS = "optParams";
+
+    /** Entry_0 (latest) ... as the stored list. */
+    private static List<Preferences> lastUsedIndicatorNodes() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.LAST_USED_INDICATORS);
+        List<Preferences> nodes = new ArrayList<>();
+        for (int i = 0; PreferenceUtils.nodeExists(node, "Entry_" + i); i++) {
+            nodes.add(node.node("Entry_" + i));
+        }
+        return nodes;
+    }
+
+    /** The stored entry; only the name when the indicator is no longer registered. */
+    private static LastUsedIndicatorBean readLastUsedIndicator(Preferences node) {
+        String name = node.get(LAST_USED_NAME, null);
+        if (name == null) {
+            return null;
+        }
+        IndicatorHolder holder = IndicatorsProvider.getInstance().getIndicatorHolder(name);
+        if (holder == null) {
+            return new LastUsedIndicatorBean(name);
+        }
+        IndicatorWrapper wrapper = new IndicatorWrapper(holder, -1);
+        Period period = Period.valueOfToString(node.get(LAST_USED_PERIOD, null));
+        if (period != null) {
+            wrapper.setPeriod(period);
+        }
+        OfferSide side = restoreEnum(node, LAST_USED_SIDE, OfferSide.class, null);
+        if (side != null) {
+            wrapper.setOfferSide(side);
+        }
+        Object[] optParams = IndicatorPreferences.loadOptParams(node.node(LAST_USED_OPT_PARAMS));
+        if (optParams.length == wrapper.getOptParams().length) {
+            for (int i = 0; i < optParams.length; i++) {
+                wrapper.setOptParam(i, optParams[i]);
+            }
+            wrapper.recheckOptParams();
+        }
+        return new LastUsedIndicatorBean(wrapper);
+    }
+
+    /** Writes the list back as Entry_0 ... Entry_n, replacing what was stored. */
+    private static void writeLastUsedIndicators(List<LastUsedIndicatorBean> beans) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.LAST_USED_INDICATORS);
+        PreferenceUtils.clearNode(node);
+        for (int i = 0; i < beans.size(); i++) {
+            LastUsedIndicatorBean bean = beans.get(i);
+            Preferences entry = node.node("Entry_" + i);
+            entry.put(LAST_USED_NAME, bean.getName());
+            if (bean.getPeriod() != null) {
+                entry.put(LAST_USED_PERIOD, bean.getPeriod().toString());
+            }
+            if (bean.getOfferSide() != null) {
+                entry.put(LAST_USED_SIDE, bean.getOfferSide().name());
+            }
+            if (bean.getOptParams() != null) {
+                IndicatorPreferences.saveOptParams(bean.getOptParams(), entry.node(LAST_USED_OPT_PARAMS));
+            }
+        }
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public List<LastUsedIndicatorBean> getLastUsedIndicatorNames() {
+        List<LastUsedIndicatorBean> beans = new ArrayList<>();
+        for (Preferences node : lastUsedIndicatorNodes()) {
+            LastUsedIndicatorBean bean = readLastUsedIndicator(node);
+            if (bean != null) {
+                beans.add(bean);
+            }
+        }
+        return beans;
+    }
+
+    private static final int MAX_LAST_USED_INDICATORS = 10;
+
+    @Override
+    public void saveLastUsedIndicator(LastUsedIndicatorBean bean) {
+        List<LastUsedIndicatorBean> beans = getLastUsedIndicatorNames();
+        beans.removeIf(stored -> stored.getName().equals(bean.getName()));
+        beans.add(0, bean);
+        while (beans.size() > MAX_LAST_USED_INDICATORS) {
+            beans.remove(beans.size() - 1);
+        }
+        writeLastUsedIndicators(beans);
+    }
+
+    @Override
+    public LastUsedIndicatorBean getLastUsedIndicatorByName(String indicatorName) {
+        for (LastUsedIndicatorBean bean : getLastUsedIndicatorNames()) {
+            if (bean.getName().equals(indicatorName)) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void removeLastUsedIndicatorName(LastUsedIndicatorBean bean) {
+        removeLastUsedIndicatorByName(bean.getName());
+    }
+
+    @Override
+    public void removeLastUsedIndicatorByName(String indicatorName) {
+        List<LastUsedIndicatorBean> beans = getLastUsedIndicatorNames();
+        if (beans.removeIf(bean -> bean.getName().equals(indicatorName))) {
+            writeLastUsedIndicators(beans);
+        }
+    }
+
+    @Override
+    public void clearAllLastUsedIndicatorNames() {
+        writeLastUsedIndicators(new ArrayList<>());
+    }
+
+    // ------------------------------------------------------------ news, alerts, tester
+
+    @Override
+    public MarketNewsBean getMarketNewsBean() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.MARKET_NEWS);
+        String timeFrame = node.get(SettingsNode.TIME_FRAME.getTagTitle(), null);
+        if (timeFrame == null) {
+            return MarketNewsBean.createDefaultValues();
+        }
+        return new MarketNewsBean(node.get(SettingsNode.FROM_DATE.getTagTitle(), ""),
+                node.get(SettingsNode.KEYWORDS.getTagTitle(), ""), timeFrame);
+    }
+
+    @Override
+    public void saveMarketNewsBean(MarketNewsBean bean) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.MARKET_NEWS);
+        node.put(SettingsNode.FROM_DATE.getTagTitle(), bean.getFromDate() == null ? "" : bean.getFromDate());
+        node.put(SettingsNode.KEYWORDS.getTagTitle(), bean.getKeywords() == null ? "" : bean.getKeywords());
+        if (bean.getTimeFrame() != null) {
+            node.put(SettingsNode.TIME_FRAME.getTagTitle(), bean.getTimeFrame());
+        }
+        PreferenceUtils.flush(node);
+    }
+
+    private static final String ALERT_LIST = "List";
+
+    private static Preferences alertsNode() {
+        return PreferenceUtils.getNode(SettingsNode.JFOREX_ALERTS).node(ALERT_LIST);
+    }
+
+    @Override
+    public List<Alert> restoreAllAlerts() {
+        Preferences node = alertsNode();
+        List<Alert> alerts = new ArrayList<>();
+        for (String id : PreferenceUtils.getChildrenNames(node)) {
+            Preferences alertNode = node.node(id);
+            String instrumentName = alertNode.get("instrument", null);
+            Instrument instrument = instrumentName == null ? null : Instrument.fromString(instrumentName);
+            String price = alertNode.get("price", null);
+            BigDecimal priceValue = null;
+            try {
+                priceValue = price == null ? null : new BigDecimal(price);
+            } catch (NumberFormatException e) {
+                LOGGER.warn("Alert " + id + ": damaged price " + price);
+            }
+            Alert alert = new Alert(id, instrument,
+                    restoreEnum(alertNode, "offerSide", OfferSide.class, OfferSide.BID),
+                    restoreEnum(alertNode, "condition", Condition.class, Condition.CROSSING),
+                    priceValue,
+                    restoreEnum(alertNode, "status", AlertStatus.class, AlertStatus.ACTIVE),
+                    alertNode.get("comment", null),
+                    alertNode.getInt("chartId", -1),
+                    alertNode.getInt("firstIndicatorId", -1),
+                    alertNode.getInt("firstOutputIndex", -1),
+                    alertNode.getInt("secondIndicatorId", -1),
+                    alertNode.getInt("secondOutputIndex", -1));
+            if (instrument == null && alert.getChartId() < 0) {
+                LOGGER.warn("Alert " + id + " has neither instrument nor chart, left out");
+                continue;
+            }
+            alerts.add(alert);
+        }
+        return alerts;
+    }
+
+    @Override
+    public void saveAlert(Alert alert) {
+        Preferences node = alertsNode().node(alert.getId());
+        PreferenceUtils.clear(node);
+        if (alert.getInstrument() != null) {
+            node.put("instrument", alert.getInstrument().toString());
+        }
+        if (alert.getOfferSide() != null) {
+            node.put("offerSide", alert.getOfferSide().name());
+        }
+        node.put("condition", alert.getCondition().name());
+        if (alert.getPrice() != null) {
+            node.put("price", alert.getPrice().toPlainString());
+        }
+        node.put("status", alert.getStatus().name());
+        if (alert.getComment() != null) {
+            node.put("comment", alert.getComment());
+        }
+        node.put("chartId", String.valueOf(alert.getChartId()));
+        node.put("firstIndicatorId", String.valueOf(alert.getFirstIndicatorId()));
+        node.put("firstOutputIndex", String.valueOf(alert.getFirstOutputIndex()));
+        node.put("secondIndicatorId", String.valueOf(alert.getSecondIndicatorId()));
+        node.put("secondOutputIndex", String.valueOf(alert.getSecondOutputIndex()));
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public void removeAlert(Alert alert) {
+        Preferences node = alertsNode();
+        if (PreferenceUtils.nodeExists(node, alert.getId())) {
+            PreferenceUtils.removeNode(node.node(alert.getId()));
+            PreferenceUtils.flush(node);
+        }
+    }
+
+    @Override
+    public TesterSettingsBean getStrategyTestBean(int panelId) {
+        return TesterPreferences.getStrategyTestBean(panelId);
+    }
+
+    // ------------------------------------------------------------ charts
+
+    private final ChartBeanPreferences chartBeanPreferences = new ChartBeanPreferences(new ThemePreferences());
+    private final DrawingsPreferences drawingsPreferences = new DrawingsPreferences(new ChartDrawingsFactory());
+    private final IndicatorPreferences indicatorPreferences = new IndicatorPreferences(drawingsPreferences);
+
+    @Override
+    public ChartBean getChartBean(int chartId) {
+        Preferences chartsNode = MainPreferenceNodes.getChartsNode();
+        if (!PreferenceUtils.nodeExists(chartsNode, String.valueOf(chartId))) {
+            return null;
+        }
+        ChartBean chartBean = chartBeanPreferences.loadChartBean(chartsNode.node(String.valueOf(chartId)));
+        if (chartBean != null) {
+            chartBean.setId(chartId);
+        }
+        return chartBean;
+    }
+
+    @Override
+    public List<IndicatorWrapper> getIndicatorWrappers(int chartId) {
+        Preferences chartsNode = MainPreferenceNodes.getChartsNode();
+        if (!PreferenceUtils.nodeExists(chartsNode, String.valueOf(chartId))) {
+            return new ArrayList<>();
+        }
+        return indicatorPreferences.loadIndicatorWrappers(chartsNode.node(String.valueOf(chartId)), chartId);
+    }
+
+    @Override
+    public List<IChartObject> getDrawingsFor(int chartId) {
+        return drawingsPreferences.getDrawingsFor(Integer.valueOf(chartId));
+    }
+
+    @Override
+    public ChartBean getDefaultChartBean() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.DEFAULT_CHART_TEMPLATE);
+        ChartBean chartBean = chartBeanPreferences.loadChartBean(node);
+        if (chartBean == null) {
+            return null;
+        }
+        chartBean.setIndicatorWrappers(indicatorPreferences.loadIndicatorWrappers(node, chartBean.getId()));
+        chartBean.setChartObjects(drawingsPreferences.getDrawingsFor(node));
+        return chartBean;
+    }
+
+    @Override
+    public void saveDefaultChartBean(ChartBean chartBean) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.DEFAULT_CHART_TEMPLATE);
+        PreferenceUtils.clearNode(node);
+        chartBeanPreferences.saveChartBean(chartBean, node);
+        if (chartBean.getIndicatorWrappers() != null) {
+            List<IndicatorBean> indicators = new ArrayList<>();
+            for (IndicatorWrapper wrapper : chartBean.getIndicatorWrappers()) {
+                IndicatorBean indicatorBean = new IndicatorBean(wrapper);
+                indicatorBean.setChartObjects(wrapper.getChartObjects());
+                indicators.add(indicatorBean);
+            }
+            indicatorPreferences.saveIndicatorBeans(indicators, node);
+        }
+        drawingsPreferences.saveChartObjects(chartBean.getChartObjects(), node);
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public void resetDefaultChartBean() {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.DEFAULT_CHART_TEMPLATE);
+        PreferenceUtils.clearNode(node);
+        PreferenceUtils.flush(node);
+    }
+
+    @Override
+    public LastUsedChartBean getLastUsedChartBean() {
+        return chartBeanPreferences.loadLastUsedChartBean(PreferenceUtils.getNode(SettingsNode.LAST_USED_CHARTS_SETTINGS));
+    }
+
+    @Override
+    public void saveLastUsedChartBean(LastUsedChartBean bean) {
+        Preferences node = PreferenceUtils.getNode(SettingsNode.LAST_USED_CHARTS_SETTINGS);
+        chartBeanPreferences.saveLastUsedChartBean(bean, node);
+        PreferenceUtils.flush(node);
     }
 }

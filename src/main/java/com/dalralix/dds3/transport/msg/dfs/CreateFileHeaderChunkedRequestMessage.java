@@ -2,21 +2,73 @@ package com.dalralix.dds3.transport.msg.dfs;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.Arrays;
 
 /**
- * Create file header chunked request message.
- * It carries no fields of its own.
+ * Create file header chunked request message: space, folderId, name, contentType, content.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerCreateFileHeaderChunkedRequestMessage.class)
 public class CreateFileHeaderChunkedRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000261605983700L;
 
+    private String space;
+    private Long folderId;
+    private String name;
+    private String contentType;
+    private byte[] content;
+
     public CreateFileHeaderChunkedRequestMessage() {
     }
 
     public CreateFileHeaderChunkedRequestMessage(CreateFileHeaderChunkedRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.folderId = object.folderId;
+        this.name = object.name;
+        this.contentType = object.contentType;
+        this.content = object.content;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public Long getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(Long folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
+
+    public void setContent(byte[] content) {
+        this.content = content;
     }
 
     @Override
@@ -24,12 +76,24 @@ public class CreateFileHeaderChunkedRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof CreateFileHeaderChunkedRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        CreateFileHeaderChunkedRequestMessage that = (CreateFileHeaderChunkedRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (folderId != null ? !folderId.equals(that.folderId) : that.folderId != null) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
+        if (contentType != null ? !contentType.equals(that.contentType) : that.contentType != null) return false;
+        if (!Arrays.equals(content, that.content)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (folderId != null ? folderId.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (contentType != null ? contentType.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(content);
         return result;
     }
 
@@ -38,6 +102,26 @@ public class CreateFileHeaderChunkedRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<CreateFileHeaderChunkedRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (folderId != null) {
+            sb.append(sep).append("folderId=").append(objectToString(folderId));
+            sep = ",";
+        }
+        if (name != null) {
+            sb.append(sep).append("name=").append(objectToString(name));
+            sep = ",";
+        }
+        if (contentType != null) {
+            sb.append(sep).append("contentType=").append(objectToString(contentType));
+            sep = ",";
+        }
+        if (content != null) {
+            sb.append(sep).append("content=").append(objectToString(content));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +173,46 @@ public class CreateFileHeaderChunkedRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (folderId != null) {
+            sb.append(sep).append("folderId=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(folderId, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (name != null) {
+            sb.append(sep).append("name=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(name, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (contentType != null) {
+            sb.append(sep).append("contentType=");
+            length -= sep.length() + 12;
+            sep = ",";
+            str = objectToString(contentType, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (content != null) {
+            sb.append(sep).append("content=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(content, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

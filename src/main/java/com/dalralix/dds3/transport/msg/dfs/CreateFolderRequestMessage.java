@@ -4,19 +4,50 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Create folder request message.
- * It carries no fields of its own.
+ * Create folder request message: space, parentId, name.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerCreateFolderRequestMessage.class)
 public class CreateFolderRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000068664786900L;
 
+    private String space;
+    private Long parentId;
+    private String name;
+
     public CreateFolderRequestMessage() {
     }
 
     public CreateFolderRequestMessage(CreateFolderRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.parentId = object.parentId;
+        this.name = object.name;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
@@ -24,12 +55,20 @@ public class CreateFolderRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof CreateFolderRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        CreateFolderRequestMessage that = (CreateFolderRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (parentId != null ? !parentId.equals(that.parentId) : that.parentId != null) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (parentId != null ? parentId.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +77,18 @@ public class CreateFolderRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<CreateFolderRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (parentId != null) {
+            sb.append(sep).append("parentId=").append(objectToString(parentId));
+            sep = ",";
+        }
+        if (name != null) {
+            sb.append(sep).append("name=").append(objectToString(name));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +140,30 @@ public class CreateFolderRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (parentId != null) {
+            sb.append(sep).append("parentId=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(parentId, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (name != null) {
+            sb.append(sep).append("name=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(name, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -4,19 +4,30 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Create folder response message.
- * It carries no fields of its own.
+ * Create folder response message: folder.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerCreateFolderResponseMessage.class)
 public class CreateFolderResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000340862042900L;
 
+    private StorageFolder folder;
+
     public CreateFolderResponseMessage() {
     }
 
     public CreateFolderResponseMessage(CreateFolderResponseMessage object) {
         super(object);
+        this.folder = object.folder;
+    }
+
+    public StorageFolder getFolder() {
+        return folder;
+    }
+
+    public void setFolder(StorageFolder folder) {
+        this.folder = folder;
     }
 
     @Override
@@ -24,12 +35,16 @@ public class CreateFolderResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof CreateFolderResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        CreateFolderResponseMessage that = (CreateFolderResponseMessage) o;
+        if (folder != null ? !folder.equals(that.folder) : that.folder != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (folder != null ? folder.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +53,10 @@ public class CreateFolderResponseMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<CreateFolderResponseMessage(");
         String sep = "";
+        if (folder != null) {
+            sb.append(sep).append("folder=").append(objectToString(folder));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +108,14 @@ public class CreateFolderResponseMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (folder != null) {
+            sb.append(sep).append("folder=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(folder, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

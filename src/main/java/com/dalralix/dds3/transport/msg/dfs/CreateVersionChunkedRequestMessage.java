@@ -2,21 +2,53 @@ package com.dalralix.dds3.transport.msg.dfs;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.Arrays;
 
 /**
- * Create version chunked request message.
- * It carries no fields of its own.
+ * Create version chunked request message: space, fileHeaderId, content.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerCreateVersionChunkedRequestMessage.class)
 public class CreateVersionChunkedRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000401938586100L;
 
+    private String space;
+    private Long fileHeaderId;
+    private byte[] content;
+
     public CreateVersionChunkedRequestMessage() {
     }
 
     public CreateVersionChunkedRequestMessage(CreateVersionChunkedRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.fileHeaderId = object.fileHeaderId;
+        this.content = object.content;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public Long getFileHeaderId() {
+        return fileHeaderId;
+    }
+
+    public void setFileHeaderId(Long fileHeaderId) {
+        this.fileHeaderId = fileHeaderId;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
+
+    public void setContent(byte[] content) {
+        this.content = content;
     }
 
     @Override
@@ -24,12 +56,20 @@ public class CreateVersionChunkedRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof CreateVersionChunkedRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        CreateVersionChunkedRequestMessage that = (CreateVersionChunkedRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (fileHeaderId != null ? !fileHeaderId.equals(that.fileHeaderId) : that.fileHeaderId != null) return false;
+        if (!Arrays.equals(content, that.content)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (fileHeaderId != null ? fileHeaderId.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(content);
         return result;
     }
 
@@ -38,6 +78,18 @@ public class CreateVersionChunkedRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<CreateVersionChunkedRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (fileHeaderId != null) {
+            sb.append(sep).append("fileHeaderId=").append(objectToString(fileHeaderId));
+            sep = ",";
+        }
+        if (content != null) {
+            sb.append(sep).append("content=").append(objectToString(content));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +141,30 @@ public class CreateVersionChunkedRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (fileHeaderId != null) {
+            sb.append(sep).append("fileHeaderId=");
+            length -= sep.length() + 13;
+            sep = ",";
+            str = objectToString(fileHeaderId, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (content != null) {
+            sb.append(sep).append("content=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(content, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

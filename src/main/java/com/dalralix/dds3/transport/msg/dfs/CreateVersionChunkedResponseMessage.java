@@ -4,19 +4,30 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Create version chunked response message.
- * It carries no fields of its own.
+ * Create version chunked response message: fileHeader.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerCreateVersionChunkedResponseMessage.class)
 public class CreateVersionChunkedResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000382406977500L;
 
+    private StorageFileHeader fileHeader;
+
     public CreateVersionChunkedResponseMessage() {
     }
 
     public CreateVersionChunkedResponseMessage(CreateVersionChunkedResponseMessage object) {
         super(object);
+        this.fileHeader = object.fileHeader;
+    }
+
+    public StorageFileHeader getFileHeader() {
+        return fileHeader;
+    }
+
+    public void setFileHeader(StorageFileHeader fileHeader) {
+        this.fileHeader = fileHeader;
     }
 
     @Override
@@ -24,12 +35,16 @@ public class CreateVersionChunkedResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof CreateVersionChunkedResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        CreateVersionChunkedResponseMessage that = (CreateVersionChunkedResponseMessage) o;
+        if (fileHeader != null ? !fileHeader.equals(that.fileHeader) : that.fileHeader != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (fileHeader != null ? fileHeader.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +53,10 @@ public class CreateVersionChunkedResponseMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<CreateVersionChunkedResponseMessage(");
         String sep = "";
+        if (fileHeader != null) {
+            sb.append(sep).append("fileHeader=").append(objectToString(fileHeader));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +108,14 @@ public class CreateVersionChunkedResponseMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (fileHeader != null) {
+            sb.append(sep).append("fileHeader=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(fileHeader, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

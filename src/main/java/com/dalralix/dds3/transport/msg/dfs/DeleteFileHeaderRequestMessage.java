@@ -4,19 +4,40 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Delete file header request message.
- * It carries no fields of its own.
+ * Delete file header request message: space, fileHeaderId.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDeleteFileHeaderRequestMessage.class)
 public class DeleteFileHeaderRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000247614635000L;
 
+    private String space;
+    private Long fileHeaderId;
+
     public DeleteFileHeaderRequestMessage() {
     }
 
     public DeleteFileHeaderRequestMessage(DeleteFileHeaderRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.fileHeaderId = object.fileHeaderId;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public Long getFileHeaderId() {
+        return fileHeaderId;
+    }
+
+    public void setFileHeaderId(Long fileHeaderId) {
+        this.fileHeaderId = fileHeaderId;
     }
 
     @Override
@@ -24,12 +45,18 @@ public class DeleteFileHeaderRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof DeleteFileHeaderRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        DeleteFileHeaderRequestMessage that = (DeleteFileHeaderRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (fileHeaderId != null ? !fileHeaderId.equals(that.fileHeaderId) : that.fileHeaderId != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (fileHeaderId != null ? fileHeaderId.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +65,14 @@ public class DeleteFileHeaderRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<DeleteFileHeaderRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (fileHeaderId != null) {
+            sb.append(sep).append("fileHeaderId=").append(objectToString(fileHeaderId));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +124,22 @@ public class DeleteFileHeaderRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (fileHeaderId != null) {
+            sb.append(sep).append("fileHeaderId=");
+            length -= sep.length() + 13;
+            sep = ",";
+            str = objectToString(fileHeaderId, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

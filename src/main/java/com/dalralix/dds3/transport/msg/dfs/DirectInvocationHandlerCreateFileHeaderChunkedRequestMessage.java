@@ -10,6 +10,16 @@ public class DirectInvocationHandlerCreateFileHeaderChunkedRequestMessage extend
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("space", (short) -2162, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("folderId", (short) -11346, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("name", (short) 31416, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("contentType", (short) -17507, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("content", (short) 3278, byte[].class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +49,11 @@ public class DirectInvocationHandlerCreateFileHeaderChunkedRequestMessage extend
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -2162: return message.getSpace();
+            case -11346: return message.getFolderId();
+            case 31416: return message.getName();
+            case -17507: return message.getContentType();
+            case 3278: return message.getContent();
             default: return null;
         }
     }
@@ -60,6 +75,11 @@ public class DirectInvocationHandlerCreateFileHeaderChunkedRequestMessage extend
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -2162: message.setSpace((String) value); break;
+            case -11346: message.setFolderId((Long) value); break;
+            case 31416: message.setName((String) value); break;
+            case -17507: message.setContentType((String) value); break;
+            case 3278: message.setContent((byte[]) value); break;
             default: break;
         }
     }

@@ -10,6 +10,12 @@ public class DirectInvocationHandlerCreateFolderRequestMessage extends com.dalra
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("space", (short) -2162, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("parentId", (short) -13970, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("name", (short) 31416, java.lang.String.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +45,9 @@ public class DirectInvocationHandlerCreateFolderRequestMessage extends com.dalra
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -2162: return message.getSpace();
+            case -13970: return message.getParentId();
+            case 31416: return message.getName();
             default: return null;
         }
     }
@@ -60,6 +69,9 @@ public class DirectInvocationHandlerCreateFolderRequestMessage extends com.dalra
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -2162: message.setSpace((String) value); break;
+            case -13970: message.setParentId((Long) value); break;
+            case 31416: message.setName((String) value); break;
             default: break;
         }
     }

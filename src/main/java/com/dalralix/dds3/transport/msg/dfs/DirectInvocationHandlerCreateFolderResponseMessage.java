@@ -10,6 +10,8 @@ public class DirectInvocationHandlerCreateFolderResponseMessage extends com.dalr
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("folder", (short) -22477, com.dalralix.dds3.transport.msg.dfs.StorageFolder.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +41,7 @@ public class DirectInvocationHandlerCreateFolderResponseMessage extends com.dalr
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -22477: return message.getFolder();
             default: return null;
         }
     }
@@ -60,6 +63,7 @@ public class DirectInvocationHandlerCreateFolderResponseMessage extends com.dalr
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -22477: message.setFolder((com.dalralix.dds3.transport.msg.dfs.StorageFolder) value); break;
             default: break;
         }
     }

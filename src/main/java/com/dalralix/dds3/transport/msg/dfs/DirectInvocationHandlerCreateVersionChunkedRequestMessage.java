@@ -10,6 +10,12 @@ public class DirectInvocationHandlerCreateVersionChunkedRequestMessage extends c
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("space", (short) -2162, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("fileHeaderId", (short) -5163, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("content", (short) 3278, byte[].class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +45,9 @@ public class DirectInvocationHandlerCreateVersionChunkedRequestMessage extends c
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -2162: return message.getSpace();
+            case -5163: return message.getFileHeaderId();
+            case 3278: return message.getContent();
             default: return null;
         }
     }
@@ -60,6 +69,9 @@ public class DirectInvocationHandlerCreateVersionChunkedRequestMessage extends c
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -2162: message.setSpace((String) value); break;
+            case -5163: message.setFileHeaderId((Long) value); break;
+            case 3278: message.setContent((byte[]) value); break;
             default: break;
         }
     }

@@ -10,6 +10,8 @@ public class DirectInvocationHandlerCreateVersionChunkedResponseMessage extends 
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("fileHeader", (short) -7957, com.dalralix.dds3.transport.msg.dfs.StorageFileHeader.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +41,7 @@ public class DirectInvocationHandlerCreateVersionChunkedResponseMessage extends 
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -7957: return message.getFileHeader();
             default: return null;
         }
     }
@@ -60,6 +63,7 @@ public class DirectInvocationHandlerCreateVersionChunkedResponseMessage extends 
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -7957: message.setFileHeader((com.dalralix.dds3.transport.msg.dfs.StorageFileHeader) value); break;
             default: break;
         }
     }

@@ -10,6 +10,10 @@ public class DirectInvocationHandlerListLevelRequestMessage extends com.dalralix
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("space", (short) -2162, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("folderId", (short) -11346, java.lang.Long.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +43,8 @@ public class DirectInvocationHandlerListLevelRequestMessage extends com.dalralix
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -2162: return message.getSpace();
+            case -11346: return message.getFolderId();
             default: return null;
         }
     }
@@ -60,6 +66,8 @@ public class DirectInvocationHandlerListLevelRequestMessage extends com.dalralix
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -2162: message.setSpace((String) value); break;
+            case -11346: message.setFolderId((Long) value); break;
             default: break;
         }
     }

@@ -10,6 +10,10 @@ public class DirectInvocationHandlerListLevelResponseMessage extends com.dalrali
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("folders", (short) -22909, java.util.List.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("fileHeaders", (short) -28930, java.util.List.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +43,8 @@ public class DirectInvocationHandlerListLevelResponseMessage extends com.dalrali
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -22909: return message.getFolders();
+            case -28930: return message.getFileHeaders();
             default: return null;
         }
     }
@@ -60,6 +66,8 @@ public class DirectInvocationHandlerListLevelResponseMessage extends com.dalrali
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -22909: message.setFolders((java.util.List<com.dalralix.dds3.transport.msg.dfs.StorageFolder>) value); break;
+            case -28930: message.setFileHeaders((java.util.List<com.dalralix.dds3.transport.msg.dfs.StorageFileHeader>) value); break;
             default: break;
         }
     }

@@ -10,6 +10,8 @@ public class DirectInvocationHandlerLoadCommunityUserResponseMessage extends com
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("user", (short) -5123, com.dalralix.dds3.transport.msg.dfs.StorageUser.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +41,7 @@ public class DirectInvocationHandlerLoadCommunityUserResponseMessage extends com
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -5123: return message.getUser();
             default: return null;
         }
     }
@@ -60,6 +63,7 @@ public class DirectInvocationHandlerLoadCommunityUserResponseMessage extends com
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -5123: message.setUser((com.dalralix.dds3.transport.msg.dfs.StorageUser) value); break;
             default: break;
         }
     }

@@ -9,11 +9,23 @@ public class DirectInvocationHandlerStorageFileVersion extends com.dalralix.dds4
 
     @Override
     public void init() {
+        com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("id", (short) 3355, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("created", (short) 17318, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("size", (short) -8140, java.lang.Long.class);
+        addField(fieldInfo);
     }
 
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.dfs.StorageFileVersion message) {
-        return null;
+        switch (fieldId) {
+            case 3355: return message.getId();
+            case 17318: return message.getCreated();
+            case -8140: return message.getSize();
+            default: return null;
+        }
     }
 
     @Override
@@ -24,6 +36,12 @@ public class DirectInvocationHandlerStorageFileVersion extends com.dalralix.dds4
     @Override
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.dfs.StorageFileVersion message) {
+        switch (fieldId) {
+            case 3355: message.setId((Long) value); break;
+            case 17318: message.setCreated((Long) value); break;
+            case -8140: message.setSize((Long) value); break;
+            default: break;
+        }
     }
 
     @Override

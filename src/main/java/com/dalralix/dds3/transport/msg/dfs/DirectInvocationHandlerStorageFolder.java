@@ -9,11 +9,20 @@ public class DirectInvocationHandlerStorageFolder extends com.dalralix.dds4.tran
 
     @Override
     public void init() {
+        com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("id", (short) 3355, java.lang.Long.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("name", (short) 31416, java.lang.String.class);
+        addField(fieldInfo);
     }
 
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.dfs.StorageFolder message) {
-        return null;
+        switch (fieldId) {
+            case 3355: return message.getId();
+            case 31416: return message.getName();
+            default: return null;
+        }
     }
 
     @Override
@@ -24,6 +33,11 @@ public class DirectInvocationHandlerStorageFolder extends com.dalralix.dds4.tran
     @Override
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.dfs.StorageFolder message) {
+        switch (fieldId) {
+            case 3355: message.setId((Long) value); break;
+            case 31416: message.setName((String) value); break;
+            default: break;
+        }
     }
 
     @Override

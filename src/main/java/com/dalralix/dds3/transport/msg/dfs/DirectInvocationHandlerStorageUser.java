@@ -9,11 +9,17 @@ public class DirectInvocationHandlerStorageUser extends com.dalralix.dds4.transp
 
     @Override
     public void init() {
+        com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("name", (short) 31416, java.lang.String.class);
+        addField(fieldInfo);
     }
 
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.dfs.StorageUser message) {
-        return null;
+        switch (fieldId) {
+            case 31416: return message.getName();
+            default: return null;
+        }
     }
 
     @Override
@@ -24,6 +30,10 @@ public class DirectInvocationHandlerStorageUser extends com.dalralix.dds4.transp
     @Override
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.dfs.StorageUser message) {
+        switch (fieldId) {
+            case 31416: message.setName((String) value); break;
+            default: break;
+        }
     }
 
     @Override

@@ -4,19 +4,40 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Download version content chunked request message.
- * It carries no fields of its own.
+ * Download version content chunked request message: space, versionId.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDownloadVersionContentChunkedRequestMessage.class)
 public class DownloadVersionContentChunkedRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000286758192800L;
 
+    private String space;
+    private Long versionId;
+
     public DownloadVersionContentChunkedRequestMessage() {
     }
 
     public DownloadVersionContentChunkedRequestMessage(DownloadVersionContentChunkedRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.versionId = object.versionId;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public Long getVersionId() {
+        return versionId;
+    }
+
+    public void setVersionId(Long versionId) {
+        this.versionId = versionId;
     }
 
     @Override
@@ -24,12 +45,18 @@ public class DownloadVersionContentChunkedRequestMessage extends ProtocolMessage
         if (this == o) return true;
         if (!(o instanceof DownloadVersionContentChunkedRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        DownloadVersionContentChunkedRequestMessage that = (DownloadVersionContentChunkedRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (versionId != null ? !versionId.equals(that.versionId) : that.versionId != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (versionId != null ? versionId.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +65,14 @@ public class DownloadVersionContentChunkedRequestMessage extends ProtocolMessage
         StringBuilder sb = new StringBuilder();
         sb.append("<DownloadVersionContentChunkedRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (versionId != null) {
+            sb.append(sep).append("versionId=").append(objectToString(versionId));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +124,22 @@ public class DownloadVersionContentChunkedRequestMessage extends ProtocolMessage
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (versionId != null) {
+            sb.append(sep).append("versionId=");
+            length -= sep.length() + 10;
+            sep = ",";
+            str = objectToString(versionId, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -2,21 +2,33 @@ package com.dalralix.dds3.transport.msg.dfs;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.Arrays;
 
 /**
- * Download version content chunked response message.
- * It carries no fields of its own.
+ * Download version content chunked response message: content.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDownloadVersionContentChunkedResponseMessage.class)
 public class DownloadVersionContentChunkedResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000102447806300L;
 
+    private byte[] content;
+
     public DownloadVersionContentChunkedResponseMessage() {
     }
 
     public DownloadVersionContentChunkedResponseMessage(DownloadVersionContentChunkedResponseMessage object) {
         super(object);
+        this.content = object.content;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
+
+    public void setContent(byte[] content) {
+        this.content = content;
     }
 
     @Override
@@ -24,12 +36,16 @@ public class DownloadVersionContentChunkedResponseMessage extends ProtocolMessag
         if (this == o) return true;
         if (!(o instanceof DownloadVersionContentChunkedResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        DownloadVersionContentChunkedResponseMessage that = (DownloadVersionContentChunkedResponseMessage) o;
+        if (!Arrays.equals(content, that.content)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + Arrays.hashCode(content);
         return result;
     }
 
@@ -38,6 +54,10 @@ public class DownloadVersionContentChunkedResponseMessage extends ProtocolMessag
         StringBuilder sb = new StringBuilder();
         sb.append("<DownloadVersionContentChunkedResponseMessage(");
         String sep = "";
+        if (content != null) {
+            sb.append(sep).append("content=").append(objectToString(content));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +109,14 @@ public class DownloadVersionContentChunkedResponseMessage extends ProtocolMessag
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (content != null) {
+            sb.append(sep).append("content=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(content, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

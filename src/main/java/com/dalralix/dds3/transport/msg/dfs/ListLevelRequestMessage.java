@@ -4,19 +4,40 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * List level request message.
- * It carries no fields of its own.
+ * List level request message: space, folderId.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerListLevelRequestMessage.class)
 public class ListLevelRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000291733063700L;
 
+    private String space;
+    private Long folderId;
+
     public ListLevelRequestMessage() {
     }
 
     public ListLevelRequestMessage(ListLevelRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.folderId = object.folderId;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public Long getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(Long folderId) {
+        this.folderId = folderId;
     }
 
     @Override
@@ -24,12 +45,18 @@ public class ListLevelRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof ListLevelRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        ListLevelRequestMessage that = (ListLevelRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (folderId != null ? !folderId.equals(that.folderId) : that.folderId != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (folderId != null ? folderId.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +65,14 @@ public class ListLevelRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<ListLevelRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (folderId != null) {
+            sb.append(sep).append("folderId=").append(objectToString(folderId));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +124,22 @@ public class ListLevelRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (folderId != null) {
+            sb.append(sep).append("folderId=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(folderId, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -2,21 +2,43 @@ package com.dalralix.dds3.transport.msg.dfs;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.List;
 
 /**
- * List level response message.
- * It carries no fields of its own.
+ * List level response message: folders, fileHeaders.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerListLevelResponseMessage.class)
 public class ListLevelResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000198099509300L;
 
+    private List<StorageFolder> folders;
+    private List<StorageFileHeader> fileHeaders;
+
     public ListLevelResponseMessage() {
     }
 
     public ListLevelResponseMessage(ListLevelResponseMessage object) {
         super(object);
+        this.folders = object.folders;
+        this.fileHeaders = object.fileHeaders;
+    }
+
+    public List<StorageFolder> getFolders() {
+        return folders;
+    }
+
+    public void setFolders(List<StorageFolder> folders) {
+        this.folders = folders;
+    }
+
+    public List<StorageFileHeader> getFileHeaders() {
+        return fileHeaders;
+    }
+
+    public void setFileHeaders(List<StorageFileHeader> fileHeaders) {
+        this.fileHeaders = fileHeaders;
     }
 
     @Override
@@ -24,12 +46,18 @@ public class ListLevelResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof ListLevelResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        ListLevelResponseMessage that = (ListLevelResponseMessage) o;
+        if (folders != null ? !folders.equals(that.folders) : that.folders != null) return false;
+        if (fileHeaders != null ? !fileHeaders.equals(that.fileHeaders) : that.fileHeaders != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (folders != null ? folders.hashCode() : 0);
+        result = 31 * result + (fileHeaders != null ? fileHeaders.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +66,14 @@ public class ListLevelResponseMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<ListLevelResponseMessage(");
         String sep = "";
+        if (folders != null) {
+            sb.append(sep).append("folders=").append(objectToString(folders));
+            sep = ",";
+        }
+        if (fileHeaders != null) {
+            sb.append(sep).append("fileHeaders=").append(objectToString(fileHeaders));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +125,22 @@ public class ListLevelResponseMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (folders != null) {
+            sb.append(sep).append("folders=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(folders, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (fileHeaders != null) {
+            sb.append(sep).append("fileHeaders=");
+            length -= sep.length() + 12;
+            sep = ",";
+            str = objectToString(fileHeaders, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -4,19 +4,30 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Load community user response message.
- * It carries no fields of its own.
+ * Load community user response message: user.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLoadCommunityUserResponseMessage.class)
 public class LoadCommunityUserResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000022987672600L;
 
+    private StorageUser user;
+
     public LoadCommunityUserResponseMessage() {
     }
 
     public LoadCommunityUserResponseMessage(LoadCommunityUserResponseMessage object) {
         super(object);
+        this.user = object.user;
+    }
+
+    public StorageUser getUser() {
+        return user;
+    }
+
+    public void setUser(StorageUser user) {
+        this.user = user;
     }
 
     @Override
@@ -24,12 +35,16 @@ public class LoadCommunityUserResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof LoadCommunityUserResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        LoadCommunityUserResponseMessage that = (LoadCommunityUserResponseMessage) o;
+        if (user != null ? !user.equals(that.user) : that.user != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (user != null ? user.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +53,10 @@ public class LoadCommunityUserResponseMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<LoadCommunityUserResponseMessage(");
         String sep = "";
+        if (user != null) {
+            sb.append(sep).append("user=").append(objectToString(user));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +108,14 @@ public class LoadCommunityUserResponseMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (user != null) {
+            sb.append(sep).append("user=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(user, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -4,19 +4,40 @@ import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
- * Load key file header by key hash request message.
- * It carries no fields of its own.
+ * Load key file header by key hash request message: space, keyHash.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerLoadKeyFileHeaderByKeyHashRequestMessage.class)
 public class LoadKeyFileHeaderByKeyHashRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000415785966400L;
 
+    private String space;
+    private String keyHash;
+
     public LoadKeyFileHeaderByKeyHashRequestMessage() {
     }
 
     public LoadKeyFileHeaderByKeyHashRequestMessage(LoadKeyFileHeaderByKeyHashRequestMessage object) {
         super(object);
+        this.space = object.space;
+        this.keyHash = object.keyHash;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public void setSpace(String space) {
+        this.space = space;
+    }
+
+    public String getKeyHash() {
+        return keyHash;
+    }
+
+    public void setKeyHash(String keyHash) {
+        this.keyHash = keyHash;
     }
 
     @Override
@@ -24,12 +45,18 @@ public class LoadKeyFileHeaderByKeyHashRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof LoadKeyFileHeaderByKeyHashRequestMessage)) return false;
         if (!super.equals(o)) return false;
+
+        LoadKeyFileHeaderByKeyHashRequestMessage that = (LoadKeyFileHeaderByKeyHashRequestMessage) o;
+        if (space != null ? !space.equals(that.space) : that.space != null) return false;
+        if (keyHash != null ? !keyHash.equals(that.keyHash) : that.keyHash != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (space != null ? space.hashCode() : 0);
+        result = 31 * result + (keyHash != null ? keyHash.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +65,14 @@ public class LoadKeyFileHeaderByKeyHashRequestMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<LoadKeyFileHeaderByKeyHashRequestMessage(");
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=").append(objectToString(space));
+            sep = ",";
+        }
+        if (keyHash != null) {
+            sb.append(sep).append("keyHash=").append(objectToString(keyHash));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +124,22 @@ public class LoadKeyFileHeaderByKeyHashRequestMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (space != null) {
+            sb.append(sep).append("space=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(space, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (keyHash != null) {
+            sb.append(sep).append("keyHash=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString(keyHash, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

@@ -6,6 +6,7 @@ import com.dalralix.api.impl.JFRunnableWrapper;
 import com.dalralix.api.impl.PluginWrapper;
 import com.dalralix.dds2.greed.agent.compiler.JFXPack;
 import com.dalralix.dds2.greed.agent.strategy.StrategyType;
+import com.dalralix.dds2.greed.agent.strategy.params.ParameterLocal;
 import com.dalralix.dds2.greed.agent.strategy.preset.JFRunnablePreset;
 import com.dalralix.dds2.greed.agent.strategy.preset.PresetsController;
 
@@ -84,7 +85,7 @@ public abstract class JFRunnableBean<RUNNABLE extends IJFRunnable<?>, PRESET ext
         return runnableWrapper;
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
@@ -319,8 +320,30 @@ public abstract class JFRunnableBean<RUNNABLE extends IJFRunnable<?>, PRESET ext
         return null;
     }
 
-    /** Adds the preset, or replaces the one of the same id. */
-    public synchronized void savePreset(PRESET preset) {
+    /**
+     * Adds the preset, or replaces the one of the same id; its present values become the saved
+     * ones (it is no longer modified).
+     *
+     * @return the preset as kept by the bean
+     */
+    public synchronized PRESET savePreset(PRESET preset) {
+        preset.setModified(false);
+        putPreset(preset);
+        return preset;
+    }
+
+    public void addPreset(PRESET preset) {
+        savePreset(preset);
+    }
+
+    /** Makes a preset of the values given and adds it (replacing one of the same id). */
+    public synchronized PRESET addPreset(String presetId, String presetName, List<ParameterLocal> parameters) {
+        PRESET preset = presetsController.createPreset(presetId, presetName, parameters);
+        putPreset(preset);
+        return preset;
+    }
+
+    private void putPreset(PRESET preset) {
         for (int i = 0; i < presets.size(); i++) {
             if (presets.get(i).getId().equals(preset.getId())) {
                 presets.set(i, preset);
@@ -333,8 +356,35 @@ public abstract class JFRunnableBean<RUNNABLE extends IJFRunnable<?>, PRESET ext
         presets.add(preset);
     }
 
-    public void addPreset(PRESET preset) {
-        savePreset(preset);
+    /** Removes the preset of that id; when it was the active one, no preset is active. */
+    public synchronized void removePreset(PRESET preset) {
+        presets.removeIf(p -> p.getId().equals(preset.getId()));
+        if (activePreset != null && activePreset.getId().equals(preset.getId())) {
+            activePreset = null;
+        }
+    }
+
+    /** Replaces the presets (e.g. with those a running copy edited). */
+    public synchronized void setPresets(List<PRESET> presets) {
+        this.presets = new ArrayList<>(presets);
+    }
+
+    /**
+     * Whether a run uses the preset: it is the active preset of a running copy, or of this bean
+     * while it starts or runs.
+     */
+    public boolean isPresetUsed(PRESET preset) {
+        PRESET active = getActivePreset();
+        if (isStartingOrRunning() && active != null && active.getId().equals(preset.getId())) {
+            return true;
+        }
+        for (JFRunnableBean<RUNNABLE, PRESET> child : childBeans.values()) {
+            PRESET childActive = child.getActivePreset();
+            if (childActive != null && childActive.getId().equals(preset.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized PRESET getActivePreset() {

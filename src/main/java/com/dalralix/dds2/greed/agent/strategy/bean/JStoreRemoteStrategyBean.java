@@ -1,7 +1,7 @@
 package com.dalralix.dds2.greed.agent.strategy.bean;
 
 import com.dalralix.api.impl.JStoreRemoteStrategyWrapper;
-import com.dalralix.charts.data.datacache.remotestorage.data.RemoteFileHeader;
+import com.dalralix.charts.data.datacache.remotestorage.data.RemoteVersion;
 import com.dalralix.dds2.greed.agent.strategy.StrategyType;
 
 /**
@@ -10,16 +10,16 @@ import com.dalralix.dds2.greed.agent.strategy.StrategyType;
  */
 public class JStoreRemoteStrategyBean extends StrategyNewBean {
 
-    private final RemoteFileHeader remoteVersion;
+    private final RemoteVersion remoteVersion;
 
-    public JStoreRemoteStrategyBean(RemoteFileHeader remoteVersion) {
+    public JStoreRemoteStrategyBean(RemoteVersion remoteVersion) {
         super(new JStoreRemoteStrategyWrapper());
         this.remoteVersion = remoteVersion;
         setType(StrategyType.REMOTE);
     }
 
     /** The remote file (of a version) the strategy runs from. */
-    public RemoteFileHeader getRemoteVersion() {
+    public RemoteVersion getRemoteVersion() {
         return remoteVersion;
     }
 

@@ -27,6 +27,15 @@ public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(StrategyNewBean.class);
 
+    /** Started by itself when the platform starts (Strategies tab, startup column). */
+    private volatile boolean autoLaunch;
+    /** Process id the remote strategy server gave the strategy while it runs there; null otherwise. */
+    private volatile String remoteProcessId;
+    /** A strategy example the user deleted from the workspace (kept so that it is not restored). */
+    private boolean deletedExample;
+    /** The source when it is held in memory rather than in a file (e.g. downloaded); else null. */
+    private byte[] sourceAsBytes;
+
     public StrategyNewBean() {
         this(new StrategyWrapper());
     }
@@ -37,6 +46,8 @@ public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
 
     public StrategyNewBean(StrategyNewBean other) {
         super(other, copyWrapper(other));
+        this.autoLaunch = other.autoLaunch;
+        this.deletedExample = other.deletedExample;
     }
 
     private static StrategyWrapper copyWrapper(StrategyNewBean other) {
@@ -72,6 +83,38 @@ public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
         }
         bean.loadPresets();
         return bean;
+    }
+
+    public boolean isAutoLaunch() {
+        return autoLaunch;
+    }
+
+    public void setAutoLaunch(boolean autoLaunch) {
+        this.autoLaunch = autoLaunch;
+    }
+
+    public String getRemoteProcessId() {
+        return remoteProcessId;
+    }
+
+    public void setRemoteProcessId(String remoteProcessId) {
+        this.remoteProcessId = remoteProcessId;
+    }
+
+    public boolean isDeletedExample() {
+        return deletedExample;
+    }
+
+    public void setDeletedExample(boolean deletedExample) {
+        this.deletedExample = deletedExample;
+    }
+
+    public byte[] getSourceAsBytes() {
+        return sourceAsBytes;
+    }
+
+    public void setSourceAsBytes(byte[] sourceAsBytes) {
+        this.sourceAsBytes = sourceAsBytes;
     }
 
     @Override

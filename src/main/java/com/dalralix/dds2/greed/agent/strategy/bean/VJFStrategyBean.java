@@ -24,7 +24,6 @@ public class VJFStrategyBean extends StrategyNewBean {
     private boolean hasVfs;
     private boolean reqFullAccess;
     private IDownloadableStrategy.ComponentType componentType = IDownloadableStrategy.ComponentType.BLOCK_STRATEGY;
-    private byte[] sourceAsBytes;
 
     public VJFStrategyBean(String name) {
         super(new VJFStrategyWrapper());
@@ -76,14 +75,6 @@ public class VJFStrategyBean extends StrategyNewBean {
     /** Whether the user made it (as opposed to an example of the store). */
     public boolean isUserStrategy() {
         return componentType == IDownloadableStrategy.ComponentType.BLOCK_OWN_STRATEGY;
-    }
-
-    public byte[] getSourceAsBytes() {
-        return sourceAsBytes;
-    }
-
-    public void setSourceAsBytes(byte[] sourceAsBytes) {
-        this.sourceAsBytes = sourceAsBytes;
     }
 
     /** Keeps the downloaded pack in a file (deleted on exit) and runs from it. */

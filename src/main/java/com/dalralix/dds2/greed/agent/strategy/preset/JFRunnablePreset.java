@@ -8,25 +8,29 @@ import java.util.Objects;
 
 /**
  * A named set of parameter values of a strategy or plugin. A preset whose values were changed
- * since it was made is modified.
+ * since it was made or last saved is modified; its values as they were then can be restored.
  */
 public class JFRunnablePreset {
 
     private final String id;
     private final String name;
     private List<ParameterLocal> parameters;
+    /** The values when the preset was made or last marked unmodified. */
+    private List<ParameterLocal> initialParameters;
     private boolean modified;
 
     public JFRunnablePreset(String id, String name, List<ParameterLocal> parameters) {
         this.id = id;
         this.name = name;
         this.parameters = new ArrayList<>(parameters);
+        this.initialParameters = new ArrayList<>(parameters);
     }
 
     public JFRunnablePreset(JFRunnablePreset preset) {
         this.id = preset.id;
         this.name = preset.name;
         this.parameters = new ArrayList<>(preset.parameters);
+        this.initialParameters = new ArrayList<>(preset.initialParameters);
         this.modified = preset.modified;
     }
 
@@ -54,8 +58,18 @@ public class JFRunnablePreset {
         return modified;
     }
 
+    /** Marking the preset unmodified makes its present values the ones restored later. */
     public void setModified(boolean modified) {
         this.modified = modified;
+        if (!modified) {
+            initialParameters = new ArrayList<>(parameters);
+        }
+    }
+
+    /** Drops the changes: the values become those of when it was made or last saved. */
+    public void restoreInitialState() {
+        parameters = new ArrayList<>(initialParameters);
+        modified = false;
     }
 
     /** Whether both presets have the same parameters (ids and types, in order), whatever their values. */

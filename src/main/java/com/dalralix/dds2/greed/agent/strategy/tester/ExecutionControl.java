@@ -86,6 +86,11 @@ public class ExecutionControl {
         fireStateChanged();
     }
 
+    /** As {@link #startExecuting()}; a visual run starts the same way. */
+    public void startExecuting(boolean visualMode) {
+        startExecuting();
+    }
+
     public void pauseExecution() {
         synchronized (this) {
             if (!executing) {

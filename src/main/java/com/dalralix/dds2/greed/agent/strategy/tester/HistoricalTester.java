@@ -1,16 +1,12 @@
 package com.dalralix.dds2.greed.agent.strategy.tester;
 
 import com.dalralix.api.IBar;
-import com.dalralix.api.IOrder;
 import com.dalralix.api.IStrategy;
 import com.dalralix.api.ITick;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
-import com.dalralix.api.impl.connect.strategy.EngineOrder;
-import com.dalralix.api.impl.connect.strategy.TradingEngine;
 import com.dalralix.api.system.ITesterClient;
-import com.dalralix.api.system.Overnights;
 import com.dalralix.charts.data.datacache.CandleData;
 import com.dalralix.charts.data.datacache.DataCacheUtils;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
@@ -36,13 +32,12 @@ import org.slf4j.LoggerFactory;
 public class HistoricalTester implements IStrategyRunner {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(HistoricalTester.class);
-    private static final long MARGIN_CHECK_INTERVAL = 5_000;
     private static final int PROGRESS_EVERY = 1_000;
 
     /** A tick of an instrument. */
-    private static final class InstrumentTick {
-        final Instrument instrument;
-        final ITick tick;
+    public static final class InstrumentTick {
+        public final Instrument instrument;
+        public final ITick tick;
 
         InstrumentTick(Instrument instrument, ITick tick) {
             this.instrument = instrument;
@@ -54,7 +49,7 @@ public class HistoricalTester implements IStrategyRunner {
     private final IFeedDataProvider feed;
     private final ILoadingListener loadingListener;
     private final Consumer<String> messageSink;
-    private volatile long lastTickTime;
+    private volatile TesterRun testerRun;
 
     /**
      * @param loadingListener told of progress and asked whether to stop; may be null
@@ -70,7 +65,8 @@ public class HistoricalTester implements IStrategyRunner {
 
     @Override
     public long getLastTickTime() {
-        return lastTickTime;
+        TesterRun run = testerRun;
+        return run == null ? 0 : run.getLastTickTime();
     }
 
     /**
@@ -78,59 +74,48 @@ public class HistoricalTester implements IStrategyRunner {
      * cancelled: then it is not completed).
      */
     public TesterReport run() throws InterruptedException {
-        TesterReport report = new TesterReport(bean.strategyBean.getName(), bean.from, bean.to,
-                bean.account.getInitialDeposit());
-        TesterConsole console = new TesterConsole(line -> {
-            report.log(line);
-            if (messageSink != null) {
-                messageSink.accept(line);
-            }
-        });
         ExecutionControl control = bean.executionControl;
         control.startExecuting();
         Throwable failure = null;
         boolean completed = false;
-        TesterTaskManager manager = new TesterTaskManager(console, null, bean.account, feed);
+        IStrategy strategy = bean.strategyBean.getJFRunnable(true);
+        TesterRun run = new TesterRun(bean.strategyBean.getName(), strategy, bean.account, feed, bean.from, bean.to,
+                null, null, messageSink);
+        testerRun = run;
         try {
-            IStrategy strategy = bean.strategyBean.getJFRunnable(true);
             if (strategy == null) {
-                console.getErr().println("Strategy " + bean.strategyBean.getName() + " can't be loaded");
-                return report;
+                run.getConsole().getErr().println("Strategy " + bean.strategyBean.getName() + " can't be loaded");
+                return run.getReport();
             }
             bean.strategyBean.applyActivePreset(strategy);
-            List<InstrumentTick> ticks = loadTicks();
-            console.getOut().println("Testing " + bean.strategyBean.getName() + " on " + ticks.size() + " ticks");
-            if (manager.startJfRunnable(strategy, null, bean.strategyBean.getStrategyKey(),
-                    bean.strategyBean.isFullAccessGranted(), bean.strategyBean.getMD5HexString(), null,
-                    bean.strategyBean.getId(), false) <= 0) {
-                return report;
+            List<InstrumentTick> ticks = loadTicks(bean, feed);
+            run.getConsole().getOut().println("Testing " + bean.strategyBean.getName() + " on " + ticks.size() + " ticks");
+            if (!run.start(bean.strategyBean.getStrategyKey(), bean.strategyBean.isFullAccessGranted(),
+                    bean.strategyBean.getMD5HexString(), bean.strategyBean.getId())) {
+                return run.getReport();
             }
-            completed = feedTicks(manager, ticks, report);
-            manager.stopStrategy(completed ? "Test finished" : "Test cancelled").get();
+            completed = feedTicks(run, ticks);
+            run.finish(completed ? "Test finished" : "Test cancelled", completed);
         } catch (ExecutionException e) {
             failure = e.getCause();
             LOGGER.error("Test run failed", failure);
         } catch (RuntimeException e) {
             failure = e;
             LOGGER.error("Test run failed", e);
-            console.getErr().println("Test failed: " + e);
-            manager.stopStrategy("Test failed");
+            run.getConsole().getErr().println("Test failed: " + e);
         } finally {
-            fillReport(manager.getEngine(), report, completed);
+            run.abort("Test failed");
             control.stopExecuting();
             if (loadingListener != null) {
-                loadingListener.loadingFinished(completed, bean.from, bean.to, lastTickTime, failure);
+                loadingListener.loadingFinished(completed, bean.from, bean.to, run.getLastTickTime(), failure);
             }
         }
-        return report;
+        return run.getReport();
     }
 
-    private boolean feedTicks(TesterTaskManager manager, List<InstrumentTick> ticks, TesterReport report)
+    private boolean feedTicks(TesterRun run, List<InstrumentTick> ticks)
             throws InterruptedException, ExecutionException {
         ExecutionControl control = bean.executionControl;
-        TradingEngine engine = manager.getEngine();
-        long nextMarginCheck = Long.MIN_VALUE;
-        long day = Long.MIN_VALUE;
         long previousTime = -1;
         int count = 0;
         for (InstrumentTick it : ticks) {
@@ -142,27 +127,8 @@ public class HistoricalTester implements IStrategyRunner {
                 control.delay(time - previousTime);
             }
             previousTime = time;
-            long tickDay = DataCacheUtils.getCandleStartFast(Period.DAILY, time);
-            if (day != Long.MIN_VALUE && tickDay != day) {
-                chargeOvernights(manager);
-            }
-            day = tickDay;
-            report.getOrCreate(it.instrument);
-            manager.processTick(it.instrument, it.tick);
-            lastTickTime = time;
-            if (time >= nextMarginCheck) {
-                nextMarginCheck = time + MARGIN_CHECK_INTERVAL;
-                bean.account.update5SecDelayedValues();
-                if (bean.account.isMarginCallReached()) {
-                    manager.getConsole().getErr().println("Margin call: all positions closed");
-                    manager.executeTask(() -> {
-                        for (IOrder order : engine.getOrders()) {
-                            order.close();
-                        }
-                        return null;
-                    }).get();
-                    return false;
-                }
+            if (!run.onTick(it.instrument, it.tick)) {
+                return false;
             }
             if (loadingListener != null && ++count % PROGRESS_EVERY == 0) {
                 loadingListener.dataLoaded(bean.from, bean.to, time, "Testing " + bean.strategyBean.getName());
@@ -171,49 +137,12 @@ public class HistoricalTester implements IStrategyRunner {
         return true;
     }
 
-    /** Charges (or pays) the overnight interest of the open positions, on the strategy's thread. */
-    private void chargeOvernights(TesterTaskManager manager) throws InterruptedException, ExecutionException {
-        Overnights overnights = bean.account.getOvernights();
-        if (overnights == null || !overnights.isEnabled()) {
-            return;
-        }
-        TradingEngine engine = manager.getEngine();
-        manager.executeTask(() -> {
-            for (EngineOrder order : engine.getAllOrders()) {
-                double[] rates = overnights.getRates(order.getInstrument());
-                if (order.getState() != IOrder.State.FILLED || rates == null || !(order instanceof TesterOrder)) {
-                    continue;
-                }
-                double value = (order.isLong() ? rates[0] : rates[1]) * order.getInstrument().getPipValue()
-                        * order.getAmountInUnits();
-                ((TesterOrder) order).addOvernightCommission(value);
-                bean.account.addToBalance(engine.convert(value, order.getInstrument().getSecondaryJFCurrency()));
-            }
-            return null;
-        }).get();
-    }
-
-    private void fillReport(TradingEngine engine, TesterReport report, boolean completed) {
-        for (EngineOrder order : engine.getAllOrders()) {
-            InstrumentReportData data = report.getOrCreate(order.getInstrument());
-            if (order.getState() == IOrder.State.CLOSED) {
-                data.closedOrders.add(order);
-            } else if (order.getState() == IOrder.State.FILLED) {
-                data.openedOrders.add(order);
-            }
-        }
-        for (Instrument instrument : report.getInstruments()) {
-            report.getInstrumentReportData(instrument).lastTick = engine.getLastTick(instrument);
-        }
-        report.finish(bean.account.getBalance(), bean.account.getEquity(), completed);
-    }
-
-    /** The ticks of all instruments in the time range, by time. */
-    List<InstrumentTick> loadTicks() {
+    /** The ticks of all instruments of the bean in its time range, by time. */
+    public static List<InstrumentTick> loadTicks(TesterBean bean, IFeedDataProvider feed) {
         List<InstrumentTick> all = new ArrayList<>();
         for (Instrument instrument : bean.instruments) {
-            List<ITick> ticks = bean.period == null || bean.period.isTickBasedPeriod() ? readTicks(instrument)
-                    : interpolate(instrument);
+            List<ITick> ticks = bean.period == null || bean.period.isTickBasedPeriod() ? readTicks(bean, feed, instrument)
+                    : interpolate(bean, feed, instrument);
             for (ITick tick : ticks) {
                 all.add(new InstrumentTick(instrument, tick));
             }
@@ -222,13 +151,24 @@ public class HistoricalTester implements IStrategyRunner {
         return all;
     }
 
-    private List<ITick> readTicks(Instrument instrument) {
+    private static List<ITick> readTicks(TesterBean bean, IFeedDataProvider feed, Instrument instrument) {
         List<ITick> ticks = new ArrayList<>();
         ITick previous = null;
-        boolean differentOnly = bean.dataLoadingMethod == ITesterClient.DataLoadingMethod.DIFFERENT_PRICE_TICKS;
+        ITesterClient.DataLoadingMethod method = bean.dataLoadingMethod;
+        boolean differentOnly = method == ITesterClient.DataLoadingMethod.DIFFERENT_PRICE_TICKS;
+        double minPriceMove = method == ITesterClient.DataLoadingMethod.TICKS_WITH_PRICE_DIFFERENCE_IN_PIPS
+                ? (method.getPriceDifferenceInPips() - 1e-6) * instrument.getPipValue() : 0; // tolerance for double rounding
+        long minInterval = method == ITesterClient.DataLoadingMethod.TICKS_WITH_TIME_INTERVAL
+                ? method.getTimeIntervalBetweenTicks() : 0;
         for (TickData tick : feed.getTicks(instrument, bean.from, bean.to)) {
             if (differentOnly && previous != null && previous.getAsk() == tick.getAsk()
                     && previous.getBid() == tick.getBid()) {
+                continue;
+            }
+            // the next tick fed is the first one far enough (in price or time) from the last one fed
+            if (previous != null && (minPriceMove > 0 && Math.abs(tick.getAsk() - previous.getAsk()) < minPriceMove
+                    && Math.abs(tick.getBid() - previous.getBid()) < minPriceMove
+                    || minInterval > 0 && tick.getTime() - previous.getTime() < minInterval)) {
                 continue;
             }
             ticks.add(tick);
@@ -242,7 +182,7 @@ public class HistoricalTester implements IStrategyRunner {
      * (CLOSE_TICK), or open, the nearer extreme, the other extreme and close spread over the bar
      * (FOUR_TICKS, also used for CUBIC_SPLINE).
      */
-    private List<ITick> interpolate(Instrument instrument) {
+    private static List<ITick> interpolate(TesterBean bean, IFeedDataProvider feed, Instrument instrument) {
         List<CandleData> asks = feed.getCandles(instrument, bean.period, OfferSide.ASK, bean.from, bean.to);
         List<CandleData> bids = feed.getCandles(instrument, bean.period, OfferSide.BID, bean.from, bean.to);
         ITesterClient.InterpolationMethod method = bean.interpolationMethod != null ? bean.interpolationMethod

@@ -48,6 +48,18 @@ public class TesterAccount extends EngineAccount {
         this.delayedEquity = initialDeposit;
     }
 
+    /**
+     * A fresh account with the same settings, starting from the initial deposit (for each of the
+     * strategies an optimisation runs side by side).
+     */
+    public TesterAccount copy() {
+        TesterAccount copy = new TesterAccount(getAccountCurrency(), initialDeposit, (int) getLeverage(),
+                weekendLeverage, mcLevel, mcEquity, creditLine, commissions, overnights, getAccountId(), accountName);
+        copy.global = global;
+        copy.userTypeDescription = userTypeDescription;
+        return copy;
+    }
+
     public double getInitialDeposit() {
         return initialDeposit;
     }

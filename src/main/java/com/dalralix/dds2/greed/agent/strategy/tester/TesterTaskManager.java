@@ -1,7 +1,9 @@
 package com.dalralix.dds2.greed.agent.strategy.tester;
 
 import com.dalralix.api.IConsole;
+import com.dalralix.api.IOrder;
 import com.dalralix.api.Instrument;
+import com.dalralix.api.JFException;
 import com.dalralix.api.impl.connect.StrategyTaskManager;
 import com.dalralix.api.impl.connect.strategy.EngineHistory;
 import com.dalralix.api.impl.connect.strategy.EngineOrder;
@@ -17,7 +19,17 @@ public class TesterTaskManager extends StrategyTaskManager {
 
     public TesterTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, TesterAccount account,
             IFeedDataProvider history) {
-        super(console, exceptionHandler, new TesterEngine(account), history, null);
+        this(console, exceptionHandler, account, history, null);
+    }
+
+    /**
+     * @param minTradableAmounts orders below these amounts are refused; null for the instruments'
+     *        own minimums
+     */
+    public TesterTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, TesterAccount account,
+            IFeedDataProvider history, MinTradableAmounts minTradableAmounts) {
+        super(console, exceptionHandler, new TesterEngine(account,
+                minTradableAmounts != null ? minTradableAmounts : new MinTradableAmounts()), history, null);
     }
 
     @Override
@@ -33,8 +45,28 @@ public class TesterTaskManager extends StrategyTaskManager {
     /** The engine of a test run. */
     static final class TesterEngine extends TradingEngine {
 
+        private final MinTradableAmounts minTradableAmounts;
+
+        /** An engine refusing orders below the instruments' own minimums. */
         TesterEngine(TesterAccount account) {
+            this(account, new MinTradableAmounts());
+        }
+
+        TesterEngine(TesterAccount account, MinTradableAmounts minTradableAmounts) {
             super(account);
+            this.minTradableAmounts = minTradableAmounts;
+        }
+
+        @Override
+        public IOrder submitOrder(String label, Instrument instrument, OrderCommand orderCommand, double amount,
+                double price, double slippage, double stopLossPrice, double takeProfitPrice, long goodTillTime,
+                String comment) throws JFException {
+            if (instrument != null && !minTradableAmounts.isTradable(instrument, amount)) {
+                throw new JFException("Amount " + amount + " is below the minimum of " + instrument + ": "
+                        + minTradableAmounts.getMinTradableAmount(instrument));
+            }
+            return super.submitOrder(label, instrument, orderCommand, amount, price, slippage, stopLossPrice,
+                    takeProfitPrice, goodTillTime, comment);
         }
 
         @Override

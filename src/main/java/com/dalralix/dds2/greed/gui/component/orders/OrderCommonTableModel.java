@@ -188,6 +188,19 @@ public class OrderCommonTableModel extends AbstractTableModel implements LotAmou
         return null;
     }
 
+    /** The group of the row whose order has the id; null when no row shows that order. */
+    public OrderGroupMessage getGroupByOrderId(String orderId) {
+        if (orderId == null) {
+            return null;
+        }
+        for (OrdersTableBean bean : beans) {
+            if (bean.getOrder() != null && orderId.equals(bean.getOrder().getOrderId())) {
+                return bean.getGroup();
+            }
+        }
+        return null;
+    }
+
     /**
      * Takes changed order groups (or, in global mode, single orders): the rows of each changed group
      * (or order) are replaced by its orders that are still working.

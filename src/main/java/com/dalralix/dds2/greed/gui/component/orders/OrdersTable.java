@@ -106,6 +106,30 @@ public class OrdersTable extends JLocalizableTable {
         return row < 0 ? null : getModel().getOrder(convertRowIndexToModel(row));
     }
 
+    /**
+     * Selects the orders of the given positions (order groups), e.g. those selected in the
+     * positions widget; nothing is selected for an empty list. The first one is scrolled into view.
+     */
+    public void highlightOrderGroups(List<String> positionIds) {
+        clearSelection();
+        if (positionIds == null || positionIds.isEmpty()) {
+            return;
+        }
+        int firstRow = -1;
+        for (int row = 0; row < getRowCount(); row++) {
+            OrdersTableBean bean = getModel().getBean(convertRowIndexToModel(row));
+            if (bean != null && positionIds.contains(bean.getPositionId())) {
+                addRowSelectionInterval(row, row);
+                if (firstRow < 0) {
+                    firstRow = row;
+                }
+            }
+        }
+        if (firstRow >= 0) {
+            scrollRectToVisible(getCellRect(firstRow, 0, true));
+        }
+    }
+
     /** Stops re-translating this table once its widget is closed. */
     public void dispose() {
         if (isEditing()) {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
@@ -96,7 +97,8 @@ public class PositionsTable extends JLocalizableTable {
                 updateStatusBar();
             }
         });
-        model.addTableModelListener(e -> updateStatusBar());
+        // After the table and its sorter have taken the change: they hear it after this listener.
+        model.addTableModelListener(e -> SwingUtilities.invokeLater(this::updateStatusBar));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

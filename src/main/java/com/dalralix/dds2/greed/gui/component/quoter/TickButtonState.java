@@ -69,4 +69,12 @@ public enum TickButtonState {
     public int getVolumeBarHeight() {
         return volumeBarHeight;
     }
+
+    /**
+     * Width of the volume bar of a volume label: with the bar's height added it fills the outer
+     * half of the label, which is as wide as a button.
+     */
+    public int getVolumeBarWidth() {
+        return Math.max(0, buttonSize.width / 2 - volumeBarHeight);
+    }
 }

@@ -92,6 +92,11 @@ public class CustomSplitPane extends ExpandableSplitPane {
         }
     }
 
+    /** Whether the left (top) pane is expanded, i.e. shown rather than collapsed by {@link #minimize()}. */
+    public boolean isExpanded() {
+        return !isMinimized();
+    }
+
     @Override
     public boolean isMaximized() {
         if (getRightComponent() != null) {

@@ -112,6 +112,30 @@ public final class FileChooserDialogHelper {
         return FileChooserDialogHelper.class.getClassLoader().getResource(resource) != null;
     }
 
+    /**
+     * A copy of a built-in indicator's source (shipped on the class path) in the user's indicators
+     * folder, as &lt;SimpleName&gt;.java; an earlier copy is kept as it is, so the user's changes stay.
+     *
+     * @return the file, or null when the source is not shipped or cannot be written
+     */
+    public static File copyIndicatorSource(String className) {
+        String resource = className.replace('.', '/') + JAVA_EXT;
+        File file = new File(getSourcesFolder("indicators"), className.substring(className.lastIndexOf('.') + 1) + JAVA_EXT);
+        if (file.exists()) {
+            return file;
+        }
+        try (java.io.InputStream in = FileChooserDialogHelper.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) {
+                return null;
+            }
+            Files.copy(in, file.toPath());
+            return file;
+        } catch (IOException ex) {
+            LOGGER.error("Cannot write " + file, ex);
+            return null;
+        }
+    }
+
     /** Asks for plugin files (.java, .jfx, .jar); null when the user cancels. */
     public static List<PluginWrapper> openPluginFileChooser() {
         File[] files = chooseFiles("plugins", "java", "jfx", "jar");

@@ -6,6 +6,7 @@ import com.dalralix.charts.persistence.CustomIndicatorBean;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractChartTemplateTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartChildTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartsGroupNode;
@@ -213,6 +214,22 @@ public class WorkspaceJTree extends JTree {
 
     public void removeChartTemplateTreeNode(CustomChartTemplateTreeNode node) {
         removeFromParent(node);
+        folderChanged(workspaceRoot.getChartTemplatesNode());
+    }
+
+    /** Adds a chart template under its folder (custom or recent templates). */
+    public void addChartTemplateTreeNode(AbstractChartTemplateTreeNode node) {
+        addToParent(node);
+        folderChanged(workspaceRoot.getChartTemplatesNode());
+    }
+
+    /**
+     * Applies the filter of the folder again and redraws it, after children were added to or
+     * removed from one of its sub-folders (a recent folder shows only while it has children).
+     */
+    public void folderChanged(FilteredTreeNode<?> folder) {
+        folder.refreshFilter();
+        refresh(folder);
     }
 
     /** A running instance goes last under its plugin. */

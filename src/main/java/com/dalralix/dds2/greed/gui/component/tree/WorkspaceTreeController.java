@@ -1,19 +1,29 @@
 package com.dalralix.dds2.greed.gui.component.tree;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.CustomIndicatorBean;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.tester.TesterChartData;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionFactory;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractServiceTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.CustIndTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.PluginTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.StrategyTreeNode;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 
+import java.io.File;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
 /**
  * Keeps the navigator's charts in step with the open charts: a chart node appears when a chart
- * is made and goes when it is closed; the tester opens its instruments' charts through it.
+ * is made and goes when it is closed; the tester opens its instruments' charts through it. A
+ * service saved under a new file name in its editor is renamed here.
  */
 public class WorkspaceTreeController {
 
@@ -49,6 +59,31 @@ public class WorkspaceTreeController {
             if (node != null) {
                 workspaceJTree.removeChartTreeNode(node);
             }
+        });
+    }
+
+    /**
+     * The editor of the panel saved its service (strategy, indicator or plugin) under another
+     * file: the service takes the new source file, is stored again and its node shows the new
+     * name.
+     */
+    public void renameServiceByName(int panelId, File file) {
+        runOnEventThread(() -> {
+            AbstractServiceTreeNode node = workspaceJTree.getWorkspaceRoot().getServiceByPanelId(panelId);
+            if (node == null) {
+                return;
+            }
+            node.getServiceWrapper().setSourceFile(file);
+            ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+            if (node instanceof StrategyTreeNode) {
+                storage.saveStrategyNewBean(((StrategyTreeNode) node).getBean());
+            } else if (node instanceof PluginTreeNode) {
+                storage.savePluginBean(((PluginTreeNode) node).getBean());
+            } else if (node instanceof CustIndTreeNode) {
+                CustIndicatorWrapper wrapper = ((CustIndTreeNode) node).getServiceWrapper();
+                storage.save(new CustomIndicatorBean(node.getId(), wrapper.getSourceFile(), wrapper.getBinaryFile()));
+            }
+            workspaceJTree.getModel().nodeChanged(node);
         });
     }
 

@@ -20,4 +20,9 @@ public class JFXFileFilter extends FileFilter {
     public String getDescription() {
         return "Compiled strategies (*" + ServiceSourceLanguage.JFX.getExtension() + ")";
     }
+
+    /** The extension of the files shown, without the dot ("jfx"). */
+    public String getExtension() {
+        return ServiceSourceLanguage.JFX.getExtension().substring(1);
+    }
 }

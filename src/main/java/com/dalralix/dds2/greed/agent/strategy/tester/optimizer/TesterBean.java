@@ -7,9 +7,11 @@ import com.dalralix.api.system.ITesterClient;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.tester.ExecutionControl;
 import com.dalralix.dds2.greed.agent.strategy.tester.TesterAccount;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.advanced.OptimizationParameter;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -29,6 +31,8 @@ public class TesterBean {
     public final TesterAccount account;
     public final Set<Instrument> instruments;
     public final IOptimizerPanel optimizerPanel;
+    /** The optimised parameters with the values tried; null when not optimising. */
+    public Map<String, OptimizationParameter> optimizationInputs;
     /** The time range, set before the run. */
     public long from;
     public long to;

@@ -5,7 +5,10 @@ import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.feed.IFeedDescriptor;
 import com.dalralix.api.feed.IPriceAggregationBar;
+import com.dalralix.api.system.ITesterClient;
 import com.dalralix.charts.data.datacache.DataCacheUtils;
+import com.dalralix.charts.data.datacache.customticks.data.CustomTicksLoadingDescriptor;
+import com.dalralix.charts.data.datacache.customticks.data.ICustomTicksLoadingDescriptor;
 import com.dalralix.dds2.greed.agent.strategy.tester.data.HistoricalTesterDataItemPair;
 
 /**
@@ -30,6 +33,19 @@ public final class HistoricalTesterUtils {
             return DataCacheUtils.getNextCandleStartFast(period, data.getTime()) - 1;
         }
         return data.getTime();
+    }
+
+    /**
+     * How the ticks of a test are made: the real ticks for a tick period (thinned by the data
+     * loading method), else ticks interpolated from the bars of the period and side.
+     */
+    public static ICustomTicksLoadingDescriptor createTicksLoadingDescriptor(Period period, OfferSide offerSide,
+            ITesterClient.InterpolationMethod interpolationMethod, ITesterClient.DataLoadingMethod dataLoadingMethod) {
+        if (period == null || period.isTickBasedPeriod()) {
+            return new CustomTicksLoadingDescriptor(Period.TICK, offerSide, null, dataLoadingMethod);
+        }
+        return new CustomTicksLoadingDescriptor(period, offerSide != null ? offerSide : OfferSide.BID,
+                interpolationMethod != null ? interpolationMethod : ITesterClient.InterpolationMethod.FOUR_TICKS, null);
     }
 
     /** The later end of the pair's ask and bid data (a missing side counts as not ended). */

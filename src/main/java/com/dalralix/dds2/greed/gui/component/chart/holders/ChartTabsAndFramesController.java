@@ -8,10 +8,16 @@ import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
+import com.dalralix.charts.main.interfaces.IChartTemplateSettingsStorage;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.agent.strategy.bean.VJFStrategyBean;
+import com.dalralix.dds2.greed.file.FileHolder;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.ServiceSourceType;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
+import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomChartTemplateTreeNode;
+import com.dalralix.dds2.greed.gui.component.widget.viewer.ViewerWidget;
 import com.dalralix.dds2.greed.gui.component.widget.editor.EditorWidget;
 import com.dalralix.dds2.greed.gui.component.chart.UndockedFramesController;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
@@ -19,7 +25,14 @@ import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
 import com.dalralix.dds2.greed.gui.docking.client.ClientDockingManager;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
 import com.dalralix.dds2.greed.gui.docking.controller.AbstractContainerController;
+import com.dalralix.dds2.greed.gui.docking.group.WidgetGroup;
 import com.dalralix.docking.framework.dockable.IDockable;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -30,8 +43,14 @@ import javax.swing.SwingUtilities;
  */
 public class ChartTabsAndFramesController extends AbstractContainerController implements IChartTabsAndFramesController {
 
+    /** How many closed charts are remembered for "open last closed". */
+    private static final int MAX_LAST_CLOSED = 10;
+
     /** Panel id of the last chart that was active, -1 for none. */
     private int lastActiveChartPanelId = -1;
+
+    /** Closed charts, the last closed first: {ChartBean, WidgetGroup}. */
+    private final Deque<Object[]> lastClosed = new ArrayDeque<>();
 
     public ChartTabsAndFramesController(ClientDockingManager dockingManager, UndockedFramesController undockedFramesController) {
         super(dockingManager, undockedFramesController);
@@ -126,9 +145,15 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
     }
 
     private void addChartWidget(ChartBean chartBean, int chartIdWhereToAdd) {
+        ClientDockable target = chartIdWhereToAdd < 0 ? null : getDockableTree().getDockableByID(chartIdWhereToAdd);
+        if (target != null && chartIdWhereToAdd == chartBean.getId()) {
+            // The bean takes the place of the chart with its id (a template opened onto it): the
+            // old chart goes first, so the id is free again for the new one.
+            closeChartInternal(chartIdWhereToAdd);
+            target = null;
+        }
         ChartWidget widget = new ChartWidget(chartBean.getId());
         widget.setChartBean(chartBean);
-        ClientDockable target = chartIdWhereToAdd < 0 ? null : getDockableTree().getDockableByID(chartIdWhereToAdd);
         if (target == null) {
             addWidget(widget);
         } else {
@@ -160,8 +185,7 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
 
     @Override
     public WorkspaceTreeController getWorkspaceController() {
-        JForexClientFormLayoutManager layoutManager = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
-        return layoutManager.getWorkspaceTreeController();
+        return getLayoutManager().getWorkspaceTreeController();
     }
 
     @Override
@@ -227,5 +251,123 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
             }
         }
         return null;
+    }
+
+    @Override
+    public void setLastClosed(Object[] chartAndGroup) {
+        if (chartAndGroup == null || !(chartAndGroup[0] instanceof ChartBean)) {
+            return;
+        }
+        // Tester charts live on the tester's feed, which is gone once the test ends.
+        if (((ChartBean) chartAndGroup[0]).isHistoricalTesterChart()) {
+            return;
+        }
+        lastClosed.addFirst(chartAndGroup);
+        while (lastClosed.size() > MAX_LAST_CLOSED) {
+            lastClosed.removeLast();
+        }
+    }
+
+    @Override
+    public boolean canRestoreLastClosed() {
+        return !lastClosed.isEmpty();
+    }
+
+    @Override
+    public void restoreLastClosed() {
+        restoreLastClosed(-1);
+    }
+
+    @Override
+    public void restoreLastClosed(int chartIdWhereToAdd) {
+        Object[] chartAndGroup = lastClosed.pollFirst();
+        if (chartAndGroup == null) {
+            return;
+        }
+        ChartBean chartBean = (ChartBean) chartAndGroup[0];
+        // The closed chart's id may have been given to another chart since.
+        chartBean.setId(IdManager.getInstance().getNextId());
+        addChart(chartBean, chartIdWhereToAdd);
+        ChartWidget widget = getChartPanelByPanelId(chartBean.getId());
+        if (widget != null && chartAndGroup.length > 1 && chartAndGroup[1] instanceof WidgetGroup) {
+            widget.setGroup((WidgetGroup) chartAndGroup[1]);
+        }
+    }
+
+    /** The saved template is listed with the navigator's custom templates. */
+    @Override
+    public void saveTemplate(int chartId) {
+        FileHolder fileHolder = GreedContext.getChartTemplateSettingsStorage().saveChartTemplate(chartId);
+        if (fileHolder != null) {
+            getLayoutManager().getWorkspaceHelper().addCustomChartTemplateTreeNode(fileHolder);
+        }
+    }
+
+    /** The template is listed with the navigator's custom and recent templates. */
+    @Override
+    public void openTemplate(int chartId, File templateFile) {
+        IChartTemplateSettingsStorage storage = GreedContext.getChartTemplateSettingsStorage();
+        File file = templateFile != null ? templateFile : storage.openLocalChartTemplate(GreedContext.get(GreedContext.CLIENT_GUI));
+        if (file == null) {
+            return;
+        }
+        ChartBean chartBean = storage.loadChartTemplate(file);
+        ChartWidget chart = getChartPanelByPanelId(chartId);
+        if (chartBean == null || chart == null) {
+            return;
+        }
+        // The template replaces the chart's content but keeps its id and instrument.
+        chartBean.setId(chartId);
+        JForexClientFormLayoutManager layoutManager = getLayoutManager();
+        layoutManager.getTreeActionFactory().createAction(TreeActionType.OPEN_CHART_TEMPLATE)
+                .execute(new Object[] {null, chart.getInstrument(), chartBean, chartId});
+        FileHolder fileHolder = new FileHolder(file);
+        CustomChartTemplateTreeNode templateNode = layoutManager.getWorkspaceHelper().addCustomChartTemplateTreeNode(fileHolder);
+        if (templateNode != null) {
+            layoutManager.getWorkspaceHelper().addRecentChartTemplateTreeNode(templateNode.getId(), fileHolder);
+        }
+    }
+
+    private static JForexClientFormLayoutManager getLayoutManager() {
+        return (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+    }
+
+    @Override
+    public void closeAllChartsByInstrument(String instrument) {
+        List<Integer> toClose = new ArrayList<>();
+        for (IDockable dockable : GreedContext.getFramesController().getAllDockables()) {
+            if (!(dockable.getContent() instanceof ChartWidget)) {
+                continue;
+            }
+            ChartWidget chart = (ChartWidget) dockable.getContent();
+            ChartBean chartBean = chart.getChartBean();
+            Instrument[] instruments = chartBean == null ? new Instrument[] {chart.getInstrument()} : chartBean.getInstruments();
+            for (Instrument chartInstrument : instruments) {
+                if (chartInstrument != null && chartInstrument.toString().equals(instrument)) {
+                    toClose.add(chart.getPanelId());
+                    break;
+                }
+            }
+        }
+        for (Integer chartId : toClose) {
+            closeChartInternal(chartId);
+        }
+    }
+
+    @Override
+    public void addServiceSourceViewer(VJFStrategyBean strategyBean) {
+        for (IDockable dockable : getDockableTree().getAllTreeDockables()) {
+            if (dockable.getContent() instanceof ViewerWidget) {
+                ViewerWidget viewer = (ViewerWidget) dockable.getContent();
+                VJFStrategyBean open = viewer.getBean();
+                if (open != null && open.getVjfId() != null && open.getVjfId().equals(strategyBean.getVjfId())) {
+                    selectChartPanel(viewer.getPanelId());
+                    return;
+                }
+            }
+        }
+        ViewerWidget viewer = new ViewerWidget(IdManager.getInstance().getNextId(), strategyBean);
+        addWidget(viewer);
+        selectChartPanel(viewer.getPanelId());
     }
 }

@@ -6,12 +6,15 @@ import com.dalralix.api.impl.ServiceWrapper;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.dds2.greed.agent.strategy.bean.VJFStrategyBean;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.ServiceSourceType;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
 import com.dalralix.dds2.greed.gui.component.widget.editor.EditorWidget;
 import com.dalralix.docking.framework.dockable.IDockable;
+
+import java.io.File;
 
 /**
  * The chart container of the main window (TOP): charts, editors and other widgets shown as tabs,
@@ -82,4 +85,37 @@ public interface IChartTabsAndFramesController {
 
     /** The open source editor of the service (same source file), or null. */
     EditorWidget getEditorPanel(ServiceWrapper serviceWrapper);
+
+    /**
+     * Remembers a chart that is being closed, so it can be opened again.
+     *
+     * @param chartAndGroup the chart's bean (ChartBean) and its widget group (WidgetGroup, may be null)
+     */
+    void setLastClosed(Object[] chartAndGroup);
+
+    /** Whether a closed chart is remembered. */
+    boolean canRestoreLastClosed();
+
+    /** Opens the chart closed last again, as a new tab. */
+    void restoreLastClosed();
+
+    /** Opens the chart closed last again, in the tab group of the chart chartIdWhereToAdd (-1: as a new tab). */
+    void restoreLastClosed(int chartIdWhereToAdd);
+
+    /** Asks for a file and saves the chart as a chart template there. */
+    void saveTemplate(int chartId);
+
+    /**
+     * Opens a chart template onto the chart: the chart shows the template's settings, indicators
+     * and drawings, on its own instrument.
+     *
+     * @param templateFile the template, null to ask the user for one
+     */
+    void openTemplate(int chartId, File templateFile);
+
+    /** Closes, without asking, every chart that shows the instrument ("EUR/USD"). */
+    void closeAllChartsByInstrument(String instrument);
+
+    /** Selects the source viewer of the downloaded strategy, or opens one. */
+    void addServiceSourceViewer(VJFStrategyBean strategyBean);
 }

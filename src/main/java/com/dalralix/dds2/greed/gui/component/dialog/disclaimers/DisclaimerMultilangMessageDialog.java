@@ -215,6 +215,19 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
         UICoreServiceProvider.getAppearanceThemeManager().addAppearanceThemeChangeListener(this);
     }
 
+    /** Arguments of the title; must be set before {@link #setTitle(String)}. */
+    private Object[] titleParams;
+
+    protected void setParams(Object[] params) {
+        this.titleParams = params;
+    }
+
+    /** Takes the title's localization key and shows its text with the arguments of setParams. */
+    @Override
+    public void setTitle(String key) {
+        super.setTitle(key == null ? null : LocalizationManager.getTextWithArguments(key, titleParams));
+    }
+
     @Override
 	public boolean isAccepted() {
 		// This requires a DEFAULT entry; without one, this throws NullPointerException.

@@ -19,7 +19,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.Timer;
 
-import sun.swing.SwingUtilities2;
+import java.awt.RenderingHints;
 
 /**
  * Shows account state notification
@@ -100,7 +100,7 @@ public class AccountBlockedNotificationsTrayPanel extends NotificationsTrayPanel
         label.setLafPropertyFont("CommonLabel.cjkvFont");
         // A null value removes this client property, so the label keeps no text antialiasing hint
         // of its own.
-        label.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        label.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         TransparentPanel dateTimePanel = new TransparentPanel();
         dateTimePanel.setLayout(new BoxLayout(dateTimePanel, BoxLayout.LINE_AXIS));
@@ -123,7 +123,7 @@ public class AccountBlockedNotificationsTrayPanel extends NotificationsTrayPanel
         bodyLabel = new IconLabel(String.format(BODY_PATTERN, buildText(accountState)),getIconName());
         bodyLabel.setLafPropertyForeground("CommonPanel.tooltipFG");
         bodyLabel.setLafPropertyFont("CommonLabel.cjkvFont");
-        bodyLabel.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        bodyLabel.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         bodyPanel.add(bodyLabel);
         bodyPanel.add(Box.createHorizontalGlue());

@@ -24,7 +24,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.Timer;
 
-import sun.swing.SwingUtilities2;
+import java.awt.RenderingHints;
 
 /**
  * Shows price alert notification
@@ -105,7 +105,7 @@ public class AlertNotificationsTrayPanel extends NotificationsTrayPanel {
         label.setLafPropertyFont("CommonLabel.cjkvFont");
         // A null value removes this client property, so the label keeps no text antialiasing hint
         // of its own.
-        label.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        label.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         TransparentPanel dateTimePanel = new TransparentPanel();
         dateTimePanel.setLayout(new BoxLayout(dateTimePanel, BoxLayout.LINE_AXIS));
@@ -128,7 +128,7 @@ public class AlertNotificationsTrayPanel extends NotificationsTrayPanel {
         bodyLabel = new IconLabel(String.format(BODY_PATTERN, buildText(alert)),getIconName());
         bodyLabel.setLafPropertyForeground("CommonPanel.tooltipFG");
         bodyLabel.setLafPropertyFont("CommonLabel.cjkvFont");
-        bodyLabel.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        bodyLabel.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         bodyPanel.add(bodyLabel);
         bodyPanel.add(Box.createHorizontalGlue());

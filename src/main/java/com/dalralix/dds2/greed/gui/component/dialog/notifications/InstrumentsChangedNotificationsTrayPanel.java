@@ -15,7 +15,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 
-import sun.swing.SwingUtilities2;
+import java.awt.RenderingHints;
 
 /**
  * Shows instruments that were unsubscribed
@@ -79,7 +79,7 @@ public class InstrumentsChangedNotificationsTrayPanel extends NotificationsTrayP
         CommonLabel label = new CommonLabel(text);
         label.setLafPropertyForeground("CommonLabel.lightForeground");
         label.setLafPropertyFont("CommonLabel.cjkvFont");
-        label.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        label.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         // date panel
         TransparentPanel dateTimePanel = new TransparentPanel();
@@ -109,7 +109,7 @@ public class InstrumentsChangedNotificationsTrayPanel extends NotificationsTrayP
         unsubscribedInstrumentsLabel = new IconLabel("notification.unsubscribe.instruments", args,getIconName());
         unsubscribedInstrumentsLabel.setLafPropertyForeground("CommonPanel.tooltipFG");
         unsubscribedInstrumentsLabel.setLafPropertyFont("CommonLabel.cjkvFont");
-        unsubscribedInstrumentsLabel.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        unsubscribedInstrumentsLabel.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         contentPanel.add(unsubscribedInstrumentsLabel);
         contentPanel.add(Box.createHorizontalGlue());

@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.swing.SwingUtilities2;
+import java.awt.RenderingHints;
 
 /**
  * Notification panel to inform regarding order related action (rejected, accepted, merged).
@@ -107,7 +107,7 @@ public class OrdersNotificationsTrayPanel extends NotificationsTrayPanel {
         CommonLabel timestampLabel = new CommonLabel(timeStr);
         timestampLabel.setLafPropertyForeground("CommonLabel.lightForeground");
         timestampLabel.setLafPropertyFont("CommonLabel.cjkvFont");
-        timestampLabel.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        timestampLabel.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
 
         TransparentPanel headerPanel = new TransparentPanel();
@@ -142,7 +142,7 @@ public class OrdersNotificationsTrayPanel extends NotificationsTrayPanel {
         bodyLabel = new IconLabel(String.format(BODY_PATTERN, bodyText), getIconName());
         bodyLabel.setLafPropertyForeground("CommonPanel.tooltipFG");
         bodyLabel.setLafPropertyFont("CommonLabel.cjkvFont");
-        bodyLabel.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        bodyLabel.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
         bodyPanel.add(bodyLabel);
         bodyPanel.add(Box.createHorizontalGlue());
 

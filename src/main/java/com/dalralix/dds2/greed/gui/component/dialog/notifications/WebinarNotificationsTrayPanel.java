@@ -30,7 +30,7 @@ import javax.swing.Timer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.swing.SwingUtilities2;
+import java.awt.RenderingHints;
 
 public class WebinarNotificationsTrayPanel extends NotificationsTrayPanel {
 
@@ -102,7 +102,7 @@ public class WebinarNotificationsTrayPanel extends NotificationsTrayPanel {
         label.setLafPropertyFont("CommonLabel.cjkvFont", languageCode);
         // Clears this label's anti-aliasing hint so it does not use the per-component text
         // setting.
-        label.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        label.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
 
         panel.add(label);
         panel.add(Box.createHorizontalGlue());
@@ -117,7 +117,7 @@ public class WebinarNotificationsTrayPanel extends NotificationsTrayPanel {
         header.setText(String.format(HTML_LINK_PATTERN, webinarHeader));
         header.setLafPropertyForeground("CommonPanel.tooltipFG");
         header.setLafPropertyFont("CommonLabel.cjkvFont", languageCode);
-        header.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+        header.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
         panel.add(Box.createHorizontalGlue());
         panel.add(header);
         panel.add(Box.createHorizontalGlue());
@@ -147,7 +147,7 @@ public class WebinarNotificationsTrayPanel extends NotificationsTrayPanel {
             liveLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             liveLink.setLafPropertyForeground("CommonPanel.tooltipFG");
             liveLink.setLafPropertyFont("CommonLabel.cjkvFont", languageCode);
-            liveLink.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+            liveLink.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
             liveLink.addMouseListener(new MouseAdapter() {
 
                 @Override

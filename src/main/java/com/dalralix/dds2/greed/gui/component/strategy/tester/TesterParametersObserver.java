@@ -8,10 +8,13 @@ import com.dalralix.api.Period;
 import com.dalralix.api.system.Commissions;
 import com.dalralix.api.system.ITesterClient;
 import com.dalralix.api.system.Overnights;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.advanced.IAdvancedOptimizationResults;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.advanced.OptimizationParameter;
 import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
 import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.AccountSettingsBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.CustomSettingsBean;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.OptimizationSettingsBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.RangeSettingsBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
 
@@ -19,6 +22,7 @@ import java.awt.Component;
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +53,9 @@ public class TesterParametersObserver {
     private boolean visualModeEnabled;
     private boolean printMessagesToConsole;
     private String strategyBinaryFilePath;
+    /** The parameters of the last optimisation with the values tried, and its results. */
+    private Map<String, OptimizationParameter> optimizationInputs;
+    private IAdvancedOptimizationResults advancedOptimizationResults;
 
     private ICurrency accountCurrency;
     private double initialDeposit;
@@ -84,6 +91,9 @@ public class TesterParametersObserver {
         visualModeEnabled = source.isVisualMode();
         printMessagesToConsole = source.isPrintMessagesToConsole();
         strategyBinaryFilePath = source.getStrategyBinaryPath();
+        OptimizationSettingsBean optimization = source.getOptimizationSettingsBean();
+        optimizationInputs = optimization != null ? optimization.getOptimizationInputs() : null;
+        advancedOptimizationResults = optimization != null ? optimization.getAdvancedOptimizationResults() : null;
 
         RangeSettingsBean range = source.getRangeSettingsBean();
         timeIntervalParameter = toTimeInterval(range);
@@ -159,7 +169,21 @@ public class TesterParametersObserver {
         custom.withSaveMessagesFlag(saveMessages).withMessageFileContainer(messagesFileContainer)
                 .withSaveReportFlag(saveReportFile).withReportFilePath(reportFile != null ? reportFile.getPath() : null);
 
+        OptimizationSettingsBean optimization = initialBean.getOptimizationSettingsBean();
+        OptimizationSettingsBean.Builder optimizationBuilder = new OptimizationSettingsBean.Builder();
+        if (optimization != null) {
+            optimizationBuilder.withOptimizationType(optimization.getOptimizationType())
+                    .withBalanceDropDown(optimization.getBalanceDropDown())
+                    .withBatchSize(optimization.getBatchSize())
+                    .withGeneticAlgorithmPercent(optimization.getGeneticAlgorithmPercent())
+                    .withMonteCarloCoefficient(optimization.getMonteCarloCoefficient())
+                    .withShowHeatMap(optimization.isShowHeatmap());
+        }
+        optimizationBuilder.withOptimizationInputs(optimizationInputs)
+                .withAdvancedOptimizationResults(advancedOptimizationResults);
+
         return new TesterSettingsBean.Builder().clone(initialBean)
+                .withOptimizationSettings(optimizationBuilder.build())
                 .withRangeSettings(range.build())
                 .withAccountSettings(account)
                 .withCustomSettings(custom.build())
@@ -176,6 +200,24 @@ public class TesterParametersObserver {
                 .showMessagesCheckBoxSelected(printMessagesToConsole)
                 .withStrategyBinaryPath(strategyBinaryFilePath)
                 .build();
+    }
+
+    public Map<String, OptimizationParameter> getOptimizationInputs() {
+        return optimizationInputs;
+    }
+
+    /** The parameters of the optimisation run (or last run) with the values tried. */
+    public void setOptimizationInputs(Map<String, OptimizationParameter> optimizationInputs) {
+        this.optimizationInputs = optimizationInputs;
+    }
+
+    public IAdvancedOptimizationResults getAdvancedOptimizationResults() {
+        return advancedOptimizationResults;
+    }
+
+    /** The results of the optimisation so far; kept with the settings. */
+    public void setAdvancedOptimizationResults(IAdvancedOptimizationResults advancedOptimizationResults) {
+        this.advancedOptimizationResults = advancedOptimizationResults;
     }
 
     /** The panels that show these settings. */

@@ -61,6 +61,11 @@ public abstract class FilteredTreeNode<T extends WorkspaceTreeNode> extends Work
         return pattern;
     }
 
+    /** Applies the current filter again, after children were added or removed below. */
+    public void refreshFilter() {
+        update(pattern);
+    }
+
     /**
      * Without a filter everything is shown. With one, a folder is shown when something inside it
      * is, a leaf when its name contains the text (ignoring case).

@@ -122,6 +122,19 @@ public class IndicatorsNode extends IndicatorsGroupNode {
         return childNodes.size();
     }
 
+    /**
+     * The built-in indicator of that name (as the indicator catalogue names it, any case) among
+     * the common indicators and their groups; null when there is none.
+     */
+    public DukaIndTreeNode getIndicatorByName(String name) {
+        for (WorkspaceTreeNode node : commonNode.getIndicatorTreeNodes()) {
+            if (node instanceof DukaIndTreeNode && ((DukaIndTreeNode) node).getIndicatorName().equalsIgnoreCase(name)) {
+                return (DukaIndTreeNode) node;
+            }
+        }
+        return null;
+    }
+
     public CustomIndicatorsNode getCustomNode() {
         return customNode;
     }

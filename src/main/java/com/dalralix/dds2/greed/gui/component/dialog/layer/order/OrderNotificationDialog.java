@@ -230,7 +230,7 @@ public class OrderNotificationDialog extends LayerDialog {
     }
 
     private JComponent buildBodyPanel(NotificationMessageCode code, String body) {
-        translateNotificationMessage(code, body);
+        body = translateNotificationMessage(code, body);
         if (ObjectUtils.isEqual(code, NotificationMessageCode.POSITION_MERGED_CLOSED) ||
             ObjectUtils.isEqual(code, NotificationMessageCode.POSITION_MERGED_TO)) {
             // Bodies of other codes, or merge bodies without a match, are kept unchanged.
@@ -343,7 +343,7 @@ public class OrderNotificationDialog extends LayerDialog {
         if (LocalizationManager.containsKey(translationKey)) {
             String tempTranslatedText = LocalizationManager.getText(translationKey);
             if (tempTranslatedText != null) {
-                tempTranslatedText = tempTranslatedText.trim();
+                translatedText = tempTranslatedText.trim();
             }
         }
         return translatedText;

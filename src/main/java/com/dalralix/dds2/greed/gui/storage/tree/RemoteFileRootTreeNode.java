@@ -1,0 +1,33 @@
+package com.dalralix.dds2.greed.gui.storage.tree;
+
+/**
+ * The root of one storage space's folders. Its name is the space's caption until the user's
+ * storage account name is known.
+ */
+public class RemoteFileRootTreeNode extends RemoteFileTreeNode {
+
+    private static final long serialVersionUID = 1L;
+
+    private final boolean visualJForex;
+    private String name;
+
+    public RemoteFileRootTreeNode(String name, boolean visualJForex) {
+        super(null);
+        this.name = name;
+        this.visualJForex = visualJForex;
+    }
+
+    /** True for the root of the visual strategy designer's space. */
+    public boolean isVisualJForexRootNode() {
+        return visualJForex;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,52 @@
+package com.dalralix.dds2.greed.gui.storage.view;
+
+import com.dalralix.charts.data.datacache.remotestorage.RemoteStorageManager;
+import com.dalralix.dds2.greed.gui.storage.RemoteFilesExplorerModel;
+import com.dalralix.dds2.greed.gui.storage.utils.JStoreSettings;
+import com.dalralix.ui.l10n.LocalizationManager;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JTabbedPane;
+
+/**
+ * The remote storage screen: one explorer per storage space, the platform's files first and the
+ * visual strategy designer's files second, each on its own tab.
+ */
+public class RemoteFilesExplorerView extends AbstractRemoteFilesExplorerView {
+
+    private static final long serialVersionUID = 1L;
+
+    private final RemoteFolderExplorerPanel jForexPanel;
+    private final RemoteFolderExplorerPanel visualJForexPanel;
+
+    /**
+     * @param remoteStorageManager the visual strategy designer's space
+     * @param jForexRemoteStorageManager the platform's space, shown first
+     */
+    public RemoteFilesExplorerView(RemoteStorageManager remoteStorageManager, RemoteStorageManager jForexRemoteStorageManager,
+            IRemoteStorageActionsController controller, JStoreSettings storeSettings) {
+        super(new BorderLayout());
+        jForexPanel = new RemoteFolderExplorerPanel(
+                new RemoteFilesExplorerModel(jForexRemoteStorageManager, LocalizationManager.getText("strategy.jstore.storage")),
+                controller, storeSettings);
+        visualJForexPanel = new RemoteFolderExplorerPanel(
+                new RemoteFilesExplorerModel(remoteStorageManager, LocalizationManager.getText("strategy.visualjforex.storage")),
+                controller, storeSettings);
+        JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+        tabs.addTab(LocalizationManager.getText("strategy.jstore.storage"), jForexPanel);
+        tabs.addTab(LocalizationManager.getText("strategy.visualjforex.storage"), visualJForexPanel);
+        add(tabs, BorderLayout.CENTER);
+    }
+
+    @Override
+    public RemoteFilesExplorerModel getRemoteFilesExplorerModel() {
+        return jForexPanel.getModel();
+    }
+
+    @Override
+    public void launch() {
+        jForexPanel.launch();
+        visualJForexPanel.launch();
+    }
+}
