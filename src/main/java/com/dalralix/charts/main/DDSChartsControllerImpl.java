@@ -32,6 +32,7 @@ import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.charts.main.interfaces.ProgressListener;
 import com.dalralix.charts.math.dataprovider.TargetProcessEnum;
 import com.dalralix.charts.dialogs.indicators.IndicatorDialogs;
+import com.dalralix.charts.dialogs.indicators.IndicatorQuickSearchPanel;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.ChartSettingsStorage;
 import com.dalralix.charts.persistence.IChartSettingsStorage;
@@ -670,16 +671,12 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     }
 
     /**
-     * Lets the user find an indicator by its name or title; the indicator found is put on the
-     * chart (the action can be undone).
+     * Shows the quick search panel over the chart: the user finds an indicator by its name or
+     * title, and the indicator chosen is put on the chart (the action can be undone).
      */
     public void showIndicatorQuickSearchPanel(int chartId) {
-        IndicatorWrapper indicator = IndicatorDialogs.searchIndicator(getFrame(chartId), chartId);
-        if (indicator != null) {
-            doAndRetainAction(chartId, new ReversibleAction(LocalizationManager.getText("label.add.indicator"),
-                    () -> addIndicator(chartId, indicator, true),
-                    () -> removeIndicator(chartId, indicator)));
-        }
+        ChartController controller = getChartController(chartId);
+        controller.showIndicatorQuickSearchPanel(new IndicatorQuickSearchPanel(controller, controller), panels.get(chartId));
     }
 
     /** The controller of the chart's panels and pop-up panels. */

@@ -5,6 +5,7 @@ import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.api.instrument.subscribe.InstrumentManager;
 import com.dalralix.charts.data.datacache.FeedDataProviderFactory;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
+import com.dalralix.charts.persistence.ChartSettingsStorage;
 import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.console.PlatformConsoleImpl;
@@ -13,6 +14,7 @@ import com.dalralix.dds2.greed.gui.component.dialog.notifications.NotificationsT
 import com.dalralix.dds2.greed.gui.component.hdm.HistoricalDataManager;
 import com.dalralix.dds2.greed.gui.docking.group.WidgetGroupingEventManager;
 import com.dalralix.dds2.greed.gui.settings.AppearanceThemesSettingsStorage;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
 import com.dalralix.dds2.greed.model.AccountStatement;
 import com.dalralix.dds2.greed.service.account.AccountInfoMessageAWTManager;
@@ -97,18 +99,35 @@ public class GreedClient {
     /**
      * The host's sign-in: asks the sign-in server off the event dispatch thread. A refusal comes
      * back to the dialog as its message (AuthFailedAction); an accepted login is kept in
-     * GreedContext and the platform starts.
+     * GreedContext, the user is saved (with remember-me, with this device's token) and the
+     * platform starts. A remembered user (the dialog shows a stand-in password) signs in with the
+     * token instead of a password.
      */
     public static void signIn(ILoginDialogController controller, LoginDialogBean bean) {
         String login = bean.getLoginName().trim();
         String password = bean.isFictivePassword() ? bean.getFictivePassword() : bean.getPassword();
+        PlatformEnvironment environment = bean.getPlatformEnvironment();
+        IAccountService accounts = controller.getAccountService();
+        DeviceIDBean device = accounts == null ? null : accounts.getDeviceIDBean();
+        String deviceId = device == null || device.isEmpty() ? null : device.getDeviceId();
+        UserBean remembered = accounts == null || !bean.isFictivePassword() ? null : accounts.getUserBean(login, environment);
+        String token = remembered == null || deviceId == null ? null : remembered.getRememberMeToken();
+        boolean rememberMe = bean.isRememberMe() && deviceId != null;
         new Thread(() -> {
-            AuthorizationServerResponse response = GreedContext.AUTHORIZATION_CLIENT.authenticate(login, password,
-                    bean.getCaptchaId(), bean.getSecureCode(), UUID.randomUUID().toString(), null, null);
+            String sessionId = UUID.randomUUID().toString();
+            AuthorizationServerResponse response = token != null
+                    ? GreedContext.AUTHORIZATION_CLIENT.authenticateWithToken(login, token, deviceId, sessionId)
+                    : GreedContext.AUTHORIZATION_CLIENT.authenticate(login, password, bean.getCaptchaId(), bean.getSecureCode(),
+                            sessionId, rememberMe ? Boolean.TRUE : null, rememberMe ? deviceId : null);
             if (!response.isOK()) {
                 LOGGER.info("Sign-in refused: {}", response);
                 GreedContext.publishEvent(new AuthFailedAction(response));
                 return;
+            }
+            if (accounts != null) {
+                String newToken = response.getRememberMeToken() != null ? response.getRememberMeToken() : token;
+                int passwordLength = remembered != null ? remembered.getPasswordLength() : password.length();
+                accounts.saveAuthorizedUser(environment, login, rememberMe, rememberMe ? newToken : null, passwordLength);
             }
             GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, response);
             GreedContext.put(GreedContext.LOGIN_NAME, login);
@@ -158,8 +177,13 @@ public class GreedClient {
         } catch (Exception e) {
             LOGGER.error("The feed could not be started", e);
         }
+        if (GreedContext.get(GreedContext.SETTINGS_STORAGE) == null) {
+            GreedContext.put(GreedContext.SETTINGS_STORAGE, new ClientSettingsStorageImpl());
+        }
+        ClientSettingsStorage settingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
         DDSChartsControllerImpl chartsController = DDSChartsControllerImpl.getInstance();
         chartsController.setThemesSettingsStorage(new AppearanceThemesSettingsStorage());
+        chartsController.setChartSettingsStorage(new ChartSettingsStorage(settingsStorage::getMouseWheelHotkeyFor));
         GreedContext.put(GreedContext.CHARTS_CONTROLLER, chartsController);
         GreedContext.put(GreedContext.NEWS_SUBSCRIBE_MANAGER, new NewsSubscribeManager());
 
@@ -167,9 +191,6 @@ public class GreedClient {
             ClientForm previous = GreedContext.get(GreedContext.CLIENT_GUI);
             if (previous != null) {
                 previous.closeMainWindow();
-            }
-            if (GreedContext.get(GreedContext.SETTINGS_STORAGE) == null) {
-                GreedContext.put(GreedContext.SETTINGS_STORAGE, new ClientSettingsStorageImpl());
             }
             GreedContext.put(GreedContext.NOTIFICATIONS_TRAY_WINDOW_MANAGER, new NotificationsTrayWindowManager());
             GreedContext.put(GreedContext.HISTORICAL_DATA_MANAGER_FRAME,

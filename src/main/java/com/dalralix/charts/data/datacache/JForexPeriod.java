@@ -98,17 +98,21 @@ public class JForexPeriod implements Cloneable, Comparable<JForexPeriod> {
      * The period type of a feed descriptor (its instrument and side are not part of it).
      */
     public static JForexPeriod createJForexPeriod(IFeedDescriptor fd) {
-        JForexPeriod p = new JForexPeriod(fd.getDataType(), fd.getPeriod());
-        p.priceRange = fd.getPriceRange();
-        p.reversalAmount = fd.getReversalAmount();
-        p.tickBarSize = fd.getTickBarSize();
-        p.lineBreakLookback = fd.getLineBreakLookback();
-        p.renkoType = fd.getRenkoType();
-        p.timeSession = fd.getTimeSession();
-        p.creationPoint = fd.getCreationPoint();
-        p.calculationMethod = fd.getCalculationMethod();
-        p.interpolationDescriptor = fd.getDataInterpolationDescriptor();
-        return p;
+        return new JForexPeriod(fd);
+    }
+
+    /** The period type of a feed descriptor, as {@link #createJForexPeriod(IFeedDescriptor)}. */
+    public JForexPeriod(IFeedDescriptor fd) {
+        this(fd.getDataType(), fd.getPeriod());
+        this.priceRange = fd.getPriceRange();
+        this.reversalAmount = fd.getReversalAmount();
+        this.tickBarSize = fd.getTickBarSize();
+        this.lineBreakLookback = fd.getLineBreakLookback();
+        this.renkoType = fd.getRenkoType();
+        this.timeSession = fd.getTimeSession();
+        this.creationPoint = fd.getCreationPoint();
+        this.calculationMethod = fd.getCalculationMethod();
+        this.interpolationDescriptor = fd.getDataInterpolationDescriptor();
     }
 
     public DataType getDataType() {

@@ -10,7 +10,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -54,37 +53,6 @@ public final class IndicatorDialogs {
             }
         }
         return chosen;
-    }
-
-    /**
-     * Lets the user type an indicator's name (or a part of its title); a new wrapper of the
-     * indicator found, null when none or several match.
-     */
-    public static IndicatorWrapper searchIndicator(Component owner, int chartId) {
-        String text = JOptionPane.showInputDialog(owner, LocalizationManager.getText("label.indicator.quick.search"));
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
-        String pattern = text.trim().toLowerCase(Locale.ENGLISH);
-        IndicatorsProvider provider = IndicatorsProvider.getInstance();
-        String found = null;
-        int matches = 0;
-        for (String name : provider.getAllNames()) {
-            if (IndicatorsProvider.isIndicatorDeprecated(name) || !provider.isEnabledOnCharts(name)) {
-                continue;
-            }
-            if (name.toLowerCase(Locale.ENGLISH).equals(pattern)) {
-                found = name;
-                matches = 1;
-                break;
-            }
-            if (name.toLowerCase(Locale.ENGLISH).contains(pattern)
-                    || provider.getTitle(name).toLowerCase(Locale.ENGLISH).contains(pattern)) {
-                found = name;
-                matches++;
-            }
-        }
-        return matches == 1 ? newWrapper(found, chartId) : null;
     }
 
     /**

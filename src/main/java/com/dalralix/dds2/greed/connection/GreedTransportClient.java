@@ -130,9 +130,12 @@ public class GreedTransportClient implements ITransportClient {
     }
 
     /**
-     * Ends the session for good and stops delivering events.
+     * Ends the session for good and stops delivering events; does nothing once terminated.
      */
     public void terminate() {
+        if (isTerminated()) {
+            return;
+        }
         transportClient.terminate();
         mediator.shutdown();
     }
