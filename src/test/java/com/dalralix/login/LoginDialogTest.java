@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.dds2.greed.util.PlatformInitUtils;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformEnvironment;
@@ -20,6 +25,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +40,9 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
 
 /**
  * The login dialog as GreedClient builds it: its messages, the environment switch, and what it
@@ -166,6 +175,65 @@ public class LoginDialogTest {
         assertNotNull(controller.getAccountService().getUserBean("dave", PlatformEnvironment.DEMO_3));
         assertNotNull(controller.getAccountService().getUserBean("DAVE", PlatformEnvironment.DEMO));
         assertNull(controller.getAccountService().getUserBean("dave", PlatformEnvironment.LIVE));
+    }
+
+    @Test
+    public void signInOpensTheMainWindowAndLogoutShowsTheDialogAgain() throws Exception {
+        TradingServerStub trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 200L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"),
+                Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, storage.getPath());
+        GreedClient.setSignInHandler(GreedClient::signIn);
+        try {
+            LoginDialogController controller = start();
+            signIn(controller, "demo", "wrong");
+            await(() -> String.join(" ", labelTexts(controller)).contains("Invalid user name or password"));
+            assertNull(GreedContext.get(GreedContext.CLIENT_GUI));
+
+            signIn(controller, "demo", "demo123");
+            await(() -> {
+                ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+                return form != null && onEdt(form::isShowing) && GreedContext.getAccountStatement().getLastAccountState() != null;
+            });
+            assertFalse(onEdt(() -> controller.getWindow().isVisible()));
+
+            ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+            PlatformInitUtils.logOut();
+            await(() -> onEdt(() -> controller.getWindow().isVisible() && !form.isVisible()));
+            onEdt(form::closeMainWindow);
+        } finally {
+            GreedTransportClient client = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+            if (client != null) {
+                client.terminate();
+            }
+            GreedContext.put(GreedContext.TRANSPORT_CLIENT, null);
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
+            System.clearProperty(TradingServerStub.PORT_PROPERTY);
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            System.clearProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY);
+            auth.stop();
+            trading.stop();
+        }
+    }
+
+    private void signIn(LoginDialogController controller, String login, String password) throws Exception {
+        onEdt(() -> {
+            controller.setVisible(true);
+            field(controller, JTextField.class).setText(login);
+            field(controller, JPasswordField.class).setText(password);
+            okButton(controller).doClick();
+            return null;
+        });
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
     }
 
     private LoginDialogController start() throws Exception {

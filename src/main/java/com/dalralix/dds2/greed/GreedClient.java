@@ -7,6 +7,7 @@ import com.dalralix.charts.data.datacache.FeedDataProviderFactory;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.persistence.ChartSettingsStorage;
 import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
+import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.console.PlatformConsoleImpl;
 import com.dalralix.dds2.greed.gui.ClientForm;
@@ -172,8 +173,14 @@ public class GreedClient {
             return;
         }
         TransportClient client = transportClient.getTransportClient();
+        // The subscriptions are sent again at each sign-in of the session, and now if it is signed in already.
+        InstrumentManager instrumentManager = new InstrumentManager(client);
+        client.getListeners().add(instrumentManager);
+        if (client.isOnline()) {
+            instrumentManager.authorized(client);
+        }
         try {
-            GreedContext.put(GreedContext.FEED_DATA_PROVIDER, FeedDataProviderFactory.create(client, new InstrumentManager(client)));
+            GreedContext.put(GreedContext.FEED_DATA_PROVIDER, FeedDataProviderFactory.create(client, instrumentManager));
         } catch (Exception e) {
             LOGGER.error("The feed could not be started", e);
         }
@@ -198,6 +205,9 @@ public class GreedClient {
             controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
             controller.setVisible(false);
             ClientForm.openMainWindow();
+            // the feed's instrument manager feeds the widgets: last session's instruments again
+            InstrumentSubscriptionUtils.initInstrumentManager();
+            InstrumentSubscriptionUtils.subscribeOnRestoredInstruments();
         });
     }
 

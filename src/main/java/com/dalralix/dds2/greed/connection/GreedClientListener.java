@@ -33,6 +33,7 @@ import com.dalralix.dds4.transport.common.mina.ClientListener;
 import com.dalralix.dds4.transport.common.mina.DisconnectReason;
 import com.dalralix.dds4.transport.common.mina.DisconnectedEvent;
 import com.dalralix.dds4.transport.common.mina.ITransportClient;
+import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 import java.util.List;
@@ -44,8 +45,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The platform's listener of its transport session. On authorization it starts the wait for the
  * account (AccountInfoMessageWaitingHelper) and asks the server for it; every message it receives
- * passes the waiting helper, updates the account and orders model and becomes the platform action
- * that handles it; a session end ends that wait, and is shown to the user when nobody asked for it.
+ * passes the waiting helper; prices go to the feed, other messages update the account and orders
+ * model and become the platform action that handles them; a session end ends that wait, and is shown to the user when nobody asked for it.
  */
 public class GreedClientListener implements ClientListener {
 
@@ -54,6 +55,8 @@ public class GreedClientListener implements ClientListener {
     private static final GreedClientListener INSTANCE = new GreedClientListener();
 
     private final List<ITransportPlatformEvents> platformEvents = new CopyOnWriteArrayList<ITransportPlatformEvents>();
+    /** Takes the prices into the feed. */
+    private final GreedClientTickListener tickListener = new GreedClientTickListener();
     /**
      * True once the end of the current session (or of the first connection attempt) has been
      * handled, so that end is handled once.
@@ -135,6 +138,11 @@ public class GreedClientListener implements ClientListener {
             return;
         }
         waitingHelper.messageReceived(message);
+        if (message instanceof CurrencyMarket) {
+            // Prices go to the feed, and from it to the charts, the market views and the strategies.
+            tickListener.tickReceived((CurrencyMarket) message, true);
+            return;
+        }
         updateModel(message);
         // Strategies that trade on the server follow their orders and the balance.
         if (message instanceof OrderGroupMessage || message instanceof AccountInfoMessage) {

@@ -23,6 +23,9 @@ import com.dalralix.docking.framework.DockingFramework;
 import com.dalralix.docking.framework.facade.IComponentFacade;
 import com.dalralix.docking.framework.facade.IFrameworkFacade;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 
@@ -41,7 +44,6 @@ public class ClientFormLayoutManager {
 
     public static final String MAIN_SPLIT_PANE = "MainSplitPane";
     public static final String TOP_SPLIT_PANE = "TopSplitPane";
-    private static final double DEFAULT_MAIN_SPLIT = 0.2;
     private static final double DEFAULT_TOP_SPLIT = 0.7;
 
     protected final UndockedFramesController undockedFramesController = new UndockedFramesController();
@@ -113,8 +115,28 @@ public class ClientFormLayoutManager {
         bottomContainerController.restoreState();
         bottomContainerController.checkUncloseableWidgets();
         ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
-        bodySplitPanel.setDividerLocation(storage.restoreSplitPanePosition(MAIN_SPLIT_PANE, DEFAULT_MAIN_SPLIT));
-        splitPane.setDividerLocation(storage.restoreSplitPanePosition(TOP_SPLIT_PANE, DEFAULT_TOP_SPLIT));
+        // The left container keeps a fixed width: the main split's divider goes right after it.
+        bodySplitPanel.setDividerLocation(bodySplitPanel.getInsets().left
+                + leftContainerController.getContentPanel().getPreferredSize().width);
+        setDividerShare(splitPane, storage.restoreSplitPanePosition(TOP_SPLIT_PANE, DEFAULT_TOP_SPLIT));
+    }
+
+    /**
+     * Puts the divider at the given share of the pane. A pane not laid out yet (the window is
+     * restored before it is shown) gets it once it has its size.
+     */
+    private static void setDividerShare(JSplitPane pane, double share) {
+        if (pane.getWidth() > 0 && pane.getHeight() > 0) {
+            pane.setDividerLocation(share);
+            return;
+        }
+        pane.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                pane.removeComponentListener(this);
+                pane.setDividerLocation(share);
+            }
+        });
     }
 
     /**
@@ -131,7 +153,6 @@ public class ClientFormLayoutManager {
             }
         }
         ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
-        storage.saveSplitPanePosition(MAIN_SPLIT_PANE, share(bodySplitPanel));
         storage.saveSplitPanePosition(TOP_SPLIT_PANE, share(splitPane));
     }
 

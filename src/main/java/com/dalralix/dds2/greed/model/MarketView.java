@@ -4,6 +4,8 @@ import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.instrument.subscribe.IInstrumentManager;
 import com.dalralix.api.instrument.subscribe.InstrumentListener;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.actions.UpdateTradabilityAction;
 import com.dalralix.dds3.transport.msg.api.InstrumentSubscriptionResult;
 import com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
@@ -85,6 +87,14 @@ public class MarketView implements InstrumentListener {
             for (CurrencyMarket currencyMarket : sessionValues) {
                 if (currencyMarket != null) {
                     updateMarketState(currencyMarket);
+                }
+            }
+        }
+        // the tradability the subscription answer carries goes the way of a pushed status update
+        if (addedDisablersSubscriptionResults != null) {
+            for (InstrumentSubscriptionResult result : addedDisablersSubscriptionResults.values()) {
+                if (result != null && result.getInstrumentStatus() != null) {
+                    GreedContext.publishEvent(new UpdateTradabilityAction(this, result.getInstrumentStatus()));
                 }
             }
         }

@@ -10,11 +10,22 @@ import com.dalralix.api.IConsole;
 import com.dalralix.api.IOrder;
 import com.dalralix.api.IStrategy;
 import com.dalralix.api.Instrument;
+import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.api.impl.connect.JForexTaskManager;
 import com.dalralix.api.impl.connect.StrategyTaskManager;
 import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
+import com.dalralix.dds3.transport.msg.types.OrderState;
+import com.dalralix.dds4.transport.common.mina.ClientListener;
+import com.dalralix.dds4.transport.common.mina.DisconnectedEvent;
+import com.dalralix.dds4.transport.common.mina.ITransportClient;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,12 +34,17 @@ import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
 
 /**
  * A strategy written as a .java file is compiled, started with its parameters, trades on a tick
@@ -113,6 +129,95 @@ public class StrategyRunTest {
         assertTrue(text, text.contains("onStop"));
         assertTrue(text, text.contains("stopped: test over"));
         assertTrue(manager.isStrategyStopping());
+    }
+
+    /**
+     * Over a session with the trading server stand-in the strategy's order goes to the server and
+     * is filled there; the server's order groups and account states reach the engine as the
+     * platform's client listener hands them to JFRunnables.
+     */
+    @Test
+    public void compiledStrategyTradesOnTheTradingServer() throws Exception {
+        TradingServerStub trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 200L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        GreedTransportClient client = null;
+        try {
+            AuthorizationServerResponse signIn = new AuthorizationClient("platform", "1.0").authenticate("demo", "demo123", null, null, "g1", null, null);
+            assertTrue(signIn.getMessage(), signIn.isOK());
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, signIn);
+            GreedContext.put(GreedContext.LOGIN_NAME, "demo");
+            AtomicReference<AccountInfoMessage> account = new AtomicReference<>();
+            AtomicReference<StrategyTaskManager> running = new AtomicReference<>();
+            AtomicReference<OrderGroupMessage> serverGroup = new AtomicReference<>();
+            client = GreedTransportClient.getInstance(new ClientListener() {
+                @Override
+                public void authorized(ITransportClient c) {
+                }
+
+                @Override
+                public void disconnected(ITransportClient c, DisconnectedEvent event) {
+                }
+
+                @Override
+                public void feedbackMessageReceived(ITransportClient c, ProtocolMessage message) {
+                    if (message instanceof AccountInfoMessage) {
+                        account.set((AccountInfoMessage) message);
+                    } else if (message instanceof OrderGroupMessage) {
+                        serverGroup.set((OrderGroupMessage) message);
+                    }
+                    StrategyTaskManager manager = running.get();
+                    if (manager != null && (message instanceof OrderGroupMessage || message instanceof AccountInfoMessage)) {
+                        manager.processMessage(message);
+                    }
+                }
+            });
+            for (int i = 0; i < 500 && account.get() == null; i++) {
+                Thread.sleep(10);
+            }
+            assertNotNull(account.get());
+
+            StrategyNewBean bean = StrategyNewBean.createRunnableBean(write(folder.getRoot(), "TickBuyer", TICK_BUYER));
+            bean.setConfigurables(new Object[] {0.01});
+            StrategyTaskManager manager = StrategyTaskManager.Builder.newPlatformInstance(null).build(JForexTaskManager.Environment.LOCAL_JFOREX,
+                    false, "demo", console, client.getTransportClient(), null, null, account.get(), (AccountInfoMessageInit) account.get(),
+                    null, null, null, null);
+            running.set(manager);
+            assertTrue(manager.startJfRunnable(bean.getJFRunnable(), null, bean.getStrategyKey(), false, null, null, 3, false) > 0);
+            double mid = account.get().getInstrQuote().get("EUR/USD").doubleValue();
+            manager.processTick(Instrument.EURUSD, new TickData(System.currentTimeMillis(), mid + 0.0001, mid, 1, 1));
+
+            List<IOrder> orders = manager.getEngine().getOrders();
+            assertEquals(1, orders.size());
+            IOrder order = orders.get(0);
+            for (int i = 0; i < 500 && !output.toString(StandardCharsets.UTF_8).contains("message ORDER_FILL_OK"); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(IOrder.State.FILLED, order.getState());
+            assertEquals(0.01, order.getAmount(), 1e-9);
+            // Filled by the server, at the server's price: the group carries the order's id.
+            OrderGroupMessage group = serverGroup.get();
+            assertNotNull(group);
+            assertEquals(order.getId(), group.getExternalSysId());
+            assertEquals(OrderState.FILLED, group.getOrders().get(0).getState());
+            assertEquals(group.getOrders().get(0).getPriceClient().doubleValue(), order.getOpenPrice(), 1e-9);
+            assertTrue(output.toString(StandardCharsets.UTF_8), output.toString(StandardCharsets.UTF_8).contains("message ORDER_FILL_OK"));
+
+            manager.stopStrategy("test over").get(5, TimeUnit.SECONDS);
+            assertTrue(output.toString(StandardCharsets.UTF_8).contains("onStop"));
+        } finally {
+            if (client != null) {
+                client.terminate();
+            }
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
+            GreedContext.put(GreedContext.LOGIN_NAME, null);
+            System.clearProperty(TradingServerStub.PORT_PROPERTY);
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            auth.stop();
+            trading.stop();
+        }
     }
 
     @Test

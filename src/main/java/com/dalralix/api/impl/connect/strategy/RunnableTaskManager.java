@@ -334,13 +334,17 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
     }
 
     /**
-     * The engine keeps its own orders and fills them at the feed's prices, so the server's order
-     * messages are not its input; they are only traced.
+     * An engine that trades on the server takes the server's order updates and account states,
+     * and what they change reaches the runnable on its thread at once; a local engine keeps its
+     * own orders, so the messages are only traced.
      */
     @Override
     public void processMessage(ProtocolMessage message) {
         if (engine instanceof ServerTradingEngine) {
             ((ServerTradingEngine) engine).onServerMessage(message);
+            if (runnable != null) {
+                execute(this::deliverMessages);
+            }
         } else {
             LOGGER.trace("{} ignores {}", kind(), message);
         }

@@ -4,7 +4,6 @@ import com.dalralix.dds2.greed.gui.docking.components.ClientDockableHeader;
 import com.dalralix.dds2.greed.model.Notification;
 import com.dalralix.ui.components.panel.TransparentPanel;
 import com.dalralix.ui.components.scrollbar.CommonScrollPane;
-import com.dalralix.ui.l10n.LocalizationManager;
 
 import java.awt.BorderLayout;
 import java.awt.Toolkit;
@@ -49,7 +48,7 @@ public class MessagePanel extends TransparentPanel {
 
     private int unreadMessages;
 
-    private final Action actionCopyMessages = new AbstractAction(LocalizationManager.getText("item.copy.message")) {
+    private final Action actionCopyMessages = new AbstractAction("item.copy.message") {
         private static final long serialVersionUID = 1L;
 
         @Override
@@ -60,7 +59,7 @@ public class MessagePanel extends TransparentPanel {
         }
     };
 
-    private final Action actionClearLog = new AbstractAction(LocalizationManager.getText("item.clear.all")) {
+    private final Action actionClearLog = new AbstractAction("item.clear.all") {
         private static final long serialVersionUID = 1L;
 
         @Override
