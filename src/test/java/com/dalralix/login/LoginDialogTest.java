@@ -9,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.actions.ApplicationLogOutEvent;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
-import com.dalralix.dds2.greed.util.PlatformInitUtils;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformEnvironment;
@@ -193,16 +193,23 @@ public class LoginDialogTest {
             await(() -> String.join(" ", labelTexts(controller)).contains("Invalid user name or password"));
             assertNull(GreedContext.get(GreedContext.CLIENT_GUI));
 
+            onEdt(() -> {
+                controller.setRememberMe(true);
+                return null;
+            });
             signIn(controller, "demo", "demo123");
             await(() -> {
                 ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
                 return form != null && onEdt(form::isShowing) && GreedContext.getAccountStatement().getLastAccountState() != null;
             });
             assertFalse(onEdt(() -> controller.getWindow().isVisible()));
+            // remembered with this device's token for the next start
+            assertNotNull(controller.getAccountService().getUserBean("demo", PlatformEnvironment.DEMO).getRememberMeToken());
 
             ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
-            PlatformInitUtils.logOut();
+            GreedContext.publishEvent(new ApplicationLogOutEvent());
             await(() -> onEdt(() -> controller.getWindow().isVisible() && !form.isVisible()));
+            assertNull(controller.getAccountService().getUserBean("demo", PlatformEnvironment.DEMO).getRememberMeToken());
             onEdt(form::closeMainWindow);
         } finally {
             GreedTransportClient client = GreedContext.get(GreedContext.TRANSPORT_CLIENT);

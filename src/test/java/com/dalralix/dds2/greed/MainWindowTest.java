@@ -1,0 +1,136 @@
+package com.dalralix.dds2.greed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.api.impl.connect.AuthorizationServerResponse;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.ClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.chart.DockingUndockedJFrame;
+import com.dalralix.dds2.greed.gui.component.widget.AbstractWidget;
+import com.dalralix.dds2.greed.gui.docking.ContainerType;
+import com.dalralix.dds2.greed.gui.docking.client.ClientDockableTree;
+import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
+import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.docking.framework.dockable.IDockable;
+import com.dalralix.login.controller.LoginDialogController;
+import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
+
+/**
+ * The main window as the start opens it after a sign-in against the stand-ins: a widget of the
+ * bottom container undocked into a window of its own and docked back through the layout.
+ */
+public class MainWindowTest {
+
+    private static TradingServerStub trading;
+    private static AuthServerStub auth;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 200L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, Files.createTempDirectory("settings").toString());
+        System.setProperty(UsersStorageUtils.STORAGE_DIR_PROPERTY, Files.createTempDirectory("login").toString());
+        LoginDialogController controller = onEdt(GreedClient::createLoginDialog);
+        AuthorizationServerResponse response = GreedContext.AUTHORIZATION_CLIENT.authenticate("demo", "demo123", null, null,
+                "main-window", null, null);
+        assertTrue(response.getMessage(), response.isOK());
+        GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, response);
+        GreedContext.put(GreedContext.LOGIN_NAME, "demo");
+        GreedClient.startPlatform(controller);
+        await(() -> {
+            ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+            return form != null && onEdt(form::isShowing);
+        });
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+        if (form != null) {
+            onEdt(form::closeMainWindow);
+        }
+        GreedTransportClient client = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+        if (client != null) {
+            client.terminate();
+        }
+        auth.stop();
+        trading.stop();
+    }
+
+    @Test
+    public void widgetUndocksIntoItsOwnWindowAndDocksBack() throws Exception {
+        ClientFormLayoutManager layout = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        ClientDockableTree bottom = layout.getBottomDockableTree();
+        AbstractWidget widget = onEdt(() -> {
+            for (IDockable dockable : bottom.getAllTreeDockables()) {
+                AbstractWidget content = ((ClientDockable) dockable).getContent();
+                if (content.isUndockAllowed()) {
+                    return content;
+                }
+            }
+            return null;
+        });
+        assertNotNull(widget);
+        int id = widget.getPanelId();
+
+        onEdt(() -> {
+            GreedContext.getFramesController().undockWidget(widget);
+            return null;
+        });
+        await(() -> onEdt(() -> layout.getUndockedFramesController().getFrames(ContainerType.BOTTOM).size() == 1));
+        assertNull(onEdt(() -> bottom.getDockableByID(id)));
+
+        DockingUndockedJFrame frame = onEdt(() -> layout.getUndockedFramesController().getFrames(ContainerType.BOTTOM).get(0));
+        onEdt(() -> {
+            GreedContext.getFramesController().closeUndockedFrame(frame);
+            return null;
+        });
+        await(() -> onEdt(() -> bottom.getDockableByID(id) != null));
+        assertEquals(0, (int) onEdt(() -> layout.getUndockedFramesController().getFrames(ContainerType.BOTTOM).size()));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(callable.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+}
