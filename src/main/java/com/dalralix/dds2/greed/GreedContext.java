@@ -477,7 +477,7 @@ public class GreedContext {
     public static final Key<com.dalralix.dds2.greed.gui.component.hdm.HistoricalDataManager> HISTORICAL_DATA_MANAGER_FRAME =
             new Key<>("HISTORICAL_DATA_MANAGER_FRAME");
     public static final Key<com.dalralix.dds2.greed.console.PlatformConsoleImpl> PLATFORM_CONSOLE = new Key<>("PLATFORM_CONSOLE");
-    private static final Key<com.dalralix.dds2.greed.service.handler.frame.FramesController> FRAMES_CONTROLLER =
+    public static final Key<com.dalralix.dds2.greed.service.handler.frame.FramesController> FRAMES_CONTROLLER =
             new Key<>("FRAMES_CONTROLLER");
     private static final Key<com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree> WORKSPACE_JTREE = new Key<>("WORKSPACE_JTREE");
     private static final Key<com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame> MARKET_OVERVIEW_FRAME =

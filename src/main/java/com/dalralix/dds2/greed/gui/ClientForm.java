@@ -8,6 +8,7 @@ import com.dalralix.dds2.greed.gui.component.menu.MainMenuBuilderFactory;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener;
+import com.dalralix.dds2.greed.service.handler.frame.FramesController;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
 import com.dalralix.docking.framework.DockingFramework;
@@ -86,6 +87,8 @@ public class ClientForm extends CommonFrame {
         ClientForm form = new ClientForm();
         GreedContext.put(GreedContext.CLIENT_GUI, form);
         GreedContext.put(GreedContext.LAYOUT_MANAGER, form.layoutManager);
+        // The window's own frames controller, there before the stored widgets are restored.
+        GreedContext.put(GreedContext.FRAMES_CONTROLLER, new FramesController());
         WidgetSelectionListener.init();
         form.build();
         form.restore();
