@@ -10,7 +10,7 @@ public final class PriceRange implements Comparable<PriceRange>, Serializable {
     private static final long serialVersionUID = 1L;
 
     /** Largest pip count a price range may have. */
-    public static final int MAXIMAL_PIP_COUNT = 1000;
+    public static final int MAXIMAL_PIP_COUNT = 10000;
 
     private final int pipCount;
 

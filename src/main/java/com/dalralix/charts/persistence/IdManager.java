@@ -16,10 +16,16 @@ public final class IdManager {
     /** Order widget panels use ids from here on, apart from the chart ids. */
     private static final int ORDER_WIDGET_PANEL_FIRST_ID = 100_000;
 
+    /**
+     * Ids below this one belong to the main window's own widgets (summary 0, positions 1, orders 2,
+     * messages 3, strategies 5, news 6, calendar 7, exposure 8, alerter 9) and are never handed out.
+     */
+    private static final int FIRST_FREE_ID = 10;
+
     private static final IdManager INSTANCE = new IdManager();
 
     private final Set<Integer> usedIds = new HashSet<>();
-    private int nextId = 1;
+    private int nextId = FIRST_FREE_ID;
     private int nextFrameId = 1;
 
     private IdManager() {

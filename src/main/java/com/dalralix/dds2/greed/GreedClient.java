@@ -11,6 +11,7 @@ import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.console.PlatformConsoleImpl;
 import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.component.alerter.PriceAlerter;
 import com.dalralix.dds2.greed.gui.component.dialog.notifications.NotificationsTrayWindowManager;
 import com.dalralix.dds2.greed.gui.component.hdm.HistoricalDataManager;
 import com.dalralix.dds2.greed.gui.docking.group.WidgetGroupingEventManager;
@@ -208,6 +209,9 @@ public class GreedClient {
             // the feed's instrument manager feeds the widgets: last session's instruments again
             InstrumentSubscriptionUtils.initInstrumentManager();
             InstrumentSubscriptionUtils.subscribeOnRestoredInstruments();
+            // the stored price alerts, checked on every tick of this session
+            PriceAlerter.dispose();
+            PriceAlerter.getInstance().loadAlerts();
         });
     }
 

@@ -381,6 +381,13 @@ public class CommonJSpinner extends CommonPanel implements ActionListener, INumb
         }
     }
 
+    /**
+     * A whole number (a count, a time), held as the BigDecimal the model keeps.
+     */
+    public void setValue(int value, boolean updateInitialValue) {
+        setValue(BigDecimal.valueOf(value), updateInitialValue);
+    }
+
     public BigDecimal getValue() {
         return getModel().getValue();
     }

@@ -70,11 +70,13 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
     }
 
     private void placeOpenChartButton() {
-        if (!showOpenChartButton || pane.getTabCount() == 0) {
+        if (!showOpenChartButton || pane.getTabCount() == 0 || rects.length < pane.getTabCount()) {
             openChartButton.setVisible(false);
             return;
         }
-        Rectangle last = getTabBounds(pane, pane.getTabCount() - 1);
+        // the rectangles the layout has just computed: getTabBounds would validate the pane again,
+        // which placing the button has invalidated, and so lay it out without end
+        Rectangle last = rects[pane.getTabCount() - 1];
         Dimension size = openChartButton.getPreferredSize();
         int side = Math.min(last.height, Math.max(size.width, size.height));
         openChartButton.setBounds(last.x + last.width + 2, last.y + (last.height - side) / 2, side, side);

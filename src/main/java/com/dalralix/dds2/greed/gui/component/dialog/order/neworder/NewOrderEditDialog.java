@@ -35,7 +35,7 @@ public class NewOrderEditDialog extends CommonDialog {
      */
     public NewOrderEditDialog(Window owner, Instrument instrument, OrderSide side, String lineName,
                               StopDirection stopDirection, BigDecimal stopPrice, boolean limit) {
-        super(owner, LocalizationManager.getText("dialog.new.order.title"), false);
+        super(owner, LocalizationManager.getText("header.new.order"), false);
         this.instrument = instrument;
 
         NewOrderEditPanelMediator mediator = new NewOrderEditPanelMediator();

@@ -1,0 +1,314 @@
+package com.dalralix.dds2.greed.gui.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.dds2.greed.GreedClient;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.alerts.Alert;
+import com.dalralix.dds2.greed.gui.alerts.AlertStatus;
+import com.dalralix.dds2.greed.gui.alerts.AlertsManager;
+import com.dalralix.dds2.greed.gui.alerts.Condition;
+import com.dalralix.dds2.greed.gui.component.detached.OrderEntryDetached;
+import com.dalralix.dds2.greed.gui.component.menu.OrderEntryPanelAction;
+import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
+import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
+import com.dalralix.dds2.greed.gui.component.positions.PositionsTableModel;
+import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
+import com.dalralix.dds2.greed.gui.component.widget.instruments.InstrumentsWidget;
+import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
+import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
+import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.dds2.greed.model.MarketView;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeyPerformerType;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsManager;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager;
+import com.dalralix.login.controller.LoginDialogBean;
+import com.dalralix.login.controller.LoginDialogController;
+import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.ui.l10n.LocalizationManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
+
+/**
+ * The trading screens of the main window after a sign-in against the stand-ins: an added instrument
+ * gets live quotes, a one-click buy and a market order of the New order window show positions that
+ * close from the positions table, a price alert fires on the stand-in's moving price, and a hotkey
+ * set in the preferences is there again after a restart.
+ */
+public class TradingScreensTest {
+
+    private static TradingServerStub trading;
+    private static AuthServerStub auth;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 200L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, Files.createTempDirectory("settings").toString());
+        System.setProperty(UsersStorageUtils.STORAGE_DIR_PROPERTY, Files.createTempDirectory("login").toString());
+        LoginDialogController controller = onEdt(GreedClient::createLoginDialog);
+        // the dialog's Login button: the sign-in asks the stand-in and starts the platform
+        LoginDialogBean bean = onEdt(controller::getLoginDialogBean);
+        bean.setLoginName("demo");
+        bean.setPassword("demo123");
+        GreedClient.signIn(controller, bean);
+        await(() -> {
+            ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+            return form != null && onEdt(form::isShowing);
+        });
+        // orders go out at once: one-click trading on (as its check box in the status bar does)
+        onEdt(() -> {
+            JCheckBox oneClick = ((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI)).getStatusBar().getAccountStatement().getOneClickCheckbox();
+            if (!oneClick.isSelected()) {
+                oneClick.doClick();
+            }
+            return null;
+        });
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+        if (form != null) {
+            onEdt(form::closeMainWindow);
+        }
+        GreedTransportClient client = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+        if (client != null) {
+            client.terminate();
+        }
+        auth.stop();
+        trading.stop();
+    }
+
+    @Test
+    public void anAddedInstrumentShowsLiveQuotes() throws Exception {
+        InstrumentsWidget instruments = find(InstrumentsWidget.class);
+        onEdt(() -> {
+            InstrumentSubscriptionUtils.subscribe(Instrument.USDJPY);
+            return null;
+        });
+        await(() -> onEdt(() -> instruments.getInstruments().contains("USD/JPY")));
+        MarketView marketView = GreedContext.getMarketView();
+        await(() -> marketView.getBestOffer("USD/JPY", OfferSide.ASK) != null);
+        BigDecimal first = marketView.getBestOffer("USD/JPY", OfferSide.ASK).getPrice();
+        await(() -> !first.equals(marketView.getBestOffer("USD/JPY", OfferSide.ASK).getPrice()));
+    }
+
+    @Test
+    public void oneClickBuyOpensAPositionThatClosesFromThePositionsTable() throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        PositionsTable table = find(PositionsWidget.class).getPositionsTable();
+        int before = onEdt(table::getRowCount);
+
+        onEdt(() -> {
+            ask.dispatchEvent(new MouseEvent(ask, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            ask.dispatchEvent(new MouseEvent(ask, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+
+        closeLastPosition(table);
+        await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    @Test
+    public void newOrderWindowPlacesAMarketOrder() throws Exception {
+        PositionsWidget positions = find(PositionsWidget.class);
+        PositionsTable table = positions.getPositionsTable();
+        int before = onEdt(table::getRowCount);
+
+        // the action of the "open order panel" hotkey opens the New order window
+        onEdt(() -> {
+            new OrderEntryPanelAction().actionPerformed(new ActionEvent(positions, ActionEvent.ACTION_PERFORMED, "open"));
+            return null;
+        });
+        await(() -> find(OrderEntryDetached.class) != null);
+        OrderEntryDetached window = find(OrderEntryDetached.class);
+        ConditionalOrderEntryPanel entry = onEdt(() -> find(window, ConditionalOrderEntryPanel.class));
+        assertTrue(onEdt(() -> !entry.isEntryChecked()));
+        AbstractButton submit = onEdt(() -> findButton(entry, LocalizationManager.getText("button.submit")));
+        assertNotNull(submit);
+        await(() -> onEdt(submit::isEnabled));
+        onEdt(() -> {
+            submit.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+
+        closeLastPosition(table);
+        await(() -> onEdt(() -> table.getRowCount() == before));
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void priceAlertFiresWhenThePriceCrossesIt() throws Exception {
+        MarketView marketView = GreedContext.getMarketView();
+        await(() -> marketView.getBestOffer("EUR/USD", OfferSide.BID) != null);
+        BigDecimal bid = marketView.getBestOffer("EUR/USD", OfferSide.BID).getPrice();
+        // just beyond the price on both sides: whichever way the price walks, one of them fires
+        Alert up = new Alert(Instrument.EURUSD, OfferSide.BID, Condition.GREATER_THAN, bid.add(new BigDecimal("0.00002")), AlertStatus.ACTIVE, null);
+        Alert down = new Alert(Instrument.EURUSD, OfferSide.BID, Condition.LESS_THAN, bid.subtract(new BigDecimal("0.00002")), AlertStatus.ACTIVE, null);
+        onEdt(() -> {
+            AlertsManager.getInstance().addAlert(up);
+            AlertsManager.getInstance().addAlert(down);
+            return null;
+        });
+        await(() -> up.getStatus() == AlertStatus.COMPLETED || down.getStatus() == AlertStatus.COMPLETED);
+        Alert fired = up.getStatus() == AlertStatus.COMPLETED ? up : down;
+        assertNotNull(fired.getCompletedPrice());
+        assertNotNull(fired.getCompletedTime());
+    }
+
+    @Test
+    public void hotkeySetInThePreferencesIsThereAfterARestart() throws Exception {
+        KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK);
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        IHotkeySettingsManager running = GreedContext.getHotkeySettingsManager();
+        // as the hotkeys page of the preferences saves it: each hotkey into the storage, then all
+        // of them into the running manager
+        Map<String, KeyStroke> all = new HashMap<>();
+        for (HotkeyPerformerType type : HotkeyPerformerType.values()) {
+            running.getInputMap(type).forEach((key, name) -> all.put(name, key));
+        }
+        all.values().remove(stroke);
+        all.put("hotkey.open.order.panel", stroke);
+        storage.setHotkeyFor("hotkey.open.order.panel", stroke);
+        onEdt(() -> {
+            running.setInputMap(all);
+            return null;
+        });
+        assertEquals("hotkey.open.order.panel", running.getInputMap(HotkeyPerformerType.WINDOW).get(stroke));
+
+        IHotkeySettingsManager restarted = new HotkeySettingsManager();
+        onEdt(() -> {
+            restarted.init();
+            return null;
+        });
+        assertEquals(stroke, storage.getHotkeyFor("hotkey.open.order.panel"));
+        assertEquals("hotkey.open.order.panel", restarted.getInputMap(HotkeyPerformerType.WINDOW).get(stroke));
+        assertTrue(restarted.getActionMap(HotkeyPerformerType.WINDOW).get("hotkey.open.order.panel") instanceof OrderEntryPanelAction);
+    }
+
+    /** A click on the close cell of the table's last row, confirmed by the one-click setting. */
+    private static void closeLastPosition(PositionsTable table) throws Exception {
+        onEdt(() -> {
+            int row = table.getRowCount() - 1;
+            int column = table.convertColumnIndexToView(PositionsTableModel.COLUMN_CLOSE);
+            assertTrue(column >= 0);
+            Rectangle cell = table.getCellRect(row, column, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    private static <T> T find(Class<T> type) throws Exception {
+        return onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing()) {
+                    T found = find(window, type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    private static <T> T find(Component component, Class<T> type) {
+        if (type.isInstance(component)) {
+            return type.cast(component);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton findButton(Component component, String text) {
+        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+            return (AbstractButton) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                AbstractButton found = findButton(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(callable.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+}
