@@ -57,7 +57,11 @@ import stub.trading.TradingServerStub;
  */
 public class MainMenuTest {
 
-    /** Left out: they end or restart the session, or hand over to the system file browser. */
+    /**
+     * Left out: Exit, Logout and Reconnect end or restart the session, "open in file explorer"
+     * hands over to the system's file browser; every hyperlink item (account, reports, calendars,
+     * help links) opens the web browser and is left out too.
+     */
     private static final Set<String> SKIPPED = new HashSet<>(Arrays.asList("menu.item.exit", "menu.item.logout",
             "menu.item.reconnect", "tooltip.open.in.file.explorer"));
     /** Items doing an action that shows no screen of its own. */
@@ -142,12 +146,12 @@ public class MainMenuTest {
             String path = entry.getValue();
             String key = key(item);
             if (SKIPPED.contains(key) || item instanceof HyperlinkMenuItem || !isLanguageAvailable(item)) {
-                System.out.println("SKIPPED " + path);
+                System.err.println("SKIPPED " + path);
                 continue;
             }
             boolean screen = !ACTIONS.contains(key) && !isRadio(item) && !path.contains("status.bar");
             boolean toggle = isCheckBox(item) || "label.full.screen".equals(key);
-            System.out.println("CLICK " + path);
+            System.err.println("CLICK " + path);
             Set<Object> before = shown();
             FAULTS.clear();
             click(item, screen, before);
@@ -156,7 +160,11 @@ public class MainMenuTest {
                 problems.add(path + ": no window, dialog or widget appeared");
             }
             if (toggle) {
-                click(item, screen, shown());
+                Set<Object> opened = shown();
+                click(item, screen, opened);
+                if (screen && changes(opened).isEmpty()) {
+                    problems.add(path + ": a second click changed nothing");
+                }
             }
             closeNew(before);
             if (!FAULTS.isEmpty()) {
