@@ -16,7 +16,6 @@ import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
 import com.dalralix.ui.components.popup.CommonCheckBoxMenuItem;
 import com.dalralix.ui.components.popup.CommonRadioButtonMenuItem;
 import com.dalralix.ui.components.popup.HyperlinkMenuItem;
-import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableMenu;
 import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
 
@@ -145,7 +144,7 @@ public class MainMenuTest {
             JMenuItem item = entry.getKey();
             String path = entry.getValue();
             String key = key(item);
-            if (SKIPPED.contains(key) || item instanceof HyperlinkMenuItem || !isLanguageAvailable(item)) {
+            if (SKIPPED.contains(key) || item instanceof HyperlinkMenuItem) {
                 System.err.println("SKIPPED " + path);
                 continue;
             }
@@ -264,19 +263,6 @@ public class MainMenuTest {
         String key = item instanceof JLocalizableMenuItem ? ((JLocalizableMenuItem) item).getTextKey()
                 : item instanceof JLocalizableMenu ? ((JLocalizableMenu) item).getTextKey() : null;
         return key != null ? key : item.getText();
-    }
-
-    /**
-     * False for a language item whose localization file the project doesn't have (only English
-     * is there): switching to it has nothing to load.
-     */
-    private static boolean isLanguageAvailable(JMenuItem item) {
-        for (LocalizationManager.Language language : LocalizationManager.Language.values()) {
-            if (isRadio(item) && item.getText().equals(LocalizationManager.getTextForLang(LocalizationManager.Language.ENGLISH, language.shortKey))) {
-                return MainMenuTest.class.getClassLoader().getResource("res/l10n/" + language.locale.getLanguage() + ".properties") != null;
-            }
-        }
-        return true;
     }
 
     private static boolean isRadio(JMenuItem item) {
