@@ -4,6 +4,8 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.dowjones.calendar.DowJonesCalendarPanel;
 import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
 import com.dalralix.dds2.greed.gui.component.menu.BaseMainMenu;
+import com.dalralix.dds2.greed.gui.component.menu.FullScreenActionProvider;
+import com.dalralix.dds2.greed.gui.component.menu.FullScreenPanelAnimator;
 import com.dalralix.dds2.greed.gui.component.menu.MainMenuBuilderFactory;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
@@ -13,7 +15,9 @@ import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
 import com.dalralix.docking.framework.DockingFramework;
 import com.dalralix.ui.components.CommonUIConstants;
+import com.dalralix.ui.components.IFullScreenable;
 import com.dalralix.ui.components.dialog.CommonFrame;
+import com.dalralix.util.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -28,6 +32,7 @@ import java.text.MessageFormat;
 import java.util.Objects;
 
 import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
@@ -41,7 +46,7 @@ import org.slf4j.LoggerFactory;
  * Open it with {@link #openMainWindow()} after sign-in; {@link #closeMainWindow()} saves the
  * layout and closes it (logout, disconnect).
  */
-public class ClientForm extends CommonFrame {
+public class ClientForm extends CommonFrame implements IFullScreenable {
 
     private static final long serialVersionUID = 1L;
     private static final Logger LOGGER = LoggerFactory.getLogger(ClientForm.class);
@@ -59,6 +64,9 @@ public class ClientForm extends CommonFrame {
     private Dimension normalSize;
     private Point normalLocation;
     private volatile boolean initialized;
+    /** The bounds to go back to; null while not full screen. */
+    private Rectangle nonFullScreenBounds;
+    private FullScreenPanelAnimator fullScreenPanelAnimator;
     private volatile boolean loadingInProgress;
 
     private ClientForm() {
@@ -109,6 +117,9 @@ public class ClientForm extends CommonFrame {
         getContentPane().add(layoutManager.getBodyComponent(), BorderLayout.CENTER);
         statusBar = new ClientStatusBar();
         getContentPane().add(statusBar, BorderLayout.SOUTH);
+        fullScreenPanelAnimator = new FullScreenPanelAnimator(this);
+        getLayeredPane().add(fullScreenPanelAnimator.getPanel(), JLayeredPane.DRAG_LAYER);
+        FullScreenActionProvider.provideFullScreenAction().registerForFullScreenEvents(this);
         DockingFramework.getInstance().getWindowOrderFacade().add(this);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -186,6 +197,49 @@ public class ClientForm extends CommonFrame {
         GreedContext.put(GreedContext.CLIENT_GUI, null);
         GreedContext.put(GreedContext.LAYOUT_MANAGER, null);
         return true;
+    }
+
+    /**
+     * Covers the screen the window is on, without decorations; the next call puts back the bounds
+     * it had. The native window is released in between, as decorations change only then.
+     */
+    @Override
+    public void toggleFullScreen() {
+        GuiUtils.closeAllPopups();
+        boolean enter = nonFullScreenBounds == null;
+        Rectangle target;
+        if (enter) {
+            nonFullScreenBounds = getBounds();
+            target = getGraphicsConfiguration().getBounds();
+        } else {
+            fullScreenPanelAnimator.stop();
+            target = nonFullScreenBounds;
+            nonFullScreenBounds = null;
+        }
+        super.dispose();
+        setUndecorated(enter);
+        setBounds(target);
+        setVisible(true);
+        if (enter) {
+            showFullscreenLabel();
+        }
+    }
+
+    @Override
+    public boolean isFullScreened() {
+        return nonFullScreenBounds != null;
+    }
+
+    @Override
+    public void setFullScreenedSilently(boolean fullScreened) {
+        nonFullScreenBounds = fullScreened ? new Rectangle(normalLocation, normalSize) : null;
+    }
+
+    @Override
+    public void showFullscreenLabel() {
+        if (!fullScreenPanelAnimator.isRunning()) {
+            fullScreenPanelAnimator.updateLocationAndShow(this, true);
+        }
     }
 
     private void updateTitle() {

@@ -238,7 +238,7 @@ public class StopEditDetached extends CommonFrame {
                 kind = LocalizationManager.getText("check.take.profit");
                 break;
             case PART_CLOSE:
-                kind = LocalizationManager.getText("menu.item.part.close");
+                kind = LocalizationManager.getText("item.cond.close");
                 break;
             default:
                 kind = LocalizationManager.getText("check.entry");

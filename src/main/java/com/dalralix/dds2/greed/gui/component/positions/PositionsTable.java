@@ -114,6 +114,12 @@ public class PositionsTable extends JLocalizableTable {
         return (PositionsTableModel) super.getModel();
     }
 
+    /** Rows are told apart by the position id; the first column holds the position itself. */
+    @Override
+    protected int getCacheSelectionIdentifyingColumnId() {
+        return PositionsTableModel.COLUMN_ID;
+    }
+
     @Override
     public void translate() {
         for (int i = 0; i < getColumnModel().getColumnCount(); i++) {

@@ -113,7 +113,7 @@ public class OrderTimeLimitationPanel extends CommonPanel {
         rbGoodFor.setSelected(true);
         if (mins != null) {
             goodForTimeUnitComboBox.setSelectedTimeUnit(TimeUnitType.MINUTES);
-            goodForSpinner.setValue(mins);
+            goodForSpinner.setValue(mins.intValue(), false);
         }
     }
 
@@ -321,7 +321,7 @@ public class OrderTimeLimitationPanel extends CommonPanel {
             time = storage.restoreOrderValidityTime(type);
             unitIndex = storage.restoreOrderValidityTimeUnit(type);
         }
-        goodForSpinner.setValue(time);
+        goodForSpinner.setValue(time, false);
         if (unitIndex >= 0 && unitIndex < goodForTimeUnitComboBox.getItemCount()) {
             goodForTimeUnitComboBox.setSelectedIndex(unitIndex);
         }

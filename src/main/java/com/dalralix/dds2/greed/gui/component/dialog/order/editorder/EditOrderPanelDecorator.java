@@ -300,7 +300,7 @@ public class EditOrderPanelDecorator extends AbstractMarketDecorator {
         BigDecimal price = isPartClose() ? getMarketPrice() : (BigDecimal) m.getEntryPriceField().getValue();
         BigDecimal slippage = m.getSlippageSpinner().getValue();
         if (!m.getSlippageCheckBox().isSelected() || price == null || slippage == null) {
-            m.getSlippageSpinnerResult().setValue(null);
+            m.getSlippageSpinnerResult().clear();
             return;
         }
         BigDecimal distance = toPrice(slippage);
