@@ -6,7 +6,7 @@ import com.dalralix.dds2.greed.gui.storage.breadscrumb.RemoteFolderBreadscrumbMo
 import com.dalralix.dds2.greed.gui.storage.tree.RemoteFileRootTreeNode;
 import com.dalralix.dds2.greed.gui.storage.tree.RemoteFileTreeNode;
 import com.dalralix.dds2.greed.gui.storage.utils.ComponentFactory;
-import com.dalralix.dds2.greed.gui.storage.utils.IconBorder;
+import com.dalralix.ui.components.border.IconBorder;
 import com.dalralix.ui.components.breadscrumb.BreadcrumbBar;
 import com.dalralix.ui.components.button.AbstractCommonButton;
 import com.dalralix.ui.components.button.CommonButton;
