@@ -5,8 +5,9 @@
  * FeedHistoryRequestMessage (instrument, period in ms or none for ticks, offerSide ASK/BID, from,
  * to) is answered with a CandleHistoryGroupMessage holding the candles of that side (a candle
  * starts at a multiple of the period) or the ticks, oldest first, up to the last tick served: the
- * same prices the live ticks carried. Unknown instruments, a missing or reversed range, a
- * non-positive period and ranges of more than MAX_TICKS ticks are refused.
+ * same prices the live ticks carried. The history begins MAX_TICKS ticks before the end of the
+ * range asked for: an earlier start gets what there is. Unknown instruments, a missing or reversed
+ * range and a non-positive period are refused.
  */
 package stub.trading;
 
@@ -20,7 +21,7 @@ import java.util.List;
 
 final class History {
 
-    /** Most ticks one request may span. */
+    /** Most ticks one answer spans. */
     static final long MAX_TICKS = 2_000_000;
 
     History(TradingServerStub server, Market market) {
@@ -37,10 +38,8 @@ final class History {
             }
             PriceGenerator generator = market.getGenerator();
             long to = Math.min(request.getTo(), market.lastTick(spec.name).time);
-            long from = request.getPeriod() == null ? request.getFrom() : Math.floorDiv(request.getFrom(), request.getPeriod()) * request.getPeriod();
-            if ((to - from) / generator.getTickInterval() > MAX_TICKS) {
-                throw new IllegalArgumentException("Time range too long");
-            }
+            long start = Math.max(request.getFrom(), to - MAX_TICKS * generator.getTickInterval());
+            long from = request.getPeriod() == null ? start : Math.floorDiv(start, request.getPeriod()) * request.getPeriod();
             CandleHistoryGroupMessage answer = new CandleHistoryGroupMessage();
             answer.setInstrument(spec.name);
             answer.setPeriod(request.getPeriod());

@@ -1,6 +1,7 @@
 /*
  * Part of the trading server stand-in (see TradingServerStub): holiday schedules, news and
- * calendar items, server time. Outside the project; stands for the server's information services.
+ * calendar items, disclaimers, server time. Outside the project; stands for the server's
+ * information services.
  *
  *  - HolidayScheduleRequestMessage: a HolidayScheduleResponseMessage with, per asked type and
  *    instrument, the schedule of holidays.txt. A line: "TYPES INSTRUMENT|* daily SH SM EH EM ZONE"
@@ -9,6 +10,9 @@
  *    SUBSCRIBE the items of news.txt of those sources (and currencies, when given) published in
  *    the asked range (all for an online subscription) follow as NewsStoryMessage. A line:
  *    "SOURCE|TIME|CURRENCIES|HEADER", TIME an ISO instant or "-N" minutes before the start;
+ *    calendar items (DJ_LIVE_CALENDAR) carry a CalendarEvent as their content;
+ *  - DisclaimerDetailsRequestMessage: a DisclaimerDetailsResponseMessage with the disclaimers of
+ *    disclaimers.txt in the asked language. A line: "LANGUAGE|TYPE_ID|ID|REVISION|TYPE_NAME|TEXT";
  *  - ServerTimeRequestMessage / SystemTimeRequestMessage: the answer carries the server's time.
  */
 package stub.trading;
@@ -18,8 +22,13 @@ import com.dalralix.dds3.transport.msg.api.HolidayScheduleRequestMessage;
 import com.dalralix.dds3.transport.msg.api.HolidayScheduleResponseMessage;
 import com.dalralix.dds3.transport.msg.api.RegularDailyHolidayScheduleDetailMessage;
 import com.dalralix.dds3.transport.msg.api.RegularWeeklyHolidayScheduleDetailMessage;
+import com.dalralix.dds3.transport.msg.dfs.Disclaimer;
+import com.dalralix.dds3.transport.msg.dfs.DisclaimerDetailsRequestMessage;
+import com.dalralix.dds3.transport.msg.dfs.DisclaimerDetailsResponseMessage;
+import com.dalralix.dds3.transport.msg.dfs.DisclaimerLanguage;
 import com.dalralix.dds3.transport.msg.dfs.ServerTimeRequestMessage;
 import com.dalralix.dds3.transport.msg.dfs.ServerTimeResponseMessage;
+import com.dalralix.dds3.transport.msg.news.CalendarEvent;
 import com.dalralix.dds3.transport.msg.news.NewsSource;
 import com.dalralix.dds3.transport.msg.news.NewsStoryDetails;
 import com.dalralix.dds3.transport.msg.news.NewsStoryMessage;
@@ -40,13 +49,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 final class InfoServices {
 
     private final List<String[]> holidays = new ArrayList<>();
     private final List<NewsStoryMessage> news = new ArrayList<>();
+    private final List<Disclaimer> disclaimers = new ArrayList<>();
 
-    InfoServices(TradingServerStub server, Market market, Path holidaysFile, Path newsFile) throws IOException {
+    InfoServices(TradingServerStub server, Market market, Path holidaysFile, Path newsFile, Path disclaimersFile) throws IOException {
         for (String line : Files.readAllLines(holidaysFile)) {
             String[] f = line.trim().split("\\s+");
             if (f.length >= 8 && !f[0].startsWith("#")) {
@@ -70,9 +81,33 @@ final class InfoServices {
                 details.setTitle(story.getHeader());
                 details.setEventTime(story.getPublishDate());
                 story.setDetails(details);
+                if (story.getNewsSource() == NewsSource.DJ_LIVE_CALENDAR) {
+                    story.setContent(new CalendarEvent());
+                }
                 news.add(story);
             }
         }
+        for (String line : Files.readAllLines(disclaimersFile)) {
+            String[] f = line.split("\\|", 6);
+            if (f.length == 6 && !f[0].startsWith("#")) {
+                Disclaimer disclaimer = new Disclaimer();
+                DisclaimerLanguage language = new DisclaimerLanguage();
+                language.setCode(f[0].trim());
+                disclaimer.setLanguage(language);
+                disclaimer.setTypeId(Long.valueOf(f[1].trim()));
+                disclaimer.setId(Long.valueOf(f[2].trim()));
+                disclaimer.setRevision(f[3].trim());
+                disclaimer.setTypeName(f[4].trim());
+                disclaimer.setText(f[5].trim());
+                disclaimers.add(disclaimer);
+            }
+        }
+        server.register(DisclaimerDetailsRequestMessage.class, (session, request) -> {
+            DisclaimerDetailsResponseMessage answer = new DisclaimerDetailsResponseMessage();
+            answer.setDisclaimers(disclaimers.stream()
+                    .filter(disclaimer -> disclaimer.getLanguage().getCode().equals(request.getLanguageCode())).collect(Collectors.toList()));
+            session.reply(request, answer);
+        });
         server.register(HolidayScheduleRequestMessage.class, (session, request) -> {
             HolidayScheduleResponseMessage answer = new HolidayScheduleResponseMessage();
             answer.setScheduleByTypeByInstrument(schedules(request.getHolidayScheduleTypes(), request.getInstruments()));

@@ -17,8 +17,8 @@
  * State: the sessions, and per user a state map that handlers keep across that user's sessions.
  * The trading itself (serveTrading): Market (instruments, subscriptions, ticks, rollovers),
  * History (candles and ticks), TradingDesk (accounts and orders), InfoServices (holidays, news,
- * time), from the data files in one directory: accounts.txt, instruments.txt, holidays.txt,
- * news.txt (the ones beside this file by default).
+ * disclaimers, time), from the data files in one directory: accounts.txt, instruments.txt,
+ * holidays.txt, news.txt, disclaimers.txt (the ones beside this file by default).
  *
  * System properties: stub.trading.port (default 18082), stub.trading.heartbeatInterval (ms,
  * default 10000), stub.ticket.secret (shared with the sign-in stand-in), stub.trading.data (the
@@ -194,7 +194,8 @@ public final class TradingServerStub {
         services.add(market);
         new History(this, market);
         new TradingDesk(this, market, dataDirectory.resolve("accounts.txt"));
-        new InfoServices(this, market, dataDirectory.resolve("holidays.txt"), dataDirectory.resolve("news.txt"));
+        new InfoServices(this, market, dataDirectory.resolve("holidays.txt"), dataDirectory.resolve("news.txt"),
+                dataDirectory.resolve("disclaimers.txt"));
         new RemoteStorage(this);
     }
 

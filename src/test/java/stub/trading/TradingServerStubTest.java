@@ -108,6 +108,7 @@ public class TradingServerStubTest {
         Files.write(data.resolve("instruments.txt"), List.of("EUR/USD 1.10000 0.0001 -0.52 0.18", "USD/JPY 150.000 0.01 0.65 -1.21"));
         Files.write(data.resolve("holidays.txt"), List.of("TRADE,READ * weekly 5 22 0 7 22 0 UTC"));
         Files.write(data.resolve("news.txt"), List.of("FXSPIDER_NEWS|-10|EUR|Euro steady"));
+        Files.write(data.resolve("disclaimers.txt"), List.of());
         server = new TradingServerStub(0, 10000);
         server.serveTrading(data, SEED, TICK_INTERVAL);
         client = new TransportClient("test", new ServerAddress("127.0.0.1", server.getPort()), "demo", ticket, DICTIONARY,
@@ -135,7 +136,7 @@ public class TradingServerStubTest {
     public void stop() throws IOException {
         client.terminate();
         server.stop();
-        for (String name : List.of("accounts.txt", "instruments.txt", "holidays.txt", "news.txt")) {
+        for (String name : List.of("accounts.txt", "instruments.txt", "holidays.txt", "news.txt", "disclaimers.txt")) {
             Files.deleteIfExists(data.resolve(name));
         }
         Files.delete(data);
@@ -379,6 +380,9 @@ public class TradingServerStubTest {
 
     /** The ticks the server served from one time to another, as its history tells. */
     private List<CurrencyMarket> served(long from, long to) throws Exception {
+        if (from > to) {
+            return List.of();
+        }
         List<CurrencyMarket> ticks = ((CandleHistoryGroupMessage) client.sendRequest(history(null, from, to), 5, TimeUnit.SECONDS)).getTicks();
         return ticks == null ? List.of() : ticks;
     }

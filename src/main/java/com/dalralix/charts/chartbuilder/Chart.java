@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * for a tick chart), kept up to date from the live feed, its drawings and the table model that
  * lists its candles. The panel it is shown in draws it through {@link #getMapper}.
  */
-public class Chart implements IChart, IMainOperationManager {
+public class Chart implements IChart, IMainOperationManager, IDataManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Chart.class);
 

@@ -20,7 +20,7 @@ import java.util.function.Supplier;
  * the points the user places, and lets the user pick a drawing (or one of its handlers) and drag
  * it. Listeners hear of drawings added, changed and removed.
  */
-public class DrawingsManager implements IDrawingsManager {
+public class DrawingsManager implements IMainDrawingsManager {
 
     /** Told about changes of the drawings. */
     public interface Listener {

@@ -8,6 +8,7 @@ import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.persistence.ChartSettingsStorage;
 import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
 import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
+import com.dalralix.dds2.greed.config.GreedProperties;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.console.PlatformConsoleImpl;
 import com.dalralix.dds2.greed.gui.ClientForm;
@@ -19,6 +20,7 @@ import com.dalralix.dds2.greed.gui.settings.AppearanceThemesSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
 import com.dalralix.dds2.greed.model.AccountStatement;
+import com.dalralix.dds2.greed.service.PlatformServiceProvider;
 import com.dalralix.dds2.greed.service.account.AccountInfoMessageAWTManager;
 import com.dalralix.dds2.greed.service.handler.amount.LotAmountUnitsController;
 import com.dalralix.dds2.greed.service.handler.conditional.ConditionalOrderWidgetStateController;
@@ -144,6 +146,13 @@ public class GreedClient {
      * the login dialog. A session that can't be opened goes back to the dialog as its message.
      */
     static void startPlatform(ILoginDialogController controller) {
+        AuthorizationServerResponse response = GreedContext.get(GreedContext.AUTHORIZATION_RESPONSE);
+        Properties platformProperties = GreedProperties.loadAndGetProperties(controller, GreedContext.getAccountName(), response.getTicket(), response);
+        GreedContext.put(GreedContext.PROPERTIES, platformProperties == null ? new Properties() : platformProperties);
+        PlatformServiceProvider.getInstance().setPlatformProperties(GreedContext.getGreedProperties());
+        // the server's disclaimers and which of them the user accepted; their texts come over the transport
+        PlatformServiceProvider.getInstance().getDisclaimerController().init(
+                PlatformServiceProvider.getInstance().getPlatformProperties().getProperty("disclaimerIdList"));
         GreedContext.put(GreedContext.ACCOUNT_STATEMENT, new AccountStatement());
         InstrumentTickManager tickManager = new InstrumentTickManager();
         GreedContext.put(GreedContext.INSTRUMENT_TICK_MANAGER, tickManager);

@@ -183,16 +183,23 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     @Override
     public boolean tickReceived(CurrencyMarket market, boolean realTime) {
         Instrument instrument = Instrument.fromString(market.getInstrumentPrimary() + "/" + market.getInstrumentSecondary());
-        if (instrument == null || market.getAsks() == null || market.getBids() == null
-                || market.getAsks().isEmpty() || market.getBids().isEmpty()) {
+        TickData tick = toTick(market);
+        if (instrument == null || tick == null) {
             return false;
+        }
+        return processTick(instrument, tick);
+    }
+
+    /** The tick of the best ask and bid of the market message; null without both. */
+    static TickData toTick(CurrencyMarket market) {
+        if (market.getAsks() == null || market.getBids() == null || market.getAsks().isEmpty() || market.getBids().isEmpty()) {
+            return null;
         }
         CurrencyOffer ask = market.getAsks().get(0);
         CurrencyOffer bid = market.getBids().get(0);
-        TickData tick = new TickData(market.getCreationTimestamp(), ask.getPrice().doubleValue(),
+        return new TickData(market.getCreationTimestamp(), ask.getPrice().doubleValue(),
                 bid.getPrice().doubleValue(), ask.getAmount() == null ? 0 : ask.getAmount().doubleValue(),
                 bid.getAmount() == null ? 0 : bid.getAmount().doubleValue());
-        return processTick(instrument, tick);
     }
 
     /**
@@ -330,9 +337,9 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     }
 
     /**
-     * Hands the kept ticks of the instrument in [from, to] to the listener in time order, then
-     * tells the progress listener the load finished; the caller can stop it through the progress
-     * listener.
+     * Hands the ticks of the instrument in [from, to] ({@link #getTicks}) to the listener in time
+     * order, then tells the progress listener the load finished; the caller can stop it through the
+     * progress listener.
      */
     public void loadTicksDataSynched(Instrument instrument, long from, long to, LiveFeedListener listener,
             ILoadingProgressListener progress) throws DataCacheException {
@@ -349,7 +356,8 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
 
     /**
      * Hands the candles of the period with a start in [from, to] to the listener in time order.
-     * Candles are made of kept ticks only, so there are no flat candles for the filter to drop.
+     * Candles are made of ticks only (the server's and the kept ones), so there are no flat candles
+     * for the filter to drop.
      */
     public void loadCandlesDataSynched(Instrument instrument, Period period, OfferSide side, Filter filter, long from,
             long to, LiveFeedListener listener, ILoadingProgressListener progress) throws DataCacheException {
@@ -372,10 +380,11 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     }
 
     /**
-     * Hands the ticks of a test in [from, to] to the listener: the kept ticks (all of them, or only
-     * those whose prices differ from the tick before, as the data loading method says), or ticks
-     * made of the candles of the descriptor's period and side: one at the open, one at the close,
-     * or four (open, low and high in the order the candle went, close) spread over the candle.
+     * Hands the ticks of a test in [from, to] to the listener: those of {@link #getTicks} (all of
+     * them, or only those whose prices differ from the tick before, as the data loading method
+     * says), or ticks made of the candles of the descriptor's period and side: one at the open, one
+     * at the close, or four (open, low and high in the order the candle went, close) spread over
+     * the candle.
      */
     @Override
     public void loadCustomTicksSynched(Instrument instrument, ICustomTicksLoadingDescriptor ticksDescriptor, long from, long to,
@@ -466,9 +475,40 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return Math.max(lastTickTime, System.currentTimeMillis());
     }
 
-    /** The kept ticks are in time order (an older tick is refused), so the range is found by halving. */
+    /**
+     * The ticks of [from, to]: the part before the kept ticks from the server's history (while a
+     * protocol handler is online), then the kept ones.
+     */
     @Override
     public List<TickData> getTicks(Instrument instrument, long from, long to) {
+        long historyEnd = Math.min(to, getTimeOfFirstTick(instrument) - 1);
+        List<TickData> result = new ArrayList<>();
+        for (Data tick : loadHistory(instrument, Period.TICK, null, from, historyEnd)) {
+            result.add((TickData) tick);
+        }
+        result.addAll(getKeptTicks(instrument, Math.max(from, historyEnd + 1), to));
+        return result;
+    }
+
+    /**
+     * The server's history of [from, to] through the protocol handler; none while offline, for a
+     * range without a start (Long.MIN_VALUE) or when the server refused it.
+     */
+    private Data[] loadHistory(Instrument instrument, Period period, OfferSide side, long from, long to) {
+        ICurvesProtocolHandler handler = curvesProtocolHandler;
+        if (handler == null || from == Long.MIN_VALUE || from > to || !handler.isTransportClientOnline()) {
+            return new Data[0];
+        }
+        try {
+            return handler.loadDataFromDFS(instrument, period, side, from, to, true, false, null);
+        } catch (DataCacheException e) {
+            LOGGER.warn("History of {} {} not loaded: {}", instrument, period, e.getMessage());
+            return new Data[0];
+        }
+    }
+
+    /** The kept ticks are in time order (an older tick is refused), so the range is found by halving. */
+    private List<TickData> getKeptTicks(Instrument instrument, long from, long to) {
         List<TickData> kept = ticks.get(instrument);
         if (kept == null) {
             return new ArrayList<>();
@@ -494,13 +534,23 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
 
     // ---- candles
 
+    /**
+     * The candles of [from, to]: the part before the kept ticks from the server's history (while a
+     * protocol handler is online), then candles made of the kept ticks; the candle they start in
+     * goes on from the history's last one.
+     */
     @Override
     public List<CandleData> getCandles(Instrument instrument, Period period, OfferSide side, long from, long to) {
         CandleKey key = new CandleKey(instrument, period, side);
         List<CandleData> result = new ArrayList<>();
-        CandleData current = null;
-        for (TickData tick : getTicks(instrument, DataCacheUtils.getCandleStartFast(period, from),
-                DataCacheUtils.getNextCandleStartFast(period, to) - 1)) {
+        long start = DataCacheUtils.getCandleStartFast(period, from);
+        long end = DataCacheUtils.getNextCandleStartFast(period, to) - 1;
+        long historyEnd = Math.min(end, getTimeOfFirstTick(instrument) - 1);
+        for (Data candle : loadHistory(instrument, period, side, start, historyEnd)) {
+            result.add((CandleData) candle);
+        }
+        CandleData current = result.isEmpty() ? null : result.remove(result.size() - 1);
+        for (TickData tick : getKeptTicks(instrument, Math.max(start, historyEnd + 1), end)) {
             CandleData next = addToCandle(key, current, tick);
             if (next.getTime() != (current == null ? Long.MIN_VALUE : current.getTime())) {
                 if (current != null) {
@@ -512,7 +562,7 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         if (current != null) {
             result.add(current);
         }
-        result.removeIf(c -> c.getTime() < DataCacheUtils.getCandleStartFast(period, from) || c.getTime() > to);
+        result.removeIf(c -> c.getTime() < start || c.getTime() > to);
         return result;
     }
 

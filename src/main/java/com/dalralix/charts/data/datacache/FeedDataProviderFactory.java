@@ -8,8 +8,9 @@ import com.dalralix.dds2.greed.holiday.HolidayScheduleResponseParser;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
 
 /**
- * Builds the platform's feed on a connected transport client: the rollover manager and the
- * holiday schedule service talk to the server through it. The feed becomes the default instance.
+ * Builds the platform's feed on a connected transport client: the rollover manager, the holiday
+ * schedule service and the history's protocol handler talk to the server through it. The feed
+ * becomes the default instance.
  */
 public final class FeedDataProviderFactory {
 
@@ -21,8 +22,11 @@ public final class FeedDataProviderFactory {
         ClientHolidayScheduleServiceImpl holidays = new ClientHolidayScheduleServiceImpl(transportClient,
                 new HolidayScheduleResponseParser());
         holidays.init();
+        CurvesProtocolHandler curvesProtocolHandler = new CurvesProtocolHandler();
+        curvesProtocolHandler.connect(transportClient, "feed");
         FeedDataProvider feedDataProvider = new FeedDataProvider(instrumentManager, new RolloverManager(transportClient),
-                new FXSentimentIndexManager(null), holidays);
+                new FXSentimentIndexManager(curvesProtocolHandler), holidays);
+        feedDataProvider.setCurvesProtocolHandler(curvesProtocolHandler);
         FeedDataProvider.setDefaultInstance(feedDataProvider);
         return feedDataProvider;
     }

@@ -29,4 +29,10 @@ public class CombinedDataSequence<T extends TimedData, TDS extends IBufferedTime
     public TDS getTimedDataSequence() {
         return timedDataSequence;
     }
+
+    /** The indicators are calculated on the feed's own data. */
+    @Override
+    public TDS getIndicatorDataSequence() {
+        return timedDataSequence;
+    }
 }

@@ -15,4 +15,7 @@ public interface ICombinedDataSequence<T extends TimedData, TDS extends IBuffere
     IFeedDescriptor getFeedDescriptor();
 
     TDS getTimedDataSequence();
+
+    /** The sequence the chart's indicators are calculated on and drawn against. */
+    TDS getIndicatorDataSequence();
 }

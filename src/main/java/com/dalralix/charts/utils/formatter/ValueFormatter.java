@@ -4,7 +4,10 @@ import com.dalralix.api.Instrument;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.IntFunction;
 
 /**
@@ -40,6 +43,11 @@ public class ValueFormatter {
         Instrument instrument = instruments.apply(instrumentIndex);
         double pips = instrument == null ? diff : diff / instrument.getPipValue();
         return BigDecimal.valueOf(pips).setScale(1, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The share as a percentage with two decimals, e.g. 0.005 as "0.50%". */
+    public String formatGridPercent(double share) {
+        return new DecimalFormat("0.00%", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(share);
     }
 
     public String formatFibo(double value) {

@@ -4,6 +4,7 @@ import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.AppActionEvent;
+import com.dalralix.dds2.greed.actions.DisclaimersUpdatedAction;
 import com.dalralix.dds2.greed.actions.NotificationAction;
 import com.dalralix.dds2.greed.actions.PersonalHtmlNotificationAction;
 import com.dalralix.dds2.greed.actions.PersonalNotificationAction;
@@ -13,9 +14,11 @@ import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
 import com.dalralix.dds2.greed.actions.news.ProcessNewsStoryMessageActionEvent;
 import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.model.AccountStatement;
+import com.dalralix.dds2.greed.model.Notification;
 import com.dalralix.dds2.greed.remotelog.AlsMessageFactory;
 import com.dalralix.dds2.greed.remotelog.AlsTranslationKeys;
 import com.dalralix.dds2.greed.remotelog.RemoteLogMessageType;
+import com.dalralix.dds2.greed.service.PlatformServiceProvider;
 import com.dalralix.dds2.greed.service.account.IAccountInfoMessageManager;
 import com.dalralix.dds2.greed.service.order.update.IClientOrderUpdateManager;
 import com.dalralix.dds2.greed.util.NotificationUtils;
@@ -24,6 +27,8 @@ import com.dalralix.dds3.transport.msg.acc.PackedAccountInfoMessage;
 import com.dalralix.dds3.transport.msg.api.PersonalHtmlNotificationMessage;
 import com.dalralix.dds3.transport.msg.authorization.PersonalNotificationMessage;
 import com.dalralix.dds3.transport.msg.ddsApi.InitRequestMessage;
+import com.dalralix.dds3.transport.msg.dfs.Disclaimer;
+import com.dalralix.dds3.transport.msg.dfs.DisclaimerDetailsResponseMessage;
 import com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage;
 import com.dalralix.dds3.transport.msg.news.NewsStoryMessage;
 import com.dalralix.dds3.transport.msg.ord.NotificationMessage;
@@ -36,6 +41,8 @@ import com.dalralix.dds4.transport.common.mina.ITransportClient;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,6 +115,9 @@ public class GreedClientListener implements ClientListener {
         InitRequestMessage initRequest = new InitRequestMessage();
         initRequest.setSendPacked(true);
         ((com.dalralix.dds4.transport.client.ITransportClient) client).sendMessageNaive(initRequest);
+        // the texts of the disclaimers, in the languages the platform shows them in
+        PlatformServiceProvider.getInstance().getDisclaimerController()
+                .requestDisclaimersDetails((com.dalralix.dds4.transport.client.ITransportClient) client, GreedContext.isJapanWL());
         for (ITransportPlatformEvents events : platformEvents) {
             events.authorizedFinished(client);
         }
@@ -144,6 +154,12 @@ public class GreedClientListener implements ClientListener {
             return;
         }
         updateModel(message);
+        if (message instanceof NotificationMessage) {
+            // Order notices also go to the tray, while the user keeps order notifications on.
+            NotificationMessage notice = (NotificationMessage) message;
+            GreedContext.getOrderNotificationManager().notificationReceived(notice,
+                    new Notification(notice.getTimestamp() == null ? null : new Date(notice.getTimestamp()), notice.getText()));
+        }
         // Strategies that trade on the server follow their orders and the balance.
         if (message instanceof OrderGroupMessage || message instanceof AccountInfoMessage) {
             JFRunnables.get().processMessage(message);
@@ -213,6 +229,10 @@ public class GreedClientListener implements ClientListener {
             return new PersonalHtmlNotificationAction(this, (PersonalHtmlNotificationMessage) message);
         } else if (message instanceof NewsStoryMessage) {
             return new ProcessNewsStoryMessageActionEvent(this, (NewsStoryMessage) message);
+        } else if (message instanceof DisclaimerDetailsResponseMessage) {
+            // each answer counts once in the controller, also one of a language with no disclaimers
+            List<Disclaimer> disclaimers = ((DisclaimerDetailsResponseMessage) message).getDisclaimers();
+            return new DisclaimersUpdatedAction(this, disclaimers == null ? Collections.<Disclaimer>emptyList() : disclaimers);
         }
         return null;
     }

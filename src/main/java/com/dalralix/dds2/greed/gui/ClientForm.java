@@ -74,7 +74,7 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
     }
 
     /**
-     * Builds the main window, registers it (CLIENT_GUI, LAYOUT_MANAGER, and SETTINGS_STORAGE if
+     * Builds the main window, registers it (CLIENT_GUI, LAYOUT_MANAGER, IUSER_INTERFACE, and SETTINGS_STORAGE if
      * not there yet), restores the stored layout and shows it. Runs on the event thread.
      *
      * @return the window shown
@@ -99,6 +99,7 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
         GreedContext.put(GreedContext.FRAMES_CONTROLLER, new FramesController());
         WidgetSelectionListener.init();
         form.build();
+        GreedContext.put(GreedContext.IUSER_INTERFACE, form.layoutManager.getPluginUserInterface());
         form.restore();
         form.setVisible(true);
         form.initialized = true;
@@ -113,6 +114,7 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
         params[2] = GreedContext.CLIENT_MODE + " ";
         updateTitle();
         setJMenuBar(MainMenuBuilderFactory.createMainMenuBuilder().buildMenuBar());
+        messagePanel.build();
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(layoutManager.getBodyComponent(), BorderLayout.CENTER);
         statusBar = new ClientStatusBar();
@@ -196,6 +198,7 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
         dispose();
         GreedContext.put(GreedContext.CLIENT_GUI, null);
         GreedContext.put(GreedContext.LAYOUT_MANAGER, null);
+        GreedContext.put(GreedContext.IUSER_INTERFACE, null);
         return true;
     }
 

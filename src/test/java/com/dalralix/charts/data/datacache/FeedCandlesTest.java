@@ -8,22 +8,38 @@ import com.dalralix.api.DataType;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
+import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.charts.chartbuilder.Chart;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds3.transport.msg.dfs.CandleDataMessage;
+import com.dalralix.dds3.transport.msg.dfs.CandleHistoryGroupMessage;
+import com.dalralix.dds3.transport.msg.feeder.FeedHistoryRequestMessage;
+import com.dalralix.dds4.transport.common.mina.ClientListener;
+import com.dalralix.dds4.transport.common.mina.DisconnectedEvent;
+import com.dalralix.dds4.transport.common.mina.ITransportClient;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 import com.dalralix.dds4.transport.msg.system.CurrencyOffer;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 import java.math.BigDecimal;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
+
 /**
- * Candles of a chart built from the ticks the transport hands to the feed.
+ * Candles of a chart built from the ticks the transport hands to the feed, and before them from the
+ * trading server's history.
  */
 public class FeedCandlesTest {
 
@@ -71,6 +87,78 @@ public class FeedCandlesTest {
             assertEquals(1.1012, chart.getCandles().get(0).getHigh(), 0);
         } finally {
             controller.removeChart(bean.getId());
+        }
+    }
+
+    /**
+     * Signed in to the trading server stand-in (a tick a minute), a chart of the platform's feed
+     * reaching back before its first live tick shows the server's candles there.
+     */
+    @Test
+    public void chartBeforeTheLiveTicksShowsTheServersCandles() throws Exception {
+        TradingServerStub trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 60_000L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE,
+                new AuthorizationClient("platform", "1.0").authenticate("demo", "demo123", null, null, "c1", null, null));
+        GreedContext.put(GreedContext.LOGIN_NAME, "demo");
+        GreedTransportClient client = GreedTransportClient.getInstance(new ClientListener() {
+            @Override
+            public void authorized(ITransportClient c) {
+            }
+
+            @Override
+            public void disconnected(ITransportClient c, DisconnectedEvent event) {
+            }
+
+            @Override
+            public void feedbackMessageReceived(ITransportClient c, ProtocolMessage message) {
+            }
+        });
+        FeedDataProvider feed = null;
+        try {
+            for (int i = 0; i < 500 && !client.isOnline(); i++) {
+                Thread.sleep(10);
+            }
+            feed = FeedDataProviderFactory.create(client.getTransportClient(), null);
+            feed.processTick(Instrument.EURUSD, new TickData(System.currentTimeMillis(), 1.3002, 1.3, 1, 1));
+
+            ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
+                    new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.ONE_MIN), OfferSide.BID);
+            bean.setFeedDataProvider(feed);
+            DDSChartsControllerImpl controller = DDSChartsControllerImpl.getInstance();
+            Chart chart = controller.createChart(bean);
+            controller.startLoadingData(bean.getId(), true, 0);
+            List<CandleData> candles = chart.getCandles();
+            controller.removeChart(bean.getId());
+
+            assertEquals(Chart.MAX_BARS, candles.size());
+            // the first one is the server's candle of its minute
+            FeedHistoryRequestMessage request = new FeedHistoryRequestMessage();
+            request.setInstrument("EUR/USD");
+            request.setPeriod(60_000L);
+            request.setOfferSide("BID");
+            request.setFrom(candles.get(0).getTime());
+            request.setTo(candles.get(0).getTime() + 59_999);
+            CandleDataMessage first = ((CandleHistoryGroupMessage) client.getTransportClient()
+                    .sendRequest(request, 5, TimeUnit.SECONDS)).getCandles().get(0);
+            assertEquals(new CandleData(first.getTime(), first.getOpen().doubleValue(), first.getClose().doubleValue(),
+                    first.getLow().doubleValue(), first.getHigh().doubleValue(), first.getVolume().doubleValue()), candles.get(0));
+            // the live tick closes the last candle
+            assertEquals(1.3, candles.get(Chart.MAX_BARS - 1).getClose(), 0);
+        } finally {
+            if (feed != null) {
+                feed.close();
+            }
+            client.terminate();
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
+            GreedContext.put(GreedContext.LOGIN_NAME, null);
+            System.clearProperty(TradingServerStub.PORT_PROPERTY);
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            auth.stop();
+            trading.stop();
         }
     }
 

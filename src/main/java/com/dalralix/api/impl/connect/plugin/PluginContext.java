@@ -46,7 +46,7 @@ public class PluginContext extends StrategyContext implements IPluginContext {
     @Override
     public IPluginWidget addWidget(String title, WidgetProperties properties) {
         IPluginUserInterface ui = pluginTaskManager.getUserInterface();
-        int serviceId = (int) pluginTaskManager.getProcessId();
+        int serviceId = pluginTaskManager.getServiceId();
         WidgetProperties.Position position = properties == null ? WidgetProperties.Position.BOTTOM
                 : properties.getPosition();
         ApiReferencedJPanel panel;
@@ -73,7 +73,7 @@ public class PluginContext extends StrategyContext implements IPluginContext {
         }
         Widget widget = (Widget) pluginWidget;
         IPluginUserInterface ui = pluginTaskManager.getUserInterface();
-        int serviceId = (int) pluginTaskManager.getProcessId();
+        int serviceId = pluginTaskManager.getServiceId();
         switch (widget.position) {
             case LEFT:
                 ui.removeLeftTab(widget.title, serviceId);

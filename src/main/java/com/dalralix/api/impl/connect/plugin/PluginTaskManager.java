@@ -2,6 +2,7 @@ package com.dalralix.api.impl.connect.plugin;
 
 import com.dalralix.api.IConsole;
 import com.dalralix.api.IMessage;
+import com.dalralix.api.IStrategyListener;
 import com.dalralix.api.ITick;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.JForexTaskManager;
@@ -9,6 +10,7 @@ import com.dalralix.api.impl.connect.StrategyTaskManager;
 import com.dalralix.api.impl.connect.strategy.BarAggregator;
 import com.dalralix.api.impl.connect.strategy.EngineAccount;
 import com.dalralix.api.impl.connect.strategy.RunnableTaskManager;
+import com.dalralix.api.impl.connect.strategy.ServerTradingEngine;
 import com.dalralix.api.impl.connect.strategy.TradingEngine;
 import com.dalralix.api.impl.connect.strategy.local.LocalStrategyManager;
 import com.dalralix.api.plugins.IPluginContext;
@@ -20,14 +22,17 @@ import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
 import com.dalralix.dds4.transport.client.ITransportClient;
+import com.dalralix.dds4.transport.client.netty.TransportClient;
 
+import java.io.File;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
 /**
  * Runs a plugin: it gets a context with the platform's window (tabs, menus) and may trade only
- * when auto trading was allowed. Plugins have no tick or bar callbacks; the engine still fills
- * their orders at the feed's prices.
+ * when auto trading was allowed. Plugins have no tick or bar callbacks; the engine still takes
+ * the feed's prices. Over a session with the trading server the orders are the server's.
  */
 public class PluginTaskManager extends RunnableTaskManager<IPluginContext, Plugin, IPluginUserInterface> {
 
@@ -35,11 +40,20 @@ public class PluginTaskManager extends RunnableTaskManager<IPluginContext, Plugi
     private final IPluginUserInterface userInterface;
     private final LocalStrategyManager strategyManager;
     private final DDSChartsController chartsController;
+    private volatile int serviceId;
 
     public PluginTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, EngineAccount account,
             IFeedDataProvider feed, boolean autoTradingAllowed, IPluginUserInterface userInterface,
             LocalStrategyManager strategyManager, DDSChartsController chartsController) {
-        super("Plugin " + account.getAccountId(), console, exceptionHandler, new TradingEngine(account), feed);
+        this(console, exceptionHandler, new TradingEngine(account), feed, autoTradingAllowed, userInterface,
+                strategyManager, chartsController);
+    }
+
+    /** Runs over the engine given (the server's, over a session with the trading server). */
+    protected PluginTaskManager(IConsole console, IStrategyExceptionHandler exceptionHandler, TradingEngine engine,
+            IFeedDataProvider feed, boolean autoTradingAllowed, IPluginUserInterface userInterface,
+            LocalStrategyManager strategyManager, DDSChartsController chartsController) {
+        super("Plugin " + engine.getAccount().getAccountId(), console, exceptionHandler, engine, feed);
         this.autoTradingAllowed = autoTradingAllowed;
         this.userInterface = userInterface;
         this.strategyManager = strategyManager;
@@ -52,6 +66,19 @@ public class PluginTaskManager extends RunnableTaskManager<IPluginContext, Plugi
 
     public IPluginUserInterface getUserInterface() {
         return userInterface;
+    }
+
+    /** The id of the plugin's running instance in the navigator; its widgets are kept under it. */
+    public int getServiceId() {
+        return serviceId;
+    }
+
+    @Override
+    public long startJfRunnable(Plugin runnable, IStrategyListener listener, String strategyKey, boolean fullAccessGranted,
+            String md5HexString, List<File> custIndFiles, long runnableId, boolean remote) {
+        serviceId = (int) runnableId;
+        return super.startJfRunnable(runnable, listener, strategyKey, fullAccessGranted, md5HexString, custIndFiles,
+                runnableId, remote);
     }
 
     /** The platform's local strategies, for plugins that start and stop them. */
@@ -120,8 +147,10 @@ public class PluginTaskManager extends RunnableTaskManager<IPluginContext, Plugi
                 IStrategyExceptionHandler exceptionHandler, AccountInfoMessage accountInfo,
                 AccountInfoMessageInit accountInfoInit, String externalIp, String localIp, Properties properties,
                 Properties serverProperties) {
-            return new PluginTaskManager(console, exceptionHandler,
-                    StrategyTaskManager.createAccount(accountName, accountInfo), FeedDataProvider.getDefaultInstance(),
+            EngineAccount account = StrategyTaskManager.createAccount(accountName, accountInfo);
+            TradingEngine engine = transportClient instanceof TransportClient
+                    ? new ServerTradingEngine(account, () -> (TransportClient) transportClient) : new TradingEngine(account);
+            return new PluginTaskManager(console, exceptionHandler, engine, FeedDataProvider.getDefaultInstance(),
                     autoTradingAllowed, userInterface, strategyManager, chartsController);
         }
     }

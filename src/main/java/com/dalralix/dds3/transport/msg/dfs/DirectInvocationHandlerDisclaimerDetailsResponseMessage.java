@@ -10,6 +10,8 @@ public class DirectInvocationHandlerDisclaimerDetailsResponseMessage extends com
     @Override
     public void init() {
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("disclaimers", (short) 27045, java.util.List.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -39,6 +41,7 @@ public class DirectInvocationHandlerDisclaimerDetailsResponseMessage extends com
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case 27045: return message.getDisclaimers();
             default: return null;
         }
     }
@@ -60,6 +63,7 @@ public class DirectInvocationHandlerDisclaimerDetailsResponseMessage extends com
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case 27045: message.setDisclaimers((java.util.List<com.dalralix.dds3.transport.msg.dfs.Disclaimer>) value); break;
             default: break;
         }
     }

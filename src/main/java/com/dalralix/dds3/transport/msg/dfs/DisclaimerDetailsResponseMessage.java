@@ -2,21 +2,33 @@ package com.dalralix.dds3.transport.msg.dfs;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
+import java.util.List;
 
 /**
- * Disclaimer details response message.
- * It carries no fields of its own.
+ * Disclaimer details response message: the disclaimers of the asked language.
+ * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerDisclaimerDetailsResponseMessage.class)
 public class DisclaimerDetailsResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000100120168300L;
 
+    private List<Disclaimer> disclaimers;
+
     public DisclaimerDetailsResponseMessage() {
     }
 
     public DisclaimerDetailsResponseMessage(DisclaimerDetailsResponseMessage object) {
         super(object);
+        this.disclaimers = object.disclaimers;
+    }
+
+    public List<Disclaimer> getDisclaimers() {
+        return disclaimers;
+    }
+
+    public void setDisclaimers(List<Disclaimer> disclaimers) {
+        this.disclaimers = disclaimers;
     }
 
     @Override
@@ -24,12 +36,16 @@ public class DisclaimerDetailsResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof DisclaimerDetailsResponseMessage)) return false;
         if (!super.equals(o)) return false;
+
+        DisclaimerDetailsResponseMessage that = (DisclaimerDetailsResponseMessage) o;
+        if (disclaimers != null ? !disclaimers.equals(that.disclaimers) : that.disclaimers != null) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + (disclaimers != null ? disclaimers.hashCode() : 0);
         return result;
     }
 
@@ -38,6 +54,10 @@ public class DisclaimerDetailsResponseMessage extends ProtocolMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("<DisclaimerDetailsResponseMessage(");
         String sep = "";
+        if (disclaimers != null) {
+            sb.append(sep).append("disclaimers=").append(objectToString(disclaimers));
+            sep = ",";
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=").append(objectToString(getSynchRequestId()));
             sep = ",";
@@ -89,6 +109,14 @@ public class DisclaimerDetailsResponseMessage extends ProtocolMessage {
         sb.append(str);
         length -= str.length();
         String sep = "";
+        if (disclaimers != null) {
+            sb.append(sep).append("disclaimers=");
+            length -= sep.length() + 12;
+            sep = ",";
+            str = objectToString(disclaimers, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;

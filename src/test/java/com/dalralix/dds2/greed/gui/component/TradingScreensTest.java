@@ -233,7 +233,7 @@ public class TradingScreensTest {
     }
 
     /** A click on the close cell of the table's last row, confirmed by the one-click setting. */
-    private static void closeLastPosition(PositionsTable table) throws Exception {
+    static void closeLastPosition(PositionsTable table) throws Exception {
         onEdt(() -> {
             int row = table.getRowCount() - 1;
             int column = table.convertColumnIndexToView(PositionsTableModel.COLUMN_CLOSE);
@@ -245,7 +245,7 @@ public class TradingScreensTest {
         });
     }
 
-    private static <T> T find(Class<T> type) throws Exception {
+    static <T> T find(Class<T> type) throws Exception {
         return onEdt(() -> {
             for (Window window : Window.getWindows()) {
                 if (window.isShowing()) {
@@ -259,7 +259,7 @@ public class TradingScreensTest {
         });
     }
 
-    private static <T> T find(Component component, Class<T> type) {
+    static <T> T find(Component component, Class<T> type) {
         if (type.isInstance(component)) {
             return type.cast(component);
         }
@@ -274,7 +274,7 @@ public class TradingScreensTest {
         return null;
     }
 
-    private static AbstractButton findButton(Component component, String text) {
+    static AbstractButton findButton(Component component, String text) {
         if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
             return (AbstractButton) component;
         }
@@ -289,14 +289,14 @@ public class TradingScreensTest {
         return null;
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
+    static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.call());
     }
 
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
+    static <T> T onEdt(Callable<T> callable) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> failure = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {

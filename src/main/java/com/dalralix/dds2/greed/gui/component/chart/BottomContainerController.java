@@ -489,16 +489,16 @@ public class BottomContainerController extends AbstractContainerController {
     public void saveState(){
         super.saveState();
 
-        // The stored bean takes precedence; a live panel's settings are saved only when no bean is
-        // stored.
-        if (lastActiveHistoricalTesterBean != null) {
-            TesterPreferences.saveDefaultStrategyTestBean(lastActiveHistoricalTesterBean);
-        }
-        else if (testPanels.containsKey(lastActiveHistoricalTesterID)) {
+        // The live settings of the active tester take precedence; the stored bean is saved when no
+        // tester is open.
+        if (testPanels.containsKey(lastActiveHistoricalTesterID)) {
             TesterSettingsBean testerSettings = testPanels.get(lastActiveHistoricalTesterID).getTesterSettings();
             if (testerSettings != null) {
                 TesterPreferences.saveDefaultStrategyTestBean(testerSettings);
             }
+        }
+        else if (lastActiveHistoricalTesterBean != null) {
+            TesterPreferences.saveDefaultStrategyTestBean(lastActiveHistoricalTesterBean);
         }
     }
 

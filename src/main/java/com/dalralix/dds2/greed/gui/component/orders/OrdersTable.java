@@ -68,6 +68,12 @@ public class OrdersTable extends JLocalizableTable {
         return (OrderCommonTableModel) super.getModel();
     }
 
+    /** Rows are told apart by the order id; the first column holds the order itself. */
+    @Override
+    protected int getCacheSelectionIdentifyingColumnId() {
+        return OrderCommonTableModel.COLUMN_ID;
+    }
+
     @Override
     public void translate() {
         for (int i = 0; i < getColumnModel().getColumnCount(); i++) {

@@ -2,6 +2,7 @@ package com.dalralix.dds2.greed.agent.strategy.tester;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.ICurrency;
@@ -9,28 +10,41 @@ import com.dalralix.api.IOrder;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
 import com.dalralix.api.Period;
+import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.system.ITesterClient;
-import com.dalralix.charts.data.datacache.IFeedDataProvider;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.FeedDataProviderFactory;
 import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.TesterBean;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds4.transport.common.mina.ClientListener;
+import com.dalralix.dds4.transport.common.mina.DisconnectedEvent;
+import com.dalralix.dds4.transport.common.mina.ITransportClient;
+import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.nio.file.Paths;
 import java.util.EnumSet;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
+
 /**
- * The tester runs a strategy compiled from a .java file over a day of generated history and
- * reports its orders and profit.
+ * The tester runs a strategy compiled from a .java file over a day of the trading server stand-in's
+ * history, read through the platform's feed signed in to it, and reports its orders and profit.
  */
 public class HistoricalTesterTest {
 
@@ -57,33 +71,51 @@ public class HistoricalTesterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A minute tick per minute of the day: bid rises 0.1 pip a minute from 1.1, the spread is 1 pip. */
-    static List<TickData> generatedDay(long from, long to) {
-        List<TickData> ticks = new ArrayList<>();
-        for (int m = 0; m < 1440; m++) {
-            long time = DAY + m * 60_000L;
-            if (time >= from && time <= to) {
-                double bid = 1.1 + m * 0.00001;
-                ticks.add(new TickData(time, bid + 0.0001, bid, 1, 1));
+    private static TradingServerStub trading;
+    private static AuthServerStub auth;
+    private static GreedTransportClient client;
+    private static FeedDataProvider feed;
+
+    /** The stand-ins (a tick a minute), a sign-in and the platform's feed on its transport. */
+    @BeforeClass
+    public static void signIn() throws Exception {
+        trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 60_000L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE,
+                new AuthorizationClient("platform", "1.0").authenticate("demo", "demo123", null, null, "h1", null, null));
+        GreedContext.put(GreedContext.LOGIN_NAME, "demo");
+        client = GreedTransportClient.getInstance(new ClientListener() {
+            @Override
+            public void authorized(ITransportClient c) {
             }
+
+            @Override
+            public void disconnected(ITransportClient c, DisconnectedEvent event) {
+            }
+
+            @Override
+            public void feedbackMessageReceived(ITransportClient c, ProtocolMessage message) {
+            }
+        });
+        for (int i = 0; i < 500 && !client.isOnline(); i++) {
+            Thread.sleep(10);
         }
-        return ticks;
+        feed = FeedDataProviderFactory.create(client.getTransportClient(), null);
     }
 
-    /** A feed whose history is the generated day (no live data). */
-    static IFeedDataProvider generatedHistory() {
-        return (IFeedDataProvider) Proxy.newProxyInstance(IFeedDataProvider.class.getClassLoader(),
-                new Class<?>[] {IFeedDataProvider.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getTicks":
-                            return generatedDay((Long) args[1], (Long) args[2]);
-                        case "getCandles":
-                            return Collections.emptyList();
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
-                    }
-                });
+    @AfterClass
+    public static void close() {
+        feed.close();
+        client.terminate();
+        GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
+        GreedContext.put(GreedContext.LOGIN_NAME, null);
+        System.clearProperty(TradingServerStub.PORT_PROPERTY);
+        System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+        auth.stop();
+        trading.stop();
     }
 
     private TesterBean testerBean() throws Exception {
@@ -96,25 +128,35 @@ public class HistoricalTesterTest {
     }
 
     @Test
-    public void dayOfHistoryGivesOrdersAndProfit() throws Exception {
-        TesterReport report = new HistoricalTester(testerBean(), generatedHistory(), null, null).run();
+    public void dayOfServerHistoryGivesOrdersAndProfit() throws Exception {
+        TesterReport report = new HistoricalTester(testerBean(), feed, null, null).run();
 
         assertTrue(report.isCompleted());
         InstrumentReportData data = report.getInstrumentReportData(Instrument.EURUSD);
         // bars of hours 0..22 complete in the day: 23 buys, each closed by the next but the last
         assertEquals(22, data.closedOrders.size());
         assertEquals(1, data.openedOrders.size());
-        // every closed trade: 6 pips up less 1 pip spread on 100 000 = 50 USD
-        assertEquals(10_000 + 22 * 50, report.getFinishBalance(), 1e-6);
-        // the open one: 5.9 pips less spread since its fill
-        assertEquals(10_000 + 22 * 50 + 49, report.getFinishEquity(), 1e-6);
-        assertEquals(1_149, report.getProfitLoss(), 1e-6);
         assertEquals(IOrder.State.CLOSED, data.closedOrders.get(0).getState());
+        // the feed has no live tick: the day is the server's history, a tick a minute
+        assertNull(feed.getLastTick(Instrument.EURUSD));
+        Map<Long, TickData> history = new HashMap<>();
+        for (TickData tick : feed.getTicks(Instrument.EURUSD, DAY, DAY + 86_399_999L)) {
+            history.put(tick.getTime(), tick);
+        }
+        assertEquals(1440, history.size());
+        // each trade opened at the ask and closed at the bid of the server's tick of its time
+        double profit = 0;
+        for (IOrder order : data.closedOrders) {
+            assertEquals(history.get(order.getFillTime()).getAsk(), order.getOpenPrice(), 1e-9);
+            assertEquals(history.get(order.getCloseTime()).getBid(), order.getClosePrice(), 1e-9);
+            profit += (order.getClosePrice() - order.getOpenPrice()) * 100_000;
+        }
+        assertEquals(10_000 + profit, report.getFinishBalance(), 1e-6);
 
         File html = new File(folder.getRoot(), "report.html");
         StrategyReport.createReport(html, report, USD, true);
         String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
-        assertTrue(page.contains("1149.00 USD"));
+        assertTrue(page.contains(String.format(Locale.ENGLISH, "%.2f USD", report.getProfitLoss())));
         assertTrue(page.contains("Test finished"));
     }
 
@@ -144,7 +186,7 @@ public class HistoricalTesterTest {
             public void speedChanged(ExecutionControlEvent event) {
             }
         };
-        TesterReport report = new HistoricalTester(bean, generatedHistory(), stopAtOnce, null).run();
+        TesterReport report = new HistoricalTester(bean, feed, stopAtOnce, null).run();
         assertFalse(report.isCompleted());
         assertEquals(10_000, report.getFinishEquity(), 1e-9);
         assertFalse(bean.executionControl.isExecuting());

@@ -28,7 +28,9 @@ public class WorkspaceNodeFactory {
     }
 
     public PluginTreeNode createPluginTreeNodeFrom(PluginBean pluginBean) {
-        return new PluginTreeNode(pluginBean, root.getPluginsNode().getCustomPluginsNode());
+        PluginsFolderNode folder = pluginBean.isPluginExample() ? root.getPluginsNode().getPluginExamplesNode()
+                : root.getPluginsNode().getCustomPluginsNode();
+        return new PluginTreeNode(pluginBean, folder);
     }
 
     public RunningPluginTreeNode createRunningPluginTreeNode(PluginBean runningBean, PluginTreeNode pluginTreeNode) {

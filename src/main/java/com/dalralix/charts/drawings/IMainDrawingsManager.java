@@ -1,0 +1,7 @@
+package com.dalralix.charts.drawings;
+
+/**
+ * Drawings manager of a chart's main panel.
+ */
+public interface IMainDrawingsManager extends IDrawingsManager {
+}

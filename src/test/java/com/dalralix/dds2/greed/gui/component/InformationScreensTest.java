@@ -1,0 +1,377 @@
+package com.dalralix.dds2.greed.gui.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.dds2.greed.GreedClient;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.alerts.Alert;
+import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
+import com.dalralix.dds2.greed.gui.alerts.AlertStatus;
+import com.dalralix.dds2.greed.gui.alerts.Condition;
+import com.dalralix.dds2.greed.gui.component.alerter.AlerterSettingsDialog;
+import com.dalralix.dds2.greed.gui.component.alerter.AlerterTableModel;
+import com.dalralix.dds2.greed.gui.component.alerter.PriceAlerter;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.ExoticInstrDisclaimerDialog;
+import com.dalralix.dds2.greed.gui.component.dialog.notifications.AlertNotificationsTrayPanel;
+import com.dalralix.dds2.greed.gui.component.dialog.notifications.NotificationsTrayContainer;
+import com.dalralix.dds2.greed.gui.component.dialog.notifications.OrdersNotificationsTrayPanel;
+import com.dalralix.dds2.greed.gui.component.dowjones.calendar.DowJonesCalendarPanel;
+import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
+import com.dalralix.dds2.greed.gui.component.dowjones.news.TimeFrameComboBox;
+import com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget;
+import com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame;
+import com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewWidget;
+import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
+import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTable;
+import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTableModel;
+import com.dalralix.dds2.greed.gui.component.widget.alerter.AlerterWidget;
+import com.dalralix.dds2.greed.gui.component.widget.instruments.InstrumentsWidget;
+import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
+import com.dalralix.dds2.greed.gui.component.widget.messages.MessagesWidget;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
+import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.dds2.greed.model.MarketView;
+import com.dalralix.login.controller.LoginDialogBean;
+import com.dalralix.login.controller.LoginDialogController;
+import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.ui.components.button.CommonTransparentButton;
+import com.dalralix.ui.components.combobox.CommonComboBox;
+import com.dalralix.ui.l10n.LocalizationManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.auth.AuthServerStub;
+import stub.trading.TradingServerStub;
+
+/**
+ * The information screens of the main window after a sign-in against the stand-ins: a price alert
+ * made in the alerter fires with the popup chosen in its settings, the exposure and the market
+ * overview follow the account, news and calendar widgets fill from the stand-in's news service,
+ * the stand-in's order notifications show in the tray until switched off there, and an exotic
+ * instrument is subscribed once its disclaimer (listed as not accepted at sign-in, its text from
+ * the trading stand-in) is accepted, which the messages widget logs.
+ */
+public class InformationScreensTest {
+
+    private static TradingServerStub trading;
+    private static AuthServerStub auth;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 200L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, Files.createTempDirectory("settings").toString());
+        System.setProperty(UsersStorageUtils.STORAGE_DIR_PROPERTY, Files.createTempDirectory("login").toString());
+        LoginDialogController controller = onEdt(GreedClient::createLoginDialog);
+        LoginDialogBean bean = onEdt(controller::getLoginDialogBean);
+        bean.setLoginName("demo");
+        bean.setPassword("demo123");
+        GreedClient.signIn(controller, bean);
+        await(() -> {
+            ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+            return form != null && onEdt(form::isShowing);
+        });
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+        if (form != null) {
+            onEdt(form::closeMainWindow);
+        }
+        GreedTransportClient client = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+        if (client != null) {
+            client.terminate();
+        }
+        auth.stop();
+        trading.stop();
+    }
+
+    @Test
+    public void alertMadeInTheAlerterFiresWithThePopupChosenInItsSettings() throws Exception {
+        onEdt(() -> {
+            layout().addAlerterPanel();
+            return null;
+        });
+        AlerterWidget alerter = find(AlerterWidget.class);
+        AlerterTableModel model = onEdt(() -> alerter.getMainPanel().getTable().getModel());
+        int before = onEdt(model::getRowCount);
+
+        // the toolbar's settings button: sound and popup, saved on OK
+        SwingUtilities.invokeLater(() -> button(alerter, "alert.button.tooltip.settings").doClick());
+        await(() -> find(AlerterSettingsDialog.class) != null);
+        AlerterSettingsDialog settings = find(AlerterSettingsDialog.class);
+        onEdt(() -> {
+            find(settings, CommonComboBox.class).setSelectedItem(AlertNotification.SOUND_AND_POPUP);
+            findButton(settings, LocalizationManager.getText("button.ok")).doClick();
+            return null;
+        });
+        assertEquals(AlertNotification.SOUND_AND_POPUP, PriceAlerter.getInstance().getAlertEvent());
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        assertEquals(AlertNotification.SOUND_AND_POPUP, storage.restoreAlertEvent());
+
+        // the toolbar's add button, then condition and price edited in the new row
+        onEdt(() -> {
+            button(alerter, "alert.button.tooltip.add").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> model.getRowCount() == before + 1));
+        MarketView marketView = GreedContext.getMarketView();
+        Instrument instrument = GreedContext.getDefaultInstrument();
+        await(() -> marketView.getBestOffer(instrument.toString(), OfferSide.BID) != null);
+        BigDecimal bid = marketView.getBestOffer(instrument.toString(), OfferSide.BID).getPrice();
+        Alert alert = onEdt(() -> {
+            Alert added = model.getAlert(before);
+            model.setValueAt(Condition.GREATER_THAN, before, AlerterTableModel.COLUMN_CONDITION);
+            model.setValueAt(bid.subtract(new BigDecimal("0.5")), before, AlerterTableModel.COLUMN_PRICE);
+            return added;
+        });
+        await(() -> alert.getStatus() == AlertStatus.COMPLETED);
+        await(() -> find(AlertNotificationsTrayPanel.class) != null);
+    }
+
+    @Test
+    public void exposureAndMarketOverviewFollowTheAccount() throws Exception {
+        onEdt(() -> {
+            layout().addExposurePanel();
+            GreedContext.getMarketOverviewFrame().display();
+            return null;
+        });
+        ExposureWidget exposure = find(ExposureWidget.class);
+        String unknown = LocalizationManager.getTextWithArguments("exposure.panel.total.exposure.label.param", "USD", "N/A");
+        JLabel total = onEdt(() -> findAll(exposure, JLabel.class).stream()
+                .filter(label -> unknown.equals(label.getText())).findFirst().orElse(null));
+        assertNotNull(total);
+
+        // a one-click buy of the order entry widget opens a position the exposure shows
+        buyOneClick();
+        await(() -> onEdt(() -> total.getText().matches(".*USD [1-9][\\d,. ]*")));
+
+        MarketOverviewFrame overview = GreedContext.getMarketOverviewFrame();
+        MarketOverviewWidget tab = onEdt(() -> find(overview, MarketOverviewWidget.class));
+        await(() -> onEdt(() -> tab.getMainPanel().containsInstrument("EUR/USD")));
+    }
+
+    @Test
+    public void newsAndCalendarWidgetsFillFromTheNewsService() throws Exception {
+        onEdt(() -> {
+            layout().addNewsPanel();
+            layout().addCalendarPanel();
+            return null;
+        });
+        DowJonesNewsPanel news = find(DowJonesNewsPanel.class);
+        // the stand-in's latest story is ten minutes old: the last hour shows it
+        onEdt(() -> {
+            find(news, TimeFrameComboBox.class).setSelectedItem(TimeFrameComboBox.FxNewsTimeFrame.LAST_HOUR);
+            return null;
+        });
+        DowJonesCalendarPanel calendar = find(DowJonesCalendarPanel.class);
+        JTable newsTable = onEdt(() -> find(news, JTable.class));
+        JTable calendarTable = onEdt(() -> find(calendar, JTable.class));
+        await(() -> onEdt(() -> newsTable.getRowCount() > 0));
+        await(() -> onEdt(() -> calendarTable.getRowCount() > 0));
+    }
+
+    @Test
+    public void orderNotificationsShowInTheTrayUntilSwitchedOffThere() throws Exception {
+        // the stand-in's notice of the filled order comes to the tray
+        buyOneClick();
+        await(() -> find(OrdersNotificationsTrayPanel.class) != null);
+        NotificationsTrayContainer container = find(NotificationsTrayContainer.class);
+        // the container's "do not show these notifications" button
+        onEdt(() -> {
+            List<CommonTransparentButton> buttons = findAll(container, CommonTransparentButton.class);
+            buttons.get(buttons.size() - 2).doClick();
+            return null;
+        });
+        await(() -> find(OrdersNotificationsTrayPanel.class) == null);
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        assertTrue(!storage.restoreOrderNotificationOn());
+        buyOneClick();
+        Thread.sleep(1000);
+        assertNull(find(OrdersNotificationsTrayPanel.class));
+        GreedContext.getOrderNotificationManager().saveOrderNotificationsEnabledSetting(true);
+    }
+
+    @Test
+    public void exoticInstrumentIsSubscribedOnceItsDisclaimerIsAccepted() throws Exception {
+        // the sign-in stand-in lists the exotic instruments disclaimer as not yet accepted
+        TickerUnsubscribedTable table = find(TickerUnsubscribedTable.class);
+        Callable<Integer> usdTry = () -> onEdt(() -> {
+            TickerUnsubscribedTableModel model = table.getModel();
+            for (int i = 0; i < model.getRowCount(); i++) {
+                if (model.getInstrumentAt(i) == Instrument.USDTRY) {
+                    return table.convertRowIndexToView(i);
+                }
+            }
+            return -1;
+        });
+        await(() -> usdTry.call() >= 0);
+        int row = usdTry.call();
+        // a click on the row's subscribe cell asks for the disclaimer first
+        SwingUtilities.invokeLater(() -> {
+            table.setRowSelectionInterval(row, row);
+            int column = table.convertColumnIndexToView(1);
+            table.setColumnSelectionInterval(column, column);
+            Rectangle cell = table.getCellRect(row, column, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+        });
+        await(() -> find(ExoticInstrDisclaimerDialog.class) != null);
+        ExoticInstrDisclaimerDialog dialog = find(ExoticInstrDisclaimerDialog.class);
+        // with the text the trading stand-in sent
+        String text = onEdt(() -> {
+            JEditorPane pane = find(dialog, JEditorPane.class);
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        });
+        assertTrue(text, text.contains("Exotic instruments disclaimer text of the local stand-in"));
+        onEdt(() -> {
+            findButton(dialog, LocalizationManager.getText("disclaimer.button.agree")).doClick();
+            return null;
+        });
+        InstrumentsWidget instruments = find(InstrumentsWidget.class);
+        await(() -> onEdt(() -> instruments.getInstruments().contains("USD/TRY")));
+        MessagesWidget messages = find(MessagesWidget.class);
+        String notice = LocalizationManager.getTextWithArgumentKeys("disclaimer.instruments.notif.message", "rev.1");
+        await(() -> onEdt(() -> {
+            JTable list = messages.getMessagePanel().getMessageList();
+            for (int i = 0; i < list.getRowCount(); i++) {
+                if (notice.equals(list.getModel().getValueAt(i, 1))) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static JForexClientFormLayoutManager layout() {
+        return (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+    }
+
+    /** A one-click buy of the default instrument at the ask of the order entry widget. */
+    private static void buyOneClick() throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> {
+            GreedContext.getInstrumentEventManager().fireInstrumentSelected(GreedContext.getDefaultInstrument());
+            return orderEntry.getMediator().getTickerButtonsPanel().getAskButton();
+        });
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        onEdt(() -> {
+            JCheckBox oneClick = ((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI)).getStatusBar().getAccountStatement().getOneClickCheckbox();
+            if (!oneClick.isSelected()) {
+                oneClick.doClick();
+            }
+            ask.dispatchEvent(new MouseEvent(ask, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            ask.dispatchEvent(new MouseEvent(ask, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    private static AbstractButton button(Component component, String toolTipKey) {
+        for (AbstractButton button : findAll(component, AbstractButton.class)) {
+            if (LocalizationManager.getText(toolTipKey).equals(button.getToolTipText())) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(Class<T> type) throws Exception {
+        return onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing()) {
+                    T found = find(window, type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    private static <T> T find(Component component, Class<T> type) {
+        List<T> all = findAll(component, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static <T> List<T> findAll(Component component, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(component)) {
+            found.add(type.cast(component));
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                found.addAll(findAll(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton findButton(Component component, String text) {
+        for (AbstractButton button : findAll(component, AbstractButton.class)) {
+            if (text.equals(button.getText())) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(callable.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+}
