@@ -33,10 +33,12 @@ import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBe
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginPreset;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginPresetsDialog;
 import com.dalralix.dds2.greed.model.AccountStatement;
+import com.dalralix.dds2.greed.service.order.update.IClientOrderUpdateManager;
 import com.dalralix.dds2.greed.util.NotificationUtils;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
 import com.dalralix.dds3.transport.msg.acc.PackedAccountInfoMessage;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 import com.dalralix.jss.nofication.bean.RemoteStrategyBroadcastBean;
 
@@ -47,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -399,6 +402,8 @@ public class JFRunnables {
                     engines.put(temporaryProcessId, taskManager);
                     runningBeans.put(temporaryProcessId, bean);
                 }
+                // the account's orders so far, as the platform's orders model holds them
+                taskManager.orderSynch(accountOrders());
 
                 final long processId = taskManager.startJfRunnable(
                         strategy,
@@ -621,6 +626,26 @@ public class JFRunnables {
             }
         }
         return map;
+    }
+
+    /** The account's open order groups (waiting orders and positions) in the platform's orders model. */
+    private static PackedAccountInfoMessage accountOrders() {
+        IClientOrderUpdateManager orderModel = GreedContext.getOrderGroupUpdateManager();
+        Set<String> groupIds = new LinkedHashSet<String>();
+        List<OrderGroupMessage> groups = new ArrayList<OrderGroupMessage>();
+        if (orderModel != null) {
+            orderModel.getPositions().forEach(position -> groupIds.add(position.getPositionId()));
+            orderModel.getPendingOrders().forEach(order -> groupIds.add(order.getOrderGroupId()));
+            for (String groupId : groupIds) {
+                OrderGroupMessage group = orderModel.getGroup(groupId);
+                if (group != null) {
+                    groups.add(group);
+                }
+            }
+        }
+        PackedAccountInfoMessage packed = new PackedAccountInfoMessage();
+        packed.setGroups(groups);
+        return packed;
     }
 
     //synch engines with account

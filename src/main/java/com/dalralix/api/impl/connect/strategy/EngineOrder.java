@@ -189,6 +189,12 @@ public class EngineOrder implements IOrder {
         }
     }
 
+    /** Takes the stop loss and take profit an order made elsewhere has now (0: none). */
+    synchronized void exitsChanged(double stopLossPrice, double takeProfitPrice) {
+        this.stopLossPrice = stopLossPrice;
+        this.takeProfitPrice = takeProfitPrice;
+    }
+
     synchronized void addCommission(double value) {
         commission += value;
     }
@@ -339,12 +345,13 @@ public class EngineOrder implements IOrder {
         }
     }
 
+    /** Waits for the order's next message; one cancelled or closed has none to come: its last one at once. */
     @Override
     public IMessage waitForUpdate(long timeoutMillis) throws JFException {
         synchronized (this) {
             IMessage before = lastMessage;
             long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
-            while (lastMessage == before) {
+            while (lastMessage == before && state != State.CANCELED && state != State.CLOSED) {
                 long left = deadline - System.nanoTime();
                 if (left <= 0) {
                     return null;
@@ -404,11 +411,16 @@ public class EngineOrder implements IOrder {
             return comment;
         }
 
-        /** Cancels the entry (the whole waiting order), or removes the stop loss / take profit. */
+        /**
+         * Cancels the entry (the whole waiting order), or removes the stop loss / take profit; those
+         * of an order that was cancelled or closed meanwhile went with it.
+         */
         @Override
         public void cancel() throws JFException {
             if (componentId == null) {
                 close();
+            } else if (state == State.CANCELED || state == State.CLOSED) {
+                return;
             } else if (componentId.endsWith("_SL")) {
                 setStopLossPrice(0);
             } else {

@@ -362,10 +362,12 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
         }
     }
 
-    /** As {@link #processMessage}: the engine's orders are its own. */
+    /** Hands the account's order groups in as {@link #processMessage} does. */
     @Override
     public void orderSynch(PackedAccountInfoMessage packedAccountInfo) {
-        LOGGER.trace("{} keeps its own orders", kind());
+        if (packedAccountInfo.getGroups() != null) {
+            packedAccountInfo.getGroups().forEach(this::processMessage);
+        }
     }
 
     @Override

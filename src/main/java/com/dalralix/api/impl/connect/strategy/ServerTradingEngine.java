@@ -3,6 +3,7 @@ package com.dalralix.api.impl.connect.strategy;
 import com.dalralix.api.IMessage;
 import com.dalralix.api.IOrder;
 import com.dalralix.api.ITick;
+import com.dalralix.api.Instrument;
 import com.dalralix.api.JFException;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
@@ -10,6 +11,7 @@ import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 import com.dalralix.dds3.transport.msg.types.OrderDirection;
 import com.dalralix.dds3.transport.msg.types.OrderSide;
 import com.dalralix.dds3.transport.msg.types.OrderState;
+import com.dalralix.dds3.transport.msg.types.StopDirection;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
 import com.dalralix.dds4.transport.msg.system.ErrorResponseMessage;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
@@ -30,7 +32,9 @@ import org.slf4j.LoggerFactory;
  * The engine of a strategy that trades on the trading server. Orders go to the server as order
  * groups through the transport session (the group carries the engine order's id as its external
  * id); fills, stop losses, take profits, closes and cancels come back as the server's order group
- * updates, and the balance as its account information. Prices and conversions are those of the
+ * updates, and the balance as its account information. The account's other orders (placed in the
+ * platform or by another engine) are taken in from their groups, with the group id as their id,
+ * and are followed, closed and changed the same way. Prices and conversions are those of the
  * ticks the engine is given.
  */
 public class ServerTradingEngine extends TradingEngine {
@@ -167,7 +171,7 @@ public class ServerTradingEngine extends TradingEngine {
     }
 
     /**
-     * Takes what the server sends: an order group update of one of the engine's orders, or the
+     * Takes what the server sends: an order group update of one of the account's orders, or the
      * account's new balance.
      */
     public void onServerMessage(ProtocolMessage message) {
@@ -184,10 +188,13 @@ public class ServerTradingEngine extends TradingEngine {
 
     private void onOrderGroup(OrderGroupMessage group) {
         IOrder found = group.getExternalSysId() == null ? null : getOrderById(group.getExternalSysId());
-        if (!(found instanceof EngineOrder) || group.getOrders() == null) {
+        if (group.getOrders() == null) {
             return;
         }
-        EngineOrder order = (EngineOrder) found;
+        EngineOrder order = found instanceof EngineOrder ? (EngineOrder) found : knownOrAdopted(group);
+        if (order == null) {
+            return;
+        }
         groups.put(order, group);
         OrderMessageExt entry = entry(group);
         if (entry == null) {
@@ -195,6 +202,9 @@ public class ServerTradingEngine extends TradingEngine {
         }
         synchronized (order) {
             accepted(order);
+            if (order.getId().equals(group.getOrderGroupId())) {
+                order.exitsChanged(exitPrice(group, true), exitPrice(group, false));
+            }
             IOrder.State state = order.getState();
             if (state == IOrder.State.OPENED) {
                 if (entry.getState() == OrderState.FILLED) {
@@ -212,6 +222,62 @@ public class ServerTradingEngine extends TradingEngine {
                 closedOnServer(order, group);
             }
         }
+    }
+
+    /**
+     * The order of the group taken in before; else a new one for a group that still waits or
+     * holds a position (none for a closed, cancelled or rejected one).
+     */
+    private synchronized EngineOrder knownOrAdopted(OrderGroupMessage group) {
+        for (Map.Entry<EngineOrder, OrderGroupMessage> known : groups.entrySet()) {
+            if (known.getValue().getOrderGroupId().equals(group.getOrderGroupId())) {
+                return known.getKey();
+            }
+        }
+        OrderMessageExt entry = entry(group);
+        Instrument instrument = Instrument.fromString(group.getInstrument());
+        BigDecimal position = positionUnits(group);
+        boolean waiting = entry != null && entry.getState() != OrderState.FILLED && entry.getState() != OrderState.CANCELLED
+                && entry.getState() != OrderState.REJECTED;
+        boolean holding = entry != null && entry.getState() == OrderState.FILLED && position.signum() != 0;
+        if (instrument == null || !waiting && !holding) {
+            return null;
+        }
+        boolean buy = entry.getSide() == OrderSide.BUY;
+        OrderCommand command;
+        if (entry.getPriceStop() == null) {
+            command = buy ? OrderCommand.BUY : OrderCommand.SELL;
+        } else if (entry.isPlaceOffer()) {
+            command = buy ? OrderCommand.PLACE_BID : OrderCommand.PLACE_OFFER;
+        } else if ((entry.getStopDirection() == StopDirection.LESS_ASK) == buy) {
+            command = buy ? OrderCommand.BUYLIMIT : OrderCommand.SELLLIMIT;
+        } else {
+            command = buy ? OrderCommand.BUYSTOP : OrderCommand.SELLSTOP;
+        }
+        BigDecimal units = waiting ? entry.getAmount() : position.abs();
+        EngineOrder order = createOrder(group.getOrderGroupId(),
+                group.getExternalSysId() != null ? group.getExternalSysId() : group.getOrderGroupId(), instrument, command,
+                units.doubleValue() / EngineOrder.UNITS_PER_AMOUNT,
+                entry.getPriceStop() == null ? 0 : entry.getPriceStop().doubleValue(), 0,
+                exitPrice(group, true), exitPrice(group, false), 0, null);
+        if (waiting) {
+            order.setState(IOrder.State.OPENED);
+        } else {
+            order.filled(entry.getPriceClient().doubleValue(), entry.getTimestamp() == null ? getTime() : entry.getTimestamp());
+        }
+        groups.put(order, group);
+        adopt(order);
+        return order;
+    }
+
+    /** The price of the group's waiting stop loss (or take profit); 0 without one. */
+    private static double exitPrice(OrderGroupMessage group, boolean stopLoss) {
+        for (OrderMessageExt o : group.getOrders()) {
+            if (o.getState() == OrderState.PENDING && (stopLoss ? o.isStopLoss() : o.isTakeProfit()) && o.getPriceStop() != null) {
+                return o.getPriceStop().doubleValue();
+            }
+        }
+        return 0;
     }
 
     /** Books the part of a filled order that the server's position no longer holds. */

@@ -136,6 +136,11 @@ public class TradingEngine implements IEngine {
         return order;
     }
 
+    /** Lists an order that was made elsewhere (the trading server's engine takes in the account's). */
+    void adopt(EngineOrder order) {
+        orders.add(order);
+    }
+
     /** Takes a new order: it waits, or fills at once at the last tick; without a price it is rejected. */
     void accept(EngineOrder order) {
         OrderCommand orderCommand = order.getOrderCommand();

@@ -11,14 +11,23 @@ import com.dalralix.api.Instrument;
 import com.dalralix.api.JFException;
 import com.dalralix.api.JFCurrency;
 import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
+import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
+import com.dalralix.dds3.transport.msg.types.OrderDirection;
+import com.dalralix.dds3.transport.msg.types.OrderSide;
+import com.dalralix.dds3.transport.msg.types.OrderState;
+import com.dalralix.dds3.transport.msg.types.StopDirection;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
  * The engine's fill rules: conditional orders wait for their price, stop losses close with their
- * reason, labels of active orders are unique, market orders need a price.
+ * reason, labels of active orders are unique, market orders need a price; the trading server's
+ * engine takes in the account's orders it didn't place and lets them go once done on the server.
  */
 public class TradingEngineTest {
 
@@ -62,5 +71,31 @@ public class TradingEngineTest {
         IOrder order = engine.submitOrder("nop", Instrument.GBPUSD, IEngine.OrderCommand.SELL, 0.01, 0, 0, 0, 0);
         assertEquals(IOrder.State.CANCELED, order.getState());
         assertEquals(IMessage.Type.ORDER_SUBMIT_REJECTED, engine.drainMessages().get(0).getType());
+    }
+
+    @Test
+    public void serverEngineTakesInAnOrderOfTheAccountUntilTheServerCancelsIt() {
+        ServerTradingEngine server = new ServerTradingEngine(new EngineAccount("a", JFCurrency.getInstance("USD"), 1000, 100), () -> null);
+        OrderMessageExt entry = new OrderMessageExt();
+        entry.setDirection(OrderDirection.OPEN);
+        entry.setSide(OrderSide.BUY);
+        entry.setState(OrderState.PENDING);
+        entry.setAmount(new BigDecimal("10000"));
+        entry.setPriceStop(new BigDecimal("1.1"));
+        entry.setStopDirection(StopDirection.LESS_ASK);
+        OrderGroupMessage group = new OrderGroupMessage();
+        group.setOrderGroupId("7");
+        group.setInstrument("EUR/USD");
+        group.setOrders(new ArrayList<>(List.of(entry)));
+        server.onServerMessage(group);
+        IOrder order = server.getOrderById("7");
+        assertEquals(List.of(order), server.getOrders());
+        assertEquals(IEngine.OrderCommand.BUYLIMIT, order.getOrderCommand());
+        assertEquals(0.01, order.getAmount(), 1e-12);
+
+        entry.setState(OrderState.CANCELLED);
+        server.onServerMessage(group);
+        assertEquals(IOrder.State.CANCELED, order.getState());
+        assertTrue(server.getOrders().isEmpty());
     }
 }

@@ -4,17 +4,30 @@ import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.await;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.find;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.findButton;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.onEdt;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.detached.OrderEntryDetached;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerMessageDialog;
 import com.dalralix.dds2.greed.gui.component.detached.StopEditDetached;
 import com.dalralix.dds2.greed.gui.component.menu.OrderEntryPanelAction;
 import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
 import com.dalralix.dds2.greed.gui.component.orders.OrdersTable;
 import com.dalralix.dds2.greed.gui.component.orders.OrdersTableBean;
+import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
+import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.parameter.ParameterPanel;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginPresetsDialog;
+import com.dalralix.dds2.greed.gui.component.summary.SummaryTable;
+import com.dalralix.dds2.greed.gui.component.summary.SummaryTableModel;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.RunningPluginTreeNode;
+import com.dalralix.dds2.greed.gui.component.widget.plugin.PluginWidget;
+import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
+import com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget;
+import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.orders.OrdersWidget;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableButton;
@@ -30,14 +43,20 @@ import com.dalralix.dds2.greed.gui.plugins.ordersremove.OrdersRemovePlugin;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,7 +66,8 @@ import org.junit.Test;
  * The order screens after a sign-in against the stand-ins (started as {@link TradingScreensTest}
  * does): an entry order placed through the New order window's conditional part shows in the orders
  * table, its price is changed in the edit window and it is cancelled from the table; the built-in
- * order plugins restored in the navigator are offered in its examples folder.
+ * order plugins restored in the navigator are offered in its examples folder, each started from
+ * there shows its widget and trades until it is stopped; the summary table sums the positions.
  */
 public class OrderScreensTest {
 
@@ -65,31 +85,8 @@ public class OrderScreensTest {
     public void entryOrderIsEditedAndCancelledFromTheOrdersTable() throws Exception {
         OrdersWidget orders = find(OrdersWidget.class);
         OrdersTable table = orders.getOrdersTable();
-        BigDecimal ask = awaitPrice("EUR/USD", OfferSide.ASK);
-        BigDecimal price = ask.subtract(new BigDecimal("0.0100"));
-
-        // New order window: entry checked, buy limit well below the market
-        onEdt(() -> {
-            new OrderEntryPanelAction().actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "open"));
-            return null;
-        });
-        await(() -> find(OrderEntryDetached.class) != null);
-        OrderEntryDetached window = find(OrderEntryDetached.class);
-        ConditionalOrderEntryPanel entry = onEdt(() -> find(window, ConditionalOrderEntryPanel.class));
-        AbstractButton submit = onEdt(() -> findButton(entry, LocalizationManager.getText("button.submit")));
-        await(() -> onEdt(submit::isEnabled));
-        onEdt(() -> {
-            findButton(entry, LocalizationManager.getText("check.entry")).doClick();
-            select(entry, "BUY_LIMIT");
-            find(entry, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
-            submit.doClick();
-            return null;
-        });
-        await(() -> onEdt(() -> row(table, price) >= 0));
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.ASK).subtract(new BigDecimal("0.0100"));
+        placeBuyLimit(table, price);
 
         // edit: select the row, the toolbar's edit button opens the edit window; a new price
         BigDecimal changed = price.subtract(new BigDecimal("0.0010"));
@@ -120,6 +117,23 @@ public class OrderScreensTest {
         await(() -> onEdt(() -> row(table, changed) < 0));
     }
 
+    /** The account's entry order, placed in the New order window, is cancelled by the Orders Remove plugin. */
+    @Test
+    public void ordersRemovePluginCancelsAnEntryOrderOfTheAccount() throws Exception {
+        OrdersTable table = find(OrdersWidget.class).getOrdersTable();
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.ASK).subtract(new BigDecimal("0.0150"));
+        placeBuyLimit(table, price);
+        PluginTreeNode node = startPlugin(OrdersRemovePlugin.class);
+        AbstractButton cancel = onEdt(() -> findButton(pluginWidget(node), "Cancel Order(s)"));
+        await(() -> onEdt(cancel::isEnabled));
+        onEdt(() -> {
+            cancel.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> row(table, price) < 0));
+        stopPlugin(node);
+    }
+
     @Test
     public void restoredPluginExamplesAreInTheExamplesFolder() throws Exception {
         // the navigator's examples folder menu: "Restore examples"; the built-in order plugins
@@ -134,6 +148,178 @@ public class OrderScreensTest {
             return classes;
         });
         assertTrue(examples.containsAll(Arrays.asList(InstantOrderPlugin.class, OrderGridPlugin.class, OrdersMirrorPlugin.class, OrdersRemovePlugin.class)));
+    }
+
+    @Test
+    public void orderGridPluginPlacesItsOrders() throws Exception {
+        OrdersTable table = find(OrdersWidget.class).getOrdersTable();
+        int before = onEdt(table::getRowCount);
+        PluginTreeNode node = startPlugin(OrderGridPlugin.class);
+        onEdt(() -> {
+            findButton(pluginWidget(node), "Submit").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() > before));
+        stopPlugin(node);
+    }
+
+    @Test
+    public void ordersMirrorPluginMirrorsAnOrder() throws Exception {
+        OrdersTable table = find(OrdersWidget.class).getOrdersTable();
+        int before = onEdt(table::getRowCount);
+        PluginTreeNode node = startPlugin(OrdersMirrorPlugin.class);
+        onEdt(() -> {
+            findButton(pluginWidget(node), "Submit").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() >= before + 2));
+        stopPlugin(node);
+    }
+
+    @Test
+    public void instantOrderPluginBuysAtOneClick() throws Exception {
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        int before = onEdt(positions::getRowCount);
+        PluginTreeNode node = startPlugin(InstantOrderPlugin.class);
+        TickButton ask = onEdt(() -> find(pluginWidget(node), TickButton.class));
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        click(ask);
+        await(() -> onEdt(() -> positions.getRowCount() == before + 1));
+        stopPlugin(node);
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
+    @Test
+    public void summaryTableSumsTheOpenPosition() throws Exception {
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        SummaryTable summary = find(find(SummaryWidget.class), SummaryTable.class);
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        int before = onEdt(positions::getRowCount);
+        click(ask);
+        await(() -> onEdt(() -> positions.getRowCount() == before + 1 && summary.getRowCount() > 0));
+        assertEquals("EUR/USD", onEdt(() -> summary.getModel().getValueAt(0, SummaryTableModel.COL_INSTRUMENT)));
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
+    /**
+     * The restored example activated from the navigator after "Allow auto trading" was ticked in
+     * its Parameters; the plugin disclaimer is accepted when it comes up.
+     */
+    private static PluginTreeNode startPlugin(Class<?> pluginClass) throws Exception {
+        JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        PluginTreeNode node = onEdt(() -> {
+            layout.getTreeActionFactory().createAction(TreeActionType.RESTORE_PLUGIN_EXAMPLES).execute(null);
+            for (PluginTreeNode example : layout.getWorkspaceJTree().getWorkspaceRoot().getPluginsNode().getPluginExamplesNode().getPluginTreeNodes()) {
+                if (((PluginBean) example.getBean()).getPluginClass() == pluginClass) {
+                    return example;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> layout.getTreeActionFactory().createAction(TreeActionType.PLUGIN_PARAMETERS_TASK).execute(node));
+        await(() -> find(PluginPresetsDialog.class) != null);
+        PluginPresetsDialog parameters = find(PluginPresetsDialog.class);
+        onEdt(() -> {
+            JCheckBox allow = (JCheckBox) parameter(parameters, "Allow auto trading").getValueComponent();
+            if (!allow.isSelected()) {
+                allow.doClick();
+            }
+            findButton(parameters, LocalizationManager.getText("strategy.parameters.dialog.button.set")).doClick();
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> layout.getTreeActionFactory().createAction(TreeActionType.RUN_PLUGIN_TASK).execute(Collections.singletonList(node)));
+        await(() -> find(DisclaimerMessageDialog.class) != null || onEdt(() -> pluginWidget(node)) != null);
+        DisclaimerMessageDialog disclaimer = find(DisclaimerMessageDialog.class);
+        if (disclaimer != null) {
+            onEdt(() -> {
+                findButton(disclaimer, LocalizationManager.getText("disclaimer.button.agree")).doClick();
+                return null;
+            });
+        }
+        await(() -> onEdt(() -> pluginWidget(node)) != null);
+        return node;
+    }
+
+    /** Deactivated from the navigator: its widget goes. */
+    private static void stopPlugin(PluginTreeNode node) throws Exception {
+        JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        onEdt(() -> {
+            List<PluginBean> running = new ArrayList<>();
+            for (int i = 0; i < node.getChildCount(); i++) {
+                running.add(((RunningPluginTreeNode) node.getChildAt(i)).getBean());
+            }
+            layout.getTreeActionFactory().createAction(TreeActionType.STOP_TASK).execute(running);
+            return null;
+        });
+        await(() -> onEdt(() -> node.getChildCount() == 0 && pluginWidget(node) == null));
+    }
+
+    /** The showing widget of the plugin's running instance; null when none. */
+    private static PluginWidget pluginWidget(PluginTreeNode node) {
+        if (node.getChildCount() == 0) {
+            return null;
+        }
+        int serviceId = ((RunningPluginTreeNode) node.getChildAt(0)).getBean().getId();
+        for (Window window : Window.getWindows()) {
+            PluginWidget widget = window.isShowing() ? find(window, PluginWidget.class) : null;
+            if (widget != null && widget.getServiceId() == serviceId) {
+                return widget;
+            }
+        }
+        return null;
+    }
+
+    private static ParameterPanel parameter(Component component, String name) {
+        if (component instanceof ParameterPanel && name.equals(((ParameterPanel) component).getNameComponent().getText())) {
+            return (ParameterPanel) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                ParameterPanel found = parameter(child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A press and release of the left mouse button, as the one-click buttons take it. */
+    private static void click(Component button) throws Exception {
+        onEdt(() -> {
+            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    /** New order window: entry checked, a buy limit at the price; it shows in the orders table. */
+    private static void placeBuyLimit(OrdersTable table, BigDecimal price) throws Exception {
+        onEdt(() -> {
+            new OrderEntryPanelAction().actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "open"));
+            return null;
+        });
+        await(() -> find(OrderEntryDetached.class) != null);
+        OrderEntryDetached window = find(OrderEntryDetached.class);
+        ConditionalOrderEntryPanel entry = onEdt(() -> find(window, ConditionalOrderEntryPanel.class));
+        AbstractButton submit = onEdt(() -> findButton(entry, LocalizationManager.getText("button.submit")));
+        await(() -> onEdt(submit::isEnabled));
+        onEdt(() -> {
+            findButton(entry, LocalizationManager.getText("check.entry")).doClick();
+            select(entry, "BUY_LIMIT");
+            find(entry, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+            submit.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> row(table, price) >= 0));
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
     }
 
     private static BigDecimal awaitPrice(String instrument, OfferSide side) throws Exception {
