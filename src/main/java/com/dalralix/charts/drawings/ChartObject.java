@@ -87,8 +87,10 @@ public abstract class ChartObject implements IChartObject {
     protected ChartObject(String key, IChart.Type type) {
         this.key = key != null ? key : type.name().toLowerCase() + "_" + UUID.randomUUID();
         this.type = type;
-        this.times = new long[getPointsCount()];
-        this.prices = new double[getPointsCount()];
+        // The pencil keeps its own, growing list of points, not made yet while this runs.
+        int pointsCount = type == IChart.Type.PENCIL ? 0 : getPointsCount();
+        this.times = new long[pointsCount];
+        this.prices = new double[pointsCount];
         Arrays.fill(times, NO_TIME);
         Arrays.fill(prices, Double.NaN);
         setDefaultSettings();
@@ -599,8 +601,8 @@ public abstract class ChartObject implements IChartObject {
         Preferences timesNode = chartObjectNode.node(ChartObjectPreferencesKeys.TIMES);
         Preferences pricesNode = chartObjectNode.node(ChartObjectPreferencesKeys.PRICES);
         for (int i = 0; i < getPointsCount(); i++) {
-            times[i] = timesNode.getLong(i + "_precise", NO_TIME);
-            prices[i] = pricesNode.getDouble(String.valueOf(i), Double.NaN);
+            setTime(i, timesNode.getLong(i + "_precise", NO_TIME));
+            setPrice(i, pricesNode.getDouble(String.valueOf(i), Double.NaN));
         }
     }
 

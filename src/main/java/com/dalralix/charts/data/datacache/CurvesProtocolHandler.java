@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The feed's way to the trading server's history: ticks and candles of a time range
- * (FeedHistoryRequestMessage answered by a CandleHistoryGroupMessage; ticks a day per request) and
+ * (FeedHistoryRequestMessage answered by a CandleHistoryGroupMessage; ticks an hour per request) and
  * the server's time, through the platform's transport client, waited for. The last answer of each
  * instrument, period and side is kept, so a range asked again (a chart reloading) is served from
  * it. The server has no service for order history, last ticks or chunk files: those loads fail.
@@ -39,8 +39,8 @@ public class CurvesProtocolHandler implements ICurvesProtocolHandler {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CurvesProtocolHandler.class);
 
-    /** Longest span of ticks asked for in one request: a day's answer fits the transport's message size. */
-    private static final long TICKS_SPAN_PER_REQUEST = 86_400_000L;
+    /** Longest span of ticks asked for in one request: an hour's answer fits the transport's message size. */
+    private static final long TICKS_SPAN_PER_REQUEST = 3_600_000L;
 
     private volatile TransportClient transportClient;
     private volatile String providerName;

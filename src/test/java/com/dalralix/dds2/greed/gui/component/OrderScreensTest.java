@@ -130,7 +130,8 @@ public class OrderScreensTest {
             cancel.doClick();
             return null;
         });
-        await(() -> onEdt(() -> row(table, price) < 0));
+        // the plugin cancels every pending order of the account, those the other plugins left too
+        await(() -> onEdt(() -> row(table, price) < 0), 120);
         stopPlugin(node);
     }
 

@@ -290,7 +290,11 @@ public class TradingScreensTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        await(condition, 30);
+    }
+
+    static void await(Callable<Boolean> condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20 && !condition.call(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.call());

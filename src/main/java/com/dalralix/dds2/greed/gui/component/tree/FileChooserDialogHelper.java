@@ -49,12 +49,14 @@ public final class FileChooserDialogHelper {
 
     /**
      * A new, empty source file: "str" gives Strategy&lt;n&gt;.java in the strategies folder,
-     * "plg" Plugin&lt;n&gt;.java in the plugins folder, n the first free number.
+     * "plg" Plugin&lt;n&gt;.java in the plugins folder, "ind" Indicator&lt;n&gt;.java in the indicators
+     * folder, n the first free number.
      */
     public static File findOrCreateFileFor(String kind) {
         boolean plugin = "plg".equals(kind);
-        File folder = getSourcesFolder(plugin ? "plugins" : "strategies");
-        String prefix = plugin ? "Plugin" : "Strategy";
+        boolean indicator = "ind".equals(kind);
+        File folder = getSourcesFolder(plugin ? "plugins" : indicator ? "indicators" : "strategies");
+        String prefix = plugin ? "Plugin" : indicator ? "Indicator" : "Strategy";
         File file = freeFile(folder, prefix, 1);
         try {
             Files.createFile(file.toPath());

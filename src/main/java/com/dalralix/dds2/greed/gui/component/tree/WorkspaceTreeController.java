@@ -8,6 +8,7 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.tester.TesterChartData;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionFactory;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
+import com.dalralix.dds2.greed.gui.component.tree.listeners.WorkspaceJTreeWidgetEventListener;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractServiceTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustIndTreeNode;
@@ -21,9 +22,10 @@ import java.util.Map;
 import javax.swing.SwingUtilities;
 
 /**
- * Keeps the navigator's charts in step with the open charts: a chart node appears when a chart
- * is made and goes when it is closed; the tester opens its instruments' charts through it. A
- * service saved under a new file name in its editor is renamed here.
+ * Keeps the navigator's charts in step with the open charts (through the widget events it listens
+ * to): a chart node appears when a chart is made and goes when it is closed; the tester opens its
+ * instruments' charts through it. A service saved under a new file name in its editor is renamed
+ * here.
  */
 public class WorkspaceTreeController {
 
@@ -33,6 +35,7 @@ public class WorkspaceTreeController {
     public WorkspaceTreeController(WorkspaceJTree workspaceJTree, TreeActionFactory treeActionFactory) {
         this.workspaceJTree = workspaceJTree;
         this.treeActionFactory = treeActionFactory;
+        new WorkspaceJTreeWidgetEventListener(workspaceJTree, this);
     }
 
     /** Adds the chart's node (once per chart id). */

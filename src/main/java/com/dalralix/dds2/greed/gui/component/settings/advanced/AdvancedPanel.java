@@ -65,7 +65,8 @@ public class AdvancedPanel extends AbstractSettingsPanel {
     public void applySettings() {
         MemoryPanel panel = getMemoryPanel();
         try {
-            LoginDialogBean bean = loginDialogController.loadAndGetSettings();
+            // the login dialog's own bean: the tab shows it again and the next start reads it
+            LoginDialogBean bean = loginDialogController.getLoginDialogBean(false);
             bean.setUseSystemMaxHeapSize(panel.isUseSystemMaxHeapSize());
             if (!panel.isUseSystemMaxHeapSize()) {
                 bean.setMaxHeapSize(panel.getMaxHeapSize());

@@ -1,15 +1,30 @@
 package com.dalralix.dds2.greed.gui.component.tree.actions;
 
+import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.StrategyListener;
+import com.dalralix.charts.main.interfaces.IChartTemplateSettingsStorage;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IdManager;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
+import com.dalralix.dds2.greed.file.FileHolder;
+import com.dalralix.dds2.greed.gui.component.tree.FileChooserDialogHelper;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractChartTemplateTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.CommonChartTemplateTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustIndTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomChartTemplateTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.DefaultChartTemplateTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.DukaIndTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.IndicatorTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.PluginTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.StrategyTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.WorkspaceTreeNode;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
+import com.dalralix.dds2.greed.gui.storage.utils.ICallBackableWithError;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -18,11 +33,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Makes the action of a navigator command ({@link TreeActionType}); a new action per call, since
  * actions read the main window's controllers when they are made.
  */
 public class TreeActionFactory {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(TreeActionFactory.class);
 
     private final IWorkspaceHelper workspaceHelper;
 
@@ -56,6 +76,8 @@ public class TreeActionFactory {
                 return new AddTesterChartTreeAction(workspaceHelper);
             case OPEN_CHART_TEMPLATE:
                 return new AddChartTemplateTreeAction(workspaceHelper);
+            case LOAD_AND_OPEN_CHART_TEMPLATE:
+                return new LoadAndOpenChartTemplateAction(workspaceHelper);
             case ADD_INDICATOR:
                 return new AddIndicatorAction();
             case EDIT_INDICATOR:
@@ -68,6 +90,8 @@ public class TreeActionFactory {
                 return new PasteIndicatorsFromClipboardAction();
             case RESET_INDICATOR:
                 return new ResetIndicatorAction();
+            case ADD_CUST_IND:
+                return new AddCustIndAction();
             case OPEN_CUST_IND:
                 return new OpenCustIndAction();
             case EDIT_CUST_IND:
@@ -94,6 +118,8 @@ public class TreeActionFactory {
                 return new RunStrategyAction();
             case TEST_TASK:
                 return new TestTaskAction();
+            case CONTROL_PANEL:
+                return new ControlPanelAction();
             case STOP_TASK:
                 return new StopTaskAction();
             case STOP_ALL_TASKS:
@@ -259,6 +285,135 @@ public class TreeActionFactory {
             IndicatorTreeNode node = (IndicatorTreeNode) param;
             ddsChartsController.showEditIndicatorDialog(node.getChartId(), node.getSubPanelId(), node.getIndicator());
             return null;
+        }
+    }
+
+    /**
+     * CONTROL_PANEL: shows the Strategies widget with the strategies (a list of beans; none from a
+     * strategies folder) selected in its table.
+     */
+    private static final class ControlPanelAction extends StrategyAction {
+        @Override
+        protected Object executeInternal(Object param) {
+            clientFormLayoutManager.addStrategiesPanel();
+            if (param != null) {
+                for (Object item : asCollection(param)) {
+                    if (item instanceof StrategyNewBean) {
+                        clientFormLayoutManager.getStrategiesPanel().openStrategy((StrategyNewBean) item, true);
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * ADD_CUST_IND: from an indicators folder a new, empty indicator source; from built-in
+     * indicators (a list of nodes) a copy of each one's shipped source, opened as a custom
+     * indicator (an earlier copy in the navigator is opened again).
+     */
+    private static final class AddCustIndAction extends CustomIndicatorAction {
+        @Override
+        protected Object executeInternal(Object param) {
+            if (!(param instanceof Collection)) {
+                new OpenCustIndAction(new FileHolder(FileChooserDialogHelper.findOrCreateFileFor("ind"))).execute(null);
+                return null;
+            }
+            for (Object node : (Collection<?>) param) {
+                if (!(node instanceof DukaIndTreeNode)) {
+                    continue;
+                }
+                File source = FileChooserDialogHelper.copyIndicatorSource(((DukaIndTreeNode) node).getClassName());
+                if (source == null) {
+                    continue;
+                }
+                CustIndTreeNode opened = null;
+                for (WorkspaceTreeNode custom : workspaceJTree.getWorkspaceRoot().getIndicatorsNode().getCustomNode().getIndicatorTreeNodes()) {
+                    if (custom instanceof CustIndTreeNode && source.equals(((CustIndTreeNode) custom).getServiceWrapper().getSourceFile())) {
+                        opened = (CustIndTreeNode) custom;
+                    }
+                }
+                if (opened != null) {
+                    edit(opened, false);
+                } else {
+                    new OpenCustIndAction(new FileHolder(source)).execute(null);
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * LOAD_AND_OPEN_CHART_TEMPLATE: loads templates and opens each as a chart. From the popup the
+     * param is the list of template nodes, each opened as a new chart on the template's
+     * instrument; from a drop it is {node, instrument, existingChartId, chartIdWhereToAdd}: onto the
+     * chart existingChartId when not -1, else as a new chart next to chartIdWhereToAdd. The
+     * default template node opens the stored default, or a chart of the usual settings when none
+     * is stored.
+     */
+    private static final class LoadAndOpenChartTemplateAction extends TreeAction {
+        private final IWorkspaceHelper workspaceHelper;
+
+        LoadAndOpenChartTemplateAction(IWorkspaceHelper workspaceHelper) {
+            this.workspaceHelper = workspaceHelper;
+        }
+
+        @Override
+        protected Object executeInternal(Object param) {
+            if (param instanceof Object[]) {
+                Object[] params = (Object[]) param;
+                open((AbstractChartTemplateTreeNode) params[0], (Instrument) params[1], (Integer) params[2], (Integer) params[3]);
+            } else {
+                for (Object node : asCollection(param)) {
+                    open((AbstractChartTemplateTreeNode) node, null, -1, -1);
+                }
+            }
+            return null;
+        }
+
+        private void open(AbstractChartTemplateTreeNode node, Instrument instrument, int existingChartId, int chartIdWhereToAdd) {
+            IChartTemplateSettingsStorage templates = GreedContext.getChartTemplateSettingsStorage();
+            if (node instanceof CustomChartTemplateTreeNode) {
+                FileHolder fileHolder = ((CustomChartTemplateTreeNode) node).getFileHolder();
+                templates.loadChartTemplate(fileHolder, new ICallBackableWithError<ChartBean>() {
+                    @Override
+                    public void callBack(ChartBean chartBean) {
+                        if (chartBean != null) {
+                            open(node, chartBean, instrument, existingChartId, chartIdWhereToAdd);
+                            workspaceHelper.addRecentChartTemplateTreeNode(node.getId(), fileHolder);
+                        }
+                    }
+
+                    @Override
+                    public void handleException(Throwable exception) {
+                        LOGGER.error("Chart template " + fileHolder + " could not be loaded", exception);
+                    }
+                }, null);
+                return;
+            }
+            ChartBean chartBean = node instanceof CommonChartTemplateTreeNode
+                    ? templates.loadChartTemplate(((CommonChartTemplateTreeNode) node).getURL())
+                    : clientSettingsStorage.getDefaultChartBean();
+            if (chartBean != null) {
+                open(node, chartBean, instrument, existingChartId, chartIdWhereToAdd);
+            } else if (node instanceof DefaultChartTemplateTreeNode) {
+                Instrument selected = GreedContext.getInstrumentEventManager().getSelectedInstrument();
+                Instrument chartInstrument = instrument != null ? instrument : selected != null ? selected : Instrument.EURUSD;
+                new AddChartTreeAction(workspaceHelper).execute(new Object[] {node, chartInstrument});
+            }
+        }
+
+        private void open(AbstractChartTemplateTreeNode node, ChartBean chartBean, Instrument instrument, int existingChartId,
+                int chartIdWhereToAdd) {
+            if (existingChartId != -1) {
+                chartBean.setId(existingChartId);
+                Instrument shown = ddsChartsController.getInstruments(existingChartId)[0];
+                new AddChartTemplateTreeAction(workspaceHelper).execute(new Object[] {node, instrument != null ? instrument : shown, chartBean, existingChartId});
+            } else {
+                chartBean.setId(IdManager.getInstance().getNextId());
+                new AddChartTemplateTreeAction(workspaceHelper).execute(new Object[] {node,
+                        instrument != null ? instrument : chartBean.getInstruments()[0], chartBean, chartIdWhereToAdd});
+            }
         }
     }
 }
