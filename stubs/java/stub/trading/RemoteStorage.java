@@ -3,7 +3,7 @@
  * Outside the project; stands for the server's storage service.
  *
  * Per user (kept in the user's state, shared by the user's sessions) and per space (the request's
- * "space", e.g. JFOREX or VISUAL_JFOREX) an in-memory tree of folders, files (headers) and their
+ * "space", e.g. PLATFORM or VISUAL_PLATFORM) an in-memory tree of folders, files (headers) and their
  * versions with the content. Nothing is kept across restarts. What it answers:
  *  - ListLevelRequestMessage: the folders and files directly in the folder (null: the root);
  *  - CreateFolderRequestMessage: the new folder (refused when the parent folder does not exist or

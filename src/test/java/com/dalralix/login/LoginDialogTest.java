@@ -12,6 +12,7 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.ApplicationLogOutEvent;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
@@ -19,6 +20,7 @@ import com.dalralix.login.controller.PlatformEnvironment;
 import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
 import com.dalralix.login.ui.ButtonsPanel;
+import com.dalralix.login.ui.advancedsettings.AdvancedSettingsDialogNew;
 import com.dalralix.login.ui.components.button.CommonToggleButton;
 
 import java.awt.Component;
@@ -224,6 +226,27 @@ public class LoginDialogTest {
             auth.stop();
             trading.stop();
         }
+    }
+
+    @Test
+    public void advancedSettingsMemoryTabShowsTheChosenHeapAndResetsToTheDefault() throws Exception {
+        LoginDialogController controller = start();
+        MemoryPanel memory = onEdt(() -> {
+            LoginDialogBean bean = controller.getLoginDialogBean(false);
+            bean.setMaxHeapSize("2048m");
+            bean.setUseSystemMaxHeapSize(false);
+            AdvancedSettingsDialogNew dialog = new AdvancedSettingsDialogNew(controller);
+            dialog.dispose();
+            return find(dialog, MemoryPanel.class, p -> true);
+        });
+        assertEquals("2048m", memory.getMaxHeapSize());
+        assertFalse(memory.isUseSystemMaxHeapSize());
+        onEdt(() -> {
+            memory.setDefaultValues();
+            return null;
+        });
+        assertEquals("1024m", memory.getMaxHeapSize());
+        assertTrue(memory.isUseSystemMaxHeapSize());
     }
 
     private void signIn(LoginDialogController controller, String login, String password) throws Exception {

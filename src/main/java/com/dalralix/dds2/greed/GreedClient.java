@@ -52,7 +52,7 @@ import com.dalralix.login.service.account.UserBean;
 import com.dalralix.login.service.account.storage.api.IAccountService;
 import com.dalralix.login.ui.LoginForm;
 import com.dalralix.login.ui.LoginPanel;
-import com.dalralix.login.utils.DesktopApi;
+import com.dalralix.dds2.greed.util.DesktopApi;
 import com.dalralix.service.UICoreServiceProvider;
 
 import java.awt.event.ActionEvent;
@@ -82,7 +82,7 @@ public class GreedClient {
     private static final Logger LOGGER = LoggerFactory.getLogger(GreedClient.class);
 
     /** Platform name sent to the sign-in server. */
-    public static final String PLATFORM_NAME = "JFOREX";
+    public static final String PLATFORM_NAME = "PLATFORM";
 
     /**
      * What runs when the user presses Login with both fields filled in: the sign-in, and on

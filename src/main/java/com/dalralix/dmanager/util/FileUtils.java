@@ -69,7 +69,7 @@ public class FileUtils {
     }
 
     /**
-     * The local name of an environment's main JNLP, e.g. "jforex-demo.jnlp". The environment is
+     * The local name of an environment's main JNLP, made from Constants.JNLP_FILE_NAME_TEMPLATE. The environment is
      * lower-cased, so the raw, upper-case and lower-case environment names all give the same file.
      */
     public static String getJnlpFileName(String platformEnvironment) {

@@ -29,7 +29,7 @@ import com.dalralix.util.AWTThreadExecutor;
 import com.dalralix.login.ui.helper.CaptchaObtainer;
 import com.dalralix.login.util.RegisterDemoUrlProvider;
 import com.dalralix.login.util.RememberMeMigrationHelper;
-import com.dalralix.login.utils.DesktopApi;
+import com.dalralix.dds2.greed.util.DesktopApi;
 import com.dalralix.login.utils.JNLPObject;
 
 import java.awt.ComponentOrientation;

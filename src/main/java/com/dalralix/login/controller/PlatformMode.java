@@ -4,6 +4,6 @@ package com.dalralix.login.controller;
  * The platform flavour chosen in the classic footer.
  */
 public enum PlatformMode {
-    JFOREX,
+    PLATFORM,
     STANDARD
 }

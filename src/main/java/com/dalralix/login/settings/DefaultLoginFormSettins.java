@@ -51,7 +51,7 @@ public class DefaultLoginFormSettins {
     public LoginDialogBean getLoginDialogBean() {
         LoginDialogBean bean = new LoginDialogBean();
         bean.setPlatformEnvironment(getPlatformEnvironment());
-        bean.setPlatformMode(PlatformMode.JFOREX);
+        bean.setPlatformMode(PlatformMode.PLATFORM);
         bean.setPlatformLanguage(getPlatformLanguage());
         bean.setPlatformThemeValue(getPlatformThemeValue());
         bean.setPlatformZoomValue(getPlatformZoomValue());

@@ -13,41 +13,41 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 
 /**
- * The classic footer: a choice between the JForex and the standard platform. The new form does
+ * The classic footer: a choice between the strategy platform and the standard one. The new form does
  * not lay it out, but the controller reads and sets the mode through it.
  */
 public class FooterPanel extends CommonPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final JLocalizableRadioButton jforexMode = new JLocalizableRadioButton("jforex.radio");
+    private final JLocalizableRadioButton strategyMode = new JLocalizableRadioButton("jforex.radio");
     private final JLocalizableRadioButton classicMode = new JLocalizableRadioButton("classic.radio");
 
     public FooterPanel(LoginDialogController loginDialogController) {
         setLayout(new GridBagLayout());
         ButtonGroup group = new ButtonGroup();
-        group.add(jforexMode);
+        group.add(strategyMode);
         group.add(classicMode);
-        jforexMode.setSelected(true);
+        strategyMode.setSelected(true);
         GridBagConstraints gbc = new GridBagConstraints();
-        GridBagLayoutHelper.add(0, 0, 0.0, 0.0, 1, 1, 0, 0, 10, 0, gbc, this, jforexMode);
+        GridBagLayoutHelper.add(0, 0, 0.0, 0.0, 1, 1, 0, 0, 10, 0, gbc, this, strategyMode);
         GridBagLayoutHelper.add(1, 0, 0.0, 0.0, 1, 1, 0, 0, 0, 0, gbc, this, classicMode);
     }
 
     public PlatformMode getPlatformMode() {
-        return classicMode.isSelected() ? PlatformMode.STANDARD : PlatformMode.JFOREX;
+        return classicMode.isSelected() ? PlatformMode.STANDARD : PlatformMode.PLATFORM;
     }
 
     public void setPlatformMode(PlatformMode platformMode) {
         if (platformMode == PlatformMode.STANDARD) {
             classicMode.setSelected(true);
         } else {
-            jforexMode.setSelected(true);
+            strategyMode.setSelected(true);
         }
     }
 
     public JComponent getJforexMode() {
-        return jforexMode;
+        return strategyMode;
     }
 
     public JComponent getClassicMode() {

@@ -7,7 +7,7 @@ import com.dalralix.login.ui.components.label.JLocalizableLinkLabel;
 import com.dalralix.ui.components.panel.CommonPanel;
 import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 import com.dalralix.login.util.RegisterDemoUrlProvider;
-import com.dalralix.login.utils.DesktopApi;
+import com.dalralix.dds2.greed.util.DesktopApi;
 import com.dalralix.login.utils.ObjectUtils;
 
 import java.awt.Color;

@@ -89,8 +89,8 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     private final TimeManager timeManager = new TimeManager();
     private volatile ICurvesProtocolHandler curvesProtocolHandler;
     private volatile IJssManager jssManager;
-    private final RemoteStorageManager remoteStorageManager = new RemoteStorageManager(RemoteStorageSpace.VISUAL_JFOREX);
-    private final RemoteStorageManager jForexRemoteStorageManager = new RemoteStorageManager(RemoteStorageSpace.JFOREX);
+    private final RemoteStorageManager remoteStorageManager = new RemoteStorageManager(RemoteStorageSpace.VISUAL_PLATFORM);
+    private final RemoteStorageManager platformRemoteStorageManager = new RemoteStorageManager(RemoteStorageSpace.PLATFORM);
     private volatile IEmailManager emailManager;
     private volatile long lastTickTime;
     private volatile boolean stopped;
@@ -697,7 +697,7 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
 
     /** The user's platform files (strategies, indicators, templates) on the remote storage. */
     public RemoteStorageManager getJForexRemoteStorageManager() {
-        return jForexRemoteStorageManager;
+        return platformRemoteStorageManager;
     }
 
     /** Sends the platform's e-mails (price alerts) through the server; null while none is attached. */

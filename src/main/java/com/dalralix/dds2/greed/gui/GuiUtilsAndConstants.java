@@ -116,10 +116,10 @@ public final class GuiUtilsAndConstants {
     }
 
     /**
-     * The address of the visual strategy builder (platform property "visualjforex.url").
+     * The address of the visual strategy builder (platform property "visual.platform.url").
      */
     public static String getVisualJForexURL() {
-        return GreedContext.getStringProperty("visualjforex.url");
+        return GreedContext.getStringProperty("visual.platform.url");
     }
 
     /**

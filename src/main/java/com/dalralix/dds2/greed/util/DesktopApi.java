@@ -52,6 +52,26 @@ public class DesktopApi {
     }
 
     /**
+     * Opens web browser with uri spec for the login dialog. A dialog started on its own (not by
+     * Java Web Start) skips the JNLP service and uses the desktop browser, then the command line.
+     *
+     * @param uriSpec String form of {@link URI#toString()}
+     * @param standAlone whether the dialog was started on its own
+     * @return true if the web browser was opened, false otherwise
+     */
+    public static boolean browse(String uriSpec, boolean standAlone) {
+        if (!standAlone) {
+            return browse(uriSpec);
+        }
+        try {
+            return browseDesktop(new URI(uriSpec)) || openSystemSpecific(uriSpec);
+        } catch (Exception ex) {
+            LOGGER.error("Error opening URI: " + uriSpec, ex);
+            return false;
+        }
+    }
+
+    /**
      * Opens web browser with url. Same method as 
      * {@link #browse(URI)} with uri form {@link URL#toURI()}.
      * 

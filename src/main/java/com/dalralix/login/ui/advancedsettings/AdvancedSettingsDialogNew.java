@@ -5,6 +5,7 @@ import com.dalralix.login.localization.Localizable;
 import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.resources.IResourcesProvider;
 import com.dalralix.ui.components.panel.CommonPanel;
+import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.GridBagConstraints;

@@ -1,5 +1,6 @@
 package com.dalralix.login.ui.advancedsettings;
 
+import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.LoginDialogBean;
@@ -47,7 +48,7 @@ public class ButtonsPanel extends TransparentPanel {
         resetButton.addActionListener(e -> {
             loginPanel.reset();
             visualSettingsPanel.reset();
-            memoryPanel.reset();
+            memoryPanel.setDefaultValues();
             proxySettingsPanel.reset();
         });
         setLayout(new GridBagLayout());

@@ -1,5 +1,6 @@
 package com.dalralix.login.ui.advancedsettings;
 
+import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.Language;
 import com.dalralix.login.controller.LoginDialogBean;

@@ -8,6 +8,7 @@ import com.dalralix.service.UICoreServiceProvider;
 import com.dalralix.ui.components.panel.CommonPanel;
 import com.dalralix.ui.components.panel.TransparentPanel;
 import com.dalralix.login.ui.components.tabbedpane.CommonLocalizableTabbedPane;
+import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.Color;

@@ -49,10 +49,10 @@ public class NewRemoteLogSendingUtilsTest {
     public void acceptedBatch() {
         answer.set("{\"message\":\"OK\"}");
 
-        ActivityLogServerResponse response = NewRemoteLogSendingUtils.sendData(url, "SERVER_TYPE=jForex&DATA=%5B%5D", "");
+        ActivityLogServerResponse response = NewRemoteLogSendingUtils.sendData(url, "SERVER_TYPE=platform&DATA=%5B%5D", "");
 
         assertTrue(response.allMessagesSuccesfullySent());
-        assertEquals("SERVER_TYPE=jForex&DATA=%5B%5D", received.get());
+        assertEquals("SERVER_TYPE=platform&DATA=%5B%5D", received.get());
     }
 
     @Test

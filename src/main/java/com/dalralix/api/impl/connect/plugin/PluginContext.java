@@ -13,10 +13,12 @@ import com.dalralix.api.plugins.ui.UIFactory;
 import com.dalralix.api.plugins.widget.IPluginWidget;
 import com.dalralix.api.plugins.widget.PluginWidgetListener;
 import com.dalralix.api.plugins.widget.WidgetProperties;
+import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.ui.components.panel.ApiReferencedJPanel;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -98,15 +100,18 @@ public class PluginContext extends StrategyContext implements IPluginContext {
         return new EngineUtils(pluginTaskManager.getEngine());
     }
 
-    /** Charts are reached through the charts controller, which gives plugins none yet. */
+    /** The charts open in the platform, from its charts controller. */
     @Override
     public Set<IChart> getCharts() {
-        return Collections.emptySet();
+        DDSChartsController controller = pluginTaskManager.getChartsController();
+        return controller == null ? Collections.emptySet() : new LinkedHashSet<>(controller.getICharts());
     }
 
     @Override
     public Set<IChart> getCharts(Instrument instrument) {
-        return Collections.emptySet();
+        Set<IChart> charts = getCharts();
+        charts.removeIf(chart -> chart.getInstrument() != instrument);
+        return charts;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class RemoteStorageManager {
         return space;
     }
 
-    public boolean isVisualJForex() {
-        return space == RemoteStorageSpace.VISUAL_JFOREX;
+    public boolean isVisualPlatform() {
+        return space == RemoteStorageSpace.VISUAL_PLATFORM;
     }
 
     /**

@@ -5,6 +5,6 @@ package com.dalralix.charts.data.datacache.remotestorage;
  * indicators, templates) and the one of the visual strategy designer.
  */
 public enum RemoteStorageSpace {
-    JFOREX,
-    VISUAL_JFOREX
+    PLATFORM,
+    VISUAL_PLATFORM
 }

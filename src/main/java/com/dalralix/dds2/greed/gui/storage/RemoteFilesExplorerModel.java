@@ -36,7 +36,7 @@ public class RemoteFilesExplorerModel {
             return transportClient == null ? null : transportClient.getTransportClient();
         });
         this.remoteStorageSwingExecutor = new RemoteStorageSwingExecutor(manager);
-        this.rootNode = new RemoteFileRootTreeNode(rootName, manager.isVisualJForex());
+        this.rootNode = new RemoteFileRootTreeNode(rootName, manager.isVisualPlatform());
         this.currentNode = rootNode;
     }
 

@@ -12,10 +12,20 @@ import com.dalralix.api.JFException;
 import com.dalralix.api.impl.connect.strategy.EngineAccount;
 import com.dalralix.api.plugins.IPluginContext;
 import com.dalralix.api.plugins.Plugin;
+import com.dalralix.api.DataType;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.charts.chartbuilder.Chart;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.main.DDSChartsControllerImpl;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IdManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -71,5 +81,29 @@ public class PluginTaskManagerTest {
         manager.stopStrategy("by test").get(5, TimeUnit.SECONDS);
         assertTrue(plugin.stopped);
         assertTrue(output.toString(StandardCharsets.UTF_8).contains("Plugin stopped: by test"));
+    }
+    @Test
+    public void pluginSeesTheOpenChartsOfItsInstrumentAndPicksAPriceFromThem() throws Exception {
+        DDSChartsControllerImpl charts = DDSChartsControllerImpl.getInstance();
+        ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
+                new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.ONE_MIN), OfferSide.BID);
+        bean.setFeedDataProvider(new FeedDataProvider(null, null, null, null));
+        Chart chart = charts.createChart(bean);
+        try {
+            PluginTaskManager manager = new PluginTaskManager(null, null,
+                    new EngineAccount("a", JFCurrency.getInstance("USD"), 1000, 100), null, false, null, null, charts);
+            PluginContext context = new PluginContext(manager);
+
+            assertTrue(context.getCharts().contains(chart));
+            assertEquals(Set.of(chart), context.getCharts(Instrument.EURUSD));
+            assertTrue(context.getCharts(Instrument.USDJPY).isEmpty());
+
+            double[] picked = {Double.NaN};
+            context.getCharts(Instrument.EURUSD).iterator().next().switchPickingPriceMode(true, (price, instrument) -> picked[0] = price);
+            chart.getPricePickingListener().pricePicked(1.0925, Instrument.EURUSD);
+            assertEquals(1.0925, picked[0], 0);
+        } finally {
+            charts.removeChart(bean.getId());
+        }
     }
 }

@@ -8,18 +8,18 @@ public class RemoteFileRootTreeNode extends RemoteFileTreeNode {
 
     private static final long serialVersionUID = 1L;
 
-    private final boolean visualJForex;
+    private final boolean visualPlatform;
     private String name;
 
-    public RemoteFileRootTreeNode(String name, boolean visualJForex) {
+    public RemoteFileRootTreeNode(String name, boolean visualPlatform) {
         super(null);
         this.name = name;
-        this.visualJForex = visualJForex;
+        this.visualPlatform = visualPlatform;
     }
 
     /** True for the root of the visual strategy designer's space. */
     public boolean isVisualJForexRootNode() {
-        return visualJForex;
+        return visualPlatform;
     }
 
     @Override

@@ -17,36 +17,36 @@ public class RemoteFilesExplorerView extends AbstractRemoteFilesExplorerView {
 
     private static final long serialVersionUID = 1L;
 
-    private final RemoteFolderExplorerPanel jForexPanel;
-    private final RemoteFolderExplorerPanel visualJForexPanel;
+    private final RemoteFolderExplorerPanel platformPanel;
+    private final RemoteFolderExplorerPanel visualPlatformPanel;
 
     /**
      * @param remoteStorageManager the visual strategy designer's space
-     * @param jForexRemoteStorageManager the platform's space, shown first
+     * @param platformRemoteStorageManager the platform's space, shown first
      */
-    public RemoteFilesExplorerView(RemoteStorageManager remoteStorageManager, RemoteStorageManager jForexRemoteStorageManager,
+    public RemoteFilesExplorerView(RemoteStorageManager remoteStorageManager, RemoteStorageManager platformRemoteStorageManager,
             IRemoteStorageActionsController controller, JStoreSettings storeSettings) {
         super(new BorderLayout());
-        jForexPanel = new RemoteFolderExplorerPanel(
-                new RemoteFilesExplorerModel(jForexRemoteStorageManager, LocalizationManager.getText("strategy.jstore.storage")),
+        platformPanel = new RemoteFolderExplorerPanel(
+                new RemoteFilesExplorerModel(platformRemoteStorageManager, LocalizationManager.getText("strategy.jstore.storage")),
                 controller, storeSettings);
-        visualJForexPanel = new RemoteFolderExplorerPanel(
+        visualPlatformPanel = new RemoteFolderExplorerPanel(
                 new RemoteFilesExplorerModel(remoteStorageManager, LocalizationManager.getText("strategy.visualjforex.storage")),
                 controller, storeSettings);
         JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
-        tabs.addTab(LocalizationManager.getText("strategy.jstore.storage"), jForexPanel);
-        tabs.addTab(LocalizationManager.getText("strategy.visualjforex.storage"), visualJForexPanel);
+        tabs.addTab(LocalizationManager.getText("strategy.jstore.storage"), platformPanel);
+        tabs.addTab(LocalizationManager.getText("strategy.visualjforex.storage"), visualPlatformPanel);
         add(tabs, BorderLayout.CENTER);
     }
 
     @Override
     public RemoteFilesExplorerModel getRemoteFilesExplorerModel() {
-        return jForexPanel.getModel();
+        return platformPanel.getModel();
     }
 
     @Override
     public void launch() {
-        jForexPanel.launch();
-        visualJForexPanel.launch();
+        platformPanel.launch();
+        visualPlatformPanel.launch();
     }
 }

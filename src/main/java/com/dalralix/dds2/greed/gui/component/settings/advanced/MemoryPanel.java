@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultButtonModel;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,6 +52,15 @@ public class MemoryPanel extends CommonPanel {
 		// advancedPanel to attach the settings listeners.
 		this.advancedPanel = advancedPanel;
 		build();
+	}
+
+	/**
+	 * The memory tab of the login dialog's advanced settings: no settings frame tracks its changes,
+	 * and it shows the dialog bean's values at once.
+	 */
+	public MemoryPanel(ILoginDialogController loginDialogController, JDialog settingsDialog) {
+		this(loginDialogController, (AdvancedPanel) null);
+		setValues();
 	}
 
 	private void build() {
@@ -106,8 +116,10 @@ public class MemoryPanel extends CommonPanel {
 		memoryComboBox.setMinimumSize(new Dimension(110, 22));
 
 		radioButtonPanel = new RadioButtonPanel(loginDialogController, this);
-		showJavaHeapSizeCheckBox.addItemListener(advancedPanel.getSettingsTabbedFrame().getCheckBoxListener());
-		memoryComboBox.addActionListener(advancedPanel.getSettingsTabbedFrame().getComboBoxListener());
+		if (advancedPanel != null) {
+			showJavaHeapSizeCheckBox.addItemListener(advancedPanel.getSettingsTabbedFrame().getCheckBoxListener());
+			memoryComboBox.addActionListener(advancedPanel.getSettingsTabbedFrame().getComboBoxListener());
+		}
 	}
 
 	public void setValues() {
@@ -141,6 +153,9 @@ public class MemoryPanel extends CommonPanel {
 
 			// These calls must follow the setters above so they record the values just loaded
 			// rather than the initial selection.
+			if (advancedPanel == null) {
+				return;
+			}
 			advancedPanel.getSettingsTabbedFrame().addDefaultValue(showJavaHeapSizeCheckBox, showJavaHeapSizeCheckBox.isSelected());
 			advancedPanel.getSettingsTabbedFrame().addDefaultValue(memoryComboBox, memoryComboBox.getSelectedItem());
 			// The ButtonGroup is local to RadioButtonPanel.build, so it is reached through the
@@ -227,7 +242,9 @@ public class MemoryPanel extends CommonPanel {
 					processSelection(useSystemMaxHeapSize.isSelected());
 				}
 			});
-			useSystemMaxHeapSize.addItemListener(advancedPanel.getSettingsTabbedFrame().getRadioButtonListener());
+			if (advancedPanel != null) {
+				useSystemMaxHeapSize.addItemListener(advancedPanel.getSettingsTabbedFrame().getRadioButtonListener());
+			}
 
 			useCustomMaxHeapSize.addActionListener(new ActionListener() {
 				@Override
@@ -235,7 +252,9 @@ public class MemoryPanel extends CommonPanel {
 					processSelection(useSystemMaxHeapSize.isSelected());
 				}
 			});
-			useCustomMaxHeapSize.addItemListener(advancedPanel.getSettingsTabbedFrame().getRadioButtonListener());
+			if (advancedPanel != null) {
+				useCustomMaxHeapSize.addItemListener(advancedPanel.getSettingsTabbedFrame().getRadioButtonListener());
+			}
 			final ButtonGroup group = new ButtonGroup();
 			group.add(useSystemMaxHeapSize);
 			group.add(useCustomMaxHeapSize);

@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * The session's timeout is given in ms, as SRPAuthClient passes it.
  */
-public class DukaSRP6ClientSessionTest {
+public class ClientSRP6SessionTest {
 
     @Test
     public void sessionTimesOutAfterItsTimeoutInMilliseconds() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
  * A currency's sentiment index is made of the indexes of the pairs quoting it, as known at the
  * service's time.
  */
-public class JForexDataServiceTest {
+public class PlatformDataServiceTest {
 
     private static FxSentimentIndex index(String instrument, String longs, long time) {
         FxSentimentIndex index = new FxSentimentIndex();
