@@ -31,6 +31,8 @@ public final class HubStub {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // A restart binds the port at once, though the last run's connections are still closing.
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         SocketIONamespace broker = server.addNamespace("/broker");
         SocketIONamespace admin = server.addNamespace("/admin");

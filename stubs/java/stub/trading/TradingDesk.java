@@ -234,7 +234,9 @@ final class TradingDesk {
         open.setPriceClientInitial(opening.getPriceClient());
         for (OrderMessageExt order : request.getOrders()) {
             if (order != opening) {
-                newOrder(group, order).setIfdParentOrderId(open.getOrderId());
+                OrderMessageExt exit = newOrder(group, order);
+                exit.setIfdParentOrderId(open.getOrderId());
+                triggerDirection(exit);
             }
         }
         account.groups.put(group.getOrderGroupId(), group);
@@ -544,6 +546,7 @@ final class TradingDesk {
         info.setState(equity.compareTo(usedMargin(account)) < 0 ? AccountState.MARGIN_CALL : AccountState.OK);
         info.setInstrQuote(market.midPrices());
         info.setAccountHash(account.login.hashCode());
+        info.setLeverage(account.leverage);
         info.setBaseCcyRnd(2);
         info.setUserId(account.login);
         info.setTimestamp(market.now());

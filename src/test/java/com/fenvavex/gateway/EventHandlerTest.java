@@ -153,6 +153,19 @@ public class EventHandlerTest {
     }
 
     @Test
+    public void a5_barsComeFromTheServersHistoryRightAfterLogin() throws Exception {
+        // Answered once the gateway's strategy has started.
+        command("getAccountInfo");
+        long hour = 3_600_000L;
+        long end = System.currentTimeMillis() / hour * hour - 20 * hour;
+        JsonObject bars = command("_download_historical_data_broker", "EUR_USD", "H1", "UTC", end - 9 * hour, end, 0);
+        JsonArray stamps = bars.getAsJsonArray("timestamp");
+        assertEquals(10, stamps.size());
+        assertEquals((end - 9 * hour) / 1000, stamps.get(0).getAsLong());
+        assertEquals(10, bars.getAsJsonArray("bids").size());
+    }
+
+    @Test
     public void b0_pricesArePushedToTheirSubscriber() throws Exception {
         assertTrue(command("_subscribe_chart_updates", "prices-1", "EUR_USD").get("complete").getAsBoolean());
         // Five minutes of prices, one every 20 s, ending now; each sent when the last one was
@@ -226,6 +239,7 @@ public class EventHandlerTest {
 
         JsonObject closed = record(command("deletePosition", id, 10));
         assertEquals("positionclose", closed.get("type").getAsString());
+        assertEquals(10, closed.getAsJsonObject("item").get("lotsize").getAsDouble(), 1e-9);
         assertEquals(0, command("_get_all_positions").getAsJsonArray("demo").size());
         // Closed on the server, which booked the spread: the balance is below the start.
         assertTrue(serverGroups().isEmpty());
@@ -237,6 +251,7 @@ public class EventHandlerTest {
     public void c2_pendingOrderPlacedChangedCancelled() throws Exception {
         JsonObject placed = record(command("createOrder", "EUR_USD", 5, "long", "limitorder", null, 1.0950, null, null, 0, 0));
         assertEquals("limitorder", placed.get("type").getAsString());
+        assertEquals(1.0950, placed.getAsJsonObject("item").get("entry_price").getAsDouble(), 1e-9);
         String id = placed.getAsJsonObject("item").get("order_id").getAsString();
         JsonArray listed = command("_get_all_orders").getAsJsonArray("demo");
         assertEquals(1, listed.size());
@@ -256,6 +271,7 @@ public class EventHandlerTest {
 
         JsonObject cancelled = record(command("deleteOrder", newId));
         assertEquals("ordercancel", cancelled.get("type").getAsString());
+        assertTrue(cancelled.get("timestamp").getAsLong() > 0);
         assertEquals(0, command("_get_all_orders").getAsJsonArray("demo").size());
     }
 
@@ -263,6 +279,47 @@ public class EventHandlerTest {
     public void c3_unknownProductIsABadRequest() throws Exception {
         assertEquals("Bad Request", command("createOrder", "XAU_USD", 5, "long", "stoporder", null, 1.2, null, null, 0, 0)
                 .get("error").getAsString());
+    }
+
+    @Test
+    public void c4_shortWithStopLossAndTakeProfitStaysOpenAsThePriceMoves() throws Exception {
+        tick(1.1020);
+        assertNotNull(queue("prices-1").poll(WAIT, TimeUnit.SECONDS));
+        String id = record(command("createPosition", "EUR_USD", 1, "short", null, null, 1.1120, 1.0920))
+                .getAsJsonObject("item").get("order_id").getAsString();
+        for (int i = 1; i <= 2; i++) {
+            tick(1.1020 + i * 0.0001);
+            assertNotNull(queue("prices-1").poll(WAIT, TimeUnit.SECONDS));
+        }
+        assertEquals(1, command("_get_all_positions").getAsJsonArray("demo").size());
+        assertEquals(1, serverGroups().size());
+        record(command("deletePosition", id, 1));
+    }
+
+    @Test
+    public void d1_anotherAccountsLeverageMarginEquityAndItsPositionsAfterLoggingInAgain() throws Exception {
+        assertTrue(command("complete_login", "trader", "trader123", true, "").get("result").getAsBoolean());
+        JsonObject account = command("getAccountInfo").getAsJsonObject("trader");
+        assertEquals(30, account.get("leverage").getAsDouble(), 0);
+        double balance = account.get("balance").getAsDouble();
+
+        record(command("createPosition", "EUR_USD", 1, "long", null, null, null, null));
+        account = command("getAccountInfo").getAsJsonObject("trader");
+        // Right after the fill the floating loss is the spread, not the position's value.
+        assertEquals(balance, account.get("equity").getAsDouble(), 100);
+        // 100,000 EUR of EUR/USD at 30:1, in the account's euros.
+        assertEquals(100_000 / 30.0, account.get("used_margin").getAsDouble(), 40);
+        record(command("createOrder", "EUR_USD", 1, "long", "limitorder", null, 1.0950, null, null, 0, 0));
+
+        assertTrue(command("complete_login", "trader", "trader123", true, "").get("result").getAsBoolean());
+        JsonArray positions = command("_get_all_positions").getAsJsonArray("trader");
+        JsonArray orders = command("_get_all_orders").getAsJsonArray("trader");
+        assertEquals(1, positions.size());
+        assertEquals(1, orders.size());
+        assertEquals("positionclose", record(command("deletePosition",
+                positions.get(0).getAsJsonObject().get("order_id").getAsString(), 1)).get("type").getAsString());
+        assertEquals("ordercancel", record(command("deleteOrder",
+                orders.get(0).getAsJsonObject().get("order_id").getAsString())).get("type").getAsString());
     }
 
     // ---- helpers

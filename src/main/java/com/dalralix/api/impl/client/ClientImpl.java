@@ -12,11 +12,14 @@ import com.dalralix.api.impl.connect.StrategyTaskManager;
 import com.dalralix.api.impl.connect.strategy.ServerTradingEngine;
 import com.dalralix.api.system.IClient;
 import com.dalralix.api.system.ISystemListener;
+import com.dalralix.charts.data.datacache.CurvesProtocolHandler;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.dds3.transport.common.protocol.binary.StaticSessionDictionary;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
+import com.dalralix.dds3.transport.msg.acc.PackedAccountInfoMessage;
 import com.dalralix.dds3.transport.msg.api.InstrumentSubscriptionConfig;
 import com.dalralix.dds3.transport.msg.api.InstrumentSubscriptionRequestMessage;
+import com.dalralix.dds3.transport.msg.ddsApi.InitRequestMessage;
 import com.dalralix.dds4.common.ServerAddress;
 import com.dalralix.dds4.transport.common.mina.ITransportClient;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
@@ -48,7 +51,8 @@ import org.slf4j.LoggerFactory;
  * The headless trading client that {@link com.dalralix.api.system.ClientFactory} hands out. A
  * login signs in at the auth server ({@link AuthorizationClient}, whose URL comes from the system
  * property {@value AuthorizationClient#LOGIN_URL_PROPERTY}), connects the transport client to the
- * trading server the sign-in names and ends when that server sent the account's information; then
+ * trading server the sign-in names and ends when that server sent the account's information and its
+ * open positions and orders (strategies started later take them in); then
  * the system listener hears {@link ISystemListener#onConnect()} (also when the login failed, with
  * {@link #isConnected()} false). Prices the server sends go into the client's own feed; strategies
  * run in the platform's strategy engine over that feed and that account. A session that ends is
@@ -74,6 +78,8 @@ public class ClientImpl implements IClient {
 
     private final AuthorizationClient authorizationClient = new AuthorizationClient(PLATFORM, VERSION);
     private final FeedDataProvider feed = new FeedDataProvider(null, null, null, null);
+    /** The feed's way to the trading server's history, over the session's transport client. */
+    private final CurvesProtocolHandler curvesProtocolHandler = new CurvesProtocolHandler();
     private final Set<Instrument> subscribedInstruments = Collections.synchronizedSet(new LinkedHashSet<>());
     private final List<ClientStrategyTaskManager> strategies = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -101,11 +107,14 @@ public class ClientImpl implements IClient {
     private volatile String userName;
     private volatile TransportClient transportClient;
     private volatile AccountInfoMessage accountInfo;
+    /** The account's order groups as the server told them at login; strategies started later take them in. */
+    private volatile PackedAccountInfoMessage packedAccountInfo;
     /** A login is running: its outcome has not been told yet. */
     private volatile boolean loggingIn;
     private volatile boolean connected;
 
     public ClientImpl() {
+        feed.setCurvesProtocolHandler(curvesProtocolHandler);
         if (FeedDataProvider.getDefaultInstance() == null) {
             FeedDataProvider.setDefaultInstance(feed);
         }
@@ -182,6 +191,7 @@ public class ClientImpl implements IClient {
                 signIn.getTicket(), Dictionary.INSTANCE, null, TransportClient.DEFAULT_HEARTBEAT_INTERVAL);
         client.getListeners().add(new TransportListener());
         transportClient = client;
+        curvesProtocolHandler.connect(client, "api");
         client.connect();
         timer.schedule(() -> {
             if (loggingIn && transportClient == client) {
@@ -208,10 +218,12 @@ public class ClientImpl implements IClient {
     private void closeSession() {
         connected = false;
         accountInfo = null;
+        packedAccountInfo = null;
         TransportClient client = transportClient;
         transportClient = null;
         if (client != null) {
             client.terminate();
+            curvesProtocolHandler.disconnected();
         }
         for (ClientStrategyTaskManager strategy : strategies) {
             strategy.stopStrategy("Disconnected");
@@ -284,6 +296,10 @@ public class ClientImpl implements IClient {
         ClientStrategyTaskManager manager = new ClientStrategyTaskManager(console, null,
                 new ServerTradingEngine(StrategyTaskManager.createAccount(userName, account), () -> transportClient), feed);
         manager.setSystemListener(engineListener);
+        PackedAccountInfoMessage packed = packedAccountInfo;
+        if (packed != null) {
+            manager.orderSynch(packed);
+        }
         strategies.add(manager);
         long processId = manager.startJfRunnable(strategy, null, strategy.getClass().getSimpleName(), true, null,
                 Collections.emptyList(), 0, false);
@@ -363,6 +379,10 @@ public class ClientImpl implements IClient {
         public void authorized(ITransportClient client) {
             LOGGER.info("Trading server session of " + userName + " open");
             requestPrices();
+            // The account's open positions and orders, to hand to the strategies.
+            InitRequestMessage init = new InitRequestMessage();
+            init.setSendPacked(true);
+            ((TransportClient) client).sendMessageNaive(init);
         }
 
         @Override
@@ -388,10 +408,18 @@ public class ClientImpl implements IClient {
                 feed.tickReceived((CurrencyMarket) message, true);
             } else if (message instanceof AccountInfoMessage) {
                 accountInfo = (AccountInfoMessage) message;
-                if (loggingIn && client == transportClient) {
-                    connected = true;
-                    endLogin();
+            } else if (message instanceof PackedAccountInfoMessage) {
+                packedAccountInfo = (PackedAccountInfoMessage) message;
+                for (ClientStrategyTaskManager strategy : strategies) {
+                    strategy.orderSynch(packedAccountInfo);
                 }
+            }
+            if (loggingIn && client == transportClient && accountInfo != null && packedAccountInfo != null) {
+                connected = true;
+                endLogin();
+            }
+            if (message instanceof PackedAccountInfoMessage) {
+                return;
             }
             for (ClientStrategyTaskManager strategy : strategies) {
                 strategy.processMessage(message);

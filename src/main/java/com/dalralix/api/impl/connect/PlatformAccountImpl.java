@@ -11,8 +11,8 @@ import java.util.Currency;
 
 /**
  * The platform's account as strategies and the order screens see it, made from the last account
- * state the server sent. The account messages carry no leverage or margin mode; the account
- * takes the defaults until the server tells otherwise.
+ * state the server sent, with the leverage it tells (the default without one). The account
+ * messages carry no margin mode; the account takes the default until the server tells otherwise.
  */
 public class PlatformAccountImpl extends EngineAccount {
 
@@ -37,7 +37,8 @@ public class PlatformAccountImpl extends EngineAccount {
                 : accountInfo.getCurrency();
         BigDecimal equity = accountInfo.getEquity() != null ? accountInfo.getEquity() : accountInfo.getBaseEquity();
         PlatformAccountImpl account = new PlatformAccountImpl(accountName, JFCurrency.getInstance(currency),
-                equity == null ? 0 : equity.doubleValue(), DEFAULT_LEVERAGE);
+                equity == null ? 0 : equity.doubleValue(),
+                accountInfo.getLeverage() == null ? DEFAULT_LEVERAGE : accountInfo.getLeverage());
         AccountProvider.setAccount(account);
         return account;
     }

@@ -10,6 +10,7 @@ import com.dalralix.api.JFException;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.system.ISystemListener;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
+import com.dalralix.dds3.transport.msg.acc.PackedAccountInfoMessage;
 import com.dalralix.dds4.transport.common.mina.DisconnectReason;
 import com.dalralix.dds4.transport.msg.system.DisconnectHint;
 
@@ -140,7 +141,7 @@ public class ClientImplTest {
         assertEquals("connect true", events.poll(5, TimeUnit.SECONDS));
     }
 
-    /** The trading server's part once the session is logged in. */
+    /** The trading server's part once the session is logged in: the account, and its orders (none). */
     private static void sendAccountInformation() throws InterruptedException {
         for (int i = 0; i < 500 && trading.getSessions().isEmpty(); i++) {
             Thread.sleep(10);
@@ -148,5 +149,6 @@ public class ClientImplTest {
         AccountInfoMessageInit account = new AccountInfoMessageInit();
         account.setCurrency("EUR");
         trading.pushToAll(account);
+        trading.pushToAll(new PackedAccountInfoMessage());
     }
 }

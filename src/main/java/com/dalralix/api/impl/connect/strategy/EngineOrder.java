@@ -127,9 +127,10 @@ public class EngineOrder implements IOrder {
         return slippage;
     }
 
+    /** The fill price; a waiting order's is the price it was placed at. */
     @Override
     public synchronized double getOpenPrice() {
-        return openPrice;
+        return state == State.FILLED || state == State.CLOSED ? openPrice : requestedPrice;
     }
 
     @Override
@@ -176,17 +177,26 @@ public class EngineOrder implements IOrder {
         state = State.FILLED;
     }
 
-    /** Closes (part of) the amount at the price; returns the profit or loss of that part in pips. */
+    /**
+     * Closes (part of) the amount at the price; returns the profit or loss of that part in pips. A
+     * closed order keeps the amount its last close took.
+     */
     synchronized void closed(double closeAmount, double price, long time, double profitLossInAccountCurrency) {
-        amount -= closeAmount;
         closedAmount += closeAmount;
         closePrice = price;
         closeTime = time;
         realizedProfitLoss += profitLossInAccountCurrency;
-        if (amount <= 0) {
-            amount = 0;
+        if (amount - closeAmount <= 0) {
             state = State.CLOSED;
+        } else {
+            amount -= closeAmount;
         }
+    }
+
+    /** Cancels the waiting order at the time. */
+    synchronized void cancelled(long time) {
+        state = State.CANCELED;
+        closeTime = time;
     }
 
     /** Takes the stop loss and take profit an order made elsewhere has now (0: none). */

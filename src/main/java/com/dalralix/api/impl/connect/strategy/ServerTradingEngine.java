@@ -85,7 +85,7 @@ public class ServerTradingEngine extends TradingEngine {
         group.setOrders(orders);
         String error = request(group);
         if (error != null) {
-            order.setState(IOrder.State.CANCELED);
+            order.cancelled(getTime());
             post(IMessage.Type.ORDER_SUBMIT_REJECTED, order, null, error);
             return;
         }
@@ -172,7 +172,7 @@ public class ServerTradingEngine extends TradingEngine {
 
     /**
      * Takes what the server sends: an order group update of one of the account's orders, or the
-     * account's new balance.
+     * account's new balance and leverage.
      */
     public void onServerMessage(ProtocolMessage message) {
         if (message instanceof OrderGroupMessage) {
@@ -182,6 +182,9 @@ public class ServerTradingEngine extends TradingEngine {
             // The base equity is the balance, without the open positions' profit or loss.
             if (accountInfo.getBaseEquity() != null) {
                 getAccount().setBalance(accountInfo.getBaseEquity().doubleValue());
+            }
+            if (accountInfo.getLeverage() != null) {
+                getAccount().setLeverage(accountInfo.getLeverage());
             }
         }
     }
@@ -211,10 +214,10 @@ public class ServerTradingEngine extends TradingEngine {
                     order.filled(entry.getPriceClient().doubleValue(), getTime());
                     post(IMessage.Type.ORDER_FILL_OK, order, null, null);
                 } else if (entry.getState() == OrderState.CANCELLED) {
-                    order.setState(IOrder.State.CANCELED);
+                    order.cancelled(getTime());
                     post(IMessage.Type.ORDER_CLOSE_OK, order, null, null);
                 } else if (entry.getState() == OrderState.REJECTED) {
-                    order.setState(IOrder.State.CANCELED);
+                    order.cancelled(getTime());
                     post(IMessage.Type.ORDER_FILL_REJECTED, order, null, null);
                 }
             }

@@ -8,6 +8,7 @@ import com.dalralix.api.ITick;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFException;
 import com.dalralix.api.impl.connect.PlatformMessageImpl;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +61,13 @@ public class TradingEngine implements IEngine {
 
     public ITick getLastTick(Instrument instrument) {
         return lastTicks.get(instrument);
+    }
+
+    /** The engine's last tick of the instrument; before its first, the last one the feed has. */
+    private ITick priceTick(Instrument instrument) {
+        ITick tick = lastTicks.get(instrument);
+        FeedDataProvider feed = FeedDataProvider.getDefaultInstance();
+        return tick != null || feed == null ? tick : feed.getLastTick(instrument);
     }
 
     /** Makes an order; the tester makes its own kind. */
@@ -147,7 +155,7 @@ public class TradingEngine implements IEngine {
         ITick tick = lastTicks.get(order.getInstrument());
         if (!orderCommand.isConditional() && orderCommand != OrderCommand.PLACE_BID
                 && orderCommand != OrderCommand.PLACE_OFFER && tick == null) {
-            order.setState(IOrder.State.CANCELED);
+            order.cancelled(getTime());
             post(IMessage.Type.ORDER_SUBMIT_REJECTED, order, null, "No price for " + order.getInstrument());
             return;
         }
@@ -172,7 +180,7 @@ public class TradingEngine implements IEngine {
     void process(EngineOrder order, ITick tick) {
         if (order.getState() == IOrder.State.OPENED) {
             if (order.getGoodTillTime() > 0 && tick.getTime() > order.getGoodTillTime()) {
-                order.setState(IOrder.State.CANCELED);
+                order.cancelled(getTime());
                 post(IMessage.Type.ORDER_CLOSE_OK, order, null, "Order expired");
                 return;
             }
@@ -233,7 +241,7 @@ public class TradingEngine implements IEngine {
         post(IMessage.Type.ORDER_FILL_OK, order, null, null);
         IOrder partner = order.getOcoPartner();
         if (partner instanceof EngineOrder && partner.getState() == IOrder.State.OPENED) {
-            ((EngineOrder) partner).setState(IOrder.State.CANCELED);
+            ((EngineOrder) partner).cancelled(getTime());
             post(IMessage.Type.ORDER_CLOSE_OK, partner, null, "Cancelled by OCO order " + order.getId());
         }
     }
@@ -242,7 +250,7 @@ public class TradingEngine implements IEngine {
     void close(EngineOrder order, double amount) throws JFException {
         IOrder.State state = order.getState();
         if (state == IOrder.State.OPENED || state == IOrder.State.CREATED) {
-            order.setState(IOrder.State.CANCELED);
+            order.cancelled(getTime());
             post(IMessage.Type.ORDER_CLOSE_OK, order, null, null);
             return;
         }
@@ -275,7 +283,7 @@ public class TradingEngine implements IEngine {
 
     /** The price the order would close at now: bid for longs, ask for shorts; 0 with no price. */
     public double getClosingPrice(IOrder order) {
-        ITick tick = lastTicks.get(order.getInstrument());
+        ITick tick = priceTick(order.getInstrument());
         return tick == null ? 0 : order.isLong() ? tick.getBid() : tick.getAsk();
     }
 
@@ -312,7 +320,7 @@ public class TradingEngine implements IEngine {
             return value;
         }
         for (Instrument instrument : Instrument.values()) {
-            ITick tick = lastTicks.get(instrument);
+            ITick tick = priceTick(instrument);
             if (tick == null) {
                 continue;
             }

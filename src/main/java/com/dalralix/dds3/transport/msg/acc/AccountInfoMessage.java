@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * Account info message: state, currency, instrQuote, global, baseEquity, accountHash, equity.
+ * Account info message: state, currency, instrQuote, global, baseEquity, accountHash, equity, leverage.
  * Fields left null are not sent and not printed.
  */
 @DirectHandler(DirectInvocationHandlerAccountInfoMessage.class)
@@ -22,6 +22,7 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
     private BigDecimal baseEquity;
     private Integer accountHash;
     private BigDecimal equity;
+    private Integer leverage;
 
     public AccountInfoMessage() {
     }
@@ -35,6 +36,7 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
         this.baseEquity = object.baseEquity;
         this.accountHash = object.accountHash;
         this.equity = object.equity;
+        this.leverage = object.leverage;
     }
 
     public AccountState getState() {
@@ -93,6 +95,15 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
         this.equity = equity;
     }
 
+    /** The account's leverage (e.g. 30 for 30:1); null when the server tells none. */
+    public Integer getLeverage() {
+        return leverage;
+    }
+
+    public void setLeverage(Integer leverage) {
+        this.leverage = leverage;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -107,6 +118,7 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
         if (baseEquity != null ? !baseEquity.equals(that.baseEquity) : that.baseEquity != null) return false;
         if (accountHash != null ? !accountHash.equals(that.accountHash) : that.accountHash != null) return false;
         if (equity != null ? !equity.equals(that.equity) : that.equity != null) return false;
+        if (leverage != null ? !leverage.equals(that.leverage) : that.leverage != null) return false;
         return true;
     }
 
@@ -120,6 +132,7 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
         result = 31 * result + (baseEquity != null ? baseEquity.hashCode() : 0);
         result = 31 * result + (accountHash != null ? accountHash.hashCode() : 0);
         result = 31 * result + (equity != null ? equity.hashCode() : 0);
+        result = 31 * result + (leverage != null ? leverage.hashCode() : 0);
         return result;
     }
 
@@ -152,6 +165,10 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
         }
         if (equity != null) {
             sb.append(sep).append("equity=").append(objectToString(equity));
+            sep = ",";
+        }
+        if (leverage != null) {
+            sb.append(sep).append("leverage=").append(objectToString(leverage));
             sep = ",";
         }
         if (getSynchRequestId() != null) {

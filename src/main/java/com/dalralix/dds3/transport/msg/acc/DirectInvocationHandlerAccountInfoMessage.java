@@ -24,6 +24,8 @@ public class DirectInvocationHandlerAccountInfoMessage extends com.dalralix.dds4
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("equity", (short) -498, java.math.BigDecimal.class);
         addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("leverage", (short) -8756, java.lang.Integer.class);
+        addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("userId", (short) -31160, java.lang.String.class);
@@ -54,6 +56,7 @@ public class DirectInvocationHandlerAccountInfoMessage extends com.dalralix.dds4
             case -14690: return message.getCurrency();
             case -10595: return message.isGlobal();
             case -4245: return message.getBaseEquity();
+            case -8756: return message.getLeverage();
             case -498: return message.getEquity();
             case 9208: return message.getAccountLoginId();
             case 9295: return message.getInstrQuote();
@@ -82,6 +85,7 @@ public class DirectInvocationHandlerAccountInfoMessage extends com.dalralix.dds4
             case -14690: message.setCurrency((String) value); break;
             case -10595: message.setGlobal((Boolean) value); break;
             case -4245: message.setBaseEquity((java.math.BigDecimal) value); break;
+            case -8756: message.setLeverage((Integer) value); break;
             case -498: message.setEquity((java.math.BigDecimal) value); break;
             case 9208: message.setAccountLoginId((String) value); break;
             case 9295: message.setInstrQuote((java.util.Map<String, java.math.BigDecimal>) value); break;
