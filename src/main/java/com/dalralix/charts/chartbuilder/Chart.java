@@ -104,6 +104,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         this.chartState = chartState;
         this.feed = feed;
         this.drawingsManager = new DrawingsManager(this::getMapper, chartState.getHighlightRange());
+        this.drawingsManager.setBars(this::getBarsForDrawings);
         this.tableModel = new CandleDataTablePresentationModel(tableModificationListener);
         this.tickTableModel = new TickDataTablePresentationModel(tableModificationListener);
         this.liveFeedListener = new LiveFeedListener() {
@@ -237,6 +238,19 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
 
     public List<CandleData> getCandles() {
         return candles;
+    }
+
+    /** The bars the drawings summarize: the candles, or for a tick chart each tick as a bar of its bid. */
+    private List<CandleData> getBarsForDrawings() {
+        if (chartState.getDataType() != DataType.TICKS) {
+            return candles;
+        }
+        List<CandleData> bars = new ArrayList<>(ticks.size());
+        for (TickData tick : ticks) {
+            bars.add(new CandleData(tick.getTime(), tick.getBid(), tick.getBid(), tick.getBid(), tick.getBid(),
+                    tick.getBidVolume()));
+        }
+        return bars;
     }
 
     public List<TickData> getTicks() {

@@ -2,6 +2,7 @@ package com.dalralix.charts.drawings;
 
 import com.dalralix.api.IChart;
 import com.dalralix.api.IChartObject;
+import com.dalralix.charts.data.datacache.CandleData;
 import com.dalralix.charts.mappers.IMapper;
 import com.dalralix.charts.utils.formatter.FormattersManager;
 
@@ -36,6 +37,8 @@ public class DrawingsManager implements IMainDrawingsManager {
     private final Supplier<IMapper> mapper;
     private final int range;
 
+    /** The chart's bars, for the drawings that show them; none until the chart gives them. */
+    private Supplier<List<CandleData>> bars = Collections::emptyList;
     private ChartObject newChartObject;
     private ChartObject editedChartObject;
     private Point prevPoint;
@@ -47,6 +50,11 @@ public class DrawingsManager implements IMainDrawingsManager {
     public DrawingsManager(Supplier<IMapper> mapper, int range) {
         this.mapper = mapper;
         this.range = range;
+    }
+
+    /** Where the drawings that show the chart's bars ({@link IBarsChartObject}) take them from. */
+    public void setBars(Supplier<List<CandleData>> bars) {
+        this.bars = bars;
     }
 
     public void addListener(Listener listener) {
@@ -133,12 +141,21 @@ public class DrawingsManager implements IMainDrawingsManager {
     /** Draws the drawings in their order. */
     public void draw(Graphics g, FormattersManager formattersManager, DrawingsLabelHelper labelHelper) {
         IMapper m = mapper.get();
+        List<CandleData> shownBars = bars.get();
         for (ChartObject drawing : drawings) {
-            drawing.draw(g, m, formattersManager, labelHelper, ChartObjectDrawingMode.DEFAULT);
+            draw(drawing, g, m, shownBars, formattersManager, labelHelper);
         }
         if (newChartObject != null) {
-            newChartObject.draw(g, m, formattersManager, labelHelper, ChartObjectDrawingMode.DEFAULT);
+            draw(newChartObject, g, m, shownBars, formattersManager, labelHelper);
         }
+    }
+
+    private static void draw(ChartObject drawing, Graphics g, IMapper m, List<CandleData> shownBars,
+            FormattersManager formattersManager, DrawingsLabelHelper labelHelper) {
+        if (drawing instanceof IBarsChartObject) {
+            ((IBarsChartObject) drawing).setBars(shownBars);
+        }
+        drawing.draw(g, m, formattersManager, labelHelper, ChartObjectDrawingMode.DEFAULT);
     }
 
     // ---- a new drawing

@@ -166,7 +166,7 @@ public class ScreenLabelChartObject extends ChartObject implements IScreenLabelC
 		}
 		// The font is rebuilt only when the family or unzoomed size differs, so repeated calls
 		// with the same style leave it alone.
-		if (!styledStringTransformer.getFontFamilyName().equals(super.getFont().getFamily()) || (fontSize != super.getFont().getSize())) {
+		if (!styledStringTransformer.getFontFamilyName().equals(getFont().getFamily()) || (fontSize != getFont().getSize())) {
 			Font font;
 			if (UICoreServiceProvider.getAppearanceThemeManager() == null ) {
 				font = new Font(styledStringTransformer.getFontFamilyName(), Font.PLAIN, fontSize);
@@ -286,6 +286,8 @@ public class ScreenLabelChartObject extends ChartObject implements IScreenLabelC
 		this.xDistance = (getCorner() == Corner.TOP_LEFT)||(getCorner() == Corner.BOTTOM_LEFT)?point.x:(mapper.getWidth()-point.x);
 		this.yDistance = (getCorner() == Corner.TOP_LEFT)||(getCorner() == Corner.TOP_RIGHT)?point.y:(mapper.getHeight()-point.y);
 		this.isNewDrawing = false;
+		// The click's time and price are kept as its point too, so the saved label counts as placed.
+		super.addNewPoint(mouseEvent, point, mapper);
 		return true;
 	}
 

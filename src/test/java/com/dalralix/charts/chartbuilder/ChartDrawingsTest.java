@@ -1,6 +1,7 @@
 package com.dalralix.charts.chartbuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,21 +13,34 @@ import com.dalralix.api.IChartObject;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
+import com.dalralix.charts.data.datacache.CandleData;
 import com.dalralix.charts.data.datacache.DataCacheUtils;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.charts.drawings.BarsRangeChartObject;
 import com.dalralix.charts.drawings.ChartObject;
+import com.dalralix.charts.drawings.DrawingsLabelHelper;
 import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.drawings.DrawingsType;
+import com.dalralix.charts.drawings.LevelsChartObject;
+import com.dalralix.charts.drawings.PatternWidgetChartObject;
 import com.dalralix.charts.drawings.RectangleChartObject;
+import com.dalralix.charts.main.LevelInfo;
 import com.dalralix.charts.main.DDSChartsActionAdapter;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
+import com.dalralix.charts.utils.formatter.FormattersManager;
+import com.dalralix.charts.utils.formatter.ValueFormatter;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -110,6 +124,107 @@ public class ChartDrawingsTest {
         assertSame(drawing, deleted.get(0).getTarget());
         assertTrue(controller.getAllDrawings(bean.getId()).isEmpty());
         assertEquals(List.of("added true", "removed"), events);
+    }
+
+    /** Paints the chart's drawings as its panel does. */
+    private void paintDrawings() {
+        Graphics2D g = new BufferedImage(700, 300, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        try {
+            chart.getDrawingsManager().draw(g, new FormattersManager(new ValueFormatter(i -> Instrument.EURUSD)),
+                    new DrawingsLabelHelper(Color.WHITE));
+        } finally {
+            g.dispose();
+        }
+    }
+
+    /**
+     * Each drawing tool of the Drawings menus and the chart toolbar is clicked onto the chart (a
+     * double click ends the ones of many points), drawn, listed as placed and removed.
+     */
+    @Test
+    public void everyDrawingToolPlacesADrawingThatIsListedAndRemoved() {
+        ChartMapper mapper = chart.getMapper();
+        DrawingsManager drawings = chart.getDrawingsManager();
+        for (DrawingsType type : DrawingsType.values()) {
+            ChartObject drawing = controller.startDrawing(bean.getId(), type.getType());
+            assertNotNull(type.name(), drawing);
+            boolean placed = false;
+            for (int i = 0; i < 7 && !placed; i++) {
+                placed = drawings.addNewPointToNewDrawing(null, drawing,
+                        point(mapper, T0 + (i + 1) * 60_000, 1.101 + (i % 2) * 0.003));
+            }
+            if (!placed) {
+                drawings.finishDrawingNewDrawing(drawing);
+            }
+            assertEquals(type.name(), List.of(drawing), controller.getAllDrawings(bean.getId()));
+            // the pencil's own checks belong to the navigator's pencil fix
+            assertTrue(type.name(), type == DrawingsType.PENCIL || controller.isDrawingDrawable(bean.getId(), drawing));
+            paintDrawings();
+            chart.remove(drawing);
+            assertTrue(type.name(), controller.getAllDrawings(bean.getId()).isEmpty());
+        }
+        assertEquals(2 * DrawingsType.values().length, events.size());
+    }
+
+    /** The levels of the leveled tools lie at their shares of the move between the points. */
+    @Test
+    public void levelsLieAtTheirSharesOfTheMove() {
+        LevelsChartObject retracement = new LevelsChartObject(IChart.Type.FIBO);
+        retracement.addNewPoint(T0, 1.100);
+        retracement.addNewPoint(T0 + 240_000, 1.110);
+        assertEquals(7, retracement.getLevelsCount());
+        LevelInfo golden = retracement.getLevel(4);
+        assertEquals(0.618, golden.getValue(), 0);
+        assertEquals(1.10382, retracement.getLevelPrice(golden), 1e-9);
+
+        LevelsChartObject percent = new LevelsChartObject(IChart.Type.PERCENT);
+        percent.addNewPoint(T0, 1.100);
+        percent.addNewPoint(T0 + 240_000, 1.110);
+        assertEquals(1.1025, percent.getLevelPrice(percent.getLevel(1)), 1e-9);
+
+        LevelsChartObject expansion = new LevelsChartObject(IChart.Type.EXPANSION);
+        expansion.addNewPoint(T0, 1.100);
+        expansion.addNewPoint(T0 + 60_000, 1.110);
+        expansion.addNewPoint(T0 + 120_000, 1.105);
+        assertEquals(1.115, expansion.getLevelPrice(new LevelInfo("", 1)), 1e-9);
+
+        LevelsChartObject zones = new LevelsChartObject(IChart.Type.FIBOTIMES);
+        zones.addNewPoint(T0, 1.1);
+        zones.addNewPoint(T0 + 60_000, 1.1);
+        assertEquals(T0 + 13 * 60_000, zones.getLevelTime(zones.getLevel(6)));
+
+        LevelsChartObject gann = new LevelsChartObject(IChart.Type.GANNFAN);
+        assertEquals("1x1", gann.getLevel(4).getLabel());
+        assertEquals(1, gann.getLevel(4).getValue(), 0);
+    }
+
+    /** The candlestick, the volume profile and the pattern widget sum up the chart's bars they span. */
+    @Test
+    public void barDrawingsSumUpTheChartsBars() {
+        BarsRangeChartObject candlestick = new BarsRangeChartObject(IChart.Type.CANDLESTICK);
+        candlestick.addNewPoint(T0 + 120_000, 1.1);
+        candlestick.addNewPoint(T0 + 300_000, 1.1);
+        PatternWidgetChartObject widget = new PatternWidgetChartObject();
+        chart.add(candlestick);
+        chart.add(widget);
+        paintDrawings();
+        List<CandleData> candles = chart.getCandles();
+        CandleData range = candlestick.getRangeCandle();
+        assertEquals(candles.get(2).open, range.open, 0);
+        assertEquals(candles.get(5).close, range.close, 0);
+        assertEquals(candles.get(5).high, range.high, 0);
+        assertEquals(candles.get(2).low, range.low, 0);
+        double[] profile = candlestick.getVolumeProfile(range);
+        assertEquals(4, Arrays.stream(profile).sum(), 1e-9);
+        assertEquals(PatternWidgetChartObject.recognize(candles.get(8), candles.get(9)), widget.getPattern());
+
+        CandleData bear = new CandleData(T0, 1.105, 1.101, 1.1, 1.106, 1);
+        assertEquals(PatternWidgetChartObject.CandlePattern.BULLISH_ENGULFING,
+                PatternWidgetChartObject.recognize(bear, new CandleData(T0, 1.100, 1.107, 1.099, 1.108, 1)));
+        assertEquals(PatternWidgetChartObject.CandlePattern.DOJI,
+                PatternWidgetChartObject.recognize(null, new CandleData(T0, 1.1, 1.1001, 1.099, 1.101, 1)));
+        assertEquals(PatternWidgetChartObject.CandlePattern.HAMMER,
+                PatternWidgetChartObject.recognize(null, new CandleData(T0, 1.104, 1.105, 1.100, 1.1052, 1)));
     }
 
     @Test
