@@ -297,6 +297,8 @@ public class TradeProcessor implements IStrategy {
     public void onStop() throws JFException {    }
 
     public JsonObject downloadHistoricalData(String instrument, String period, String tz, long dl_start, long dl_end, int count){
+        // A request right after login may come before the strategy has started.
+        waitUntilStarted();
         Instrument jfx_instrument = convertToJForexInstrument(instrument);
         Period jfx_period = convertToJForexPeriod(period);
         List<IBar> asks = new ArrayList<IBar>();
@@ -412,10 +414,8 @@ public class TradeProcessor implements IStrategy {
         return null;
     }
 
-    public JsonObject getAccountInfo(){
-        this.eventHandler.getLogger().info("[getAccountInfo] " + this.isStarted);
-        // No timeout applies here, so this call blocks for as long as the strategy has not
-        // started.
+    /** Blocks until onStart has run: the history and the engine are set there. */
+    private void waitUntilStarted() {
         while(!this.isStarted) {
             try {
                 Thread.sleep(10);
@@ -423,6 +423,13 @@ public class TradeProcessor implements IStrategy {
                 e.printStackTrace();
             }
         }
+    }
+
+    public JsonObject getAccountInfo(){
+        this.eventHandler.getLogger().info("[getAccountInfo] " + this.isStarted);
+        // No timeout applies here, so this call blocks for as long as the strategy has not
+        // started.
+        waitUntilStarted();
         this.eventHandler.getLogger().info("[getAccountInfo] " + this.isStarted + ", Complete");
 
         JsonObject jobj_parent = new JsonObject();

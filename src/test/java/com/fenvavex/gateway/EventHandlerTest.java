@@ -154,8 +154,6 @@ public class EventHandlerTest {
 
     @Test
     public void a5_barsComeFromTheServersHistoryRightAfterLogin() throws Exception {
-        // Answered once the gateway's strategy has started.
-        command("getAccountInfo");
         long hour = 3_600_000L;
         long end = System.currentTimeMillis() / hour * hour - 20 * hour;
         JsonObject bars = command("_download_historical_data_broker", "EUR_USD", "H1", "UTC", end - 9 * hour, end, 0);

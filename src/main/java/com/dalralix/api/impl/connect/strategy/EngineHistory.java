@@ -10,6 +10,7 @@ import com.dalralix.api.Period;
 import com.dalralix.charts.data.datacache.CandleData;
 import com.dalralix.charts.data.datacache.DataCacheUtils;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
+import com.dalralix.charts.data.datacache.TickData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,9 @@ import java.util.List;
  * the engine's time (so a tested strategy can't look ahead).
  */
 public class EngineHistory implements IHistory {
+
+    /** How far back the server's history is searched for a last tick. */
+    private static final long LAST_TICK_SEARCH_SPAN = 3_600_000L;
 
     private final TradingEngine engine;
     private final IFeedDataProvider feed;
@@ -33,6 +37,12 @@ public class EngineHistory implements IHistory {
         ITick tick = engine.getLastTick(instrument);
         if (tick == null && feed != null) {
             tick = feed.getLastTick(instrument);
+        }
+        if (tick == null && feed != null) {
+            // Before the feed's first tick: the last of the server's ticks of the past hour.
+            long now = feed.getCurrentTime();
+            List<TickData> ticks = feed.getTicks(instrument, now - LAST_TICK_SEARCH_SPAN, now);
+            tick = ticks.isEmpty() ? null : ticks.get(ticks.size() - 1);
         }
         return tick;
     }
