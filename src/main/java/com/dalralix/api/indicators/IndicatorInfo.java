@@ -12,9 +12,20 @@ public class IndicatorInfo {
     private final int numberOfOptionalInputs;
     private final int numberOfOutputs;
     private final boolean unstablePeriod;
+    private final boolean overChart;
 
+    /** An indicator whose values are prices (drawn over the chart's bars). */
     public IndicatorInfo(String name, String title, String groupName, int numberOfInputs, int numberOfOptionalInputs,
             int numberOfOutputs, boolean unstablePeriod) {
+        this(name, title, groupName, numberOfInputs, numberOfOptionalInputs, numberOfOutputs, unstablePeriod, true);
+    }
+
+    /**
+     * @param overChart whether the values are prices, drawn over the chart's bars; else they are
+     *            drawn on a sub panel of their own
+     */
+    public IndicatorInfo(String name, String title, String groupName, int numberOfInputs, int numberOfOptionalInputs,
+            int numberOfOutputs, boolean unstablePeriod, boolean overChart) {
         this.name = name;
         this.title = title;
         this.groupName = groupName;
@@ -22,6 +33,7 @@ public class IndicatorInfo {
         this.numberOfOptionalInputs = numberOfOptionalInputs;
         this.numberOfOutputs = numberOfOutputs;
         this.unstablePeriod = unstablePeriod;
+        this.overChart = overChart;
     }
 
     /** Short unique name, e.g. "MA". */
@@ -52,5 +64,10 @@ public class IndicatorInfo {
     /** Whether the values depend on how much history is calculated (so a base period is needed). */
     public boolean isUnstablePeriod() {
         return unstablePeriod;
+    }
+
+    /** Whether the values are prices, drawn over the chart's bars (not on a sub panel). */
+    public boolean isOverChart() {
+        return overChart;
     }
 }

@@ -153,6 +153,15 @@ public class IndicatorWrapper implements Cloneable {
         if (description instanceof BooleanOptInputDescription) {
             return ((BooleanOptInputDescription) description).getDefaultValue();
         }
+        if (description instanceof IntegerRangeDescription) {
+            return ((IntegerRangeDescription) description).getDefaultValue();
+        }
+        if (description instanceof IntegerListDescription) {
+            return ((IntegerListDescription) description).getDefaultValue();
+        }
+        if (description instanceof DoubleRangeDescription) {
+            return ((DoubleRangeDescription) description).getDefaultValue();
+        }
         return null;
     }
 
@@ -403,12 +412,15 @@ public class IndicatorWrapper implements Cloneable {
 
     /**
      * Whether the indicator must be drawn on a sub window: its values are not on the price scale,
-     * which is the case for an indicator with a histogram output.
+     * which is the case for an indicator not drawn over the chart or with a histogram output.
      */
     public boolean shouldBeShownOnSubWin() {
         IIndicator indicator = getIndicator();
         if (indicator == null) {
             return false;
+        }
+        if (!indicator.getIndicatorInfo().isOverChart()) {
+            return true;
         }
         for (int i = 0; i < indicator.getIndicatorInfo().getNumberOfOutputs(); i++) {
             OutputParameterInfo info = indicator.getOutputParameterInfo(i);

@@ -11,6 +11,7 @@ import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.DrawingsLabelHelper;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.OhlcChartObject;
+import com.dalralix.charts.indicators.ChartIndicatorsDrawer;
 import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTableBackGroundRenderer;
@@ -19,6 +20,7 @@ import com.dalralix.charts.utils.formatter.FormattersManager;
 import com.dalralix.charts.utils.formatter.ValueFormatter;
 import com.dalralix.charts.view.swing.AbstractChartPanelView;
 
+import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -67,6 +69,8 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
     /** The handlers of the mouse and keys, in their drawing sequence. */
     private final List<ChartPanelMouseAndKeyController> controllers = new CopyOnWriteArrayList<>();
     private final PathHelper pathHelper = new PathHelper();
+    private final IndicatorSubPanels subPanels;
+    private ChartIndicatorsDrawer indicatorsDrawer;
     private Runnable activationListener;
 
     public ChartPanel(Chart chart) {
@@ -76,7 +80,11 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         CandleDataTableBackGroundRenderer renderer = new CandleDataTableBackGroundRenderer(chart.getChartState());
         table.setDefaultRenderer(Double.class, renderer);
         table.setDefaultRenderer(Date.class, renderer);
-        add(canvas, CHART_CARD);
+        subPanels = new IndicatorSubPanels(chart);
+        JPanel chartCard = new JPanel(new BorderLayout());
+        chartCard.add(canvas, BorderLayout.CENTER);
+        chartCard.add(subPanels, BorderLayout.SOUTH);
+        add(chartCard, CHART_CARD);
         add(new JScrollPane(table), TABLE_CARD);
         chart.setRepaintCallback(() -> SwingUtilities.invokeLater(this::refresh));
         refresh();
@@ -96,6 +104,21 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
     /** Run when the chart's drawing surface gets the keyboard focus: the chart becomes the active one. */
     public void setActivationListener(Runnable activationListener) {
         this.activationListener = activationListener;
+    }
+
+    /** Draws the chart's indicators on the main panel and its sub panels. */
+    public void setIndicatorsDrawer(ChartIndicatorsDrawer indicatorsDrawer) {
+        this.indicatorsDrawer = indicatorsDrawer;
+        subPanels.setDrawer(indicatorsDrawer);
+    }
+
+    public ChartIndicatorsDrawer getIndicatorsDrawer() {
+        return indicatorsDrawer;
+    }
+
+    /** The ids of the indicator sub panels shown under the chart, top to bottom. */
+    public List<Integer> getShownSubPanelIds() {
+        return subPanels.getShownIds();
     }
 
     /** The shapes of the bars last painted, for the mouse handlers. */
@@ -123,6 +146,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         }
         cards.show(this, isTablePresentation() ? TABLE_CARD : CHART_CARD);
         canvas.repaint();
+        subPanels.refresh();
     }
 
     /**
@@ -334,6 +358,9 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
                 } else {
                     paintCandles(g2d, mapper, theme);
                 }
+            }
+            if (indicatorsDrawer != null && state.isLayerVisible(ChartLayer.INDICATORS)) {
+                indicatorsDrawer.draw(g2d, mapper, -1, getWidth(), getHeight());
             }
             if (!state.isLayerVisible(ChartLayer.DRAWINGS)) {
                 return;

@@ -21,6 +21,8 @@ import com.dalralix.charts.drawings.ChartObjectFactory;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.DrawingsType;
 import com.dalralix.charts.drawings.PopupManagerForDrawings;
+import com.dalralix.charts.indicators.ChartIndicatorsCalculator;
+import com.dalralix.charts.indicators.ChartIndicatorsDrawer;
 import com.dalralix.charts.indicators.IndicatorsManagerImpl;
 import com.dalralix.charts.listener.ChartModeChangeListener;
 import com.dalralix.charts.listener.ChartModeChangeListener.ChartMode;
@@ -140,6 +142,9 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
                         chart.getTimeToXMapper(), chart, chartController, panel.getPathHelper(),
                         new InstrumentsPopupBuilder(this, chartId))));
         panel.setActivationListener(() -> chartSettingsStorage.setLastActiveChartPanelId(chartId));
+        panel.setIndicatorsDrawer(new ChartIndicatorsDrawer(new ChartIndicatorsCalculator(chart,
+                (indicator, values) -> setIndicatorLatestValues(chartId, indicator.getId(), values)),
+                getIndicatorsManager(chartId)));
         panels.put(chartId, panel);
         return panel;
     }
@@ -427,7 +432,8 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
 
     /**
      * Puts the indicator on the chart (it is kept and saved with the chart); an indicator already
-     * on it is not added again.
+     * on it is not added again. One whose values are not prices, put on the main panel, gets a new
+     * sub panel of its own.
      */
     @Override
     public boolean addIndicator(int chartId, IndicatorWrapper indicator, boolean manually) {
@@ -435,6 +441,9 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
         if (indicators.contains(indicator)) {
             return false;
+        }
+        if (indicator.getSubPanelId() == -1 && indicator.shouldBeShownOnSubWin()) {
+            indicator.setSubPanelId(getUniqueUnreservedSubPanelId(chartId));
         }
         indicator.setChartPanelId(chartId);
         indicators.add(indicator);

@@ -5,6 +5,8 @@ import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.indicators.IIndicator;
 import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.api.indicators.IntegerListDescription;
+import com.dalralix.api.indicators.IntegerRangeDescription;
 import com.dalralix.api.indicators.InputParameterInfo;
 import com.dalralix.api.indicators.OptInputParameterInfo;
 import com.dalralix.api.indicators.OutputParameterInfo;
@@ -104,9 +106,20 @@ class IndicatorParameterEditorsFactory {
             JCheckBox checkBox = new JCheckBox("", (Boolean) value);
             checkBox.addActionListener(e -> parametersPanel.setOptInputParameterValue(index, checkBox.isSelected()));
             editor = checkBox;
+        } else if (value instanceof Integer && info != null && info.getDescription() instanceof IntegerListDescription) {
+            IntegerListDescription list = (IntegerListDescription) info.getDescription();
+            JComboBox<String> comboBox = new JComboBox<>(list.getNames());
+            int selected = Arrays.stream(list.getValues()).boxed().collect(java.util.stream.Collectors.toList()).indexOf(value);
+            comboBox.setSelectedIndex(Math.max(0, selected));
+            comboBox.addActionListener(e -> parametersPanel.setOptInputParameterValue(index,
+                    list.getValues()[comboBox.getSelectedIndex()]));
+            editor = comboBox;
         } else if (value instanceof Integer) {
-            JSpinner spinner = new JSpinner(new SpinnerNumberModel(((Integer) value).intValue(), Integer.MIN_VALUE,
-                    Integer.MAX_VALUE, 1));
+            IntegerRangeDescription range = info != null && info.getDescription() instanceof IntegerRangeDescription
+                    ? (IntegerRangeDescription) info.getDescription() : null;
+            JSpinner spinner = new JSpinner(new SpinnerNumberModel(((Integer) value).intValue(),
+                    range == null ? Integer.MIN_VALUE : Math.min(range.getMin(), (Integer) value),
+                    range == null ? Integer.MAX_VALUE : Math.max(range.getMax(), (Integer) value), 1));
             spinner.addChangeListener(e -> parametersPanel.setOptInputParameterValue(index, spinner.getValue()));
             editor = spinner;
         } else if (value instanceof Double) {

@@ -7,25 +7,26 @@ import com.dalralix.api.indicators.IIndicator;
 import com.dalralix.api.indicators.IndicatorContext;
 import com.dalralix.api.indicators.IndicatorHolder;
 import com.dalralix.api.indicators.IndicatorInfo;
+import com.dalralix.dds2.greed.agent.compiler.JFXPack;
 import com.dalralix.dds2.greed.util.INotificationUtils;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Collection;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The indicators charts can show: the built-in ones (the IIndicator implementations the
- * platform's class path declares as services) and the custom ones the user compiled, loaded from
- * their binary files. Names are kept upper-cased.
+ * The indicators charts can show: the built-in ones (the functions of TA-Lib, each through a
+ * {@link TaLibIndicator}, and the IIndicator implementations the platform's class path declares
+ * as services) and the custom ones the user compiled, loaded from their binary files. Names are
+ * kept upper-cased.
  */
 public final class IndicatorsProvider {
 
@@ -34,12 +35,22 @@ public final class IndicatorsProvider {
     private static final IndicatorsProvider INSTANCE = new IndicatorsProvider();
 
     private final Map<String, Class<? extends IIndicator>> builtIn = new TreeMap<>();
+    private final Map<String, Supplier<IIndicator>> builtInFactories = new ConcurrentHashMap<>();
     private final Map<String, Class<? extends IIndicator>> custom = new ConcurrentHashMap<>();
     private final Map<File, String> customNamesByFile = new ConcurrentHashMap<>();
 
     private IndicatorsProvider() {
         for (IIndicator indicator : ServiceLoader.load(IIndicator.class)) {
-            builtIn.put(key(indicator.getIndicatorInfo().getName()), indicator.getClass());
+            String name = key(indicator.getIndicatorInfo().getName());
+            Class<? extends IIndicator> type = indicator.getClass();
+            builtIn.put(name, type);
+            builtInFactories.put(name, () -> newInstance(name, type));
+        }
+        for (String function : TaLibIndicator.getFunctionNames()) {
+            String name = key(function);
+            if (builtIn.putIfAbsent(name, TaLibIndicator.class) == null) {
+                builtInFactories.put(name, () -> new TaLibIndicator(function));
+            }
         }
     }
 
@@ -124,13 +135,15 @@ public final class IndicatorsProvider {
     }
 
     private IIndicator newIndicator(String name) {
-        Class<? extends IIndicator> type = builtIn.get(key(name));
-        if (type == null) {
-            type = custom.get(key(name));
+        Supplier<IIndicator> factory = builtInFactories.get(String.valueOf(key(name)));
+        if (factory != null) {
+            return factory.get();
         }
-        if (type == null) {
-            return null;
-        }
+        Class<? extends IIndicator> type = custom.get(String.valueOf(key(name)));
+        return type == null ? null : newInstance(name, type);
+    }
+
+    private static IIndicator newInstance(String name, Class<? extends IIndicator> type) {
         try {
             return type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
@@ -150,19 +163,20 @@ public final class IndicatorsProvider {
     }
 
     /**
-     * Loads the custom indicator from its binary file (a jar or the directory of its classes, the
-     * class named as the file) and registers it; a failure is reported to the user.
+     * Loads the custom indicator from its binary file (the compiled pack, whose main class is the
+     * indicator) and registers it; a failure is reported to the user.
      *
      * @return the indicator's name, null when it could not be loaded
      */
     public String enableIndicator(CustIndicatorWrapper wrapper, INotificationUtils notificationUtils) {
         File binary = wrapper.getBinaryFile();
         try {
-            String className = binary.getName().replaceFirst("\\.(jar|class)$", "");
-            File root = binary.getName().endsWith(".class") ? binary.getParentFile() : binary;
-            URLClassLoader loader = new URLClassLoader(new URL[] {root.toURI().toURL()},
-                    IndicatorsProvider.class.getClassLoader());
-            Class<? extends IIndicator> type = loader.loadClass(className).asSubclass(IIndicator.class);
+            JFXPack pack = JFXPack.loadFromPack(binary);
+            Class<?> mainClass = pack == null ? null : pack.getTargetClass();
+            if (mainClass == null) {
+                throw new IllegalArgumentException(binary.getName() + " is not a compiled indicator");
+            }
+            Class<? extends IIndicator> type = mainClass.asSubclass(IIndicator.class);
             String name = key(type.getDeclaredConstructor().newInstance().getIndicatorInfo().getName());
             custom.put(name, type);
             customNamesByFile.put(binary, name);
@@ -179,9 +193,12 @@ public final class IndicatorsProvider {
     /**
      * Unregisters the custom indicator of the binary file (before it is compiled again).
      *
-     * @return its name, null when it was not enabled
+     * @return its name, null when it was not enabled (or was never compiled: no binary file)
      */
     public String disableIndicator(File binaryFile) {
+        if (binaryFile == null) {
+            return null;
+        }
         String name = customNamesByFile.remove(binaryFile);
         if (name != null) {
             custom.remove(name);

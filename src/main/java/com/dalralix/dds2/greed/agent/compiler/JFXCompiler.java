@@ -2,6 +2,7 @@ package com.dalralix.dds2.greed.agent.compiler;
 
 import com.dalralix.api.IConsole;
 import com.dalralix.api.IStrategy;
+import com.dalralix.api.indicators.IIndicator;
 import com.dalralix.api.plugins.Plugin;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.ServiceSourceType;
 
@@ -133,6 +134,8 @@ public class JFXCompiler {
                 return IStrategy.class;
             case PLUGIN:
                 return Plugin.class;
+            case INDICATOR:
+                return IIndicator.class;
             default:
                 return null;
         }
