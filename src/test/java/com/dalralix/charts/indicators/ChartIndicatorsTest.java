@@ -9,6 +9,7 @@ import com.dalralix.api.DataType;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
+import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.api.indicators.IndicatorInfo;
 import com.dalralix.api.indicators.IndicatorWrapper;
 import com.dalralix.charts.chartbuilder.ChartPanel;
@@ -20,6 +21,7 @@ import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.math.indicators.IndicatorsProvider;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
+import com.dalralix.dds2.greed.actions.servicesources.CompileCustIndicatorAction;
 import com.tictactec.ta.lib.Core;
 import com.tictactec.ta.lib.MInteger;
 
@@ -28,17 +30,22 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Built-in indicators put on a chart: calculated over its candles as TA-Lib calculates them,
- * drawn on the chart or a sub panel, recalculated on a change of parameters and on a new bar,
- * and taken away.
+ * Indicators put on a chart: built-in ones calculated over its candles as TA-Lib calculates them,
+ * drawn on the chart or a sub panel, recalculated on a change of parameters and on a new bar, and
+ * taken away; a custom one compiled by the user and drawn.
  */
 public class ChartIndicatorsTest {
 
@@ -94,8 +101,9 @@ public class ChartIndicatorsTest {
         return values;
     }
 
-    /** Lays out and paints the chart panel; the image. */
-    private BufferedImage paint() {
+    /** Lays out and paints the chart panel once the refreshes it was asked for are done; the image. */
+    private BufferedImage paint() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
         panel.setSize(WIDTH, HEIGHT);
         layout(panel);
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
@@ -135,7 +143,7 @@ public class ChartIndicatorsTest {
     }
 
     @Test
-    public void smaAndRsiAreCalculatedAsTaLibDrawnFollowNewBarsAndAreRemoved() {
+    public void smaAndRsiAreCalculatedAsTaLibDrawnFollowNewBarsAndAreRemoved() throws Exception {
         IndicatorsProvider provider = IndicatorsProvider.getInstance();
         assertTrue(provider.getAllNames().containsAll(List.of("SMA", "RSI", "MACD", "BBANDS")));
         IndicatorInfo info = provider.getRegisteredIndicatorInfo("SMA");
@@ -177,5 +185,67 @@ public class ChartIndicatorsTest {
         assertTrue(panel.getShownSubPanelIds().isEmpty());
         assertEquals(0, bluePixels(image, HEIGHT - 100, HEIGHT));
         assertTrue(bluePixels(image, 0, HEIGHT - 120) > 100);
+    }
+
+    /** A user's indicator: the mid point of the highest and lowest close of the last bars. */
+    private static final String CUSTOM_SOURCE = String.join("\n",
+            "import com.dalralix.api.indicators.*;",
+            "public class MidRange implements IIndicator {",
+            "    public IndicatorInfo getIndicatorInfo() {",
+            "        return new IndicatorInfo(\"MIDRANGE\", \"Mid range\", \"Custom\", 1, 1, 1, false);",
+            "    }",
+            "    public InputParameterInfo getInputParameterInfo(int i) {",
+            "        return new InputParameterInfo(\"Price\", InputParameterInfo.Type.DOUBLE, false);",
+            "    }",
+            "    public OptInputParameterInfo getOptInputParameterInfo(int i) {",
+            "        return new OptInputParameterInfo(\"Bars\", new IntegerRangeDescription(5, 2, 100));",
+            "    }",
+            "    public OutputParameterInfo getOutputParameterInfo(int i) {",
+            "        return new OutputParameterInfo(\"Mid\", OutputParameterInfo.Type.DOUBLE,",
+            "                OutputParameterInfo.DrawingStyle.LINE);",
+            "    }",
+            "    public Object[] calculate(Object[] inputs, Object[] optParams) {",
+            "        double[] in = (double[]) inputs[0];",
+            "        int n = (Integer) optParams[0];",
+            "        double[] out = new double[in.length];",
+            "        for (int i = 0; i < in.length; i++) {",
+            "            double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;",
+            "            for (int j = Math.max(0, i - n + 1); j <= i; j++) {",
+            "                lo = Math.min(lo, in[j]);",
+            "                hi = Math.max(hi, in[j]);",
+            "            }",
+            "            out[i] = i < n - 1 ? Double.NaN : (lo + hi) / 2;",
+            "        }",
+            "        return new Object[] {out};",
+            "    }",
+            "}");
+
+    @Test
+    public void customIndicatorCompiledOnceIsRegisteredAndDrawn() throws Exception {
+        File dir = Files.createTempDirectory("custom-indicator").toFile();
+        File source = new File(dir, "MidRange.java");
+        Files.write(source.toPath(), CUSTOM_SOURCE.getBytes(StandardCharsets.UTF_8));
+        CustIndicatorWrapper wrapper = new CustIndicatorWrapper();
+        wrapper.setSourceFile(source);
+
+        CompileCustIndicatorAction compile = new CompileCustIndicatorAction(this, wrapper, false);
+        compile.updateGuiBefore();
+        compile.doAction();
+        compile.updateGuiAfter();
+        IndicatorsProvider provider = IndicatorsProvider.getInstance();
+        assertEquals(new File(dir, "MidRange.jfx"), wrapper.getBinaryFile());
+        assertTrue(provider.isCustomIndicatorEnabled(wrapper.getBinaryFile()));
+        assertEquals("MIDRANGE", provider.getCustomIndicatorName(wrapper.getBinaryFile()));
+        assertTrue(provider.getAllNames().contains("MIDRANGE"));
+
+        IndicatorWrapper mid = add("MIDRANGE");
+        assertEquals(-1, (int) mid.getSubPanelId());
+        BufferedImage image = paint();
+        assertTrue(bluePixels(image, 0, HEIGHT) > 100);
+        double[] closes = closes();
+        double[] last5 = Arrays.copyOfRange(closes, closes.length - 5, closes.length);
+        double expected = (Arrays.stream(last5).min().getAsDouble() + Arrays.stream(last5).max().getAsDouble()) / 2;
+        assertEquals(expected, (double) controller.getIndicatorLatestValue(bean.getId(), mid.getId(), 0), 1e-12);
+        assertEquals("MIDRANGE", provider.disableIndicator(wrapper.getBinaryFile()));
     }
 }
