@@ -23,6 +23,7 @@ import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.actions.servicesources.CompileCustIndicatorAction;
 import com.tictactec.ta.lib.Core;
+import com.tictactec.ta.lib.MAType;
 import com.tictactec.ta.lib.MInteger;
 
 import java.awt.Color;
@@ -247,5 +248,29 @@ public class ChartIndicatorsTest {
         double expected = (Arrays.stream(last5).min().getAsDouble() + Arrays.stream(last5).max().getAsDouble()) / 2;
         assertEquals(expected, (double) controller.getIndicatorLatestValue(bean.getId(), mid.getId(), 0), 1e-12);
         assertEquals("MIDRANGE", provider.disableIndicator(wrapper.getBinaryFile()));
+    }
+
+    @Test
+    public void barInputsAndListedOptionsReachTaLib() throws Exception {
+        IndicatorWrapper atr = add("ATR");
+        IndicatorWrapper bands = add("BBANDS");
+        bands.setOptParam(3, 1);
+        paint();
+        List<CandleData> candles = panel.getChart().getCandles();
+        double[] high = candles.stream().mapToDouble(CandleData::getHigh).toArray();
+        double[] low = candles.stream().mapToDouble(CandleData::getLow).toArray();
+        double[] close = closes();
+        double[] atrOut = new double[close.length];
+        double[] upper = new double[close.length];
+        MInteger begin = new MInteger();
+        MInteger length = new MInteger();
+        new Core().atr(0, close.length - 1, high, low, close, 14, begin, length, atrOut);
+        assertEquals(atrOut[length.value - 1], (double) controller.getIndicatorLatestValue(bean.getId(), atr.getId(), 0),
+                1e-12);
+        new Core().bbands(0, close.length - 1, close, 5, 2, 2, MAType.Ema, begin, length, upper, new double[close.length],
+                new double[close.length]);
+        assertEquals(upper[length.value - 1],
+                (double) controller.getIndicatorLatestValue(bean.getId(), bands.getId(), 0), 1e-12);
+        assertEquals(List.of(atr.getSubPanelId()), panel.getShownSubPanelIds());
     }
 }

@@ -10,6 +10,7 @@ import com.dalralix.api.indicators.IntegerRangeDescription;
 import com.dalralix.api.indicators.OptInputDescription;
 import com.dalralix.api.indicators.OptInputParameterInfo;
 import com.dalralix.api.indicators.OutputParameterInfo;
+import com.tictactec.ta.lib.MAType;
 import com.tictactec.ta.lib.MInteger;
 import com.tictactec.ta.lib.meta.CoreMetaData;
 import com.tictactec.ta.lib.meta.annotation.FuncFlags;
@@ -178,6 +179,9 @@ public class TaLibIndicator implements IIndicator {
             }
             if (optInputs[i].getDescription() instanceof DoubleRangeDescription) {
                 function.setOptInputParamReal(i, ((Number) value).doubleValue());
+            } else if (optInputs[i].getDescription() instanceof IntegerListDescription) {
+                // the library's only lists are the kinds of moving average, taken by their names
+                function.setOptInputParamInteger(i, MAType.values()[((Number) value).intValue()].name());
             } else {
                 function.setOptInputParamInteger(i, ((Number) value).intValue());
             }
