@@ -3,6 +3,7 @@ package com.dalralix.charts.chartbuilder;
 import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.api.chart.IChartTheme.ColoredElement;
 import com.dalralix.charts.indicators.ChartIndicatorsDrawer;
+import com.dalralix.charts.main.interfaces.ChartLayer;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -38,9 +39,13 @@ class IndicatorSubPanels extends JPanel {
         refresh();
     }
 
-    /** Shows a sub panel for each sub panel with indicators, and repaints them. */
+    /**
+     * Shows a sub panel for each sub panel with indicators (none while the indicators layer is
+     * hidden), and repaints them.
+     */
     void refresh() {
-        List<Integer> ids = drawer == null ? new ArrayList<>() : drawer.getSubPanelIds();
+        List<Integer> ids = drawer == null || !chart.getChartState().isLayerVisible(ChartLayer.INDICATORS)
+                ? new ArrayList<>() : drawer.getSubPanelIds();
         if (!ids.equals(shownIds)) {
             shownIds = ids;
             removeAll();
