@@ -7,7 +7,8 @@
  *  - POST /auth/captcha     a new captcha (id + PNG); the secure code typed for it is the user's
  *                           PIN followed by the digits shown, valid once, for 5 minutes;
  *  - POST /auth/properties  the platform properties, for a valid ticket;
- *  - POST /auth/sts         a short-lived token for reports or the chat, for a valid ticket.
+ *  - POST /auth/sts         a short-lived token for reports or the chat, for a valid ticket;
+ *  - GET /account/forgotten/, /account/register/demo/  the plain pages the login dialog's links open.
  * Users come from a small text file (users.txt beside this file): "login password [pin]".
  * Platform properties come from platform.properties beside this file.
  *
@@ -99,6 +100,7 @@ public final class AuthServerStub {
         String login;
         boolean known;
         String pin;
+        boolean byToken;
         SRP6ServerSession password;
         SRP6ServerSession pinSession;
         boolean verified;
@@ -119,6 +121,7 @@ public final class AuthServerStub {
                 "127.0.0.1:" + System.getProperty("stub.trading.port", "18082"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/auth", this::handle);
+        server.createContext("/account", this::accountPage);
         server.start();
     }
 
@@ -166,6 +169,27 @@ public final class AuthServerStub {
         }
     }
 
+    /**
+     * The sign-in site's pages the login dialog opens in the browser, each a plain page:
+     * GET /account/forgotten/ (?reset_type=password or password_pin) and /account/register/demo/.
+     */
+    private void accountPage(HttpExchange http) throws IOException {
+        String path = http.getRequestURI().getPath().replaceAll("/+$", "");
+        String title = null;
+        if (path.equals("/account/forgotten")) {
+            title = "password_pin".equals(readForm(http).get("reset_type")) ? "Reset your password and PIN" : "Reset your password";
+        } else if (path.equals("/account/register/demo")) {
+            title = "Open a demo account";
+        }
+        byte[] body = ("<html><head><title>" + (title == null ? "Not found" : title) + "</title></head><body><h1>"
+                + (title == null ? "Not found" : title) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        http.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        http.sendResponseHeaders(title == null ? 404 : 200, body.length);
+        try (OutputStream out = http.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private static final class Refusal extends Exception {
         final int status;
 
@@ -194,6 +218,7 @@ public final class AuthServerStub {
         exchange.pin = user != null && user.length > 2 ? user[2] : null;
         // With a device id the secret is the device's remember-me token, otherwise the password.
         String deviceId = p.get(DEVICE_ID);
+        exchange.byToken = deviceId != null;
         String secretWord = user == null ? null : deviceId != null ? hmac("remember-me:" + user[0] + ":" + deviceId) : user[1];
         JSONObject answer = new JSONObject().put("N", BigIntegerUtils.toHex(crypto.N))
                 .put("G", BigIntegerUtils.toHex(crypto.g)).put("H", crypto.H).put(SRP_VERSION, "1");
@@ -234,7 +259,8 @@ public final class AuthServerStub {
             exchanges.values().remove(exchange);
             throw new Refusal(401, "Invalid user name or password");
         }
-        if (exchange.pin != null && exchange.pinSession == null) {
+        // the device's remember-me token stands for password and PIN
+        if (exchange.pin != null && exchange.pinSession == null && !exchange.byToken) {
             exchanges.values().remove(exchange);
             throw new Refusal(403, "PIN authorization is required");
         }

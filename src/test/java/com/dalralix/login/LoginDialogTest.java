@@ -13,6 +13,8 @@ import com.dalralix.dds2.greed.actions.ApplicationLogOutEvent;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.login.controller.ForgottenCredentialsBean;
+import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformEnvironment;
@@ -20,10 +22,18 @@ import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
 import com.dalralix.login.ui.ButtonsPanel;
 import com.dalralix.login.ui.components.button.CommonToggleButton;
+import com.dalralix.login.util.RegisterDemoUrlProvider;
+import com.dalralix.ui.components.checkbox.CommonCheckBox;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -32,6 +42,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -224,6 +235,122 @@ public class LoginDialogTest {
             auth.stop();
             trading.stop();
         }
+    }
+
+    @Test
+    public void pinUserSignsInThroughThePinViewWithTheCaptchasDigits() throws Exception {
+        TradingServerStub trading = new TradingServerStub(0, 10000);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 200L);
+        System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"),
+                Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, storage.getPath());
+        GreedClient.setSignInHandler(GreedClient::signIn);
+        try {
+            LoginDialogController controller = start();
+            signIn(controller, "pinuser", "pinuser123");
+            await(() -> controller.getAuthorizationPhase() == ILoginDialogController.AuthorizationPhase.PIN
+                    && controller.getCaptchaPanel().getCaptchaId() != null && onEdt(controller.getCaptchaPanel()::isShowing));
+            String code = auth.captchaCode(controller.getCaptchaPanel().getCaptchaId());
+            onEdt(() -> {
+                JPasswordField pin = find(controller.getCaptchaPanel(), JPasswordField.class, f -> true);
+                pin.setText("2468" + code);
+                pin.dispatchEvent(new KeyEvent(pin, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+                return null;
+            });
+            await(() -> {
+                ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+                return form != null && onEdt(form::isShowing);
+            });
+            assertEquals("pinuser", GreedContext.get(GreedContext.LOGIN_NAME));
+            onEdt(((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI))::closeMainWindow);
+        } finally {
+            GreedTransportClient client = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+            if (client != null) {
+                client.terminate();
+            }
+            GreedContext.put(GreedContext.TRANSPORT_CLIENT, null);
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
+            System.clearProperty(TradingServerStub.PORT_PROPERTY);
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            System.clearProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY);
+            auth.stop();
+            trading.stop();
+        }
+    }
+
+    @Test
+    public void startSignsInTheRememberedUserOnlyWithLogInAutomaticallyTicked() throws Exception {
+        final List<LoginDialogBean> signedIn = new ArrayList<LoginDialogBean>();
+        LoginDialogController first = start();
+        first.getAccountService().saveAuthorizedUser(PlatformEnvironment.DEMO, "erin", true, "token-4", 7);
+        onEdt(() -> {
+            okButton(first).doClick();
+            return null;
+        });
+        GreedClient.setSignInHandler((dialog, bean) -> signedIn.add(bean));
+        GreedClient.logInAutomatically(start());
+        onEdt(() -> null);
+        assertTrue(signedIn.isEmpty());
+
+        LoginDialogController second = start();
+        second.getLoginDialogBean(false).setAutologin(true);
+        GreedClient.setSignInHandler(null);
+        onEdt(() -> {
+            okButton(second).doClick();
+            return null;
+        });
+        GreedClient.setSignInHandler((dialog, bean) -> signedIn.add(bean));
+        GreedClient.logInAutomatically(start());
+        await(() -> onEdt(() -> !signedIn.isEmpty()));
+        assertEquals("erin", signedIn.get(0).getLoginName());
+        assertTrue(signedIn.get(0).isFictivePassword());
+    }
+
+    @Test
+    public void forgottenPasswordLinkLeadsToTheSignInSitesPage() throws Exception {
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"),
+                Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(RegisterDemoUrlProvider.FORGOTTEN_URL, "http://127.0.0.1:" + auth.getPort() + "/account/forgotten");
+        try {
+            LoginDialogController controller = start();
+            String url = onEdt(() -> new RegisterDemoUrlProvider(controller)
+                    .getForgottenUrl(new ForgottenCredentialsBean(ForgottenCredentialsBean.ForgottenCredential.PASSWORD)));
+            assertEquals("http://127.0.0.1:" + auth.getPort() + "/account/forgotten/?reset_type=password", url);
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+            try (InputStream in = page.getInputStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Reset your password"));
+            }
+        } finally {
+            System.clearProperty(RegisterDemoUrlProvider.FORGOTTEN_URL);
+            auth.stop();
+        }
+    }
+
+    @Test
+    public void rememberMeShowsWhetherItIsTicked() throws Exception {
+        LoginDialogController controller = start();
+        CommonCheckBox rememberMe = find(controller.getWindow(), CommonCheckBox.class, b -> true);
+        int unticked = onEdt(() -> visiblePixels(rememberMe.getIcon(), rememberMe));
+        int ticked = onEdt(() -> visiblePixels(rememberMe.getSelectedIcon(), rememberMe));
+        assertTrue(unticked > 0);
+        assertTrue(ticked > unticked);
+    }
+
+    private static int visiblePixels(Icon icon, Component component) {
+        BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        icon.paintIcon(component, g, 0, 0);
+        g.dispose();
+        int visible = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                visible += (image.getRGB(x, y) >>> 24) > 64 ? 1 : 0;
+            }
+        }
+        return visible;
     }
 
     private void signIn(LoginDialogController controller, String login, String password) throws Exception {

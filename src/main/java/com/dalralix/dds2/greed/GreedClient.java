@@ -34,7 +34,9 @@ import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsMan
 import com.dalralix.dds2.greed.service.handler.tickbutton.TickButtonColorController;
 import com.dalralix.dds2.greed.service.news.api.NewsSubscribeManager;
 import com.dalralix.dds2.greed.service.order.update.ClientOrderUpdateManager;
+import com.dalralix.dds2.greed.util.AuthorizationUtils;
 import com.dalralix.dds2.greed.util.CurrencyConverter;
+import com.dalralix.dds2.greed.util.PlatformAuthUtil;
 import com.dalralix.dds2.greed.util.TransportInitializer;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
 import com.dalralix.login.controller.ILoginDialogController;
@@ -53,6 +55,7 @@ import com.dalralix.login.service.account.storage.api.IAccountService;
 import com.dalralix.login.ui.LoginForm;
 import com.dalralix.login.ui.LoginPanel;
 import com.dalralix.login.utils.DesktopApi;
+import com.dalralix.login.utils.JNLPObject;
 import com.dalralix.service.UICoreServiceProvider;
 
 import java.awt.event.ActionEvent;
@@ -98,6 +101,7 @@ public class GreedClient {
     public static void main(String[] args) throws Exception {
         setSignInHandler(GreedClient::signIn);
         SwingUtilities.invokeAndWait(() -> createLoginDialog().setVisible(true));
+        logInAutomatically((LoginDialogController) GreedContext.getLoginDialogController());
     }
 
     /**
@@ -118,6 +122,11 @@ public class GreedClient {
         String token = remembered == null || deviceId == null ? null : remembered.getRememberMeToken();
         boolean rememberMe = bean.isRememberMe() && deviceId != null;
         new Thread(() -> {
+            // A user with a PIN is shown the PIN view with a captcha first; its Submit comes back
+            // here with the captcha's id and code.
+            if (AuthorizationUtils.isPinAuthorizationPhase(AuthorizationUtils.isRememberMeAuthorization(token, bean.isRememberMe(), device))) {
+                return;
+            }
             String sessionId = UUID.randomUUID().toString();
             AuthorizationServerResponse response = token != null
                     ? GreedContext.AUTHORIZATION_CLIENT.authenticateWithToken(login, token, deviceId, sessionId)
@@ -273,6 +282,7 @@ public class GreedClient {
         });
         controller.setPlatformAuthorizationController(authorizationController);
         GreedContext.put(GreedContext.LOGIN_DIALOG_CONTROLLER, controller);
+        controller.setJnlpObjects(jnlpObjects());
 
         controller.setTitle(LocalizationManager.getText("login.dialog.title"));
         controller.setPlatformEnvironments(Arrays.asList(PlatformEnvironment.DEMO, PlatformEnvironment.LIVE));
@@ -320,6 +330,35 @@ public class GreedClient {
             controller.setLoginDialogBean(bean);
             controller.getPlatformAuthorizationActionListener().actionPerformed(null);
         });
+    }
+
+    /**
+     * At start: with "Log in automatically" ticked and a user remembered with a token for the
+     * dialog's environment, signs in with that token as after a disconnect, without the Login.
+     */
+    public static void logInAutomatically(LoginDialogController controller) {
+        LoginDialogBean bean = controller.getLoginDialogBean(false);
+        PlatformEnvironment environment = bean.getPlatformEnvironment();
+        if (!bean.isAutologin() || environment == null
+                || !PlatformAuthUtil.getAuthByRememberMeTokenBean(environment.getEnvironment(), controller).autoAuthByRememberMeTokenIsPossible()) {
+            return;
+        }
+        IAccountService accounts = controller.getAccountService();
+        UserBean remembered = accounts.getLastLoggedInUserAsRememberMe(environment);
+        doAutoLogin(remembered.getUserName(), remembered.getRememberMeToken(), accounts.getDeviceIDBean());
+    }
+
+    /**
+     * The JNLP resources the dialog reads for each environment (e.g. jnlp.forgotten.url): without
+     * Web Start, the properties the platform was started with.
+     */
+    static Map<PlatformEnvironment, JNLPObject> jnlpObjects() {
+        JNLPObject jnlpObject = JNLPObject.fromProperties(System.getProperties());
+        Map<PlatformEnvironment, JNLPObject> jnlpObjects = new EnumMap<PlatformEnvironment, JNLPObject>(PlatformEnvironment.class);
+        for (PlatformEnvironment environment : PlatformEnvironment.values()) {
+            jnlpObjects.put(environment, jnlpObject);
+        }
+        return jnlpObjects;
     }
 
     /**

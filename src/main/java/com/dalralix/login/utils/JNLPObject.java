@@ -2,6 +2,8 @@ package com.dalralix.login.utils;
 
 import com.dalralix.login.utils.xml.XMLNode;
 
+import java.util.Properties;
+
 /**
  * A platform's JNLP document, read for the properties of its resources section (e.g.
  * jnlp.platform.name, jnlp.forgotten.url).
@@ -15,6 +17,27 @@ public class JNLPObject {
      */
     public JNLPObject(XMLNode jnlpNode) {
         this.jnlpNode = jnlpNode;
+    }
+
+    /**
+     * A document whose resources section holds the "jnlp." properties given, as Web Start hands a
+     * JNLP file's properties to the program it starts.
+     */
+    public static JNLPObject fromProperties(Properties properties) {
+        XMLNode jnlp = new XMLNode("jnlp");
+        XMLNode resources = new XMLNode("resources");
+        resources.setParentNode(jnlp);
+        jnlp.addChild(resources);
+        for (String name : properties.stringPropertyNames()) {
+            if (name.startsWith("jnlp.")) {
+                XMLNode property = new XMLNode("property");
+                property.addAttribute("name", name);
+                property.addAttribute("value", properties.getProperty(name));
+                property.setParentNode(resources);
+                resources.addChild(property);
+            }
+        }
+        return new JNLPObject(jnlp);
     }
 
     /**

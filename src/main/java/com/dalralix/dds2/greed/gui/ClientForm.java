@@ -112,6 +112,8 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
         params[0] = Objects.toString(GreedContext.getStringProperty("wlabel.platformName"), "");
         params[1] = Objects.toString(GreedContext.get(GreedContext.LOGIN_NAME), "");
         params[2] = GreedContext.CLIENT_MODE + " ";
+        params[3] = GreedContext.getPlatformVersion();
+        params[4] = Objects.toString(GreedContext.getBestApiHost(), "");
         updateTitle();
         setJMenuBar(MainMenuBuilderFactory.createMainMenuBuilder().buildMenuBar());
         messagePanel.build();

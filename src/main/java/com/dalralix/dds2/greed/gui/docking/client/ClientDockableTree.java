@@ -8,6 +8,7 @@ import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.docking.ContainerType;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
 import com.dalralix.dds2.greed.gui.docking.components.tabbedpane.CustomTabbedPane;
+import com.dalralix.dds2.greed.gui.docking.listener.TabDockableMouseListener;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.docking.framework.dockable.Position;
@@ -140,6 +141,8 @@ public class ClientDockableTree extends DockableTree implements IAppearanceTheme
         if (ContainerType.TOP.equals(getContainerType())) {
             customTabbedPane.setShowOpenChartButton(true);
         }
+        // a right press on a tab (or on the selected tab's content) opens the menu of its header
+        customTabbedPane.addMouseListener(new TabDockableMouseListener(customTabbedPane));
         return customTabbedPane;
     }
 
