@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.ClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.ClientStatusBar;
 import com.dalralix.dds2.greed.gui.component.chart.DockingUndockedJFrame;
 import com.dalralix.dds2.greed.gui.component.widget.AbstractWidget;
+import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
 import com.dalralix.dds2.greed.gui.docking.ContainerType;
 import com.dalralix.dds2.greed.gui.docking.client.ClientDockableTree;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
@@ -19,12 +22,25 @@ import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.ui.components.popup.CommonMenu;
+import com.dalralix.ui.l10n.LocalizationManager;
+import com.dalralix.ui.l10n.components.JLocalizableLabel;
+import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -109,6 +125,114 @@ public class MainWindowTest {
         });
         await(() -> onEdt(() -> bottom.getDockableByID(id) != null));
         assertEquals(0, (int) onEdt(() -> layout.getUndockedFramesController().getFrames(ContainerType.BOTTOM).size()));
+    }
+
+    @Test
+    public void titleNamesTheVersionAndTheTradingServer() throws Exception {
+        ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+        String title = onEdt(form::getTitle);
+        assertTrue(title, title.endsWith("- " + GreedContext.getPlatformVersion() + " 127.0.0.1:" + trading.getPort()));
+    }
+
+    @Test
+    public void rightPressOnAWidgetTabOpensItsMenu() throws Exception {
+        ClientFormLayoutManager layout = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        IDockable positions = onEdt(() -> {
+            for (IDockable dockable : layout.getBottomDockableTree().getAllTreeDockables()) {
+                if (dockable.getContent() instanceof PositionsWidget) {
+                    return dockable;
+                }
+            }
+            return null;
+        });
+        assertNotNull(positions);
+        Component tab = positions.getHeader().getComponent();
+        JPopupMenu menu = positions.getHeader().getTabbedPopupMenu();
+        onEdt(() -> {
+            tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+                    5, 5, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        await(() -> onEdt(menu::isShowing));
+        onEdt(() -> {
+            menu.setVisible(false);
+            return null;
+        });
+    }
+
+    @Test
+    public void statusBarShowsTheItemsTickedInTheViewMenuAndKeepsThemForTheNextStart() throws Exception {
+        ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+        CommonMenu statusBarMenu = onEdt(() -> find(form.getJMenuBar(), CommonMenu.class, m -> "status.bar".equals(m.getTextKey())));
+        assertNotNull(statusBarMenu);
+        JMenuItem selectAll = menuItem(statusBarMenu, "button.select.all");
+        onEdt(() -> {
+            if (!selectAll.isSelected()) {
+                selectAll.doClick();
+            }
+            return null;
+        });
+        String[] captions = {"label.equity", "status.bar.free.margin", "label.used.margin", "label.profit.loss",
+            "label.use.of.leverage", "status.bar.used.heap", "tab.header.workspace", "status.bar.connection", "status.bar.detached.frames"};
+        for (String caption : captions) {
+            assertTrue(caption, onEdt(() -> caption(form.getStatusBar(), caption).isShowing()));
+        }
+        assertTrue(onEdt(form.getStatusBar().getAccountStatement().getOneClickCheckbox()::isShowing));
+        await(() -> onEdt(() -> LocalizationManager.getText("label.connected").equals(value(form.getStatusBar(), "status.bar.connection"))));
+
+        JMenuItem connection = menuItem(statusBarMenu, "status.bar.menu.connection.status");
+        onEdt(() -> {
+            connection.doClick();
+            return null;
+        });
+        assertFalse(onEdt(() -> caption(form.getStatusBar(), "status.bar.connection").isShowing()));
+        ClientStatusBar next = onEdt(ClientStatusBar::new);
+        assertFalse(onEdt(() -> caption(next, "status.bar.connection").getParent().isVisible()));
+        assertTrue(onEdt(() -> caption(next, "status.bar.used.heap").getParent().isVisible()));
+        onEdt(() -> {
+            connection.doClick();
+            return null;
+        });
+    }
+
+    private static JMenuItem menuItem(CommonMenu menu, String textKey) throws Exception {
+        return onEdt(() -> {
+            for (Component item : menu.getMenuComponents()) {
+                if (item instanceof JLocalizableMenuItem && textKey.equals(((JLocalizableMenuItem) item).getTextKey())) {
+                    return (JMenuItem) item;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static JLocalizableLabel caption(Container bar, String textKey) {
+        return find(bar, JLocalizableLabel.class, l -> textKey.equals(l.getTextKey()));
+    }
+
+    /** The text of the value beside an item's caption. */
+    private static String value(Container bar, String textKey) {
+        Container item = caption(bar, textKey).getParent();
+        return ((JLabel) item.getComponent(1)).getText();
+    }
+
+    private interface Match<T> {
+        boolean test(T t);
+    }
+
+    private static <T> T find(Component component, Class<T> type, Match<T> match) {
+        if (type.isInstance(component) && match.test(type.cast(component))) {
+            return type.cast(component);
+        }
+        Component[] children = component instanceof JMenu ? ((JMenu) component).getMenuComponents()
+                : component instanceof Container ? ((Container) component).getComponents() : new Component[0];
+        for (Component child : children) {
+            T found = find(child, type, match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
