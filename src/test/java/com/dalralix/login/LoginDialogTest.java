@@ -95,20 +95,29 @@ public class LoginDialogTest {
 
     @Test
     public void loginHandsTheChosenEnvironmentAndUserToTheSignIn() throws Exception {
-        final AtomicReference<LoginDialogBean> signedIn = new AtomicReference<LoginDialogBean>();
-        GreedClient.setSignInHandler((dialog, bean) -> signedIn.set(bean));
-        LoginDialogController controller = start();
-        onEdt(() -> {
-            environmentButton(controller, "LIVE").doClick();
-            field(controller, JTextField.class).setText("alice");
-            field(controller, JPasswordField.class).setText("secret");
-            okButton(controller).doClick();
-            return null;
-        });
-        assertEquals(PlatformEnvironment.LIVE, signedIn.get().getPlatformEnvironment());
-        assertEquals("alice", signedIn.get().getLoginName());
-        assertEquals("secret", signedIn.get().getPassword());
-        assertEquals(PlatformEnvironment.LIVE.getEnvironment(), GreedContext.CLIENT_MODE);
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"),
+                Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        try {
+            final AtomicReference<LoginDialogBean> signedIn = new AtomicReference<LoginDialogBean>();
+            GreedClient.setSignInHandler((dialog, bean) -> signedIn.set(bean));
+            LoginDialogController controller = start();
+            onEdt(() -> {
+                environmentButton(controller, "LIVE").doClick();
+                field(controller, JTextField.class).setText("alice");
+                field(controller, JPasswordField.class).setText("secret");
+                okButton(controller).doClick();
+                return null;
+            });
+            await(() -> signedIn.get() != null);
+            assertEquals(PlatformEnvironment.LIVE, signedIn.get().getPlatformEnvironment());
+            assertEquals("alice", signedIn.get().getLoginName());
+            assertEquals("secret", signedIn.get().getPassword());
+            assertEquals(PlatformEnvironment.LIVE.getEnvironment(), GreedContext.CLIENT_MODE);
+        } finally {
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            auth.stop();
+        }
     }
 
     @Test

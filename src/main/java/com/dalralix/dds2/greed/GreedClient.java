@@ -122,11 +122,6 @@ public class GreedClient {
         String token = remembered == null || deviceId == null ? null : remembered.getRememberMeToken();
         boolean rememberMe = bean.isRememberMe() && deviceId != null;
         new Thread(() -> {
-            // A user with a PIN is shown the PIN view with a captcha first; its Submit comes back
-            // here with the captcha's id and code.
-            if (AuthorizationUtils.isPinAuthorizationPhase(AuthorizationUtils.isRememberMeAuthorization(token, bean.isRememberMe(), device))) {
-                return;
-            }
             String sessionId = UUID.randomUUID().toString();
             AuthorizationServerResponse response = token != null
                     ? GreedContext.AUTHORIZATION_CLIENT.authenticateWithToken(login, token, deviceId, sessionId)
@@ -363,7 +358,8 @@ public class GreedClient {
 
     /**
      * The Login button: an empty user name or password is answered in the dialog; otherwise the
-     * chosen environment becomes the client mode and the sign-in starts.
+     * chosen environment becomes the client mode and the sign-in starts, for a user with a PIN
+     * once the PIN view has been answered.
      */
     static void onLogin(ILoginDialogController controller, HostAuthorizationController authorizationController) {
         LoginDialogBean bean = controller.getLoginDialogBean();
@@ -387,7 +383,24 @@ public class GreedClient {
             return;
         }
         controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_CANCEL_ENABLE);
-        handler.signIn(controller, bean);
+        IAccountService accounts = controller.getAccountService();
+        UserBean remembered = accounts == null || !bean.isFictivePassword() ? null : accounts.getUserBean(loginName, bean.getPlatformEnvironment());
+        if (AuthorizationUtils.isRememberMeAuthorization(remembered == null ? null : remembered.getRememberMeToken(), bean.isRememberMe(),
+                accounts == null ? null : accounts.getDeviceIDBean())) {
+            handler.signIn(controller, bean);
+            return;
+        }
+        // A user with a PIN is shown the PIN view with a captcha first; its Submit comes here again
+        // with the captcha's id and code. The sign-in server is asked off the event dispatch thread.
+        new Thread(() -> {
+            if (!AuthorizationUtils.isPinAuthorizationPhase(false)) {
+                SwingUtilities.invokeLater(() -> {
+                    if (!authorizationController.isCanceling()) {
+                        handler.signIn(controller, bean);
+                    }
+                });
+            }
+        }, "PinCheck").start();
     }
 
     /**
