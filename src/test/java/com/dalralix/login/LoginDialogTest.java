@@ -261,13 +261,13 @@ public class LoginDialogTest {
             signIn(controller, "pinuser", "pinuser123");
             await(() -> controller.getAuthorizationPhase() == ILoginDialogController.AuthorizationPhase.PIN
                     && controller.getCaptchaPanel().getCaptchaId() != null && onEdt(controller.getCaptchaPanel()::isShowing));
-            String code = auth.captchaCode(controller.getCaptchaPanel().getCaptchaId());
-            onEdt(() -> {
-                JPasswordField pin = find(controller.getCaptchaPanel(), JPasswordField.class, f -> true);
-                pin.setText("2468" + code);
-                pin.dispatchEvent(new KeyEvent(pin, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-                return null;
-            });
+            // a wrong PIN is answered in the PIN view; a new captcha is fetched for the next try
+            submitPin(controller, "1357" + auth.captchaCode(controller.getCaptchaPanel().getCaptchaId()));
+            await(() -> String.join(" ", labelTexts(controller)).contains("Invalid PIN"));
+            String used = controller.getCaptchaPanel().getCaptchaId();
+            controller.obtainCaptcha();
+            await(() -> !used.equals(controller.getCaptchaPanel().getCaptchaId()));
+            submitPin(controller, "2468" + auth.captchaCode(controller.getCaptchaPanel().getCaptchaId()));
             await(() -> {
                 ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
                 return form != null && onEdt(form::isShowing);
@@ -368,6 +368,16 @@ public class LoginDialogTest {
             field(controller, JTextField.class).setText(login);
             field(controller, JPasswordField.class).setText(password);
             okButton(controller).doClick();
+            return null;
+        });
+    }
+
+    /** Types the secure code into the PIN view and presses Enter there. */
+    private static void submitPin(LoginDialogController controller, String secureCode) throws Exception {
+        onEdt(() -> {
+            JPasswordField pin = find(controller.getCaptchaPanel(), JPasswordField.class, f -> true);
+            pin.setText(secureCode);
+            pin.dispatchEvent(new KeyEvent(pin, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
             return null;
         });
     }

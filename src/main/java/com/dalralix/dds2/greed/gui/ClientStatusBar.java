@@ -6,7 +6,7 @@ import com.dalralix.ui.components.panel.TransparentPanel;
 import java.awt.BorderLayout;
 
 /**
- * The main window's bottom bar: the account statement (equity and the one-click trading switch).
+ * The main window's bottom bar: the account statement (the items ticked under View → Status bar).
  */
 public class ClientStatusBar extends TransparentPanel {
 

@@ -164,7 +164,7 @@ public class AccountStatementPanel extends TransparentPanel implements AccountIn
      * equity), the heap in use, the current workspace file, whether the transport session is
      * online and how many undocked frames are open.
      */
-    void refresh() {
+    private void refresh() {
         AccountInfoMessage account = accountInfo;
         BigDecimal equity = account == null ? null : account.getEquity();
         String currency = account == null || account.getCurrency() == null ? "" : account.getCurrency() + " ";
