@@ -16,7 +16,7 @@ public class ClientStatusBar extends TransparentPanel {
 
     public ClientStatusBar() {
         super(new BorderLayout());
-        add(accountStatement, BorderLayout.WEST);
+        add(accountStatement, BorderLayout.CENTER);
     }
 
     public AccountStatementPanel getAccountStatement() {

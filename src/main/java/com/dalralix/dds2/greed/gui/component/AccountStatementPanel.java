@@ -18,7 +18,12 @@ import com.dalralix.ui.l10n.components.JLocalizableCheckBox;
 import com.dalralix.ui.l10n.components.JLocalizableLabel;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -69,7 +74,14 @@ public class AccountStatementPanel extends TransparentPanel implements AccountIn
     private volatile AccountInfoMessage accountInfo;
 
     public AccountStatementPanel() {
-        super(new FlowLayout(FlowLayout.LEFT, 8, 0));
+        super(new RowsLayout());
+        // a narrower bar lays its items out in more rows
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                revalidate();
+            }
+        });
         addItem(GreedStatusBarPopupMenuBuilder.SETTINGS_KEY_EQUITY, "label.equity", equityLabel);
         addItem(GreedStatusBarPopupMenuBuilder.SETTINGS_KEY_FREE_MARGIN, "status.bar.free.margin", freeMarginLabel);
         addItem(GreedStatusBarPopupMenuBuilder.SETTINGS_KEY_USED_MARGIN, "label.used.margin", usedMarginLabel);
@@ -204,5 +216,49 @@ public class AccountStatementPanel extends TransparentPanel implements AccountIn
 
     private static String money(String currency, BigDecimal amount) {
         return amount == null ? "N/A" : currency + PL_FORMAT.format(amount);
+    }
+
+    /**
+     * Lays the items out left to right in as many rows as the bar's width needs, so that no item
+     * is cut off in a narrow window; the rows are placed as a left-aligned FlowLayout places them.
+     */
+    private static final class RowsLayout extends FlowLayout {
+
+        private static final long serialVersionUID = 1L;
+
+        RowsLayout() {
+            super(FlowLayout.LEFT, 8, 0);
+        }
+
+        @Override
+        public Dimension preferredLayoutSize(Container target) {
+            synchronized (target.getTreeLock()) {
+                Insets insets = target.getInsets();
+                int width = target.getWidth() > 0 ? target.getWidth() : Integer.MAX_VALUE;
+                int maxWidth = width - (insets.left + insets.right + getHgap() * 2);
+                int x = 0;
+                int rowHeight = 0;
+                int height = 0;
+                int widest = 0;
+                for (Component component : target.getComponents()) {
+                    if (!component.isVisible()) {
+                        continue;
+                    }
+                    Dimension size = component.getPreferredSize();
+                    if (x > 0 && x + size.width > maxWidth) {
+                        height += rowHeight + getVgap();
+                        widest = Math.max(widest, x);
+                        x = 0;
+                        rowHeight = 0;
+                    }
+                    x += (x > 0 ? getHgap() : 0) + size.width;
+                    rowHeight = Math.max(rowHeight, size.height);
+                }
+                widest = Math.max(widest, x);
+                height += rowHeight;
+                return new Dimension(widest + insets.left + insets.right + getHgap() * 2,
+                        height + insets.top + insets.bottom + getVgap() * 2);
+            }
+        }
     }
 }
