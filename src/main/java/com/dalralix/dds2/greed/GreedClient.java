@@ -34,7 +34,9 @@ import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsMan
 import com.dalralix.dds2.greed.service.handler.tickbutton.TickButtonColorController;
 import com.dalralix.dds2.greed.service.news.api.NewsSubscribeManager;
 import com.dalralix.dds2.greed.service.order.update.ClientOrderUpdateManager;
+import com.dalralix.dds2.greed.util.AuthorizationUtils;
 import com.dalralix.dds2.greed.util.CurrencyConverter;
+import com.dalralix.dds2.greed.util.PlatformAuthUtil;
 import com.dalralix.dds2.greed.util.TransportInitializer;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
 import com.dalralix.login.controller.ILoginDialogController;
@@ -53,6 +55,7 @@ import com.dalralix.login.service.account.storage.api.IAccountService;
 import com.dalralix.login.ui.LoginForm;
 import com.dalralix.login.ui.LoginPanel;
 import com.dalralix.dds2.greed.util.DesktopApi;
+import com.dalralix.login.utils.JNLPObject;
 import com.dalralix.service.UICoreServiceProvider;
 
 import java.awt.event.ActionEvent;
@@ -98,6 +101,7 @@ public class GreedClient {
     public static void main(String[] args) throws Exception {
         setSignInHandler(GreedClient::signIn);
         SwingUtilities.invokeAndWait(() -> createLoginDialog().setVisible(true));
+        logInAutomatically((LoginDialogController) GreedContext.getLoginDialogController());
     }
 
     /**
@@ -273,6 +277,7 @@ public class GreedClient {
         });
         controller.setPlatformAuthorizationController(authorizationController);
         GreedContext.put(GreedContext.LOGIN_DIALOG_CONTROLLER, controller);
+        controller.setJnlpObjects(jnlpObjects());
 
         controller.setTitle(LocalizationManager.getText("login.dialog.title"));
         controller.setPlatformEnvironments(Arrays.asList(PlatformEnvironment.DEMO, PlatformEnvironment.LIVE));
@@ -323,8 +328,38 @@ public class GreedClient {
     }
 
     /**
+     * At start: with "Log in automatically" ticked and a user remembered with a token for the
+     * dialog's environment, signs in with that token as after a disconnect, without the Login.
+     */
+    public static void logInAutomatically(LoginDialogController controller) {
+        LoginDialogBean bean = controller.getLoginDialogBean(false);
+        PlatformEnvironment environment = bean.getPlatformEnvironment();
+        if (!bean.isAutologin() || environment == null
+                || !PlatformAuthUtil.getAuthByRememberMeTokenBean(environment.getEnvironment(), controller).autoAuthByRememberMeTokenIsPossible()) {
+            return;
+        }
+        IAccountService accounts = controller.getAccountService();
+        UserBean remembered = accounts.getLastLoggedInUserAsRememberMe(environment);
+        doAutoLogin(remembered.getUserName(), remembered.getRememberMeToken(), accounts.getDeviceIDBean());
+    }
+
+    /**
+     * The JNLP resources the dialog reads for each environment (e.g. jnlp.forgotten.url): without
+     * Web Start, the properties the platform was started with.
+     */
+    static Map<PlatformEnvironment, JNLPObject> jnlpObjects() {
+        JNLPObject jnlpObject = JNLPObject.fromProperties(System.getProperties());
+        Map<PlatformEnvironment, JNLPObject> jnlpObjects = new EnumMap<PlatformEnvironment, JNLPObject>(PlatformEnvironment.class);
+        for (PlatformEnvironment environment : PlatformEnvironment.values()) {
+            jnlpObjects.put(environment, jnlpObject);
+        }
+        return jnlpObjects;
+    }
+
+    /**
      * The Login button: an empty user name or password is answered in the dialog; otherwise the
-     * chosen environment becomes the client mode and the sign-in starts.
+     * chosen environment becomes the client mode and the sign-in starts, for a user with a PIN
+     * once the PIN view has been answered.
      */
     static void onLogin(ILoginDialogController controller, HostAuthorizationController authorizationController) {
         LoginDialogBean bean = controller.getLoginDialogBean();
@@ -348,7 +383,24 @@ public class GreedClient {
             return;
         }
         controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_CANCEL_ENABLE);
-        handler.signIn(controller, bean);
+        IAccountService accounts = controller.getAccountService();
+        UserBean remembered = accounts == null || !bean.isFictivePassword() ? null : accounts.getUserBean(loginName, bean.getPlatformEnvironment());
+        if (AuthorizationUtils.isRememberMeAuthorization(remembered == null ? null : remembered.getRememberMeToken(), bean.isRememberMe(),
+                accounts == null ? null : accounts.getDeviceIDBean())) {
+            handler.signIn(controller, bean);
+            return;
+        }
+        // A user with a PIN is shown the PIN view with a captcha first; its Submit comes here again
+        // with the captcha's id and code. The sign-in server is asked off the event dispatch thread.
+        new Thread(() -> {
+            if (!AuthorizationUtils.isPinAuthorizationPhase(false)) {
+                SwingUtilities.invokeLater(() -> {
+                    if (!authorizationController.isCanceling()) {
+                        handler.signIn(controller, bean);
+                    }
+                });
+            }
+        }, "PinCheck").start();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dalralix.ui.components.panel.TransparentPanel;
 import java.awt.BorderLayout;
 
 /**
- * The main window's bottom bar: the account statement (equity and the one-click trading switch).
+ * The main window's bottom bar: the account statement (the items ticked under View → Status bar).
  */
 public class ClientStatusBar extends TransparentPanel {
 
@@ -16,7 +16,7 @@ public class ClientStatusBar extends TransparentPanel {
 
     public ClientStatusBar() {
         super(new BorderLayout());
-        add(accountStatement, BorderLayout.WEST);
+        add(accountStatement, BorderLayout.CENTER);
     }
 
     public AccountStatementPanel getAccountStatement() {
