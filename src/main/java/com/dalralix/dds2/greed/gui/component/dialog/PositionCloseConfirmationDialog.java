@@ -27,8 +27,8 @@ public class PositionCloseConfirmationDialog {
 
     public PositionCloseConfirmationDialog(Frame parent, SummaryTableBean bean) {
         this.parent = parent;
-        this.message = LocalizationManager.getText("item.close.positions") + ": " + bean.getInstrument() + " ("
-                + (bean.getCountL() + bean.getCountS()) + ")?";
+        this.message = LocalizationManager.getTextWithArguments("item.close.positions", bean.getCountL() + bean.getCountS())
+                + ": " + bean.getInstrument() + "?";
     }
 
     private static String plain(BigDecimal value) {
