@@ -272,7 +272,7 @@ public class MarketDepthPanel extends CommonPanel {
     private String getColumnTitle(int column) {
         String title = LocalizationManager.getText(COLUMN_KEYS[column]);
         if ((column == COLUMN_BID_VOLUME || column == COLUMN_ASK_VOLUME) && amountUnits != null) {
-            title = title + " (" + amountUnits.getName() + ")";
+            title = title + " (" + amountUnits.getTitle() + ")";
         }
         return title;
     }
