@@ -272,7 +272,7 @@ public class ParametersOptimizationPanel extends TransparentPanel {
             runs = Math.max(1, (long) Math.ceil(combinations * (100 - ((Number) monteCarloSpinner.getValue()).intValue()) / 100d));
         }
         runsLabel.setText(LocalizationManager.getText("optimizer.label.template.number.of.combinations") + ": "
-                + combinations + " (" + LocalizationManager.getText("optimizer.label.template.number.of.selected")
-                + ": " + runs + ")");
+                + combinations + " (" + LocalizationManager.getTextWithArguments("optimizer.label.template.number.of.selected", runs)
+                + ")");
     }
 }
