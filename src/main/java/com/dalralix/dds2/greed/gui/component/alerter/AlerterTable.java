@@ -12,16 +12,20 @@ import com.dalralix.dds2.greed.gui.component.table.IconButtonCellRenderer;
 import com.dalralix.dds2.greed.util.FormattedPriceUtil;
 import com.dalralix.ui.components.checkbox.CommonCheckBox;
 import com.dalralix.ui.components.combobox.CommonComboBox;
+import com.dalralix.ui.components.combobox.CommonComboboxCellRenderer;
 import com.dalralix.ui.components.table.renderers.CheckBoxTableHeaderCellRenderer;
 import com.dalralix.ui.components.table.renderers.CommonTableCellRenderer;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableTable;
 
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
+import java.util.function.Function;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JList;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
@@ -62,9 +66,10 @@ public class AlerterTable extends JLocalizableTable {
         getColumnModel().getColumn(AlerterTableModel.COLUMN_CURRENCY).setCellEditor(new DefaultCellEditor(new CommonComboBox<>(Instrument.values())));
         getColumnModel().getColumn(AlerterTableModel.COLUMN_OFFER_SIDE).setCellEditor(
                 new DefaultCellEditor(new CommonComboBox<>(new OfferSide[] {OfferSide.BID, OfferSide.ASK})));
-        getColumnModel().getColumn(AlerterTableModel.COLUMN_CONDITION).setCellEditor(new DefaultCellEditor(new CommonComboBox<>(Condition.values())));
+        getColumnModel().getColumn(AlerterTableModel.COLUMN_CONDITION).setCellEditor(
+                new DefaultCellEditor(localizedComboBox(Condition.values(), Condition::getLocalizationKey)));
         getColumnModel().getColumn(AlerterTableModel.COLUMN_STATUS).setCellEditor(
-                new DefaultCellEditor(new CommonComboBox<>(new AlertStatus[] {AlertStatus.ACTIVE, AlertStatus.INACTIVE})));
+                new DefaultCellEditor(localizedComboBox(new AlertStatus[] {AlertStatus.ACTIVE, AlertStatus.INACTIVE}, AlertStatus::getLocalizationKey)));
         getColumnModel().getColumn(AlerterTableModel.COLUMN_PRICE).setCellEditor(new AlerterPriceEditor());
 
         TableColumn close = getColumnModel().getColumn(AlerterTableModel.COLUMN_CLOSE);
@@ -145,6 +150,23 @@ public class AlerterTable extends JLocalizableTable {
     public void dispose() {
         stopCellEditing();
         LocalizationManager.removeLocalizable(this);
+    }
+
+    /** A combo box of the values that shows each one by the localized text of its key. */
+    private static <E> CommonComboBox<E> localizedComboBox(E[] values, Function<E, String> keyOf) {
+        CommonComboBox<E> comboBox = new CommonComboBox<>(values);
+        comboBox.setRenderer(new CommonComboboxCellRenderer<E>() {
+
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Component getListCellRendererComponent(JList<? extends E> list, E value, int index, boolean isSelected, boolean cellHasFocus) {
+                super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+                setText(value == null ? "" : LocalizationManager.getText(keyOf.apply(value)));
+                return this;
+            }
+        });
+        return comboBox;
     }
 
     /** Shows conditions and statuses by their localized text and prices in price format. */

@@ -65,7 +65,7 @@ public class HotkeySettingsEditDialog extends CommonDialog {
     }
 
     private void build() {
-        setTitle("dialog.edit.hotkey");
+        setTitle(LocalizationManager.getText("dialog.edit.hotkey"));
 
         CommonPanel contentPanel = new CommonPanel();
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
