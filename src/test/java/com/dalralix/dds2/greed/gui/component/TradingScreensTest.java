@@ -47,14 +47,21 @@ import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.KeyStroke;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -67,8 +74,9 @@ import stub.trading.TradingServerStub;
 /**
  * The trading screens of the main window after a sign-in against the stand-ins: an added instrument
  * gets live quotes, a one-click buy and a market order of the New order window show positions that
- * close from the positions table, a price alert fires on the stand-in's moving price, and a hotkey
- * set in the preferences is there again after a restart.
+ * close from the positions table, the New order window's entry types show their texts, a price
+ * alert fires on the stand-in's moving price, and a hotkey set in the preferences is there again
+ * after a restart.
  */
 public class TradingScreensTest {
 
@@ -181,6 +189,59 @@ public class TradingScreensTest {
             window.dispose();
             return null;
         });
+    }
+
+    @Test
+    public void newOrderWindowShowsTheTextsOfItsEntryTypes() throws Exception {
+        PositionsWidget positions = find(PositionsWidget.class);
+        onEdt(() -> {
+            new OrderEntryPanelAction().actionPerformed(new ActionEvent(positions, ActionEvent.ACTION_PERFORMED, "open"));
+            return null;
+        });
+        await(() -> find(OrderEntryDetached.class) != null);
+        OrderEntryDetached window = find(OrderEntryDetached.class);
+        ConditionalOrderEntryPanel entry = onEdt(() -> find(window, ConditionalOrderEntryPanel.class));
+
+        // the entry-type combo: its closed face shows the short text, its list the full one
+        List<String> texts = onEdt(() -> {
+            JComboBox<?> types = findEntryTypes(entry);
+            List<String> shown = new ArrayList<>();
+            shown.add(rendered(types, types.getSelectedItem(), -1));
+            for (int i = 0; i < types.getItemCount(); i++) {
+                shown.add(rendered(types, types.getItemAt(i), i));
+            }
+            return shown;
+        });
+        assertEquals(Arrays.asList("Stop", "Stop (BID >=)", "Limit (ASK <=)", "MIT (ASK <=)"), texts);
+        // a message takes its argument: the count of the positions to close
+        assertEquals("Close 3 positions", LocalizationManager.getTextWithArguments("item.close.positions", 3));
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+    }
+
+    private static JComboBox<?> findEntryTypes(Component component) {
+        if (component instanceof JComboBox && ((JComboBox<?>) component).getItemCount() > 0
+                && ((JComboBox<?>) component).getItemAt(0) instanceof Enum
+                && "BUY_STOP".equals(((Enum<?>) ((JComboBox<?>) component).getItemAt(0)).name())) {
+            return (JComboBox<?>) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                JComboBox<?> found = findEntryTypes(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String rendered(JComboBox<?> comboBox, Object value, int index) {
+        ListCellRenderer renderer = comboBox.getRenderer();
+        return ((JLabel) renderer.getListCellRendererComponent(new JList<>(), value, index, false, false)).getText();
     }
 
     @Test
