@@ -473,18 +473,16 @@ public abstract class ChartObject implements IChartObject {
 
     /**
      * Moves the first point to the time and price and the others with it; a time of 0 keeps the
-     * times.
+     * times. The owner moves it, so its listener, told of drags, is not called.
      */
     @Override
     public void move(long time, double price) {
-        double oldPrice = prices[0];
         long dt = time == 0 ? 0 : time - times[0];
         double dp = price - prices[0];
         for (int i = 0; i < getPointsCount(); i++) {
             times[i] += dt;
             prices[i] += dp;
         }
-        fireMoved(oldPrice);
     }
 
     protected void fireMoved(double oldPrice) {

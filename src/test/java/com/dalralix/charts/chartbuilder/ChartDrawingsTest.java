@@ -263,4 +263,28 @@ public class ChartDrawingsTest {
         assertEquals(drawing.getPrice(0), moved.get(0).getNewDouble(), 0);
         assertEquals(List.of("added false", "changed", "changed"), events);
     }
+
+    /** As the plugins' order lines do: the listener puts the dragged line on a rounded price itself. */
+    @Test
+    public void orderLineListenerMovesTheDraggedLineWithoutBeingCalledAgain() {
+        ChartObject line = (ChartObject) chart.getChartObjectFactory().createEntryOrderLine("entry", 1.103);
+        chart.add(line);
+        List<ChartObjectEvent> moved = new ArrayList<>();
+        line.setChartObjectListener(new ChartObjectAdapter() {
+            @Override
+            public void moved(ChartObjectEvent e) {
+                moved.add(e);
+                line.move(0, Math.round(e.getNewDouble() * 1000) / 1000.0);
+            }
+        });
+        ChartMapper mapper = chart.getMapper();
+        DrawingsManager drawings = chart.getDrawingsManager();
+        assertSame(line, drawings.startEditing(point(mapper, T0 + 120_000, 1.103)));
+        drawings.modifyEditingDrawing(null, point(mapper, T0 + 120_000, 1.1052));
+        drawings.stopEditing();
+
+        assertEquals(1, moved.size());
+        assertEquals(1.103, moved.get(0).getOldDouble(), 0);
+        assertEquals(1.105, line.getPrice(0), 1e-9);
+    }
 }
