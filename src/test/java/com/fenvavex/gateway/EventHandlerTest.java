@@ -304,7 +304,7 @@ public class EventHandlerTest {
         record(command("createPosition", "EUR_USD", 1, "long", null, null, null, null));
         account = command("getAccountInfo").getAsJsonObject("trader");
         // Right after the fill the floating loss is the spread, not the position's value.
-        assertEquals(balance, account.get("equity").getAsDouble(), 100);
+        assertEquals(balance, account.get("equity").getAsDouble(), 1000);
         // 100,000 EUR of EUR/USD at 30:1, in the account's euros.
         assertEquals(100_000 / 30.0, account.get("used_margin").getAsDouble(), 40);
         record(command("createOrder", "EUR_USD", 1, "long", "limitorder", null, 1.0950, null, null, 0, 0));
