@@ -15,7 +15,8 @@
  * enough margin, ...), with an ErrorResponseMessage carrying the reason and a NotificationMessage.
  * Market orders fill at the served price (ask for a buy, bid for a sell); pending orders, stop
  * losses and take profits trigger on the served ticks: "LESS" (LESS_ASK) when the price the order
- * fills at falls to the trigger price, "GREATER" (GREATER_BID) when it rises to it. Every change
+ * fills at falls to the trigger price, "GREATER" (GREATER_BID) when it rises to it; a placed bid
+ * (offer) waits until the served ask falls (bid rises) to its price. Every change
  * of a group is pushed to the user's sessions as the whole OrderGroupMessage, followed by the
  * account's new state. Profit and loss go into the balance when a position is closed, converted
  * to the account currency at the served mid prices. Margin used: amount times price over leverage.
@@ -52,6 +53,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class TradingDesk {
@@ -87,6 +90,8 @@ final class TradingDesk {
     private final Market market;
     private final Map<String, Account> accounts = new HashMap<>();
     private final AtomicLong ids = new AtomicLong();
+    /** Orders cancelled because their group closed: a later cancel of one of them has nothing to do. */
+    private final Set<String> cancelledWithGroup = ConcurrentHashMap.newKeySet();
 
     TradingDesk(TradingServerStub server, Market market, Path accountsFile) throws IOException {
         this.server = server;
@@ -238,7 +243,9 @@ final class TradingDesk {
             }
         }
         account.groups.put(group.getOrderGroupId(), group);
-        if (open.getPriceStop() == null) {
+        if (waitsAtItsPrice(open)) {
+            open.setState(OrderState.PENDING);
+        } else if (open.getPriceStop() == null) {
             fill(group, open, price);
         } else {
             open.setState(OrderState.PENDING);
@@ -254,6 +261,7 @@ final class TradingDesk {
         order.setOrderGroupId(group.getOrderGroupId());
         order.setInstrument(group.getInstrument());
         order.setRequestId(null);
+        order.setTimestamp(market.now());
         if (order.isStopLoss() || order.isTakeProfit()) {
             if (order.getPriceStop() == null) {
                 throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Stop loss / take profit without a price");
@@ -290,6 +298,9 @@ final class TradingDesk {
             }
         }
         if (order == null) {
+            if (request.getState() == OrderState.CANCELLED && cancelledWithGroup.contains(request.getOrderId())) {
+                return;
+            }
             if (group != null && request.getOrderId() == null && (request.isStopLoss() || request.isTakeProfit())) {
                 addConditional(account, group, request);
                 return;
@@ -428,6 +439,7 @@ final class TradingDesk {
                 for (OrderGroupMessage group : new ArrayList<>(account.groups.values())) {
                     if (group.getStatus() == PositionStatus.OPEN && instruments.contains(group.getInstrument())) {
                         for (OrderMessageExt order : new ArrayList<>(group.getOrders())) {
+                            fillOfferIfReached(account, group, order);
                             triggerIfReached(account, group, order);
                         }
                     }
@@ -463,6 +475,29 @@ final class TradingDesk {
         pushTo(account, accountInfo(account));
     }
 
+    /**
+     * A placed bid (offer) waits at its price: it is not reached while the served ask (bid) is above
+     * (below) it.
+     */
+    private boolean waitsAtItsPrice(OrderMessageExt order) {
+        if (!order.isPlaceOffer() || order.getPriceClient() == null || !isOpening(order)) {
+            return false;
+        }
+        int cmp = fillPrice(order.getInstrument(), order.getSide()).compareTo(order.getPriceClient());
+        return order.getSide() == OrderSide.BUY ? cmp > 0 : cmp < 0;
+    }
+
+    /** Fills a waiting bid or offer at the served price once the market reaches its price. */
+    private void fillOfferIfReached(Account account, OrderGroupMessage group, OrderMessageExt order) {
+        if (order.getState() != OrderState.PENDING || !order.isPlaceOffer() || order.getPriceClient() == null || !isOpening(order)
+                || group.getStatus() != PositionStatus.OPEN || waitsAtItsPrice(order)) {
+            return;
+        }
+        fill(group, order, fillPrice(group.getInstrument(), order.getSide()));
+        changed(account, group, order, NotificationMessageCode.ORDER_FILLED);
+        pushTo(account, accountInfo(account));
+    }
+
     /** Without a trigger direction, the order waits for the price to move from where it is to its own. */
     private void triggerDirection(OrderMessageExt order) {
         if (order.getStopDirection() == null) {
@@ -477,6 +512,10 @@ final class TradingDesk {
         order.setPriceClient(price);
         // Stamped with the time of the tick whose price it got.
         order.setTimestamp(market.lastTick(group.getInstrument()).time);
+        if (isOpening(order)) {
+            // The position's time: when it opened.
+            group.setTimestamp(order.getTimestamp());
+        }
         BigDecimal net = BigDecimal.ZERO;
         BigDecimal cost = BigDecimal.ZERO;
         for (OrderMessageExt o : group.getOrders()) {
@@ -506,12 +545,14 @@ final class TradingDesk {
 
     /** Pushes the group and a notice of the order's change to the account's sessions. */
     private void changed(Account account, OrderGroupMessage group, OrderMessageExt order, NotificationMessageCode code) {
-        group.setTimestamp(market.now());
+        if (group.getTimestamp() == null) {
+            group.setTimestamp(market.now());
+        }
         pushTo(account, copy(group));
         NotificationMessage notification = new NotificationMessage();
         notification.setCode(code);
         notification.setOrderGroupId(group.getOrderGroupId());
-        notification.setTimestamp(group.getTimestamp());
+        notification.setTimestamp(market.now());
         if (order != null) {
             notification.setOrderId(order.getOrderId());
             notification.setExternalSysId(order.getExternalSysId());
@@ -524,6 +565,15 @@ final class TradingDesk {
         pushTo(account, notification);
         if (group.getStatus() == PositionStatus.CLOSE) {
             account.groups.remove(group.getOrderGroupId());
+            rememberCancelled(group);
+        }
+    }
+
+    private void rememberCancelled(OrderGroupMessage group) {
+        for (OrderMessageExt o : group.getOrders()) {
+            if (o.getState() == OrderState.CANCELLED) {
+                cancelledWithGroup.add(o.getOrderId());
+            }
         }
     }
 

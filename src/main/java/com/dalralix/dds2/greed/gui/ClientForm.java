@@ -11,6 +11,10 @@ import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.docking.listener.WidgetSelectionListener;
 import com.dalralix.dds2.greed.service.handler.frame.FramesController;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.CustomComponentInputMap;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeyPerformerType;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsListener;
+import com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
 import com.dalralix.docking.framework.DockingFramework;
@@ -29,10 +33,14 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
+import java.util.Map;
 import java.util.Objects;
 
+import javax.swing.InputMap;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
@@ -46,7 +54,7 @@ import org.slf4j.LoggerFactory;
  * Open it with {@link #openMainWindow()} after sign-in; {@link #closeMainWindow()} saves the
  * layout and closes it (logout, disconnect).
  */
-public class ClientForm extends CommonFrame implements IFullScreenable {
+public class ClientForm extends CommonFrame implements IFullScreenable, IHotkeySettingsListener {
 
     private static final long serialVersionUID = 1L;
     private static final Logger LOGGER = LoggerFactory.getLogger(ClientForm.class);
@@ -123,6 +131,7 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
         getLayeredPane().add(fullScreenPanelAnimator.getPanel(), JLayeredPane.DRAG_LAYER);
         FullScreenActionProvider.provideFullScreenAction().registerForFullScreenEvents(this);
         DockingFramework.getInstance().getWindowOrderFacade().add(this);
+        bindWindowHotkeys();
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -142,6 +151,33 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
                 rememberNormalBounds();
             }
         });
+    }
+
+    /** The window hotkeys (New order, close widget, ...) work in the main window as in an undocked one. */
+    private void bindWindowHotkeys() {
+        IHotkeySettingsManager hotkeys = GreedContext.getHotkeySettingsManager();
+        if (hotkeys == null) {
+            return;
+        }
+        hotkeys.addListener(this);
+        hotkeys.getActionMap(getHotkeyPerformerType()).forEach(getRootPane().getActionMap()::put);
+        hotkeySettingsChanged(hotkeys.getInputMap(getHotkeyPerformerType()));
+    }
+
+    @Override
+    public HotkeyPerformerType getHotkeyPerformerType() {
+        return HotkeyPerformerType.WINDOW;
+    }
+
+    /** Puts the new bindings in place of the ones set before, above the root pane's own. */
+    @Override
+    public void hotkeySettingsChanged(Map<KeyStroke, String> map) {
+        InputMap bindings = new CustomComponentInputMap(getRootPane());
+        map.forEach(bindings::put);
+        InputMap windowMap = getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+        InputMap oldParent = windowMap.getParent();
+        bindings.setParent(oldParent instanceof CustomComponentInputMap ? oldParent.getParent() : oldParent);
+        windowMap.setParent(bindings);
     }
 
     private void rememberNormalBounds() {
@@ -182,6 +218,9 @@ public class ClientForm extends CommonFrame implements IFullScreenable {
     public boolean closeMainWindow() {
         if (!layoutManager.beforeDispose()) {
             return false;
+        }
+        if (GreedContext.getHotkeySettingsManager() != null) {
+            GreedContext.getHotkeySettingsManager().removeListener(this);
         }
         ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
         Rectangle bounds = normalSize == null ? getBounds() : new Rectangle(normalLocation, normalSize);

@@ -210,16 +210,17 @@ public class BaseTableRowSorter<M extends TableModel> extends TableRowSorter<M> 
     // Mapping
     // ---------------------------------------------------------------------------------------------
 
+    /** A row outside the model gives ArrayIndexOutOfBoundsException, as the platform's tables expect. */
     @Override
     public int convertRowIndexToView(int index) {
         if (modelToView == null) {
             if (index < 0 || index >= getModelWrapper().getRowCount()) {
-                throw new IndexOutOfBoundsException("Invalid model row: " + index);
+                throw new ArrayIndexOutOfBoundsException("Invalid model row: " + index);
             }
             return index;
         }
         if (index < 0 || index >= modelToView.length) {
-            throw new IndexOutOfBoundsException("Invalid model row: " + index);
+            throw new ArrayIndexOutOfBoundsException("Invalid model row: " + index);
         }
         return modelToView[index];
     }
@@ -228,12 +229,12 @@ public class BaseTableRowSorter<M extends TableModel> extends TableRowSorter<M> 
     public int convertRowIndexToModel(int index) {
         if (viewToModel == null) {
             if (index < 0 || index >= getModelWrapper().getRowCount()) {
-                throw new IndexOutOfBoundsException("Invalid view row: " + index);
+                throw new ArrayIndexOutOfBoundsException("Invalid view row: " + index);
             }
             return index;
         }
         if (index < 0 || index >= viewToModel.length) {
-            throw new IndexOutOfBoundsException("Invalid view row: " + index);
+            throw new ArrayIndexOutOfBoundsException("Invalid view row: " + index);
         }
         return viewToModel[index].modelIndex;
     }

@@ -12,7 +12,7 @@ public class DirectInvocationHandlerMergePositionsMessage extends com.dalralix.d
         com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("externalSysId", (short) -8548, java.lang.String.class);
         addField(fieldInfo);
-        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("positionList", (short) 8103, java.util.Collection.class);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("positionList", (short) 26958, java.util.List.class);
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("synchRequestId", (short) -29489, java.lang.Long.class);
         addField(fieldInfo);
@@ -41,10 +41,10 @@ public class DirectInvocationHandlerMergePositionsMessage extends com.dalralix.d
             case -23568: return message.getCounter();
             case -23478: return message.getSourceServiceType();
             case -8548: return message.getExternalSysId();
-            case 8103: return message.getPositionList();
-            case 9208: return message.getAccountLoginId();
+                        case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case 26958: return message.getPositionList();
             default: return null;
         }
     }
@@ -64,10 +64,10 @@ public class DirectInvocationHandlerMergePositionsMessage extends com.dalralix.d
             case -23568: message.setCounter((Long) value); break;
             case -23478: message.setSourceServiceType((String) value); break;
             case -8548: message.setExternalSysId((String) value); break;
-            case 8103: message.setPositionList((java.util.Collection<String>) value); break;
-            case 9208: message.setAccountLoginId((String) value); break;
+                        case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case 26958: message.setPositionList((java.util.List<String>) value); break;
             default: break;
         }
     }

@@ -2,7 +2,7 @@ package com.dalralix.dds3.transport.msg.ord;
 
 import com.dalralix.dds4.transport.common.protocol.binary.DirectHandler;
 import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
-import java.util.Collection;
+import java.util.List;
 
 /**
  * Merge positions message: externalSysId, positionList.
@@ -14,7 +14,7 @@ public class MergePositionsMessage extends ProtocolMessage {
     private static final long serialVersionUID = 110000174354240500L;
 
     private String externalSysId;
-    private Collection<String> positionList;
+    private List<String> positionList;
 
     public MergePositionsMessage() {
     }
@@ -33,11 +33,11 @@ public class MergePositionsMessage extends ProtocolMessage {
         this.externalSysId = externalSysId;
     }
 
-    public Collection<String> getPositionList() {
+    public List<String> getPositionList() {
         return positionList;
     }
 
-    public void setPositionList(Collection<String> positionList) {
+    public void setPositionList(List<String> positionList) {
         this.positionList = positionList;
     }
 

@@ -285,7 +285,7 @@ public class OrderCommonTableModel extends AbstractTableModel implements LotAmou
         bean.side = order.getSide() == null ? "" : order.getSide().name();
         bean.amount = amount(order.getAmount(), instrument);
         bean.type = order.isStopLoss() ? "STOP LOSS" : order.isTakeProfit() ? "TAKE PROFIT" : order.isPlaceOffer() ? "BID/OFFER" : "ENTRY";
-        bean.orderType = order.isLimit() ? "LIMIT" : order.isMIT() ? "MIT" : order.isPlaceOffer() ? "" : "STOP";
+        bean.orderType = order.isLimit() || order.isTakeProfit() ? "LIMIT" : order.isMIT() ? "MIT" : order.isPlaceOffer() ? "" : "STOP";
         bean.price = price(order.getPriceStop(), instrument);
         bean.slippage = slippage(order.getPriceTrailingLimit(), instrument);
         bean.distance = distance(order, instrument);

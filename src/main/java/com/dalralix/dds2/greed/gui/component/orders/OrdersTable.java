@@ -9,6 +9,7 @@ import com.dalralix.dds2.greed.gui.component.table.PriceRenderer;
 import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 import com.dalralix.ui.components.checkbox.CommonCheckBox;
 import com.dalralix.ui.components.table.CommonTableBean;
+import com.dalralix.ui.components.table.CommonTableRowSorter;
 import com.dalralix.ui.components.table.renderers.CheckBoxTableHeaderCellRenderer;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableTable;
@@ -57,7 +58,7 @@ public class OrdersTable extends JLocalizableTable {
         cancel.setMaxWidth(24);
         translate();
 
-        TableRowSorter<OrderCommonTableModel> sorter = new TableRowSorter<>(model);
+        TableRowSorter<OrderCommonTableModel> sorter = new CommonTableRowSorter<>(model);
         sorter.setSortable(OrderCommonTableModel.COLUMN_CHECK, false);
         sorter.setSortable(OrderCommonTableModel.COLUMN_CANCEL, false);
         setRowSorter(sorter);

@@ -9,6 +9,7 @@ import com.dalralix.dds2.greed.gui.component.table.PriceRenderer;
 import com.dalralix.transport.common.model.type.Position;
 import com.dalralix.ui.components.checkbox.CommonCheckBox;
 import com.dalralix.ui.components.table.CommonTableBean;
+import com.dalralix.ui.components.table.CommonTableRowSorter;
 import com.dalralix.ui.components.table.renderers.CheckBoxTableHeaderCellRenderer;
 import com.dalralix.ui.components.table.renderers.CommonTableCellRenderer;
 import com.dalralix.ui.l10n.LocalizationManager;
@@ -82,7 +83,7 @@ public class PositionsTable extends JLocalizableTable {
         close.setMaxWidth(24);
         translate();
 
-        TableRowSorter<PositionsTableModel> sorter = new TableRowSorter<>(model);
+        TableRowSorter<PositionsTableModel> sorter = new CommonTableRowSorter<>(model);
         for (int i = 0; i < model.getColumnCount(); i++) {
             if (model.getColumnClass(i) == CommonTableBean.class) {
                 sorter.setComparator(i, (CommonTableBean a, CommonTableBean b) -> compare(a.getComparableValue(), b.getComparableValue()));

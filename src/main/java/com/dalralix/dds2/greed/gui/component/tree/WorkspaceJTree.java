@@ -3,9 +3,11 @@ package com.dalralix.dds2.greed.gui.component.tree;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.charts.persistence.CustomIndicatorBean;
+import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractChartTemplateTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartChildTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
@@ -72,8 +74,8 @@ public class WorkspaceJTree extends JTree {
     }
 
     /**
-     * Loads the stored strategies and custom indicators and installs the popup; later calls do
-     * nothing.
+     * Loads the stored strategies and custom indicators and the plugin examples, and installs the
+     * popup; later calls do nothing.
      */
     public void build() {
         if (built) {
@@ -91,6 +93,11 @@ public class WorkspaceJTree extends JTree {
                     wrapper.setSourceFile(bean.getSourceFile());
                     wrapper.setBinaryFile(bean.getBinaryFile());
                     addCustIndTreeNode(new CustIndTreeNode(bean.getId(), wrapper, workspaceRoot.getIndicatorsNode().getCustomNode()));
+                }
+                // The examples the platform brings, but those the user deleted (Restore examples brings them back).
+                for (PluginBean bean : storage.getPluginExamples()) {
+                    bean.setId(IdManager.getInstance().getNextId());
+                    addPluginTreeNode(workspaceNodeFactory.createPluginTreeNodeFrom(bean));
                 }
             } catch (RuntimeException ex) {
                 LOGGER.error("Stored services could not be loaded into the navigator", ex);

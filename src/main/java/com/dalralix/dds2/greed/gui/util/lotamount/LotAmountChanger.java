@@ -190,17 +190,16 @@ public final class LotAmountChanger {
         return max.min(limit);
     }
 
-    /** The spinner step: the units' step, but at least the instrument's trade increment. */
+    /**
+     * The spinner's step, which is also what a typed amount must be a multiple of: the instrument's
+     * trade increment in the units; the units' own step without instrument. The arrows work out
+     * their step from the amount (AmountJSpinner's model).
+     */
     public static BigDecimal getAmountStepSize(Instrument instrument, IAmountUnits amountUnits) {
-        BigDecimal step = amountUnits.getAmountStepSize();
-        if (instrument != null) {
-            BigDecimal increment = calculateAmountForDifferentLot(BigDecimal.valueOf(instrument.getTradeAmountIncrement()), BigDecimal.ONE,
-                    amountUnits.getLot());
-            if (step == null || increment.compareTo(step) > 0) {
-                step = increment;
-            }
+        if (instrument == null) {
+            return amountUnits.getAmountStepSize();
         }
-        return step;
+        return calculateAmountForDifferentLot(BigDecimal.valueOf(instrument.getTradeAmountIncrement()), BigDecimal.ONE, amountUnits.getLot());
     }
 
     /**
