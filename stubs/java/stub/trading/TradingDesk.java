@@ -513,8 +513,11 @@ final class TradingDesk {
         // Stamped with the time of the tick whose price it got.
         order.setTimestamp(market.lastTick(group.getInstrument()).time);
         if (isOpening(order)) {
-            // The position's time: when it opened.
+            // The position's time: when it opened; a market order's first price: the one it got.
             group.setTimestamp(order.getTimestamp());
+            if (order.getPriceClientInitial() == null) {
+                order.setPriceClientInitial(price);
+            }
         }
         BigDecimal net = BigDecimal.ZERO;
         BigDecimal cost = BigDecimal.ZERO;

@@ -9,6 +9,7 @@ import com.dalralix.dds2.greed.util.ProtocolUtils;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
 import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 import com.dalralix.dds3.transport.msg.types.OrderDirection;
+import com.dalralix.dds3.transport.msg.types.OrderSide;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,6 +83,8 @@ public class OrderEntryAction extends AbstractOrderRequestAction implements View
                 .append(' ').append(order.getInstrument());
         if (order.getPriceStop() != null) {
             text.append(" at ").append(order.getPriceStop().toPlainString());
+        } else if (order.isPlaceOffer() && order.getPriceClient() != null) {
+            text.append(order.getSide() == OrderSide.BUY ? " bid at " : " offer at ").append(order.getPriceClient().toPlainString());
         } else if (order.getPriceClient() != null) {
             text.append(" at market (").append(order.getPriceClient().toPlainString()).append(')');
         } else {

@@ -13,6 +13,7 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.detached.OrderEntryDetached;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerMessageDialog;
 import com.dalralix.dds2.greed.gui.component.detached.StopEditDetached;
+import com.dalralix.dds2.greed.gui.component.dialog.order.custom.CustomRequestDialog;
 import com.dalralix.dds2.greed.gui.component.menu.OrderEntryPanelAction;
 import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
 import com.dalralix.dds2.greed.gui.component.orders.OrdersTable;
@@ -115,6 +116,39 @@ public class OrderScreensTest {
             return null;
         });
         await(() -> onEdt(() -> row(table, changed) < 0));
+    }
+
+    /** A bid placed under the market from the quoter's Place bid window waits in the orders table and is cancelled there. */
+    @Test
+    public void placedBidWaitsAtItsPriceUntilCancelled() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).subtract(new BigDecimal("0.0030"));
+        CustomRequestDialog dialog = onEdt(() -> {
+            CustomRequestDialog placeBid = new CustomRequestDialog(com.dalralix.dds3.transport.msg.types.OfferSide.BID, Instrument.EURUSD.toString());
+            placeBid.setVisible(true);
+            return placeBid;
+        });
+        AbstractButton submit = onEdt(() -> findButton(dialog, LocalizationManager.getText("button.submit")));
+        await(() -> onEdt(submit::isEnabled));
+        onEdt(() -> {
+            find(dialog, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+            submit.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> bidRow(table, price) >= 0));
+        assertTrue(onEdt(() -> !dialog.isDisplayable()));
+        // a few ticks later it still waits, 30 pips under the market
+        Thread.sleep(1000);
+        assertTrue(onEdt(() -> bidRow(table, price) >= 0));
+
+        onEdt(() -> {
+            int row = bidRow(table, price);
+            table.setRowSelectionInterval(row, row);
+            toolbarButton(orders, "item.cancel.order").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> bidRow(table, price) < 0));
     }
 
     /** The account's entry order, placed in the New order window, is cancelled by the Orders Remove plugin. */
@@ -333,6 +367,17 @@ public class OrderScreensTest {
         for (int row = 0; row < table.getRowCount(); row++) {
             OrdersTableBean bean = table.getModel().getBean(table.convertRowIndexToModel(row));
             if (bean.getOrder().getPriceStop() != null && bean.getOrder().getPriceStop().compareTo(price) == 0) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** The view row of the placed bid or offer at the price; -1 when none. */
+    private static int bidRow(OrdersTable table, BigDecimal price) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            OrdersTableBean bean = table.getModel().getBean(table.convertRowIndexToModel(row));
+            if (bean.getOrder().isPlaceOffer() && bean.getOrder().getPriceClient().compareTo(price) == 0) {
                 return row;
             }
         }

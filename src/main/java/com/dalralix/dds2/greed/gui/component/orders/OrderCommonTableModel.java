@@ -286,7 +286,7 @@ public class OrderCommonTableModel extends AbstractTableModel implements LotAmou
         bean.amount = amount(order.getAmount(), instrument);
         bean.type = order.isStopLoss() ? "STOP LOSS" : order.isTakeProfit() ? "TAKE PROFIT" : order.isPlaceOffer() ? "BID/OFFER" : "ENTRY";
         bean.orderType = order.isLimit() || order.isTakeProfit() ? "LIMIT" : order.isMIT() ? "MIT" : order.isPlaceOffer() ? "" : "STOP";
-        bean.price = price(order.getPriceStop(), instrument);
+        bean.price = price(order.isPlaceOffer() && order.getPriceStop() == null ? order.getPriceClient() : order.getPriceStop(), instrument);
         bean.slippage = slippage(order.getPriceTrailingLimit(), instrument);
         bean.distance = distance(order, instrument);
         bean.status = order.getState() == null ? "" : order.getState().name();
