@@ -12,6 +12,7 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.alerts.Alert;
 import com.dalralix.dds2.greed.gui.alerts.AlertStatus;
 import com.dalralix.dds2.greed.gui.alerts.AlertsManager;
@@ -22,11 +23,18 @@ import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTableModel;
 import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.PluginTreeNode;
 import com.dalralix.dds2.greed.gui.component.widget.instruments.InstrumentsWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
+import com.dalralix.dds2.greed.gui.plugins.instant.InstantOrderPlugin;
+import com.dalralix.dds2.greed.gui.plugins.ordergrid.OrderGridPlugin;
+import com.dalralix.dds2.greed.gui.plugins.ordersmirror.OrdersMirrorPlugin;
+import com.dalralix.dds2.greed.gui.plugins.ordersremove.OrdersRemovePlugin;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.dds2.greed.gui.util.spinners.AmountSpinnerComboBox;
 import com.dalralix.dds2.greed.model.MarketView;
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeyPerformerType;
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsManager;
@@ -35,6 +43,7 @@ import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
 import com.dalralix.ui.l10n.LocalizationManager;
+import com.dalralix.ui.l10n.components.JLocalizableButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -47,13 +56,17 @@ import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -122,14 +135,14 @@ public class TradingScreensTest {
     public void anAddedInstrumentShowsLiveQuotes() throws Exception {
         InstrumentsWidget instruments = find(InstrumentsWidget.class);
         onEdt(() -> {
-            InstrumentSubscriptionUtils.subscribe(Instrument.USDJPY);
+            InstrumentSubscriptionUtils.subscribe(Instrument.AUDUSD);
             return null;
         });
-        await(() -> onEdt(() -> instruments.getInstruments().contains("USD/JPY")));
+        await(() -> onEdt(() -> instruments.getInstruments().contains("AUD/USD")));
         MarketView marketView = GreedContext.getMarketView();
-        await(() -> marketView.getBestOffer("USD/JPY", OfferSide.ASK) != null);
-        BigDecimal first = marketView.getBestOffer("USD/JPY", OfferSide.ASK).getPrice();
-        await(() -> !first.equals(marketView.getBestOffer("USD/JPY", OfferSide.ASK).getPrice()));
+        await(() -> marketView.getBestOffer("AUD/USD", OfferSide.ASK) != null);
+        BigDecimal first = marketView.getBestOffer("AUD/USD", OfferSide.ASK).getPrice();
+        await(() -> !first.equals(marketView.getBestOffer("AUD/USD", OfferSide.ASK).getPrice()));
     }
 
     @Test
@@ -140,15 +153,91 @@ public class TradingScreensTest {
         PositionsTable table = find(PositionsWidget.class).getPositionsTable();
         int before = onEdt(table::getRowCount);
 
+        click(ask);
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+
+        // the last row selected when it closes: the next trade still shows
         onEdt(() -> {
-            ask.dispatchEvent(new MouseEvent(ask, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            ask.dispatchEvent(new MouseEvent(ask, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            table.setRowSelectionInterval(before, before);
+            return null;
+        });
+        closeLastPosition(table);
+        await(() -> onEdt(() -> table.getRowCount() == before));
+        click(ask);
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+        closeLastPosition(table);
+        await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    @Test
+    public void aTypedAmountOfTheInstrumentsIncrementIsTraded() throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        AmountSpinnerComboBox amount = onEdt(() -> orderEntry.getMediator().getAmountSpinnerComboBox());
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        PositionsTable table = find(PositionsWidget.class).getPositionsTable();
+        int before = onEdt(table::getRowCount);
+        // 0.002 million: a multiple of the increment (1,000), not of the arrows' step
+        onEdt(() -> {
+            amount.setValue(new BigDecimal("0.002"));
+            assertTrue(amount.validateEditor());
+            return null;
+        });
+        click(ask);
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+        assertEquals(0, new BigDecimal("2000").compareTo(onEdt(() -> table.getModel().getPosition(before).getAmount())));
+        // the field is ready for the next trade without retyping
+        assertTrue(onEdt(amount::validateEditor));
+        onEdt(() -> {
+            amount.setValue(new BigDecimal("0.001"));
+            return null;
+        });
+        closeLastPosition(table);
+        await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    @Test
+    public void twoSelectedPositionsMergeIntoOne() throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        PositionsWidget positions = find(PositionsWidget.class);
+        PositionsTable table = positions.getPositionsTable();
+        int before = onEdt(table::getRowCount);
+        click(ask);
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+        click(ask);
+        await(() -> onEdt(() -> table.getRowCount() == before + 2));
+        BigDecimal total = onEdt(() -> table.getModel().getPosition(before).getAmount().add(table.getModel().getPosition(before + 1).getAmount()));
+
+        // both selected, the toolbar's merge button
+        onEdt(() -> {
+            table.setRowSelectionInterval(before, before + 1);
+            return null;
+        });
+        AbstractButton merge = onEdt(() -> toolbarButton(positions, "item.merge.position"));
+        await(() -> onEdt(merge::isEnabled));
+        onEdt(() -> {
+            merge.doClick();
             return null;
         });
         await(() -> onEdt(() -> table.getRowCount() == before + 1));
-
+        assertEquals(0, total.compareTo(onEdt(() -> table.getModel().getPosition(before).getAmount())));
         closeLastPosition(table);
         await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    @Test
+    public void pluginExamplesAreListedAtStart() throws Exception {
+        JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        List<Class<?>> examples = onEdt(() -> {
+            List<Class<?>> classes = new ArrayList<>();
+            for (PluginTreeNode node : layout.getWorkspaceJTree().getWorkspaceRoot().getPluginsNode().getPluginExamplesNode().getPluginTreeNodes()) {
+                classes.add(((PluginBean) node.getBean()).getPluginClass());
+            }
+            return classes;
+        });
+        assertTrue(examples.containsAll(Arrays.asList(InstantOrderPlugin.class, OrderGridPlugin.class, OrdersMirrorPlugin.class, OrdersRemovePlugin.class)));
     }
 
     @Test
@@ -157,9 +246,16 @@ public class TradingScreensTest {
         PositionsTable table = positions.getPositionsTable();
         int before = onEdt(table::getRowCount);
 
-        // the action of the "open order panel" hotkey opens the New order window
+        // the New order hotkey (F9, unless the preferences test below set another) in the main window
         onEdt(() -> {
-            new OrderEntryPanelAction().actionPerformed(new ActionEvent(positions, ActionEvent.ACTION_PERFORMED, "open"));
+            ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+            KeyStroke stroke = null;
+            for (Map.Entry<KeyStroke, String> e : GreedContext.getHotkeySettingsManager().getInputMap(HotkeyPerformerType.WINDOW).entrySet()) {
+                stroke = "hotkey.open.order.panel".equals(e.getValue()) ? e.getKey() : stroke;
+            }
+            Object name = form.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(stroke);
+            assertEquals("hotkey.open.order.panel", name);
+            form.getRootPane().getActionMap().get(name).actionPerformed(new ActionEvent(form.getRootPane(), ActionEvent.ACTION_PERFORMED, null));
             return null;
         });
         await(() -> find(OrderEntryDetached.class) != null);
@@ -230,6 +326,31 @@ public class TradingScreensTest {
         assertEquals(stroke, storage.getHotkeyFor("hotkey.open.order.panel"));
         assertEquals("hotkey.open.order.panel", restarted.getInputMap(HotkeyPerformerType.WINDOW).get(stroke));
         assertTrue(restarted.getActionMap(HotkeyPerformerType.WINDOW).get("hotkey.open.order.panel") instanceof OrderEntryPanelAction);
+    }
+
+    /** A press and release of the left mouse button, as the one-click buttons take it. */
+    static void click(Component button) throws Exception {
+        onEdt(() -> {
+            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    /** The toolbar button with the tooltip key under the component; null when none. */
+    static JLocalizableButton toolbarButton(Component component, String toolTipKey) {
+        if (component instanceof JLocalizableButton && toolTipKey.equals(((JLocalizableButton) component).getToolTipKey())) {
+            return (JLocalizableButton) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                JLocalizableButton found = toolbarButton(child, toolTipKey);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A click on the close cell of the table's last row, confirmed by the one-click setting. */
