@@ -1,6 +1,13 @@
 package com.dalralix.dds2.greed.gui.component.ticker;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.charts.data.datacache.CandleData;
+import com.dalralix.charts.data.datacache.IFeedDataProvider;
+import com.dalralix.charts.data.datacache.hl.HighLowManager;
+import com.dalralix.charts.data.datacache.hl.ICommonHighLowListener;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTable;
 import com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage;
 import com.dalralix.ui.components.panel.TransparentPanel;
@@ -11,13 +18,16 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -38,6 +48,10 @@ public class TickerPanel extends TransparentPanel {
     private final TickerTable tickerTable;
     private final TickerUnsubscribedTable unsubscribedTable;
     private final FilterPanel filterPanel;
+    /** Fills the daily change column from the day's candle of each subscribed instrument. */
+    private final ICommonHighLowListener dailyListener = this::dailyHighLowChanged;
+    /** Per instrument: start of the day its open was read for, ask open, bid open. */
+    private final Map<Instrument, double[]> dayOpens = new ConcurrentHashMap<>();
 
     public TickerPanel() {
         super(new BorderLayout());
@@ -121,6 +135,44 @@ public class TickerPanel extends TransparentPanel {
             }
         }
         unsubscribedTable.getModel().setInstruments(unsubscribed);
+        if (GreedContext.get(GreedContext.FEED_DATA_PROVIDER) != null) {
+            for (String name : instrumentNames) {
+                Instrument instrument = Instrument.fromString(name);
+                if (instrument != null) {
+                    DailyChangeUtils.addDailyListener(instrument, dailyListener);
+                }
+            }
+        }
+    }
+
+    /**
+     * The day's high or low moved (or a day began): the row takes the day's high, low and open; the
+     * change is counted from the open, where the day's prices started.
+     */
+    private void dailyHighLowChanged(Instrument instrument, Period period, OfferSide side, long dayStart, double high, double low) {
+        IFeedDataProvider feed = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
+        if (feed == null) {
+            return;
+        }
+        double[] open = dayOpens.get(instrument);
+        if (open == null || open[0] != dayStart) {
+            List<CandleData> asks = feed.getCandles(instrument, period, OfferSide.ASK, dayStart, dayStart);
+            List<CandleData> bids = feed.getCandles(instrument, period, OfferSide.BID, dayStart, dayStart);
+            if (asks.isEmpty() || bids.isEmpty()) {
+                return;
+            }
+            open = new double[] {dayStart, asks.get(0).getOpen(), bids.get(0).getOpen()};
+            dayOpens.put(instrument, open);
+        }
+        HighLowManager highLows = feed.getHighLowManager(period);
+        double highAsk = highLows.getHigh(instrument, OfferSide.ASK);
+        double highBid = highLows.getHigh(instrument, OfferSide.BID);
+        double lowAsk = highLows.getLow(instrument, OfferSide.ASK);
+        double lowBid = highLows.getLow(instrument, OfferSide.BID);
+        double openAsk = open[1];
+        double openBid = open[2];
+        SwingUtilities.invokeLater(() -> tickerTable.getModel().updateDailyData(instrument, highAsk, highBid, lowAsk, lowBid,
+                openAsk, openBid, openAsk, openBid));
     }
 
     /**
@@ -157,6 +209,9 @@ public class TickerPanel extends TransparentPanel {
     }
 
     public void dispose() {
+        if (GreedContext.get(GreedContext.FEED_DATA_PROVIDER) != null) {
+            DailyChangeUtils.clearDailyListeners();
+        }
         tickerTable.getModel().clearInstruments();
         unsubscribedTable.clearInstruments();
     }
