@@ -43,10 +43,12 @@ public enum JLocalizableNumberFormat {
     }
 
     /**
-     * @return a format for values already in percent (two decimals, no percent sign)
+     * @return a percent format of a ratio (0.005 gives 0.50; two decimals, no percent sign)
      */
     public DecimalFormat getPercentDecimalFormatInstance() {
-        return new DecimalFormat(PERCENT_PATTERN, getDecimalFormatSymbolsInstance());
+        DecimalFormat format = new DecimalFormat(PERCENT_PATTERN, getDecimalFormatSymbolsInstance());
+        format.setMultiplier(100);
+        return format;
     }
 
     /**
