@@ -5,9 +5,10 @@
  * Accounts come from accounts.txt ("login currency balance leverage"). What it answers:
  *  - on login, and to InitRequestMessage: the account (AccountInfoMessageInit; to a request with
  *    sendPacked a PackedAccountInfoMessage with the account and its order groups);
- *  - OrderGroupMessage: a new group (opening order, market or conditional by priceStop, with its
- *    stop loss / take profit orders), or, for a known group, a closing order (full or part) or
- *    stop loss / take profit orders to add;
+ *  - OrderGroupMessage: a new group (opening order, market or conditional by priceStop, or a
+ *    placed bid / offer at priceClient, with its stop loss / take profit orders), or, for a known
+ *    group, a closing order (full or part), stop loss / take profit orders to add or a waiting
+ *    bid / offer's new price;
  *  - OrderMessageExt of a known order: state CANCELLED cancels it, else its price, amount and
  *    trigger are changed; one without an id adds a stop loss / take profit to its group;
  *  - MergePositionsMessage: the listed positions of one instrument become one.
@@ -194,6 +195,8 @@ final class TradingDesk {
                 addConditional(account, group, order);
             } else if (order.getDirection() == OrderDirection.CLOSE) {
                 close(account, group, order.getAmount(), null);
+            } else if (order.isPlaceOffer() && order.getOrderId() != null) {
+                reprice(account, group, order);
             } else {
                 throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Position " + group.getOrderGroupId() + " exists already");
             }
@@ -485,6 +488,24 @@ final class TradingDesk {
         }
         int cmp = fillPrice(order.getInstrument(), order.getSide()).compareTo(order.getPriceClient());
         return order.getSide() == OrderSide.BUY ? cmp > 0 : cmp < 0;
+    }
+
+    /** A waiting bid or offer takes the price and amount of its edit. */
+    private void reprice(Account account, OrderGroupMessage group, OrderMessageExt request) throws Rejection {
+        for (OrderMessageExt order : group.getOrders()) {
+            if (request.getOrderId().equals(order.getOrderId()) && order.isPlaceOffer() && order.getState() == OrderState.PENDING) {
+                if (request.getAmount() != null) {
+                    checkAmount(request.getAmount());
+                    order.setAmount(request.getAmount());
+                }
+                if (request.getPriceClient() != null) {
+                    order.setPriceClient(request.getPriceClient());
+                }
+                changed(account, group, order, NotificationMessageCode.ORDER_ACCEPTED);
+                return;
+            }
+        }
+        throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Order " + request.getOrderId() + " is not a waiting bid or offer");
     }
 
     /** Fills a waiting bid or offer at the served price once the market reaches its price. */

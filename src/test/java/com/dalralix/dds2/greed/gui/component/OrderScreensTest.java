@@ -30,6 +30,10 @@ import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
 import com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.orders.OrdersWidget;
+import com.dalralix.dds2.greed.model.StopOrderType;
+import com.dalralix.dds2.greed.util.ProtocolUtils;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
+import com.dalralix.transport.common.model.type.Position;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableButton;
 
@@ -66,7 +70,8 @@ import org.junit.Test;
 /**
  * The order screens after a sign-in against the stand-ins (started as {@link TradingScreensTest}
  * does): an entry order placed through the New order window's conditional part shows in the orders
- * table, its price is changed in the edit window and it is cancelled from the table; the built-in
+ * table, its price is changed in the edit window and it is cancelled from the table; a bid placed
+ * under the market waits there until cancelled, or fills once its edited price is reached; the built-in
  * order plugins restored in the navigator are offered in its examples folder, each started from
  * there shows its widget and trades until it is stopped; the summary table sums the positions.
  */
@@ -124,20 +129,8 @@ public class OrderScreensTest {
         OrdersWidget orders = find(OrdersWidget.class);
         OrdersTable table = orders.getOrdersTable();
         BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).subtract(new BigDecimal("0.0030"));
-        CustomRequestDialog dialog = onEdt(() -> {
-            CustomRequestDialog placeBid = new CustomRequestDialog(com.dalralix.dds3.transport.msg.types.OfferSide.BID, Instrument.EURUSD.toString());
-            placeBid.setVisible(true);
-            return placeBid;
-        });
-        AbstractButton submit = onEdt(() -> findButton(dialog, LocalizationManager.getText("button.submit")));
-        await(() -> onEdt(submit::isEnabled));
-        onEdt(() -> {
-            find(dialog, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
-            submit.doClick();
-            return null;
-        });
+        submitBid(onEdt(() -> new CustomRequestDialog(com.dalralix.dds3.transport.msg.types.OfferSide.BID, Instrument.EURUSD.toString())), price);
         await(() -> onEdt(() -> bidRow(table, price) >= 0));
-        assertTrue(onEdt(() -> !dialog.isDisplayable()));
         // a few ticks later it still waits, 30 pips under the market
         Thread.sleep(1000);
         assertTrue(onEdt(() -> bidRow(table, price) >= 0));
@@ -149,6 +142,68 @@ public class OrderScreensTest {
             return null;
         });
         await(() -> onEdt(() -> bidRow(table, price) < 0));
+    }
+
+    /** A waiting bid edited to a price the market has reached is filled: a position. */
+    @Test
+    public void placedBidFillsWhenTheMarketReachesItsPrice() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        int before = onEdt(positions::getRowCount);
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).subtract(new BigDecimal("0.0030"));
+        submitBid(onEdt(() -> new CustomRequestDialog(com.dalralix.dds3.transport.msg.types.OfferSide.BID, Instrument.EURUSD.toString())), price);
+        await(() -> onEdt(() -> bidRow(table, price) >= 0));
+
+        // the toolbar's edit button opens the bid's window; a price above the ask
+        BigDecimal reached = awaitPrice("EUR/USD", OfferSide.ASK).add(new BigDecimal("0.0010"));
+        onEdt(() -> {
+            int row = bidRow(table, price);
+            table.setRowSelectionInterval(row, row);
+            toolbarButton(orders, "item.edit.order").doClick();
+            return null;
+        });
+        await(() -> find(CustomRequestDialog.class) != null);
+        submitBid(find(CustomRequestDialog.class), reached);
+        await(() -> onEdt(() -> bidRow(table, price) < 0 && bidRow(table, reached) < 0 && positions.getRowCount() == before + 1));
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
+    /** A take profit added from the positions table leaves the position's time as it opened; it is a limit order. */
+    @Test
+    public void takeProfitAddedToAPositionKeepsItsTime() throws Exception {
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        OrdersTable orders = find(OrdersWidget.class).getOrdersTable();
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        int before = onEdt(positions::getRowCount);
+        click(ask);
+        await(() -> onEdt(() -> positions.getRowCount() == before + 1));
+        Position position = onEdt(() -> positions.getModel().getPosition(before));
+        String opened = onEdt(() -> positions.getModel().getBean(before).getTimestamp());
+        // a second later, the popup's Add take profit: the position's edit window
+        Thread.sleep(1100);
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).add(new BigDecimal("0.0100"));
+        onEdt(() -> {
+            OrderGroupMessage group = position.getOrderGroup();
+            String openingId = ProtocolUtils.getOpeningOrder(group).getOrderId();
+            StopEditDetached.showOrCreateFrame(openingId, positions, group, StopOrderType.TAKE_PROFIT, false, openingId);
+            return null;
+        });
+        await(() -> find(StopEditDetached.class) != null);
+        StopEditDetached edit = find(StopEditDetached.class);
+        onEdt(() -> {
+            find(edit, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+            findButton(edit, LocalizationManager.getText("button.submit")).doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> row(orders, price) >= 0));
+        assertEquals("LIMIT", onEdt(() -> orders.getModel().getBean(orders.convertRowIndexToModel(row(orders, price))).getOrderType()));
+        assertEquals(opened, onEdt(() -> positions.getModel().getBean(before).getTimestamp()));
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
     }
 
     /** The account's entry order, placed in the New order window, is cancelled by the Orders Remove plugin. */
@@ -371,6 +426,22 @@ public class OrderScreensTest {
             }
         }
         return -1;
+    }
+
+    /** Shows the Place bid window, types the price and submits once it may; the window closes. */
+    private static void submitBid(CustomRequestDialog dialog, BigDecimal price) throws Exception {
+        onEdt(() -> {
+            dialog.setVisible(true);
+            return null;
+        });
+        AbstractButton submit = onEdt(() -> findButton(dialog, LocalizationManager.getText("button.submit")));
+        await(() -> onEdt(submit::isEnabled));
+        onEdt(() -> {
+            find(dialog, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+            submit.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> !dialog.isDisplayable()));
     }
 
     /** The view row of the placed bid or offer at the price; -1 when none. */
