@@ -5,6 +5,7 @@ import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.find;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.findButton;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
@@ -250,6 +251,13 @@ public class OrderScreensTest {
             return null;
         });
         await(() -> onEdt(() -> table.getRowCount() > before));
+        // the plugin's orders carry their time
+        onEdt(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                assertNotNull(table.getModel().getBean(table.convertRowIndexToModel(row)).getTimestamp());
+            }
+            return null;
+        });
         stopPlugin(node);
     }
 

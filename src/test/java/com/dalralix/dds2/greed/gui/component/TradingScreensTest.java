@@ -23,6 +23,7 @@ import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTableModel;
 import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
+import com.dalralix.dds2.greed.gui.component.ticker.TickerTableModel;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.PluginTreeNode;
 import com.dalralix.dds2.greed.gui.component.widget.instruments.InstrumentsWidget;
@@ -79,9 +80,11 @@ import stub.trading.TradingServerStub;
 
 /**
  * The trading screens of the main window after a sign-in against the stand-ins: an added instrument
- * gets live quotes, a one-click buy and a market order of the New order window show positions that
- * close from the positions table, a price alert fires on the stand-in's moving price, and a hotkey
- * set in the preferences is there again after a restart.
+ * gets live quotes and its daily change, a one-click buy and a market order of the New order window
+ * (opened by its hotkey) show positions that close from the positions table, the next trade shows
+ * after the selected last position closed, a typed amount of the instrument's increment trades, two
+ * positions merge, the plugin examples are listed, a price alert fires on the stand-in's moving
+ * price, and a hotkey set in the preferences is there again after a restart.
  */
 public class TradingScreensTest {
 
@@ -143,6 +146,9 @@ public class TradingScreensTest {
         await(() -> marketView.getBestOffer("AUD/USD", OfferSide.ASK) != null);
         BigDecimal first = marketView.getBestOffer("AUD/USD", OfferSide.ASK).getPrice();
         await(() -> !first.equals(marketView.getBestOffer("AUD/USD", OfferSide.ASK).getPrice()));
+        // its daily change, counted from the day's open
+        TickerTableModel model = onEdt(() -> instruments.getMainPanel().getTickerTable().getModel());
+        await(() -> onEdt(() -> !String.valueOf(model.getValueAt(model.getInstrumentIndex("AUD/USD"), TickerTableModel.COLUMN_DAILY_CHANGE)).isEmpty()));
     }
 
     @Test
