@@ -5,6 +5,7 @@ import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.find;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.findButton;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
@@ -13,6 +14,7 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.detached.OrderEntryDetached;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerMessageDialog;
 import com.dalralix.dds2.greed.gui.component.detached.StopEditDetached;
+import com.dalralix.dds2.greed.gui.component.dialog.order.custom.CustomRequestDialog;
 import com.dalralix.dds2.greed.gui.component.menu.OrderEntryPanelAction;
 import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
 import com.dalralix.dds2.greed.gui.component.orders.OrdersTable;
@@ -29,6 +31,10 @@ import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
 import com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.orders.OrdersWidget;
+import com.dalralix.dds2.greed.model.StopOrderType;
+import com.dalralix.dds2.greed.util.ProtocolUtils;
+import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
+import com.dalralix.transport.common.model.type.Position;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableButton;
 
@@ -65,7 +71,8 @@ import org.junit.Test;
 /**
  * The order screens after a sign-in against the stand-ins (started as {@link TradingScreensTest}
  * does): an entry order placed through the New order window's conditional part shows in the orders
- * table, its price is changed in the edit window and it is cancelled from the table; the built-in
+ * table, its price is changed in the edit window and it is cancelled from the table; a bid placed
+ * under the market waits there until cancelled, or fills once its edited price is reached; the built-in
  * order plugins restored in the navigator are offered in its examples folder, each started from
  * there shows its widget and trades until it is stopped; the summary table sums the positions.
  */
@@ -117,6 +124,89 @@ public class OrderScreensTest {
         await(() -> onEdt(() -> row(table, changed) < 0));
     }
 
+    /** A bid placed under the market from the quoter's Place bid window waits in the orders table and is cancelled there. */
+    @Test
+    public void placedBidWaitsAtItsPriceUntilCancelled() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).subtract(new BigDecimal("0.0030"));
+        submitBid(onEdt(() -> new CustomRequestDialog(com.dalralix.dds3.transport.msg.types.OfferSide.BID, Instrument.EURUSD.toString())), price);
+        await(() -> onEdt(() -> bidRow(table, price) >= 0));
+        // a few ticks later it still waits, 30 pips under the market
+        Thread.sleep(1000);
+        assertTrue(onEdt(() -> bidRow(table, price) >= 0));
+
+        onEdt(() -> {
+            int row = bidRow(table, price);
+            table.setRowSelectionInterval(row, row);
+            toolbarButton(orders, "item.cancel.order").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> bidRow(table, price) < 0));
+    }
+
+    /** A waiting bid edited to a price the market has reached is filled: a position. */
+    @Test
+    public void placedBidFillsWhenTheMarketReachesItsPrice() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        int before = onEdt(positions::getRowCount);
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).subtract(new BigDecimal("0.0030"));
+        submitBid(onEdt(() -> new CustomRequestDialog(com.dalralix.dds3.transport.msg.types.OfferSide.BID, Instrument.EURUSD.toString())), price);
+        await(() -> onEdt(() -> bidRow(table, price) >= 0));
+
+        // the toolbar's edit button opens the bid's window; a price above the ask
+        BigDecimal reached = awaitPrice("EUR/USD", OfferSide.ASK).add(new BigDecimal("0.0010"));
+        onEdt(() -> {
+            int row = bidRow(table, price);
+            table.setRowSelectionInterval(row, row);
+            toolbarButton(orders, "item.edit.order").doClick();
+            return null;
+        });
+        await(() -> find(CustomRequestDialog.class) != null);
+        submitBid(find(CustomRequestDialog.class), reached);
+        await(() -> onEdt(() -> bidRow(table, price) < 0 && bidRow(table, reached) < 0 && positions.getRowCount() == before + 1));
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
+    /** A take profit added from the positions table leaves the position's time as it opened; it is a limit order. */
+    @Test
+    public void takeProfitAddedToAPositionKeepsItsTime() throws Exception {
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        OrdersTable orders = find(OrdersWidget.class).getOrdersTable();
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        int before = onEdt(positions::getRowCount);
+        click(ask);
+        await(() -> onEdt(() -> positions.getRowCount() == before + 1));
+        Position position = onEdt(() -> positions.getModel().getPosition(before));
+        String opened = onEdt(() -> positions.getModel().getBean(before).getTimestamp());
+        // a second later, the popup's Add take profit: the position's edit window
+        Thread.sleep(1100);
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.BID).add(new BigDecimal("0.0100"));
+        onEdt(() -> {
+            OrderGroupMessage group = position.getOrderGroup();
+            String openingId = ProtocolUtils.getOpeningOrder(group).getOrderId();
+            StopEditDetached.showOrCreateFrame(openingId, positions, group, StopOrderType.TAKE_PROFIT, false, openingId);
+            return null;
+        });
+        await(() -> find(StopEditDetached.class) != null);
+        StopEditDetached edit = find(StopEditDetached.class);
+        onEdt(() -> {
+            find(edit, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+            findButton(edit, LocalizationManager.getText("button.submit")).doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> row(orders, price) >= 0));
+        assertEquals("LIMIT", onEdt(() -> orders.getModel().getBean(orders.convertRowIndexToModel(row(orders, price))).getOrderType()));
+        assertEquals(opened, onEdt(() -> positions.getModel().getBean(before).getTimestamp()));
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
     /** The account's entry order, placed in the New order window, is cancelled by the Orders Remove plugin. */
     @Test
     public void ordersRemovePluginCancelsAnEntryOrderOfTheAccount() throws Exception {
@@ -161,6 +251,13 @@ public class OrderScreensTest {
             return null;
         });
         await(() -> onEdt(() -> table.getRowCount() > before));
+        // the plugin's orders carry their time
+        onEdt(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                assertNotNull(table.getModel().getBean(table.convertRowIndexToModel(row)).getTimestamp());
+            }
+            return null;
+        });
         stopPlugin(node);
     }
 
@@ -333,6 +430,33 @@ public class OrderScreensTest {
         for (int row = 0; row < table.getRowCount(); row++) {
             OrdersTableBean bean = table.getModel().getBean(table.convertRowIndexToModel(row));
             if (bean.getOrder().getPriceStop() != null && bean.getOrder().getPriceStop().compareTo(price) == 0) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** Shows the Place bid window, types the price and submits once it may; the window closes. */
+    private static void submitBid(CustomRequestDialog dialog, BigDecimal price) throws Exception {
+        onEdt(() -> {
+            dialog.setVisible(true);
+            return null;
+        });
+        AbstractButton submit = onEdt(() -> findButton(dialog, LocalizationManager.getText("button.submit")));
+        await(() -> onEdt(submit::isEnabled));
+        onEdt(() -> {
+            find(dialog, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+            submit.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> !dialog.isDisplayable()));
+    }
+
+    /** The view row of the placed bid or offer at the price; -1 when none. */
+    private static int bidRow(OrdersTable table, BigDecimal price) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            OrdersTableBean bean = table.getModel().getBean(table.convertRowIndexToModel(row));
+            if (bean.getOrder().isPlaceOffer() && bean.getOrder().getPriceClient().compareTo(price) == 0) {
                 return row;
             }
         }
