@@ -9,7 +9,8 @@
  *  - POST /auth/properties  the platform properties, for a valid ticket;
  *  - POST /auth/sts         a short-lived token for reports or the chat, for a valid ticket.
  * Users come from a small text file (users.txt beside this file): "login password [pin]".
- * Platform properties come from platform.properties beside this file.
+ * Platform properties come from platform.properties beside this file. The reports, wiki, news
+ * search and log pages the platform opens after sign-in are PlatformPages, on the same port.
  *
  * Ticket (what the trading server stand-in checks): "login:expiryMillis:hmac" where hmac is the
  * lower-case hex HMAC-SHA256 of "login:expiryMillis" under the secret of the system property
@@ -55,6 +56,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -92,6 +94,7 @@ public final class AuthServerStub {
     private final String secret;
     private final String apiServer;
     private final HttpServer server;
+    private final PlatformPages pages;
 
     /** One sign-in between its steps, keyed by the request id the client sends with each step. */
     private static final class Exchange {
@@ -119,6 +122,7 @@ public final class AuthServerStub {
                 "127.0.0.1:" + System.getProperty("stub.trading.port", "18082"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/auth", this::handle);
+        pages = new PlatformPages(server);
         server.start();
     }
 
@@ -128,6 +132,14 @@ public final class AuthServerStub {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * The entries the activity ("activity") or error ("dev") log pages took; lets an in-process
+     * test read what the platform sent.
+     */
+    public List<JSONObject> receivedLog(String log) {
+        return pages.received(log);
     }
 
     public static void main(String[] args) throws IOException {
@@ -319,7 +331,7 @@ public final class AuthServerStub {
     private JSONObject propertiesOf(String login) {
         JSONObject json = new JSONObject();
         for (String key : platformProperties.stringPropertyNames()) {
-            json.put(key, platformProperties.getProperty(key));
+            json.put(key, PlatformPages.value(key, platformProperties.getProperty(key), login, getPort()));
         }
         return json.put("login", login);
     }

@@ -7,10 +7,14 @@
  *    instrument, the schedule of holidays.txt. A line: "TYPES INSTRUMENT|* daily SH SM EH EM ZONE"
  *    or "TYPES INSTRUMENT|* weekly SD SH SM ED EH EM ZONE" (TYPES comma-separated, days 1 = Monday);
  *  - NewsSubscribeRequest: a NewsSubscribeResponse with each asked source's request type; on
- *    SUBSCRIBE the items of news.txt of those sources (and currencies, when given) published in
- *    the asked range (all for an online subscription) follow as NewsStoryMessage. A line:
- *    "SOURCE|TIME|CURRENCIES|HEADER", TIME an ISO instant or "-N" minutes before the start;
- *    calendar items (DJ_LIVE_CALENDAR) carry a CalendarEvent as their content;
+ *    SUBSCRIBE the items of news.txt (see NewsItems) of those sources (and currencies, keywords
+ *    and calendar type, when given) published in the asked range (all for an online
+ *    subscription) follow as NewsStoryMessage, headers only; calendar items (DJ_LIVE_CALENDAR)
+ *    carry a CalendarEvent as their content;
+ *  - NewsContentRequest: the story with its body (TextNews), as the answer and pushed as a story
+ *    update; an unknown story is an ErrorNewsResponseMessage;
+ *  - DisclaimerAcceptRequestMessage: the user's acceptance of the disclaimers of those ids, kept
+ *    for the sign-in stand-in's next disclaimerIdList (stub.auth.DisclaimerAcceptances);
  *  - DisclaimerDetailsRequestMessage: a DisclaimerDetailsResponseMessage with the disclaimers of
  *    disclaimers.txt in the asked language. A line: "LANGUAGE|TYPE_ID|ID|REVISION|TYPE_NAME|TEXT";
  *  - ServerTimeRequestMessage / SystemTimeRequestMessage: the answer carries the server's time.
@@ -23,38 +27,43 @@ import com.dalralix.dds3.transport.msg.api.HolidayScheduleResponseMessage;
 import com.dalralix.dds3.transport.msg.api.RegularDailyHolidayScheduleDetailMessage;
 import com.dalralix.dds3.transport.msg.api.RegularWeeklyHolidayScheduleDetailMessage;
 import com.dalralix.dds3.transport.msg.dfs.Disclaimer;
+import com.dalralix.dds3.transport.msg.dfs.DisclaimerAcceptRequestMessage;
 import com.dalralix.dds3.transport.msg.dfs.DisclaimerDetailsRequestMessage;
 import com.dalralix.dds3.transport.msg.dfs.DisclaimerDetailsResponseMessage;
 import com.dalralix.dds3.transport.msg.dfs.DisclaimerLanguage;
 import com.dalralix.dds3.transport.msg.dfs.ServerTimeRequestMessage;
 import com.dalralix.dds3.transport.msg.dfs.ServerTimeResponseMessage;
 import com.dalralix.dds3.transport.msg.news.CalendarEvent;
+import com.dalralix.dds3.transport.msg.news.ErrorNewsResponseMessage;
+import com.dalralix.dds3.transport.msg.news.NewsContentRequest;
 import com.dalralix.dds3.transport.msg.news.NewsSource;
 import com.dalralix.dds3.transport.msg.news.NewsStoryDetails;
 import com.dalralix.dds3.transport.msg.news.NewsStoryMessage;
 import com.dalralix.dds3.transport.msg.news.NewsSubscribeRequest;
 import com.dalralix.dds3.transport.msg.news.NewsSubscribeResponse;
 import com.dalralix.dds3.transport.msg.news.SubscribeRequestType;
+import com.dalralix.dds3.transport.msg.news.TextNews;
 import com.dalralix.dds4.transport.msg.system.SystemTimeRequestMessage;
 import com.dalralix.dds4.transport.msg.system.SystemTimeResponseMessage;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import stub.auth.DisclaimerAcceptances;
+
 final class InfoServices {
 
     private final List<String[]> holidays = new ArrayList<>();
     private final List<NewsStoryMessage> news = new ArrayList<>();
+    private final NewsItems newsItems;
     private final List<Disclaimer> disclaimers = new ArrayList<>();
 
     InfoServices(TradingServerStub server, Market market, Path holidaysFile, Path newsFile, Path disclaimersFile) throws IOException {
@@ -64,28 +73,9 @@ final class InfoServices {
                 holidays.add(f);
             }
         }
-        long start = System.currentTimeMillis();
-        for (String line : Files.readAllLines(newsFile)) {
-            String[] f = line.split("\\|", 4);
-            if (f.length == 4 && !f[0].startsWith("#")) {
-                NewsStoryMessage story = new NewsStoryMessage();
-                story.setNewsSource(NewsSource.valueOf(f[0].trim()));
-                String time = f[1].trim();
-                story.setPublishDate(time.startsWith("-") ? start + Long.parseLong(time) * 60_000 : Instant.parse(time).toEpochMilli());
-                story.setCurrencies(f[2].isBlank() ? Set.of() : new HashSet<>(Arrays.asList(f[2].trim().split(","))));
-                story.setHeader(f[3].trim());
-                story.setNewsId(Integer.toHexString((f[0] + f[1] + f[3]).hashCode()));
-                story.setLanguage("en");
-                story.setEndOfStory(true);
-                NewsStoryDetails details = new NewsStoryDetails();
-                details.setTitle(story.getHeader());
-                details.setEventTime(story.getPublishDate());
-                story.setDetails(details);
-                if (story.getNewsSource() == NewsSource.DJ_LIVE_CALENDAR) {
-                    story.setContent(new CalendarEvent());
-                }
-                news.add(story);
-            }
+        newsItems = new NewsItems(newsFile);
+        for (NewsItems.Item item : newsItems.all()) {
+            news.add(story(item));
         }
         for (String line : Files.readAllLines(disclaimersFile)) {
             String[] f = line.split("\\|", 6);
@@ -115,6 +105,11 @@ final class InfoServices {
             session.reply(request, answer);
         });
         server.register(NewsSubscribeRequest.class, this::subscribeNews);
+        server.register(NewsContentRequest.class, this::newsContent);
+        server.register(DisclaimerAcceptRequestMessage.class, (session, request) -> {
+            DisclaimerAcceptances.accept(session.getLogin(), request.getIds());
+            session.ok(request);
+        });
         server.register(ServerTimeRequestMessage.class, (session, request) -> {
             ServerTimeResponseMessage answer = new ServerTimeResponseMessage();
             answer.setTimestamp(market.now());
@@ -188,14 +183,54 @@ final class InfoServices {
             return;
         }
         boolean online = request.getFrom() == null || request.getFrom() == Long.MIN_VALUE;
-        for (NewsStoryMessage story : news) {
+        for (int i = 0; i < news.size(); i++) {
+            NewsStoryMessage story = news.get(i);
+            NewsItems.Item item = newsItems.all().get(i);
             boolean inRange = online || (story.getPublishDate() >= request.getFrom()
-                    && (request.getTo() == null || story.getPublishDate() <= request.getTo()));
+                    && (request.getTo() == null || request.getTo() == Long.MIN_VALUE || story.getPublishDate() <= request.getTo()));
             boolean currencies = request.getCurrencies() == null || request.getCurrencies().isEmpty()
                     || story.getCurrencies().stream().anyMatch(request.getCurrencies()::contains);
-            if (sources.contains(story.getNewsSource()) && inRange && currencies) {
+            boolean calendarType = story.getNewsSource() != NewsSource.DJ_LIVE_CALENDAR || request.getCalendarType() == null
+                    || request.getCalendarType() == item.calendarType;
+            if (sources.contains(story.getNewsSource()) && inRange && currencies && calendarType && item.matches(request.getKeywords())) {
                 session.send(new NewsStoryMessage(story));
             }
         }
+    }
+
+    /** The story with its body: the answer, and the same story pushed so the news screens take it in. */
+    private void newsContent(TradingServerStub.Session session, NewsContentRequest request) {
+        NewsItems.Item item = newsItems.byId(request.getId());
+        if (item == null) {
+            ErrorNewsResponseMessage error = new ErrorNewsResponseMessage();
+            session.reply(request, error);
+            return;
+        }
+        NewsStoryMessage story = story(item);
+        TextNews text = new TextNews();
+        text.setText(item.body);
+        story.setContent(text);
+        session.reply(request, story);
+        session.send(new NewsStoryMessage(story));
+    }
+
+    /** A story of the item, its header only (calendar items carry a CalendarEvent). */
+    private static NewsStoryMessage story(NewsItems.Item item) {
+        NewsStoryMessage story = new NewsStoryMessage();
+        story.setNewsSource(item.source);
+        story.setPublishDate(item.published);
+        story.setCurrencies(item.currencies);
+        story.setHeader(item.header);
+        story.setNewsId(item.id);
+        story.setLanguage("en");
+        story.setEndOfStory(true);
+        NewsStoryDetails details = new NewsStoryDetails();
+        details.setTitle(item.header);
+        details.setEventTime(item.published);
+        story.setDetails(details);
+        if (item.source == NewsSource.DJ_LIVE_CALENDAR) {
+            story.setContent(new CalendarEvent());
+        }
+        return story;
     }
 }

@@ -107,7 +107,7 @@ public class TradingServerStubTest {
         Files.write(data.resolve("accounts.txt"), List.of("demo USD 50000 100"));
         Files.write(data.resolve("instruments.txt"), List.of("EUR/USD 1.10000 0.0001 -0.52 0.18", "USD/JPY 150.000 0.01 0.65 -1.21"));
         Files.write(data.resolve("holidays.txt"), List.of("TRADE,READ * weekly 5 22 0 7 22 0 UTC"));
-        Files.write(data.resolve("news.txt"), List.of("FXSPIDER_NEWS|-10|EUR|Euro steady"));
+        Files.write(data.resolve("news.txt"), List.of("FXSPIDER_NEWS|-10|EUR||Euro steady|The euro held steady."));
         Files.write(data.resolve("disclaimers.txt"), List.of());
         server = new TradingServerStub(0, 10000);
         server.serveTrading(data, SEED, TICK_INTERVAL);

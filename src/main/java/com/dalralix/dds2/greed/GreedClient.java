@@ -203,6 +203,7 @@ public class GreedClient {
         chartsController.setChartSettingsStorage(new ChartSettingsStorage(settingsStorage::getMouseWheelHotkeyFor));
         GreedContext.put(GreedContext.CHARTS_CONTROLLER, chartsController);
         GreedContext.put(GreedContext.NEWS_SUBSCRIBE_MANAGER, new NewsSubscribeManager());
+        SessionServices.start(controller, response, GreedContext.get(GreedContext.LOGIN_NAME));
 
         SwingUtilities.invokeLater(() -> {
             ClientForm previous = GreedContext.get(GreedContext.CLIENT_GUI);

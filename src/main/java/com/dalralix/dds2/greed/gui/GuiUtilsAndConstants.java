@@ -4,9 +4,9 @@ import com.dalralix.api.Instrument;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
 import com.dalralix.dds3.transport.msg.types.StopDirection;
+import com.dalralix.login.utils.DesktopApi;
 import com.dalralix.util.ImageFactory;
 
-import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -96,11 +96,11 @@ public final class GuiUtilsAndConstants {
         }
     }
 
+    /** The desktop's browser, else the system's opener command (as the login dialog opens its pages). */
     private static void openURI(URI uri) throws java.io.IOException {
-        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+        if (!DesktopApi.browse(uri.toString(), true)) {
             throw new java.io.IOException("No browser available");
         }
-        Desktop.getDesktop().browse(uri);
     }
 
     /**

@@ -173,9 +173,11 @@ public class InformationScreensTest {
             return null;
         });
         ExposureWidget exposure = find(ExposureWidget.class);
+        // the total: not known yet, or none while the account has no position
         String unknown = LocalizationManager.getTextWithArguments("exposure.panel.total.exposure.label.param", "USD", "N/A");
+        String none = LocalizationManager.getTextWithArguments("exposure.panel.total.exposure.label.param", "USD", "0");
         JLabel total = onEdt(() -> findAll(exposure, JLabel.class).stream()
-                .filter(label -> unknown.equals(label.getText())).findFirst().orElse(null));
+                .filter(label -> unknown.equals(label.getText()) || none.equals(label.getText())).findFirst().orElse(null));
         assertNotNull(total);
 
         // a one-click buy of the order entry widget opens a position the exposure shows

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
+import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.detached.OrderEntryDetached;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerMessageDialog;
@@ -40,6 +41,7 @@ import com.dalralix.dds2.greed.gui.plugins.instant.InstantOrderPlugin;
 import com.dalralix.dds2.greed.gui.plugins.ordergrid.OrderGridPlugin;
 import com.dalralix.dds2.greed.gui.plugins.ordersmirror.OrdersMirrorPlugin;
 import com.dalralix.dds2.greed.gui.plugins.ordersremove.OrdersRemovePlugin;
+import com.dalralix.dds2.greed.remotelog.RemoteLog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -47,11 +49,15 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -108,13 +114,25 @@ public class OrderScreensTest {
         await(() -> onEdt(() -> row(table, changed) >= 0 && row(table, price) < 0));
 
         // cancel from the table's toolbar
-        onEdt(() -> {
+        String orderId = onEdt(() -> {
             int row = row(table, changed);
             table.setRowSelectionInterval(row, row);
             toolbarButton(orders, "item.cancel.order").doClick();
-            return null;
+            return table.getModel().getBean(table.convertRowIndexToModel(row)).getOrder().getOrderId();
         });
         await(() -> onEdt(() -> row(table, changed) < 0));
+        // the cancel is in what the sign-in stand-in's activity log took
+        URL activityLog = new URL(System.getProperty(AuthorizationClient.LOGIN_URL_PROPERTY).replaceFirst("/auth$", "/log/activity"));
+        Callable<Boolean> logged = () -> {
+            RemoteLog.getInstance().flush();
+            try (InputStream in = activityLog.openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Cancel request for order " + orderId);
+            }
+        };
+        for (int i = 0; i < 30 && !logged.call(); i++) {
+            Thread.sleep(1000);
+        }
+        assertTrue(logged.call());
     }
 
     /** The account's entry order, placed in the New order window, is cancelled by the Orders Remove plugin. */
