@@ -1,12 +1,12 @@
 package com.dalralix.dds2.greed.actions;
 
-import com.dalralix.charts.data.orders.OrdersProvider;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.instrument.InstrumentAvailabilityManager;
+import com.dalralix.charts.data.orders.OrdersProvider;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.connection.OrderHashUtils;
-import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.UnacceptedDisclaimersVerifier;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
