@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
@@ -137,6 +138,14 @@ public class AfterSignInTest {
         assertTrue(read(ReportURLCreator.getUrl("password")).contains("Account: demo"));
         String report = read(ReportURLCreator.getUrl("position_report"));
         assertTrue(report, report.contains("Report position_report") && report.contains("Account: demo"));
+        // a ticket the sign-in server did not issue gets no link ("Report not available")
+        String ticket = CommonContext.getConfig(CommonContext.TICKET);
+        CommonContext.setConfig(CommonContext.TICKET, ticket.substring(0, ticket.lastIndexOf(':') + 1) + "0");
+        try {
+            assertNull(ReportURLCreator.getUrl("position_report"));
+        } finally {
+            CommonContext.setConfig(CommonContext.TICKET, ticket);
+        }
     }
 
     @Test
