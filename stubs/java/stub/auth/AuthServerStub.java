@@ -10,7 +10,8 @@
  *  - POST /auth/sts         a short-lived token for reports or the chat, for a valid ticket;
  *  - GET /account/forgotten/, /account/register/demo/  the plain pages the login dialog's links open.
  * Users come from a small text file (users.txt beside this file): "login password [pin]".
- * Platform properties come from platform.properties beside this file.
+ * Platform properties come from platform.properties beside this file. The reports, wiki, news
+ * search and log pages the platform opens after sign-in are PlatformPages, on the same port.
  *
  * Ticket (what the trading server stand-in checks): "login:expiryMillis:hmac" where hmac is the
  * lower-case hex HMAC-SHA256 of "login:expiryMillis" under the secret of the system property
@@ -56,6 +57,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -93,6 +95,7 @@ public final class AuthServerStub {
     private final String secret;
     private final String apiServer;
     private final HttpServer server;
+    private final PlatformPages pages;
 
     /** One sign-in between its steps, keyed by the request id the client sends with each step. */
     private static final class Exchange {
@@ -122,6 +125,7 @@ public final class AuthServerStub {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/auth", this::handle);
         server.createContext("/account", this::accountPage);
+        pages = new PlatformPages(server);
         server.start();
     }
 
@@ -131,6 +135,14 @@ public final class AuthServerStub {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * The entries the activity ("activity") or error ("dev") log pages took; lets an in-process
+     * test read what the platform sent.
+     */
+    public List<JSONObject> receivedLog(String log) {
+        return pages.received(log);
     }
 
     public static void main(String[] args) throws IOException {
@@ -345,7 +357,7 @@ public final class AuthServerStub {
     private JSONObject propertiesOf(String login) {
         JSONObject json = new JSONObject();
         for (String key : platformProperties.stringPropertyNames()) {
-            json.put(key, platformProperties.getProperty(key));
+            json.put(key, PlatformPages.value(key, platformProperties.getProperty(key), login, getPort()));
         }
         return json.put("login", login);
     }
