@@ -28,6 +28,7 @@ import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableBean;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.params.ParameterLocal;
 import com.dalralix.dds2.greed.console.JFRunnableConsoleImpl;
+import com.dalralix.dds2.greed.console.MessagePanelManager;
 import com.dalralix.dds2.greed.gui.GuiUtilsAndConstants;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginPreset;
@@ -154,6 +155,13 @@ public class JFRunnables {
         if (strategy == null) {
             NotificationUtils.getInstance().postErrorMessage("Class not accepted.");
             return;
+        }
+        // the run takes the parameters set in the presets dialog
+        strategyBean.applyActivePreset(strategy);
+        // the strategy's printed lines go to its own tab, opened again if it was closed
+        String consoleKey = String.valueOf(strategyBean.getId());
+        if (MessagePanelManager.getInstance().isPanelDisposed(consoleKey)) {
+            MessagePanelManager.getInstance().getPanel(consoleKey, strategyBean.getName(), true);
         }
 
         @SuppressWarnings("rawtypes, unchecked")

@@ -1,9 +1,15 @@
 package com.dalralix.dds2.greed.console;
 
+import com.dalralix.charts.persistence.IdManager;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
+import com.dalralix.dds2.greed.gui.component.widget.messages.MessagesWidget;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The message panels of running strategies and plugins, by key (the strategy's or plugin's id).
@@ -40,10 +46,26 @@ public final class MessagePanelManager {
         if (wrapper == null || (recreate && wrapper.isDisposed())) {
             MessagePanel panel = new MessagePanel(true, key, title);
             panel.build();
-            wrapper = new MessagePanelWrapper(panel, -1, title);
+            wrapper = new MessagePanelWrapper(panel, show(panel, title), title);
             panels.put(key, wrapper);
         }
         return wrapper.getMessagePanel();
+    }
+
+    /**
+     * Shows the panel as a tab of its own in the main window's bottom container; -1 when there is
+     * no main window (the panel then only keeps the messages).
+     */
+    private static int show(MessagePanel panel, String title) {
+        Object layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        if (!(layoutManager instanceof JForexClientFormLayoutManager) || !SwingUtilities.isEventDispatchThread()) {
+            return -1;
+        }
+        int panelId = IdManager.getInstance().getNextId();
+        MessagesWidget widget = new MessagesWidget(panelId, panel);
+        widget.setTitle(title);
+        ((JForexClientFormLayoutManager) layoutManager).getBottomContainerController().addWidget(widget);
+        return panelId;
     }
 
     public void setPanelDisposed(String key) {

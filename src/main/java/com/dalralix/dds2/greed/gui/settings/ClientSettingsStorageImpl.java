@@ -1480,11 +1480,41 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
         return examples;
     }
 
+    /** The shipped strategy examples: the list file names the sources beside it. */
+    private static final String STRATEGY_EXAMPLES_RESOURCE = "res/strategies/examples/";
+
+    /** The examples folder gets the shipped examples again, as shipped, and none is deleted any more. */
     @Override
     public void resetStrategyExamples() {
         Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_STRATEGY_EXAMPLES);
         PreferenceUtils.clearNode(deleted);
         PreferenceUtils.flush(deleted);
+        File folder = new File(PreferenceUtils.getSettingsFolder(), STRATEGY_EXAMPLES_FOLDER);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            LOGGER.warn("Cannot create folder " + folder);
+            return;
+        }
+        ClassLoader loader = ClientSettingsStorageImpl.class.getClassLoader();
+        try (InputStream list = loader.getResourceAsStream(STRATEGY_EXAMPLES_RESOURCE + "examples.txt")) {
+            if (list == null) {
+                LOGGER.warn("No strategy examples are shipped");
+                return;
+            }
+            for (String name : new String(list.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\\R")) {
+                if (name.isBlank()) {
+                    continue;
+                }
+                try (InputStream in = loader.getResourceAsStream(STRATEGY_EXAMPLES_RESOURCE + name.trim())) {
+                    if (in == null) {
+                        LOGGER.warn("Strategy example " + name + " is missing");
+                        continue;
+                    }
+                    java.nio.file.Files.copy(in, new File(folder, name.trim()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        } catch (IOException e) {
+            LOGGER.error("Cannot restore the strategy examples: " + e.getMessage(), e);
+        }
     }
 
     // ------------------------------------------------------------ last used indicators

@@ -1,5 +1,6 @@
 package com.dalralix.dds2.greed.gui.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.settings.SettingsTabbedFrame.PreferencesTab;
 import com.dalralix.dds2.greed.gui.component.settings.SettingsTabbedFrame;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.parameter.ParameterPanel;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.strat.StrategyPresetsDialog;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.TesterExecutionControlPanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.TesterPeriod;
@@ -32,6 +35,7 @@ import com.dalralix.dds2.greed.gui.component.tree.nodes.StrategyTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.WorkspaceTreeNode;
 import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
 import com.dalralix.dds2.greed.gui.component.widget.editor.EditorWidget;
+import com.dalralix.dds2.greed.gui.component.widget.messages.MessagesWidget;
 import com.dalralix.dds2.greed.gui.docking.popup.DockablePopupMenu;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.docking.framework.dockable.IDockable;
@@ -65,9 +69,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -92,12 +99,10 @@ public class ToolsScreensTest {
 
     /**
      * Items whose action shows nothing here: clearing a chart with nothing drawn on it, the
-     * Strategies widget's control panel (open from the start), restoring strategy examples when
-     * none are in the settings folder.
+     * Strategies widget's control panel (open from the start).
      */
     private static final Set<String> QUIET = new HashSet<>(Arrays.asList("ChartTreeNode > item.clear.chart",
-            "StrategiesNode > item.control.panel", "CustomStrategiesNode > item.control.panel",
-            "StrategyExamplesNode > item.restore.examples"));
+            "StrategiesNode > item.control.panel", "CustomStrategiesNode > item.control.panel"));
 
     private static final List<String> FAULTS = Collections.synchronizedList(new ArrayList<>());
 
@@ -209,27 +214,64 @@ public class ToolsScreensTest {
             now.removeAll(before);
             return now.get(0);
         });
-        // typed into the editor the new strategy opened, and saved
+        // the new strategy's editor holds the shipped skeleton, named after its file; a line typed into it, saved
+        // by the editor's Ctrl+S; a second new strategy removed at once leaves no file
         EditorWidget editor = onEdt(() -> layout.getChartTabsController().getEditorPanelByPanelId(node.getId()));
         assertNotNull(editor);
         String className = node.getBean().getSourceFile().getName().replace(".java", "");
+        JTextComponent text = onEdt(() -> find(editor.getEditor().getGUIComponent(), JTextComponent.class));
+        assertTrue(onEdt(text::getText), onEdt(text::getText).contains("public class " + className + " implements IStrategy"));
         onEdt(() -> {
-            find(editor.getEditor().getGUIComponent(), JTextComponent.class).setText(String.join("\n",
-                    "import com.dalralix.api.*;",
-                    "public class " + className + " implements IStrategy {",
-                    "    public void onStart(IContext context) { }",
-                    "    public void onTick(Instrument instrument, ITick tick) { }",
-                    "    public void onBar(Instrument i, Period p, IBar a, IBar b) { }",
-                    "    public void onMessage(IMessage message) { }",
-                    "    public void onAccount(IAccount account) { }",
-                    "    public void onStop() { }",
-                    "}"));
-            return editor.save();
+            text.setText(text.getText().replace("public void onTick(Instrument instrument, ITick tick) throws JFException {",
+                    "public void onTick(Instrument instrument, ITick tick) throws JFException {\n        console.getOut().println(\"tick \" + tick.getBid());"));
+            Object save = editor.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ctrl S"));
+            editor.getActionMap().get(save).actionPerformed(null);
+            return null;
         });
+        assertTrue(!node.getBean().isNewUnsaved() && Files.readString(node.getBean().getSourceFile().toPath()).contains("tick "));
+        List<StrategyTreeNode> withFirst = onEdt(folder::getStrategyTreeNodes);
+        click(tree, folder, "item.new.strategy");
+        assertTrue(await(() -> onEdt(() -> folder.getStrategyTreeNodes().size() > withFirst.size()), 100));
+        StrategyTreeNode second = onEdt(() -> {
+            List<StrategyTreeNode> now = folder.getStrategyTreeNodes();
+            now.removeAll(withFirst);
+            return now.get(0);
+        });
+        click(tree, second, "item.remove");
+        assertTrue(await(() -> onEdt(() -> !folder.getStrategyTreeNodes().contains(second)), 100));
+        assertTrue(!second.getBean().getSourceFile().exists());
         click(tree, node, "item.compile");
         assertTrue(await(() -> node.getBean().getBinaryFile() != null && node.getBean().getBinaryFile().isFile(), 300));
+        // its amount set to 0.02 in the parameters dialog (showing the defaults) is the one the run takes
+        click(tree, node, "strategies.button.set.parameters");
+        assertTrue(await(() -> find(StrategyPresetsDialog.class) != null, 100));
+        StrategyPresetsDialog dialog = find(StrategyPresetsDialog.class);
+        onEdt(() -> {
+            JTextField amount = null;
+            for (ParameterPanel parameter : findAll(dialog, ParameterPanel.class)) {
+                if ("amount".equals(parameter.getParameterId())) {
+                    amount = (JTextField) parameter.getValueComponent();
+                }
+            }
+            assertEquals("0.01", amount.getText());
+            amount.setText("0.02");
+            findText(dialog, LocalizationManager.getText("strategy.parameters.dialog.button.set")).doClick();
+            return null;
+        });
         click(tree, node, "strategies.button.start.locally");
         assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.RUNNING, 200));
+        Object strategy = node.getBean().getJFRunnable();
+        assertEquals(0.02, strategy.getClass().getField("amount").getDouble(strategy), 1e-9);
+        // its printed lines are shown in a tab of its own in the bottom container
+        assertTrue(await(() -> onEdt(() -> {
+            for (IDockable d : GreedContext.getFramesController().getAllDockables()) {
+                if (d.getContent() instanceof MessagesWidget
+                        && String.valueOf(node.getId()).equals(((MessagesWidget) d.getContent()).getMessagePanel().getKey())) {
+                    return messageLines(((MessagesWidget) d.getContent()).getMessagePanel()).contains(className + " started on EUR/USD, amount 0.02");
+                }
+            }
+            return false;
+        }), 100));
         click(tree, node, "strategies.button.stop");
         assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.STOPPED, 200));
 
@@ -611,6 +653,19 @@ public class ToolsScreensTest {
             }
             return null;
         });
+    }
+
+    private static <T> List<T> findAll(Component component, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(component)) {
+            found.add(type.cast(component));
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                found.addAll(findAll(child, type));
+            }
+        }
+        return found;
     }
 
     private static <T> T find(Component component, Class<T> type) {

@@ -66,6 +66,32 @@ public final class FileChooserDialogHelper {
         return file;
     }
 
+    /** The shipped skeleton of a new strategy; "{0}" stands for its class name. */
+    static final String STRATEGY_TEMPLATE = "res/strategies/Strategy.java.template";
+
+    /**
+     * A new strategy source from the shipped skeleton: Strategy&lt;n&gt;.java in the strategies
+     * folder, n the first free number, with the skeleton's class named after the file.
+     *
+     * @return the file, or null when it cannot be written
+     */
+    public static File createStrategyFromTemplate() {
+        File file = freeFile(getSourcesFolder("strategies"), "Strategy", 1);
+        String className = file.getName().substring(0, file.getName().length() - JAVA_EXT.length());
+        try (java.io.InputStream in = FileChooserDialogHelper.class.getClassLoader().getResourceAsStream(STRATEGY_TEMPLATE)) {
+            if (in == null) {
+                LOGGER.error("The strategy template " + STRATEGY_TEMPLATE + " is missing");
+                return null;
+            }
+            String source = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{0}", className);
+            Files.write(file.toPath(), source.getBytes(StandardCharsets.UTF_8));
+            return file;
+        } catch (IOException ex) {
+            LOGGER.error("Cannot write " + file, ex);
+            return null;
+        }
+    }
+
     /**
      * A new source made from a template's source: the template's class name is replaced by the new
      * one and the file is written to the plugins folder (when the source extends Plugin) or the

@@ -985,7 +985,7 @@ public class WorkspaceTreePopupMenuBuilder {
     }
 
     /**
-     * Unsaved strategies get no run, stop, edit, compile, test or control entries. Outside
+     * Unsaved strategies get no run, stop, compile, test or control entries, only Edit. Outside
      * read-only and contest mode they can still be removed.
      */
     private JPopupMenu createMenuForStrategy(StrategyTreeNode strategyTreeNode) {
@@ -1029,6 +1029,8 @@ public class WorkspaceTreePopupMenuBuilder {
                         if (strategiesToolbar.canTestStrategy(strategyBean)) {
                             testList.add(strategyBean);
                         }
+                    } else if (strategiesToolbar.isStrategyEditable(strategyBean)) {
+                        editList.add(strategyBean);
                     }
                     if (strategiesToolbar.canRemoveStrategy(strategyBean) && !strategiesToolbar.isStrategyInTesting(strategyBean)) {
                         removeList.add((StrategyTreeNode) path.getLastPathComponent());

@@ -6,6 +6,7 @@ import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.agent.strategy.bean.IJFRunnablesListener;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
+import com.dalralix.dds2.greed.agent.strategy.preset.PresetsController;
 import com.dalralix.dds2.greed.file.FileHolder;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.strat.StrategyPresetsDialog;
@@ -191,12 +192,21 @@ public class StrategiesContentPane extends CommonPanel {
         refresh(bean);
     }
 
-    /** Opens the presets dialog of the strategy (its parameters for the next run or now). */
+    /**
+     * Opens the presets dialog of the strategy (its parameters for the next run or now); with no
+     * active preset it shows the default one. Values set while it runs here reach the run.
+     */
     public void setStrategyParameters(int id) {
         StrategyNewBean bean = model.getStrategyById(id);
         if (bean != null) {
             bean.loadPresets();
-            new StrategyPresetsDialog(SwingUtilities.getWindowAncestor(this), bean, false);
+            if (bean.getActivePreset() == null) {
+                bean.setActivePreset(bean.getPresetBy(PresetsController.DEFAULT_PRESET_ID));
+            }
+            StrategyPresetsDialog dialog = new StrategyPresetsDialog(SwingUtilities.getWindowAncestor(this), bean, false);
+            if (dialog.doSetParams() && bean.isStartingOrRunning() && bean.isLocal() && bean.getActivePreset() != null) {
+                JFRunnables.get().setStrategyParameters(bean, bean.getActivePreset().getParameters());
+            }
             refresh(bean);
         }
     }

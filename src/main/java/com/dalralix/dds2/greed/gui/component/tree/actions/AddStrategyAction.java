@@ -28,7 +28,7 @@ public class AddStrategyAction extends StrategyAction {
 
         final StrategyWrapper strategyWrapper = new StrategyWrapper();
         strategyWrapper.setNewUnsaved(true);
-        // With no bean, a fresh "str" source file is used. Otherwise the source is generated from
+        // With no bean, a fresh source is made from the shipped strategy skeleton. Otherwise the source is generated from
         // the template.
         if (strategyBean != null) {
             String templateClassName = strategyBean.getName();
@@ -52,7 +52,7 @@ public class AddStrategyAction extends StrategyAction {
             final File sourceFile = FileChooserDialogHelper.createStrategyByTemplate(strategyClassName, templateClassName, data);
             strategyWrapper.setSourceFile(sourceFile);
         } else {
-            final File sourceFile = FileChooserDialogHelper.findOrCreateFileFor("str");
+            final File sourceFile = FileChooserDialogHelper.createStrategyFromTemplate();
             strategyWrapper.setSourceFile(sourceFile);
         }
 

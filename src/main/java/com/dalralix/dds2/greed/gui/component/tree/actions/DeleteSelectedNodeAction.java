@@ -12,6 +12,7 @@ import com.dalralix.dds2.greed.gui.component.tree.nodes.SecondaryInstrumentTreeN
 import com.dalralix.dds2.greed.gui.component.tree.nodes.StrategyTreeNode;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -73,6 +74,11 @@ class DeleteSelectedNodeAction extends TreeAction {
         chartTabsAndFramesController.closeWidget(strategyTreeNode.getId());
         workspaceJTree.removeStrategyTreeNode(strategyTreeNode);
         clientSettingsStorage.removeStrategyNewBean(strategyTreeNode.getBean());
+        // a new strategy never saved leaves no file behind
+        File source = strategyTreeNode.getBean().getSourceFile();
+        if (strategyTreeNode.getBean().isNewUnsaved() && source != null && source.isFile() && !source.delete()) {
+            LOGGER.warn("Cannot delete {}", source);
+        }
     }
 
     protected void deletePlugin(PluginTreeNode pluginTreeNode) {

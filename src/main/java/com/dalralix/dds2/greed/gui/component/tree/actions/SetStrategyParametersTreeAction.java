@@ -16,6 +16,8 @@ public class SetStrategyParametersTreeAction extends TreeAction {
         StrategyTreeNode strategyNode = (StrategyTreeNode)param;
         StrategyNewBean strategyBean = strategyNode.getBean();
         JForexClientFormLayoutManager clientFormLayoutManager = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        // a strategy not run yet is listed in the strategies panel first
+        clientFormLayoutManager.getStrategiesPanel().openStrategy(strategyBean, false);
         clientFormLayoutManager.getStrategiesPanel().setStrategyParameters(strategyBean.getId());
         return null;
     }

@@ -193,7 +193,10 @@ public class TreeActionFactory {
         return param instanceof Collection ? (Collection<?>) param : Collections.singletonList(param);
     }
 
-    /** EDIT_TASK / VIEW_TASK: opens the strategies' sources, read-only for viewing. */
+    /**
+     * EDIT_TASK / VIEW_TASK: opens the strategies' sources (given as nodes or as the beans of
+     * nodes), read-only for viewing.
+     */
     private static final class EditStrategyAction extends StrategyAction {
         private final boolean readOnly;
 
@@ -203,7 +206,9 @@ public class TreeActionFactory {
 
         @Override
         protected Object executeInternal(Object param) {
-            for (Object node : asCollection(param)) {
+            for (Object item : asCollection(param)) {
+                Object node = item instanceof StrategyNewBean
+                        ? workspaceJTree.getWorkspaceRoot().getStrategiesNode().getServiceByPanelId(((StrategyNewBean) item).getId()) : item;
                 if (node instanceof StrategyTreeNode) {
                     edit((StrategyTreeNode) node, readOnly || !((StrategyTreeNode) node).isEditable());
                 }

@@ -4,20 +4,29 @@ import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.api.impl.PluginWrapper;
 import com.dalralix.api.impl.ServiceWrapper;
 import com.dalralix.api.impl.StrategyWrapper;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.ide.EditorFactory;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.Editor;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.FileChangeListener;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.ServiceSourceType;
+import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.widget.AbstractWidget;
 import com.dalralix.dds2.greed.gui.docking.ContainerType;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockableHeader;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
+import com.dalralix.dds2.greed.util.NotificationUtils;
+import com.dalralix.ui.components.button.CommonToolbarButton;
 import com.dalralix.util.ImageFactory;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.KeyStroke;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,6 +43,9 @@ public class EditorWidget extends AbstractWidget {
     private static final String PATH = "path";
 
     private static final String TYPE = "type";
+
+    /** The hotkey (in the hotkey settings) that saves the source. */
+    private static final String SAVE_HOTKEY = "hotkey.editor.save";
 
     private ServiceWrapper serviceWrapper;
 
@@ -73,6 +85,42 @@ public class EditorWidget extends AbstractWidget {
         editor.setEditable(serviceWrapper.isEditable());
         setContentPanel(editor.getGUIComponent());
         setTitle(serviceWrapper.getName() != null ? serviceWrapper.getName() : file == null ? "" : file.getName());
+        if (serviceWrapper.isEditable()) {
+            installSaveAction();
+        }
+    }
+
+    /** The toolbar's Save button and the editor's save hotkey save the source. */
+    private void installSaveAction() {
+        Action saveAction = new AbstractAction() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                saveByUser();
+            }
+        };
+        CommonToolbarButton saveButton = new CommonToolbarButton("button.save.source");
+        saveButton.addActionListener(saveAction);
+        setButtonsPanel(saveButton);
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        KeyStroke keyStroke = storage == null ? null : storage.getHotkeyFor(SAVE_HOTKEY);
+        if (keyStroke != null) {
+            getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(keyStroke, SAVE_HOTKEY);
+            getActionMap().put(SAVE_HOTKEY, saveAction);
+        }
+    }
+
+    /** Saves, reports a failure, and shows the saved name in the navigator. */
+    private void saveByUser() {
+        if (!save()) {
+            NotificationUtils.getInstance().postErrorMessage("Cannot save " + serviceWrapper.getName());
+            return;
+        }
+        Object layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        if (layoutManager instanceof JForexClientFormLayoutManager) {
+            ((JForexClientFormLayoutManager) layoutManager).getWorkspaceJTree().repaint();
+        }
     }
 
     @Override
@@ -124,6 +172,11 @@ public class EditorWidget extends AbstractWidget {
      */
     public boolean save() {
         if (editor == null || !editor.contentWasModified()) {
+            // a new source left as it was made is saved already: its file holds it
+            if (editor != null && editor.getFile() != null && serviceWrapper.isNewUnsaved()) {
+                serviceWrapper.setNewUnsaved(false);
+                setTitle(serviceWrapper.getName());
+            }
             return true;
         }
         if (editor.getFile() == null) {
