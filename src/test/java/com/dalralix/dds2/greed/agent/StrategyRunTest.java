@@ -18,6 +18,7 @@ import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
+import com.dalralix.dds2.greed.console.PlatformConsoleImpl;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
@@ -220,16 +221,27 @@ public class StrategyRunTest {
         }
     }
 
+    /** Opened with an error, the compiler's line reaches the platform's messages as for Compile. */
     @Test
     public void sourceThatDoesNotCompileIsRefusedWithItsError() throws Exception {
         File file = write(folder.getRoot(), "Broken", "public class Broken implements com.dalralix.api.IStrategy { int x = ; }");
+        GreedContext.put(GreedContext.PLATFORM_CONSOLE, new PlatformConsoleImpl() {
+            @Override
+            protected PrintStream createErrorStream() {
+                return console.getErr();
+            }
+        });
         try {
             StrategyNewBean.createRunnableBean(file);
             fail("compiled");
         } catch (IOException expected) {
             assertTrue(expected.getMessage().contains("does not compile"));
+        } finally {
+            GreedContext.put(GreedContext.PLATFORM_CONSOLE, null);
         }
         assertFalse(new File(folder.getRoot(), "Broken.jfx").exists());
+        String text = output.toString(StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Broken.java:1: error: illegal start of expression"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalralix.dds2.greed.agent.strategy.bean;
 
 import com.dalralix.api.IStrategy;
 import com.dalralix.api.impl.StrategyWrapper;
+import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.compiler.JFXCompiler;
 import com.dalralix.dds2.greed.agent.strategy.ide.api.ServiceSourceType;
 import com.dalralix.dds2.greed.agent.strategy.params.ParameterLocal;
@@ -59,7 +60,7 @@ public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
 
     /**
      * A bean of a strategy file: a compiled pack (.jfx) as it is, a source (.java) compiled into
-     * its pack first (errors go to the log).
+     * its pack first (the compiler's errors go to the platform's console when there is one).
      *
      * @throws IOException when the file is missing, does not compile or holds no strategy
      */
@@ -69,7 +70,9 @@ public class StrategyNewBean extends JFRunnableBean<IStrategy, StrategyPreset> {
         }
         StrategyWrapper wrapper = new StrategyWrapper();
         if (strategyFile.getName().endsWith(".java")) {
-            if (!JFXCompiler.getInstance().compile(strategyFile, ServiceSourceType.STRATEGY, null, false, null, false)) {
+            // the compiler's lines go to the platform's messages, as they do for Compile
+            if (!JFXCompiler.getInstance().compile(strategyFile, ServiceSourceType.STRATEGY, GreedContext.get(GreedContext.PLATFORM_CONSOLE),
+                    false, null, false)) {
                 throw new IOException("Strategy " + strategyFile.getName() + " does not compile");
             }
             wrapper.setSourceFile(strategyFile);
