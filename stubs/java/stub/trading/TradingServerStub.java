@@ -197,6 +197,7 @@ public final class TradingServerStub {
         new InfoServices(this, market, dataDirectory.resolve("holidays.txt"), dataDirectory.resolve("news.txt"),
                 dataDirectory.resolve("disclaimers.txt"));
         new RemoteStorage(this);
+        new RemoteStrategies(this);
     }
 
     /** Runs the listener with each session just logged in, after its login answer. */

@@ -15,6 +15,13 @@ import java.util.List;
 public interface IJssManager {
 
     /**
+     * Sends the compiled strategy with its parameters to the server to run there.
+     *
+     * @return the id of the run request, which the server's answer carries
+     */
+    String startStrategyAsynch(StrategyNewBean strategyBean) throws JssException;
+
+    /**
      * Asks the server for the live parameters of the remote process of the given strategy.
      */
     void requestStrategyParametersAsynch(StrategyNewBean strategyBean) throws JssException;

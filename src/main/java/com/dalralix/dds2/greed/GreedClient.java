@@ -19,6 +19,7 @@ import com.dalralix.dds2.greed.gui.docking.group.WidgetGroupingEventManager;
 import com.dalralix.dds2.greed.gui.settings.AppearanceThemesSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
+import com.dalralix.dds2.greed.jss.ClientJssEventsListener;
 import com.dalralix.dds2.greed.model.AccountStatement;
 import com.dalralix.dds2.greed.service.PlatformServiceProvider;
 import com.dalralix.dds2.greed.service.account.AccountInfoMessageAWTManager;
@@ -37,6 +38,7 @@ import com.dalralix.dds2.greed.service.order.update.ClientOrderUpdateManager;
 import com.dalralix.dds2.greed.util.CurrencyConverter;
 import com.dalralix.dds2.greed.util.TransportInitializer;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
+import com.dalralix.jss.JssManager;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.IPlatformAuthorizationController;
 import com.dalralix.login.controller.Language;
@@ -191,6 +193,10 @@ public class GreedClient {
         }
         try {
             GreedContext.put(GreedContext.FEED_DATA_PROVIDER, FeedDataProviderFactory.create(client, instrumentManager));
+            // strategies run on the server are asked for and reported over the same session
+            JssManager jssManager = new JssManager(client::sendMessageNaive, new ClientJssEventsListener());
+            client.getListeners().add(jssManager);
+            GreedContext.get(GreedContext.FEED_DATA_PROVIDER).setJssManager(jssManager);
         } catch (Exception e) {
             LOGGER.error("The feed could not be started", e);
         }

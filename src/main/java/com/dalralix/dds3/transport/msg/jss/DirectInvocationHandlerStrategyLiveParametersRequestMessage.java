@@ -26,6 +26,8 @@ public class DirectInvocationHandlerStrategyLiveParametersRequestMessage extends
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("counter", (short) -23568, java.lang.Long.class);
         addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("pid", (short) -8695, java.lang.String.class);
+        addField(fieldInfo);
     }
 
     @Override
@@ -39,6 +41,7 @@ public class DirectInvocationHandlerStrategyLiveParametersRequestMessage extends
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -8695: return message.getPid();
             default: return null;
         }
     }
@@ -60,6 +63,7 @@ public class DirectInvocationHandlerStrategyLiveParametersRequestMessage extends
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -8695: message.setPid((String) value); break;
             default: break;
         }
     }

@@ -9,11 +9,23 @@ public class DirectInvocationHandlerStrategyParameter extends com.dalralix.dds4.
 
     @Override
     public void init() {
+        com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<?> fieldInfo;
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("id", (short) 136, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("type", (short) -21288, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("value", (short) -4108, java.lang.String.class);
+        addField(fieldInfo);
     }
 
     @Override
     public Object getFieldValue(short fieldId, com.dalralix.dds3.transport.msg.jss.StrategyParameter message) {
-        return null;
+        switch (fieldId) {
+            case 136: return message.getId();
+            case -21288: return message.getType();
+            case -4108: return message.getValue();
+            default: return null;
+        }
     }
 
     @Override
@@ -24,6 +36,12 @@ public class DirectInvocationHandlerStrategyParameter extends com.dalralix.dds4.
     @Override
     @SuppressWarnings("unchecked")
     public void setFieldValue(short fieldId, Object value, com.dalralix.dds3.transport.msg.jss.StrategyParameter message) {
+        switch (fieldId) {
+            case 136: message.setId((String) value); break;
+            case -21288: message.setType((String) value); break;
+            case -4108: message.setValue((String) value); break;
+            default: break;
+        }
     }
 
     @Override

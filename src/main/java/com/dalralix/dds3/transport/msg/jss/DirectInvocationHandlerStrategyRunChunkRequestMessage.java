@@ -26,6 +26,12 @@ public class DirectInvocationHandlerStrategyRunChunkRequestMessage extends com.d
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("counter", (short) -23568, java.lang.Long.class);
         addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("fileName", (short) -32610, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("content", (short) -31153, byte[].class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("parameters", (short) -23236, java.util.List.class);
+        addField(fieldInfo);
     }
 
     @Override
@@ -39,6 +45,9 @@ public class DirectInvocationHandlerStrategyRunChunkRequestMessage extends com.d
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -32610: return message.getFileName();
+            case -31153: return message.getContent();
+            case -23236: return message.getParameters();
             default: return null;
         }
     }
@@ -60,6 +69,9 @@ public class DirectInvocationHandlerStrategyRunChunkRequestMessage extends com.d
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -32610: message.setFileName((String) value); break;
+            case -31153: message.setContent((byte[]) value); break;
+            case -23236: message.setParameters((java.util.List<StrategyParameter>) value); break;
             default: break;
         }
     }

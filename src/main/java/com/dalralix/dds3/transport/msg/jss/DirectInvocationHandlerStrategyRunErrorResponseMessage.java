@@ -26,6 +26,8 @@ public class DirectInvocationHandlerStrategyRunErrorResponseMessage extends com.
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("counter", (short) -23568, java.lang.Long.class);
         addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("reason", (short) -19257, java.lang.String.class);
+        addField(fieldInfo);
     }
 
     @Override
@@ -39,6 +41,7 @@ public class DirectInvocationHandlerStrategyRunErrorResponseMessage extends com.
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -19257: return message.getReason();
             default: return null;
         }
     }
@@ -60,6 +63,7 @@ public class DirectInvocationHandlerStrategyRunErrorResponseMessage extends com.
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -19257: message.setReason((String) value); break;
             default: break;
         }
     }

@@ -26,6 +26,10 @@ public class DirectInvocationHandlerStrategyUpdateRequestMessage extends com.dal
         addField(fieldInfo);
         fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("counter", (short) -23568, java.lang.Long.class);
         addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("pid", (short) -8695, java.lang.String.class);
+        addField(fieldInfo);
+        fieldInfo = new com.dalralix.dds4.transport.common.protocol.binary.FieldInfo<>("parameters", (short) -23236, java.util.List.class);
+        addField(fieldInfo);
     }
 
     @Override
@@ -39,6 +43,8 @@ public class DirectInvocationHandlerStrategyUpdateRequestMessage extends com.dal
             case 9208: return message.getAccountLoginId();
             case 15729: return message.getSourceNode();
             case 17261: return message.getRequestId();
+            case -8695: return message.getPid();
+            case -23236: return message.getParameters();
             default: return null;
         }
     }
@@ -60,6 +66,8 @@ public class DirectInvocationHandlerStrategyUpdateRequestMessage extends com.dal
             case 9208: message.setAccountLoginId((String) value); break;
             case 15729: message.setSourceNode((String) value); break;
             case 17261: message.setRequestId((String) value); break;
+            case -8695: message.setPid((String) value); break;
+            case -23236: message.setParameters((java.util.List<StrategyParameter>) value); break;
             default: break;
         }
     }

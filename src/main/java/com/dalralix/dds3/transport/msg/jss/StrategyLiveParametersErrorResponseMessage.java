@@ -5,18 +5,39 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy live parameters error response message.
- * It carries no fields of its own.
+ * The server could not give the parameters of the remote strategy process pid.
  */
 @DirectHandler(DirectInvocationHandlerStrategyLiveParametersErrorResponseMessage.class)
 public class StrategyLiveParametersErrorResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000100976533900L;
 
+    private String pid;
+    private String reason;
+
     public StrategyLiveParametersErrorResponseMessage() {
     }
 
     public StrategyLiveParametersErrorResponseMessage(StrategyLiveParametersErrorResponseMessage object) {
         super(object);
+        this.pid = object.pid;
+        this.reason = object.reason;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     @Override
@@ -24,12 +45,16 @@ public class StrategyLiveParametersErrorResponseMessage extends ProtocolMessage 
         if (this == o) return true;
         if (!(o instanceof StrategyLiveParametersErrorResponseMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(pid, ((StrategyLiveParametersErrorResponseMessage) o).pid)) return false;
+        if (!java.util.Objects.equals(reason, ((StrategyLiveParametersErrorResponseMessage) o).reason)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(pid);
+        result = 31 * result + java.util.Objects.hashCode(reason);
         return result;
     }
 
@@ -68,6 +93,14 @@ public class StrategyLiveParametersErrorResponseMessage extends ProtocolMessage 
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (pid != null) {
+            sb.append(sep).append("pid=").append(pid);
+            sep = ",";
+        }
+        if (reason != null) {
+            sb.append(sep).append("reason=").append(reason);
             sep = ",";
         }
         sb.append(")>");

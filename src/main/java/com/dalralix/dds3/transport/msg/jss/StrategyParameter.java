@@ -5,18 +5,49 @@ import com.dalralix.dds4.transport.msg.system.ProtocolObject;
 
 /**
  * Strategy parameter.
- * It carries no fields of its own.
+ * A parameter of a remote strategy: its field name, its type (a class name) and its value as text.
  */
 @DirectHandler(DirectInvocationHandlerStrategyParameter.class)
 public class StrategyParameter extends ProtocolObject {
 
     private static final long serialVersionUID = 110000341040106500L;
 
+    private String id;
+    private String type;
+    private String value;
+
     public StrategyParameter() {
     }
 
     public StrategyParameter(StrategyParameter object) {
         super(object);
+        this.id = object.id;
+        this.type = object.type;
+        this.value = object.value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override
@@ -24,12 +55,18 @@ public class StrategyParameter extends ProtocolObject {
         if (this == o) return true;
         if (!(o instanceof StrategyParameter)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(id, ((StrategyParameter) o).id)) return false;
+        if (!java.util.Objects.equals(type, ((StrategyParameter) o).type)) return false;
+        if (!java.util.Objects.equals(value, ((StrategyParameter) o).value)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(id);
+        result = 31 * result + java.util.Objects.hashCode(type);
+        result = 31 * result + java.util.Objects.hashCode(value);
         return result;
     }
 
@@ -37,6 +74,19 @@ public class StrategyParameter extends ProtocolObject {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("<StrategyParameter(");
+        String sep = "";
+        if (id != null) {
+            sb.append(sep).append("id=").append(id);
+            sep = ",";
+        }
+        if (type != null) {
+            sb.append(sep).append("type=").append(type);
+            sep = ",";
+        }
+        if (value != null) {
+            sb.append(sep).append("value=").append(value);
+            sep = ",";
+        }
         sb.append(")>");
         return sb.toString();
     }

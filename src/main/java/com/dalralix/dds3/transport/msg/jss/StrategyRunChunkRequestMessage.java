@@ -5,18 +5,50 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy run chunk request message.
- * It carries no fields of its own.
+ * Runs a strategy on the server: the compiled strategy file (its name and content) and the
+ * values of its parameters.
  */
 @DirectHandler(DirectInvocationHandlerStrategyRunChunkRequestMessage.class)
 public class StrategyRunChunkRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000188411991400L;
 
+    private String fileName;
+    private byte[] content;
+    private java.util.List<StrategyParameter> parameters;
+
     public StrategyRunChunkRequestMessage() {
     }
 
     public StrategyRunChunkRequestMessage(StrategyRunChunkRequestMessage object) {
         super(object);
+        this.fileName = object.fileName;
+        this.content = object.content;
+        this.parameters = object.parameters;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
+
+    public void setContent(byte[] content) {
+        this.content = content;
+    }
+
+    public java.util.List<StrategyParameter> getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(java.util.List<StrategyParameter> parameters) {
+        this.parameters = parameters;
     }
 
     @Override
@@ -24,12 +56,18 @@ public class StrategyRunChunkRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof StrategyRunChunkRequestMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(fileName, ((StrategyRunChunkRequestMessage) o).fileName)) return false;
+        if (!java.util.Arrays.equals(content, ((StrategyRunChunkRequestMessage) o).content)) return false;
+        if (!java.util.Objects.equals(parameters, ((StrategyRunChunkRequestMessage) o).parameters)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(fileName);
+        result = 31 * result + java.util.Arrays.hashCode(content);
+        result = 31 * result + java.util.Objects.hashCode(parameters);
         return result;
     }
 
@@ -68,6 +106,18 @@ public class StrategyRunChunkRequestMessage extends ProtocolMessage {
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (fileName != null) {
+            sb.append(sep).append("fileName=").append(fileName);
+            sep = ",";
+        }
+        if (content != null) {
+            sb.append(sep).append("content=").append("[" + content.length + " bytes]");
+            sep = ",";
+        }
+        if (parameters != null) {
+            sb.append(sep).append("parameters=").append(parameters);
             sep = ",";
         }
         sb.append(")>");

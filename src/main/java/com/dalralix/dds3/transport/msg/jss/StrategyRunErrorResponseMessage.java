@@ -5,18 +5,29 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy run error response message.
- * It carries no fields of its own.
+ * The server refused a run request, for the reason given.
  */
 @DirectHandler(DirectInvocationHandlerStrategyRunErrorResponseMessage.class)
 public class StrategyRunErrorResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000288732800400L;
 
+    private String reason;
+
     public StrategyRunErrorResponseMessage() {
     }
 
     public StrategyRunErrorResponseMessage(StrategyRunErrorResponseMessage object) {
         super(object);
+        this.reason = object.reason;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     @Override
@@ -24,12 +35,14 @@ public class StrategyRunErrorResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof StrategyRunErrorResponseMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(reason, ((StrategyRunErrorResponseMessage) o).reason)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(reason);
         return result;
     }
 
@@ -68,6 +81,10 @@ public class StrategyRunErrorResponseMessage extends ProtocolMessage {
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (reason != null) {
+            sb.append(sep).append("reason=").append(reason);
             sep = ",";
         }
         sb.append(")>");

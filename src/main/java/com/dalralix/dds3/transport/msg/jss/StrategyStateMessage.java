@@ -5,18 +5,39 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy state message.
- * It carries no fields of its own.
+ * The state of a remote strategy process changed (e.g. RUNNING, STOPPED).
  */
 @DirectHandler(DirectInvocationHandlerStrategyStateMessage.class)
 public class StrategyStateMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000057528477500L;
 
+    private String pid;
+    private String state;
+
     public StrategyStateMessage() {
     }
 
     public StrategyStateMessage(StrategyStateMessage object) {
         super(object);
+        this.pid = object.pid;
+        this.state = object.state;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
     }
 
     @Override
@@ -24,12 +45,16 @@ public class StrategyStateMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof StrategyStateMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(pid, ((StrategyStateMessage) o).pid)) return false;
+        if (!java.util.Objects.equals(state, ((StrategyStateMessage) o).state)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(pid);
+        result = 31 * result + java.util.Objects.hashCode(state);
         return result;
     }
 
@@ -68,6 +93,14 @@ public class StrategyStateMessage extends ProtocolMessage {
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (pid != null) {
+            sb.append(sep).append("pid=").append(pid);
+            sep = ",";
+        }
+        if (state != null) {
+            sb.append(sep).append("state=").append(state);
             sep = ",";
         }
         sb.append(")>");

@@ -5,18 +5,29 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy stop response message.
- * It carries no fields of its own.
+ * The server stopped the remote strategy process pid.
  */
 @DirectHandler(DirectInvocationHandlerStrategyStopResponseMessage.class)
 public class StrategyStopResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000051702331000L;
 
+    private String pid;
+
     public StrategyStopResponseMessage() {
     }
 
     public StrategyStopResponseMessage(StrategyStopResponseMessage object) {
         super(object);
+        this.pid = object.pid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
     }
 
     @Override
@@ -24,12 +35,14 @@ public class StrategyStopResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof StrategyStopResponseMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(pid, ((StrategyStopResponseMessage) o).pid)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(pid);
         return result;
     }
 
@@ -68,6 +81,10 @@ public class StrategyStopResponseMessage extends ProtocolMessage {
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (pid != null) {
+            sb.append(sep).append("pid=").append(pid);
             sep = ",";
         }
         sb.append(")>");

@@ -5,18 +5,39 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy update request message.
- * It carries no fields of its own.
+ * New parameter values for the remote strategy process pid.
  */
 @DirectHandler(DirectInvocationHandlerStrategyUpdateRequestMessage.class)
 public class StrategyUpdateRequestMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000427115249500L;
 
+    private String pid;
+    private java.util.List<StrategyParameter> parameters;
+
     public StrategyUpdateRequestMessage() {
     }
 
     public StrategyUpdateRequestMessage(StrategyUpdateRequestMessage object) {
         super(object);
+        this.pid = object.pid;
+        this.parameters = object.parameters;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public java.util.List<StrategyParameter> getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(java.util.List<StrategyParameter> parameters) {
+        this.parameters = parameters;
     }
 
     @Override
@@ -24,12 +45,16 @@ public class StrategyUpdateRequestMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof StrategyUpdateRequestMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(pid, ((StrategyUpdateRequestMessage) o).pid)) return false;
+        if (!java.util.Objects.equals(parameters, ((StrategyUpdateRequestMessage) o).parameters)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(pid);
+        result = 31 * result + java.util.Objects.hashCode(parameters);
         return result;
     }
 
@@ -68,6 +93,14 @@ public class StrategyUpdateRequestMessage extends ProtocolMessage {
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (pid != null) {
+            sb.append(sep).append("pid=").append(pid);
+            sep = ",";
+        }
+        if (parameters != null) {
+            sb.append(sep).append("parameters=").append(parameters);
             sep = ",";
         }
         sb.append(")>");

@@ -5,18 +5,39 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 
 /**
  * Strategy update response message.
- * It carries no fields of its own.
+ * The answer to new parameter values: taken, or refused for the reason given.
  */
 @DirectHandler(DirectInvocationHandlerStrategyUpdateResponseMessage.class)
 public class StrategyUpdateResponseMessage extends ProtocolMessage {
 
     private static final long serialVersionUID = 110000131859318600L;
 
+    private String pid;
+    private String reason;
+
     public StrategyUpdateResponseMessage() {
     }
 
     public StrategyUpdateResponseMessage(StrategyUpdateResponseMessage object) {
         super(object);
+        this.pid = object.pid;
+        this.reason = object.reason;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     @Override
@@ -24,12 +45,16 @@ public class StrategyUpdateResponseMessage extends ProtocolMessage {
         if (this == o) return true;
         if (!(o instanceof StrategyUpdateResponseMessage)) return false;
         if (!super.equals(o)) return false;
+        if (!java.util.Objects.equals(pid, ((StrategyUpdateResponseMessage) o).pid)) return false;
+        if (!java.util.Objects.equals(reason, ((StrategyUpdateResponseMessage) o).reason)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
+        result = 31 * result + java.util.Objects.hashCode(pid);
+        result = 31 * result + java.util.Objects.hashCode(reason);
         return result;
     }
 
@@ -68,6 +93,14 @@ public class StrategyUpdateResponseMessage extends ProtocolMessage {
         }
         if (getCounter() != null) {
             sb.append(sep).append("counter=").append(objectToString(getCounter()));
+            sep = ",";
+        }
+        if (pid != null) {
+            sb.append(sep).append("pid=").append(pid);
+            sep = ",";
+        }
+        if (reason != null) {
+            sb.append(sep).append("reason=").append(reason);
             sep = ",";
         }
         sb.append(")>");

@@ -13,6 +13,7 @@ import com.dalralix.charts.chartbuilder.InstrumentsPopupBuilder;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.agent.strategy.StrategyType;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
@@ -243,21 +244,7 @@ public class ToolsScreensTest {
         click(tree, node, "item.compile");
         assertTrue(await(() -> node.getBean().getBinaryFile() != null && node.getBean().getBinaryFile().isFile(), 300));
         // its amount set to 0.02 in the parameters dialog (showing the defaults) is the one the run takes
-        click(tree, node, "strategies.button.set.parameters");
-        assertTrue(await(() -> find(StrategyPresetsDialog.class) != null, 100));
-        StrategyPresetsDialog dialog = find(StrategyPresetsDialog.class);
-        onEdt(() -> {
-            JTextField amount = null;
-            for (ParameterPanel parameter : findAll(dialog, ParameterPanel.class)) {
-                if ("amount".equals(parameter.getParameterId())) {
-                    amount = (JTextField) parameter.getValueComponent();
-                }
-            }
-            assertEquals("0.01", amount.getText());
-            amount.setText("0.02");
-            findText(dialog, LocalizationManager.getText("strategy.parameters.dialog.button.set")).doClick();
-            return null;
-        });
+        setAmount(tree, node, "0.01", "0.02");
         click(tree, node, "strategies.button.start.locally");
         assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.RUNNING, 200));
         Object strategy = node.getBean().getJFRunnable();
@@ -274,6 +261,15 @@ public class ToolsScreensTest {
         }), 100));
         click(tree, node, "strategies.button.stop");
         assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.STOPPED, 200));
+
+        // started on the server: shown remote and running there, its parameters asked for and changed, then stopped
+        click(tree, node, "strategies.button.start.remotely");
+        assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.RUNNING && node.getBean().getRemoteProcessId() != null, 200));
+        assertEquals(StrategyType.REMOTE, node.getBean().getType());
+        setAmount(tree, node, "0.02", "0.03");
+        setAmount(tree, node, "0.03", "0.03");
+        click(tree, node, "strategies.button.stop");
+        assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.STOPPED && node.getBean().getRemoteProcessId() == null, 200));
 
         // tested: the navigator opens a tester tab with the strategy chosen; its start button runs it
         click(tree, node, "item.test");
@@ -300,6 +296,26 @@ public class ToolsScreensTest {
         assertTrue(onEdt(() -> messageLines(messages)), onEdt(() -> messageLines(messages).contains("finished")));
         assertTrue(onEdt(() -> messageLines(messages)), onEdt(() -> !tester.isBusy()));
         assertTrue(FAULTS.toString(), FAULTS.isEmpty());
+    }
+
+    /** In the strategy's parameters dialog: its amount shown, then set to the new value. */
+    private static void setAmount(WorkspaceJTree tree, StrategyTreeNode node, String shown, String value) throws Exception {
+        click(tree, node, "strategies.button.set.parameters");
+        assertTrue(await(() -> find(StrategyPresetsDialog.class) != null, 100));
+        StrategyPresetsDialog dialog = find(StrategyPresetsDialog.class);
+        onEdt(() -> {
+            JTextField amount = null;
+            for (ParameterPanel parameter : findAll(dialog, ParameterPanel.class)) {
+                if ("amount".equals(parameter.getParameterId())) {
+                    amount = (JTextField) parameter.getValueComponent();
+                }
+            }
+            assertEquals(shown, amount.getText());
+            amount.setText(value);
+            findText(dialog, LocalizationManager.getText("strategy.parameters.dialog.button.set")).doClick();
+            return null;
+        });
+        assertTrue(await(() -> find(StrategyPresetsDialog.class) == null, 100));
     }
 
     /** Selects the item of the first combo box holding items of the type that the test accepts. */

@@ -3,12 +3,15 @@ package com.dalralix.dds2.greed.gui.component.strategy.tab;
 import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.JFRunnables;
+import com.dalralix.dds2.greed.agent.strategy.StrategyType;
 import com.dalralix.dds2.greed.agent.strategy.bean.IJFRunnablesListener;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.preset.PresetsController;
 import com.dalralix.dds2.greed.file.FileHolder;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.actions.RequestRemoteStrategyParametersAction;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.actions.StopStrategyTaskAction;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.strat.StrategyPresetsDialog;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTable;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTableModel;
@@ -182,9 +185,14 @@ public class StrategiesContentPane extends CommonPanel {
         }
     }
 
-    /** Stops the strategy if it still runs, then shows it stopped. */
+    /**
+     * Stops the strategy if it still runs, then shows it stopped; one running on the server is
+     * shown stopped when the server says so.
+     */
     public void stopStrategy(StrategyNewBean bean) {
-        if (bean.isStartingOrRunning() && bean.getRunningProcessId() > 0) {
+        if (bean.getType() == StrategyType.REMOTE && bean.getRemoteProcessId() != null) {
+            new StopStrategyTaskAction(model, null, null, null).execute(bean);
+        } else if (bean.isStartingOrRunning() && bean.getRunningProcessId() > 0) {
             JFRunnables.get().stopStrategy(bean.getRunningProcessId(), "Stopped by user");
         } else {
             bean.setStatus(JFRunnableStatus.STOPPED);
@@ -194,11 +202,15 @@ public class StrategiesContentPane extends CommonPanel {
 
     /**
      * Opens the presets dialog of the strategy (its parameters for the next run or now); with no
-     * active preset it shows the default one. Values set while it runs here reach the run.
+     * active preset it shows the default one. Values set while it runs here reach the run; for a
+     * strategy running on the server its present values are asked for first.
      */
     public void setStrategyParameters(int id) {
         StrategyNewBean bean = model.getStrategyById(id);
-        if (bean != null) {
+        if (bean != null && bean.getType() == StrategyType.REMOTE && bean.getRemoteProcessId() != null) {
+            // the server is asked for the running strategy's parameters; its answer opens the dialog
+            GreedContext.publishEvent(new RequestRemoteStrategyParametersAction(this, bean));
+        } else if (bean != null) {
             bean.loadPresets();
             if (bean.getActivePreset() == null) {
                 bean.setActivePreset(bean.getPresetBy(PresetsController.DEFAULT_PRESET_ID));

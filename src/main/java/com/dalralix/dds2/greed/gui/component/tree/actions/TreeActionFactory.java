@@ -6,7 +6,9 @@ import com.dalralix.charts.main.interfaces.IChartTemplateSettingsStorage;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.dds2.greed.agent.JFRunnables;
+import com.dalralix.dds2.greed.agent.strategy.StrategyType;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.file.FileHolder;
@@ -23,6 +25,8 @@ import com.dalralix.dds2.greed.gui.component.tree.nodes.StrategyTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.WorkspaceTreeNode;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
 import com.dalralix.dds2.greed.gui.storage.utils.ICallBackableWithError;
+import com.dalralix.dds2.greed.util.NotificationUtils;
+import com.dalralix.jss.JssException;
 
 import java.io.File;
 import java.util.Collection;
@@ -116,6 +120,8 @@ public class TreeActionFactory {
                 return new EditStrategyAction(true);
             case RUN_TASK:
                 return new RunStrategyAction();
+            case RUN_REMOTELY_TASK:
+                return new RunRemotelyAction();
             case TEST_TASK:
                 return new TestTaskAction();
             case CONTROL_PANEL:
@@ -228,6 +234,7 @@ public class TreeActionFactory {
                 if (item instanceof StrategyNewBean && !((StrategyNewBean) item).isStartingOrRunning()) {
                     StrategyNewBean bean = (StrategyNewBean) item;
                     SwingUtilities.invokeLater(() -> {
+                        bean.setType(StrategyType.LOCAL);
                         bean.setStatus(JFRunnableStatus.STARTING);
                         workspaceJTree.repaint();
                         JFRunnables.get().startStrategy(bean, new StrategyListener() {
@@ -252,6 +259,40 @@ public class TreeActionFactory {
                         });
                     });
                 }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * RUN_REMOTELY_TASK: sends the compiled strategies to the remote strategy server to run there;
+     * each is listed in the Strategies tab as remote and starting until the server's answer shows
+     * it running (or refused).
+     */
+    private static final class RunRemotelyAction extends StrategyAction {
+        @Override
+        protected Object executeInternal(Object param) {
+            FeedDataProvider feedDataProvider = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
+            for (Object item : asCollection(param)) {
+                if (!(item instanceof StrategyNewBean) || ((StrategyNewBean) item).isStartingOrRunning()) {
+                    continue;
+                }
+                StrategyNewBean bean = (StrategyNewBean) item;
+                SwingUtilities.invokeLater(() -> {
+                    clientFormLayoutManager.getStrategiesPanel().openStrategy(bean, false);
+                    bean.setType(StrategyType.REMOTE);
+                    bean.setRemoteProcessId(null);
+                    bean.setStatus(JFRunnableStatus.STARTING);
+                    try {
+                        feedDataProvider.getJssManager().startStrategyAsynch(bean);
+                    } catch (JssException e) {
+                        LOGGER.error("Strategy " + bean.getName() + " not sent to the server: " + e.getMessage(), e);
+                        bean.setStatus(JFRunnableStatus.STOPPED);
+                        NotificationUtils.getInstance().postErrorMessage(e.getMessage());
+                    }
+                    clientFormLayoutManager.getStrategiesPanel().getTable().getStrategiesModel().strategyChanged(bean);
+                    workspaceJTree.repaint();
+                });
             }
             return null;
         }

@@ -115,8 +115,12 @@ public class StrategiesToolbar extends TransparentPanel {
         return strategy.isEditable() && strategy.getSourceFile() != null;
     }
 
-    /** Parameters can be set before a run or, for a local run, while running. */
+    /**
+     * Parameters can be set before a run or, for a local run or one the server has started,
+     * while running.
+     */
     public boolean canSetParametersToStrategy(StrategyNewBean strategy) {
-        return strategy.hasParameters() && (!strategy.isStartingOrRunning() || StrategyType.LOCAL.equals(strategy.getType()));
+        return strategy.hasParameters() && (!strategy.isStartingOrRunning() || StrategyType.LOCAL.equals(strategy.getType())
+                || strategy.getRemoteProcessId() != null);
     }
 }
