@@ -3,6 +3,7 @@ package com.dalralix.dds2.greed.actions.servicesources;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.AppActionEvent;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
+import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.util.CompilerUtils;
 
@@ -52,7 +53,7 @@ public class CompileStrategyAction extends AppActionEvent {
         }
     }
 
-    /** Saves the compiled bean, then runs the follow-up (only its doAction). */
+    /** Saves the compiled bean, offers it to the testers, then runs the follow-up (only its doAction). */
     @Override
     public void updateGuiAfter() {
         if (!success) {
@@ -61,6 +62,10 @@ public class CompileStrategyAction extends AppActionEvent {
         ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
         if (storage != null) {
             storage.saveStrategyNewBean(strategyBean);
+        }
+        Object layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        if (layoutManager instanceof JForexClientFormLayoutManager) {
+            ((JForexClientFormLayoutManager) layoutManager).getStrategiesPanel().showInTesters(strategyBean);
         }
         if (afterAction != null) {
             afterAction.doAction();

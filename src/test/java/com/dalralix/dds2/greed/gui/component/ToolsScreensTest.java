@@ -23,6 +23,7 @@ import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.settings.SettingsTabbedFrame.PreferencesTab;
 import com.dalralix.dds2.greed.gui.component.settings.SettingsTabbedFrame;
+import com.dalralix.dds2.greed.gui.component.strategy.StrategyObject;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.parameter.ParameterPanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.strat.StrategyPresetsDialog;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
@@ -51,6 +52,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -71,6 +73,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -295,6 +298,35 @@ public class ToolsScreensTest {
         await(() -> onEdt(() -> messageLines(messages).contains("finished")), 2400);
         assertTrue(onEdt(() -> messageLines(messages)), onEdt(() -> messageLines(messages).contains("finished")));
         assertTrue(onEdt(() -> messageLines(messages)), onEdt(() -> !tester.isBusy()));
+
+        // the tester's Open button: the file chosen is opened, shown chosen in the tester, and run there
+        File opened = Files.createTempDirectory("opened").resolve("OpenedInTester.java").toFile();
+        Files.writeString(opened.toPath(), text.getText().replace(className, "OpenedInTester"));
+        SwingUtilities.invokeLater(findText(tester, LocalizationManager.getText("open.button.text"))::doClick);
+        assertTrue(await(() -> find(JFileChooser.class) != null, 100));
+        JFileChooser chooser = find(JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(opened);
+            chooser.approveSelection();
+            return null;
+        });
+        assertTrue(await(() -> onEdt(() -> {
+            for (JComboBox<?> box : findAll(tester, JComboBox.class)) {
+                if (box.getSelectedItem() instanceof StrategyObject
+                        && "OpenedInTester".equals(((StrategyObject) box.getSelectedItem()).getStrategyBean().getName())) {
+                    return start.isEnabled();
+                }
+            }
+            return false;
+        }), 200));
+        onEdt(() -> {
+            messages.getActionClearLog().actionPerformed(null);
+            return null;
+        });
+        SwingUtilities.invokeLater(start::doClick);
+        await(() -> onEdt(() -> messageLines(messages).contains("finished")), 2400);
+        assertTrue(onEdt(() -> messageLines(messages)), onEdt(() -> messageLines(messages).contains("OpenedInTester started on")
+                && messageLines(messages).contains("finished")));
         assertTrue(FAULTS.toString(), FAULTS.isEmpty());
     }
 

@@ -16,6 +16,7 @@ import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.strat.StrategyP
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTable;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTableModel;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.toolbar.StrategiesToolbar;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractServiceTreeNode;
@@ -224,8 +225,8 @@ public class StrategiesContentPane extends CommonPanel {
     }
 
     /**
-     * Lists a strategy of the workspace (adding its navigator node unless it has one) and selects
-     * it when asked.
+     * Lists a strategy of the workspace (adding its navigator node unless it has one, and offering
+     * it to the testers) and selects it when asked.
      */
     public void openStrategy(StrategyNewBean bean, boolean select) {
         model.addStrategy(bean);
@@ -233,6 +234,7 @@ public class StrategiesContentPane extends CommonPanel {
         if (layoutManager == null) {
             return;
         }
+        showInTesters(bean);
         WorkspaceJTree tree = layoutManager.getWorkspaceJTree();
         AbstractServiceTreeNode node = tree.getWorkspaceRoot().getStrategiesNode().getServiceByPanelId(bean.getId());
         if (node == null) {
@@ -242,6 +244,16 @@ public class StrategiesContentPane extends CommonPanel {
         if (select) {
             tree.selectNode(node);
             selectStrategy(bean.getId());
+        }
+    }
+
+    /** The strategy (opened or compiled anew) is offered in the strategy box of every tester tab. */
+    public void showInTesters(StrategyNewBean bean) {
+        JForexClientFormLayoutManager layoutManager = getLayoutManager();
+        if (layoutManager != null) {
+            for (HistoricalTesterPanel tester : layoutManager.getBottomContainerController().getStrategyTestPanels()) {
+                tester.addOrUpdateStrategy(bean);
+            }
         }
     }
 
