@@ -2,6 +2,7 @@ package com.dalralix.dds2.greed.gui.component.strategy;
 
 import com.dalralix.api.IStrategy;
 import com.dalralix.api.Instrument;
+import com.dalralix.dds2.greed.agent.strategy.StratUtils;
 import com.dalralix.dds2.greed.agent.strategy.params.Variable;
 import com.dalralix.dds2.greed.agent.strategy.tester.ExecutionControl;
 import com.dalralix.dds2.greed.agent.strategy.tester.ITesterReport;
@@ -157,8 +158,9 @@ public class OptimizerPanel extends TransparentPanel implements IOptimizerPanel 
         if (report == null) {
             return;
         }
-        row.profitLoss = report.getProfitLoss();
-        row.finishEquity = report.getFinishEquity();
+        // money to the cent, as the tester's report shows it
+        row.profitLoss = StratUtils.roundHalfEven(report.getProfitLoss(), 2);
+        row.finishEquity = StratUtils.roundHalfEven(report.getFinishEquity(), 2);
         int trades = 0;
         for (Instrument instrument : report.getInstruments()) {
             InstrumentReportData data = report.getInstrumentReportData(instrument);

@@ -119,6 +119,16 @@ public class ParametersOptimizationPanel extends TransparentPanel {
             // half the int range keeps the step (end - start) within an int
             return new IntegerParameterOptimizer(intValue, Integer.MAX_VALUE / 2, Integer.MIN_VALUE / 2, false, readOnly);
         }
+        if (type == long.class || type == Long.class) {
+            long longValue = value instanceof Number ? ((Number) value).longValue() : 0;
+            return new NumberParameterOptimizer(Long.class, longValue, Long.MAX_VALUE / 2, Long.MIN_VALUE / 2, 1L, false, readOnly);
+        }
+        if (type == double.class || type == Double.class) {
+            double doubleValue = value instanceof Number ? ((Number) value).doubleValue() : 0;
+            // the first step is the value itself (an amount of 0.01 tries 0.01, 0.02, ...), or 1
+            return new NumberParameterOptimizer(Double.class, doubleValue, Double.MAX_VALUE, -Double.MAX_VALUE,
+                    doubleValue != 0 ? Math.abs(doubleValue) : 1d, false, readOnly);
+        }
         if (type == boolean.class || type == Boolean.class) {
             return new ArrayParameterOptimizer(new Object[] {Boolean.TRUE, Boolean.FALSE}, value, false, readOnly);
         }
