@@ -179,8 +179,8 @@ public class HistoricalTester implements IStrategyRunner {
 
     /**
      * Ticks made from the ask and bid bars of the period: the open (OPEN_TICK), the close
-     * (CLOSE_TICK), or open, the nearer extreme, the other extreme and close spread over the bar
-     * (FOUR_TICKS, also used for CUBIC_SPLINE).
+     * (CLOSE_TICK), open, the nearer extreme, the other extreme and close spread over the bar
+     * (FOUR_TICKS), or ticks on a cubic spline through those four (CUBIC_SPLINE).
      */
     private static List<ITick> interpolate(TesterBean bean, IFeedDataProvider feed, Instrument instrument) {
         List<CandleData> asks = feed.getCandles(instrument, bean.period, OfferSide.ASK, bean.from, bean.to);
@@ -201,6 +201,15 @@ public class HistoricalTester implements IStrategyRunner {
                     ticks.add(new TickData(start + length - 1, ask.getClose(), bid.getClose(), ask.getVolume(),
                             bid.getVolume()));
                     break;
+                case CUBIC_SPLINE:
+                    double[] askSpline = spline(ask);
+                    double[] bidSpline = spline(bid);
+                    for (int k = 0; k < SPLINE_TICKS; k++) {
+                        long time = start + (length - 1) * k / (SPLINE_TICKS - 1);
+                        ticks.add(new TickData(time, Math.max(askSpline[k], bidSpline[k]), bidSpline[k],
+                                ask.getVolume() / SPLINE_TICKS, bid.getVolume() / SPLINE_TICKS));
+                    }
+                    break;
                 default:
                     double[] askPath = path(ask);
                     double[] bidPath = path(bid);
@@ -213,6 +222,35 @@ public class HistoricalTester implements IStrategyRunner {
             }
         }
         return ticks;
+    }
+
+    /**
+     * Ticks a bar gives by CUBIC_SPLINE, evenly spread over it; 3 divides 9 gaps, so the open, the
+     * extremes and the close fall on ticks.
+     */
+    static final int SPLINE_TICKS = 10;
+
+    /**
+     * The prices of the bar's SPLINE_TICKS ticks on the natural cubic spline through its path
+     * (open, one extreme, the other, close at 0, 1/3, 2/3 and the end of the bar), kept within the
+     * bar's low and high.
+     */
+    static double[] spline(IBar bar) {
+        double[] y = path(bar);
+        // second derivatives at the inner knots (zero at the ends), knots a unit apart
+        double r1 = 6 * (y[0] - 2 * y[1] + y[2]);
+        double r2 = 6 * (y[1] - 2 * y[2] + y[3]);
+        double[] m = {0, (4 * r1 - r2) / 15, (4 * r2 - r1) / 15, 0};
+        double[] prices = new double[SPLINE_TICKS];
+        for (int k = 0; k < SPLINE_TICKS; k++) {
+            double x = 3.0 * k / (SPLINE_TICKS - 1);
+            int j = Math.min(2, (int) x);
+            double b = x - j;
+            double a = 1 - b;
+            double price = a * y[j] + b * y[j + 1] + ((a * a * a - a) * m[j] + (b * b * b - b) * m[j + 1]) / 6;
+            prices[k] = Math.max(bar.getLow(), Math.min(bar.getHigh(), price));
+        }
+        return prices;
     }
 
     /** Open, low, high, close of a rising bar; open, high, low, close of a falling one. */

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.IBar;
 import com.dalralix.api.ICurrency;
 import com.dalralix.api.IOrder;
+import com.dalralix.api.ITick;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
+import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.system.ITesterClient;
@@ -28,8 +31,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -158,6 +163,41 @@ public class HistoricalTesterTest {
         String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
         assertTrue(page.contains(String.format(Locale.ENGLISH, "%.2f USD", report.getProfitLoss())));
         assertTrue(page.contains("Test finished"));
+    }
+
+    /**
+     * By cubic spline an hour bar of the server's history gives ticks through its open, extremes
+     * and close, curved between them and within the bar.
+     */
+    @Test
+    public void cubicSplineTicksGoThroughTheBarsPathWithinIt() throws Exception {
+        TesterBean hourly = testerBean();
+        TesterBean bean = new TesterBean(hourly.strategyBean, null, ITesterClient.InterpolationMethod.CUBIC_SPLINE,
+                ITesterClient.DataLoadingMethod.ALL_TICKS, OfferSide.BID, Period.ONE_HOUR, hourly.account, EnumSet.of(Instrument.EURUSD), null)
+                .setTimeRange(DAY, DAY + 86_399_999L);
+        List<HistoricalTester.InstrumentTick> ticks = HistoricalTester.loadTicks(bean, feed);
+        IBar bar = feed.getCandles(Instrument.EURUSD, Period.ONE_HOUR, OfferSide.BID, DAY, DAY + 86_399_999L).get(0);
+        List<ITick> first = new ArrayList<>();
+        for (HistoricalTester.InstrumentTick it : ticks) {
+            if (it.tick.getTime() < DAY + 3_600_000L) {
+                first.add(it.tick);
+            }
+        }
+        assertEquals(10, first.size());
+        boolean rising = bar.getClose() >= bar.getOpen();
+        assertEquals(bar.getOpen(), first.get(0).getBid(), 0);
+        assertEquals(rising ? bar.getLow() : bar.getHigh(), first.get(3).getBid(), 0);
+        assertEquals(rising ? bar.getHigh() : bar.getLow(), first.get(6).getBid(), 0);
+        assertEquals(bar.getClose(), first.get(9).getBid(), 0);
+        boolean curved = false;
+        for (int k = 0; k < 10; k++) {
+            double bid = first.get(k).getBid();
+            assertTrue(bid >= bar.getLow() && bid <= bar.getHigh() && first.get(k).getAsk() >= bid);
+            double knot = first.get(k / 3 * 3).getBid();
+            double line = k % 3 == 0 ? bid : knot + (first.get(Math.min(9, k / 3 * 3 + 3)).getBid() - knot) * (k % 3) / 3;
+            curved |= Math.abs(bid - line) > 1e-9;
+        }
+        assertTrue(curved);
     }
 
     @Test
