@@ -22,6 +22,9 @@ import javax.swing.SpinnerNumberModel;
  */
 public class NumberParameterOptimizer extends AbstractOptimizer {
 
+    /** Width of a long or double spinner, in digits. */
+    private static final int SPINNER_COLUMNS = 8;
+
     private final Class<? extends Number> type;
     private final JSpinner valueSpinner;
     private final JCheckBox optimizeCheckBox = new JCheckBox();
@@ -62,6 +65,10 @@ public class NumberParameterOptimizer extends AbstractOptimizer {
         JSpinner spinner = new JSpinner(new SpinnerNumberModel(of(value), (Comparable) of(minimum), (Comparable) of(maximum), of(step)));
         if (type == Double.class) {
             spinner.setEditor(new JSpinner.NumberEditor(spinner, "0.##########"));
+        }
+        if (type != Integer.class) {
+            // sized for the values, not for the far bounds of the type
+            ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setColumns(SPINNER_COLUMNS);
         }
         return spinner;
     }
