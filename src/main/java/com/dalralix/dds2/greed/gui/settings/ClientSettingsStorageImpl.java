@@ -1455,10 +1455,15 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
         PreferenceUtils.flush(deleted);
     }
 
+    /** The folder the strategy examples are restored to. */
+    public static File getStrategyExamplesFolder() {
+        return new File(PreferenceUtils.getSettingsFolder(), STRATEGY_EXAMPLES_FOLDER);
+    }
+
     @Override
     public List<StrategyNewBean> getStrategyExamples() {
         Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_STRATEGY_EXAMPLES);
-        File folder = new File(PreferenceUtils.getSettingsFolder(), STRATEGY_EXAMPLES_FOLDER);
+        File folder = getStrategyExamplesFolder();
         File[] files = folder.listFiles(f -> f.isFile() && (f.getName().endsWith(".java") || f.getName().endsWith(".jfx")));
         List<StrategyNewBean> examples = new ArrayList<>();
         if (files == null) {
@@ -1489,7 +1494,7 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
         Preferences deleted = PreferenceUtils.getNode(SettingsNode.JFOREX).node(DELETED_STRATEGY_EXAMPLES);
         PreferenceUtils.clearNode(deleted);
         PreferenceUtils.flush(deleted);
-        File folder = new File(PreferenceUtils.getSettingsFolder(), STRATEGY_EXAMPLES_FOLDER);
+        File folder = getStrategyExamplesFolder();
         if (!folder.isDirectory() && !folder.mkdirs()) {
             LOGGER.warn("Cannot create folder " + folder);
             return;

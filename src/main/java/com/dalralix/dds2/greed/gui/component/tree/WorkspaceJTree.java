@@ -3,6 +3,7 @@ package com.dalralix.dds2.greed.gui.component.tree;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.charts.persistence.CustomIndicatorBean;
+import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
@@ -84,6 +85,10 @@ public class WorkspaceJTree extends JTree {
         if (storage != null) {
             try {
                 for (StrategyNewBean bean : storage.getStrategyNewBeans(false)) {
+                    // a stored strategy keeps its id: no new strategy or widget takes it
+                    if (!IdManager.getInstance().isIdUsed(bean.getId())) {
+                        IdManager.getInstance().reserveId(bean.getId(), "strategy " + bean.getName());
+                    }
                     addStrategyTreeNode(workspaceNodeFactory.createStrategyTreeNodeFrom(bean));
                 }
                 for (CustomIndicatorBean bean : storage.getCustomIndicatorBeans()) {

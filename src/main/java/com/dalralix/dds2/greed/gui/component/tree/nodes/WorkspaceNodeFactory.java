@@ -7,10 +7,14 @@ import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.bean.VJFStrategyBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.plugin.PluginBean;
+import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorageImpl;
+
+import java.io.File;
 
 /**
  * Makes the navigator's nodes for new strategies, plugins, indicators and charts, each under the
- * folder it belongs to (the user's own folders for services); the caller adds it to the tree.
+ * folder it belongs to (the user's own folders for services, the examples folder for strategy
+ * examples); the caller adds it to the tree.
  */
 public class WorkspaceNodeFactory {
 
@@ -24,7 +28,12 @@ public class WorkspaceNodeFactory {
         if (strategyBean instanceof VJFStrategyBean) {
             return new VJFStrategyNode((VJFStrategyBean) strategyBean, root.getStrategiesNode().getStrategyExamplesNode().getVFStrategiesNode());
         }
-        return new StrategyTreeNode(strategyBean, root.getStrategiesNode().getCustomStrategiesNode());
+        // a strategy of the examples folder is shown among the examples
+        File file = strategyBean.getSourceFile() != null ? strategyBean.getSourceFile() : strategyBean.getBinaryFile();
+        boolean example = file != null && ClientSettingsStorageImpl.getStrategyExamplesFolder().getAbsoluteFile()
+                .equals(file.getAbsoluteFile().getParentFile());
+        return new StrategyTreeNode(strategyBean, example ? root.getStrategiesNode().getStrategyExamplesNode()
+                : root.getStrategiesNode().getCustomStrategiesNode());
     }
 
     public PluginTreeNode createPluginTreeNodeFrom(PluginBean pluginBean) {
