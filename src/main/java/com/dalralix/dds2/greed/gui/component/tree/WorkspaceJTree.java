@@ -86,6 +86,10 @@ public class WorkspaceJTree extends JTree {
         if (storage != null) {
             try {
                 for (StrategyNewBean bean : storage.getStrategyNewBeans(false)) {
+                    // a stored strategy keeps its id: no new strategy or widget takes it
+                    if (!IdManager.getInstance().isIdUsed(bean.getId())) {
+                        IdManager.getInstance().reserveId(bean.getId(), "strategy " + bean.getName());
+                    }
                     addStrategyTreeNode(workspaceNodeFactory.createStrategyTreeNodeFrom(bean));
                 }
                 for (CustomIndicatorBean bean : storage.getCustomIndicatorBeans()) {

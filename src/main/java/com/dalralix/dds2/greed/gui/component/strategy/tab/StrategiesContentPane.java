@@ -3,15 +3,20 @@ package com.dalralix.dds2.greed.gui.component.strategy.tab;
 import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.JFRunnables;
+import com.dalralix.dds2.greed.agent.strategy.StrategyType;
 import com.dalralix.dds2.greed.agent.strategy.bean.IJFRunnablesListener;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
+import com.dalralix.dds2.greed.agent.strategy.preset.PresetsController;
 import com.dalralix.dds2.greed.file.FileHolder;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.actions.RequestRemoteStrategyParametersAction;
+import com.dalralix.dds2.greed.gui.component.strategy.tab.actions.StopStrategyTaskAction;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.preset.strat.StrategyPresetsDialog;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTable;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTableModel;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.toolbar.StrategiesToolbar;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractServiceTreeNode;
@@ -181,9 +186,14 @@ public class StrategiesContentPane extends CommonPanel {
         }
     }
 
-    /** Stops the strategy if it still runs, then shows it stopped. */
+    /**
+     * Stops the strategy if it still runs, then shows it stopped; one running on the server is
+     * shown stopped when the server says so.
+     */
     public void stopStrategy(StrategyNewBean bean) {
-        if (bean.isStartingOrRunning() && bean.getRunningProcessId() > 0) {
+        if (bean.getType() == StrategyType.REMOTE && bean.getRemoteProcessId() != null) {
+            new StopStrategyTaskAction(model, null, null, null).execute(bean);
+        } else if (bean.isStartingOrRunning() && bean.getRunningProcessId() > 0) {
             JFRunnables.get().stopStrategy(bean.getRunningProcessId(), "Stopped by user");
         } else {
             bean.setStatus(JFRunnableStatus.STOPPED);
@@ -191,19 +201,32 @@ public class StrategiesContentPane extends CommonPanel {
         refresh(bean);
     }
 
-    /** Opens the presets dialog of the strategy (its parameters for the next run or now). */
+    /**
+     * Opens the presets dialog of the strategy (its parameters for the next run or now); with no
+     * active preset it shows the default one. Values set while it runs here reach the run; for a
+     * strategy running on the server its present values are asked for first.
+     */
     public void setStrategyParameters(int id) {
         StrategyNewBean bean = model.getStrategyById(id);
-        if (bean != null) {
+        if (bean != null && bean.getType() == StrategyType.REMOTE && bean.getRemoteProcessId() != null) {
+            // the server is asked for the running strategy's parameters; its answer opens the dialog
+            GreedContext.publishEvent(new RequestRemoteStrategyParametersAction(this, bean));
+        } else if (bean != null) {
             bean.loadPresets();
-            new StrategyPresetsDialog(SwingUtilities.getWindowAncestor(this), bean, false);
+            if (bean.getActivePreset() == null) {
+                bean.setActivePreset(bean.getPresetBy(PresetsController.DEFAULT_PRESET_ID));
+            }
+            StrategyPresetsDialog dialog = new StrategyPresetsDialog(SwingUtilities.getWindowAncestor(this), bean, false);
+            if (dialog.doSetParams() && bean.isStartingOrRunning() && bean.isLocal() && bean.getActivePreset() != null) {
+                JFRunnables.get().setStrategyParameters(bean, bean.getActivePreset().getParameters());
+            }
             refresh(bean);
         }
     }
 
     /**
-     * Lists a strategy of the workspace (adding its navigator node unless it has one) and selects
-     * it when asked.
+     * Lists a strategy of the workspace (adding its navigator node unless it has one, and offering
+     * it to the testers) and selects it when asked.
      */
     public void openStrategy(StrategyNewBean bean, boolean select) {
         model.addStrategy(bean);
@@ -211,6 +234,7 @@ public class StrategiesContentPane extends CommonPanel {
         if (layoutManager == null) {
             return;
         }
+        showInTesters(bean);
         WorkspaceJTree tree = layoutManager.getWorkspaceJTree();
         AbstractServiceTreeNode node = tree.getWorkspaceRoot().getStrategiesNode().getServiceByPanelId(bean.getId());
         if (node == null) {
@@ -220,6 +244,16 @@ public class StrategiesContentPane extends CommonPanel {
         if (select) {
             tree.selectNode(node);
             selectStrategy(bean.getId());
+        }
+    }
+
+    /** The strategy (opened or compiled anew) is offered in the strategy box of every tester tab. */
+    public void showInTesters(StrategyNewBean bean) {
+        JForexClientFormLayoutManager layoutManager = getLayoutManager();
+        if (layoutManager != null) {
+            for (HistoricalTesterPanel tester : layoutManager.getBottomContainerController().getStrategyTestPanels()) {
+                tester.addOrUpdateStrategy(bean);
+            }
         }
     }
 
