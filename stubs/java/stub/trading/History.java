@@ -7,12 +7,16 @@
  * starts at a multiple of the period) or the ticks, oldest first, up to the last tick served: the
  * same prices the live ticks carried. The history begins MAX_TICKS ticks before the end of the
  * range asked for: an earlier start gets what there is. Unknown instruments, a missing or reversed
- * range and a non-positive period are refused.
+ * range and a non-positive period are refused. DFHistoryStartRequestMessage is answered with a
+ * DFHistoryStartResponseMessage whose timestamp is where the history up to the last tick served
+ * begins.
  */
 package stub.trading;
 
 import com.dalralix.dds3.transport.msg.dfs.CandleDataMessage;
 import com.dalralix.dds3.transport.msg.dfs.CandleHistoryGroupMessage;
+import com.dalralix.dds3.transport.msg.dfs.DFHistoryStartRequestMessage;
+import com.dalralix.dds3.transport.msg.dfs.DFHistoryStartResponseMessage;
 import com.dalralix.dds3.transport.msg.feeder.FeedHistoryRequestMessage;
 import com.dalralix.dds4.transport.msg.system.CurrencyMarket;
 
@@ -25,6 +29,11 @@ final class History {
     static final long MAX_TICKS = 2_000_000;
 
     History(TradingServerStub server, Market market) {
+        server.register(DFHistoryStartRequestMessage.class, (session, request) -> {
+            DFHistoryStartResponseMessage answer = new DFHistoryStartResponseMessage();
+            answer.setTimestamp(market.getLastTickTime() - MAX_TICKS * market.getGenerator().getTickInterval());
+            session.reply(request, answer);
+        });
         server.register(FeedHistoryRequestMessage.class, (session, request) -> {
             PriceGenerator.InstrumentSpec spec = market.spec(request.getInstrument());
             if (spec == null) {

@@ -113,6 +113,11 @@ final class Market implements AutoCloseable {
         return generator.tick(instruments.get(instrument), lastTickTime);
     }
 
+    /** Time of the newest tick sent (or due, before the first step). */
+    long getLastTickTime() {
+        return lastTickTime;
+    }
+
     void addPriceListener(Consumer<Collection<String>> listener) {
         priceListeners.add(listener);
     }

@@ -49,6 +49,10 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
     public static final int MAX_BARS = 1000;
     public static final int MIN_BAR_WIDTH = 1;
     public static final int MAX_BAR_WIDTH = 40;
+    /** Time before its end a tick chart first takes the ticks of. */
+    static final long TICK_HISTORY_SPAN = 3_600_000L;
+    /** Longest time before its end a tick chart takes the ticks of. */
+    static final long MAX_TICK_HISTORY_SPAN = 24 * TICK_HISTORY_SPAN;
 
     private final ChartState chartState;
     private final IFeedDataProvider feed;
@@ -161,7 +165,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         Long shiftedTo = endTime;
         long to = shiftedTo != null ? shiftedTo : Math.max(feed.getLastTickTime(), 0);
         if (chartState.getDataType() == DataType.TICKS) {
-            List<TickData> all = feed.getTicks(instrument, Long.MIN_VALUE, shiftedTo != null ? to : Long.MAX_VALUE);
+            List<TickData> all = loadTicks(instrument, shiftedTo != null ? to : Math.max(to, feed.getCurrentTime()));
             ticks = new ArrayList<>(all.subList(Math.max(0, all.size() - MAX_BARS), all.size()));
             candles = Collections.emptyList();
         } else {
@@ -189,6 +193,21 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         } else {
             SwingUtilities.invokeLater(update);
         }
+    }
+
+    /**
+     * The ticks up to the end: those of the last {@link #TICK_HISTORY_SPAN} before it, and of a span
+     * twice as long each time while they are fewer than {@link #MAX_BARS}, up to
+     * {@link #MAX_TICK_HISTORY_SPAN}.
+     */
+    private List<TickData> loadTicks(Instrument instrument, long end) {
+        List<TickData> loaded;
+        long span = TICK_HISTORY_SPAN;
+        do {
+            loaded = feed.getTicks(instrument, end - span, end);
+            span *= 2;
+        } while (loaded.size() < MAX_BARS && span <= MAX_TICK_HISTORY_SPAN);
+        return loaded;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.DrawingsLabelHelper;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.OhlcChartObject;
+import com.dalralix.charts.drawings.PopupManagerForDrawings;
 import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTableBackGroundRenderer;
@@ -68,6 +69,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
     private final List<ChartPanelMouseAndKeyController> controllers = new CopyOnWriteArrayList<>();
     private final PathHelper pathHelper = new PathHelper();
     private Runnable activationListener;
+    private PopupManagerForDrawings popupManagerForDrawings;
 
     public ChartPanel(Chart chart) {
         this.chart = chart;
@@ -96,6 +98,11 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
     /** Run when the chart's drawing surface gets the keyboard focus: the chart becomes the active one. */
     public void setActivationListener(Runnable activationListener) {
         this.activationListener = activationListener;
+    }
+
+    /** Shows the menu of a drawing right-clicked on the chart. */
+    public void setPopupManagerForDrawings(PopupManagerForDrawings popupManagerForDrawings) {
+        this.popupManagerForDrawings = popupManagerForDrawings;
     }
 
     /** The shapes of the bars last painted, for the mouse handlers. */
@@ -227,6 +234,9 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
                         chart.zoomToArea(zoomAreaStart.x, e.getX());
                         zoomAreaStart = null;
                         e.consume();
+                    } else if (e.isPopupTrigger() && chart.getDrawingsManager().startEditing(e.getPoint()) != null) {
+                        showDrawingPopup(chart.getDrawingsManager().getEditedChartObject(), e);
+                        e.consume();
                     }
                     chart.getDrawingsManager().stopEditing();
                     for (ChartPanelMouseAndKeyController controller : controllers) {
@@ -294,6 +304,13 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             });
         }
 
+        /** Opens the menu of the drawing under the mouse (a right click on it). */
+        private void showDrawingPopup(ChartObject drawing, MouseEvent e) {
+            if (popupManagerForDrawings != null && drawing.isMenuEnabled()) {
+                popupManagerForDrawings.triggerPopupDialogForDrawing(drawing, e);
+            }
+        }
+
         private ChartMapper mapper() {
             chart.setSize(getWidth(), getHeight());
             return chart.getMapper();
@@ -314,6 +331,8 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             } else if (drawings.startEditing(e.getPoint()) == null) {
                 repaint();
                 return;
+            } else if (e.isPopupTrigger()) {
+                showDrawingPopup(drawings.getEditedChartObject(), e);
             }
             e.consume();
             repaint();

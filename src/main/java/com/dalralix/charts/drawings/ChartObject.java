@@ -245,12 +245,16 @@ public abstract class ChartObject implements IChartObject {
 
     /** Whether the point lies more than the given number of screen widths off the panel. */
     protected boolean isOutOfRange(int pointIndex, IMapper dataMapper, int screenCount) {
-        float x = dataMapper.getPreciseXForTime(times[pointIndex]);
+        float x = dataMapper.getPreciseXForTime(getTime(pointIndex));
         return x < -screenCount * dataMapper.getWidth() || x > (screenCount + 1) * dataMapper.getWidth();
     }
 
+    /**
+     * Whether the point is placed. Read through {@link #getTime}/{@link #getPrice}, so it holds for
+     * objects that keep their points elsewhere (the pencil); an index past the points is not.
+     */
     public boolean isValidPoint(int index) {
-        return times[index] != NO_TIME && !Double.isNaN(prices[index]);
+        return index >= 0 && index < getPointsCount() && getTime(index) != NO_TIME && !Double.isNaN(getPrice(index));
     }
 
     /**
@@ -259,7 +263,7 @@ public abstract class ChartObject implements IChartObject {
      */
     public boolean checkCoordinates() {
         for (int i = 0; i < getPointsCount(); i++) {
-            if (!isValidPoint(i) || times[i] < 0 || Double.isInfinite(prices[i])) {
+            if (!isValidPoint(i) || getTime(i) < 0 || Double.isInfinite(getPrice(i))) {
                 return false;
             }
         }
@@ -575,8 +579,8 @@ public abstract class ChartObject implements IChartObject {
         Preferences timesNode = chartObjectNode.node(ChartObjectPreferencesKeys.TIMES);
         Preferences pricesNode = chartObjectNode.node(ChartObjectPreferencesKeys.PRICES);
         for (int i = 0; i < getPointsCount(); i++) {
-            timesNode.putLong(i + "_precise", times[i]);
-            pricesNode.putDouble(String.valueOf(i), prices[i]);
+            timesNode.putLong(i + "_precise", getTime(i));
+            pricesNode.putDouble(String.valueOf(i), getPrice(i));
         }
     }
 

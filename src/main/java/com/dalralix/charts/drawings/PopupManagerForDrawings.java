@@ -1,5 +1,6 @@
 package com.dalralix.charts.drawings;
 
+import com.dalralix.api.IChartObject;
 import com.dalralix.api.indicators.IndicatorWrapper;
 import com.dalralix.charts.main.ReversibleAction;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
@@ -9,13 +10,15 @@ import com.dalralix.ui.l10n.LocalizationManager;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 
 /**
  * Shows the popup menus of what is drawn on a chart; for an indicator: its name, and items to edit
- * and to remove it (the removal can be undone).
+ * and to remove it (the removal can be undone); for a drawing: the chart's menu for drawings.
  */
 public class PopupManagerForDrawings {
 
@@ -53,5 +56,12 @@ public class PopupManagerForDrawings {
         popup.add(remove);
 
         popup.show((Component) e.getSource(), e.getX(), e.getY());
+    }
+
+    /** Shows the popup menu of the drawing (the chart's menu for drawings) at the mouse event's point. */
+    public void triggerPopupDialogForDrawing(IChartObject drawing, MouseEvent e) {
+        JComponent invoker = (JComponent) e.getSource();
+        chartsController.createPopupMenuForDrawings(chartId, Collections.singletonList(drawing), invoker, false)
+                .show(invoker, e.getX(), e.getY());
     }
 }

@@ -133,9 +133,11 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         Chart chart = createChart(chartBean);
         panel = new ChartPanel(chart);
         ChartController chartController = getChartController(chartId);
+        PopupManagerForDrawings popupManagerForDrawings = new PopupManagerForDrawings(this, chartId);
+        panel.setPopupManagerForDrawings(popupManagerForDrawings);
         panel.setMouseAndKeyControllers(java.util.Arrays.asList(
                 new MainIndicatorsMouseAndKeyController(chart.getChartState(), panel, chartController,
-                        new PopupManagerForDrawings(this, chartId), getIndicatorsManager(chartId)),
+                        popupManagerForDrawings, getIndicatorsManager(chartId)),
                 new MainChartPanelMouseAndKeyController(chart.getChartState(), getChartsActionListenerRegistry(chartId),
                         chart.getTimeToXMapper(), chart, chartController, panel.getPathHelper(),
                         new InstrumentsPopupBuilder(this, chartId))));

@@ -1,6 +1,7 @@
 package com.dalralix.charts.chartbuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.drawings.PencilChartObject;
 import com.dalralix.charts.drawings.RectangleChartObject;
 import com.dalralix.charts.main.DDSChartsActionAdapter;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
@@ -25,9 +27,23 @@ import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
 
+import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +60,7 @@ public class ChartDrawingsTest {
     private final List<String> events = new ArrayList<>();
     private ChartBean bean;
     private Chart chart;
+    private JFrame window;
 
     @Before
     public void openChart() {
@@ -76,7 +93,10 @@ public class ChartDrawingsTest {
     }
 
     @After
-    public void closeChart() {
+    public void closeChart() throws Exception {
+        if (window != null) {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
         controller.removeChart(bean.getId());
     }
 
@@ -110,6 +130,97 @@ public class ChartDrawingsTest {
         assertSame(drawing, deleted.get(0).getTarget());
         assertTrue(controller.getAllDrawings(bean.getId()).isEmpty());
         assertEquals(List.of("added true", "removed"), events);
+    }
+
+    /**
+     * A pencil stroke drawn with the mouse on the chart's panel is listed as drawable (the
+     * navigator's check) and, saved and read back, keeps usable points.
+     */
+    @Test
+    public void pencilStrokeDrawnWithTheMouseKeepsUsablePoints() throws Exception {
+        Component canvas = canvas(500, 300);
+        PencilChartObject pencil = (PencilChartObject) controller.startDrawing(bean.getId(), IChart.Type.PENCIL);
+        SwingUtilities.invokeAndWait(() -> {
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 150, InputEvent.BUTTON1_DOWN_MASK, 1, MouseEvent.BUTTON1);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, 140, 120, InputEvent.BUTTON1_DOWN_MASK, 0, MouseEvent.NOBUTTON);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, 180, 160, InputEvent.BUTTON1_DOWN_MASK, 0, MouseEvent.NOBUTTON);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, 180, 160, 0, 1, MouseEvent.BUTTON1);
+            mouse(canvas, MouseEvent.MOUSE_CLICKED, 180, 160, 0, 2, MouseEvent.BUTTON1);
+        });
+        assertEquals(List.of(pencil), controller.getAllDrawings(bean.getId()));
+        assertTrue(controller.isDrawingDrawable(bean.getId(), pencil));
+
+        Preferences node = Preferences.userRoot().node("chart-drawings-test-" + bean.getId());
+        try {
+            pencil.savePreferences(node, false);
+            PencilChartObject restored = new PencilChartObject(node);
+            assertTrue(restored.checkCoordinates());
+            assertEquals(pencil.getTime(0), restored.getTime(0));
+        } finally {
+            node.removeNode();
+        }
+        // a point past the pencil's is none of its
+        assertFalse(pencil.isValidPoint(pencil.getPointsCount()));
+    }
+
+    /** A right click on a drawing on the chart opens the drawing's menu; its item removes it. */
+    @Test
+    public void rightClickOnADrawingOpensItsMenu() throws Exception {
+        Component canvas = canvas(500, 300);
+        RectangleChartObject drawing = new RectangleChartObject("r", T0 + 60_000, 1.101, T0 + 300_000, 1.105);
+        chart.add(drawing);
+        Point corner = point(chart.getMapper(), T0 + 300_000, 1.105);
+        MenuElement[] path = onEdt(() -> {
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, corner.x, corner.y, InputEvent.BUTTON3_DOWN_MASK, 1, MouseEvent.BUTTON3, true);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, corner.x, corner.y, 0, 1, MouseEvent.BUTTON3, false);
+            return MenuSelectionManager.defaultManager().getSelectedPath();
+        });
+        assertTrue(path.length > 0 && path[0] instanceof JPopupMenu);
+        onEdt(() -> {
+            ((JMenuItem) ((JPopupMenu) path[0]).getComponent(0)).doClick();
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            return null;
+        });
+        assertTrue(controller.getAllDrawings(bean.getId()).isEmpty());
+    }
+
+    /** The chart's panel in a shown window of the size; its drawing surface. */
+    private Component canvas(int width, int height) throws Exception {
+        return onEdt(() -> {
+            JComponent panel = controller.createNewChartOrGetById(bean, null);
+            window = new JFrame();
+            window.add(panel);
+            window.setSize(width, height);
+            window.setVisible(true);
+            window.validate();
+            return panel.getComponent(0);
+        });
+    }
+
+    private static void mouse(Component target, int id, int x, int y, int modifiers, int clicks, int button) {
+        mouse(target, id, x, y, modifiers, clicks, button, false);
+    }
+
+    private static void mouse(Component target, int id, int x, int y, int modifiers, int clicks, int button,
+            boolean popupTrigger) {
+        target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, clicks, popupTrigger,
+                button));
+    }
+
+    private static <T> T onEdt(Callable<T> task) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(task.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
     }
 
     @Test

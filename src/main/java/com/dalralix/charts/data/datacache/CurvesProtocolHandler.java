@@ -7,6 +7,8 @@ import com.dalralix.charts.data.datacache.wrapper.TimeInterval;
 import com.dalralix.dds3.transport.msg.dfs.AbstractDFSMessage;
 import com.dalralix.dds3.transport.msg.dfs.CandleDataMessage;
 import com.dalralix.dds3.transport.msg.dfs.CandleHistoryGroupMessage;
+import com.dalralix.dds3.transport.msg.dfs.DFHistoryStartRequestMessage;
+import com.dalralix.dds3.transport.msg.dfs.DFHistoryStartResponseMessage;
 import com.dalralix.dds3.transport.msg.dfs.ServerTimeRequestMessage;
 import com.dalralix.dds3.transport.msg.feeder.FeedHistoryRequestMessage;
 import com.dalralix.dds4.transport.client.netty.TransportClient;
@@ -30,8 +32,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The feed's way to the trading server's history: ticks and candles of a time range
- * (FeedHistoryRequestMessage answered by a CandleHistoryGroupMessage; ticks an hour per request) and
- * the server's time, through the platform's transport client, waited for. The last answer of each
+ * (FeedHistoryRequestMessage answered by a CandleHistoryGroupMessage; ticks an hour per request), where
+ * that history begins and the server's time, through the platform's transport client, waited for.
+ * The last answer of each
  * instrument, period and side is kept, so a range asked again (a chart reloading) is served from
  * it. The server has no service for order history, last ticks or chunk files: those loads fail.
  */
@@ -196,6 +199,13 @@ public class CurvesProtocolHandler implements ICurvesProtocolHandler {
     public Long loadServerSystemTime() throws Exception {
         return request(new SystemTimeRequestMessage(), ProtocolMessage.class, TransportClient.DEFAULT_REQUEST_TIMEOUT)
                 .getTimestamp();
+    }
+
+    /** Asks the server where its history begins (DFHistoryStartRequestMessage); the answer's timestamp tells. */
+    @Override
+    public Long loadHistoryStart() throws DataCacheException {
+        return request(new DFHistoryStartRequestMessage(), DFHistoryStartResponseMessage.class,
+                TransportClient.DEFAULT_REQUEST_TIMEOUT).getTimestamp();
     }
 
     @Override

@@ -282,8 +282,27 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return getLastTick(instrument);
     }
 
-    /** Time of the first tick the feed keeps of the instrument; the current time without one. */
+    /**
+     * Time of the first tick of the server's history (while a protocol handler is online and the
+     * server tells it), else of the first tick the feed keeps of the instrument.
+     */
     public long getTimeOfFirstTick(Instrument instrument) {
+        long firstKept = getTimeOfFirstKeptTick(instrument);
+        ICurvesProtocolHandler handler = curvesProtocolHandler;
+        if (handler == null || !handler.isTransportClientOnline()) {
+            return firstKept;
+        }
+        try {
+            Long historyStart = handler.loadHistoryStart();
+            return historyStart == null ? firstKept : Math.min(historyStart, firstKept);
+        } catch (DataCacheException e) {
+            LOGGER.warn("Start of the server's history not known: {}", e.getMessage());
+            return firstKept;
+        }
+    }
+
+    /** Time of the first tick the feed keeps of the instrument; the current time without one. */
+    public long getTimeOfFirstKeptTick(Instrument instrument) {
         List<TickData> kept = ticks.get(instrument);
         if (kept == null) {
             return getCurrentTime();
@@ -307,7 +326,7 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         return period == null || period.isTickBasedPeriod() ? getTimeOfFirstTick(instrument) : getTimeOfFirstCandle(instrument, period);
     }
 
-    /** Start of the first candle of the period the kept ticks make. */
+    /** Start of the first candle of the period in the server's history (see {@link #getTimeOfFirstTick}). */
     public long getTimeOfFirstCandle(Instrument instrument, Period period) {
         return DataCacheUtils.getCandleStartFast(period, getTimeOfFirstTick(instrument));
     }
@@ -481,7 +500,7 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
      */
     @Override
     public List<TickData> getTicks(Instrument instrument, long from, long to) {
-        long historyEnd = Math.min(to, getTimeOfFirstTick(instrument) - 1);
+        long historyEnd = Math.min(to, getTimeOfFirstKeptTick(instrument) - 1);
         List<TickData> result = new ArrayList<>();
         for (Data tick : loadHistory(instrument, Period.TICK, null, from, historyEnd)) {
             result.add((TickData) tick);
@@ -545,7 +564,7 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
         List<CandleData> result = new ArrayList<>();
         long start = DataCacheUtils.getCandleStartFast(period, from);
         long end = DataCacheUtils.getNextCandleStartFast(period, to) - 1;
-        long historyEnd = Math.min(end, getTimeOfFirstTick(instrument) - 1);
+        long historyEnd = Math.min(end, getTimeOfFirstKeptTick(instrument) - 1);
         for (Data candle : loadHistory(instrument, period, side, start, historyEnd)) {
             result.add((CandleData) candle);
         }

@@ -71,6 +71,9 @@ public interface ICurvesProtocolHandler {
      */
     Long loadServerSystemTime() throws Exception;
 
+    /** Time of the first data of the server's history. */
+    Long loadHistoryStart() throws DataCacheException;
+
     Map<Instrument, TickData> loadLastTicks(Set<Instrument> instruments, ILoadingProgressListener listener) throws DataCacheException;
 
     TickData loadLastTick(Instrument instrument, ILoadingProgressListener listener) throws DataCacheException;

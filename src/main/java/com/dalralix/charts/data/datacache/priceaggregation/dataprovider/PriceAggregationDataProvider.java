@@ -292,6 +292,6 @@ public class PriceAggregationDataProvider implements IPriceAggregationDataProvid
         if (session != null && !Period.isInfinity(session) && !session.isTickBasedPeriod()) {
             return DataCacheUtils.getCandleStartFast(session, time);
         }
-        return Math.min(time, feedDataProvider.getTimeOfFirstTick(feedDescriptor.getInstrument()));
+        return Math.min(time, feedDataProvider.getTimeOfFirstKeptTick(feedDescriptor.getInstrument()));
     }
 }

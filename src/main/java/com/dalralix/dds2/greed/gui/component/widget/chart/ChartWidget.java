@@ -434,6 +434,8 @@ public class ChartWidget extends AbstractWidget implements ProgressListener, IWi
             ((WidgetResizableToolbarButton)getChartToolBar().getButton(ChartToolBar.ButtonType.INSTANT_ORDER)).getButton().doClick();
             ((WidgetResizableToolbarButton)getChartToolBar().getButton(ChartToolBar.ButtonType.INSTANT_ORDER)).getButton().setSelected(true);
         }
+        // The chart, new or restored, loads its data and follows the feed from now on.
+        chartBean.getStartLoadingDataRunnable().run();
     }
 
     private void disposeChart() {
