@@ -90,14 +90,18 @@ public class FeedCandlesTest {
         }
     }
 
+    /** What a test does with the platform's feed signed in to the trading server stand-in. */
+    public interface SignedInFeedTask {
+        void run(GreedTransportClient client, FeedDataProvider feed) throws Exception;
+    }
+
     /**
-     * Signed in to the trading server stand-in (a tick a minute), a chart of the platform's feed
-     * reaching back before its first live tick shows the server's candles there.
+     * Signs in to the stand-ins (the trading one sending a tick every tickInterval ms), makes the
+     * platform's feed of the transport client and runs the task with them; closes all after.
      */
-    @Test
-    public void chartBeforeTheLiveTicksShowsTheServersCandles() throws Exception {
+    public static void withSignedInFeed(long tickInterval, SignedInFeedTask task) throws Exception {
         TradingServerStub trading = new TradingServerStub(0, 10000);
-        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, 60_000L);
+        trading.serveTrading(Paths.get("stubs/java/stub/trading"), 1L, tickInterval);
         System.setProperty(TradingServerStub.PORT_PROPERTY, String.valueOf(trading.getPort()));
         AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"), Paths.get("stubs/java/stub/auth/platform.properties"));
         System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
@@ -123,6 +127,28 @@ public class FeedCandlesTest {
                 Thread.sleep(10);
             }
             feed = FeedDataProviderFactory.create(client.getTransportClient(), null);
+            task.run(client, feed);
+        } finally {
+            if (feed != null) {
+                feed.close();
+            }
+            client.terminate();
+            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
+            GreedContext.put(GreedContext.LOGIN_NAME, null);
+            System.clearProperty(TradingServerStub.PORT_PROPERTY);
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            auth.stop();
+            trading.stop();
+        }
+    }
+
+    /**
+     * Signed in to the trading server stand-in (a tick a minute), a chart of the platform's feed
+     * reaching back before its first live tick shows the server's candles there.
+     */
+    @Test
+    public void chartBeforeTheLiveTicksShowsTheServersCandles() throws Exception {
+        withSignedInFeed(60_000L, (client, feed) -> {
             feed.processTick(Instrument.EURUSD, new TickData(System.currentTimeMillis(), 1.3002, 1.3, 1, 1));
 
             ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
@@ -148,18 +174,41 @@ public class FeedCandlesTest {
                     first.getLow().doubleValue(), first.getHigh().doubleValue(), first.getVolume().doubleValue()), candles.get(0));
             // the live tick closes the last candle
             assertEquals(1.3, candles.get(Chart.MAX_BARS - 1).getClose(), 0);
-        } finally {
-            if (feed != null) {
-                feed.close();
-            }
-            client.terminate();
-            GreedContext.put(GreedContext.AUTHORIZATION_RESPONSE, null);
-            GreedContext.put(GreedContext.LOGIN_NAME, null);
-            System.clearProperty(TradingServerStub.PORT_PROPERTY);
-            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
-            auth.stop();
-            trading.stop();
-        }
+        });
+    }
+
+    /**
+     * Signed in to the trading server stand-in (a tick a second), a tick chart shows the server's
+     * ticks before the first live one, up to it.
+     */
+    @Test
+    public void tickChartShowsTheServersTicksBeforeTheLiveOnes() throws Exception {
+        withSignedInFeed(1000L, (client, feed) -> {
+            long now = System.currentTimeMillis();
+            feed.processTick(Instrument.EURUSD, new TickData(now, 1.3002, 1.3, 1, 1));
+
+            ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
+                    new JForexPeriod(DataType.TICKS, Period.TICK), OfferSide.BID);
+            bean.setFeedDataProvider(feed);
+            DDSChartsControllerImpl controller = DDSChartsControllerImpl.getInstance();
+            Chart chart = controller.createChart(bean);
+            controller.startLoadingData(bean.getId(), true, 0);
+            List<TickData> ticks = chart.getTicks();
+            controller.removeChart(bean.getId());
+
+            assertEquals(Chart.MAX_BARS, ticks.size());
+            assertEquals(now, ticks.get(Chart.MAX_BARS - 1).getTime());
+            // the ones before, a second apart, are the server's
+            TickData first = ticks.get(0);
+            assertEquals(now - now % 1000 - (Chart.MAX_BARS - 1) * 1000L, first.getTime(), 1000);
+            FeedHistoryRequestMessage request = new FeedHistoryRequestMessage();
+            request.setInstrument("EUR/USD");
+            request.setFrom(first.getTime());
+            request.setTo(first.getTime());
+            CurrencyMarket served = ((CandleHistoryGroupMessage) client.getTransportClient()
+                    .sendRequest(request, 5, TimeUnit.SECONDS)).getTicks().get(0);
+            assertEquals(served.getBids().get(0).getPrice().doubleValue(), first.getBid(), 0);
+        });
     }
 
     @Test

@@ -8,7 +8,12 @@ import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.system.ITesterClient.InterpolationMethod;
+import com.dalralix.charts.chartbuilder.Chart;
 import com.dalralix.charts.chartbuilder.InstrumentsPopupBuilder;
+import com.dalralix.charts.data.datacache.CandleData;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
@@ -374,6 +379,36 @@ public class ToolsScreensTest {
         }
         clickTabPopup(layout.getChartTabsController().getDockable(chartId), problems);
         assertTrue(String.join("\n", problems), problems.isEmpty());
+    }
+
+    /**
+     * A chart opened from the navigator follows the feed without a click: its last bar (a tick,
+     * or a candle closing at it) is the feed's last tick.
+     */
+    @Test
+    public void aChartOpenedFollowsTheFeed() throws Exception {
+        JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        onEdt(() -> {
+            layout.getWorkspaceHelper().showChart(Instrument.EURUSD, true);
+            return null;
+        });
+        assertTrue(await(() -> onEdt(() -> chart(Instrument.EURUSD) != null), 100));
+        long opened = System.currentTimeMillis();
+        Chart chart = DDSChartsControllerImpl.getInstance().getChart(onEdt(() -> chart(Instrument.EURUSD).getPanelId()));
+        FeedDataProvider feed = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
+        assertTrue(await(() -> {
+            TickData last = feed.getLastTick(Instrument.EURUSD);
+            List<TickData> ticks = chart.getTicks();
+            List<CandleData> candles = chart.getCandles();
+            if (last == null || last.getTime() <= opened) {
+                return false;
+            }
+            if (!ticks.isEmpty()) {
+                return ticks.get(ticks.size() - 1).getTime() == last.getTime();
+            }
+            double price = chart.getChartState().getOfferSide() == OfferSide.ASK ? last.getAsk() : last.getBid();
+            return !candles.isEmpty() && candles.get(candles.size() - 1).getClose() == price;
+        }, 100));
     }
 
     /** The chart's tab popup, refreshed as showing it does: each item once, up to closing the chart. */

@@ -1,20 +1,34 @@
 package com.dalralix.dds2.greed.gui.component.hdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.DataType;
+import com.dalralix.api.Filter;
 import com.dalralix.api.IBar;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFTimeZone;
+import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.Unit;
+import com.dalralix.api.feed.util.TimePeriodAggregationFeedDescriptor;
+import com.dalralix.charts.data.datacache.FeedCandlesTest;
+import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.export.historicaldata.ExportDataParameters;
+import com.dalralix.dds2.greed.export.historicaldata.ExportFormat;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +61,47 @@ public class HistoricalDataExportRulesTest {
         assertEquals(1.0, data.getDouble(172), 0);
         assertEquals(1.15, data.getDouble(180), 0);
         assertEquals(42L, data.getLong(188));
+    }
+
+    /**
+     * Signed in to the trading server stand-in (a tick a minute), yesterday's EUR/USD 1-minute bars
+     * export to a CSV file with one row for each minute of the day, from the server's history.
+     */
+    @Test
+    public void yesterdaysMinuteBarsExportFromTheServersHistory() throws Exception {
+        FeedCandlesTest.withSignedInFeed(60_000L, (client, feed) -> {
+            GreedContext.put(GreedContext.FEED_DATA_PROVIDER, feed);
+            try {
+                ExportDataParameters parameters = new ExportDataParameters();
+                parameters.setInstrumentsToSubscribe(Collections.emptySet());
+                parameters.setFeedDescriptors(Collections.singletonList(new TimePeriodAggregationFeedDescriptor(
+                        Instrument.EURUSD, Period.ONE_MIN, OfferSide.BID, Filter.NO_FILTER)));
+                parameters.setIntervalDescriptor(IntervalDescriptorEnum.YESTERDAY);
+                parameters.setClientZone(JFTimeZone.UTC);
+                parameters.setOutputDirectory(folder.getRoot().getPath());
+                parameters.setExportFormat(ExportFormat.CSV);
+                parameters.setDateFormat("yyyy.MM.dd HH:mm");
+                parameters.setDateFormatMillisec("yyyy.MM.dd HH:mm:ss.SSS");
+                parameters.setDelimiter(",");
+                ExportJob job = new ExportJob(parameters);
+                job.execute();
+                job.get(60, TimeUnit.SECONDS);
+                assertFalse(job.isCancelled());
+
+                File[] files = folder.getRoot().listFiles();
+                assertEquals(1, files.length);
+                List<String> lines = Files.readAllLines(files[0].toPath());
+                // the header and a row a minute
+                assertEquals(1 + 24 * 60, lines.size());
+                long yesterday = HDMDateParser.calculateFrom(IntervalDescriptorEnum.YESTERDAY, null, JFTimeZone.UTC);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                assertTrue(lines.get(1).startsWith(format.format(yesterday)));
+                assertTrue(lines.get(lines.size() - 1).startsWith(format.format(yesterday + 86_400_000L - 60_000L)));
+            } finally {
+                GreedContext.put(GreedContext.FEED_DATA_PROVIDER, null);
+            }
+        });
     }
 
     @Test
