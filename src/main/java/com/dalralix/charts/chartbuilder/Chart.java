@@ -127,6 +127,11 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         return chartState;
     }
 
+    /** The feed the chart's data come from. */
+    public IFeedDataProvider getFeed() {
+        return feed;
+    }
+
     public DrawingsManager getDrawingsManager() {
         return drawingsManager;
     }

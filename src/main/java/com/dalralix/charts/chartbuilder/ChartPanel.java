@@ -3,6 +3,7 @@ package com.dalralix.charts.chartbuilder;
 import com.dalralix.api.DataType;
 import com.dalralix.api.DataType.DataPresentationType;
 import com.dalralix.api.IChartObject;
+import com.dalralix.api.Instrument;
 import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.api.chart.IChartTheme.ColoredElement;
 import com.dalralix.charts.data.datacache.CandleData;
@@ -18,8 +19,10 @@ import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTable
 import com.dalralix.charts.utils.PathHelper;
 import com.dalralix.charts.utils.formatter.FormattersManager;
 import com.dalralix.charts.utils.formatter.ValueFormatter;
+import com.dalralix.charts.view.drawingstrategies.tick.TickChartDrawingStrategies;
 import com.dalralix.charts.view.swing.AbstractChartPanelView;
 
+import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -63,6 +66,9 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
     private final Chart chart;
     private final Canvas canvas = new Canvas();
+    /** The drawing surface with the price axis right of it and the time axis below it. */
+    private final JPanel chartCard = new JPanel(new BorderLayout());
+    private final TickChartDrawingStrategies tickStrategies;
     private final JTable table;
     private final CardLayout cards = new CardLayout();
     /** The handlers of the mouse and keys, in their drawing sequence. */
@@ -78,7 +84,12 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         CandleDataTableBackGroundRenderer renderer = new CandleDataTableBackGroundRenderer(chart.getChartState());
         table.setDefaultRenderer(Double.class, renderer);
         table.setDefaultRenderer(Date.class, renderer);
-        add(canvas, CHART_CARD);
+        tickStrategies = new TickChartDrawingStrategies(chart.getChartState(), pathHelper,
+                (instrument, from, to) -> ticksShown(instrument, from, to));
+        chartCard.add(canvas, BorderLayout.CENTER);
+        chartCard.add(new ChartAxisPanel(chart, true, tickStrategies), BorderLayout.EAST);
+        chartCard.add(new ChartAxisPanel(chart, false, tickStrategies), BorderLayout.SOUTH);
+        add(chartCard, CHART_CARD);
         add(new JScrollPane(table), TABLE_CARD);
         chart.setRepaintCallback(() -> SwingUtilities.invokeLater(this::refresh));
         refresh();
@@ -129,7 +140,24 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             table.setModel(model);
         }
         cards.show(this, isTablePresentation() ? TABLE_CARD : CHART_CARD);
-        canvas.repaint();
+        chartCard.repaint();
+    }
+
+    /**
+     * The chart's ticks of [from, to] for its main instrument, those of the chart's feed for the
+     * other ones.
+     */
+    private List<TickData> ticksShown(Instrument instrument, long from, long to) {
+        if (instrument != chart.getInstrument()) {
+            return chart.getFeed().getTicks(instrument, from, to);
+        }
+        List<TickData> shown = new ArrayList<>();
+        for (TickData tick : chart.getTicks()) {
+            if (tick.getTime() >= from && tick.getTime() <= to) {
+                shown.add(tick);
+            }
+        }
+        return shown;
     }
 
     /**
@@ -144,7 +172,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
     @Override
     public void repaintMainContent() {
-        canvas.repaint();
+        chartCard.repaint();
     }
 
     @Override
@@ -347,9 +375,12 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             g2d.fillRect(0, 0, getWidth(), getHeight());
             ChartMapper mapper = mapper();
             ChartState state = chart.getChartState();
+            if (state.isLayerVisible(ChartLayer.GRID)) {
+                ChartAxisPanel.drawGrid(g2d, mapper, theme);
+            }
             if (state.isLayerVisible(ChartLayer.CANDLES)) {
                 if (state.getDataType() == DataType.TICKS) {
-                    paintTicks(g2d, mapper, theme);
+                    paintTicks(g2d, mapper);
                 } else {
                     paintCandles(g2d, mapper, theme);
                 }
@@ -424,19 +455,10 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             pathHelper.setCandlePaths(0, barPaths);
         }
 
-        private void paintTicks(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
-            List<TickData> ticks = chart.getTicks();
-            int first = ticks.size() - mapper.getBarsCount();
-            for (int i = 1; i < mapper.getBarsCount(); i++) {
-                TickData prev = ticks.get(first + i - 1);
-                TickData t = ticks.get(first + i);
-                int x0 = Math.round(mapper.getBarX(i - 1));
-                int x1 = Math.round(mapper.getBarX(i));
-                g.setColor(theme.getColor(ColoredElement.ASK));
-                g.drawLine(x0, mapper.yv(0, prev.getAsk()), x1, mapper.yv(0, t.getAsk()));
-                g.setColor(theme.getColor(ColoredElement.BID));
-                g.drawLine(x0, mapper.yv(0, prev.getBid()), x1, mapper.yv(0, t.getBid()));
-            }
+        /** The ticks through the tick chart's drawing strategies (a line, or an area). */
+        private void paintTicks(Graphics2D g, ChartMapper mapper) {
+            tickStrategies.setMapper(mapper);
+            tickStrategies.drawTicks(g, this);
         }
     }
 }

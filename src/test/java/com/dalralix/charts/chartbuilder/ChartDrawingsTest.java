@@ -28,6 +28,7 @@ import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.charts.persistence.IdManager;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -193,7 +194,7 @@ public class ChartDrawingsTest {
             window.setSize(width, height);
             window.setVisible(true);
             window.validate();
-            return panel.getComponent(0);
+            return ((Container) panel.getComponent(0)).getComponent(0);
         });
     }
 
