@@ -113,7 +113,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         this.liveFeedListener = new LiveFeedListener() {
             @Override
             public void newTick(Instrument instrument, TickData tick) {
-                reload();
+                reload(false);
             }
 
             @Override
@@ -163,7 +163,16 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
 
     /** Loads the chart's data from the feed again (after a tick or a change of what it shows). */
     public void reload() {
-        for (DisableEnableListener listener : disableEnableListeners) {
+        reload(true);
+    }
+
+    /**
+     * Loads the data again; while it loads, the chart takes no user input when the listeners are
+     * told (not for a new tick: the chart's controls stay usable while it follows the feed).
+     */
+    private void reload(boolean tellDisableEnableListeners) {
+        List<DisableEnableListener> told = tellDisableEnableListeners ? disableEnableListeners : Collections.emptyList();
+        for (DisableEnableListener listener : told) {
             listener.disabled();
         }
         Instrument instrument = getInstrument();
@@ -189,7 +198,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
             tableModel.setData(new ArrayList<>(rows));
             tickTableModel.setData(new ArrayList<>(tickRows));
             repaint();
-            for (DisableEnableListener listener : disableEnableListeners) {
+            for (DisableEnableListener listener : told) {
                 listener.enabled();
             }
         };
