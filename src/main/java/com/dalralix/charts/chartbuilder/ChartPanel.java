@@ -144,14 +144,18 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
     }
 
     /**
-     * The chart's ticks of [from, to] for its main instrument, those of the chart's feed for the
-     * other ones.
+     * The chart's ticks of [from, to] for its main instrument; for the other ones (whose ticks the
+     * chart does not load) the feed's last tick when it falls in the range.
      */
     private List<TickData> ticksShown(Instrument instrument, long from, long to) {
-        if (instrument != chart.getInstrument()) {
-            return chart.getFeed().getTicks(instrument, from, to);
-        }
         List<TickData> shown = new ArrayList<>();
+        if (instrument != chart.getInstrument()) {
+            TickData last = chart.getFeed().getLastTick(instrument);
+            if (last != null && last.getTime() >= from && last.getTime() <= to) {
+                shown.add(last);
+            }
+            return shown;
+        }
         for (TickData tick : chart.getTicks()) {
             if (tick.getTime() >= from && tick.getTime() <= to) {
                 shown.add(tick);

@@ -38,27 +38,67 @@ public class TickChartDrawingStrategies {
     private static final Logger LOGGER = LoggerFactory.getLogger(TickChartDrawingStrategies.class);
 
     private final ChartState chartState;
-    private final MICombinedTicksSequenceProvider ticksProvider;
+    private final PathHelper pathHelper;
+    private final TicksSource ticks;
     private final GeometryCalculator geometryCalculator = new GeometryCalculator(GeometryCalculator.MIN_DATA_UNIT_WIDTH);
-    private final TickLineVisualisationDrawingStrategy lineStrategy;
-    private final TickLineVisualisationDrawingStrategy areaStrategy;
-    private final MainAxisYPanelMovableLabelDrawingStrategyTick mainLabelStrategy;
-    private final MainAxisYPanelMovableLabelDrawingStrategyTick secondLabelStrategy;
     private final PanelValueToYMapper mainValueToYMapper = new PanelValueToYMapper(0);
     private final PanelValueToYMapper secondValueToYMapper = new PanelValueToYMapper(1);
+    private final ITimeToXMapper timeToXMapper = new ITimeToXMapper() {
+        @Override
+        public float xt(long time) {
+            return mapper.xt(time);
+        }
+
+        @Override
+        public float getPreciseXForTime(double time) {
+            return mapper.getPreciseXForTime(time);
+        }
+
+        @Override
+        public long tx(int x, boolean stickToCandle) {
+            return mapper.tx(x, stickToCandle);
+        }
+
+        @Override
+        public long getTime(int barIndex) {
+            return mapper.getTime(barIndex);
+        }
+    };
+    /** The instruments the strategies below were made for; they are made again when the chart's change. */
+    private List<Instrument> instruments;
+    private MICombinedTicksSequenceProvider ticksProvider;
+    private TickLineVisualisationDrawingStrategy lineStrategy;
+    private TickLineVisualisationDrawingStrategy areaStrategy;
+    private MainAxisYPanelMovableLabelDrawingStrategyTick mainLabelStrategy;
+    private MainAxisYPanelMovableLabelDrawingStrategyTick secondLabelStrategy;
     private volatile ChartMapper mapper;
 
     /**
-     * @param ticks gives the ticks of the chart's instrument with the index in [from, to]
+     * @param ticks gives the ticks of the chart's instruments in a time range
      */
-    public TickChartDrawingStrategies(ChartState chartState, PathHelper pathHelper,
-            TicksSource ticks) {
+    public TickChartDrawingStrategies(ChartState chartState, PathHelper pathHelper, TicksSource ticks) {
         this.chartState = chartState;
-        List<IFeedDescriptor> feedDescriptors = new ArrayList<>();
+        this.pathHelper = pathHelper;
+        this.ticks = ticks;
+        build(chartInstruments());
+    }
+
+    private List<Instrument> chartInstruments() {
+        List<Instrument> chartInstruments = new ArrayList<>();
         for (int i = 0; i < chartState.getInstrumentsCount(); i++) {
-            feedDescriptors.add(new TicksFeedDescriptor(chartState.getInstrument(i)));
+            chartInstruments.add(chartState.getInstrument(i));
         }
-        this.ticksProvider = new MICombinedTicksSequenceProvider(null, feedDescriptors) {
+        return chartInstruments;
+    }
+
+    /** Makes the ticks provider of the instruments and the strategies drawing its ticks. */
+    private void build(List<Instrument> newInstruments) {
+        instruments = newInstruments;
+        List<IFeedDescriptor> feedDescriptors = new ArrayList<>();
+        for (Instrument instrument : newInstruments) {
+            feedDescriptors.add(new TicksFeedDescriptor(instrument));
+        }
+        ticksProvider = new MICombinedTicksSequenceProvider(null, feedDescriptors) {
             @Override
             protected BufferedTicksSequence loadTimedDataSequence(IFeedDescriptor feedDescriptor, long from, long to) {
                 List<TickData> loaded = ticks.getTicks(feedDescriptor.getInstrument(), from, to);
@@ -67,35 +107,14 @@ public class TickChartDrawingStrategies {
         };
         ValueFormatter valueFormatter = new ValueFormatter(chartState::getInstrument);
         DateFormatter dateFormatter = new DateFormatter();
-        ITimeToXMapper timeToXMapper = new ITimeToXMapper() {
-            @Override
-            public float xt(long time) {
-                return mapper.xt(time);
-            }
-
-            @Override
-            public float getPreciseXForTime(double time) {
-                return mapper.getPreciseXForTime(time);
-            }
-
-            @Override
-            public long tx(int x, boolean stickToCandle) {
-                return mapper.tx(x, stickToCandle);
-            }
-
-            @Override
-            public long getTime(int barIndex) {
-                return mapper.getTime(barIndex);
-            }
-        };
-        this.lineStrategy = new TickLineVisualisationDrawingStrategy(dateFormatter, valueFormatter, chartState,
+        lineStrategy = new TickLineVisualisationDrawingStrategy(dateFormatter, valueFormatter, chartState,
                 ticksProvider, geometryCalculator, timeToXMapper, mainValueToYMapper, pathHelper);
-        this.areaStrategy = new TickAreaVisualisationDrawingStrategy(dateFormatter, valueFormatter, chartState,
+        areaStrategy = new TickAreaVisualisationDrawingStrategy(dateFormatter, valueFormatter, chartState,
                 ticksProvider, geometryCalculator, timeToXMapper, mainValueToYMapper, pathHelper);
         MouseControllerMetaDrawingsState metaDrawingsState = new MouseControllerMetaDrawingsState();
-        this.mainLabelStrategy = new MainAxisYPanelMovableLabelDrawingStrategyTick(chartState, metaDrawingsState,
+        mainLabelStrategy = new MainAxisYPanelMovableLabelDrawingStrategyTick(chartState, metaDrawingsState,
                 valueFormatter, mainValueToYMapper, ticksProvider, null, null, null);
-        this.secondLabelStrategy = new SecondAxisYPanelMovableLabelDrawingStrategyTick(chartState, metaDrawingsState,
+        secondLabelStrategy = new SecondAxisYPanelMovableLabelDrawingStrategyTick(chartState, metaDrawingsState,
                 valueFormatter, secondValueToYMapper, ticksProvider, null, null, null);
     }
 
@@ -153,6 +172,10 @@ public class TickChartDrawingStrategies {
      */
     public void setMapper(ChartMapper mapper) {
         this.mapper = mapper;
+        List<Instrument> chartInstruments = chartInstruments();
+        if (!chartInstruments.equals(instruments)) {
+            build(chartInstruments);
+        }
         mainValueToYMapper.computeGeometry();
         secondValueToYMapper.computeGeometry();
         geometryCalculator.setDataUnitWidth(mapper.getBarWidth());
