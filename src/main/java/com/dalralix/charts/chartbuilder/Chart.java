@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
 
@@ -54,6 +57,17 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
     /** Longest time before its end a tick chart takes the ticks of. */
     static final long MAX_TICK_HISTORY_SPAN = 24 * TICK_HISTORY_SPAN;
 
+    /**
+     * Reloads the charts after new ticks, away from the thread the feed hands the ticks on; ticks
+     * coming while a chart's reload waits make no further one.
+     */
+    private static final ExecutorService RELOADER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "Chart reload");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final AtomicBoolean reloadPending = new AtomicBoolean();
     private final ChartState chartState;
     private final IFeedDataProvider feed;
     private final DrawingsManager drawingsManager;
@@ -113,7 +127,12 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         this.liveFeedListener = new LiveFeedListener() {
             @Override
             public void newTick(Instrument instrument, TickData tick) {
-                reload(false);
+                if (reloadPending.compareAndSet(false, true)) {
+                    RELOADER.execute(() -> {
+                        reloadPending.set(false);
+                        reload(false);
+                    });
+                }
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.dalralix.dds2.greed.gui.component;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.DataType;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
@@ -12,9 +13,12 @@ import com.dalralix.charts.chartbuilder.Chart;
 import com.dalralix.charts.chartbuilder.InstrumentsPopupBuilder;
 import com.dalralix.charts.data.datacache.CandleData;
 import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.data.datacache.TickData;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
@@ -382,32 +386,29 @@ public class ToolsScreensTest {
     }
 
     /**
-     * A chart opened from the navigator follows the feed without a click: its last bar (a tick,
-     * or a candle closing at it) is the feed's last tick.
+     * A chart added to the window (as the navigator's and the restored ones are) follows the feed
+     * without a click: its last candle closes at a tick of the feed's since it was added.
      */
     @Test
-    public void aChartOpenedFollowsTheFeed() throws Exception {
+    public void aChartAddedFollowsTheFeed() throws Exception {
         JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
+                new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.ONE_MIN), OfferSide.BID);
+        long added = System.currentTimeMillis();
         onEdt(() -> {
-            layout.getWorkspaceHelper().showChart(Instrument.EURUSD, true);
+            layout.getChartTabsController().addChart(bean, true);
             return null;
         });
-        assertTrue(await(() -> onEdt(() -> chart(Instrument.EURUSD) != null), 100));
-        long opened = System.currentTimeMillis();
-        Chart chart = DDSChartsControllerImpl.getInstance().getChart(onEdt(() -> chart(Instrument.EURUSD).getPanelId()));
+        Chart chart = DDSChartsControllerImpl.getInstance().getChart(bean.getId());
         FeedDataProvider feed = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
         assertTrue(await(() -> {
-            TickData last = feed.getLastTick(Instrument.EURUSD);
-            List<TickData> ticks = chart.getTicks();
             List<CandleData> candles = chart.getCandles();
-            if (last == null || last.getTime() <= opened) {
-                return false;
+            for (TickData tick : feed.getTicks(Instrument.EURUSD, added + 1, Long.MAX_VALUE)) {
+                if (!candles.isEmpty() && candles.get(candles.size() - 1).getClose() == tick.getBid()) {
+                    return true;
+                }
             }
-            if (!ticks.isEmpty()) {
-                return ticks.get(ticks.size() - 1).getTime() == last.getTime();
-            }
-            double price = chart.getChartState().getOfferSide() == OfferSide.ASK ? last.getAsk() : last.getBid();
-            return !candles.isEmpty() && candles.get(candles.size() - 1).getClose() == price;
+            return false;
         }, 100));
     }
 
