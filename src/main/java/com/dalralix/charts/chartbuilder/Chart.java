@@ -55,7 +55,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
     /** Time before its end a tick chart first takes the ticks of. */
     static final long TICK_HISTORY_SPAN = 3_600_000L;
     /** Longest time before its end a tick chart takes the ticks of. */
-    static final long MAX_TICK_HISTORY_SPAN = 24 * TICK_HISTORY_SPAN;
+    static final long MAX_TICK_HISTORY_SPAN = 16 * TICK_HISTORY_SPAN;
 
     /**
      * Reloads the charts after new ticks, away from the thread the feed hands the ticks on; ticks
@@ -180,7 +180,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         disableEnableListeners.add(listener);
     }
 
-    /** Loads the chart's data from the feed again (after a tick or a change of what it shows). */
+    /** Loads the chart's data from the feed again (after a change of what it shows). */
     public void reload() {
         reload(true);
     }
