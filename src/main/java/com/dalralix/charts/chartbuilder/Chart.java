@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
 
@@ -49,7 +52,22 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
     public static final int MAX_BARS = 1000;
     public static final int MIN_BAR_WIDTH = 1;
     public static final int MAX_BAR_WIDTH = 40;
+    /** Time before its end a tick chart first takes the ticks of. */
+    static final long TICK_HISTORY_SPAN = 3_600_000L;
+    /** Longest time before its end a tick chart takes the ticks of. */
+    static final long MAX_TICK_HISTORY_SPAN = 16 * TICK_HISTORY_SPAN;
 
+    /**
+     * Reloads the charts after new ticks, away from the thread the feed hands the ticks on; ticks
+     * coming while a chart's reload waits make no further one.
+     */
+    private static final ExecutorService RELOADER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "Chart reload");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final AtomicBoolean reloadPending = new AtomicBoolean();
     private final ChartState chartState;
     private final IFeedDataProvider feed;
     private final DrawingsManager drawingsManager;
@@ -110,7 +128,12 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         this.liveFeedListener = new LiveFeedListener() {
             @Override
             public void newTick(Instrument instrument, TickData tick) {
-                reload();
+                if (reloadPending.compareAndSet(false, true)) {
+                    RELOADER.execute(() -> {
+                        reloadPending.set(false);
+                        reload(false);
+                    });
+                }
             }
 
             @Override
@@ -122,6 +145,11 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
 
     public ChartState getChartState() {
         return chartState;
+    }
+
+    /** The feed the chart's data come from. */
+    public IFeedDataProvider getFeed() {
+        return feed;
     }
 
     public DrawingsManager getDrawingsManager() {
@@ -153,16 +181,25 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         disableEnableListeners.add(listener);
     }
 
-    /** Loads the chart's data from the feed again (after a tick or a change of what it shows). */
+    /** Loads the chart's data from the feed again (after a change of what it shows). */
     public void reload() {
-        for (DisableEnableListener listener : disableEnableListeners) {
+        reload(true);
+    }
+
+    /**
+     * Loads the data again; while it loads, the chart takes no user input when the listeners are
+     * told (not for a new tick: the chart's controls stay usable while it follows the feed).
+     */
+    private void reload(boolean tellDisableEnableListeners) {
+        List<DisableEnableListener> told = tellDisableEnableListeners ? disableEnableListeners : Collections.emptyList();
+        for (DisableEnableListener listener : told) {
             listener.disabled();
         }
         Instrument instrument = getInstrument();
         Long shiftedTo = endTime;
         long to = shiftedTo != null ? shiftedTo : Math.max(feed.getLastTickTime(), 0);
         if (chartState.getDataType() == DataType.TICKS) {
-            List<TickData> all = feed.getTicks(instrument, Long.MIN_VALUE, shiftedTo != null ? to : Long.MAX_VALUE);
+            List<TickData> all = loadTicks(instrument, shiftedTo != null ? to : Math.max(to, feed.getCurrentTime()));
             ticks = new ArrayList<>(all.subList(Math.max(0, all.size() - MAX_BARS), all.size()));
             candles = Collections.emptyList();
         } else {
@@ -181,7 +218,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
             tableModel.setData(new ArrayList<>(rows));
             tickTableModel.setData(new ArrayList<>(tickRows));
             repaint();
-            for (DisableEnableListener listener : disableEnableListeners) {
+            for (DisableEnableListener listener : told) {
                 listener.enabled();
             }
         };
@@ -190,6 +227,21 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         } else {
             SwingUtilities.invokeLater(update);
         }
+    }
+
+    /**
+     * The ticks up to the end: those of the last {@link #TICK_HISTORY_SPAN} before it, and of a span
+     * twice as long each time while they are fewer than {@link #MAX_BARS}, up to
+     * {@link #MAX_TICK_HISTORY_SPAN}.
+     */
+    private List<TickData> loadTicks(Instrument instrument, long end) {
+        List<TickData> loaded;
+        long span = TICK_HISTORY_SPAN;
+        do {
+            loaded = feed.getTicks(instrument, end - span, end);
+            span *= 2;
+        } while (loaded.size() < MAX_BARS && span <= MAX_TICK_HISTORY_SPAN);
+        return loaded;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dalralix.charts.chartbuilder;
 import com.dalralix.api.DataType;
 import com.dalralix.api.DataType.DataPresentationType;
 import com.dalralix.api.IChartObject;
+import com.dalralix.api.Instrument;
 import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.api.chart.IChartTheme.ColoredElement;
 import com.dalralix.charts.data.datacache.CandleData;
@@ -12,12 +13,14 @@ import com.dalralix.charts.drawings.DrawingsLabelHelper;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.OhlcChartObject;
 import com.dalralix.charts.indicators.ChartIndicatorsDrawer;
+import com.dalralix.charts.drawings.PopupManagerForDrawings;
 import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.mappers.ChartMapper;
 import com.dalralix.charts.tablebuilder.component.table.renderer.CandleDataTableBackGroundRenderer;
 import com.dalralix.charts.utils.PathHelper;
 import com.dalralix.charts.utils.formatter.FormattersManager;
 import com.dalralix.charts.utils.formatter.ValueFormatter;
+import com.dalralix.charts.view.drawingstrategies.tick.TickChartDrawingStrategies;
 import com.dalralix.charts.view.swing.AbstractChartPanelView;
 
 import java.awt.BorderLayout;
@@ -64,6 +67,9 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
     private final Chart chart;
     private final Canvas canvas = new Canvas();
+    /** The drawing surface with the price axis right of it and the time axis below it. */
+    private final JPanel chartCard = new JPanel(new BorderLayout());
+    private final TickChartDrawingStrategies tickStrategies;
     private final JTable table;
     private final CardLayout cards = new CardLayout();
     /** The handlers of the mouse and keys, in their drawing sequence. */
@@ -72,6 +78,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
     private final IndicatorSubPanels subPanels;
     private ChartIndicatorsDrawer indicatorsDrawer;
     private Runnable activationListener;
+    private PopupManagerForDrawings popupManagerForDrawings;
 
     public ChartPanel(Chart chart) {
         this.chart = chart;
@@ -81,9 +88,15 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         table.setDefaultRenderer(Double.class, renderer);
         table.setDefaultRenderer(Date.class, renderer);
         subPanels = new IndicatorSubPanels(chart);
-        JPanel chartCard = new JPanel(new BorderLayout());
+        tickStrategies = new TickChartDrawingStrategies(chart.getChartState(), pathHelper,
+                (instrument, from, to) -> ticksShown(instrument, from, to));
         chartCard.add(canvas, BorderLayout.CENTER);
-        chartCard.add(subPanels, BorderLayout.SOUTH);
+        chartCard.add(new ChartAxisPanel(chart, true, tickStrategies), BorderLayout.EAST);
+        // The indicator sub panels under the chart, the time axis below them.
+        JPanel bottom = new JPanel(new BorderLayout());
+        bottom.add(subPanels, BorderLayout.CENTER);
+        bottom.add(new ChartAxisPanel(chart, false, tickStrategies), BorderLayout.SOUTH);
+        chartCard.add(bottom, BorderLayout.SOUTH);
         add(chartCard, CHART_CARD);
         add(new JScrollPane(table), TABLE_CARD);
         chart.setRepaintCallback(() -> SwingUtilities.invokeLater(this::refresh));
@@ -121,6 +134,11 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         return subPanels.getShownIds();
     }
 
+    /** Shows the menu of a drawing right-clicked on the chart. */
+    public void setPopupManagerForDrawings(PopupManagerForDrawings popupManagerForDrawings) {
+        this.popupManagerForDrawings = popupManagerForDrawings;
+    }
+
     /** The shapes of the bars last painted, for the mouse handlers. */
     public PathHelper getPathHelper() {
         return pathHelper;
@@ -145,8 +163,29 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             table.setModel(model);
         }
         cards.show(this, isTablePresentation() ? TABLE_CARD : CHART_CARD);
-        canvas.repaint();
+        chartCard.repaint();
         subPanels.refresh();
+    }
+
+    /**
+     * The chart's ticks of [from, to] for its main instrument; for the other ones (whose ticks the
+     * chart does not load) the feed's last tick when it falls in the range.
+     */
+    private List<TickData> ticksShown(Instrument instrument, long from, long to) {
+        List<TickData> shown = new ArrayList<>();
+        if (instrument != chart.getInstrument()) {
+            TickData last = chart.getFeed().getLastTick(instrument);
+            if (last != null && last.getTime() >= from && last.getTime() <= to) {
+                shown.add(last);
+            }
+            return shown;
+        }
+        for (TickData tick : chart.getTicks()) {
+            if (tick.getTime() >= from && tick.getTime() <= to) {
+                shown.add(tick);
+            }
+        }
+        return shown;
     }
 
     /**
@@ -161,7 +200,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
     @Override
     public void repaintMainContent() {
-        canvas.repaint();
+        chartCard.repaint();
     }
 
     @Override
@@ -251,6 +290,9 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
                         chart.zoomToArea(zoomAreaStart.x, e.getX());
                         zoomAreaStart = null;
                         e.consume();
+                    } else if (e.isPopupTrigger() && chart.getDrawingsManager().startEditing(e.getPoint()) != null) {
+                        showDrawingPopup(chart.getDrawingsManager().getEditedChartObject(), e);
+                        e.consume();
                     }
                     chart.getDrawingsManager().stopEditing();
                     for (ChartPanelMouseAndKeyController controller : controllers) {
@@ -318,6 +360,13 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             });
         }
 
+        /** Opens the menu of the drawing under the mouse (a right click on it). */
+        private void showDrawingPopup(ChartObject drawing, MouseEvent e) {
+            if (popupManagerForDrawings != null && drawing.isMenuEnabled()) {
+                popupManagerForDrawings.triggerPopupDialogForDrawing(drawing, e);
+            }
+        }
+
         private ChartMapper mapper() {
             chart.setSize(getWidth(), getHeight());
             return chart.getMapper();
@@ -338,6 +387,8 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             } else if (drawings.startEditing(e.getPoint()) == null) {
                 repaint();
                 return;
+            } else if (e.isPopupTrigger()) {
+                showDrawingPopup(drawings.getEditedChartObject(), e);
             }
             e.consume();
             repaint();
@@ -352,9 +403,12 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             g2d.fillRect(0, 0, getWidth(), getHeight());
             ChartMapper mapper = mapper();
             ChartState state = chart.getChartState();
+            if (state.isLayerVisible(ChartLayer.GRID)) {
+                ChartAxisPanel.drawGrid(g2d, mapper, theme);
+            }
             if (state.isLayerVisible(ChartLayer.CANDLES)) {
                 if (state.getDataType() == DataType.TICKS) {
-                    paintTicks(g2d, mapper, theme);
+                    paintTicks(g2d, mapper);
                 } else {
                     paintCandles(g2d, mapper, theme);
                 }
@@ -432,19 +486,10 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             pathHelper.setCandlePaths(0, barPaths);
         }
 
-        private void paintTicks(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
-            List<TickData> ticks = chart.getTicks();
-            int first = ticks.size() - mapper.getBarsCount();
-            for (int i = 1; i < mapper.getBarsCount(); i++) {
-                TickData prev = ticks.get(first + i - 1);
-                TickData t = ticks.get(first + i);
-                int x0 = Math.round(mapper.getBarX(i - 1));
-                int x1 = Math.round(mapper.getBarX(i));
-                g.setColor(theme.getColor(ColoredElement.ASK));
-                g.drawLine(x0, mapper.yv(0, prev.getAsk()), x1, mapper.yv(0, t.getAsk()));
-                g.setColor(theme.getColor(ColoredElement.BID));
-                g.drawLine(x0, mapper.yv(0, prev.getBid()), x1, mapper.yv(0, t.getBid()));
-            }
+        /** The ticks through the tick chart's drawing strategies (a line, or an area). */
+        private void paintTicks(Graphics2D g, ChartMapper mapper) {
+            tickStrategies.setMapper(mapper);
+            tickStrategies.drawTicks(g, this);
         }
     }
 }

@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.DataType;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.system.ITesterClient.InterpolationMethod;
+import com.dalralix.charts.chartbuilder.Chart;
 import com.dalralix.charts.chartbuilder.InstrumentsPopupBuilder;
+import com.dalralix.charts.data.datacache.CandleData;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.JForexPeriod;
+import com.dalralix.charts.data.datacache.TickData;
+import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.agent.strategy.StrategyType;
@@ -464,6 +473,33 @@ public class ToolsScreensTest {
         }
         clickTabPopup(layout.getChartTabsController().getDockable(chartId), problems);
         assertTrue(String.join("\n", problems), problems.isEmpty());
+    }
+
+    /**
+     * A chart added to the window (as the navigator's and the restored ones are) follows the feed
+     * without a click: its last candle closes at a tick of the feed's since it was added.
+     */
+    @Test
+    public void aChartAddedFollowsTheFeed() throws Exception {
+        JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), Instrument.EURUSD,
+                new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.ONE_MIN), OfferSide.BID);
+        long added = System.currentTimeMillis();
+        onEdt(() -> {
+            layout.getChartTabsController().addChart(bean, true);
+            return null;
+        });
+        Chart chart = DDSChartsControllerImpl.getInstance().getChart(bean.getId());
+        FeedDataProvider feed = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
+        assertTrue(await(() -> {
+            List<CandleData> candles = chart.getCandles();
+            for (TickData tick : feed.getTicks(Instrument.EURUSD, added + 1, Long.MAX_VALUE)) {
+                if (!candles.isEmpty() && candles.get(candles.size() - 1).getClose() == tick.getBid()) {
+                    return true;
+                }
+            }
+            return false;
+        }, 100));
     }
 
     /** The chart's tab popup, refreshed as showing it does: each item once, up to closing the chart. */
