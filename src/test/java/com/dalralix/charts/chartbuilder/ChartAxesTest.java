@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -71,9 +72,13 @@ public class ChartAxesTest {
                 Component canvas = chartCard.getComponent(0);
                 paint(canvas);
                 mapper[0] = controller.getChart(bean.getId()).getMapper();
-                for (Component axis : chartCard.getComponents()) {
-                    if (axis instanceof ChartAxisPanel) {
-                        axes.add(paint(axis));
+                // the price axis right of the chart, the time axis at the bottom under the sub panels
+                List<Component> parts = new ArrayList<>(Arrays.asList(chartCard.getComponents()));
+                for (int i = 0; i < parts.size(); i++) {
+                    if (parts.get(i) instanceof ChartAxisPanel) {
+                        axes.add(paint(parts.get(i)));
+                    } else if (parts.get(i) instanceof Container) {
+                        parts.addAll(Arrays.asList(((Container) parts.get(i)).getComponents()));
                     }
                 }
             });
