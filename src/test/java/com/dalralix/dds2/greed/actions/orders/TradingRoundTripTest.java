@@ -261,14 +261,14 @@ public class TradingRoundTripTest {
         FeedDataProvider feed = GreedContext.FEED_DATA_PROVIDER.get();
         feed.getInstrumentManager().addToSubscribed(Collections.singleton(Instrument.EURUSD), true);
         await(() -> feed.getLastTick(Instrument.EURUSD) != null
-                && feed.getLastTickTime(Instrument.EURUSD) - feed.getTimeOfFirstTick(Instrument.EURUSD) >= 3500, 8000);
+                && feed.getLastTickTime(Instrument.EURUSD) - feed.getTimeOfFirstKeptTick(Instrument.EURUSD) >= 3500, 8000);
 
         ExportDataParameters parameters = new ExportDataParameters();
         parameters.setFeedDescriptors(Collections.singletonList(
                 new TimePeriodAggregationFeedDescriptor(Instrument.EURUSD, Period.ONE_SEC, OfferSide.BID, Filter.NO_FILTER)));
         parameters.setInstrumentsToSubscribe(Collections.emptySet());
         parameters.setIntervalDescriptor(IntervalDescriptorEnum.CUSTOM);
-        parameters.setDateFrom(feed.getTimeOfFirstTick(Instrument.EURUSD));
+        parameters.setDateFrom(feed.getTimeOfFirstKeptTick(Instrument.EURUSD));
         parameters.setDateTo(feed.getLastTickTime(Instrument.EURUSD));
         parameters.setOutputDirectory(folder.getRoot().getPath());
         parameters.setExportFormat(ExportFormat.CSV);
