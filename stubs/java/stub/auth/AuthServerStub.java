@@ -57,7 +57,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -135,14 +134,6 @@ public final class AuthServerStub {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /**
-     * The entries the activity ("activity") or error ("dev") log pages took; lets an in-process
-     * test read what the platform sent.
-     */
-    public List<JSONObject> receivedLog(String log) {
-        return pages.received(log);
     }
 
     public static void main(String[] args) throws IOException {

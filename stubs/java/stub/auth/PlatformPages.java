@@ -69,11 +69,6 @@ final class PlatformPages {
         return "disclaimerIdList".equals(key) ? DisclaimerAcceptances.withAcceptances(result, login) : result;
     }
 
-    /** The entries taken by a log ("activity" or "dev"). */
-    List<JSONObject> received(String log) {
-        return logs.get(log);
-    }
-
     /** An answer: status, content type and body. */
     private static final class Page {
         final int status;

@@ -29,8 +29,4 @@ public class PatternChartWidgetPanel extends AbstractChartWidgetPanel {
             setSize(getPreferredSize());
         }
     }
-
-    public String getPatternText() {
-        return patternLabel.getText();
-    }
 }
