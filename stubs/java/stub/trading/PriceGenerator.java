@@ -116,9 +116,7 @@ final class PriceGenerator {
 
     /** The tick at a tick time (a multiple of the tick interval). */
     Tick tick(InstrumentSpec instrument, long tickTime) {
-        long hour = Math.floorDiv(tickTime, HOUR);
-        int index = (int) ((tickTime - hour * HOUR) / tickInterval);
-        double mid = path(instrument, hour)[index];
+        double mid = mid(instrument, tickTime);
         BigDecimal half = BigDecimal.valueOf(instrument.pip).divide(BigDecimal.valueOf(2));
         BigDecimal midPrice = BigDecimal.valueOf(mid).setScale(instrument.scale, RoundingMode.HALF_EVEN);
         long n = tickTime / tickInterval;
@@ -139,23 +137,70 @@ final class PriceGenerator {
 
     /**
      * Candles of the side (ask when true) of the period (ms) built from the ticks between from and
-     * to; a candle starts at a multiple of the period.
+     * to; a candle starts at a multiple of the period. A price rounds the mid price, which keeps its
+     * order, so a candle's high and low are those of its ticks of the highest and lowest mid: only
+     * those ticks and its first and last are made (a day of candles is asked at once).
      */
     List<Candle> candles(InstrumentSpec instrument, long period, boolean ask, long from, long to) {
         List<Candle> result = new ArrayList<>();
-        Candle current = null;
-        for (Tick tick : ticks(instrument, Math.floorDiv(from, period) * period, to)) {
-            long start = Math.floorDiv(tick.time, period) * period;
-            BigDecimal price = ask ? tick.ask : tick.bid;
-            BigDecimal volume = ask ? tick.askVolume : tick.bidVolume;
-            if (current == null || current.time != start) {
-                current = new Candle(start, price, volume);
-                result.add(current);
-            } else {
-                current.add(price, volume);
+        long start = Long.MIN_VALUE;
+        long first = 0;
+        long last = 0;
+        long highest = 0;
+        long lowest = 0;
+        double max = 0;
+        double min = 0;
+        long volume = 0;
+        long begin = Math.floorDiv(from, period) * period;
+        for (long t = Math.floorDiv(begin + tickInterval - 1, tickInterval) * tickInterval; t <= to; t += tickInterval) {
+            long candleStart = Math.floorDiv(t, period) * period;
+            double mid = mid(instrument, t);
+            if (candleStart != start) {
+                if (start != Long.MIN_VALUE) {
+                    result.add(candle(instrument, ask, start, first, last, highest, lowest, volume));
+                }
+                start = candleStart;
+                first = t;
+                highest = t;
+                lowest = t;
+                max = mid;
+                min = mid;
+                volume = 0;
+            } else if (mid > max) {
+                max = mid;
+                highest = t;
+            } else if (mid < min) {
+                min = mid;
+                lowest = t;
             }
+            last = t;
+            volume += 1 + Math.floorMod(t / tickInterval * (ask ? 31 : 17) + instrument.name.hashCode(), 4);
+        }
+        if (start != Long.MIN_VALUE) {
+            result.add(candle(instrument, ask, start, first, last, highest, lowest, volume));
         }
         return result;
+    }
+
+    private Candle candle(InstrumentSpec instrument, boolean ask, long start, long first, long last, long highest,
+            long lowest, long volume) {
+        Candle candle = new Candle(start, price(instrument, first, ask), BigDecimal.valueOf(volume));
+        candle.close = price(instrument, last, ask);
+        candle.high = price(instrument, highest, ask);
+        candle.low = price(instrument, lowest, ask);
+        return candle;
+    }
+
+    private BigDecimal price(InstrumentSpec instrument, long tickTime, boolean ask) {
+        Tick tick = tick(instrument, tickTime);
+        return ask ? tick.ask : tick.bid;
+    }
+
+    /** The mid price (not rounded) of the tick at a tick time. */
+    private double mid(InstrumentSpec instrument, long tickTime) {
+        long hour = Math.floorDiv(tickTime, HOUR);
+        int index = (int) ((tickTime - hour * HOUR) / tickInterval);
+        return path(instrument, hour)[index];
     }
 
     /** Mid prices of the hour's ticks, the last one being the next hour's anchor. */
