@@ -16,9 +16,11 @@ import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.login.controller.ForgottenCredentialsBean;
 import com.dalralix.login.controller.ILoginDialogController;
+import com.dalralix.login.controller.IPlatformAuthorizationController;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformEnvironment;
+import com.dalralix.login.controller.WikiParametersBean;
 import com.dalralix.login.localization.LocalizationManager;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
 import com.dalralix.login.ui.ButtonsPanel;
@@ -31,9 +33,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -309,6 +313,38 @@ public class LoginDialogTest {
             System.clearProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY);
             auth.stop();
             trading.stop();
+        }
+    }
+
+    @Test
+    public void pinViewsNeedHelpAsksTheHostForThePinHelpPage() throws Exception {
+        AuthServerStub auth = new AuthServerStub(0, Paths.get("stubs/java/stub/auth/users.txt"),
+                Paths.get("stubs/java/stub/auth/platform.properties"));
+        System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
+        GreedClient.setSignInHandler(GreedClient::signIn);
+        try {
+            LoginDialogController controller = start();
+            // the host as the start joined it, with its help pages seen here instead of in a browser
+            IPlatformAuthorizationController host = controller.getPlatformAuthorizationController();
+            AtomicReference<WikiParametersBean> shown = new AtomicReference<WikiParametersBean>();
+            controller.setPlatformAuthorizationController((IPlatformAuthorizationController) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[] {IPlatformAuthorizationController.class},
+                    (proxy, method, args) -> "showWiki".equals(method.getName())
+                            ? shown.getAndSet((WikiParametersBean) args[0]) : method.invoke(host, args)));
+            signIn(controller, "pinuser", "pinuser123");
+            await(() -> controller.getAuthorizationPhase() == ILoginDialogController.AuthorizationPhase.PIN
+                    && onEdt(controller.getCaptchaPanel()::isShowing));
+            onEdt(() -> {
+                JLabel needHelp = find(controller.getCaptchaPanel(), JLabel.class,
+                        l -> LocalizationManager.getText("login.dialog.needhelp").equals(l.getText()));
+                needHelp.dispatchEvent(new MouseEvent(needHelp, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+                return null;
+            });
+            await(() -> shown.get() != null);
+            assertEquals("getting-started/login/pin-code", shown.get().getPartOfUrl());
+        } finally {
+            System.clearProperty(AuthorizationClient.LOGIN_URL_PROPERTY);
+            auth.stop();
         }
     }
 

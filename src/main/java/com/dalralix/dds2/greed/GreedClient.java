@@ -283,6 +283,8 @@ public class GreedClient {
             }
         });
         controller.setPlatformAuthorizationController(authorizationController);
+        // The host's help pages open in the browser, which needs nothing of the platform started.
+        controller.setOpenWikiDialogListener(() -> true);
         GreedContext.put(GreedContext.LOGIN_DIALOG_CONTROLLER, controller);
         controller.setJnlpObjects(jnlpObjects());
 
