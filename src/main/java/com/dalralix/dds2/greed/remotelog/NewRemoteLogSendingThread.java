@@ -106,7 +106,7 @@ public class NewRemoteLogSendingThread extends Thread {
      * after the long interval. When terminating, every bean of a partly failed batch is removed,
      * so the loop moves on to fresh beans.
      */
-    private void send(boolean terminating) throws UnsupportedEncodingException {
+    private synchronized void send(boolean terminating) throws UnsupportedEncodingException {
 
         DataToSend dataToSend;
 
@@ -162,15 +162,17 @@ public class NewRemoteLogSendingThread extends Thread {
         }
     }
 
-    public void flush() {
+    /**
+     * Sends what is queued now, on the caller's thread, under the session in use; the flag ends
+     * the pause after its first batch at once.
+     */
+    public void flush() throws UnsupportedEncodingException {
         if (getState() == State.NEW) {
             throw new IllegalStateException("Not started yet.");
         }
 
         flush = true;
-        synchronized (waitObject) {
-            waitObject.notify();
-        }
+        send(false);
     }
 
     /**

@@ -129,7 +129,7 @@ public class RemoteLog {
     }
 
     /**
-     * Wakes the senders to send now without stopping them.
+     * Sends what the senders hold now, on the caller's thread, without stopping them.
      */
     public synchronized void flush() {
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.impl.connect.AuthorizationServerResponse;
+import com.dalralix.dds2.greed.CommonContext;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
@@ -22,6 +23,8 @@ import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
 import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -45,15 +48,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import stub.auth.AuthServerStub;
 import stub.trading.TradingServerStub;
 
 /**
  * Every enabled item of the main window's menu bar, clicked after a sign-in against the stand-ins,
- * opens its window, dialog or widget (or does its action) without an uncaught fault.
+ * opens its window, dialog or widget (or does its action) without an uncaught fault; then File →
+ * Logout, which ends the session, so the tests run in name order.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 
     /**
@@ -178,6 +185,23 @@ public class MainMenuTest {
             problems.add("restoring " + selectedRadios + ": " + FAULTS);
         }
         assertTrue(String.join("\n", problems), problems.isEmpty());
+    }
+
+    @Test
+    public void logoutSendsItsActivityEntryUnderTheSessionThatEnded() throws Exception {
+        String session = CommonContext.getConfig(CommonContext.SESSION_ID);
+        JMenuItem logout = onEdt(() -> {
+            Map<JMenuItem, String> all = new LinkedHashMap<>();
+            collect(((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI)).getJMenuBar().getMenu(0), "", all);
+            return all.keySet().stream().filter(item -> "menu.item.logout".equals(key(item))).findFirst().get();
+        });
+        onEdt(() -> {
+            logout.doClick();
+            return null;
+        });
+        URL activityLog = new URL("http://127.0.0.1:" + auth.getPort() + "/log/activity");
+        assertTrue(await(() -> new String(activityLog.openStream().readAllBytes(), StandardCharsets.UTF_8).lines()
+                .anyMatch(entry -> entry.contains("Platform logout initialized by user") && entry.contains(session)), 100));
     }
 
     /** Clicks later on the event thread (a modal dialog must not block the test) and lets it settle. */
