@@ -119,6 +119,12 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         this.activationListener = activationListener;
     }
 
+    /** The focus goes to the chart's drawing surface, which makes the chart the active one. */
+    @Override
+    public boolean requestFocusInWindow() {
+        return canvas.requestFocusInWindow();
+    }
+
     /** Draws the chart's indicators on the main panel and its sub panels. */
     public void setIndicatorsDrawer(ChartIndicatorsDrawer indicatorsDrawer) {
         this.indicatorsDrawer = indicatorsDrawer;

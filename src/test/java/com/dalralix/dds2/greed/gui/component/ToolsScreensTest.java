@@ -42,6 +42,7 @@ import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreePopupMenuBuilder;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomStrategiesNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.DukaIndTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.StrategyTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.WorkspaceTreeNode;
 import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
@@ -61,6 +62,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -111,10 +114,12 @@ import stub.trading.TradingServerStub;
 public class ToolsScreensTest {
 
     /**
-     * Items whose action shows nothing here: clearing a chart with nothing drawn on it, the
+     * Items whose action shows nothing here: clearing a chart with nothing drawn on it, copying an
+     * indicator (to the clipboard) and restoring the defaults of one that has them, the
      * Strategies widget's control panel (open from the start).
      */
     private static final Set<String> QUIET = new HashSet<>(Arrays.asList("ChartTreeNode > item.clear.chart",
+            "IndicatorTreeNode > item.copy.indicator", "IndicatorTreeNode > label.delete.settings",
             "StrategiesNode > item.control.panel", "CustomStrategiesNode > item.control.panel"));
 
     private static final List<String> FAULTS = Collections.synchronizedList(new ArrayList<>());
@@ -500,6 +505,47 @@ public class ToolsScreensTest {
             }
             return false;
         }, 100));
+    }
+
+    /**
+     * A navigator indicator's "Add to chart" puts it on the chart that "Open chart" opened, with no
+     * click into that chart, and on another chart once that chart's tab is pressed.
+     */
+    @Test
+    public void navigatorIndicatorsGoToTheChartOpenedOrPicked() throws Exception {
+        JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        WorkspaceJTree tree = layout.getWorkspaceJTree();
+        DDSChartsController charts = GreedContext.get(GreedContext.CHARTS_CONTROLLER);
+        // the button of the empty chart area: this test runs first after the sign-in
+        AbstractButton openChart = onEdt(() -> findText(layout.getTopDockingManager().getDockableTree(),
+                LocalizationManager.getText("tooltip.open.chart")));
+        SwingUtilities.invokeLater(openChart::doClick);
+        assertTrue(await(() -> onEdt(() -> chart(Instrument.EURUSD) != null), 100));
+        int opened = onEdt(() -> chart(Instrument.EURUSD).getPanelId());
+        WorkspaceTreeNode ema = onEdt(() -> nodes(tree).stream().filter(n -> n instanceof DukaIndTreeNode
+                && "EMA".equals(((DukaIndTreeNode) n).getIndicatorName())).findFirst().get());
+        click(tree, ema, "item.add.ind.to.chart");
+        assertTrue(await(() -> onEdt(() -> charts.getIndicators(opened).size() == 1), 100));
+
+        onEdt(() -> {
+            layout.getWorkspaceHelper().showChart(Instrument.GBPUSD, true);
+            return null;
+        });
+        assertTrue(await(() -> onEdt(() -> chart(Instrument.GBPUSD) != null), 100));
+        int other = onEdt(() -> chart(Instrument.GBPUSD).getPanelId());
+        onEdt(() -> {
+            Component tab = layout.getChartTabsController().getDockable(opened).getHeader().getComponent();
+            tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        click(tree, ema, "item.add.ind.to.chart");
+        assertTrue(await(() -> onEdt(() -> charts.getIndicators(opened).size() == 2 && charts.getIndicators(other).isEmpty()), 100));
+        onEdt(() -> {
+            layout.getChartTabsController().closeWidget(opened);
+            layout.getChartTabsController().closeWidget(other);
+            return null;
+        });
     }
 
     /** The chart's tab popup, refreshed as showing it does: each item once, up to closing the chart. */

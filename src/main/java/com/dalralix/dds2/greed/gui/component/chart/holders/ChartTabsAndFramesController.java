@@ -46,9 +46,6 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
     /** How many closed charts are remembered for "open last closed". */
     private static final int MAX_LAST_CLOSED = 10;
 
-    /** Panel id of the last chart that was active, -1 for none. */
-    private int lastActiveChartPanelId = -1;
-
     /** Closed charts, the last closed first: {ChartBean, WidgetGroup}. */
     private final Deque<Object[]> lastClosed = new ArrayDeque<>();
 
@@ -58,6 +55,7 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
 
     @Override
     public void addWidget(IWidget widget) {
+        int lastActiveChartPanelId = getLastActiveChartPanelId();
         ClientDockable target = lastActiveChartPanelId < 0 ? null : getDockableTree().getDockableByID(lastActiveChartPanelId);
         dockingManager.createAndAddDockable(widget, target, com.dalralix.docking.framework.dockable.Position.CENTER);
     }
@@ -73,8 +71,8 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
         if (dockable != null) {
             GreedContext.getFramesController().closeWidget(dockable.getID());
         }
-        if (panelId == lastActiveChartPanelId) {
-            lastActiveChartPanelId = -1;
+        if (panelId == getLastActiveChartPanelId()) {
+            clearLastSelectedID();
         }
     }
 
@@ -105,7 +103,7 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
         if (tabbedPane != null) {
             tabbedPane.setSelectedComponent(dockable.getContent());
         }
-        lastActiveChartPanelId = panelId;
+        setLastActiveChartPanelId(panelId);
         GreedContext.getWidgetSelectionListener().updateActiveWidget(dockable.getContent());
     }
 
@@ -120,14 +118,19 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
         dockable.getHeader().render();
     }
 
+    /** The last active chart, kept in the charts' settings storage where the navigator reads it; -1 for none. */
+    private static int getLastActiveChartPanelId() {
+        return DDSChartsControllerImpl.getInstance().getChartSettingsStorage().getLastActiveChartPanelId();
+    }
+
     @Override
     public void setLastActiveChartPanelId(int panelId) {
-        this.lastActiveChartPanelId = panelId;
+        DDSChartsControllerImpl.getInstance().getChartSettingsStorage().setLastActiveChartPanelId(panelId);
     }
 
     @Override
     public void clearLastSelectedID() {
-        lastActiveChartPanelId = -1;
+        setLastActiveChartPanelId(-1);
     }
 
     @Override
@@ -159,6 +162,8 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
         } else {
             dockingManager.createAndAddDockable(widget, target, com.dalralix.docking.framework.dockable.Position.CENTER);
         }
+        // The chart just opened is the last active one, whether it was selected or not.
+        setLastActiveChartPanelId(chartBean.getId());
     }
 
     @Override
@@ -178,8 +183,8 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
         if (dockable != null) {
             dockingManager.close(dockable);
         }
-        if (chartId == lastActiveChartPanelId) {
-            lastActiveChartPanelId = -1;
+        if (chartId == getLastActiveChartPanelId()) {
+            clearLastSelectedID();
         }
     }
 
