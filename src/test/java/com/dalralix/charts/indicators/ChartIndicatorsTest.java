@@ -273,4 +273,14 @@ public class ChartIndicatorsTest {
                 (double) controller.getIndicatorLatestValue(bean.getId(), bands.getId(), 0), 1e-12);
         assertEquals(List.of(atr.getSubPanelId()), panel.getShownSubPanelIds());
     }
+
+    /** A function with no options (ACOS) is calculated too. */
+    @Test
+    public void aFunctionWithoutOptionsIsCalculated() throws Exception {
+        IndicatorWrapper acos = add("ACOS");
+        paint();
+        double[] close = closes();
+        assertEquals(Math.acos(close[close.length - 1]),
+                (double) controller.getIndicatorLatestValue(bean.getId(), acos.getId(), 0), 1e-12);
+    }
 }

@@ -196,6 +196,8 @@ public class TaLibIndicator implements IIndicator {
         MInteger begin = new MInteger();
         MInteger length = new MInteger();
         try {
+            // the library gives a function its options (none, or the defaults of those not set) when asked its lookback
+            function.getLookback();
             function.callFunc(0, count - 1, begin, length);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(indicatorInfo.getName() + " not calculated", e);
