@@ -12,6 +12,7 @@ import com.dalralix.dds2.greed.actions.SyncOrdersAction;
 import com.dalralix.dds2.greed.actions.UpdateTradabilityAction;
 import com.dalralix.dds2.greed.actions.connections.AuthFailedAction;
 import com.dalralix.dds2.greed.actions.news.ProcessNewsStoryMessageActionEvent;
+import com.dalralix.dds2.greed.actions.orders.OrderResponseTimeMgr;
 import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.model.AccountStatement;
 import com.dalralix.dds2.greed.model.Notification;
@@ -154,6 +155,10 @@ public class GreedClientListener implements ClientListener {
             return;
         }
         updateModel(message);
+        if (message instanceof OrderGroupMessage) {
+            // the server's word on an order group answers the requests sent for it
+            OrderResponseTimeMgr.getInstance().regIncomingMsg((OrderGroupMessage) message);
+        }
         if (message instanceof NotificationMessage) {
             // Order notices also go to the tray, while the user keeps order notifications on.
             NotificationMessage notice = (NotificationMessage) message;

@@ -144,8 +144,9 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
     }
 
     /**
-     * Calls the runnable's onStart on its thread and waits for it. Afterwards it takes the live
-     * ticks of the instruments the platform is subscribed to.
+     * Calls the runnable's onStart on its thread and waits for it; the instruments the platform is
+     * subscribed to are its subscribed instruments from then on. Afterwards it takes their live
+     * ticks.
      *
      * @return the new process id; 0 when onStart failed
      */
@@ -157,6 +158,11 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
         long id = PROCESS_IDS.incrementAndGet();
         this.processId = id;
         CONTEXT context = createContext();
+        ISystemListenerExtended sl = systemListener;
+        if (sl != null) {
+            // the platform's instruments are the runnable's in its onStart already
+            instruments.addAll(sl.getSubscribedInstruments());
+        }
         try {
             executor.submit(() -> {
                 runnable.onStart(context);
@@ -173,15 +179,16 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
             return 0;
         }
         console.getOut().println(kind() + " " + strategyKey + " started");
-        ISystemListenerExtended sl = systemListener;
         if (sl != null) {
             sl.onStart(id);
         }
         if (listener != null) {
             listener.onStart(id);
         }
-        if (feed != null && sl != null) {
-            subscribe(sl.getSubscribedInstruments());
+        if (feed != null) {
+            for (Instrument instrument : instruments) {
+                feed.subscribeToLiveFeed(instrument, liveFeedListener);
+            }
         }
         return id;
     }

@@ -194,7 +194,7 @@ public class OrderResponseTimeMgr {
      * The outgoing key may be either the external id or the order group id. Both ids of the group
      * and of every contained order are dropped so that any matching entry is cleared.
      */
-    void regIncomingMsg(OrderGroupMessage orderGroup) {
+    public void regIncomingMsg(OrderGroupMessage orderGroup) {
         if (orderGroup == null) {
             return;
         }

@@ -9,6 +9,7 @@ import com.dalralix.api.IEngine;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
 import com.dalralix.api.JFException;
+import com.dalralix.api.impl.connect.ISystemListenerExtended;
 import com.dalralix.api.impl.connect.strategy.EngineAccount;
 import com.dalralix.api.plugins.IPluginContext;
 import com.dalralix.api.plugins.Plugin;
@@ -31,7 +32,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * A plugin is started and stopped by its task manager; without auto trading its orders are refused.
+ * A plugin is started and stopped by its task manager; without auto trading its orders are refused;
+ * it has the platform's instruments subscribed from its start.
  */
 public class PluginTaskManagerTest {
 
@@ -82,6 +84,72 @@ public class PluginTaskManagerTest {
         assertTrue(plugin.stopped);
         assertTrue(output.toString(StandardCharsets.UTF_8).contains("Plugin stopped: by test"));
     }
+    /** Notes the instruments its context holds subscribed when it starts. */
+    public static class SubscribedPlugin extends Plugin {
+        volatile Set<Instrument> atStart;
+
+        @Override
+        public void onStart(IPluginContext context) {
+            atStart = context.getSubscribedInstruments();
+        }
+
+        @Override
+        public void onStop() {
+        }
+    }
+
+    @Test
+    public void pluginHasThePlatformsInstrumentsWhenItStarts() throws Exception {
+        IConsole console = new IConsole() {
+            @Override
+            public PrintStream getOut() {
+                return System.out;
+            }
+
+            @Override
+            public PrintStream getErr() {
+                return System.err;
+            }
+        };
+        PluginTaskManager manager = new PluginTaskManager(console, null,
+                new EngineAccount("a", JFCurrency.getInstance("USD"), 1000, 100), null, true, null, null, null);
+        manager.setSystemListener(new ISystemListenerExtended() {
+            @Override
+            public Set<Instrument> getSubscribedInstruments() {
+                return Set.of(Instrument.EURUSD);
+            }
+
+            @Override
+            public void subscribeToInstruments(Set<Instrument> instruments, boolean downloadHistorical) {
+            }
+
+            @Override
+            public void unsubscribeInstruments(Set<Instrument> instruments) {
+            }
+
+            @Override
+            public void onStart(long processId) {
+            }
+
+            @Override
+            public void onStop(long processId) {
+            }
+
+            @Override
+            public void onConnect() {
+            }
+
+            @Override
+            public void onDisconnect() {
+            }
+        });
+        SubscribedPlugin plugin = new SubscribedPlugin();
+
+        assertTrue(manager.startJfRunnable(plugin, null, "SubscribedPlugin", false, null, null, 4, false) > 0);
+        assertEquals(Set.of(Instrument.EURUSD), plugin.atStart);
+        manager.stopStrategy("by test").get(5, TimeUnit.SECONDS);
+    }
+
     @Test
     public void pluginSeesTheOpenChartsOfItsInstrumentAndPicksAPriceFromThem() throws Exception {
         DDSChartsControllerImpl charts = DDSChartsControllerImpl.getInstance();

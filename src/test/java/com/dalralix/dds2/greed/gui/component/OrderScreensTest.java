@@ -5,6 +5,7 @@ import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.find;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.findButton;
 import static com.dalralix.dds2.greed.gui.component.TradingScreensTest.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ import com.dalralix.dds2.greed.gui.component.widget.plugin.PluginWidget;
 import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
 import com.dalralix.dds2.greed.gui.component.widget.summary.SummaryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
+import com.dalralix.dds2.greed.gui.component.widget.messages.MessagesWidget;
 import com.dalralix.dds2.greed.gui.component.widget.orders.OrdersWidget;
 import com.dalralix.dds2.greed.model.StopOrderType;
 import com.dalralix.dds2.greed.util.ProtocolUtils;
@@ -68,6 +70,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -80,7 +83,8 @@ import org.junit.Test;
  * table, its price is changed in the edit window and it is cancelled from the table; a bid placed
  * under the market waits there until cancelled, or fills once its edited price is reached; the built-in
  * order plugins restored in the navigator are offered in its examples folder, each started from
- * there shows its widget and trades until it is stopped; the summary table sums the positions.
+ * there shows its widget and trades until it is stopped; the summary table sums the positions; a
+ * closed position is not reported unanswered.
  */
 public class OrderScreensTest {
 
@@ -187,6 +191,33 @@ public class OrderScreensTest {
         await(() -> onEdt(() -> bidRow(table, price) < 0 && bidRow(table, reached) < 0 && positions.getRowCount() == before + 1));
         TradingScreensTest.closeLastPosition(positions);
         await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
+    /** A position closed from the positions table is answered: past the platform's wait for an answer no warning says otherwise. */
+    @Test
+    public void closedPositionIsNotReportedUnanswered() throws Exception {
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible()));
+        int before = onEdt(positions::getRowCount);
+        click(ask);
+        await(() -> onEdt(() -> positions.getRowCount() == before + 1));
+        String id = onEdt(() -> positions.getModel().getPosition(before).getPositionId());
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+        // the platform warns of a request still unanswered after 5 s
+        Thread.sleep(6000);
+        MessagesWidget widget = find(MessagesWidget.class);
+        JTable messages = onEdt(() -> widget.getMessagePanel().getMessageList());
+        assertFalse(onEdt(() -> {
+            for (int i = 0; i < messages.getRowCount(); i++) {
+                if (String.valueOf(messages.getModel().getValueAt(i, 1)).contains("(position " + id + ")")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     /** A take profit added from the positions table leaves the position's time as it opened; it is a limit order. */
@@ -381,9 +412,25 @@ public class OrderScreensTest {
         }
         int serviceId = ((RunningPluginTreeNode) node.getChildAt(0)).getBean().getId();
         for (Window window : Window.getWindows()) {
-            PluginWidget widget = window.isShowing() ? find(window, PluginWidget.class) : null;
-            if (widget != null && widget.getServiceId() == serviceId) {
+            PluginWidget widget = window.isShowing() ? pluginWidget(window, serviceId) : null;
+            if (widget != null) {
                 return widget;
+            }
+        }
+        return null;
+    }
+
+    /** The widget of the plugin instance under the component, among those of other running plugins; null when none. */
+    private static PluginWidget pluginWidget(Component component, int serviceId) {
+        if (component instanceof PluginWidget && ((PluginWidget) component).getServiceId() == serviceId) {
+            return (PluginWidget) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                PluginWidget found = pluginWidget(child, serviceId);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
