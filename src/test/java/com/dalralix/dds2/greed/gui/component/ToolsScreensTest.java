@@ -27,6 +27,7 @@ import com.dalralix.dds2.greed.agent.strategy.bean.JFRunnableStatus;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.chart.BottomContainerController;
 import com.dalralix.dds2.greed.gui.component.chart.toolbar.ChartToolBar.ButtonType;
 import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
@@ -294,18 +295,22 @@ public class ToolsScreensTest {
         HistoricalTesterPanel tester = onEdt(() -> layout.getStrategyTestPanel(node.getId(), true));
         MessagePanel messages = onEdt(() -> find(tester, MessagePanel.class));
         // a day of minute bid bars, one tick a bar (as picked in its date range, period, side and interpolation
-        // boxes), its messages shown, then its start button
-        onEdt(() -> {
+        // boxes), its messages shown, then its start button; picked once its settings can be used (they are
+        // locked while the strategy chosen is made ready)
+        AbstractButton showMessages = onEdt(() -> findText(tester, LocalizationManager.getText("tester.show.messages")));
+        assertTrue(await(() -> onEdt(() -> {
+            if (!showMessages.isEnabled()) {
+                return false;
+            }
             choose(tester, TimeIntervalParameter.class, item -> item.getIntervalDescriptor() == IntervalDescriptorEnum.YESTERDAY);
             choose(tester, TesterPeriod.class, item -> Period.ONE_MIN.equals(item.getPeriod()));
             choose(tester, OfferSide.class, item -> item == OfferSide.BID);
             choose(tester, InterpolationMethod.class, item -> item == InterpolationMethod.OPEN_TICK);
-            AbstractButton showMessages = findText(tester, LocalizationManager.getText("tester.show.messages"));
             if (!showMessages.isSelected()) {
                 showMessages.doClick();
             }
-            return null;
-        });
+            return true;
+        }), 200));
         // the first button of the execution controls: start
         JButton start = onEdt(() -> find(find(tester, TesterExecutionControlPanel.class), JButton.class));
         SwingUtilities.invokeLater(start::doClick);
@@ -342,6 +347,35 @@ public class ToolsScreensTest {
         assertTrue(onEdt(() -> messageLines(messages)), onEdt(() -> messageLines(messages).contains("OpenedInTester started on")
                 && messageLines(messages).contains("finished")));
         assertTrue(FAULTS.toString(), FAULTS.isEmpty());
+    }
+
+    /**
+     * A tester tab shows its settings as soon as it is open, so what is picked in it next is not
+     * undone when they come: the Clone of a tab picked to minute bars with its messages shown has
+     * both at once.
+     */
+    @Test
+    public void aClonedTesterTabShowsTheSettingsOfItsSourceAtOnce() throws Exception {
+        BottomContainerController bottom = ((JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER))
+                .getBottomContainerController();
+        String showMessages = LocalizationManager.getText("tester.show.messages");
+        assertTrue(onEdt(() -> {
+            HistoricalTesterPanel source = bottom.addTesterPanel();
+            choose(source, TesterPeriod.class, item -> Period.ONE_MIN.equals(item.getPeriod()));
+            if (!findText(source, showMessages).isSelected()) {
+                findText(source, showMessages).doClick();
+            }
+            List<HistoricalTesterPanel> before = bottom.getStrategyTestPanels();
+            bottom.cloneTesterWidget(bottom.getPanelId(source));
+            List<HistoricalTesterPanel> clones = bottom.getStrategyTestPanels();
+            clones.removeAll(before);
+            boolean minuteBars = false;
+            for (JComboBox<?> box : findAll(clones.get(0), JComboBox.class)) {
+                minuteBars |= box.getSelectedItem() instanceof TesterPeriod
+                        && Period.ONE_MIN.equals(((TesterPeriod) box.getSelectedItem()).getPeriod());
+            }
+            return minuteBars && findText(clones.get(0), showMessages).isSelected();
+        }));
     }
 
     /** In the strategy's parameters dialog: its amount shown, then set to the new value. */

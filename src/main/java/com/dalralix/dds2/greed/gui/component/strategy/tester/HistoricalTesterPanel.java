@@ -1057,8 +1057,9 @@ public class HistoricalTesterPanel extends CommonPanel {
 
     public void initParameters(final int testPanelId) {
         new SwingWorker<TesterSettingsBean, Void>() {
-            // Settings are loaded off the event thread. done then fires the parameter change on
-            // the event thread, even if loading failed.
+            // Run at once, not executed later: the panel shows its settings from the start, so
+            // nothing picked in it before they came is overwritten. done then fires the parameter
+            // change, even if loading failed.
             @Override
             protected TesterSettingsBean doInBackground() throws Exception {
                 ClientSettingsStorage settingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
@@ -1088,7 +1089,7 @@ public class HistoricalTesterPanel extends CommonPanel {
                 component.prepareParametersPanel(parameters);
                 component.update(optimizationSettingsBean.getAdvancedOptimizationResults());
             }
-        }.execute();
+        }.run();
     }
 
     public void setSettings(final TesterSettingsBean testerSettingsBean) {
@@ -1103,6 +1104,6 @@ public class HistoricalTesterPanel extends CommonPanel {
             protected void done() {
                 testerParametersObserver.fireParametersChanges();
             }
-        }.execute();
+        }.run();
     }
 }
