@@ -88,9 +88,13 @@ public class ClientImplTest {
     }
 
     @After
-    public void endSessions() {
+    public void endSessions() throws InterruptedException {
         for (TradingServerStub.Session session : trading.getSessions()) {
             session.disconnect(DisconnectReason.CONNECTION_LOST, DisconnectHint.RECONNECT);
+        }
+        // gone before the next test looks for its own session, so nothing is pushed to an old one
+        for (int i = 0; i < 500 && !trading.getSessions().isEmpty(); i++) {
+            Thread.sleep(10);
         }
     }
 
