@@ -423,18 +423,25 @@ public class EngineOrder implements IOrder {
 
         /**
          * Cancels the entry (the whole waiting order), or removes the stop loss / take profit; those
-         * of an order that was cancelled or closed meanwhile went with it.
+         * of an order that was cancelled or closed went with it, also when the server's word on that
+         * comes while this runs.
          */
         @Override
         public void cancel() throws JFException {
             if (componentId == null) {
                 close();
-            } else if (state == State.CANCELED || state == State.CLOSED) {
                 return;
-            } else if (componentId.endsWith("_SL")) {
-                setStopLossPrice(0);
-            } else {
-                setTakeProfitPrice(0);
+            }
+            try {
+                if (componentId.endsWith("_SL")) {
+                    setStopLossPrice(0);
+                } else {
+                    setTakeProfitPrice(0);
+                }
+            } catch (JFException e) {
+                if (state != State.CANCELED && state != State.CLOSED) {
+                    throw e;
+                }
             }
         }
 

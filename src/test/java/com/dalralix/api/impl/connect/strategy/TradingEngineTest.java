@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.dalralix.api.IEngine;
 import com.dalralix.api.IMessage;
 import com.dalralix.api.IOrder;
+import com.dalralix.api.IOrderComponent;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFException;
 import com.dalralix.api.JFCurrency;
@@ -26,8 +27,9 @@ import org.junit.Test;
 
 /**
  * The engine's fill rules: conditional orders wait for their price, stop losses close with their
- * reason, labels of active orders are unique, market orders need a price; the trading server's
- * engine takes in the account's orders it didn't place and lets them go once done on the server.
+ * reason, the stop loss of a cancelled order goes with it, labels of active orders are unique,
+ * market orders need a price; the trading server's engine takes in the account's orders it didn't
+ * place and lets them go once done on the server.
  */
 public class TradingEngineTest {
 
@@ -52,6 +54,17 @@ public class TradingEngineTest {
         assertTrue(last.getReasons().contains(IMessage.Reason.ORDER_CLOSED_BY_SL));
         // (1.0989 - 1.0999) * 10 000 units
         assertEquals(1000 - 10, engine.getAccount().getBalance(), 1e-9);
+    }
+
+    /** The Orders Remove plugin cancels an order's entry, then its stop loss, which went with it. */
+    @Test
+    public void stopLossOfACancelledOrderIsCancelledQuietly() throws JFException {
+        engine.onTick(Instrument.EURUSD, new TickData(1, 1.1010, 1.1008, 1, 1));
+        IOrder order = engine.submitOrder("sl", Instrument.EURUSD, IEngine.OrderCommand.BUYLIMIT, 0.01, 1.1000, 0, 1.0990, 0);
+        IOrderComponent stopLoss = order.getStopLossOrder();
+        order.getEntryOrder().cancel();
+        stopLoss.cancel();
+        assertEquals(IOrder.State.CANCELED, order.getState());
     }
 
     @Test
