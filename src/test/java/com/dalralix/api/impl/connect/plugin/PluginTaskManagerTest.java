@@ -61,18 +61,7 @@ public class PluginTaskManagerTest {
     public void pluginStartsStopsAndCannotTradeWithoutAutoTrading() throws Exception {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(output, true, StandardCharsets.UTF_8);
-        IConsole console = new IConsole() {
-            @Override
-            public PrintStream getOut() {
-                return out;
-            }
-
-            @Override
-            public PrintStream getErr() {
-                return out;
-            }
-        };
-        PluginTaskManager manager = new PluginTaskManager(console, null,
+        PluginTaskManager manager = new PluginTaskManager(console(out), null,
                 new EngineAccount("a", JFCurrency.getInstance("USD"), 1000, 100), null, false, null, null, null);
         TradingPlugin plugin = new TradingPlugin();
 
@@ -84,6 +73,22 @@ public class PluginTaskManagerTest {
         assertTrue(plugin.stopped);
         assertTrue(output.toString(StandardCharsets.UTF_8).contains("Plugin stopped: by test"));
     }
+
+    /** A console writing both its output and its errors to the stream. */
+    private static IConsole console(PrintStream out) {
+        return new IConsole() {
+            @Override
+            public PrintStream getOut() {
+                return out;
+            }
+
+            @Override
+            public PrintStream getErr() {
+                return out;
+            }
+        };
+    }
+
     /** Notes the instruments its context holds subscribed when it starts. */
     public static class SubscribedPlugin extends Plugin {
         volatile Set<Instrument> atStart;
@@ -100,18 +105,7 @@ public class PluginTaskManagerTest {
 
     @Test
     public void pluginHasThePlatformsInstrumentsWhenItStarts() throws Exception {
-        IConsole console = new IConsole() {
-            @Override
-            public PrintStream getOut() {
-                return System.out;
-            }
-
-            @Override
-            public PrintStream getErr() {
-                return System.err;
-            }
-        };
-        PluginTaskManager manager = new PluginTaskManager(console, null,
+        PluginTaskManager manager = new PluginTaskManager(console(System.out), null,
                 new EngineAccount("a", JFCurrency.getInstance("USD"), 1000, 100), null, true, null, null, null);
         manager.setSystemListener(new ISystemListenerExtended() {
             @Override
