@@ -185,12 +185,12 @@ public class RemoteStorageManager {
         return new RemoteFolder(folder.getId(), folder.getName());
     }
 
-    private static RemoteFileHeader toFileHeader(StorageFileHeader storageFileHeader) throws RemoteStorageException {
+    private RemoteFileHeader toFileHeader(StorageFileHeader storageFileHeader) throws RemoteStorageException {
         if (storageFileHeader == null) {
             throw new RemoteStorageException("sts.content.doesnt.exist");
         }
         RemoteFileHeader fileHeader = new RemoteFileHeader(storageFileHeader.getId(), storageFileHeader.getName(),
-                RemoteFileContentType.fromName(storageFileHeader.getContentType()), Boolean.TRUE.equals(storageFileHeader.getReadOnly()));
+                RemoteFileContentType.fromName(storageFileHeader.getContentType()), Boolean.TRUE.equals(storageFileHeader.getReadOnly()), space);
         if (storageFileHeader.getVersions() != null) {
             for (StorageFileVersion version : storageFileHeader.getVersions()) {
                 fileHeader.addVersion(version.getId(), version.getCreated() == null ? 0 : version.getCreated(),

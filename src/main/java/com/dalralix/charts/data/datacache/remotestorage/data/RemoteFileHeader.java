@@ -1,22 +1,31 @@
 package com.dalralix.charts.data.datacache.remotestorage.data;
 
+import com.dalralix.charts.data.datacache.remotestorage.RemoteStorageSpace;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A file of the remote storage: its name, content type and its versions (oldest first). A
- * read-only file is one attached through another user's key; deleting it only detaches it.
+ * read-only file is one attached through another user's key; deleting it only detaches it. It
+ * knows the space of the storage it is kept in, where its versions are downloaded from.
  */
 public class RemoteFileHeader extends AbstractRemoteFile {
 
     private final RemoteFileContentType contentType;
     private final boolean readOnly;
+    private final RemoteStorageSpace space;
     private final List<RemoteVersion> versions = new ArrayList<>();
 
-    public RemoteFileHeader(Long id, String name, RemoteFileContentType contentType, boolean readOnly) {
+    public RemoteFileHeader(Long id, String name, RemoteFileContentType contentType, boolean readOnly, RemoteStorageSpace space) {
         super(id, name);
         this.contentType = contentType == null ? RemoteFileContentType.OTHER : contentType;
         this.readOnly = readOnly;
+        this.space = space;
+    }
+
+    public RemoteStorageSpace getSpace() {
+        return space;
     }
 
     public RemoteFileContentType getContentType() {

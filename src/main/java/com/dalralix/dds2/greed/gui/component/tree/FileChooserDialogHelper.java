@@ -3,8 +3,15 @@ package com.dalralix.dds2.greed.gui.component.tree;
 import com.dalralix.api.impl.CustIndicatorWrapper;
 import com.dalralix.api.impl.PluginWrapper;
 import com.dalralix.api.impl.ServiceWrapper;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.remotestorage.RemoteStorageManager;
+import com.dalralix.charts.data.datacache.remotestorage.RemoteStorageSpace;
+import com.dalralix.charts.data.datacache.remotestorage.data.RemoteVersion;
 import com.dalralix.dds2.greed.file.FileHolder;
+import com.dalralix.dds2.greed.gui.component.tree.actions.OpenCustIndAction;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.dds2.greed.gui.storage.RemoteStorageSwingExecutor;
+import com.dalralix.dds2.greed.gui.storage.utils.ICallBackableWithError;
 import com.dalralix.ui.l10n.components.JLocalizableFileChooser;
 
 import java.awt.Component;
@@ -17,6 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -34,6 +44,9 @@ public final class FileChooserDialogHelper {
     private static final Logger LOGGER = LoggerFactory.getLogger(FileChooserDialogHelper.class);
 
     static final String JAVA_EXT = ".java";
+
+    /** The downloads of remote files to open, one after another per storage space. */
+    private static final Map<RemoteStorageManager, RemoteStorageSwingExecutor> DOWNLOADS = new ConcurrentHashMap<>();
 
     private FileChooserDialogHelper() {
     }
@@ -181,8 +194,51 @@ public final class FileChooserDialogHelper {
         return files == null ? null : toIndicatorWrappers(Arrays.asList(files));
     }
 
+    /**
+     * Indicators of the given local files; a file on the remote storage is downloaded into the
+     * indicators folder and opened as a local one when its content came.
+     */
     public static List<CustIndicatorWrapper> openCustIndFileChooser(List<FileHolder> filesToOpen) {
-        return toIndicatorWrappers(localFiles(filesToOpen));
+        List<File> files = new ArrayList<>();
+        for (FileHolder holder : filesToOpen) {
+            if (holder.isLocal()) {
+                files.add(holder.getLocalFile());
+            } else {
+                downloadRemoteFile(holder, "indicators", file -> new OpenCustIndAction(new FileHolder(file)).execute(null));
+            }
+        }
+        return toIndicatorWrappers(files);
+    }
+
+    /**
+     * Downloads the stored version of a remote holder, as the remote storage's Download does, into
+     * the user's folder of the kind ("strategies", "indicators") under its name, and hands that file
+     * to the opener on the Swing thread.
+     */
+    public static void downloadRemoteFile(FileHolder holder, String kind, Consumer<File> opener) {
+        RemoteVersion version = (RemoteVersion) holder.getRemoteFile();
+        FeedDataProvider feed = FeedDataProvider.getDefaultInstance();
+        RemoteStorageManager manager = version.getParent().getSpace() == RemoteStorageSpace.PLATFORM
+                ? feed.getJForexRemoteStorageManager() : feed.getRemoteStorageManager();
+        RemoteStorageSwingExecutor executor = DOWNLOADS.computeIfAbsent(manager, RemoteStorageSwingExecutor::new);
+        executor.downloadContent(version, new ICallBackableWithError<byte[]>() {
+            @Override
+            public void callBack(byte[] content) {
+                File file = new File(getSourcesFolder(kind), holder.getName());
+                try {
+                    Files.write(file.toPath(), content);
+                } catch (IOException e) {
+                    executor.handleError(e);
+                    return;
+                }
+                opener.accept(file);
+            }
+
+            @Override
+            public void handleException(Throwable e) {
+                executor.handleError(e);
+            }
+        });
     }
 
     private static List<File> localFiles(List<FileHolder> holders) {

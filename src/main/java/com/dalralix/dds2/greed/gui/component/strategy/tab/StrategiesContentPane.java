@@ -17,6 +17,7 @@ import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTable;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTableModel;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.toolbar.StrategiesToolbar;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
+import com.dalralix.dds2.greed.gui.component.tree.FileChooserDialogHelper;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractServiceTreeNode;
@@ -270,13 +271,19 @@ public class StrategiesContentPane extends CommonPanel {
         return openFiles(owner, Arrays.asList(files), forTester, selectNode);
     }
 
-    /** Opens the given strategy files; files only on the remote storage are skipped. */
+    /**
+     * Opens the given strategy files; a file on the remote storage is downloaded into the
+     * strategies folder and opened as a local one when its content came.
+     */
     public List<StrategyNewBean> openStrategiesSelection(JFrame parent, List<FileHolder> filesToOpen, boolean multiSelection,
             boolean forTester, boolean selectNode) {
         List<File> files = new ArrayList<>();
         for (FileHolder holder : filesToOpen) {
             if (holder.isLocal()) {
                 files.add(holder.getLocalFile());
+            } else {
+                FileChooserDialogHelper.downloadRemoteFile(holder, "strategies",
+                        file -> openFiles(parent, Collections.singletonList(file), forTester, selectNode));
             }
         }
         return openFiles(parent, multiSelection ? files : files.subList(0, Math.min(1, files.size())), forTester, selectNode);
