@@ -853,11 +853,20 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     }
 
     public void zoomIn(int chartId) {
-        chart(chartId).zoom(true);
+        zoom(chartId, true);
     }
 
     public void zoomOut(int chartId) {
-        chart(chartId).zoom(false);
+        zoom(chartId, false);
+    }
+
+    /** Zooms in or out; when the bar width changed, zoom in (out) is enabled below the largest (above the smallest). */
+    private void zoom(int chartId, boolean in) {
+        Chart chart = chart(chartId);
+        if (chart.zoom(in)) {
+            fire(chartId, l -> l.zoomInEnabled(chart.getBarWidth() < Chart.MAX_BAR_WIDTH));
+            fire(chartId, l -> l.zoomOutEnabled(chart.getBarWidth() > Chart.MIN_BAR_WIDTH));
+        }
     }
 
     @Override
