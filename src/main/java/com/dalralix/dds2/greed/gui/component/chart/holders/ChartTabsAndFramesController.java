@@ -267,6 +267,10 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
         if (((ChartBean) chartAndGroup[0]).isHistoricalTesterChart()) {
             return;
         }
+        // A close asks the chart before it goes more than once (the tab popup's Close, then the frames controller).
+        if (!lastClosed.isEmpty() && lastClosed.peekFirst()[0] == chartAndGroup[0]) {
+            lastClosed.pollFirst();
+        }
         lastClosed.addFirst(chartAndGroup);
         while (lastClosed.size() > MAX_LAST_CLOSED) {
             lastClosed.removeLast();
