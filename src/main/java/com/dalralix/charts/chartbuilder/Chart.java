@@ -28,7 +28,9 @@ import com.dalralix.ui.components.table.TableModificationListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -76,6 +78,8 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
     private final ChartObjectFactory chartObjectFactory = new ChartObjectFactory();
     private final LiveFeedListener liveFeedListener;
     private volatile List<CandleData> candles = Collections.emptyList();
+    /** Candles of the instruments overlaid on the chart (index 1 up) at the times of the chart's own. */
+    private volatile Map<Integer, List<CandleData>> overlayCandles = Collections.emptyMap();
     private volatile List<TickData> ticks = Collections.emptyList();
     private int barWidth = 7;
     private int width = 800;
@@ -202,6 +206,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
             List<TickData> all = loadTicks(instrument, shiftedTo != null ? to : Math.max(to, feed.getCurrentTime()));
             ticks = new ArrayList<>(all.subList(Math.max(0, all.size() - MAX_BARS), all.size()));
             candles = Collections.emptyList();
+            overlayCandles = Collections.emptyMap();
         } else {
             if (chartState.getDataType() != DataType.TIME_PERIOD_AGGREGATION) {
                 LOGGER.warn("Chart " + chartState.getChartId() + ": " + chartState.getDataType()
@@ -210,6 +215,12 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
             Period period = chartState.getPeriod();
             long from = DataCacheUtils.getTimeForNCandlesBackFast(period, to, MAX_BARS);
             candles = feed.getCandles(instrument, period, chartState.getOfferSide(), from, to);
+            Map<Integer, List<CandleData>> overlays = new HashMap<>();
+            for (int i = 1; i < chartState.getInstrumentsCount(); i++) {
+                overlays.put(i, alignedTo(candles, feed.getCandles(chartState.getInstrument(i), period,
+                        chartState.getOfferSide(), from, to)));
+            }
+            overlayCandles = overlays;
             ticks = Collections.emptyList();
         }
         List<CandleData> rows = candles;
@@ -290,6 +301,28 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
 
     public List<CandleData> getCandles() {
         return candles;
+    }
+
+    /** The candles of the chart's instrument at the index (0: its own); none while not loaded. */
+    public List<CandleData> getCandles(int instrumentIndex) {
+        return instrumentIndex == 0 ? candles : overlayCandles.getOrDefault(instrumentIndex, Collections.emptyList());
+    }
+
+    /** The other instrument's candles at the times of the chart's, one missing flat at the close before it. */
+    private static List<CandleData> alignedTo(List<CandleData> own, List<CandleData> other) {
+        Map<Long, CandleData> byTime = new HashMap<>();
+        for (CandleData candle : other) {
+            byTime.put(candle.getTime(), candle);
+        }
+        List<CandleData> aligned = new ArrayList<>();
+        CandleData last = other.isEmpty() ? null : other.get(0);
+        for (int i = 0; last != null && i < own.size(); i++) {
+            long time = own.get(i).getTime();
+            last = byTime.containsKey(time) ? byTime.get(time)
+                    : new CandleData(time, last.getClose(), last.getClose(), last.getClose(), last.getClose(), 0);
+            aligned.add(last);
+        }
+        return aligned;
     }
 
     /** The bars the drawings summarize: the candles, or for a tick chart each tick as a bar of its bid. */
@@ -381,7 +414,13 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
      * lowest and highest with a margin.
      */
     public ChartMapper getMapper() {
+        return getMapper(0);
+    }
+
+    /** The mapper of the bars that fit the panel, the prices scaled by those of the chart's instrument at the index. */
+    public ChartMapper getMapper(int instrumentIndex) {
         boolean tickChart = chartState.getDataType() == DataType.TICKS;
+        List<CandleData> candles = getCandles(instrumentIndex);
         int count = tickChart ? ticks.size() : candles.size();
         int visible = Math.min(count, Math.max(1, (width - margin) / barWidth));
         long[] times = new long[visible];

@@ -457,8 +457,16 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             }
         }
 
+        /** The bars of the chart's instrument and of those overlaid on it, each on the scale of its prices. */
         private void paintCandles(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
-            List<CandleData> candles = chart.getCandles();
+            pathHelper.clear();
+            for (int index = 0; index < chart.getChartState().getInstrumentsCount(); index++) {
+                paintCandles(g, index == 0 ? mapper : chart.getMapper(index), theme, index);
+            }
+        }
+
+        private void paintCandles(Graphics2D g, ChartMapper mapper, IChartTheme theme, int instrumentIndex) {
+            List<CandleData> candles = chart.getCandles(instrumentIndex);
             int first = candles.size() - mapper.getBarsCount();
             DataPresentationType type = chart.getChartState().getPresentationType();
             int body = Math.max(1, mapper.getBarWidth() - 2);
@@ -489,7 +497,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
                     g.fillRect(x - body / 2, Math.min(yOpen, yClose), body, Math.max(1, Math.abs(yOpen - yClose)));
                 }
             }
-            pathHelper.setCandlePaths(0, barPaths);
+            pathHelper.setCandlePaths(instrumentIndex, barPaths);
         }
 
         /** The ticks through the tick chart's drawing strategies (a line, or an area). */

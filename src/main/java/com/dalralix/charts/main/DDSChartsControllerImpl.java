@@ -739,7 +739,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         int index = bean.getInstrumentsCount();
         bean.setInstrument(index, instrument);
         DataPresentationType type = presentationType != null ? presentationType : bean.getPresentationType();
-        chart(chartId).repaint();
+        chart(chartId).reload();
         fire(chartId, l -> l.instrumentAdded(index, instrument, type));
     }
 
@@ -754,7 +754,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         instruments.remove(instrumentIndex);
         bean.setInstruments(instruments.toArray(new Instrument[0]));
         bean.setInstrumentsCount(count - 1);
-        chart(chartId).repaint();
+        chart(chartId).reload();
         fire(chartId, l -> l.instrumentRemoved(instrumentIndex, count - 1));
     }
 

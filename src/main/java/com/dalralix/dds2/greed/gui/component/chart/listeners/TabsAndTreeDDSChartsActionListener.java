@@ -3,6 +3,7 @@ package com.dalralix.dds2.greed.gui.component.chart.listeners;
 import com.dalralix.api.IChartObject;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
+import com.dalralix.api.DataType.DataPresentationType;
 import com.dalralix.api.indicators.IndicatorWrapper;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.main.DDSChartsActionAdapter;
@@ -12,13 +13,16 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.chart.holders.IChartTabsAndFramesController;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartChildTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.DrawingTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.IndicatorTreeNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.SecondaryInstrumentTreeNode;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.util.AWTThreadExecutor;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -51,6 +55,29 @@ public class TabsAndTreeDDSChartsActionListener extends DDSChartsActionAdapter {
             onChartNode(node -> node.setInstrument(selectedInstrument));
         }
         updateHeader();
+    }
+
+    @Override
+    public void instrumentAdded(int index, Instrument selectedInstrument, DataPresentationType dataPresentationType) {
+        onChartNode(this::listOverlaidInstruments);
+    }
+
+    @Override
+    public void instrumentRemoved(int index, int instrumentsCount) {
+        onChartNode(this::listOverlaidInstruments);
+    }
+
+    /** The chart's overlaid instruments under its node, each with its index among the chart's instruments now. */
+    private void listOverlaidInstruments(ChartTreeNode node) {
+        for (ChartChildTreeNode child : Collections.list(node.children())) {
+            if (child instanceof SecondaryInstrumentTreeNode) {
+                tree().removeChartChildTreeNode(child);
+            }
+        }
+        Instrument[] instruments = ddsChartsController.getInstruments(chartId);
+        for (int i = 1; i < instruments.length; i++) {
+            tree().addChartChildTreeNode(new SecondaryInstrumentTreeNode(instruments[i], i, node));
+        }
     }
 
     @Override
