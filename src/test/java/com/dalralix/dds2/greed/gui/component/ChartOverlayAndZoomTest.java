@@ -51,6 +51,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -108,28 +109,21 @@ public class ChartOverlayAndZoomTest {
     }
 
     /**
-     * Overlay instrument → GBP/USD on a EUR/USD chart: its bars are drawn and listed under the
-     * chart's navigator node; a right click on them offers Remove, which takes both off.
+     * Overlay instrument → GBP/USD (not subscribed) on a EUR/USD chart: it is subscribed, its bars
+     * are drawn and listed under the chart's navigator node; a right click on them offers Remove,
+     * which takes both off.
      */
     @Test
     public void anOverlaidInstrumentIsDrawnListedAndRemovedFromItsBars() throws Exception {
-        onEdt(() -> {
-            InstrumentSubscriptionUtils.subscribe(Instrument.GBPUSD);
-            return null;
-        });
-        await(() -> InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.GBPUSD));
+        assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.GBPUSD));
         ChartWidget chart = openChart(Instrument.EURUSD);
         int chartId = chart.getPanelId();
         ChartPanel panel = (ChartPanel) DDSChartsControllerImpl.getInstance().createNewChartOrGetById(chart.getChartBean(), null);
 
         JMenuItem gbpUsd = onEdt(() -> {
             findCommand(chart.getChartToolBar(), ButtonType.OVERLAY.name()).doClick();
-            for (Component item : shownPopup().getComponents()) {
-                if (item instanceof JMenuItem && "GBP/USD".equals(((JMenuItem) item).getText())) {
-                    return (JMenuItem) item;
-                }
-            }
-            return null;
+            JPopupMenu popup = shownPopup();
+            return popup == null ? null : findItem(popup, "GBP/USD");
         });
         assertNotNull("GBP/USD is offered", gbpUsd);
         onEdt(() -> {
@@ -137,6 +131,7 @@ public class ChartOverlayAndZoomTest {
             gbpUsd.doClick();
             return null;
         });
+        await(() -> InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.GBPUSD));
         await(() -> onEdt(() -> {
             List<GeneralPath> bars = panel.getPathHelper().getCandlePaths(1);
             return bars != null && !bars.isEmpty();
@@ -274,6 +269,18 @@ public class ChartOverlayAndZoomTest {
             }
         }
         return instruments;
+    }
+
+    /** The menu item with the text in the menu or its submenus. */
+    private static JMenuItem findItem(Container menu, String text) {
+        for (Component item : menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : menu.getComponents()) {
+            JMenuItem found = item instanceof JMenu ? findItem((JMenu) item, text)
+                    : item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()) ? (JMenuItem) item : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static JPopupMenu shownPopup() {

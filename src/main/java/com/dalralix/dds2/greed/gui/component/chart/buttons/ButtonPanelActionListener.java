@@ -177,7 +177,9 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
                 show(drawingsMenu(type), source);
                 break;
             case OVERLAY:
-                show(overlayMenu(), source);
+                JPopupMenu overlay = new CommonPopup();
+                overlay.addPopupMenuListener(new ChartInstrumentOverlayPopupMenuListener(chartId));
+                overlay.show(source, 0, source.getHeight());
                 break;
             case LAYERS:
                 show(layersMenu(), source);
@@ -229,27 +231,6 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
             }
             CommonMenuItem item = new CommonMenuItem(drawingsType.getLocalizationKey(), drawingsType.getIcon());
             item.addActionListener(e -> charts.startDrawing(chartId, drawingsType.getType()));
-            menu.add(item);
-        }
-        return menu;
-    }
-
-    /** The subscribed instruments the chart doesn't show yet; the chosen one is drawn over the chart. */
-    private JPopupMenu overlayMenu() {
-        JPopupMenu menu = new CommonPopup();
-        List<Instrument> shown = Arrays.asList(charts.getInstruments(chartId));
-        ChartBean chartBean = charts.synchronizeAndGetChartBean(chartId);
-        DataPresentationType presentationType = chartBean == null ? DataPresentationType.LINE : chartBean.getPresentationType();
-        List<Instrument> instruments = new ArrayList<>(
-                InstrumentSubscriptionUtils.getSubscribedInstruments());
-        instruments.sort((a, b) -> a.toString().compareTo(b.toString()));
-        for (Instrument instrument : instruments) {
-            if (shown.contains(instrument)) {
-                continue;
-            }
-            CommonMenuItem item = new CommonMenuItem();
-            item.setTranslatedText(instrument.toString());
-            item.addActionListener(e -> charts.addInstrument(chartId, instrument, presentationType));
             menu.add(item);
         }
         return menu;
