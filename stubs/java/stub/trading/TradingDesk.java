@@ -8,9 +8,13 @@
  *  - OrderGroupMessage: a new group (opening order, market or conditional by priceStop, or a
  *    placed bid / offer at priceClient, with its stop loss / take profit orders), or, for a known
  *    group, a closing order (full or part), stop loss / take profit orders to add or a waiting
- *    bid / offer's new price;
- *  - OrderMessageExt of a known order: state CANCELLED cancels it, else its price, amount and
- *    trigger are changed; one without an id adds a stop loss / take profit to its group;
+ *    bid / offer's new price; without a group id, closing orders each naming its position close
+ *    those positions together; with ocoMerge, the listed pending entry orders marked oco are
+ *    linked one-cancels-other (when one fills, the others are cancelled), those marked not oco
+ *    are unlinked (an order left alone is unlinked too);
+ *  - OrderMessageExt of a known order: state CANCELLED cancels it, else its price, amount,
+ *    trigger and comment (tag) are changed; one without an id adds a stop loss / take profit to
+ *    its group;
  *  - MergePositionsMessage: the listed positions of one instrument become one.
  * Requests are answered with OkResponseMessage or, rejected (unknown instrument, zero amount, not
  * enough margin, ...), with an ErrorResponseMessage carrying the reason and a NotificationMessage.
@@ -52,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,6 +83,8 @@ final class TradingDesk {
         final int leverage;
         BigDecimal balance;
         final Map<String, OrderGroupMessage> groups = new LinkedHashMap<>();
+        /** One-cancels-other links: each linked order's id to the ids of all the orders of its link. */
+        final Map<String, Set<String>> oco = new HashMap<>();
 
         Account(String login, String currency, BigDecimal balance, int leverage) {
             this.login = login;
@@ -183,6 +190,20 @@ final class TradingDesk {
         if (request.getOrders() == null || request.getOrders().isEmpty()) {
             throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "No orders in the request");
         }
+        if (request.getOrderGroupId() == null && request.isOcoMerge()) {
+            linkOco(account, request);
+            return;
+        }
+        if (request.getOrderGroupId() == null && closesPositions(request)) {
+            for (OrderMessageExt order : request.getOrders()) {
+                OrderGroupMessage position = account.groups.get(order.getOrderGroupId());
+                if (position == null || position.getStatus() == PositionStatus.CLOSE) {
+                    throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Position " + order.getOrderGroupId() + " is not open");
+                }
+                close(account, position, order.getAmount(), null);
+            }
+            return;
+        }
         if (group == null) {
             open(account, request);
             return;
@@ -201,6 +222,114 @@ final class TradingDesk {
                 throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Position " + group.getOrderGroupId() + " exists already");
             }
         }
+    }
+
+    /** Closing orders only, each naming the position it closes: several positions closed at once. */
+    private static boolean closesPositions(OrderGroupMessage request) {
+        for (OrderMessageExt order : request.getOrders()) {
+            if (order.getDirection() != OrderDirection.CLOSE || order.getOrderGroupId() == null || order.isStopLoss() || order.isTakeProfit()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Links the listed pending entry orders marked oco as one-cancels-other, or unlinks those
+     * marked not oco; their groups are pushed with the orders' oco and the groups' ocoMerge flags.
+     */
+    private void linkOco(Account account, OrderGroupMessage request) throws Rejection {
+        List<OrderMessageExt> orders = new ArrayList<>();
+        List<OrderGroupMessage> groups = new ArrayList<>();
+        for (OrderMessageExt listed : request.getOrders()) {
+            OrderGroupMessage group = groupOf(account, listed.getOrderId());
+            OrderMessageExt order = group == null ? null : orderOf(group, listed.getOrderId());
+            if (order == null || !isOpening(order) || order.getState() != OrderState.PENDING) {
+                throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Order " + listed.getOrderId() + " is not a pending entry order");
+            }
+            orders.add(order);
+            groups.add(group);
+        }
+        boolean link = request.getOrders().get(0).isOco();
+        if (link && orders.size() < 2) {
+            throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Two orders are needed for one-cancels-other");
+        }
+        Set<String> linked = new LinkedHashSet<>();
+        for (int i = 0; i < orders.size(); i++) {
+            unlinkOco(account, orders.get(i));
+            if (link) {
+                linked.add(orders.get(i).getOrderId());
+                account.oco.put(orders.get(i).getOrderId(), linked);
+                orders.get(i).setOco(true);
+                groups.get(i).setOcoMerge(true);
+            }
+        }
+        for (int i = 0; i < orders.size(); i++) {
+            changed(account, groups.get(i), orders.get(i), NotificationMessageCode.ORDER_ACCEPTED);
+        }
+    }
+
+    /** Takes the order out of its one-cancels-other link; an order left alone in it is unlinked and pushed. */
+    private void unlinkOco(Account account, OrderMessageExt order) {
+        Set<String> linked = account.oco.remove(order.getOrderId());
+        order.setOco(false);
+        OrderGroupMessage own = groupOf(account, order.getOrderId());
+        if (own != null) {
+            own.setOcoMerge(false);
+        }
+        if (linked == null) {
+            return;
+        }
+        linked.remove(order.getOrderId());
+        if (linked.size() == 1) {
+            String alone = linked.iterator().next();
+            account.oco.remove(alone);
+            OrderGroupMessage group = groupOf(account, alone);
+            if (group != null) {
+                OrderMessageExt other = orderOf(group, alone);
+                other.setOco(false);
+                group.setOcoMerge(false);
+                changed(account, group, other, NotificationMessageCode.ORDER_ACCEPTED);
+            }
+        }
+    }
+
+    /** The order filled: the others of its one-cancels-other link are cancelled and pushed. */
+    private void cancelOco(Account account, OrderGroupMessage group, OrderMessageExt filled) {
+        Set<String> linked = account.oco.remove(filled.getOrderId());
+        group.setOcoMerge(false);
+        if (linked == null) {
+            return;
+        }
+        for (String id : linked) {
+            account.oco.remove(id);
+            OrderGroupMessage other = groupOf(account, id);
+            OrderMessageExt order = other == null ? null : orderOf(other, id);
+            if (order != null && order != filled && order.getState() == OrderState.PENDING) {
+                order.setState(OrderState.CANCELLED);
+                other.setOcoMerge(false);
+                closeGroup(other);
+                changed(account, other, order, NotificationMessageCode.ORDER_CANCELED);
+            }
+        }
+    }
+
+    private static OrderGroupMessage groupOf(Account account, String orderId) {
+        for (OrderGroupMessage group : account.groups.values()) {
+            if (orderOf(group, orderId) != null) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private static OrderMessageExt orderOf(OrderGroupMessage group, String orderId) {
+        for (OrderMessageExt order : group.getOrders()) {
+            if (order.getOrderId() != null && order.getOrderId().equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
     }
 
     private void open(Account account, OrderGroupMessage request) throws Rejection {
@@ -316,6 +445,7 @@ final class TradingDesk {
             throw new Rejection(NotificationMessageCode.REJECT_INVALID_ORDER, "Order " + order.getOrderId() + " is " + order.getState());
         }
         if (request.getState() == OrderState.CANCELLED) {
+            unlinkOco(account, order);
             order.setState(OrderState.CANCELLED);
             if (isOpening(order)) {
                 closeGroup(group);
@@ -337,6 +467,9 @@ final class TradingDesk {
         }
         if (request.getPriceTrailingLimit() != null) {
             order.setPriceTrailingLimit(request.getPriceTrailingLimit());
+        }
+        if (request.getTag() != null) {
+            order.setTag(request.getTag());
         }
         changed(account, group, order, NotificationMessageCode.ORDER_ACCEPTED);
     }
@@ -469,6 +602,7 @@ final class TradingDesk {
         try {
             if (opening) {
                 fill(group, order, price);
+                cancelOco(account, group, order);
                 changed(account, group, order, NotificationMessageCode.ORDER_FILLED);
             } else {
                 close(account, group, order.getAmount().min(positionAmount(group).abs()), order);
@@ -517,6 +651,7 @@ final class TradingDesk {
             return;
         }
         fill(group, order, fillPrice(group.getInstrument(), order.getSide()));
+        cancelOco(account, group, order);
         changed(account, group, order, NotificationMessageCode.ORDER_FILLED);
         pushTo(account, accountInfo(account));
     }

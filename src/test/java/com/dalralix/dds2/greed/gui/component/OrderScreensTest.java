@@ -19,6 +19,7 @@ import com.dalralix.dds2.greed.gui.component.detached.StopEditDetached;
 import com.dalralix.dds2.greed.gui.component.dialog.order.custom.CustomRequestDialog;
 import com.dalralix.dds2.greed.gui.component.menu.OrderEntryPanelAction;
 import com.dalralix.dds2.greed.gui.component.orders.ConditionalOrderEntryPanel;
+import com.dalralix.dds2.greed.gui.component.orders.OrdersCommentTextField;
 import com.dalralix.dds2.greed.gui.component.orders.OrdersTable;
 import com.dalralix.dds2.greed.gui.component.orders.OrdersTableBean;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
@@ -55,6 +56,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.InputStream;
@@ -83,8 +86,10 @@ import org.junit.Test;
  * table, its price is changed in the edit window and it is cancelled from the table; a bid placed
  * under the market waits there until cancelled, or fills once its edited price is reached; the built-in
  * order plugins restored in the navigator are offered in its examples folder, each started from
- * there shows its widget and trades until it is stopped; the summary table sums the positions; a
- * closed position is not reported unanswered.
+ * there shows its widget and trades until it is stopped; the summary table sums the positions and
+ * its "Close all positions" closes them; a closed position is not reported unanswered; two entry
+ * orders grouped to OCO are linked (one filled cancels the other) and ungrouped again; an order's
+ * comment stays when its price is edited.
  */
 public class OrderScreensTest {
 
@@ -352,6 +357,174 @@ public class OrderScreensTest {
         await(() -> onEdt(() -> positions.getRowCount() == before));
     }
 
+    @Test
+    public void summaryCloseAllPositionsClosesThemAll() throws Exception {
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        SummaryWidget summaryWidget = find(SummaryWidget.class);
+        SummaryTable summary = find(summaryWidget, SummaryTable.class);
+        TradingScreensTest.openBuySellBuy(positions);
+        await(() -> onEdt(() -> summary.getRowCount() > 0));
+
+        AbstractButton closeAll = onEdt(() -> toolbarButton(summaryWidget, "item.close.all.positions"));
+        await(() -> onEdt(closeAll::isEnabled));
+        onEdt(() -> {
+            closeAll.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> positions.getRowCount() == 0 && summary.getRowCount() == 0));
+    }
+
+    /** A buy limit and a buy stop grouped to OCO show as linked; the limit filled, the stop is cancelled. */
+    @Test
+    public void ordersGroupedToOcoAreLinkedAndOneFilledCancelsTheOther() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        int before = onEdt(positions::getRowCount);
+        BigDecimal ask = awaitPrice("EUR/USD", OfferSide.ASK);
+        BigDecimal limit = ask.subtract(new BigDecimal("0.0170"));
+        BigDecimal stop = ask.add(new BigDecimal("0.0170"));
+        groupToOco(orders, limit, stop);
+
+        // the limit edited to a price the market has reached fills; the stop goes with it
+        BigDecimal reached = awaitPrice("EUR/USD", OfferSide.ASK).add(new BigDecimal("0.0010"));
+        editPrice(orders, limit, reached);
+        await(() -> onEdt(() -> row(table, stop) < 0 && row(table, reached) < 0 && positions.getRowCount() == before + 1));
+        TradingScreensTest.closeLastPosition(positions);
+        await(() -> onEdt(() -> positions.getRowCount() == before));
+    }
+
+    /** Ungroup OCO unlinks the two orders and opens nothing new. */
+    @Test
+    public void ungroupOcoUnlinksTheOrdersAndOpensNothing() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        PositionsTable positions = find(PositionsWidget.class).getPositionsTable();
+        BigDecimal ask = awaitPrice("EUR/USD", OfferSide.ASK);
+        BigDecimal limit = ask.subtract(new BigDecimal("0.0180"));
+        BigDecimal stop = ask.add(new BigDecimal("0.0180"));
+        groupToOco(orders, limit, stop);
+        int rows = onEdt(table::getRowCount);
+        int open = onEdt(positions::getRowCount);
+
+        selectRows(table, limit, stop);
+        onEdt(() -> {
+            AbstractButton ungroup = toolbarButton(orders, "item.ungroup.oco");
+            assertTrue(ungroup.isEnabled());
+            ungroup.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> !linked(table, limit) && !linked(table, stop)));
+        assertFalse(onEdt(() -> bean(table, limit).getOrder().isOco() || bean(table, stop).getOrder().isOco()));
+        assertEquals(rows, (int) onEdt(table::getRowCount));
+        assertEquals(open, (int) onEdt(positions::getRowCount));
+
+        selectRows(table, limit, stop);
+        onEdt(() -> {
+            toolbarButton(orders, "item.cancel.order").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> row(table, limit) < 0 && row(table, stop) < 0));
+    }
+
+    /** A comment typed on an order shows in its cell and stays there when the order's price is edited. */
+    @Test
+    public void commentTypedOnAnOrderStaysAfterItsPriceIsEdited() throws Exception {
+        OrdersWidget orders = find(OrdersWidget.class);
+        OrdersTable table = orders.getOrdersTable();
+        BigDecimal price = awaitPrice("EUR/USD", OfferSide.ASK).subtract(new BigDecimal("0.0190"));
+        placeBuyLimit(table, price);
+        OrdersCommentTextField comment = onEdt(() -> find(orders, OrdersCommentTextField.class));
+        // the comment field focused with the order selected, "probe note" typed and Enter
+        onEdt(() -> {
+            int row = row(table, price);
+            table.setRowSelectionInterval(row, row);
+            for (FocusListener listener : comment.getFocusListeners()) {
+                listener.focusGained(new FocusEvent(comment, FocusEvent.FOCUS_GAINED));
+            }
+            comment.setFocusedText("probe note");
+            comment.postActionEvent();
+            return null;
+        });
+        await(() -> onEdt(() -> row(table, price) >= 0 && "probe note".equals(bean(table, price).getComment())));
+
+        BigDecimal changed = price.subtract(new BigDecimal("0.0010"));
+        editPrice(orders, price, changed);
+        await(() -> onEdt(() -> row(table, changed) >= 0 && row(table, price) < 0));
+        assertEquals("probe note", onEdt(() -> bean(table, changed).getComment()));
+        onEdt(() -> {
+            int row = row(table, changed);
+            table.setRowSelectionInterval(row, row);
+            toolbarButton(orders, "item.cancel.order").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> row(table, changed) < 0));
+    }
+
+    /** A buy limit and a buy stop placed, both selected and the toolbar's Group to OCO: they show as linked. */
+    private static void groupToOco(OrdersWidget orders, BigDecimal limit, BigDecimal stop) throws Exception {
+        OrdersTable table = orders.getOrdersTable();
+        placeEntry(table, "BUY_LIMIT", limit);
+        placeEntry(table, "BUY_STOP", stop);
+        int rows = onEdt(table::getRowCount);
+        selectRows(table, limit, stop);
+        AbstractButton group = onEdt(() -> toolbarButton(orders, "item.group.to.oco"));
+        await(() -> onEdt(group::isEnabled));
+        onEdt(() -> {
+            group.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> linked(table, limit) && linked(table, stop)));
+        assertEquals(rows, (int) onEdt(table::getRowCount));
+        // linked: they can be ungrouped, not grouped again
+        selectRows(table, limit, stop);
+        assertTrue(onEdt(() -> toolbarButton(orders, "item.ungroup.oco").isEnabled()));
+        assertFalse(onEdt(group::isEnabled));
+    }
+
+    /** The server's order at the price is one-cancels-other linked. */
+    private static boolean linked(OrdersTable table, BigDecimal price) {
+        OrdersTableBean bean = bean(table, price);
+        return bean != null && bean.getOrder().isOco() && bean.getGroup().isOcoMerge();
+    }
+
+    private static OrdersTableBean bean(OrdersTable table, BigDecimal price) {
+        int row = row(table, price);
+        return row < 0 ? null : table.getModel().getBean(table.convertRowIndexToModel(row));
+    }
+
+    private static void selectRows(OrdersTable table, BigDecimal... prices) throws Exception {
+        onEdt(() -> {
+            table.clearSelection();
+            for (BigDecimal price : prices) {
+                int row = row(table, price);
+                table.addRowSelectionInterval(row, row);
+            }
+            return null;
+        });
+    }
+
+    /** The order at the price selected, the toolbar's edit button, a new price submitted. */
+    private static void editPrice(OrdersWidget orders, BigDecimal price, BigDecimal changed) throws Exception {
+        OrdersTable table = orders.getOrdersTable();
+        onEdt(() -> {
+            int row = row(table, price);
+            table.setRowSelectionInterval(row, row);
+            toolbarButton(orders, "item.edit.order").doClick();
+            return null;
+        });
+        await(() -> find(StopEditDetached.class) != null);
+        StopEditDetached edit = find(StopEditDetached.class);
+        onEdt(() -> {
+            find(edit, PriceSpinner.class).setText(changed.toPlainString(), Instrument.EURUSD);
+            AbstractButton editSubmit = findButton(edit, LocalizationManager.getText("button.submit"));
+            assertTrue(editSubmit.isEnabled());
+            editSubmit.doClick();
+            return null;
+        });
+        await(() -> find(StopEditDetached.class) == null);
+    }
+
     /**
      * The restored example activated from the navigator after "Allow auto trading" was ticked in
      * its Parameters; the plugin disclaimer is accepted when it comes up.
@@ -462,6 +635,11 @@ public class OrderScreensTest {
 
     /** New order window: entry checked, a buy limit at the price; it shows in the orders table. */
     private static void placeBuyLimit(OrdersTable table, BigDecimal price) throws Exception {
+        placeEntry(table, "BUY_LIMIT", price);
+    }
+
+    /** New order window: entry checked, an entry order of the type at the price; it shows in the orders table. */
+    private static void placeEntry(OrdersTable table, String type, BigDecimal price) throws Exception {
         onEdt(() -> {
             new OrderEntryPanelAction().actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "open"));
             return null;
@@ -473,7 +651,7 @@ public class OrderScreensTest {
         await(() -> onEdt(submit::isEnabled));
         onEdt(() -> {
             findButton(entry, LocalizationManager.getText("check.entry")).doClick();
-            select(entry, "BUY_LIMIT");
+            select(entry, type);
             find(entry, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
             submit.doClick();
             return null;

@@ -40,6 +40,7 @@ import com.dalralix.dds2.greed.model.MarketView;
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeyPerformerType;
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsManager;
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager;
+import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
@@ -87,7 +88,8 @@ import stub.trading.TradingServerStub;
  * gets live quotes and its daily change, a one-click buy and a market order of the New order window
  * (opened by its hotkey) show positions that close from the positions table, the next trade shows
  * after the selected last position closed, a typed amount of the instrument's increment trades, two
- * positions merge, the New order window's entry types show their texts, the plugin examples are
+ * positions merge, "Close all positions" closes every position and two ticked positions close
+ * together, the New order window's entry types show their texts, the plugin examples are
  * listed, a price alert fires on the stand-in's moving price, and a hotkey set in the preferences is
  * there again after a restart.
  */
@@ -236,6 +238,65 @@ public class TradingScreensTest {
         assertEquals(0, total.compareTo(onEdt(() -> table.getModel().getPosition(before).getAmount())));
         closeLastPosition(table);
         await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    @Test
+    public void closeAllPositionsClosesEveryOpenPosition() throws Exception {
+        PositionsWidget positions = find(PositionsWidget.class);
+        PositionsTable table = positions.getPositionsTable();
+        openBuySellBuy(table);
+
+        AbstractButton closeAll = onEdt(() -> toolbarButton(positions, "item.close.all.positions"));
+        await(() -> onEdt(closeAll::isEnabled));
+        onEdt(() -> {
+            closeAll.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() == 0));
+        // their profit and loss went into the balance: none is left floating
+        await(() -> {
+            AccountInfoMessage state = GreedContext.getAccountStatement().getLastAccountState();
+            return state.getEquity().compareTo(state.getBaseEquity()) == 0;
+        });
+    }
+
+    @Test
+    public void twoTickedPositionsCloseTogetherAndTheThirdStays() throws Exception {
+        PositionsWidget positions = find(PositionsWidget.class);
+        PositionsTable table = positions.getPositionsTable();
+        int before = onEdt(table::getRowCount);
+        openBuySellBuy(table);
+        String third = onEdt(() -> table.getModel().getPosition(before + 2).getPositionId());
+
+        onEdt(() -> {
+            table.setRowSelectionInterval(before, before + 1);
+            return null;
+        });
+        // the toolbar's close button, named for the two positions
+        await(() -> onEdt(() -> toolbarButton(positions, "item.close.positions") != null && toolbarButton(positions, "item.close.positions").isEnabled()));
+        onEdt(() -> {
+            toolbarButton(positions, "item.close.positions").doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() == before + 1));
+        assertEquals(third, onEdt(() -> table.getModel().getPosition(before).getPositionId()));
+        closeLastPosition(table);
+        await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    /** One-click BUY, SELL and BUY: three more positions in the table. */
+    static void openBuySellBuy(PositionsTable table) throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        TickButton ask = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getAskButton());
+        TickButton bid = onEdt(() -> orderEntry.getMediator().getTickerButtonsPanel().getBidButton());
+        await(() -> onEdt(() -> ask.getPrice() > 0 && ask.isTradingPossible() && bid.isTradingPossible()));
+        int before = onEdt(table::getRowCount);
+        for (TickButton button : Arrays.asList(ask, bid, ask)) {
+            int count = onEdt(table::getRowCount);
+            click(button);
+            await(() -> onEdt(() -> table.getRowCount() == count + 1));
+        }
+        assertEquals(before + 3, (int) onEdt(table::getRowCount));
     }
 
     @Test
