@@ -69,6 +69,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -407,8 +408,8 @@ public class OrderScreensTest {
         int rows = onEdt(table::getRowCount);
         int open = onEdt(positions::getRowCount);
 
-        selectRows(table, limit, stop);
         onEdt(() -> {
+            selectRows(table, limit, stop);
             AbstractButton ungroup = toolbarButton(orders, "item.ungroup.oco");
             assertTrue(ungroup.isEnabled());
             ungroup.doClick();
@@ -419,8 +420,9 @@ public class OrderScreensTest {
         assertEquals(rows, (int) onEdt(table::getRowCount));
         assertEquals(open, (int) onEdt(positions::getRowCount));
 
-        selectRows(table, limit, stop);
+        // selected and cancelled in one go: a group the server pushes in between replaces the rows
         onEdt(() -> {
+            selectRows(table, limit, stop);
             toolbarButton(orders, "item.cancel.order").doClick();
             return null;
         });
@@ -467,19 +469,22 @@ public class OrderScreensTest {
         placeEntry(table, "BUY_LIMIT", limit);
         placeEntry(table, "BUY_STOP", stop);
         int rows = onEdt(table::getRowCount);
-        selectRows(table, limit, stop);
         AbstractButton group = onEdt(() -> toolbarButton(orders, "item.group.to.oco"));
-        await(() -> onEdt(group::isEnabled));
         onEdt(() -> {
+            selectRows(table, limit, stop);
+            assertTrue(group.isEnabled());
             group.doClick();
             return null;
         });
         await(() -> onEdt(() -> linked(table, limit) && linked(table, stop)));
         assertEquals(rows, (int) onEdt(table::getRowCount));
         // linked: they can be ungrouped, not grouped again
-        selectRows(table, limit, stop);
-        assertTrue(onEdt(() -> toolbarButton(orders, "item.ungroup.oco").isEnabled()));
-        assertFalse(onEdt(group::isEnabled));
+        onEdt(() -> {
+            selectRows(table, limit, stop);
+            assertTrue(toolbarButton(orders, "item.ungroup.oco").isEnabled());
+            assertFalse(group.isEnabled());
+            return null;
+        });
     }
 
     /** The server's order at the price is one-cancels-other linked. */
@@ -493,15 +498,12 @@ public class OrderScreensTest {
         return row < 0 ? null : table.getModel().getBean(table.convertRowIndexToModel(row));
     }
 
-    private static void selectRows(OrdersTable table, BigDecimal... prices) throws Exception {
-        onEdt(() -> {
-            table.clearSelection();
-            for (BigDecimal price : prices) {
-                int row = row(table, price);
-                table.addRowSelectionInterval(row, row);
-            }
-            return null;
-        });
+    private static void selectRows(OrdersTable table, BigDecimal... prices) {
+        table.clearSelection();
+        for (BigDecimal price : prices) {
+            int row = row(table, price);
+            table.addRowSelectionInterval(row, row);
+        }
     }
 
     /** The order at the price selected, the toolbar's edit button, a new price submitted. */
@@ -648,14 +650,19 @@ public class OrderScreensTest {
         OrderEntryDetached window = find(OrderEntryDetached.class);
         ConditionalOrderEntryPanel entry = onEdt(() -> find(window, ConditionalOrderEntryPanel.class));
         AbstractButton submit = onEdt(() -> findButton(entry, LocalizationManager.getText("button.submit")));
-        await(() -> onEdt(submit::isEnabled));
-        onEdt(() -> {
-            findButton(entry, LocalizationManager.getText("check.entry")).doClick();
-            select(entry, type);
-            find(entry, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
-            submit.doClick();
-            return null;
-        });
+        // filled in and submitted at once while Submit is enabled: a tradability update may turn it
+        // off for a moment
+        AtomicBoolean submitted = new AtomicBoolean();
+        await(() -> submitted.get() || onEdt(() -> {
+            if (submit.isEnabled()) {
+                findButton(entry, LocalizationManager.getText("check.entry")).doClick();
+                select(entry, type);
+                find(entry, PriceSpinner.class).setText(price.toPlainString(), Instrument.EURUSD);
+                submit.doClick();
+                submitted.set(true);
+            }
+            return submitted.get();
+        }));
         await(() -> onEdt(() -> row(table, price) >= 0));
         onEdt(() -> {
             window.dispose();
