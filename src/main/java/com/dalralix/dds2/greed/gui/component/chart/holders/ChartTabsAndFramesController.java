@@ -355,6 +355,7 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
             }
         }
         for (Integer chartId : toClose) {
+            getWorkspaceController().closeChart(chartId);
             closeChartInternal(chartId);
         }
     }
