@@ -247,6 +247,17 @@ public class StrategiesContentPane extends CommonPanel {
         }
     }
 
+    /** A strategy removed from the workspace leaves the tab and the strategy box of every tester tab. */
+    public void removeStrategy(StrategyNewBean bean) {
+        model.removeStrategy(bean);
+        JForexClientFormLayoutManager layoutManager = getLayoutManager();
+        if (layoutManager != null) {
+            for (HistoricalTesterPanel tester : layoutManager.getBottomContainerController().getStrategyTestPanels()) {
+                tester.removeStrategy(bean);
+            }
+        }
+    }
+
     /** The strategy (opened or compiled anew) is offered in the strategy box of every tester tab. */
     public void showInTesters(StrategyNewBean bean) {
         JForexClientFormLayoutManager layoutManager = getLayoutManager();

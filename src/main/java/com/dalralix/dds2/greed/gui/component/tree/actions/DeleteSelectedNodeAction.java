@@ -74,6 +74,7 @@ class DeleteSelectedNodeAction extends TreeAction {
         chartTabsAndFramesController.closeWidget(strategyTreeNode.getId());
         workspaceJTree.removeStrategyTreeNode(strategyTreeNode);
         clientSettingsStorage.removeStrategyNewBean(strategyTreeNode.getBean());
+        clientFormLayoutManager.getStrategiesPanel().removeStrategy(strategyTreeNode.getBean());
         // a new strategy never saved leaves no file behind
         File source = strategyTreeNode.getBean().getSourceFile();
         if (strategyTreeNode.getBean().isNewUnsaved() && source != null && source.isFile() && !source.delete()) {
