@@ -442,6 +442,10 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
         List<IndicatorWrapper> indicators = bean.getIndicatorWrappers();
         if (indicators.contains(indicator)) {
+            if (!manually) {
+                // restored with the chart's bean (template, workspace): on the chart, its listeners are told
+                fire(chartId, l -> l.indicatorAdded(indicator, indicator.getSubPanelId()));
+            }
             return false;
         }
         if (indicator.getSubPanelId() == -1 && indicator.shouldBeShownOnSubWin()) {
@@ -461,7 +465,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
             subPanel.setIndicatorIds(ids);
         }
         chart(chartId).repaint();
-        fire(chartId, l -> l.indicatorAdded(indicator, subPanelId));
+        fire(chartId, manually ? l -> l.indicatorCreated(indicator, subPanelId) : l -> l.indicatorAdded(indicator, subPanelId));
         return true;
     }
 

@@ -35,6 +35,9 @@ public interface IWorkspaceHelper {
 
     void clearAllRecentIndTreeNodes();
 
+    /** Lists the built-in indicator of that name among the recent indicators, when not there yet. */
+    void addRecentIndTreeNode(String indicatorName);
+
     void clearAllRecentChartTemplateTreeNodes();
 
     /** The navigator's node of the user's chart template file, added when not there yet. */

@@ -22,6 +22,7 @@ import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustIndTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomChartTemplateTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomChartTemplatesNode;
+import com.dalralix.dds2.greed.gui.component.tree.nodes.DukaIndTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.IndicatorsNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.RecentChartTemplatesNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.RecentIndicatorsNode;
@@ -174,6 +175,23 @@ public class WorkspaceHelper implements IWorkspaceHelper {
         for (WorkspaceTreeNode node : recentNode.getIndicatorTreeNodes()) {
             recentNode.removeTreeNode(node);
         }
+        workspaceJTree.folderChanged(indicatorsNode);
+    }
+
+    @Override
+    public void addRecentIndTreeNode(String indicatorName) {
+        IndicatorsNode indicatorsNode = workspaceJTree.getWorkspaceRoot().getIndicatorsNode();
+        RecentIndicatorsNode recentNode = indicatorsNode.getRecentNode();
+        DukaIndTreeNode builtIn = indicatorsNode.getIndicatorByName(indicatorName);
+        if (builtIn == null) {
+            return;
+        }
+        for (WorkspaceTreeNode node : recentNode.getIndicatorTreeNodes()) {
+            if (((DukaIndTreeNode) node).getIndicatorName().equals(builtIn.getIndicatorName())) {
+                return;
+            }
+        }
+        recentNode.addTreeNode(new DukaIndTreeNode(builtIn.getName(), builtIn.getIndicatorName(), builtIn.getClassName(), recentNode));
         workspaceJTree.folderChanged(indicatorsNode);
     }
 

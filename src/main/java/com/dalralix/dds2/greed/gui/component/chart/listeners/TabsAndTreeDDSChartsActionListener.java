@@ -77,6 +77,7 @@ public class TabsAndTreeDDSChartsActionListener extends DDSChartsActionAdapter {
     @Override
     public void indicatorCreated(IndicatorWrapper indicator, int subPaneId) {
         clientSettingsStorage.saveLastUsedIndicator(new LastUsedIndicatorBean(indicator));
+        AWTThreadExecutor.execute(() -> GreedContext.get(GreedContext.LAYOUT_MANAGER).getWorkspaceHelper().addRecentIndTreeNode(indicator.getName()));
         indicatorAdded(indicator, subPaneId);
     }
 
@@ -162,7 +163,7 @@ public class TabsAndTreeDDSChartsActionListener extends DDSChartsActionAdapter {
                     return;
                 }
                 workspaceTreeController.chartCreated(ddsChartsController.synchronizeAndGetChartBean(chartId));
-                return;
+                node = tree.getWorkspaceRoot().getChartsNode().getChartTreeNode(chartId);
             }
             change.accept(node);
             tree.getModel().nodeChanged(node);
