@@ -359,6 +359,7 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
             }
         }
         for (Integer chartId : toClose) {
+            getWorkspaceController().closeChart(chartId);
             closeChartInternal(chartId);
         }
     }
