@@ -173,8 +173,17 @@ public class UndockedFramesController {
         ClientDockableTree sourceTree = (ClientDockableTree) tree;
         if (sourceTree.getGroup() != null && sourceTree.getGroup().startsWith(ClientDockableTree.FULLSCREEN_WINDOW_GROUP)) {
             FullScreenWidgetWindow window = fullScreenWindows.get(sourceTree.getGroup().substring(ClientDockableTree.FULLSCREEN_WINDOW_GROUP.length()));
-            if (window != null) {
+            if (window != null && window.isFullScreened()) {
+                // leaving full screen comes back here once the window is no longer full screen
                 window.toggleFullScreen();
+            } else if (window != null) {
+                // the widget goes back into the tree it came from, laid out as it was
+                window.getDockableTree().clear();
+                window.getDockableTree().render();
+                removeFullScreenedWidgetWindow(window);
+                window.getPreviousTree().setRoot(window.getPreviousTreeRootCopy(), true);
+                window.getPreviousTree().render();
+                DockingFramework.getInstance().getFrameworkFacade().getHistoryManager().clearLayoutSnapshot(window.getPreviousTree());
             }
             return;
         }
