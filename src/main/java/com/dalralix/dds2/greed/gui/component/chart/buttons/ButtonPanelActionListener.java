@@ -166,7 +166,8 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
                 charts.startDrawing(chartId, DrawingsType.TIME_MARKER.getType());
                 break;
             case PATTERNS:
-                charts.startDrawing(chartId, DrawingsType.PATTERN_WIDGET.getType());
+                DisclaimerDialogProvider.instance().getPatternWidgetDisclaimerDialog().showDialog(
+                        () -> charts.startDrawing(chartId, DrawingsType.PATTERN_WIDGET.getType()), source);
                 break;
             case INDICATORS:
                 charts.showAddIndicatorDialog(chartId, -1, true, new ArrayList<>());
