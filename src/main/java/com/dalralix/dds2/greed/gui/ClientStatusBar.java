@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui;
 
 import com.dalralix.dds2.greed.gui.component.AccountStatementPanel;
+import com.dalralix.dds2.greed.gui.component.status.GreedStatusBarPopupMenuBuilder;
 import com.dalralix.ui.components.panel.TransparentPanel;
 
 import java.awt.BorderLayout;
@@ -17,6 +18,8 @@ public class ClientStatusBar extends TransparentPanel {
     public ClientStatusBar() {
         super(new BorderLayout());
         add(accountStatement, BorderLayout.CENTER);
+        // a right-click on the bar ticks its items as View → Status bar does
+        setComponentPopupMenu(new GreedStatusBarPopupMenuBuilder().buildPopup());
     }
 
     public AccountStatementPanel getAccountStatement() {
