@@ -80,9 +80,14 @@ public final class ChartSettings {
             old = VALUES.put(option, value);
         }
         if (option.periodOption && (old == null ? value != null : !old.equals(value))) {
-            for (ISettingsChangedListener listener : PERIOD_LISTENERS) {
-                listener.settingsChanged(option);
-            }
+            firePeriodsChanged(option);
+        }
+    }
+
+    /** Tells the period listeners that the periods or an option they are built with changed. */
+    public static void firePeriodsChanged(Object settings) {
+        for (ISettingsChangedListener listener : PERIOD_LISTENERS) {
+            listener.settingsChanged(settings);
         }
     }
 

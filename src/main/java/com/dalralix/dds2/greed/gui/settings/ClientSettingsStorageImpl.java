@@ -1268,6 +1268,7 @@ public class ClientSettingsStorageImpl implements ClientSettingsStorage {
             JForexPeriodPreferences.saveJForexPeriod(node.node(PERIOD_PREFIX + i), periods.get(i));
         }
         PreferenceUtils.flush(node);
+        ChartSettings.firePeriodsChanged(periods);
     }
 
     @Override
