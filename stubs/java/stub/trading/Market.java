@@ -9,8 +9,9 @@
  *    InstrumentSubscriptionResponseMessage with, per known instrument, SUBSCRIBED and, as asked,
  *    the last tick, the trading status and the rollover;
  *  - RolloverGroupRequestMessage: a RolloverGroupMessage with the rollovers of the known names.
- * Every tick interval it sends each session the tick (CurrencyMarket) of each instrument it
- * subscribed to, and tells its price listeners (the order triggers) of the new prices.
+ * Every tick interval it sends each session the tick (CurrencyMarket, with its depth of market) of
+ * each instrument it subscribed to, and tells its price listeners (the order triggers) of the new
+ * prices.
  */
 package stub.trading;
 
@@ -52,6 +53,9 @@ final class Market implements AutoCloseable {
 
     /** Ticks missed by a late step are sent up to this many; older ones only in the history. */
     private static final int MAX_CATCH_UP = 10;
+
+    /** Levels each side of a live tick, as many as the depth of market shows at most. */
+    private static final int DEPTH = 10;
 
     private final TradingServerStub server;
     private final PriceGenerator generator;
@@ -185,7 +189,7 @@ final class Market implements AutoCloseable {
             InstrumentSubscriptionResult result = new InstrumentSubscriptionResult();
             result.setSubscribeToTicksResult(SubscribeResult.SUBSCRIBED);
             if (config.isNeedLastTick()) {
-                result.setLastTick(toMarket(spec, generator.tick(spec, lastTickTime)));
+                result.setLastTick(toMarket(spec, generator.tick(spec, lastTickTime), DEPTH));
             }
             if (config.isNeedInstrumentStatus()) {
                 InstrumentStatusUpdateMessage status = new InstrumentStatusUpdateMessage();
@@ -211,15 +215,45 @@ final class Market implements AutoCloseable {
         return details;
     }
 
+    /** The tick with its best level each side, as the tick history keeps it. */
     static CurrencyMarket toMarket(PriceGenerator.InstrumentSpec spec, PriceGenerator.Tick tick) {
+        return toMarket(spec, tick, 1);
+    }
+
+    /**
+     * The tick with that many levels each side, a pip apart from the best outwards, level i
+     * holding the best level's volume plus i, and each side's total volume and volume-weighted
+     * average price of its levels.
+     */
+    static CurrencyMarket toMarket(PriceGenerator.InstrumentSpec spec, PriceGenerator.Tick tick, int levels) {
         CurrencyMarket market = new CurrencyMarket();
         int slash = spec.name.indexOf('/');
         market.setInstrumentPrimary(spec.name.substring(0, slash));
         market.setInstrumentSecondary(spec.name.substring(slash + 1));
         market.setCreationTimestamp(tick.time);
-        market.setAsks(List.of(offer(tick.ask, tick.askVolume)));
-        market.setBids(List.of(offer(tick.bid, tick.bidVolume)));
+        List<CurrencyOffer> asks = new ArrayList<>();
+        List<CurrencyOffer> bids = new ArrayList<>();
+        for (int i = 0; i < levels; i++) {
+            BigDecimal away = BigDecimal.valueOf(spec.pip).multiply(BigDecimal.valueOf(i));
+            asks.add(offer(tick.ask.add(away), tick.askVolume.add(BigDecimal.valueOf(i))));
+            bids.add(offer(tick.bid.subtract(away), tick.bidVolume.add(BigDecimal.valueOf(i))));
+        }
+        market.setAsks(asks);
+        market.setBids(bids);
+        market.setTotalLiquidityAsk(total(asks, false));
+        market.setTotalLiquidityBid(total(bids, false));
+        market.setAveragePriceAsk(total(asks, true).divide(market.getTotalLiquidityAsk(), MathContext.DECIMAL64));
+        market.setAveragePriceBid(total(bids, true).divide(market.getTotalLiquidityBid(), MathContext.DECIMAL64));
         return market;
+    }
+
+    /** Sum of the levels' volumes, or of their prices times volumes. */
+    private static BigDecimal total(List<CurrencyOffer> offers, boolean weighted) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (CurrencyOffer offer : offers) {
+            sum = sum.add(weighted ? offer.getPrice().multiply(offer.getAmount()) : offer.getAmount());
+        }
+        return sum;
     }
 
     private static CurrencyOffer offer(BigDecimal price, BigDecimal volume) {
@@ -239,7 +273,7 @@ final class Market implements AutoCloseable {
             for (long t = Math.max(lastTickTime + interval, due - (MAX_CATCH_UP - 1) * interval); t <= due; t += interval) {
                 for (Map.Entry<TradingServerStub.Session, Set<String>> e : subscriptions.entrySet()) {
                     for (String name : e.getValue()) {
-                        e.getKey().send(toMarket(instruments.get(name), generator.tick(instruments.get(name), t)));
+                        e.getKey().send(toMarket(instruments.get(name), generator.tick(instruments.get(name), t), DEPTH));
                     }
                 }
                 lastTickTime = t;
