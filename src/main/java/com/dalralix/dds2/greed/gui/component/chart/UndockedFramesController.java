@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component.chart;
 
 import com.dalralix.dds2.greed.GreedContext;
+import com.dalralix.dds2.greed.gui.ClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.FullScreenWidgetWindow;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
@@ -10,6 +11,7 @@ import com.dalralix.dds2.greed.gui.docking.client.ClientDockingManager;
 import com.dalralix.dds2.greed.gui.docking.components.ClientDockable;
 import com.dalralix.docking.framework.DockingFramework;
 import com.dalralix.docking.framework.dockable.IDockable;
+import com.dalralix.docking.framework.dockable.Position;
 import com.dalralix.docking.framework.tree.IDockableTree;
 
 import java.awt.Window;
@@ -177,13 +179,24 @@ public class UndockedFramesController {
                 // leaving full screen comes back here once the window is no longer full screen
                 window.toggleFullScreen();
             } else if (window != null) {
-                // the widget goes back into the tree it came from, laid out as it was
+                // the widget goes back into the tree it came from, laid out as it was; when that
+                // tree's window closed meanwhile, to the bottom of the main window's tree of its kind
+                ClientDockable dockable = window.getDockable();
+                ClientDockableTree destination = window.getPreviousTree();
                 window.getDockableTree().clear();
                 window.getDockableTree().render();
                 removeFullScreenedWidgetWindow(window);
-                window.getPreviousTree().setRoot(window.getPreviousTreeRootCopy(), true);
-                window.getPreviousTree().render();
-                DockingFramework.getInstance().getFrameworkFacade().getHistoryManager().clearLayoutSnapshot(window.getPreviousTree());
+                if (DockingFramework.getInstance().getFrameworkFacade().getDockableTrees().contains(destination)) {
+                    destination.setRoot(window.getPreviousTreeRootCopy(), true);
+                } else {
+                    ClientFormLayoutManager layout = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                    ContainerType type = dockable.getContent().getContainerType();
+                    destination = type == ContainerType.BOTTOM ? layout.getBottomDockableTree()
+                            : type == ContainerType.LEFT ? layout.getLeftDockableTree() : layout.getTopDockableTree();
+                    destination.addDockable(dockable, Position.BOTTOM, 0.7);
+                }
+                destination.render();
+                DockingFramework.getInstance().getFrameworkFacade().getHistoryManager().clearLayoutSnapshot(destination);
             }
             return;
         }

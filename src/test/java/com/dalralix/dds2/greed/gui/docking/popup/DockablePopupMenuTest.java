@@ -1,6 +1,9 @@
 package com.dalralix.dds2.greed.gui.docking.popup;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.impl.connect.AuthorizationClient;
@@ -8,10 +11,12 @@ import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.component.FullScreenWidgetWindow;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
 import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
 import com.dalralix.dds2.greed.gui.component.widget.IWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
+import com.dalralix.dds2.greed.gui.component.widget.orders.OrdersWidget;
 import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
@@ -134,6 +139,56 @@ public class DockablePopupMenuTest {
         clickRowPopup(table, problems);
         clickTabPopup(positions, problems);
         assertTrue(String.join("\n", problems), problems.isEmpty());
+    }
+
+    /**
+     * Orders put in full screen from its tab popup and taken out with Exit full screen is back in
+     * its place (its tree, beside the same tabs) in the main window, and goes full screen again.
+     */
+    @Test
+    public void widgetTakenOutOfFullScreenIsBackInItsPlace() throws Exception {
+        OrdersWidget orders = onEdt(() -> {
+            for (IDockable d : GreedContext.getFramesController().getAllDockables()) {
+                if (d.getContent() instanceof OrdersWidget) {
+                    return (OrdersWidget) d.getContent();
+                }
+            }
+            return null;
+        });
+        assertNotNull(orders);
+        IDockableTree tree = onEdt(() -> DockingFramework.getInstance().getFrameworkFacade().getTreeForDockable(orders.getUUID()));
+        List<IDockable> place = onEdt(() -> new ArrayList<>(tree.getAllTreeDockables()));
+        Window home = onEdt(() -> SwingUtilities.getWindowAncestor((Component) tree));
+        for (int round = 0; round < 2; round++) {
+            clickTabPopupItem(orders, "menu.item.full.screen.widget");
+            assertTrue(await(() -> onEdt(() -> SwingUtilities.getWindowAncestor(orders.getComponent()) instanceof FullScreenWidgetWindow
+                    && SwingUtilities.getWindowAncestor(orders.getComponent()).isShowing())));
+            FullScreenWidgetWindow window = onEdt(() -> (FullScreenWidgetWindow) SwingUtilities.getWindowAncestor(orders.getComponent()));
+            clickTabPopupItem(orders, "menu.item.exit.full.screen");
+            assertTrue(await(() -> onEdt(() -> !window.isDisplayable()
+                    && DockingFramework.getInstance().getFrameworkFacade().getTreeForDockable(orders.getUUID()) == tree)));
+            assertEquals(place, onEdt(() -> new ArrayList<>(tree.getAllTreeDockables())));
+            assertSame(home, onEdt(() -> SwingUtilities.getWindowAncestor(orders.getComponent())));
+            assertFalse(onEdt(() -> DockingFramework.getInstance().getFrameworkFacade().getDockableTrees().contains(window.getDockableTree())));
+        }
+    }
+
+    /** Clicks the item of that key of the widget's tab popup, refreshed as showing it does. */
+    private static void clickTabPopupItem(IWidget widget, String key) throws Exception {
+        JMenuItem item = onEdt(() -> {
+            for (IDockable d : GreedContext.getFramesController().getAllDockables()) {
+                if (d.getContent() == widget) {
+                    DockablePopupMenu popup = (DockablePopupMenu) d.getHeader().getTabbedPopupMenu();
+                    popup.refresh();
+                    Map<String, JMenuItem> items = new LinkedHashMap<>();
+                    collect(popup, "", items);
+                    return items.get(key);
+                }
+            }
+            return null;
+        });
+        assertNotNull(key, item);
+        SwingUtilities.invokeLater(item::doClick);
     }
 
     /** The row popup: each item once, re-opened before every click; closing the position last. */
