@@ -29,6 +29,7 @@ import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -41,6 +42,8 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -193,6 +196,43 @@ public class MainWindowTest {
             connection.doClick();
             return null;
         });
+    }
+
+    @Test
+    public void rightClickOnTheStatusBarShowsItsPopupWhoseItemsChangeTheBar() throws Exception {
+        ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
+        ClientStatusBar bar = form.getStatusBar();
+        // the mouse moved onto the connection caption and pressed there, as the window hands it on
+        onEdt(() -> {
+            JLocalizableLabel caption = caption(bar, "status.bar.connection");
+            Point at = SwingUtilities.convertPoint(caption, 2, 2, form);
+            form.dispatchEvent(new MouseEvent(form, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, at.x, at.y, 0, false));
+            form.dispatchEvent(new MouseEvent(form, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+                    at.x, at.y, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        await(() -> onEdt(() -> shownPopup() != null && SwingUtilities.isDescendingFrom(shownPopup().getInvoker(), bar)));
+        JPopupMenu popup = onEdt(MainWindowTest::shownPopup);
+        JMenuItem connection = onEdt(() -> find(popup, JLocalizableMenuItem.class,
+                i -> "status.bar.menu.connection.status".equals(i.getTextKey())));
+        boolean shown = onEdt(() -> caption(bar, "status.bar.connection").isShowing());
+        onEdt(() -> {
+            connection.doClick();
+            return null;
+        });
+        assertEquals(!shown, (boolean) onEdt(() -> caption(bar, "status.bar.connection").isShowing()));
+        onEdt(() -> {
+            connection.doClick();
+            popup.setVisible(false);
+            return null;
+        });
+        assertEquals(shown, (boolean) onEdt(() -> caption(bar, "status.bar.connection").isShowing()));
+    }
+
+    /** The popup menu shown, or null. */
+    private static JPopupMenu shownPopup() {
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        return path.length > 0 && path[0] instanceof JPopupMenu && ((JPopupMenu) path[0]).isShowing() ? (JPopupMenu) path[0] : null;
     }
 
     private static JMenuItem menuItem(CommonMenu menu, String textKey) throws Exception {
