@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.impl.connect.AuthorizationServerResponse;
+import com.dalralix.charts.drawings.DrawingsManager;
+import com.dalralix.charts.drawings.PatternWidgetChartObject;
+import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.ClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.ClientStatusBar;
 import com.dalralix.dds2.greed.gui.component.chart.DockingUndockedJFrame;
+import com.dalralix.dds2.greed.gui.component.chart.toolbar.ChartToolBar.ButtonType;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.PatternWidgetDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.widget.AbstractWidget;
+import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
 import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
 import com.dalralix.dds2.greed.gui.docking.ContainerType;
 import com.dalralix.dds2.greed.gui.docking.client.ClientDockableTree;
@@ -22,6 +29,7 @@ import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.ui.components.button.CommonButton;
 import com.dalralix.ui.components.popup.CommonMenu;
 import com.dalralix.ui.l10n.LocalizationManager;
 import com.dalralix.ui.l10n.components.JLocalizableLabel;
@@ -30,6 +38,7 @@ import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -38,6 +47,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -227,6 +237,62 @@ public class MainWindowTest {
             return null;
         });
         assertEquals(shown, (boolean) onEdt(() -> caption(bar, "status.bar.connection").isShowing()));
+    }
+
+    /**
+     * The chart toolbar's Patterns first asks the pattern widget disclaimer: declining starts no
+     * drawing, agreeing starts the widget's drawing, and the next time it starts at once.
+     */
+    @Test
+    public void patternsOnAChartFirstAsksItsDisclaimer() throws Exception {
+        ClientFormLayoutManager layout = GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        onEdt(() -> {
+            layout.getWorkspaceHelper().showChart(Instrument.EURUSD, true);
+            return null;
+        });
+        await(() -> onEdt(() -> chart() != null));
+        ChartWidget chart = onEdt(MainWindowTest::chart);
+        DrawingsManager drawings = DDSChartsControllerImpl.getInstance().getChart(chart.getPanelId()).getDrawingsManager();
+        AbstractButton patterns = onEdt(() -> find(chart.getChartToolBar(), AbstractButton.class,
+                b -> ButtonType.PATTERNS.name().equals(b.getActionCommand())));
+        for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
+            SwingUtilities.invokeLater(patterns::doClick);
+            await(() -> onEdt(() -> disclaimer() != null));
+            PatternWidgetDisclaimerDialog dialog = onEdt(MainWindowTest::disclaimer);
+            onEdt(() -> {
+                find(dialog, CommonButton.class, b -> answer.equals(b.getTextKey())).doClick();
+                return null;
+            });
+            await(() -> onEdt(() -> !dialog.isShowing()));
+            assertEquals("disclaimer.button.agree".equals(answer), onEdt(() -> drawings.getNewChartObject() instanceof PatternWidgetChartObject));
+        }
+        Object first = onEdt(drawings::getNewChartObject);
+        SwingUtilities.invokeLater(patterns::doClick);
+        await(() -> onEdt(() -> drawings.getNewChartObject() instanceof PatternWidgetChartObject && drawings.getNewChartObject() != first));
+        assertNull(onEdt(MainWindowTest::disclaimer));
+        onEdt(() -> {
+            layout.getChartTabsController().closeWidget(chart.getPanelId());
+            return null;
+        });
+    }
+
+    private static ChartWidget chart() {
+        for (IDockable d : GreedContext.getFramesController().getAllDockables()) {
+            if (d.getContent() instanceof ChartWidget) {
+                return (ChartWidget) d.getContent();
+            }
+        }
+        return null;
+    }
+
+    /** The pattern widget disclaimer shown, or null. */
+    private static PatternWidgetDisclaimerDialog disclaimer() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof PatternWidgetDisclaimerDialog && window.isShowing()) {
+                return (PatternWidgetDisclaimerDialog) window;
+            }
+        }
+        return null;
     }
 
     /** The popup menu shown, or null. */
