@@ -28,6 +28,7 @@ import com.dalralix.dds2.greed.gui.component.dowjones.calendar.DowJonesCalendarP
 import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
 import com.dalralix.dds2.greed.gui.component.dowjones.news.TimeFrameComboBox;
 import com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget;
+import com.dalralix.dds2.greed.gui.component.marketdepth.MarketDepthTableBean;
 import com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame;
 import com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewWidget;
 import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
@@ -65,7 +66,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -279,6 +283,56 @@ public class InformationScreensTest {
             }
             return false;
         }));
+    }
+
+    /**
+     * The order entry's market depth, at "Show 10 levels" of the popup a right press on it opens,
+     * shows ten levels each side with their prices and volumes, and its totals row the total
+     * volume and the volume-weighted average price of the levels.
+     */
+    @Test
+    public void marketDepthShowsTheLevelsChosenAndTheirTotals() throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        JTable table = onEdt(() -> find(orderEntry.getMediator().getMarketDepthPanel(), JTable.class));
+        onEdt(() -> {
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+                    5, 5, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        JMenuItem tenLevels = onEdt(() -> {
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            for (JMenuItem item : path.length == 0 ? List.<JMenuItem>of() : findAll(path[0].getComponent(), JMenuItem.class)) {
+                if (item.getText().contains("10")) {
+                    return item;
+                }
+            }
+            return null;
+        });
+        assertNotNull(tenLevels);
+        onEdt(() -> {
+            tenLevels.doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> table.getRowCount() == 11 && value(table, 9, 0) != null && value(table, 10, 3) != null));
+        onEdt(() -> {
+            // bid volume and bid, then ask and ask volume
+            for (int[] side : new int[][] {{0, 1}, {3, 2}}) {
+                BigDecimal volume = BigDecimal.ZERO;
+                BigDecimal weighted = BigDecimal.ZERO;
+                for (int row = 0; row < 10; row++) {
+                    volume = volume.add(value(table, row, side[0]));
+                    weighted = weighted.add(value(table, row, side[0]).multiply(value(table, row, side[1])));
+                }
+                assertEquals(0, volume.compareTo(value(table, 10, side[0])));
+                assertEquals(weighted.doubleValue() / volume.doubleValue(), value(table, 10, side[1]).doubleValue(), 1e-6);
+            }
+            return null;
+        });
+    }
+
+    /** The value of a market depth cell, null when it is empty. */
+    private static BigDecimal value(JTable table, int row, int column) {
+        return ((MarketDepthTableBean) table.getValueAt(row, column)).getValue();
     }
 
     private static JForexClientFormLayoutManager layout() {
