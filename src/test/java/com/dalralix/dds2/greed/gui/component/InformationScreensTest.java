@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.DataType;
+import com.dalralix.api.Filter;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.api.Unit;
 import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
@@ -28,16 +33,22 @@ import com.dalralix.dds2.greed.gui.component.dowjones.calendar.DowJonesCalendarP
 import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
 import com.dalralix.dds2.greed.gui.component.dowjones.news.TimeFrameComboBox;
 import com.dalralix.dds2.greed.gui.component.exposure.ExposureWidget;
+import com.dalralix.dds2.greed.gui.component.hdm.ExportSettingsDialog;
+import com.dalralix.dds2.greed.gui.component.hdm.HistoricalDataManager;
+import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.marketdepth.MarketDepthTableBean;
 import com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewFrame;
 import com.dalralix.dds2.greed.gui.component.moverview.MarketOverviewWidget;
 import com.dalralix.dds2.greed.gui.component.quoter.TickButton;
+import com.dalralix.dds2.greed.gui.component.settings.SettingsTabbedFrame;
+import com.dalralix.dds2.greed.gui.component.settings.period.panel.PeriodPanel;
 import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTable;
 import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTableModel;
 import com.dalralix.dds2.greed.gui.component.widget.alerter.AlerterWidget;
 import com.dalralix.dds2.greed.gui.component.widget.instruments.InstrumentsWidget;
 import com.dalralix.dds2.greed.gui.component.widget.market.orderentry.OrderEntryWidget;
 import com.dalralix.dds2.greed.gui.component.widget.messages.MessagesWidget;
+import com.dalralix.dds2.greed.gui.settings.ChartSettings;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.dds2.greed.model.MarketView;
@@ -54,6 +65,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -63,11 +75,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -328,6 +343,102 @@ public class InformationScreensTest {
             }
             return null;
         });
+    }
+
+    /**
+     * A period added in Preferences → Periods, opened by the historical data manager's "Add
+     * more...", is in the manager's period list at once, and yesterday's EUR/USD bars of it export.
+     */
+    @Test
+    public void periodAddedThroughAddMoreIsInTheDataManagerAndExports() throws Exception {
+        File folder = Files.createTempDirectory("hdm").toFile();
+        HistoricalDataManager hdm = GreedContext.get(GreedContext.HISTORICAL_DATA_MANAGER_FRAME);
+        onEdt(() -> {
+            hdm.display(false);
+            return null;
+        });
+        await(() -> onEdt(hdm::isShowing));
+        Period twoMinutes = Period.createCustomPeriod(Unit.Minute, 2);
+        JComboBox<?> periods = onEdt(() -> findAll(hdm, JComboBox.class).stream()
+                .filter(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof JForexPeriod).findFirst().get());
+        assertNull(onEdt(() -> period(periods, twoMinutes)));
+
+        // "Add more..." (the list's last entry) opens the periods of the preferences
+        SwingUtilities.invokeLater(() -> periods.setSelectedIndex(periods.getItemCount() - 1));
+        SettingsTabbedFrame preferences = SettingsTabbedFrame.getInstance();
+        await(() -> onEdt(() -> preferences.isShowing() && find(preferences, PeriodPanel.class) != null
+                && find(preferences, PeriodPanel.class).isShowing()));
+        onEdt(() -> {
+            PeriodPanel panel = find(preferences, PeriodPanel.class);
+            findAll(panel, JComboBox.class).stream().filter(c -> ((DefaultComboBoxModel<?>) c.getModel()).getIndexOf(Unit.Minute) >= 0)
+                    .findFirst().get().setSelectedItem(Unit.Minute);
+            for (JComboBox<?> box : findAll(panel, JComboBox.class)) {
+                if (box.isShowing() && ((DefaultComboBoxModel<?>) box.getModel()).getIndexOf(twoMinutes) >= 0) {
+                    box.setSelectedItem(twoMinutes);
+                }
+            }
+            findButton(panel, ">>").doClick();
+            findButton(preferences, LocalizationManager.getText("button.ok")).doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> period(periods, twoMinutes) != null));
+
+        // yesterday's bars of it, every day's kept, to the folder set in the manager's settings
+        SwingUtilities.invokeLater(() -> findButton(hdm, LocalizationManager.getText("hdm.dialog.button.settings")).doClick());
+        await(() -> find(ExportSettingsDialog.class) != null);
+        ExportSettingsDialog settings = find(ExportSettingsDialog.class);
+        Object filter = ChartSettings.get(ChartSettings.Option.FILTER);
+        ChartSettings.set(ChartSettings.Option.FILTER, Filter.NO_FILTER);
+        try {
+            onEdt(() -> {
+                find(settings, JTextField.class).setText(folder.getAbsolutePath() + File.separator);
+                findButton(settings, LocalizationManager.getText("button.ok")).doClick();
+                periods.setSelectedItem(period(periods, twoMinutes));
+                for (JComboBox<?> box : findAll(hdm, JComboBox.class)) {
+                    for (int i = 0; i < box.getItemCount(); i++) {
+                        if (box.getItemAt(i) instanceof TimeIntervalParameter
+                                && ((TimeIntervalParameter) box.getItemAt(i)).getIntervalDescriptor() == IntervalDescriptorEnum.YESTERDAY) {
+                            box.setSelectedIndex(i);
+                        }
+                    }
+                }
+                JTable table = find(hdm, JTable.class);
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    if (Instrument.EURUSD.equals(table.getModel().getValueAt(row, 1))) {
+                        table.getModel().setValueAt(true, row, 0);
+                    }
+                }
+                return null;
+            });
+            AbstractButton download = onEdt(() -> findButton(hdm, LocalizationManager.getText("button.download")));
+            await(() -> onEdt(download::isEnabled));
+            SwingUtilities.invokeLater(download::doClick);
+            await(() -> folder.listFiles().length > 0 && onEdt(download::isEnabled));
+        } finally {
+            ChartSettings.set(ChartSettings.Option.FILTER, filter);
+        }
+        for (File file : folder.listFiles()) {
+            List<String> lines = Files.readAllLines(file.toPath());
+            // the header and a bar every two minutes of the day
+            assertEquals(file.getName(), 1 + 24 * 30, lines.size());
+            assertTrue(lines.get(2), lines.get(1).contains(" 00:00") && lines.get(2).contains(" 00:02"));
+        }
+        onEdt(() -> {
+            hdm.setVisible(false);
+            return null;
+        });
+    }
+
+    /** The period list's entry of that time period, or null. */
+    private static JForexPeriod period(JComboBox<?> periods, Period period) {
+        for (int i = 0; i < periods.getItemCount(); i++) {
+            Object item = periods.getItemAt(i);
+            if (item instanceof JForexPeriod && ((JForexPeriod) item).getDataType() == DataType.TIME_PERIOD_AGGREGATION
+                    && period.equals(((JForexPeriod) item).getPeriod())) {
+                return (JForexPeriod) item;
+            }
+        }
+        return null;
     }
 
     /** The value of a market depth cell, null when it is empty. */
