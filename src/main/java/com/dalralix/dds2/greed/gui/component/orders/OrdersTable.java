@@ -16,8 +16,11 @@ import com.dalralix.ui.l10n.components.JLocalizableTable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
@@ -90,8 +93,20 @@ public class OrdersTable extends JLocalizableTable {
         return selectAllCheckBox;
     }
 
-    /** The beans of the selected rows in view order. */
+    /**
+     * The beans of the selected rows in view order. Read on the event thread, also for a worker:
+     * there a server's update clears the selection and puts it back in one go.
+     */
     public List<OrdersTableBean> getSelectedBeans() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            FutureTask<List<OrdersTableBean>> read = new FutureTask<>(this::getSelectedBeans);
+            SwingUtilities.invokeLater(read);
+            try {
+                return read.get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         List<OrdersTableBean> result = new ArrayList<>();
         for (int row : getSelectedRows()) {
             result.add(getModel().getBean(convertRowIndexToModel(row)));
