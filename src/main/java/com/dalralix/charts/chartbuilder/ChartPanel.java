@@ -22,6 +22,7 @@ import com.dalralix.charts.utils.formatter.FormattersManager;
 import com.dalralix.charts.utils.formatter.ValueFormatter;
 import com.dalralix.charts.view.drawingstrategies.tick.TickChartDrawingStrategies;
 import com.dalralix.charts.view.swing.AbstractChartPanelView;
+import com.dalralix.charts.wrapper.InstantChartWidgetWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -214,6 +215,19 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
         refresh();
     }
 
+    /**
+     * Floats the panel (the instant order panel) over the chart where the chart's settings place
+     * it; null takes the one shown off.
+     */
+    public void setInstantOrderPanel(JComponent panel) {
+        canvas.removeAll();
+        if (panel != null) {
+            canvas.add(panel);
+        }
+        canvas.revalidate();
+        canvas.repaint();
+    }
+
     public boolean isTablePresentation() {
         return chart.getChartState().getPresentationType() == DataPresentationType.TABLE;
     }
@@ -225,6 +239,8 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
         /** Where a drag selecting the area to zoom to started; null when none. */
         private Point zoomAreaStart;
+        /** Where the mouse is over the chart, for the cross cursor; null while it is outside. */
+        private Point mousePoint;
 
         Canvas() {
             setFocusable(true);
@@ -256,11 +272,16 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
                         cursor = Math.max(cursor, controller.mouseDragged(e));
                     }
                     setCursor(Cursor.getPredefinedCursor(cursor));
+                    mousePoint = e.getPoint();
                     repaint();
                 }
 
                 @Override
                 public void mouseMoved(MouseEvent e) {
+                    mousePoint = e.getPoint();
+                    if (chart.getChartState().isMouseCrossCursorVisible()) {
+                        repaint();
+                    }
                     DrawingsManager drawings = chart.getDrawingsManager();
                     if (drawings.isDrawingNew()) {
                         mapper();
@@ -287,6 +308,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
                     for (ChartPanelMouseAndKeyController controller : controllers) {
                         controller.mouseClicked(e);
                     }
+                    repaint();
                 }
 
                 @Override
@@ -316,6 +338,8 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
 
                 @Override
                 public void mouseExited(MouseEvent e) {
+                    mousePoint = null;
+                    repaint();
                     for (ChartPanelMouseAndKeyController controller : controllers) {
                         controller.mouseExited(e);
                     }
@@ -373,6 +397,16 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             }
         }
 
+        /** The floating panels take their preferred size, at their place as shares of the chart's size. */
+        @Override
+        public void doLayout() {
+            InstantChartWidgetWrapper place = chart.getChartState().getChartBean().getInstantChartWidgetWrapper();
+            for (java.awt.Component floating : getComponents()) {
+                floating.setSize(floating.getPreferredSize());
+                floating.setLocation(Math.round(place.getPosX() * getWidth()), Math.round(place.getPosY() * getHeight()));
+            }
+        }
+
         private ChartMapper mapper() {
             chart.setSize(getWidth(), getHeight());
             return chart.getMapper();
@@ -421,6 +455,11 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             }
             if (indicatorsDrawer != null && state.isLayerVisible(ChartLayer.INDICATORS)) {
                 indicatorsDrawer.draw(g2d, mapper, -1, getWidth(), getHeight());
+            }
+            if (state.isMouseCrossCursorVisible() && mousePoint != null) {
+                g2d.setColor(theme.getColor(ColoredElement.DEFAULT));
+                g2d.fillRect(0, mousePoint.y, getWidth(), 1);
+                g2d.fillRect(mousePoint.x, 0, 1, getHeight());
             }
             if (!state.isLayerVisible(ChartLayer.DRAWINGS)) {
                 return;

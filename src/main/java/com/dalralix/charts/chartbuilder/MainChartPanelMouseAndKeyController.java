@@ -123,6 +123,9 @@ public class MainChartPanelMouseAndKeyController implements ChartPanelMouseAndKe
                     e.consume();
                 }
 
+            } else if (pathHelper.intersectsCandles(e.getPoint(), 10)) {
+                // A click on a candle shows that candle in the OHLC informer.
+                chartState.setTimeForOhlc(timeToXMapper.tx(e.getX(), true));
             }
         }
 

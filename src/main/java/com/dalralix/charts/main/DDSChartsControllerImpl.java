@@ -20,6 +20,7 @@ import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.ChartObjectFactory;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.DrawingsType;
+import com.dalralix.charts.drawings.OhlcChartObject;
 import com.dalralix.charts.drawings.PopupManagerForDrawings;
 import com.dalralix.charts.indicators.ChartIndicatorsCalculator;
 import com.dalralix.charts.indicators.ChartIndicatorsDrawer;
@@ -695,6 +696,14 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         return chartControllers.computeIfAbsent(chartId, id -> new ChartController(this, id));
     }
 
+    /** Floats the instant order panel over the chart; null takes it off. */
+    public void setInstantOrderPanel(int chartId, JComponent instantOrderPanel) {
+        ChartPanel panel = panels.get(chartId);
+        if (panel != null) {
+            panel.setInstantOrderPanel(instantOrderPanel);
+        }
+    }
+
     @Override
     public void refreshContent(int chartId) {
         chart(chartId).reload();
@@ -865,9 +874,24 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
         return chart(chartId).getChartState().getChartBean().isHistoricalTesterChart();
     }
 
+    /** Puts the OHLC informer on the chart (any state but DISABLED) or takes it off. */
     @Override
     public boolean switchOhlcState(int chartId, OhlcState ohlcState) {
         ChartBean bean = chart(chartId).getChartState().getChartBean();
+        List<IChartObject> informers = new ArrayList<>();
+        for (IChartObject drawing : getAllDrawings(chartId)) {
+            if (drawing instanceof OhlcChartObject) {
+                informers.add(drawing);
+            }
+        }
+        if (ohlcState == OhlcState.DISABLED) {
+            removeDrawings(chartId, informers);
+        } else if (informers.isEmpty()) {
+            OhlcChartObject informer = new OhlcChartObject();
+            informer.setDefaultColor(getTheme(chartId).getColor(IChartTheme.ColoredElement.OHLC));
+            informer.setDefaultFillColor(getTheme(chartId).getColor(IChartTheme.ColoredElement.OHLC_BACKGROUND));
+            addDrawings(chartId, java.util.Collections.singletonList(informer), false);
+        }
         if (bean.getOhlcState() == ohlcState) {
             return false;
         }

@@ -7,6 +7,7 @@ import com.dalralix.api.OfferSide;
 import com.dalralix.api.chart.IChartTheme;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.drawings.DrawingsType;
+import com.dalralix.charts.main.DDSChartsActionAdapter;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
 import com.dalralix.charts.main.interfaces.ChartLayer;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
@@ -19,6 +20,10 @@ import com.dalralix.dds2.greed.gui.ClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.IExoticInstrSubscribable;
 import com.dalralix.dds2.greed.gui.component.chart.toolbar.ChartToolBar.ButtonType;
+import com.dalralix.dds2.greed.gui.component.chart.widgets.instant.InstantChartWidgetPanel;
+import com.dalralix.dds2.greed.gui.component.chart.widgets.instant.InstantChartWidgetPanelBuilder;
+import com.dalralix.dds2.greed.gui.component.chart.widgets.instant.InstantChartWidgetPanelDecorator;
+import com.dalralix.dds2.greed.gui.component.chart.widgets.instant.InstantChartWidgetPanelMediator;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerDialogProvider;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerUtils;
 import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
@@ -38,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -57,11 +63,19 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
     private final DDSChartsControllerImpl charts;
     /** The instrument chosen last, kept for subscribeInstrument after a disclaimer was agreed. */
     private Instrument selectedInstrument;
+    /** The instant order panel's decorator while the panel is on the chart. */
+    private InstantChartWidgetPanelDecorator instantOrder;
 
     public ButtonPanelActionListener(int chartId, DDSChartsController ddsChartsController) {
         this.chartId = chartId;
         this.charts = ddsChartsController instanceof DDSChartsControllerImpl
                 ? (DDSChartsControllerImpl) ddsChartsController : DDSChartsControllerImpl.getInstance();
+        charts.addChartsActionListener(chartId, new DDSChartsActionAdapter() {
+            @Override
+            public void chartClosed(ChartBean chartBean) {
+                showInstantOrder(null);
+            }
+        });
     }
 
     public int getChartPanelId() {
@@ -198,6 +212,7 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
                 ChartBean chartBean = charts.synchronizeAndGetChartBean(chartId);
                 if (chartBean != null) {
                     chartBean.getInstantChartWidgetWrapper().setVisible(selected);
+                    showInstantOrder(selected ? chartBean : null);
                     charts.refreshContent(chartId);
                 }
                 break;
@@ -207,6 +222,25 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
             default:
                 LOGGER.warn("Chart toolbar command without action: " + type);
         }
+    }
+
+    /** Puts the instant order panel (one-click SELL and BUY) on the chart of the bean; null takes it off. */
+    private void showInstantOrder(ChartBean chartBean) {
+        if (instantOrder != null) {
+            instantOrder.dispose();
+            instantOrder = null;
+        }
+        JComponent panel = null;
+        if (chartBean != null) {
+            InstantChartWidgetPanelMediator mediator = new InstantChartWidgetPanelMediator();
+            mediator.setGroupId(chartId);
+            mediator.setPanel(new InstantChartWidgetPanel(chartId, chartBean.getInstruments()[0],
+                    chartBean.getInstantChartWidgetWrapper()));
+            panel = new InstantChartWidgetPanelBuilder().build(mediator);
+            instantOrder = new InstantChartWidgetPanelDecorator();
+            instantOrder.decorate(mediator);
+        }
+        charts.setInstantOrderPanel(chartId, panel);
     }
 
     private static void show(JPopupMenu menu, Component invoker) {

@@ -16,6 +16,8 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.gui.component.chart.buttons.ButtonPanelActionListener;
 import com.dalralix.dds2.greed.gui.settings.ClientSettingsStorage;
+import com.dalralix.dds2.greed.service.handler.settings.IClientSettingsListener;
+import com.dalralix.dds2.greed.service.handler.settings.IClientSettingsManager;
 import com.dalralix.ui.components.button.CommonToolbarButton;
 import com.dalralix.ui.components.toolbar.IWidgetToolbarComponent;
 import com.dalralix.ui.components.toolbar.WidgetResizableToolbar;
@@ -133,6 +135,12 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
     private boolean updating;
     /** The items that were enabled when the chart stopped taking input; null while it takes input. */
     private Set<ButtonType> enabledBeforeDisable;
+    /** Shows the items again when the user changes the toolbar configuration (the tab menu's "Chart toolbar"). */
+    private final IClientSettingsListener settingsListener = (storage, changed) -> {
+        if (changed == IClientSettingsManager.ALL || changed == IClientSettingsManager.CHART_WIDGET_TOOL_BAR) {
+            applyConfiguration();
+        }
+    };
 
     public ChartToolBar(ChartBean chartBean, ButtonPanelActionListener actionListener) {
         this.chartId = chartBean.getId();
@@ -143,6 +151,7 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
         build();
         applyChartBean(chartBean);
         applyConfiguration();
+        GreedContext.getClientSettingsManager().addListener(settingsListener);
     }
 
     /**
@@ -304,6 +313,7 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
 
     @Override
     public void dispose() {
+        GreedContext.getClientSettingsManager().removeListener(settingsListener);
         for (IWidgetToolbarComponent item : items.values()) {
             item.dispose();
         }

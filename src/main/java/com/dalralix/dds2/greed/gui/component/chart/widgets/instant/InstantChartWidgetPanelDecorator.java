@@ -243,7 +243,7 @@ public class InstantChartWidgetPanelDecorator
         if (getMediator().getAmountSpinnerComboBox().getFormattedTextField().isFocusOwner()) {
             return false;
         }
-        if (popupMenu.isVisible()) {
+        if (popupMenu != null && popupMenu.isVisible()) {
         	return false;
         }
         if (!getMediator().getAmountPanel().isVisible()) {
