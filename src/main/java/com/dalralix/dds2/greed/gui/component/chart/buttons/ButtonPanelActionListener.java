@@ -237,6 +237,8 @@ public class ButtonPanelActionListener implements ActionListener, IExoticInstrSu
             mediator.setPanel(new InstantChartWidgetPanel(chartId, chartBean.getInstruments()[0],
                     chartBean.getInstantChartWidgetWrapper()));
             panel = new InstantChartWidgetPanelBuilder().build(mediator);
+            mediator.getSentimentBarContainer().setVisible(chartBean.getInstantChartWidgetWrapper().isSentimentIndexVisible());
+            mediator.getDayRangeBarContainer().setVisible(chartBean.getInstantChartWidgetWrapper().isDaysRangeVisible());
             instantOrder = new InstantChartWidgetPanelDecorator();
             instantOrder.decorate(mediator);
         }

@@ -23,10 +23,10 @@ import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
 /**
- * Builds the instant order panel floating over a chart: the day range and sentiment bars (as the
- * chart's settings keep them), the SELL and BUY price buttons with their drag handles, and the
- * volume labels and amount row shown while the panel is extended. The mediator must hold the
- * {@link InstantChartWidgetPanel} the parts are put into.
+ * Builds the instant order panel floating over a chart: the day range and sentiment bars, the SELL
+ * and BUY price buttons with their drag handles, and the volume labels and amount row shown while
+ * the panel is extended. The mediator must hold the {@link InstantChartWidgetPanel} the parts are
+ * put into.
  */
 public class InstantChartWidgetPanelBuilder extends AbstractMarketBuilder {
 
