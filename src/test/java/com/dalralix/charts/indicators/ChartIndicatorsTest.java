@@ -176,6 +176,11 @@ public class ChartIndicatorsTest {
                 1e-12);
 
         tick(60);
+        // the chart loads the new bar on its reload thread; the indicators are calculated when it paints
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (closes().length < 61 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         paint();
         assertEquals(61, closes().length);
         double[] rsiNow = taLib("RSI", closes(), 14);
