@@ -470,8 +470,11 @@ public class OrderScreensTest {
         placeEntry(table, "BUY_STOP", stop);
         int rows = onEdt(table::getRowCount);
         AbstractButton group = onEdt(() -> toolbarButton(orders, "item.group.to.oco"));
+        // both boxes ticked
         onEdt(() -> {
-            selectRows(table, limit, stop);
+            table.clearSelection();
+            TradingScreensTest.tick(table, row(table, limit));
+            TradingScreensTest.tick(table, row(table, stop));
             assertTrue(group.isEnabled());
             group.doClick();
             return null;

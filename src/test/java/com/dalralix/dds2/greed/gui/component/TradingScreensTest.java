@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
@@ -268,8 +270,12 @@ public class TradingScreensTest {
         openBuySellBuy(table);
         String third = onEdt(() -> table.getModel().getPosition(before + 2).getPositionId());
 
+        // the three new rows ticked and the third unticked again
         onEdt(() -> {
-            table.setRowSelectionInterval(before, before + 1);
+            table.clearSelection();
+            for (int row : new int[] {before, before + 1, before + 2, before + 2}) {
+                tick(table, row);
+            }
             return null;
         });
         // the toolbar's close button, named for the two positions
@@ -280,6 +286,7 @@ public class TradingScreensTest {
         });
         await(() -> onEdt(() -> table.getRowCount() == before + 1));
         assertEquals(third, onEdt(() -> table.getModel().getPosition(before).getPositionId()));
+        assertFalse(onEdt(() -> table.isRowSelected(before)));
         closeLastPosition(table);
         await(() -> onEdt(() -> table.getRowCount() == before));
     }
@@ -460,6 +467,15 @@ public class TradingScreensTest {
             button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
             return null;
         });
+    }
+
+    /** A press and release of the left mouse button on the row's check box (on the event thread). */
+    static void tick(JTable table, int row) {
+        Rectangle cell = table.getCellRect(row, table.convertColumnIndexToView(0), true);
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                    cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+        }
     }
 
     /** The toolbar button with the tooltip key under the component; null when none. */

@@ -132,6 +132,22 @@ public class PositionsTable extends JLocalizableTable {
         }
     }
 
+    /**
+     * Ticking or unticking the check column adds or removes that view row from the selection, which
+     * the check box shows. The model is not told: its update event would leave the sorter's cached
+     * selection behind, put back on the next row removal.
+     */
+    @Override
+    public void setValueAt(Object aValue, int row, int column) {
+        if (convertColumnIndexToModel(column) != PositionsTableModel.COLUMN_CHECK) {
+            super.setValueAt(aValue, row, column);
+        } else if ((Boolean) aValue) {
+            addRowSelectionInterval(row, row);
+        } else {
+            removeRowSelectionInterval(row, row);
+        }
+    }
+
     public CommonCheckBox getSelectAllCheckBox() {
         return selectAllCheckBox;
     }
