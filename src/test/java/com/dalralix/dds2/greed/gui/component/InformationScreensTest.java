@@ -17,6 +17,8 @@ import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
+import com.dalralix.dds2.greed.gui.ForexUnits;
+import com.dalralix.dds2.greed.gui.InstrumentsType;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.alerts.Alert;
 import com.dalralix.dds2.greed.gui.alerts.AlertNotification;
@@ -341,6 +343,16 @@ public class InformationScreensTest {
                 assertEquals(0, volume.compareTo(value(table, 10, side[0])));
                 assertEquals(weighted.doubleValue() / volume.doubleValue(), value(table, 10, side[1]).doubleValue(), 1e-6);
             }
+            // the stand-in's volumes are in millions, shown in the header's units: Millions, then Thousands
+            MarketDepthTableBean best = (MarketDepthTableBean) table.getValueAt(0, 0);
+            assertEquals(ForexUnits.MILLIONS.getFormatedAmount(best.getValue()), best.getFormattedValue());
+            ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
+            storage.saveAmountUnit(ForexUnits.THOUSANDS, InstrumentsType.FX_CCY);
+            GreedContext.getLotAmountUnitsController().fireListeners();
+            best = (MarketDepthTableBean) table.getValueAt(0, 0);
+            storage.saveAmountUnit(ForexUnits.MILLIONS, InstrumentsType.FX_CCY);
+            GreedContext.getLotAmountUnitsController().fireListeners();
+            assertEquals(ForexUnits.THOUSANDS.getFormatedAmount(best.getValue().scaleByPowerOfTen(3)), best.getFormattedValue());
             return null;
         });
     }

@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component.marketdepth;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.dds2.greed.gui.GuiUtilsAndConstants;
 import com.dalralix.dds2.greed.gui.IAmountUnits;
 import com.dalralix.dds2.greed.gui.SettingsNode;
 import com.dalralix.dds2.greed.gui.component.table.PriceRenderer;
@@ -315,7 +316,7 @@ public class MarketDepthPanel extends CommonPanel {
         if (amount == null || amountUnits == null) {
             return new MarketDepthTableBean(null, "");
         }
-        return new MarketDepthTableBean(amount, amountUnits.getFormatedAmount(amountUnits.getLotAmount(amount)));
+        return new MarketDepthTableBean(amount, amountUnits.getFormatedAmount(amountUnits.getLotAmount(amount.multiply(GuiUtilsAndConstants.ONE_MILLION))));
     }
 
     /** The levels (best first), then the totals row. */
