@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -127,9 +128,10 @@ public class NavigatorNodesTest {
         assertTrue(await(() -> InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.GBPUSD), 100));
 
         // the instrument menu's listener on unchecking an item
-        // No: a notice tells GBP/USD stays
-        answer("No", "OK");
+        // No: a notice tells GBP/USD stays, in use (the chart), not only for positions or orders
+        List<String> messages = answer("No", "OK");
         unsubscribe(Instrument.GBPUSD);
+        assertTrue(messages.get(1), messages.get(1).contains("chart"));
         assertTrue(onEdt(() -> layout.getChartTabsController().getDockable(gbp) != null && chartNode(tree, gbp) != null));
         assertTrue(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.GBPUSD));
 
@@ -381,8 +383,9 @@ public class NavigatorNodesTest {
         });
     }
 
-    /** Presses the buttons of those texts in the next windows shown, one a window. */
-    private static void answer(String... buttons) {
+    /** Presses the buttons of those texts in the next windows shown, one a window; their messages. */
+    private static List<String> answer(String... buttons) {
+        List<String> messages = new CopyOnWriteArrayList<>();
         Thread presser = new Thread(() -> {
             try {
                 for (String button : buttons) {
@@ -391,6 +394,7 @@ public class NavigatorNodesTest {
                             if (window instanceof IOptionWindow && window.isShowing()) {
                                 for (AbstractButton b : findAll(window, AbstractButton.class)) {
                                     if (button.equals(b.getText())) {
+                                        messages.add(((IOptionWindow) window).getLastTicketData());
                                         b.doClick();
                                         return true;
                                     }
@@ -406,6 +410,7 @@ public class NavigatorNodesTest {
         });
         presser.setDaemon(true);
         presser.start();
+        return messages;
     }
 
     private static List<Window> dialogs() {
