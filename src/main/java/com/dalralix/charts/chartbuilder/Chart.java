@@ -203,10 +203,15 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         Long shiftedTo = endTime;
         long to = shiftedTo != null ? shiftedTo : Math.max(feed.getLastTickTime(), 0);
         if (chartState.getDataType() == DataType.TICKS) {
-            List<TickData> all = loadTicks(instrument, shiftedTo != null ? to : Math.max(to, feed.getCurrentTime()));
+            long end = shiftedTo != null ? to : Math.max(to, feed.getCurrentTime());
+            List<TickData> all = loadTicks(instrument, end);
             ticks = new ArrayList<>(all.subList(Math.max(0, all.size() - MAX_BARS), all.size()));
             candles = Collections.emptyList();
-            overlayCandles = Collections.emptyMap();
+            Map<Integer, List<CandleData>> overlays = new HashMap<>();
+            for (int i = 1; i < chartState.getInstrumentsCount(); i++) {
+                overlays.put(i, alignedTo(barsOf(ticks), barsOf(loadTicks(chartState.getInstrument(i), end))));
+            }
+            overlayCandles = overlays;
         } else {
             if (chartState.getDataType() != DataType.TIME_PERIOD_AGGREGATION) {
                 LOGGER.warn("Chart " + chartState.getChartId() + ": " + chartState.getDataType()
@@ -308,17 +313,16 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         return instrumentIndex == 0 ? candles : overlayCandles.getOrDefault(instrumentIndex, Collections.emptyList());
     }
 
-    /** The other instrument's candles at the times of the chart's, one missing flat at the close before it. */
+    /** The other instrument's candles at the times of the chart's, one missing flat at the close of the last before it. */
     private static List<CandleData> alignedTo(List<CandleData> own, List<CandleData> other) {
-        Map<Long, CandleData> byTime = new HashMap<>();
-        for (CandleData candle : other) {
-            byTime.put(candle.getTime(), candle);
-        }
         List<CandleData> aligned = new ArrayList<>();
         CandleData last = other.isEmpty() ? null : other.get(0);
-        for (int i = 0; last != null && i < own.size(); i++) {
+        for (int i = 0, next = 0; last != null && i < own.size(); i++) {
             long time = own.get(i).getTime();
-            last = byTime.containsKey(time) ? byTime.get(time)
+            for (; next < other.size() && other.get(next).getTime() <= time; next++) {
+                last = other.get(next);
+            }
+            last = last.getTime() == time ? last
                     : new CandleData(time, last.getClose(), last.getClose(), last.getClose(), last.getClose(), 0);
             aligned.add(last);
         }
@@ -327,9 +331,11 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
 
     /** The bars the drawings summarize: the candles, or for a tick chart each tick as a bar of its bid. */
     private List<CandleData> getBarsForDrawings() {
-        if (chartState.getDataType() != DataType.TICKS) {
-            return candles;
-        }
+        return chartState.getDataType() != DataType.TICKS ? candles : barsOf(ticks);
+    }
+
+    /** Each tick as a bar of its bid. */
+    private static List<CandleData> barsOf(List<TickData> ticks) {
         List<CandleData> bars = new ArrayList<>(ticks.size());
         for (TickData tick : ticks) {
             bars.add(new CandleData(tick.getTime(), tick.getBid(), tick.getBid(), tick.getBid(), tick.getBid(),
@@ -420,15 +426,16 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
     /** The mapper of the bars that fit the panel, the prices scaled by those of the chart's instrument at the index. */
     public ChartMapper getMapper(int instrumentIndex) {
         boolean tickChart = chartState.getDataType() == DataType.TICKS;
+        boolean ownTicks = tickChart && instrumentIndex == 0;
         List<CandleData> candles = getCandles(instrumentIndex);
-        int count = tickChart ? ticks.size() : candles.size();
+        int count = ownTicks ? ticks.size() : candles.size();
         int visible = Math.min(count, Math.max(1, (width - margin) / barWidth));
         long[] times = new long[visible];
         double low = Double.MAX_VALUE;
         double high = -Double.MAX_VALUE;
         for (int i = 0; i < visible; i++) {
             int index = count - visible + i;
-            if (tickChart) {
+            if (ownTicks) {
                 TickData t = ticks.get(index);
                 times[i] = t.getTime();
                 low = Math.min(low, Math.min(t.getBid(), t.getAsk()));

@@ -448,7 +448,7 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             }
             if (state.isLayerVisible(ChartLayer.CANDLES)) {
                 if (state.getDataType() == DataType.TICKS) {
-                    paintTicks(g2d, mapper);
+                    paintTicks(g2d, mapper, theme);
                 } else {
                     paintCandles(g2d, mapper, theme);
                 }
@@ -539,10 +539,17 @@ public class ChartPanel extends AbstractChartPanelView implements GuiRefresher {
             pathHelper.setCandlePaths(instrumentIndex, barPaths);
         }
 
-        /** The ticks through the tick chart's drawing strategies (a line, or an area). */
-        private void paintTicks(Graphics2D g, ChartMapper mapper) {
+        /**
+         * The ticks through the tick chart's drawing strategies (a line, or an area), and the bars of
+         * the instruments overlaid on it, each on the scale of its prices.
+         */
+        private void paintTicks(Graphics2D g, ChartMapper mapper, IChartTheme theme) {
+            pathHelper.clear();
             tickStrategies.setMapper(mapper);
             tickStrategies.drawTicks(g, this);
+            for (int index = 1; index < chart.getChartState().getInstrumentsCount(); index++) {
+                paintCandles(g, chart.getMapper(index), theme, index);
+            }
         }
     }
 }

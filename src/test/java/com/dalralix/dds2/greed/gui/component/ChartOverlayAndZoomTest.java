@@ -109,14 +109,18 @@ public class ChartOverlayAndZoomTest {
     }
 
     /**
-     * Overlay instrument → GBP/USD (not subscribed) on a EUR/USD chart: it is subscribed, its bars
-     * are drawn and listed under the chart's navigator node; a right click on them offers Remove,
-     * which takes both off.
+     * Overlay instrument → GBP/USD (not subscribed) on a EUR/USD chart, then on a tick chart: it is
+     * subscribed, its bars are drawn on the panel (on their own scale) and listed under the chart's
+     * navigator node; a right click on them offers Remove, which takes both off.
      */
     @Test
     public void anOverlaidInstrumentIsDrawnListedAndRemovedFromItsBars() throws Exception {
         assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.GBPUSD));
-        ChartWidget chart = openChart(Instrument.EURUSD);
+        overlayAndRemove(openChart(Instrument.EURUSD));
+        overlayAndRemove(openChart(Instrument.EURUSD, new JForexPeriod(DataType.TICKS, Period.TICK)));
+    }
+
+    private static void overlayAndRemove(ChartWidget chart) throws Exception {
         int chartId = chart.getPanelId();
         ChartPanel panel = (ChartPanel) DDSChartsControllerImpl.getInstance().createNewChartOrGetById(chart.getChartBean(), null);
 
@@ -143,6 +147,7 @@ public class ChartOverlayAndZoomTest {
             JComponent canvas = (JComponent) ((Container) panel.getComponent(0)).getComponent(0);
             List<GeneralPath> bars = panel.getPathHelper().getCandlePaths(1);
             Rectangle bar = bars.get(bars.size() - 1).getBounds();
+            assertTrue("on the panel", canvas.contains(bar.x + bar.width / 2, bar.y + bar.height / 2));
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK, bar.x + bar.width / 2, bar.y + bar.height / 2, 1, true, MouseEvent.BUTTON3));
             JPopupMenu popup = shownPopup();
@@ -217,11 +222,15 @@ public class ChartOverlayAndZoomTest {
         assertFalse(onEdt(button::isEnabled));
     }
 
-    /** A 10 seconds chart of the instrument, open and selected with its candles loaded and its toolbar usable. */
+    /** A 10 seconds chart of the instrument. */
     private static ChartWidget openChart(Instrument instrument) throws Exception {
+        return openChart(instrument, new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.TEN_SECS));
+    }
+
+    /** A chart of the instrument, open and selected with its candles (ticks) loaded and its toolbar usable. */
+    private static ChartWidget openChart(Instrument instrument, JForexPeriod period) throws Exception {
         JForexClientFormLayoutManager layout = (JForexClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
-        ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), instrument,
-                new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.TEN_SECS), OfferSide.BID);
+        ChartBean bean = new ChartBean(IdManager.getInstance().getNextId(), instrument, period, OfferSide.BID);
         onEdt(() -> {
             layout.getChartTabsController().addChart(bean, true);
             return null;
@@ -229,7 +238,7 @@ public class ChartOverlayAndZoomTest {
         await(() -> onEdt(() -> {
             Chart chart = DDSChartsControllerImpl.getInstance().getChart(bean.getId());
             ChartWidget widget = layout.getChartTabsController().getChartPanelByPanelId(bean.getId());
-            return chart != null && !chart.getCandles().isEmpty() && widget != null
+            return chart != null && !(chart.getCandles().isEmpty() && chart.getTicks().isEmpty()) && widget != null
                     && findCommand(widget.getChartToolBar(), ButtonType.ZOOM_IN.name()).isEnabled();
         }));
         return onEdt(() -> layout.getChartTabsController().getChartPanelByPanelId(bean.getId()));
