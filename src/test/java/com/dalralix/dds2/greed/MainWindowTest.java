@@ -12,13 +12,17 @@ import com.dalralix.api.impl.connect.AuthorizationServerResponse;
 import com.dalralix.charts.drawings.DrawingsManager;
 import com.dalralix.charts.drawings.PatternWidgetChartObject;
 import com.dalralix.charts.main.DDSChartsControllerImpl;
+import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.ClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.ClientStatusBar;
 import com.dalralix.dds2.greed.gui.component.chart.DockingUndockedJFrame;
 import com.dalralix.dds2.greed.gui.component.chart.toolbar.ChartToolBar.ButtonType;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.CryptoDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.PatternWidgetDisclaimerDialog;
+import com.dalralix.dds2.greed.gui.component.ticker.TickerPanel;
+import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTable;
 import com.dalralix.dds2.greed.gui.component.widget.AbstractWidget;
 import com.dalralix.dds2.greed.gui.component.widget.chart.ChartWidget;
 import com.dalralix.dds2.greed.gui.component.widget.positions.PositionsWidget;
@@ -38,6 +42,7 @@ import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -48,10 +53,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -61,6 +68,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stub.auth.AuthServerStub;
+import stub.auth.DisclaimerAcceptances;
 import stub.trading.TradingServerStub;
 
 /**
@@ -257,8 +265,8 @@ public class MainWindowTest {
                 b -> ButtonType.PATTERNS.name().equals(b.getActionCommand())));
         for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
             SwingUtilities.invokeLater(patterns::doClick);
-            await(() -> onEdt(() -> disclaimer() != null));
-            PatternWidgetDisclaimerDialog dialog = onEdt(MainWindowTest::disclaimer);
+            await(() -> onEdt(() -> shown(PatternWidgetDisclaimerDialog.class) != null));
+            PatternWidgetDisclaimerDialog dialog = onEdt(() -> shown(PatternWidgetDisclaimerDialog.class));
             onEdt(() -> {
                 find(dialog, CommonButton.class, b -> answer.equals(b.getTextKey())).doClick();
                 return null;
@@ -269,7 +277,7 @@ public class MainWindowTest {
         Object first = onEdt(drawings::getNewChartObject);
         SwingUtilities.invokeLater(patterns::doClick);
         await(() -> onEdt(() -> drawings.getNewChartObject() instanceof PatternWidgetChartObject && drawings.getNewChartObject() != first));
-        assertNull(onEdt(MainWindowTest::disclaimer));
+        assertNull(onEdt(() -> shown(PatternWidgetDisclaimerDialog.class)));
         onEdt(() -> {
             layout.getChartTabsController().closeWidget(chart.getPanelId());
             return null;
@@ -285,11 +293,86 @@ public class MainWindowTest {
         return null;
     }
 
-    /** The pattern widget disclaimer shown, or null. */
-    private static PatternWidgetDisclaimerDialog disclaimer() {
+    /**
+     * "GBP" typed into the instrument list's search shows the matching instruments still to add,
+     * GBP/USD among them; a click on its subscribe cell subscribes it and it moves to the list.
+     */
+    @Test
+    public void theInstrumentListsSearchShowsTheInstrumentsToAdd() throws Exception {
+        TickerPanel list = search("GBP");
+        TickerUnsubscribedTable toAdd = onEdt(() -> find(list, TickerUnsubscribedTable.class, t -> true));
+        assertTrue(onEdt(() -> toAdd.isShowing() && row(toAdd, Instrument.GBPUSD) >= 0 && row(toAdd, Instrument.USDJPY) < 0));
+        clickToAdd(toAdd, Instrument.GBPUSD);
+        await(() -> onEdt(() -> list.getInstruments().contains("GBP/USD") && row(toAdd, Instrument.GBPUSD) < 0));
+        search("");
+    }
+
+    /**
+     * BTC/USD, found by "BTC" in the instrument list's search, first asks the crypto disclaimer
+     * (listed as not accepted at sign-in): declining leaves it unsubscribed, agreeing subscribes it
+     * and hands the acceptance to the stand-ins.
+     */
+    @Test
+    public void aCryptoInstrumentToAddFirstAsksItsDisclaimer() throws Exception {
+        TickerPanel list = search("BTC");
+        TickerUnsubscribedTable toAdd = onEdt(() -> find(list, TickerUnsubscribedTable.class, t -> true));
+        for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
+            assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.BTCUSD));
+            clickToAdd(toAdd, Instrument.BTCUSD);
+            await(() -> onEdt(() -> shown(CryptoDisclaimerDialog.class) != null));
+            CryptoDisclaimerDialog dialog = onEdt(() -> shown(CryptoDisclaimerDialog.class));
+            onEdt(() -> {
+                find(dialog, CommonButton.class, b -> answer.equals(b.getTextKey())).doClick();
+                return null;
+            });
+            await(() -> onEdt(() -> !dialog.isShowing()));
+        }
+        await(() -> onEdt(() -> list.getInstruments().contains("BTC/USD")));
+        // kept for the next sign-in, which lists it accepted
+        await(() -> DisclaimerAcceptances.accepted("demo").contains(10L));
+        search("");
+    }
+
+    /** The instrument list with the text typed into its search field, which a press on the group box shows. */
+    private static TickerPanel search(String text) throws Exception {
+        return onEdt(() -> {
+            TickerPanel list = find((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI), TickerPanel.class, p -> true);
+            JComboBox<?> groups = find(list.getFilterPanel(), JComboBox.class, b -> true);
+            groups.dispatchEvent(new MouseEvent(groups, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                    groups.getWidth() / 2, groups.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+            find(list.getFilterPanel(), JTextField.class, JTextField::isVisible).setText(text);
+            return list;
+        });
+    }
+
+    /** The view row of the instrument among the instruments to add, -1 when not shown. */
+    private static int row(TickerUnsubscribedTable toAdd, Instrument instrument) {
+        for (int i = 0; i < toAdd.getRowCount(); i++) {
+            if (toAdd.getModel().getInstrumentAt(toAdd.convertRowIndexToModel(i)) == instrument) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A click on the subscribe cell of the instrument's row, which selects it first. */
+    private static void clickToAdd(TickerUnsubscribedTable toAdd, Instrument instrument) throws Exception {
+        await(() -> onEdt(() -> row(toAdd, instrument) >= 0));
+        int row = onEdt(() -> row(toAdd, instrument));
+        SwingUtilities.invokeLater(() -> {
+            int column = toAdd.convertColumnIndexToView(1);
+            toAdd.changeSelection(row, column, false, false);
+            Rectangle cell = toAdd.getCellRect(row, column, true);
+            toAdd.dispatchEvent(new MouseEvent(toAdd, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+        });
+    }
+
+    /** The dialog of that type shown, or null. */
+    private static <T extends Window> T shown(Class<T> type) {
         for (Window window : Window.getWindows()) {
-            if (window instanceof PatternWidgetDisclaimerDialog && window.isShowing()) {
-                return (PatternWidgetDisclaimerDialog) window;
+            if (type.isInstance(window) && window.isShowing()) {
+                return type.cast(window);
             }
         }
         return null;

@@ -9,6 +9,7 @@ import com.dalralix.charts.data.datacache.hl.HighLowManager;
 import com.dalralix.charts.data.datacache.hl.ICommonHighLowListener;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTable;
+import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTableModel;
 import com.dalralix.dds3.transport.msg.feeder.InstrumentStatusUpdateMessage;
 import com.dalralix.ui.components.panel.TransparentPanel;
 import com.dalralix.ui.components.scrollbar.CommonScrollPane;
@@ -28,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableRowSorter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,6 +60,8 @@ public class TickerPanel extends TransparentPanel {
         tickerTable = new TickerTable();
         unsubscribedTable = new TickerUnsubscribedTable();
         unsubscribedTable.setVisible(false);
+        // the filter bar shows and filters the search table through its row sorter
+        unsubscribedTable.setRowSorter(new TableRowSorter<TickerUnsubscribedTableModel>(unsubscribedTable.getModel()));
 
         JComponent tablesPanel = new TransparentPanel();
         tablesPanel.setLayout(new BoxLayout(tablesPanel, BoxLayout.Y_AXIS));
