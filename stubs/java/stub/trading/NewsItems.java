@@ -4,8 +4,8 @@
  * the sign-in stand-in's historical news search (stub.auth.PlatformPages, over HTTP) hand out.
  * Outside the project; stands for the news service's store.
  *
- * A line: "SOURCE|TIME|CURRENCIES|CALENDAR_TYPE|HEADER|BODY"; TIME an ISO instant or "-N" minutes
- * before the store was read; CURRENCIES comma-separated, may be empty; CALENDAR_TYPE (ICC, IEP or
+ * A line: "SOURCE|TIME|CURRENCIES|CALENDAR_TYPE|HEADER|BODY"; TIME an ISO instant or "-N" ("+N") minutes
+ * before (after) the store was read; CURRENCIES comma-separated, may be empty; CALENDAR_TYPE (ICC, IEP or
  * IDC) only for calendar items; BODY the story's text.
  */
 package stub.trading;
@@ -75,7 +75,7 @@ public final class NewsItems {
             String[] f = line.split("\\|", 6);
             if (f.length == 6 && !f[0].startsWith("#")) {
                 String time = f[1].trim();
-                long published = time.startsWith("-") ? start + Long.parseLong(time) * 60_000 : Instant.parse(time).toEpochMilli();
+                long published = time.matches("[-+]\\d+") ? start + Long.parseLong(time) * 60_000 : Instant.parse(time).toEpochMilli();
                 Set<String> currencies = f[2].isBlank() ? Set.of() : new HashSet<>(Arrays.asList(f[2].trim().split(",")));
                 CalendarType type = f[3].isBlank() ? null : CalendarType.valueOf(f[3].trim());
                 items.add(new Item(NewsSource.valueOf(f[0].trim()), published, currencies, type, f[4].trim(), f[5].trim(),

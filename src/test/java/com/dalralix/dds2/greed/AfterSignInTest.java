@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -203,6 +204,8 @@ public class AfterSignInTest {
         JTable calendarTable = onEdt(() -> find(calendar, JTable.class));
         onEdt(() -> {
             find(calendar, CalendarTypeComboBox.class).setSelectedIndex(1);
+            // the week ahead (its second combo box): the stand-in's events are upcoming, today's or tomorrow's
+            findAll(calendar, JComboBox.class).get(1).setSelectedIndex(1);
             return null;
         });
         await(() -> onEdt(() -> calendarTable.getRowCount() == 1 && row(calendarTable, "ECB press conference") == 0));

@@ -226,6 +226,11 @@ public class InformationScreensTest {
         DowJonesCalendarPanel calendar = find(DowJonesCalendarPanel.class);
         JTable newsTable = onEdt(() -> find(news, JTable.class));
         JTable calendarTable = onEdt(() -> find(calendar, JTable.class));
+        // the week ahead (its second combo box): the stand-in's events are upcoming, today's or tomorrow's
+        onEdt(() -> {
+            findAll(calendar, JComboBox.class).get(1).setSelectedIndex(1);
+            return null;
+        });
         await(() -> onEdt(() -> newsTable.getRowCount() > 0));
         await(() -> onEdt(() -> calendarTable.getRowCount() > 0));
     }
