@@ -10,7 +10,8 @@
  *  - POST /auth/sts         a short-lived token for reports or the chat, for a valid ticket;
  *  - GET /account/forgotten/, /account/register/demo/  the plain pages the login dialog's links open.
  * Users come from a small text file (users.txt beside this file): "login password [pin]".
- * Platform properties come from platform.properties beside this file. The reports, wiki, news
+ * Platform properties come from platform.properties beside this file ("key@login": "key" for that
+ * login alone). The reports, wiki, news
  * search and log pages the platform opens after sign-in are PlatformPages, on the same port.
  *
  * Ticket (what the trading server stand-in checks): "login:expiryMillis:hmac" where hmac is the
@@ -348,7 +349,11 @@ public final class AuthServerStub {
     private JSONObject propertiesOf(String login) {
         JSONObject json = new JSONObject();
         for (String key : platformProperties.stringPropertyNames()) {
-            json.put(key, PlatformPages.value(key, platformProperties.getProperty(key), login, getPort()));
+            int at = key.indexOf('@');
+            if (at < 0 || key.substring(at + 1).equals(login)) {
+                String name = at < 0 ? key : key.substring(0, at);
+                json.put(name, PlatformPages.value(name, platformProperties.getProperty(key), login, getPort()));
+            }
         }
         return json.put("login", login);
     }

@@ -29,7 +29,9 @@ public enum Instrument implements IFinancialInstrument {
     XAUUSD("XAU", "USD", 0.01, InstrumentGroup.METALS, "Gold vs US Dollar"),
     XAGUSD("XAG", "USD", 0.001, InstrumentGroup.METALS, "Silver vs US Dollar"),
     BTCUSD("BTC", "USD", 1, InstrumentGroup.CRYPTO, "Bitcoin vs US Dollar"),
-    ETHUSD("ETH", "USD", 0.1, InstrumentGroup.CRYPTO, "Ether vs US Dollar");
+    ETHUSD("ETH", "USD", 0.1, InstrumentGroup.CRYPTO, "Ether vs US Dollar"),
+    AAPLUSUSD("AAPL.US", "USD", 0.01, InstrumentGroup.CFD_STOCKS, "Apple Inc.", false, false, "US"),
+    SAPDEEUR("SAP.DE", "EUR", 0.01, InstrumentGroup.CFD_STOCKS, "SAP SE", false, true, "DE");
 
     private static final String PAIRS_SEPARATOR = "/";
 
@@ -40,6 +42,8 @@ public enum Instrument implements IFinancialInstrument {
     private final InstrumentGroup group;
     private final String description;
     private final boolean exotic;
+    private final boolean reducedExp;
+    private final String country;
     private volatile boolean tradable = true;
 
     Instrument(String primary, String secondary, double pipValue, InstrumentGroup group, String description) {
@@ -48,6 +52,11 @@ public enum Instrument implements IFinancialInstrument {
 
     Instrument(String primary, String secondary, double pipValue, InstrumentGroup group, String description,
             boolean exotic) {
+        this(primary, secondary, pipValue, group, description, exotic, exotic || group == InstrumentGroup.CRYPTO, null);
+    }
+
+    Instrument(String primary, String secondary, double pipValue, InstrumentGroup group, String description,
+            boolean exotic, boolean reducedExp, String country) {
         this.primary = JFCurrency.getInstance(primary);
         this.secondary = JFCurrency.getInstance(secondary);
         this.pipValue = pipValue;
@@ -55,6 +64,8 @@ public enum Instrument implements IFinancialInstrument {
         this.group = group;
         this.description = description;
         this.exotic = exotic;
+        this.reducedExp = reducedExp;
+        this.country = country;
     }
 
     /** The separator between the two currencies of a name: "/". */
@@ -105,7 +116,7 @@ public enum Instrument implements IFinancialInstrument {
 
     @Override
     public String getCountry() {
-        return null;
+        return country;
     }
 
     @Override
@@ -187,9 +198,9 @@ public enum Instrument implements IFinancialInstrument {
         return exotic;
     }
 
-    /** Whether trading it needs the reduced-exposure disclaimer (exotic and crypto instruments). */
+    /** Whether trading it needs the maximum exposure disclaimer where the account's exposure is reduced. */
     public boolean isReducedExp() {
-        return exotic || group == InstrumentGroup.CRYPTO;
+        return reducedExp;
     }
 
     /** Whether trading is allowed now; the server may block it for a while. */
