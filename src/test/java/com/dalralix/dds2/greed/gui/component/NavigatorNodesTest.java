@@ -1,7 +1,9 @@
 package com.dalralix.dds2.greed.gui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
@@ -14,6 +16,8 @@ import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.DisclaimerMessageDialog;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.NonProfessionalDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.strategy.StrategyObject;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
@@ -33,6 +37,7 @@ import com.dalralix.docking.framework.dockable.IDockable;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.ui.components.button.CommonButton;
 import com.dalralix.ui.components.optionpane.IOptionWindow;
 import com.dalralix.ui.l10n.components.JLocalizableMenu;
 import com.dalralix.ui.l10n.components.JLocalizableMenuItem;
@@ -66,13 +71,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stub.auth.AuthServerStub;
+import stub.auth.DisclaimerAcceptances;
 import stub.trading.TradingServerStub;
 
 /**
  * The navigator's nodes after a sign-in against the stand-ins: a chart's node goes with the chart
  * its instrument's unsubscription closes, a removed strategy leaves the Strategies tab and the
  * tester, a chart opened from a template lists its indicators, indicators added are recorded as
- * recent and last used, and "Save as" shows its text.
+ * recent and last used, "Save as" shows its text, and Add chart lists the stocks by country.
  */
 public class NavigatorNodesTest {
 
@@ -264,6 +270,39 @@ public class NavigatorNodesTest {
         JMenuItem saveAs = onEdt(() -> items(tree, node).get("SAVE_AS_TOOLTIP"));
         assertNotNull(saveAs);
         assertEquals("Save as...", onEdt(saveAs::getText));
+    }
+
+    /**
+     * Add chart lists Stocks with a submenu per country; AAPL.US/USD there first asks the
+     * non-professional disclaimer (I do not agree: not subscribed; I agree: subscribed, its
+     * acceptance kept), SAP.DE/EUR subscribes at once.
+     */
+    @Test
+    public void addChartListsStocksByCountryAndTheUsStockAsksItsDisclaimer() throws Exception {
+        WorkspaceJTree tree = layout().getWorkspaceJTree();
+        WorkspaceTreeNode charts = onEdt(() -> tree.getWorkspaceRoot().getChartsNode());
+        List<Integer> before = onEdt(NavigatorNodesTest::chartIds);
+        for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
+            assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.AAPLUSUSD));
+            click(tree, charts, "item.add.chart > Stocks (2) > instrument.country.us > AAPL.US/USD");
+            assertTrue(await(() -> find(NonProfessionalDisclaimerDialog.class) != null, 100));
+            NonProfessionalDisclaimerDialog dialog = find(NonProfessionalDisclaimerDialog.class);
+            onEdt(() -> {
+                findAll(dialog, CommonButton.class).stream().filter(b -> answer.equals(b.getTextKey())).findFirst().get().doClick();
+                return null;
+            });
+            assertTrue(await(() -> onEdt(() -> !dialog.isShowing()), 100));
+        }
+        assertTrue(await(() -> InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.AAPLUSUSD)
+                && DisclaimerAcceptances.accepted("demo").contains(12L), 100));
+
+        click(tree, charts, "item.add.chart > Stocks (2) > instrument.country.de > SAP.DE/EUR");
+        assertTrue(await(() -> InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.SAPDEEUR), 100));
+        assertNull(find(DisclaimerMessageDialog.class));
+        onEdt(() -> {
+            chartIds().stream().filter(id -> !before.contains(id)).forEach(layout().getChartTabsController()::closeWidget);
+            return null;
+        });
     }
 
     private static JForexClientFormLayoutManager layout() {
