@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.ExoticInstrDisclaimerDialog;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.NonProfessionalDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.dowjones.calendar.CalendarTypeComboBox;
 import com.dalralix.dds2.greed.gui.component.dowjones.calendar.DowJonesCalendarPanel;
 import com.dalralix.dds2.greed.gui.component.dowjones.news.DowJonesNewsPanel;
@@ -63,7 +65,8 @@ import stub.trading.TradingServerStub;
 /**
  * What the start sets up after a sign-in against the stand-ins: the exotic instruments disclaimer
  * of the instrument subscribed last time, not yet accepted, is asked for and its acceptance is
- * handed back at the next sign-in; the change-password and report links open pages naming the
+ * handed back at the next sign-in, then the US stock's non-professional disclaimer, whose decline
+ * unsubscribes it; the change-password and report links open pages naming the
  * account; Help's What's new shows its document; a news story opens with its body, a keyword
  * lists only its stories and a calendar type only its items; the theme and zoom stored with the
  * login dialog's settings are in force.
@@ -82,9 +85,9 @@ public class AfterSignInTest {
         System.setProperty(AuthorizationClient.LOGIN_URL_PROPERTY, "http://127.0.0.1:" + auth.getPort() + "/auth");
         System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, Files.createTempDirectory("settings").toString());
         System.setProperty(UsersStorageUtils.STORAGE_DIR_PROPERTY, Files.createTempDirectory("login").toString());
-        // the last session: an exotic instrument subscribed, Dark theme and 125 % chosen
+        // the last session: an exotic instrument and a US stock subscribed, Dark theme and 125 % chosen
         ClientSettingsStorageImpl settings = new ClientSettingsStorageImpl();
-        settings.saveSelectedInstruments(List.of(Instrument.EURUSD, Instrument.USDTRY));
+        settings.saveSelectedInstruments(List.of(Instrument.EURUSD, Instrument.USDTRY, Instrument.AAPLUSUSD));
         GreedContext.put(GreedContext.SETTINGS_STORAGE, settings);
         LoginDialogController controller = onEdt(GreedClient::createLoginDialog);
         onEdt(() -> {
@@ -127,6 +130,15 @@ public class AfterSignInTest {
             return null;
         });
         await(() -> DisclaimerAcceptances.accepted("demo").contains(8L));
+        // then the US stock's non-professional disclaimer; declining it unsubscribes the stock alone
+        await(() -> find(NonProfessionalDisclaimerDialog.class) != null);
+        NonProfessionalDisclaimerDialog nonProfessional = find(NonProfessionalDisclaimerDialog.class);
+        onEdt(() -> {
+            findButton(nonProfessional, LocalizationManager.getText("disclaimer.button.not.agree")).doClick();
+            return null;
+        });
+        await(() -> !InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.AAPLUSUSD));
+        assertTrue(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.USDTRY));
         // the next sign-in's list has it accepted
         String disclaimers = GreedContext.AUTHORIZATION_CLIENT.getAllProperties("demo", CommonContext.getConfig(CommonContext.TICKET),
                 CommonContext.getConfig(CommonContext.SESSION_ID)).getProperty("disclaimerIdList");

@@ -20,6 +20,7 @@ import com.dalralix.dds2.greed.gui.ClientStatusBar;
 import com.dalralix.dds2.greed.gui.component.chart.DockingUndockedJFrame;
 import com.dalralix.dds2.greed.gui.component.chart.toolbar.ChartToolBar.ButtonType;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.CryptoDisclaimerDialog;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.NonProfessionalDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.PatternWidgetDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.ticker.TickerPanel;
 import com.dalralix.dds2.greed.gui.component.ticker.table.TickerUnsubscribedTable;
@@ -330,6 +331,30 @@ public class MainWindowTest {
         await(() -> onEdt(() -> list.getInstruments().contains("BTC/USD")));
         // kept for the next sign-in, which lists it accepted
         await(() -> DisclaimerAcceptances.accepted("demo").contains(10L));
+        search("");
+    }
+
+    /**
+     * The US stock AAPL.US/USD, found by "AAPL" in the instrument list's search, first asks the
+     * non-professional disclaimer: declining leaves it unsubscribed, agreeing subscribes it.
+     */
+    @Test
+    public void aUsStockToAddFirstAsksTheNonProfessionalDisclaimer() throws Exception {
+        TickerPanel list = search("AAPL");
+        TickerUnsubscribedTable toAdd = onEdt(() -> find(list, TickerUnsubscribedTable.class, t -> true));
+        for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
+            assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.AAPLUSUSD));
+            clickToAdd(toAdd, Instrument.AAPLUSUSD);
+            await(() -> onEdt(() -> shown(NonProfessionalDisclaimerDialog.class) != null));
+            NonProfessionalDisclaimerDialog dialog = onEdt(() -> shown(NonProfessionalDisclaimerDialog.class));
+            onEdt(() -> {
+                find(dialog, CommonButton.class, b -> answer.equals(b.getTextKey())).doClick();
+                return null;
+            });
+            await(() -> onEdt(() -> !dialog.isShowing()));
+        }
+        await(() -> onEdt(() -> list.getInstruments().contains("AAPL.US/USD")));
+        await(() -> DisclaimerAcceptances.accepted("demo").contains(12L));
         search("");
     }
 
