@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.DataType;
+import com.dalralix.api.instrument.InstrumentGroup;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.gui.ClientForm;
@@ -29,15 +30,19 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -47,8 +52,8 @@ import org.junit.Test;
 
 /**
  * The tools and settings of the main window's menus after a sign-in against the stand-ins: the
- * historical data manager exports the feed's ticks to a CSV file, and the language, theme and
- * zoom menus change the window and keep the choice in the settings.
+ * historical data manager exports the feed's ticks to a CSV file and lists the stocks by country,
+ * and the language, theme and zoom menus change the window and keep the choice in the settings.
  */
 public class ToolsSettingsTest {
 
@@ -107,6 +112,64 @@ public class ToolsSettingsTest {
         assertEquals(5, first.length);
         double ask = GreedContext.getMarketView().getBestOffer("EUR/USD", OfferSide.ASK).getPrice().doubleValue();
         assertEquals(ask, Double.parseDouble(first[1]), ask / 100);
+    }
+
+    /** Stocks in the historical data manager: the country box lists the stocks' countries, each showing its own stocks. */
+    @Test
+    public void historicalDataManagerListsStocksByCountry() throws Exception {
+        HistoricalDataManager hdm = GreedContext.get(GreedContext.HISTORICAL_DATA_MANAGER_FRAME);
+        onEdt(() -> {
+            hdm.display(false);
+            return null;
+        });
+        await(() -> onEdt(hdm::isShowing));
+        JComboBox<?> types = onEdt(() -> all(hdm, JComboBox.class).stream()
+                .filter(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof InstrumentGroupItem).findFirst().get());
+        Object shown = onEdt(types::getSelectedItem);
+        try {
+            onEdt(() -> {
+                for (int i = 0; i < types.getItemCount(); i++) {
+                    if (((InstrumentGroupItem) types.getItemAt(i)).getGroup() == InstrumentGroup.CFD_STOCKS) {
+                        types.setSelectedIndex(i);
+                    }
+                }
+                return null;
+            });
+            await(() -> onEdt(() -> all(hdm, JComboBox.class).stream().anyMatch(c -> c.isShowing() && texts(c).contains("Germany"))));
+            JComboBox<?> countries = onEdt(() -> all(hdm, JComboBox.class).stream().filter(c -> texts(c).contains("Germany")).findFirst().get());
+            assertEquals(Arrays.asList("Germany", "United States"), onEdt(() -> texts(countries)));
+            Instrument[] stocks = {Instrument.SAPDEEUR, Instrument.AAPLUSUSD};
+            for (int i = 0; i < stocks.length; i++) {
+                int country = i;
+                List<Object> listed = onEdt(() -> {
+                    countries.setSelectedIndex(country);
+                    JTable table = find(hdm, JTable.class);
+                    List<Object> rows = new ArrayList<>();
+                    for (int row = 0; row < table.getRowCount(); row++) {
+                        rows.add(table.getValueAt(row, 1));
+                    }
+                    return rows;
+                });
+                assertEquals(Arrays.asList(stocks[i]), listed);
+            }
+        } finally {
+            onEdt(() -> {
+                types.setSelectedItem(shown);
+                hdm.setVisible(false);
+                return null;
+            });
+        }
+    }
+
+    /** The texts a combo box shows for its items. */
+    private static List<String> texts(JComboBox<?> combo) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            Component shown = ((ListCellRenderer<Object>) combo.getRenderer())
+                    .getListCellRendererComponent(new JList<>(), combo.getItemAt(i), i, false, false);
+            texts.add(shown instanceof JLabel ? ((JLabel) shown).getText() : null);
+        }
+        return texts;
     }
 
     @Test
