@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.SwingUtilities;
 
@@ -64,13 +66,16 @@ public class SyncOrdersAction extends AppActionEvent {
                 // the main window's start has asked for last session's instruments; they are in
                 // once the server has taken them
                 SwingUtilities.invokeAndWait(() -> { });
+                // its subscribing is an action queued behind the ones before it: the settings
+                // hold this session's instruments meanwhile, not yet last session's
+                GreedContext.publishEventCompletelySync(new AppActionEvent(this, false, false), 10000L);
                 Set<Instrument> restored = restoredInstruments();
                 for (int i = 0; i < 100 && !InstrumentSubscriptionUtils.getSubscribedInstruments().containsAll(restored); i++) {
                     Thread.sleep(100);
                 }
             } catch (InterruptedException e) {
                 return;
-            } catch (InvocationTargetException e) {
+            } catch (InvocationTargetException | ExecutionException | TimeoutException e) {
                 LOGGER.error(e.getMessage(), e);
             }
             // the verifier counts the snapshot's orders and groups; a list the wire left out is empty
