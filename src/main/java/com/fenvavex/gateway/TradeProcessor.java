@@ -447,6 +447,8 @@ public class TradeProcessor implements IStrategy {
     }
 
     public JsonObject getAllPositions() {
+        // A request right after login may come before the strategy has started.
+        waitUntilStarted();
         JsonObject result = new JsonObject();
 
         JsonArray positions = new JsonArray();
@@ -680,6 +682,8 @@ public class TradeProcessor implements IStrategy {
     }
 
     public JsonObject getAllOrders(){
+        // A request right after login may come before the strategy has started.
+        waitUntilStarted();
         JsonObject result = new JsonObject();
         JsonArray orders = new JsonArray();
 
