@@ -315,23 +315,9 @@ public class MainWindowTest {
      */
     @Test
     public void aCryptoInstrumentToAddFirstAsksItsDisclaimer() throws Exception {
-        TickerPanel list = search("BTC");
-        TickerUnsubscribedTable toAdd = onEdt(() -> find(list, TickerUnsubscribedTable.class, t -> true));
-        for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
-            assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.BTCUSD));
-            clickToAdd(toAdd, Instrument.BTCUSD);
-            await(() -> onEdt(() -> shown(CryptoDisclaimerDialog.class) != null));
-            CryptoDisclaimerDialog dialog = onEdt(() -> shown(CryptoDisclaimerDialog.class));
-            onEdt(() -> {
-                find(dialog, CommonButton.class, b -> answer.equals(b.getTextKey())).doClick();
-                return null;
-            });
-            await(() -> onEdt(() -> !dialog.isShowing()));
-        }
-        await(() -> onEdt(() -> list.getInstruments().contains("BTC/USD")));
+        addAskingItsDisclaimer("BTC", Instrument.BTCUSD, CryptoDisclaimerDialog.class);
         // kept for the next sign-in, which lists it accepted
         await(() -> DisclaimerAcceptances.accepted("demo").contains(10L));
-        search("");
     }
 
     /**
@@ -340,26 +326,40 @@ public class MainWindowTest {
      */
     @Test
     public void aUsStockToAddFirstAsksTheNonProfessionalDisclaimer() throws Exception {
-        TickerPanel list = search("AAPL");
+        addAskingItsDisclaimer("AAPL", Instrument.AAPLUSUSD, NonProfessionalDisclaimerDialog.class);
+        await(() -> DisclaimerAcceptances.accepted("demo").contains(12L));
+    }
+
+    /**
+     * The instrument found by the text in the instrument list's search, clicked to add, asks the
+     * disclaimer of that type: declined it stays unsubscribed, agreed it is in the list.
+     */
+    private static void addAskingItsDisclaimer(String text, Instrument instrument, Class<? extends Window> disclaimer)
+            throws Exception {
+        TickerPanel list = search(text);
         TickerUnsubscribedTable toAdd = onEdt(() -> find(list, TickerUnsubscribedTable.class, t -> true));
         for (String answer : new String[] {"disclaimer.button.not.agree", "disclaimer.button.agree"}) {
-            assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.AAPLUSUSD));
-            clickToAdd(toAdd, Instrument.AAPLUSUSD);
-            await(() -> onEdt(() -> shown(NonProfessionalDisclaimerDialog.class) != null));
-            NonProfessionalDisclaimerDialog dialog = onEdt(() -> shown(NonProfessionalDisclaimerDialog.class));
-            onEdt(() -> {
-                find(dialog, CommonButton.class, b -> answer.equals(b.getTextKey())).doClick();
-                return null;
-            });
-            await(() -> onEdt(() -> !dialog.isShowing()));
+            assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(instrument));
+            clickToAdd(toAdd, instrument);
+            answer(disclaimer, answer);
         }
-        await(() -> onEdt(() -> list.getInstruments().contains("AAPL.US/USD")));
-        await(() -> DisclaimerAcceptances.accepted("demo").contains(12L));
+        await(() -> onEdt(() -> list.getInstruments().contains(instrument.getName())));
         search("");
     }
 
+    /** Answers the disclaimer of that type, awaited, with its button of that text key. */
+    static void answer(Class<? extends Window> disclaimer, String textKey) throws Exception {
+        await(() -> onEdt(() -> shown(disclaimer) != null));
+        Window dialog = onEdt(() -> shown(disclaimer));
+        onEdt(() -> {
+            find(dialog, CommonButton.class, b -> textKey.equals(b.getTextKey())).doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> !dialog.isShowing()));
+    }
+
     /** The instrument list with the text typed into its search field, which a press on the group box shows. */
-    private static TickerPanel search(String text) throws Exception {
+    static TickerPanel search(String text) throws Exception {
         return onEdt(() -> {
             TickerPanel list = find((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI), TickerPanel.class, p -> true);
             JComboBox<?> groups = find(list.getFilterPanel(), JComboBox.class, b -> true);
@@ -371,7 +371,7 @@ public class MainWindowTest {
     }
 
     /** The view row of the instrument among the instruments to add, -1 when not shown. */
-    private static int row(TickerUnsubscribedTable toAdd, Instrument instrument) {
+    static int row(TickerUnsubscribedTable toAdd, Instrument instrument) {
         for (int i = 0; i < toAdd.getRowCount(); i++) {
             if (toAdd.getModel().getInstrumentAt(toAdd.convertRowIndexToModel(i)) == instrument) {
                 return i;
@@ -381,7 +381,7 @@ public class MainWindowTest {
     }
 
     /** A click on the subscribe cell of the instrument's row, which selects it first. */
-    private static void clickToAdd(TickerUnsubscribedTable toAdd, Instrument instrument) throws Exception {
+    static void clickToAdd(TickerUnsubscribedTable toAdd, Instrument instrument) throws Exception {
         await(() -> onEdt(() -> row(toAdd, instrument) >= 0));
         int row = onEdt(() -> row(toAdd, instrument));
         SwingUtilities.invokeLater(() -> {
@@ -394,7 +394,7 @@ public class MainWindowTest {
     }
 
     /** The dialog of that type shown, or null. */
-    private static <T extends Window> T shown(Class<T> type) {
+    static <T extends Window> T shown(Class<T> type) {
         for (Window window : Window.getWindows()) {
             if (type.isInstance(window) && window.isShowing()) {
                 return type.cast(window);
@@ -430,11 +430,11 @@ public class MainWindowTest {
         return ((JLabel) item.getComponent(1)).getText();
     }
 
-    private interface Match<T> {
+    interface Match<T> {
         boolean test(T t);
     }
 
-    private static <T> T find(Component component, Class<T> type, Match<T> match) {
+    static <T> T find(Component component, Class<T> type, Match<T> match) {
         if (type.isInstance(component) && match.test(type.cast(component))) {
             return type.cast(component);
         }
@@ -449,14 +449,14 @@ public class MainWindowTest {
         return null;
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
+    static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.call());
     }
 
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
+    static <T> T onEdt(Callable<T> callable) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> failure = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {

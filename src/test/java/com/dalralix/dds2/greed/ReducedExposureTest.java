@@ -1,7 +1,12 @@
 package com.dalralix.dds2.greed;
 
+import static com.dalralix.dds2.greed.MainWindowTest.answer;
+import static com.dalralix.dds2.greed.MainWindowTest.await;
+import static com.dalralix.dds2.greed.MainWindowTest.clickToAdd;
+import static com.dalralix.dds2.greed.MainWindowTest.find;
+import static com.dalralix.dds2.greed.MainWindowTest.onEdt;
+import static com.dalralix.dds2.greed.MainWindowTest.search;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.AuthorizationClient;
@@ -17,24 +22,10 @@ import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
-import com.dalralix.ui.components.button.CommonButton;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
-
-import javax.swing.JComboBox;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,24 +81,11 @@ public class ReducedExposureTest {
 
     @Test
     public void aPickedInstrumentOfReducedExposureAsksTheDisclaimerAndDecliningLeavesItUnsubscribed() throws Exception {
-        TickerUnsubscribedTable toAdd = onEdt(() -> {
-            TickerPanel list = find((ClientForm) GreedContext.get(GreedContext.CLIENT_GUI), TickerPanel.class, p -> true);
-            JComboBox<?> groups = find(list.getFilterPanel(), JComboBox.class, b -> true);
-            groups.dispatchEvent(new MouseEvent(groups, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-                    groups.getWidth() / 2, groups.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
-            find(list.getFilterPanel(), JTextField.class, JTextField::isVisible).setText("SAP");
-            return find(list, TickerUnsubscribedTable.class, t -> true);
-        });
-        await(() -> onEdt(() -> toAdd.getRowCount() == 1 && toAdd.getModel().getInstrumentAt(toAdd.convertRowIndexToModel(0)) == Instrument.SAPDEEUR));
-        SwingUtilities.invokeLater(() -> {
-            int column = toAdd.convertColumnIndexToView(1);
-            toAdd.changeSelection(0, column, false, false);
-            Rectangle cell = toAdd.getCellRect(0, column, true);
-            toAdd.dispatchEvent(new MouseEvent(toAdd, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
-        });
-        answer("disclaimer.button.not.agree");
+        TickerPanel list = search("SAP");
+        clickToAdd(onEdt(() -> find(list, TickerUnsubscribedTable.class, t -> true)), Instrument.SAPDEEUR);
+        answer(MaximumExposureDisclaimerDialog.class, "disclaimer.button.not.agree");
         assertFalse(InstrumentSubscriptionUtils.isInstrumentSubscribed(Instrument.SAPDEEUR));
+        search("");
     }
 
     @Test
@@ -117,7 +95,7 @@ public class ReducedExposureTest {
         await(() -> onEdt(() -> controller.getWindow().isVisible() && !form.isVisible()));
         settings.saveSelectedInstruments(List.of(Instrument.EURUSD, Instrument.SAPDEEUR));
         signInAsTrader();
-        answer("disclaimer.button.agree");
+        answer(MaximumExposureDisclaimerDialog.class, "disclaimer.button.agree");
         await(() -> DisclaimerAcceptances.accepted("trader").contains(13L));
     }
 
@@ -130,61 +108,5 @@ public class ReducedExposureTest {
             ClientForm form = GreedContext.get(GreedContext.CLIENT_GUI);
             return form != null && onEdt(form::isShowing);
         });
-    }
-
-    /** Answers the maximum exposure disclaimer, awaited, with its button of that text key. */
-    private static void answer(String textKey) throws Exception {
-        await(() -> onEdt(() -> shown() != null));
-        MaximumExposureDisclaimerDialog dialog = onEdt(ReducedExposureTest::shown);
-        onEdt(() -> {
-            find(dialog, CommonButton.class, b -> textKey.equals(b.getTextKey())).doClick();
-            return null;
-        });
-        await(() -> onEdt(() -> !dialog.isShowing()));
-    }
-
-    private static MaximumExposureDisclaimerDialog shown() {
-        for (Window window : Window.getWindows()) {
-            if (window instanceof MaximumExposureDisclaimerDialog && window.isShowing()) {
-                return (MaximumExposureDisclaimerDialog) window;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Component component, Class<T> type, Predicate<T> match) {
-        if (type.isInstance(component) && match.test(type.cast(component))) {
-            return type.cast(component);
-        }
-        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            T found = find(child, type, match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(callable.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 }
