@@ -143,7 +143,7 @@ public class NewsFilter implements INewsFilter, Serializable {
     @Override
     public Date getFrom() {
         Date frameFrom = timeFrame == null ? null : timeFrame.getFrom(System.currentTimeMillis());
-        return frameFrom != null ? frameFrom : from;
+        return frameFrom != null || timeFrame == TimeFrame.ONLINE ? frameFrom : from;
     }
 
     public void setFrom(Date from) {
@@ -153,7 +153,7 @@ public class NewsFilter implements INewsFilter, Serializable {
     @Override
     public Date getTo() {
         Date frameTo = timeFrame == null ? null : timeFrame.getTo(System.currentTimeMillis());
-        return frameTo != null ? frameTo : to;
+        return frameTo != null || timeFrame == TimeFrame.ONLINE ? frameTo : to;
     }
 
     public void setTo(Date to) {
