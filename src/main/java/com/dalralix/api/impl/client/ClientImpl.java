@@ -111,6 +111,8 @@ public class ClientImpl implements IClient {
     private volatile PackedAccountInfoMessage packedAccountInfo;
     /** A login is running: its outcome has not been told yet. */
     private volatile boolean loggingIn;
+    /** The running login's outcome is being told; guarded by this. */
+    private boolean loginEnding;
     private volatile boolean connected;
 
     public ClientImpl() {
@@ -152,6 +154,7 @@ public class ClientImpl implements IClient {
                 throw new JFException("A login is already running");
             }
             loggingIn = true;
+            loginEnding = false;
         }
         closeSession();
         userName = username;
@@ -194,10 +197,19 @@ public class ClientImpl implements IClient {
         curvesProtocolHandler.connect(client, "api");
         client.connect();
         timer.schedule(() -> {
-            if (loggingIn && transportClient == client) {
+            if (takeLoginEnd(client)) {
                 loginFailed("No account information from the trading server");
             }
         }, accountInfoTimeout, TimeUnit.MILLISECONDS);
+    }
+
+    /** Takes the telling of the running login's outcome on the given session; false when it is not current or already told. */
+    private synchronized boolean takeLoginEnd(ITransportClient client) {
+        if (!loggingIn || loginEnding || client != transportClient) {
+            return false;
+        }
+        loginEnding = true;
+        return true;
     }
 
     private void loginFailed(String reason) {
@@ -391,7 +403,7 @@ public class ClientImpl implements IClient {
                 return;
             }
             LOGGER.info("Trading server session ended: " + event);
-            if (loggingIn) {
+            if (takeLoginEnd(client)) {
                 loginFailed("Trading server session ended: " + event);
             } else if (connected) {
                 closeSession();
@@ -414,7 +426,8 @@ public class ClientImpl implements IClient {
                     strategy.orderSynch(packedAccountInfo);
                 }
             }
-            if (loggingIn && client == transportClient && accountInfo != null && packedAccountInfo != null) {
+            if (loggingIn && client == transportClient && accountInfo != null && packedAccountInfo != null
+                    && takeLoginEnd(client)) {
                 connected = true;
                 endLogin();
             }
