@@ -35,12 +35,15 @@ public class EngineHistory implements IHistory {
     @Override
     public ITick getLastTick(Instrument instrument) throws JFException {
         ITick tick = engine.getLastTick(instrument);
+        long now = engine.getTime();
         if (tick == null && feed != null) {
             tick = feed.getLastTick(instrument);
+            if (tick != null && tick.getTime() > now) {
+                tick = null;
+            }
         }
         if (tick == null && feed != null) {
             // Before the feed's first tick: the last of the server's ticks of the past hour.
-            long now = feed.getCurrentTime();
             List<TickData> ticks = feed.getTicks(instrument, now - LAST_TICK_SEARCH_SPAN, now);
             tick = ticks.isEmpty() ? null : ticks.get(ticks.size() - 1);
         }
