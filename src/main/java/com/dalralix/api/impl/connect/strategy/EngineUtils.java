@@ -29,9 +29,12 @@ public class EngineUtils implements IUtils {
         }
         double value = amount.doubleValue();
         if (!sourceCurrency.getCurrencyCode().equals(targetCurrency.getCurrencyCode())) {
-            double inAccount = engine.convert(value, sourceCurrency);
-            double oneTarget = engine.convert(1, targetCurrency);
-            value = oneTarget == 0 ? inAccount : inAccount / oneTarget;
+            double inAccount = engine.convertAtPrice(value, sourceCurrency);
+            double oneTarget = engine.convertAtPrice(1, targetCurrency);
+            if (Double.isNaN(inAccount) || Double.isNaN(oneTarget) || oneTarget == 0) {
+                return null;
+            }
+            value = inAccount / oneTarget;
         }
         return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP);
     }

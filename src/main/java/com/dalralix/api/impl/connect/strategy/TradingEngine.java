@@ -315,6 +315,12 @@ public class TradingEngine implements IEngine {
      * currencies; unchanged (logged) when there is no such price.
      */
     public double convert(double value, ICurrency from) {
+        double converted = convertAtPrice(value, from);
+        return Double.isNaN(converted) ? value : converted;
+    }
+
+    /** As {@link #convert}, but NaN when there is no price to convert with. */
+    double convertAtPrice(double value, ICurrency from) {
         String target = getAccountCurrency().getCurrencyCode();
         if (value == 0 || from.getCurrencyCode().equals(target)) {
             return value;
@@ -334,7 +340,7 @@ public class TradingEngine implements IEngine {
             }
         }
         LOGGER.debug("No price to convert {} to {}", from.getCurrencyCode(), target);
-        return value;
+        return Double.NaN;
     }
 
     void post(IMessage.Type type, IOrder order, Set<IMessage.Reason> reasons, String content) {

@@ -1,6 +1,7 @@
 package com.dalralix.api.impl.connect.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -54,6 +55,17 @@ public class TradingEngineTest {
         assertTrue(last.getReasons().contains(IMessage.Reason.ORDER_CLOSED_BY_SL));
         // (1.0989 - 1.0999) * 10 000 units
         assertEquals(1000 - 10, engine.getAccount().getBalance(), 1e-9);
+    }
+
+    /** A profit or loss in a currency without a price is not passed off as converted. */
+    @Test
+    public void profitLossIsConvertedOnlyAtAPrice() {
+        EngineUtils utils = new EngineUtils(engine);
+        BigDecimal hundred = new BigDecimal("100");
+        assertNull(utils.convertProfitLoss(hundred, JFCurrency.getInstance("USD"), JFCurrency.getInstance("EUR"), 2));
+        engine.onTick(Instrument.EURUSD, new TickData(1, 1.2502, 1.25, 1, 1));
+        assertEquals(new BigDecimal("80.00"),
+                utils.convertProfitLoss(hundred, JFCurrency.getInstance("USD"), JFCurrency.getInstance("EUR"), 2));
     }
 
     /** The Orders Remove plugin cancels an order's entry, then its stop loss, which went with it. */
