@@ -171,6 +171,11 @@ public abstract class RunnableTaskManager<CONTEXT extends IContext, RUNNABLE ext
             }).get();
         } catch (ExecutionException e) {
             reportError(IStrategyExceptionHandler.Source.ON_START, e.getCause());
+            if (feed != null) {
+                for (Instrument instrument : instruments) {
+                    feed.unsubscribeFromLiveFeed(instrument, liveFeedListener);
+                }
+            }
             executor.shutdown();
             return 0;
         } catch (InterruptedException e) {
