@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -511,7 +512,7 @@ public class IndicatorWrapper implements Cloneable {
         setShowingPeriods(other.showingPeriods);
         recalculateOnNewCandleOnly = other.recalculateOnNewCandleOnly;
         hidden = other.hidden;
-        if (other.getIndicator() == null || !sameShape(other)) {
+        if (other.getIndicator() == null || !Objects.equals(name, other.name) || !sameShape(other)) {
             resetInputsAndOutputs();
             return;
         }
