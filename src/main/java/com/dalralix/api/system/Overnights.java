@@ -47,10 +47,16 @@ public class Overnights {
         Map<Instrument, double[]> rates = new LinkedHashMap<>();
         try {
             for (String name : node.childrenNames()) {
+                Instrument instrument;
+                try {
+                    instrument = Instrument.valueOf(name);
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
                 Preferences child = node.node(name);
-                rates.put(Instrument.valueOf(name), new double[] {child.getDouble("long", 0), child.getDouble("short", 0)});
+                rates.put(instrument, new double[] {child.getDouble("long", 0), child.getDouble("short", 0)});
             }
-        } catch (BackingStoreException | IllegalArgumentException e) {
+        } catch (BackingStoreException e) {
             rates.clear();
         }
         return new Overnights(node.getBoolean("enabled", false), rates);
