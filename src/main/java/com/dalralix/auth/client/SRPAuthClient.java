@@ -233,6 +233,7 @@ public final class SRPAuthClient {
 		passwordClientSession = new DukaSRP6ClientSession(serverResponseTimeout);		
 		passwordClientSession.step1(loginHash, passwordHash);
 		
+		pinClientSession = null;
 		if (pinHash != null) {
 			pinClientSession = new DukaSRP6ClientSession(serverResponseTimeout);
 			// The PIN session uses the captcha id, not the login hash, as its SRP identity.
