@@ -194,7 +194,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
      * Loads the data again; while it loads, the chart takes no user input when the listeners are
      * told (not for a new tick: the chart's controls stay usable while it follows the feed).
      */
-    private void reload(boolean tellDisableEnableListeners) {
+    private synchronized void reload(boolean tellDisableEnableListeners) {
         List<DisableEnableListener> told = tellDisableEnableListeners ? disableEnableListeners : Collections.emptyList();
         for (DisableEnableListener listener : told) {
             listener.disabled();
@@ -228,9 +228,9 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
             overlayCandles = overlays;
             ticks = Collections.emptyList();
         }
-        List<CandleData> rows = candles;
-        List<TickData> tickRows = ticks;
         Runnable update = () -> {
+            List<CandleData> rows = candles;
+            List<TickData> tickRows = ticks;
             tableModel.setData(new ArrayList<>(rows));
             tickTableModel.setData(new ArrayList<>(tickRows));
             repaint();
@@ -428,6 +428,7 @@ public class Chart implements IChart, IMainOperationManager, IDataManager {
         boolean tickChart = chartState.getDataType() == DataType.TICKS;
         boolean ownTicks = tickChart && instrumentIndex == 0;
         List<CandleData> candles = getCandles(instrumentIndex);
+        List<TickData> ticks = this.ticks;
         int count = ownTicks ? ticks.size() : candles.size();
         int visible = Math.min(count, Math.max(1, (width - margin) / barWidth));
         long[] times = new long[visible];
