@@ -143,6 +143,9 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     @Override
     public void subscriptionChanged(Map<Instrument, InstrumentSubscriptionResult> subscriptionResults,
             IInstrumentManager manager, Collection<CurrencyMarket> sessionValues, boolean isInitMessage) {
+        if (stopped) {
+            return;
+        }
         loadInstrumentsData(subscriptionResults.keySet());
     }
 
@@ -743,6 +746,9 @@ public class FeedDataProvider implements IFeedDataProvider, TickListener, Instru
     /** Drops listeners and kept data and stops the task thread. */
     public void close() {
         stopped = true;
+        if (instrumentManager != null) {
+            instrumentManager.removeInstrumentListener(this);
+        }
         taskExecutor.shutdownNow();
         intraperiodBarsGenerator.dispose();
         timeManager.dispose();
