@@ -59,7 +59,7 @@ public class IntraperiodCandlesGenerator {
     }
 
     /** The listener gets the candles of the side of the instrument's period once they completed. */
-    public void addCandlesListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
+    public synchronized void addCandlesListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
         forming.computeIfAbsent(new Key(instrument, period), k -> new Forming()).listeners.addIfAbsent(new SideListener(side, listener));
         startTimer();
         tickListeners.computeIfAbsent(instrument, i -> {
@@ -79,7 +79,7 @@ public class IntraperiodCandlesGenerator {
         });
     }
 
-    public void removeCandlesListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
+    public synchronized void removeCandlesListener(Instrument instrument, Period period, OfferSide side, LiveFeedListener listener) {
         Key key = new Key(instrument, period);
         Forming f = forming.get(key);
         if (f != null) {
