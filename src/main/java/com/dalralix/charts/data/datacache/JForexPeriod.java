@@ -228,7 +228,8 @@ public class JForexPeriod implements Cloneable, Comparable<JForexPeriod> {
     /**
      * Orders by data type (in {@link DataType}'s order), then period length, then the parameters of
      * the data type (price range, reversal amount, tick bar size, line break lookback, renko type,
-     * time session, creation point, calculation method); a missing value comes first.
+     * time session, creation point, calculation method, interpolation descriptor by its text); a missing
+     * value comes first.
      */
     private static final Comparator<JForexPeriod> ORDER = Comparator
             .comparing(JForexPeriod::getDataType, Comparator.nullsFirst(Comparator.<DataType>naturalOrder()))
@@ -240,7 +241,9 @@ public class JForexPeriod implements Cloneable, Comparable<JForexPeriod> {
             .thenComparing(JForexPeriod::getRenkoType, Comparator.nullsFirst(Comparator.<RenkoType>naturalOrder()))
             .thenComparing(JForexPeriod::getTimeSession, Comparator.nullsFirst(Comparator.<Period>naturalOrder()))
             .thenComparing(JForexPeriod::getCreationPoint, Comparator.nullsFirst(Comparator.<CreationPoint>naturalOrder()))
-            .thenComparing(JForexPeriod::getCalculationMethod, Comparator.nullsFirst(Comparator.<CalculationMethod>naturalOrder()));
+            .thenComparing(JForexPeriod::getCalculationMethod, Comparator.nullsFirst(Comparator.<CalculationMethod>naturalOrder()))
+            .thenComparing(p -> Objects.toString(p.getInterpolationDescriptor(), null),
+                    Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 
     @Override
     public int compareTo(JForexPeriod o) {
