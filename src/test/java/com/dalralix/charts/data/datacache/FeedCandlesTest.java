@@ -241,6 +241,19 @@ public class FeedCandlesTest {
     }
 
     @Test
+    public void highLowListenerAddedBeforeTheFirstTickIsToldItsHighAndLow() {
+        FeedDataProvider feed = new FeedDataProvider(null, null, null, null);
+        List<double[]> seen = new ArrayList<>();
+        feed.getHighLowManager(Period.ONE_MIN).addHighLowListener(Instrument.EURUSD,
+                (instrument, period, side, candleStart, high, low) -> seen.add(new double[] {candleStart, high, low}));
+        feed.tickReceived(market(T0 + 1_000, "1.2002", "1.2000"), true);
+
+        assertEquals(2, seen.size());
+        assertEquals(T0, (long) seen.get(1)[0]);
+        assertEquals(1.2, seen.get(1)[1], 0);
+    }
+
+    @Test
     public void candleStartsFollowTheCalendar() {
         // 2023-11-15 (a Wednesday) 10:37:12 UTC
         long t = 1_700_044_632_000L;

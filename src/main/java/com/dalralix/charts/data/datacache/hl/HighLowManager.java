@@ -118,10 +118,18 @@ public class HighLowManager {
     /** Takes a tick of the instrument: widens the high and low, or starts them anew in a new candle. */
     public void processTick(Instrument instrument, TickData tick) {
         long start = DataCacheUtils.getCandleStartFast(period, tick.getTime());
-        HighLow hl = highLows.computeIfAbsent(instrument,
-                i -> new HighLow(start, tick.getAsk(), tick.getAsk(), tick.getBid(), tick.getBid()));
+        boolean[] created = {false};
+        HighLow hl = highLows.computeIfAbsent(instrument, i -> {
+            created[0] = true;
+            return new HighLow(start, tick.getAsk(), tick.getAsk(), tick.getBid(), tick.getBid());
+        });
         boolean askChanged;
         boolean bidChanged;
+        long candleStart;
+        double askHigh;
+        double askLow;
+        double bidHigh;
+        double bidLow;
         synchronized (hl) {
             if (start > hl.candleStart) {
                 hl.candleStart = start;
@@ -131,9 +139,14 @@ public class HighLowManager {
             } else if (start < hl.candleStart) {
                 return;
             } else {
-                askChanged = hl.take(OfferSide.ASK, tick.getAsk());
-                bidChanged = hl.take(OfferSide.BID, tick.getBid());
+                askChanged = hl.take(OfferSide.ASK, tick.getAsk()) | created[0];
+                bidChanged = hl.take(OfferSide.BID, tick.getBid()) | created[0];
             }
+            candleStart = hl.candleStart;
+            askHigh = hl.askHigh;
+            askLow = hl.askLow;
+            bidHigh = hl.bidHigh;
+            bidLow = hl.bidLow;
         }
         List<ICommonHighLowListener> instrumentListeners = listeners.get(instrument);
         if (instrumentListeners == null || !(askChanged || bidChanged)) {
@@ -142,10 +155,10 @@ public class HighLowManager {
         for (ICommonHighLowListener listener : instrumentListeners) {
             try {
                 if (askChanged) {
-                    listener.highLowChanged(instrument, period, OfferSide.ASK, hl.candleStart, hl.askHigh, hl.askLow);
+                    listener.highLowChanged(instrument, period, OfferSide.ASK, candleStart, askHigh, askLow);
                 }
                 if (bidChanged) {
-                    listener.highLowChanged(instrument, period, OfferSide.BID, hl.candleStart, hl.bidHigh, hl.bidLow);
+                    listener.highLowChanged(instrument, period, OfferSide.BID, candleStart, bidHigh, bidLow);
                 }
             } catch (RuntimeException e) {
                 LOGGER.error("High/low listener failed: " + e.getMessage(), e);
