@@ -149,7 +149,13 @@ extends AbstractIBGHelper<D, L, FD, K> {
                             // candles without volume are ignored
                             if (vol == 0)
                                 return;
-                            D data = analyseCandle(finalCreator, new CandleData(time, open, close, low, high, vol), descriptor);
+                            D data;
+                            synchronized (finalCreator) {
+                                // skip while the last bar is loading or the creator is not set up yet
+                                if (isInProgressLoadingNow(descriptor) || !finalCreator.isReady())
+                                    return;
+                                data = analyseCandle(finalCreator, new CandleData(time, open, close, low, high, vol), descriptor);
+                            }
                             finalCreator.fireNewlyCreatedBars();
                             if (data != null) {
                                 fireInProgressUpdated(descriptor, data);
