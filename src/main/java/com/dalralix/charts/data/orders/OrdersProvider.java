@@ -31,7 +31,7 @@ public final class OrdersProvider {
     }
 
     /** Takes the account's positions from a full account snapshot, replacing the kept ones. */
-    public void orderSynch(PackedAccountInfoMessage packedAccountInfo) {
+    public synchronized void orderSynch(PackedAccountInfoMessage packedAccountInfo) {
         groups.clear();
         if (packedAccountInfo.getGroups() != null) {
             for (OrderGroupMessage group : packedAccountInfo.getGroups()) {
@@ -43,7 +43,7 @@ public final class OrdersProvider {
     }
 
     /** Instruments the account holds an open amount of. */
-    public Set<Instrument> getExposureInstruments() {
+    public synchronized Set<Instrument> getExposureInstruments() {
         Set<Instrument> instruments = new HashSet<>();
         for (OrderGroupMessage group : groups.values()) {
             Instrument instrument = Instrument.fromString(group.getInstrument());
