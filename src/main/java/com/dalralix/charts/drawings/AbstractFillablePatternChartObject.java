@@ -29,6 +29,7 @@ public abstract class AbstractFillablePatternChartObject extends AbstractFillabl
 
     protected AbstractFillablePatternChartObject(AbstractFillablePatternChartObject chartObject) {
         super(chartObject);
+        showValues = chartObject.showValues;
     }
 
     protected AbstractFillablePatternChartObject(IChart.Type type, Preferences chartObjectNode) {
