@@ -93,8 +93,10 @@ public class DrawingsManager implements IMainDrawingsManager {
             return false;
         }
         IChartObject old = getDrawingByKey(chartObject.getKey());
-        if (old != null) {
+        if (old == chartObject) {
             drawings.remove(old);
+        } else if (old != null) {
+            removeDrawing(old);
         }
         drawings.add((ChartObject) chartObject);
         for (Listener listener : listeners) {
