@@ -175,7 +175,8 @@ public abstract class AbstractIndicatorDrawingSupport<T extends TimedData, TDS e
     /** Handlers are drawn on every bar that keeps them at least 20 pixels apart. */
     @Override
     public boolean isHandlerNeeded(int index) {
-        int every = Math.max(1, HANDLER_SPACING / Math.max(1, geometryCalculator.getDataUnitWidth()));
+        int width = Math.max(1, geometryCalculator.getDataUnitWidth());
+        int every = Math.max(1, (HANDLER_SPACING + width - 1) / width);
         return index % every == 0;
     }
 }
