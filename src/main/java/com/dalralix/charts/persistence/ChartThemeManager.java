@@ -357,6 +357,9 @@ public final class ChartThemeManager implements IChartThemeManager {
             IChartTheme actualTheme = getTheme(modifiedTheme.getName());
             int index = THEMES.indexOf(actualTheme);
             THEMES.set(index, modifiedTheme);
+            if (currentTheme == actualTheme) {
+                setTheme(modifiedTheme.getName(), false);
+            }
             fireThemeModified(modifiedTheme);
         }
     }
