@@ -36,11 +36,8 @@ public abstract class DataTablePresentationAbstractJTable<ColumnBean extends Enu
         getDropTarget().setActive(false);
         
         // This calls the subclass getRenderer before the subclass constructor body runs, so
-        // subclass fields are still unset at this point.
-        setDefaultRenderer(String.class, getRenderer());
-        setDefaultRenderer(Date.class, getRenderer());
-        setDefaultRenderer(Double.class, getRenderer());
-        setDefaultRenderer(Long.class, getRenderer());
+        // subclass fields are still unset at this point; the subclass sets its renderer again.
+        setRenderers();
 
         @SuppressWarnings("unchecked")
         TableRowSorter<JLocalizableAnnotatedTableModel<?, T>> rowSorter = (TableRowSorter<JLocalizableAnnotatedTableModel<?, T>>)getRowSorter();
@@ -66,6 +63,14 @@ public abstract class DataTablePresentationAbstractJTable<ColumnBean extends Enu
     }
     
     public abstract AbstractDataTableBackgroundRenderer getRenderer();
+
+    /** Makes getRenderer's renderer the one of the String, Date, Double and Long cells. */
+    protected void setRenderers() {
+        setDefaultRenderer(String.class, getRenderer());
+        setDefaultRenderer(Date.class, getRenderer());
+        setDefaultRenderer(Double.class, getRenderer());
+        setDefaultRenderer(Long.class, getRenderer());
+    }
 
     public String getPattern() {
         return getRenderer().getPattern();

@@ -21,12 +21,14 @@ public class KagiTablePresentationJTable extends DataTablePresentationAbstractJT
             JLocalizableAnnotatedTableModel<KagiColumnBean, KagiData> localizableAnnotatedTableModel) {
         super(localizableAnnotatedTableModel);
         this.chartState = chartState;
+        this.renderer = null;
+        setRenderers();
     }
 
     @Override
     public AbstractDataTableBackgroundRenderer getRenderer() {
-        // The first call comes from super(), before chartState is set, so the renderer is created
-        // while chartState is still null.
+        // The first call comes from super(), before chartState is assigned; the constructor then
+        // drops that renderer and sets one built with the assigned chartState.
         if (renderer == null) {
             renderer = new KagiTableBackGroundRenderer(chartState);
         }

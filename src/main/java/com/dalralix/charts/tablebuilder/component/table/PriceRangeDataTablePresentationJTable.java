@@ -22,12 +22,14 @@ public class PriceRangeDataTablePresentationJTable extends
             JLocalizableAnnotatedTableModel<PriceRangeColumnBean, PriceRangeData> localizableAnnotatedTableModel) {
         super(localizableAnnotatedTableModel);
         this.chartState = chartState;
+        this.renderer = null;
+        setRenderers();
     }
 
     @Override
     public AbstractDataTableBackgroundRenderer getRenderer() {
-        // The first call runs inside super(), before chartState is assigned, so the renderer is
-        // created while chartState is still null.
+        // The first call comes from super(), before chartState is assigned; the constructor then
+        // drops that renderer and sets one built with the assigned chartState.
         if (renderer == null) {
             renderer = new PriceRangeDataTableBackGroundRenderer(chartState);
         }
