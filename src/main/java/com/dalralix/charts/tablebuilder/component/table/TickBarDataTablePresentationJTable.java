@@ -21,12 +21,14 @@ public class TickBarDataTablePresentationJTable extends DataTablePresentationAbs
             JLocalizableAnnotatedTableModel<TickBarColumnBean, TickBarData> localizableAnnotatedTableModel) {
         super(localizableAnnotatedTableModel);
         this.chartState = chartState;
+        this.renderer = null;
+        setRenderers();
     }
 
     @Override
     public AbstractDataTableBackgroundRenderer getRenderer() {
-        // The first call runs inside super(), before chartState is assigned, so the renderer is
-        // built while chartState is still null.
+        // The first call runs inside super(), before chartState is assigned; the constructor then
+        // drops that renderer and sets one built with the assigned chartState.
         if (renderer == null) {
             renderer = new TickBarDataTableBackGroundRenderer(chartState);
         }
