@@ -26,12 +26,14 @@ public class TickDataTablePresentationJTable extends DataTablePresentationAbstra
             JLocalizableAnnotatedTableModel<TickColumnBean, TickData> localizableAnnotatedTableModel) {
         super(localizableAnnotatedTableModel);
         this.chartState = chartState;
+        renderer = null;
+        setRenderers();
     }
 
     @Override
     public AbstractDataTableBackgroundRenderer getRenderer() {
-        // The first call runs inside super(), before chartState is assigned, so the renderer is
-        // built while chartState is still null.
+        // The first call runs inside super(), before chartState is assigned; the constructor then
+        // clears the renderer so that it is rebuilt with the assigned chartState.
         if (renderer == null) {
             renderer = new TickDataTableBackGroundRenderer(chartState);
         }
