@@ -76,7 +76,7 @@ public abstract class AbstractPitchforkChartObject extends ChartObject {
         double dy = my - origin.y;
         double length = Math.hypot(dx, dy);
         if (length > 0) {
-            double reach = 4.0 * (width + height) / length;
+            double reach = (4.0 * (width + height) + Math.abs(origin.x) + Math.abs(origin.y)) / length;
             GraphicHelper.drawSegmentLine(p, origin.x, origin.y, origin.x + dx * reach, origin.y + dy * reach, width, height);
             GraphicHelper.drawSegmentLine(p, x2, y2, x2 + dx * reach, y2 + dy * reach, width, height);
             GraphicHelper.drawSegmentLine(p, x3, y3, x3 + dx * reach, y3 + dy * reach, width, height);

@@ -151,7 +151,7 @@ public class LevelsChartObject extends AbstractLeveledChartObject {
             } else if (getType() == IChart.Type.FIBOFAN || getType() == IChart.Type.GANNFAN) {
                 // the ray's point at the second point's time
                 double y = getType() == IChart.Type.GANNFAN ? y1 + v * (y2 - y1) : y2 + v * (y1 - y2);
-                double reach = Math.abs(x2 - x1) < 1e-6 ? 1 : 4.0 * (width + height) / Math.abs(x2 - x1);
+                double reach = Math.abs(x2 - x1) < 1e-6 ? 1 : (4.0 * (width + height) + Math.abs(x1) + Math.abs(y1)) / Math.abs(x2 - x1);
                 GraphicHelper.drawSegmentLine(levelPath, x1, y1, x1 + (x2 - x1) * reach, y1 + (y - y1) * reach,
                         width, height);
                 labelPoint = new Point2D.Double(x2, y);

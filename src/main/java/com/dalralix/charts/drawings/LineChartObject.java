@@ -89,7 +89,7 @@ public class LineChartObject extends ChartObject {
                 GraphicHelper.drawInfiniteLine(p, x1, y1, x2, y2, width, height);
             } else if (getType() == IChart.Type.RAY_LINE) {
                 double length = Math.hypot(x2 - x1, y2 - y1);
-                double reach = length == 0 ? 1 : 4.0 * (width + height) / length;
+                double reach = length == 0 ? 1 : (4.0 * (width + height) + Math.abs(x1) + Math.abs(y1)) / length;
                 GraphicHelper.drawSegmentLine(p, x1, y1, x1 + (x2 - x1) * reach, y1 + (y2 - y1) * reach, width, height);
             } else {
                 GraphicHelper.drawSegmentLine(p, x1, y1, x2, y2, width, height);

@@ -145,7 +145,7 @@ public final class GraphicHelper {
         if (x1 == x2 && y1 == y2) {
             return;
         }
-        double length = 4.0 * (width + height);
+        double length = 4.0 * (width + height) + Math.abs(x1) + Math.abs(y1);
         double dx = x2 - x1;
         double dy = y2 - y1;
         double norm = Math.hypot(dx, dy);
