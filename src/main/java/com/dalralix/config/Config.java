@@ -122,6 +122,12 @@ public class Config {
                         props.load(is);
                     } catch (IOException e) {
                         LOGGER.error(e.getMessage(), e);
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            LOGGER.error(e.getMessage(), e);
+                        }
                     }
                     ret = new Config(props);
                     bundles.put(baseFileName, ret);
