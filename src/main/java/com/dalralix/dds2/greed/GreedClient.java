@@ -203,6 +203,11 @@ public class GreedClient {
             GreedContext.get(GreedContext.FEED_DATA_PROVIDER).setJssManager(jssManager);
         } catch (Exception e) {
             LOGGER.error("The feed could not be started", e);
+            SwingUtilities.invokeLater(() -> {
+                controller.addErrorMessage("login.dialog.signin.unavailable");
+                controller.setLoginDialogState(ILoginDialogController.LoginDialogState.AUTHORIZATION_READY);
+            });
+            return;
         }
         if (GreedContext.get(GreedContext.SETTINGS_STORAGE) == null) {
             GreedContext.put(GreedContext.SETTINGS_STORAGE, new ClientSettingsStorageImpl());
