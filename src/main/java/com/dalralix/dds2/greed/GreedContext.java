@@ -164,11 +164,12 @@ public class GreedContext {
 
     /**
      * Runs the action and waits for it at most the given time. Called from a running action it
-     * runs inline, as the queue would only reach it after the caller.
+     * runs inline, as the queue would only reach it after the caller; called from the Swing event
+     * thread it runs inline too, as the queued action's GUI steps would wait for that thread.
      */
     public static void publishEventCompletelySync(AppActionEvent event, long timeoutMillis)
             throws InterruptedException, ExecutionException, TimeoutException {
-        if (Thread.currentThread() == eventThread) {
+        if (Thread.currentThread() == eventThread || SwingUtilities.isEventDispatchThread()) {
             runEvent(event);
             return;
         }

@@ -81,4 +81,36 @@ public class GreedContextTest {
         assertEquals(List.of(true), nested);
         assertEquals(List.of(0, 1, 2, 3, 4), order);
     }
+
+    @Test
+    public void aSyncCallFromTheEventThreadRunsAGuiActionWithoutWaitingForItself() throws Exception {
+        final List<String> steps = new CopyOnWriteArrayList<String>();
+        final List<Exception> failures = new CopyOnWriteArrayList<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                GreedContext.publishEventCompletelySync(new AppActionEvent(this, true, true) {
+                    private static final long serialVersionUID = 1L;
+
+                    @Override
+                    public void updateGuiBefore() {
+                        steps.add("before");
+                    }
+
+                    @Override
+                    public void doAction() {
+                        steps.add("action");
+                    }
+
+                    @Override
+                    public void updateGuiAfter() {
+                        steps.add("after");
+                    }
+                }, 1000L);
+            } catch (Exception e) {
+                failures.add(e);
+            }
+        });
+        assertEquals(List.of(), failures);
+        assertEquals(List.of("before", "action", "after"), steps);
+    }
 }
