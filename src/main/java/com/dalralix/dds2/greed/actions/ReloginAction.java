@@ -79,13 +79,16 @@ public class ReloginAction extends AppActionEvent {
               RemoteLogMessageType.CONNECTION,
               alsMessageBean);
 
-		// Blocks with no overall limit until authorizedFinished clears waitAuthorized. The 500 ms
+		// Blocks with no overall limit until authorizedFinished clears waitAuthorized or the thread
+		// is interrupted. The 500 ms
 		// timeout only makes the loop re-check the flag.
 		synchronized (LOCK) {
 			while (waitAuthorized) {
 				try {
 					LOCK.wait(500);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
