@@ -47,7 +47,7 @@ public class AuthFailedAction extends AppActionEvent {
         // shown with the code appended: "Wrong password" with code 5 gives "Wrong password (5)".
         if (messages.length <= 1) {
             int responseCode = getResponseCode(authorizationServerResponseCode);
-            message = message + " (" + responseCode + ")";
+            message = (message != null ? message : "") + " (" + responseCode + ")";
             errorMessage = message;
         } else {
             // a message split into several lines: only the first line is shown
