@@ -7,6 +7,8 @@ import com.dalralix.dds2.greed.util.OrderMessageUtils;
 import com.dalralix.dds3.transport.msg.ord.OrderGroupMessage;
 import com.dalralix.dds3.transport.msg.ord.OrderMessageExt;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,15 +35,16 @@ public class OcoOrderGroupingAction extends AbstractOrderRequestAction implement
         if (ocoGroup == null || ocoGroup.getOrders() == null || ocoGroup.getOrders().isEmpty()) {
             return "No orders to group";
         }
+        String instrument = ocoGroup.getInstrument() != null ? ocoGroup.getInstrument() : ocoGroup.getOrders().get(0).getInstrument();
         for (OrderMessageExt order : ocoGroup.getOrders()) {
             if (!OrderMessageUtils.isStopOrLimitOpening(order)) {
                 return "Order " + order.getOrderId() + " is not a pending entry order";
             }
-            if (ocoGroup.getInstrument() != null && !ocoGroup.getInstrument().equals(order.getInstrument())) {
+            if (!Objects.equals(instrument, order.getInstrument())) {
                 return "Orders of different instruments can't be grouped";
             }
         }
-        return checkCanTrade(ocoGroup.getInstrument());
+        return checkCanTrade(instrument);
     }
 
     @Override
