@@ -52,7 +52,11 @@ public class OrderResponseTimeMgr {
 
     public static OrderResponseTimeMgr getInstance() {
         if (instance == null) {
-            instance = new OrderResponseTimeMgr();
+            synchronized (OrderResponseTimeMgr.class) {
+                if (instance == null) {
+                    instance = new OrderResponseTimeMgr();
+                }
+            }
         }
         return instance;
     }
