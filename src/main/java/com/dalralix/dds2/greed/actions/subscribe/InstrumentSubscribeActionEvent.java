@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -86,7 +87,8 @@ public class InstrumentSubscribeActionEvent extends AppActionEvent implements IS
                     }
                     // Set before addToSubscribed, so the change callback sees it and selects it
                     // once the subscription changes.
-                    INSTRUMENTS_SUBSCRIPTION_LISTENER.instrument = selectedInstrument;
+                    INSTRUMENTS_SUBSCRIPTION_LISTENER.instrument =
+                            InstrumentAvailabilityManager.getInstance().isAllowed(selectedInstrument) ? selectedInstrument : null;
                 }
             } else {
                 // With no instrument selected, a pending selection from an earlier event is
@@ -108,6 +110,9 @@ public class InstrumentSubscribeActionEvent extends AppActionEvent implements IS
          */
         private volatile Instrument instrument;
 
+        private static final AtomicReferenceFieldUpdater<InstrumentsSubscriptionListener, Instrument> PENDING =
+                AtomicReferenceFieldUpdater.newUpdater(InstrumentsSubscriptionListener.class, Instrument.class, "instrument");
+
         @Override
         public void init(Set<Instrument> subscribedInstruments) {
         }
@@ -115,9 +120,8 @@ public class InstrumentSubscribeActionEvent extends AppActionEvent implements IS
         @Override
         public void subscriptionChanged(Map<Instrument, InstrumentSubscriptionResult> resultMap, IInstrumentManager instrumentManager, Collection<CurrencyMarket> lastTicks, boolean waitForTicks) {
             // Selects the pending instrument on any subscription change, whatever the results say.
-            // It then clears it, so it is selected only once.
-            selectInstrument(instrument);
-            instrument = null;
+            // It takes and clears it in one step, so it is selected only once.
+            selectInstrument(PENDING.getAndSet(this, null));
         }
     }
 
