@@ -31,8 +31,7 @@ public class UnsubscribedInstrumentsManager implements InstrumentListener {
             synchronized (scheduledToUnsubscribe) {
                 for (Instrument instrument : instruments) {
                     // Scheduling an instrument again replaces its entry and starts another timer.
-                    // The earlier timer still fires and removes by key, so it can clear the newer
-                    // entry before its own second has passed.
+                    // The earlier timer still fires but only removes the entry it belongs to.
                     ScheduledToUnsubscribe data = new ScheduledToUnsubscribe(instrument);
                     scheduledToUnsubscribe.put(instrument, data);
                 }
@@ -94,13 +93,16 @@ public class UnsubscribedInstrumentsManager implements InstrumentListener {
         public ScheduledToUnsubscribe(Instrument instrument) {
             this.instrument = instrument;
             // drop the entry after a second in any case
-            Timer timer = new Timer( true );
+            final Timer timer = new Timer( true );
             timer.schedule( new TimerTask() {
                 
                 @Override
                 public void run() {
+                    timer.cancel();
                     synchronized (scheduledToUnsubscribe) {
-                        removeScheduledToUnsubscribe( instrument );
+                        if (scheduledToUnsubscribe.get( instrument ) == ScheduledToUnsubscribe.this) {
+                            scheduledToUnsubscribe.remove( instrument );
+                        }
                     }
                 }
             }, 1000L );
