@@ -72,14 +72,20 @@ public class PlatformStrategyManager extends LocalStrategyManager {
                 processResponse(stratStopMap, requestId, new Callable<IStrategyResponse<Void>>() {
                     @Override
                     public IStrategyResponse<Void> call() throws Exception {
-                        getStrategiesContentPane().stopStrategy(bean);
+                        StrategiesContentPane pane = getStrategiesContentPane();
+                        if (pane != null) {
+                            pane.stopStrategy(bean);
+                        }
                         return StrategyResponse.newOkResponse(null);
                     }
                 });
 
 
 
-                getStrategiesContentPane().stopStrategy(bean);
+                StrategiesContentPane pane = getStrategiesContentPane();
+                if (pane != null) {
+                    pane.stopStrategy(bean);
+                }
                 // Listeners hear about every stop, including stops that were never requested
                 // through stopStrategy.
                 for (LocalStrategyListener l: strategyListeners) {
