@@ -19,10 +19,10 @@ import com.dalralix.util.AWTThreadExecutor;
 
 import java.security.AccessController;
 import java.security.PrivilegedAction;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -43,7 +43,7 @@ public class PluginUserInterface implements IPluginUserInterface {
      * Keys look like "serviceId:key", for example "3:orders". Calls without a service id use -1,
      * giving "-1:orders".
      */
-    private final Map<String, Integer> ids = new HashMap<>();
+    private final Map<String, Integer> ids = new ConcurrentHashMap<>();
 
     private final Set<JMenu> customMenus = new HashSet<>();
 
