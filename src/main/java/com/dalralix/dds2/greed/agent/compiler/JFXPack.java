@@ -169,6 +169,10 @@ public class JFXPack {
                     continue;
                 }
                 File f = new File(dir, e.getKey().substring(INDICATORS_DIR.length()));
+                if (!f.toPath().normalize().startsWith(dir.toPath().normalize())) {
+                    LOGGER.warn("Skipping indicator entry {} outside {}", e.getKey(), dir);
+                    continue;
+                }
                 try {
                     Files.createDirectories(f.getParentFile().toPath());
                     Files.write(f.toPath(), e.getValue());
