@@ -5,6 +5,7 @@ import com.dalralix.api.impl.VJFStrategyWrapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import org.slf4j.Logger;
@@ -90,6 +91,7 @@ public class VJFStrategyBean extends StrategyNewBean {
             updateFiles();
         } catch (IOException e) {
             LOGGER.error("Cannot keep the pack of " + vjfName, e);
+            throw new UncheckedIOException("Cannot keep the pack of " + vjfName, e);
         }
     }
 }
