@@ -44,6 +44,7 @@ public class EditorFactory {
                 text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             } catch (IOException e) {
                 LOGGER.error("Cannot read " + file, e);
+                file = null;
             }
         }
         return register(panelId, new TextEditor(text, file, settings, mimeType), listener);
