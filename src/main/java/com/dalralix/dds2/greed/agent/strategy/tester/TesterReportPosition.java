@@ -74,11 +74,10 @@ class TesterReportPosition implements IReportPosition {
         // A closed position reports profit on the amount that was closed; an open one reports it
         // on its full amount in units.
         if (isClosed()) {
-            amount = adaptee.getClosedAmount();
+            amount = adaptee.getClosedAmount() * getInstrument().getAmountPerContract();
         } else {
             amount = getAmount();
         }
-        amount *= getInstrument().getAmountPerContract();
         
         double profitLossPips = adaptee.getProfitLossInPips();
         // Pips times pip value times contract-scaled amount, rounded half-even to two decimals;
