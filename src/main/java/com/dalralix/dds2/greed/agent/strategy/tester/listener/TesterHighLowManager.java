@@ -61,8 +61,12 @@ public class TesterHighLowManager extends JForexHighLowManager {
 
     @Override
     public void addHighLowListener(Instrument instrument, ICommonHighLowListener listener) {
-        listenersByInstrument.computeIfAbsent(instrument, i -> ConcurrentHashMap.newKeySet()).add(listener);
-        follow(instrument);
+        listenersByInstrument.compute(instrument, (i, set) -> {
+            Set<ICommonHighLowListener> listeners = set != null ? set : ConcurrentHashMap.newKeySet();
+            listeners.add(listener);
+            follow(i);
+            return listeners;
+        });
         super.addHighLowListener(instrument, listener);
     }
 
@@ -70,10 +74,13 @@ public class TesterHighLowManager extends JForexHighLowManager {
     public void removeHighLowListener(ICommonHighLowListener listener) {
         super.removeHighLowListener(listener);
         for (Map.Entry<Instrument, Set<ICommonHighLowListener>> entry : listenersByInstrument.entrySet()) {
-            if (entry.getValue().remove(listener) && entry.getValue().isEmpty()) {
-                listenersByInstrument.remove(entry.getKey());
-                unfollow(entry.getKey());
-            }
+            listenersByInstrument.computeIfPresent(entry.getKey(), (i, set) -> {
+                if (set.remove(listener) && set.isEmpty()) {
+                    unfollow(i);
+                    return null;
+                }
+                return set;
+            });
         }
     }
 
