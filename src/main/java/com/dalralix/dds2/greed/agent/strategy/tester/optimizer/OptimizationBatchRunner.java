@@ -106,17 +106,21 @@ public class OptimizationBatchRunner {
      * @throws DataCacheException when the history of the instruments can't be read
      */
     public void startSynched() throws DataCacheException {
-        IFeedDataProvider source = subscribeAndGetSource();
-        List<HistoricalTester.InstrumentTick> ticks = HistoricalTester.loadTicks(testerBean, source);
-        Map<OptimizerStrategyBean, TesterRun> runs = startRuns();
+        Map<OptimizerStrategyBean, TesterRun> runs = new LinkedHashMap<>();
         boolean completed = false;
         Throwable failure = null;
         long lastTime = testerBean.from;
         try {
+            IFeedDataProvider source = subscribeAndGetSource();
+            List<HistoricalTester.InstrumentTick> ticks = HistoricalTester.loadTicks(testerBean, source);
+            runs.putAll(startRuns());
             completed = feedTicks(runs, ticks);
-            if (!ticks.isEmpty()) {
+            if (completed && !ticks.isEmpty()) {
                 lastTime = ticks.get(ticks.size() - 1).tick.getTime();
             }
+        } catch (DataCacheException e) {
+            failure = e;
+            throw e;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             failure = e;
@@ -160,16 +164,23 @@ public class OptimizationBatchRunner {
     /** Starts every strategy of the batch on its own account; one that fails to start ends at once. */
     private Map<OptimizerStrategyBean, TesterRun> startRuns() {
         Map<OptimizerStrategyBean, TesterRun> runs = new LinkedHashMap<>();
-        for (OptimizerStrategyBean bean : batch) {
-            TesterRun run = new TesterRun(testerBean.strategyBean.getName(), bean.strategy, testerBean.account.copy(),
-                    testerFeedDataProvider, testerBean.from, testerBean.to, exceptionHandler, minTradableAmounts, null);
-            testerFeedDataProvider.getOrdersProvider().addEngine(run.getEngine());
-            if (run.start(testerBean.strategyBean.getStrategyKey(), fullAccessGranted,
-                    testerBean.strategyBean.getMD5HexString(), testerBean.strategyBean.getId())) {
-                runs.put(bean, run);
-            } else {
-                endRun(bean, run, "Strategy not started", false);
+        try {
+            for (OptimizerStrategyBean bean : batch) {
+                TesterRun run = new TesterRun(testerBean.strategyBean.getName(), bean.strategy, testerBean.account.copy(),
+                        testerFeedDataProvider, testerBean.from, testerBean.to, exceptionHandler, minTradableAmounts, null);
+                testerFeedDataProvider.getOrdersProvider().addEngine(run.getEngine());
+                if (run.start(testerBean.strategyBean.getStrategyKey(), fullAccessGranted,
+                        testerBean.strategyBean.getMD5HexString(), testerBean.strategyBean.getId())) {
+                    runs.put(bean, run);
+                } else {
+                    endRun(bean, run, "Strategy not started", false);
+                }
             }
+        } catch (RuntimeException | Error e) {
+            for (Map.Entry<OptimizerStrategyBean, TesterRun> entry : runs.entrySet()) {
+                endRun(entry.getKey(), entry.getValue(), "Test cancelled", false);
+            }
+            throw e;
         }
         return runs;
     }
