@@ -127,6 +127,7 @@ public class HeatMapComponent {
                 setItems(xParameterBox, names, names.get(0));
                 setItems(yParameterBox, names, names.size() > 1 ? names.get(1) : names.get(0));
             }
+            updateStateLabel();
             showInPanel();
             view.repaint();
         });
