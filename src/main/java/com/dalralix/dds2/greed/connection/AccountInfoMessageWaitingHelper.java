@@ -18,10 +18,12 @@ import com.dalralix.dds4.transport.msg.system.ProtocolMessage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,8 +33,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Tracks the wait for the first account message after the API connects. One worker thread sleeps
- * WAIT_TIMEOUT ms. An arriving account message or a disconnect interrupts that sleep, and run()
+ * Tracks the wait for the first account message after the API connects. One worker thread waits up to
+ * WAIT_TIMEOUT ms. An arriving account message or a disconnect ends that wait early, and run()
  * then reconnects, disconnects to the login dialog, or pings the API.
  */
 public class AccountInfoMessageWaitingHelper implements Runnable {
@@ -58,6 +60,7 @@ public class AccountInfoMessageWaitingHelper implements Runnable {
     private volatile AccountInfoMessageInitWaitingStates state = AccountInfoMessageInitWaitingStates.WAITING_FOR_API_CONNECTION;
     private ExecutorService threadPool;
     private volatile Future<?> waitingResult;
+    private volatile CountDownLatch wakeUp = new CountDownLatch(1);
     private final Object LOCK = new Object();
     private final boolean TRACE = false;
     private volatile AuthenticatedAction authenticatedAction;
@@ -154,10 +157,10 @@ public class AccountInfoMessageWaitingHelper implements Runnable {
                     state = AccountInfoMessageInitWaitingStates.ACCOUNT_MESSAGE_RECEIVED;
                 }
 
-                // Interrupts the worker's sleep so run() handles the result now instead of after
-                // the full timeout. waitingResult is set in the same LOCK block that enters this
+                // Wakes the worker so run() handles the result now instead of after
+                // the full timeout. wakeUp is set in the same LOCK block that enters this
                 // state.
-                waitingResult.cancel(true);
+                wakeUp.countDown();
             }
         } catch (final Exception e) {
             LOGGER.error(e.getMessage(), e);
@@ -180,6 +183,7 @@ public class AccountInfoMessageWaitingHelper implements Runnable {
                 waitigStartTime = System.currentTimeMillis();
                 ignoreSomeMessages.set(false);
                 state = AccountInfoMessageInitWaitingStates.WAITING_FOR_ACCOUNT_MESSAGE;
+                wakeUp = new CountDownLatch(1);
                 waitingResult = threadPool.submit(this);
             }
         } catch (final Exception e) {
@@ -207,14 +211,14 @@ public class AccountInfoMessageWaitingHelper implements Runnable {
     }
 
     /**
-     * A disconnect during the wait interrupts the worker. run() then sees canceled while still
+     * A disconnect during the wait wakes the worker. run() then sees canceled while still
      * WAITING_FOR_ACCOUNT_MESSAGE, so it only cancels outstanding pings.
      */
     public void processDisconnectEvent(final DisconnectedEvent event) {
         try {
             synchronized (LOCK) {
                 if ((state == AccountInfoMessageInitWaitingStates.WAITING_FOR_ACCOUNT_MESSAGE) && (waitingResult != null && !waitingResult.isDone())) {
-                    waitingResult.cancel(true);
+                    wakeUp.countDown();
                 }
             }
         } catch (final Exception e) {
@@ -234,10 +238,9 @@ public class AccountInfoMessageWaitingHelper implements Runnable {
         try {
             boolean canceled = false;
             try {
-                Thread.sleep(WAIT_TIMEOUT);
+                // The latch is counted down by messageReceived or processDisconnectEvent.
+                canceled = wakeUp.await(WAIT_TIMEOUT, TimeUnit.MILLISECONDS);
             } catch (final InterruptedException e) {
-                // The interrupt comes from cancel(true) in messageReceived or
-                // processDisconnectEvent.
                 canceled = true;
             }
 
