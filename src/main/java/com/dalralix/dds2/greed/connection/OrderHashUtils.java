@@ -156,18 +156,20 @@ public class OrderHashUtils {
      * PENDING or PROCESSING, and a repeated id keeps the last message put.
      */
     public static void setLastPackedData(List<OrderGroupMessage> groups, List<OrderMessage> orders) {
-        lastPackedDataTime = System.currentTimeMillis();
-        lastPackedGroupIds.clear();
-        lastPackedOrderIds.clear();
-        // The wire leaves empty lists out: they arrive as null.
-        for(OrderMessage or : orders == null ? List.<OrderMessage>of() : orders) {
-            lastPackedOrderIds.put(or.getOrderId(), or);
-        }
-        for(OrderGroupMessage og : groups == null ? List.<OrderGroupMessage>of() : groups) {
-            lastPackedGroupIds.put(og.getOrderGroupId(), og);
-            for(OrderMessage or : og.getOrders()) {
-                if (or.getState() == OrderState.PENDING || or.getState() == OrderState.PROCESSING){
-                    lastPackedOrderIds.put(or.getOrderId(), or);
+        synchronized (lock) {
+            lastPackedDataTime = System.currentTimeMillis();
+            lastPackedGroupIds.clear();
+            lastPackedOrderIds.clear();
+            // The wire leaves empty lists out: they arrive as null.
+            for(OrderMessage or : orders == null ? List.<OrderMessage>of() : orders) {
+                lastPackedOrderIds.put(or.getOrderId(), or);
+            }
+            for(OrderGroupMessage og : groups == null ? List.<OrderGroupMessage>of() : groups) {
+                lastPackedGroupIds.put(og.getOrderGroupId(), og);
+                for(OrderMessage or : og.getOrders() == null ? List.<OrderMessage>of() : og.getOrders()) {
+                    if (or.getState() == OrderState.PENDING || or.getState() == OrderState.PROCESSING){
+                        lastPackedOrderIds.put(or.getOrderId(), or);
+                    }
                 }
             }
         }
