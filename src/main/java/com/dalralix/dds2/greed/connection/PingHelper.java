@@ -65,15 +65,15 @@ public class PingHelper {
                 LOGGER.info("The API ping has been canceled.");
                 return;
             }
-            // A second run on the same instance returns here, because the first run has left
-            // INITIAL.
-            if (this.pingHelperState != PingHelperState.INITIAL) {
+            // A second run on the same instance returns here, because the first run has set
+            // requestId or left INITIAL.
+            if (this.pingHelperState != PingHelperState.INITIAL || requestId != null) {
                 LOGGER.info("The state must be initial.");
                 return;
             }
+            requestId = UUID.randomUUID().toString();
         }
         try {
-            requestId = UUID.randomUUID().toString();
             // 51200 bytes (50 KiB) of random payload.
             byte[] pingData = new byte[51200];
             Random random = new Random();
@@ -98,6 +98,10 @@ public class PingHelper {
             // setPingResult accepts a result only once this state is set, so a response arriving
             // earlier is ignored.
             synchronized (LOCK) {
+                if (this.pingHelperState == PingHelperState.CANCELED) {
+                    LOGGER.info("The API ping has been canceled.");
+                    return;
+                }
                 this.pingHelperState = PingHelperState.WAITING_PING_RESULT;
                 long currentTimeout = this.timeout;
                 long startTime = System.currentTimeMillis();
@@ -160,14 +164,14 @@ public class PingHelper {
                 return;
             }
 
-            // Any accepted call ends the wait, even with a null or unmatched response. In that
-            // case the state stays WAITING_PING_RESULT.
-            this.inProgress = false;
+            // Only a matching response ends the wait. A null or unmatched response is ignored
+            // and the wait goes on until a result, timeout or cancel.
             if(pingResponseMessage != null) {
                 String receivedRequest = pingResponseMessage.getRequestId();
                 // requestId is set before the state can become WAITING_PING_RESULT, so it is
                 // non-null here.
                 if(requestId.equals(receivedRequest)) {
+                    this.inProgress = false;
                     this.pingHelperState = PingHelperState.OK;
                     long pingEndTime = System.currentTimeMillis();
                     pingTime.set(pingEndTime - pingStartTime.get());
