@@ -33,9 +33,9 @@ public final class MessagePanelManager {
         panels.put(key, wrapper);
     }
 
-    /** The panel of the key; a new one when none is kept. Call on the event dispatch thread. */
+    /** The panel of the key; a new one when none is kept or its widget was closed. Call on the event dispatch thread. */
     public MessagePanel getPanel(String key, String title) {
-        return getPanel(key, title, false);
+        return getPanel(key, title, true);
     }
 
     /**

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.dds2.greed.console.MessagePanelManager;
+import com.dalralix.dds2.greed.console.StrategyOutputStream;
 import com.dalralix.dds2.greed.model.Notification;
 
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
@@ -46,6 +50,22 @@ public class MessagePanelTest {
             assertFalse(messagePanel.isEmpty());
             messagePanel.getActionClearLog().actionPerformed(null);
             assertTrue(messagePanel.isEmpty());
+        });
+    }
+
+    @Test
+    public void strategyOutputAfterItsConsoleWasClosedIsShownInANewOne() throws Exception {
+        PrintStream out = new PrintStream(new StrategyOutputStream("closed-console", "Closed", "INFO"), true,
+                StandardCharsets.UTF_8);
+        out.println("before close");
+        SwingUtilities.invokeAndWait(() -> { });
+        MessagePanelManager.getInstance().setPanelDisposed("closed-console");
+        out.println("after close");
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> {
+            MessagePanel messagePanel = MessagePanelManager.getInstance().getPanel("closed-console", "Closed", false);
+            assertEquals(1, messagePanel.getMessageList().getRowCount());
+            assertEquals("after close", messagePanel.getMessageList().getValueAt(0, 1));
         });
     }
 }
