@@ -183,7 +183,7 @@ public class ClientForm extends CommonFrame implements IFullScreenable, IHotkeyS
     }
 
     private void rememberNormalBounds() {
-        if ((getExtendedState() & Frame.MAXIMIZED_BOTH) == 0 && isShowing()) {
+        if ((getExtendedState() & Frame.MAXIMIZED_BOTH) == 0 && nonFullScreenBounds == null && isShowing()) {
             normalSize = getSize();
             normalLocation = getLocation();
         }
