@@ -35,6 +35,7 @@ public class SplashPane extends JPanel {
 
     private JFrame frame;
     private Component originalGlassPane;
+    private Timer splashTimer;
 
     /**
      * @param frame the frame to obscure
@@ -70,13 +71,14 @@ public class SplashPane extends JPanel {
             addMouseListener(new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent e) {
+                    splashTimer.stop();
                     closeGlassPane();
                 }
             });
             
             // A Swing Timer fires on the event dispatch thread, here after 3000 ms.
             // setRepeats(false) makes it fire only once.
-            Timer splashTimer = new Timer(SPLASH_SCREEN_DELAY, new ActionListener() {
+            splashTimer = new Timer(SPLASH_SCREEN_DELAY, new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
