@@ -104,10 +104,6 @@ public class AccountStatementPanel extends TransparentPanel implements AccountIn
                 settings.saveOneClickState(oneClickCheckbox.isSelected());
             }
         });
-        IAccountInfoMessageManager manager = GreedContext.getAccountInfoMessageAWTManager();
-        if (manager != null) {
-            manager.addListener(this);
-        }
         accountInfo = GreedContext.getAccountStatement().getLastAccountState();
         applyItemSettings();
         refresh();
@@ -130,6 +126,11 @@ public class AccountStatementPanel extends TransparentPanel implements AccountIn
     public void addNotify() {
         super.addNotify();
         GreedContext.getClientSettingsManager().addListener(settingsListener);
+        IAccountInfoMessageManager manager = GreedContext.getAccountInfoMessageAWTManager();
+        if (manager != null) {
+            manager.addListener(this);
+        }
+        accountInfo = GreedContext.getAccountStatement().getLastAccountState();
         refreshTimer.start();
     }
 
@@ -137,6 +138,10 @@ public class AccountStatementPanel extends TransparentPanel implements AccountIn
     public void removeNotify() {
         refreshTimer.stop();
         GreedContext.getClientSettingsManager().removeListener(settingsListener);
+        IAccountInfoMessageManager manager = GreedContext.getAccountInfoMessageAWTManager();
+        if (manager != null) {
+            manager.removeListener(this);
+        }
         super.removeNotify();
     }
 
