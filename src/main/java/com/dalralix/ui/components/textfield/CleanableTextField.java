@@ -195,7 +195,7 @@ public class CleanableTextField extends CommonTextField implements ILocalizable 
             
             setCursor(Cursor.getDefaultCursor());
             
-            if (!getBounds().contains(e.getPoint())) { // if mouse drag outside of this component
+            if (!contains(e.getPoint())) { // if mouse drag outside of this component
                 mouseOnCross = false;
             } else if (isShowCross() && isCloseIconHovered(e)) {
                 mouseOnCross = true;

@@ -86,7 +86,7 @@ public class QuickSearchTextField extends CleanableTextField {
                 
                 setCursor(Cursor.getDefaultCursor());
                 
-                if (!getBounds().contains(e.getPoint())) {
+                if (!contains(e.getPoint())) {
                     mouseOnCross = false;
                 } else if (isShowCross() && isCloseIconHovered(e)) {
                   mouseOnCross = true;

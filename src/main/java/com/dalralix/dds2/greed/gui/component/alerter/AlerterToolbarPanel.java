@@ -716,7 +716,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                         setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
                     } else {
                         setCursor(Cursor.getDefaultCursor());
-                        if (!getBounds().contains(e.getPoint())) {
+                        if (!contains(e.getPoint())) {
                             mouseOnCross = false;
                         } else if (e.getX() > getWidth() - CommonUIConstants.CLEAN_ICON.getIconWidth() - 2) {
                             mouseOnCross = true;

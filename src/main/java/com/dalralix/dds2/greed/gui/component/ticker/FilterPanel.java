@@ -653,7 +653,7 @@ public class FilterPanel extends CommonPanel implements ILocalizable {
                         return;
                     }
                     setCursor(Cursor.getDefaultCursor());
-                    if (!getBounds().contains(e.getPoint())) {
+                    if (!contains(e.getPoint())) {
                         mouseOnCross = false;
                     } else if (isCloseIconHovered(e)) {
                         mouseOnCross = true;
