@@ -235,6 +235,9 @@ public class ChartTabsAndFramesController extends AbstractContainerController im
             widget.getEditor().setEditable(false);
         }
         addWidget(widget);
+        if (select) {
+            selectChartPanel(panelId);
+        }
     }
 
     @Override
