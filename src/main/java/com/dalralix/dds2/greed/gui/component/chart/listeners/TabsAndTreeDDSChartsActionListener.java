@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Keeps the chart's tab title and its node in the navigator in step with the chart: instrument,
- * period and side in both; indicators and drawings as child nodes. Indicators the user puts on
- * the chart are remembered as last used.
+ * Keeps the chart's tab title and its node in the navigator in step with the chart: instrument
+ * and period in both, side in the title; indicators and drawings as child nodes. Indicators the
+ * user puts on the chart are remembered as last used.
  */
 public class TabsAndTreeDDSChartsActionListener extends DDSChartsActionAdapter {
 
