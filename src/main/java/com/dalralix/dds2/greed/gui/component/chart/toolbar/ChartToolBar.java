@@ -207,6 +207,7 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
     }
 
     public void setPeriod(JForexPeriod period) {
+        boolean wasUpdating = updating;
         updating = true;
         try {
             if (period != null && !containsPeriod(period)) {
@@ -216,7 +217,7 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
             presentationComboBox.setEnabled(period == null || period.getDataType() == DataType.TIME_PERIOD_AGGREGATION);
             offerSideComboBox.setEnabled(period == null || period.getDataType() != DataType.TICKS);
         } finally {
-            updating = false;
+            updating = wasUpdating;
         }
     }
 
@@ -391,7 +392,7 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
     private WidgetResizableToolbarButton createButton(ButtonType type) {
         CommonToolbarButton button = new CommonToolbarButton();
         button.setResizableIcon(type.iconName, true);
-        button.setToolTipText(type.getTextKey());
+        button.setToolTipText(LocalizationManager.getText(type.getTextKey()));
         button.setActionCommand(type.name());
         button.addActionListener(e -> {
             if (type.isToggle()) {
