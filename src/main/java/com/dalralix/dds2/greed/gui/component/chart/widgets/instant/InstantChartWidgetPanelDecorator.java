@@ -398,8 +398,8 @@ public class InstantChartWidgetPanelDecorator
 				Rectangle bounds = getMediator().getPanel().getParent().getBounds();
 				// getBounds returns a new Rectangle, so shrinking it by the insets leaves the
 				// parent untouched.
-				bounds.x += insets.left;
-				bounds.y += insets.top;
+				bounds.x = insets.left;
+				bounds.y = insets.top;
 				bounds.width -= insets.left + insets.right;
 				bounds.height -= insets.top + insets.bottom;
 				
