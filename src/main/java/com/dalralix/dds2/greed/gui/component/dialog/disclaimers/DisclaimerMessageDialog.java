@@ -220,7 +220,7 @@ public abstract class DisclaimerMessageDialog extends CommonDialog implements ID
             return "";
         }
         try {
-            return msgParams == null ? text : MessageFormat.format(text, msgParams);
+            return msgParams == null ? text : MessageFormat.format(DisclaimerMultilangMessageDialog.quoteFormatText(text), msgParams);
         } catch (IllegalArgumentException e) {
             LOGGER.warn("Disclaimer text is no message pattern: " + e.getMessage());
             return text;

@@ -42,6 +42,8 @@ import java.text.MessageFormat;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoundedRangeModel;
@@ -411,10 +413,9 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
 		englishHeaderPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 
 
-		// The disclaimer HTML is used as a MessageFormat pattern with msgParams. A single quote in
-		// it starts a quoted section and is dropped unless doubled, and braces are read as
-		// argument slots.
-		jepEnglish = createAndGetTextPane(getFormattedTextValue(getText(PlatformDisclaimer.LANGUAGE_CODE.DEFAULT.getCode()), msgParams));
+		// The disclaimer HTML is used as a MessageFormat pattern with msgParams. Only {n} slots are
+		// read as arguments; all other text, quotes and braces included, is kept literally.
+		jepEnglish = createAndGetTextPane(getFormattedTextValue(quoteFormatText(getText(PlatformDisclaimer.LANGUAGE_CODE.DEFAULT.getCode())), msgParams));
 
 		// This keeps the caret at the start so the view is not pulled toward the end of the text.
 		jepEnglish.setCaretPosition(0);
@@ -449,7 +450,7 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
 		russianHeaderPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 
 
-		jepRussion = createAndGetTextPane(getFormattedTextValue(getText(PlatformDisclaimer.LANGUAGE_CODE.RUSSIAN.getCode()), msgParams));
+		jepRussion = createAndGetTextPane(getFormattedTextValue(quoteFormatText(getText(PlatformDisclaimer.LANGUAGE_CODE.RUSSIAN.getCode())), msgParams));
 
 		jepRussion.setCaretPosition(0);
 
@@ -482,7 +483,7 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
 		latvianHeaderPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 
 
-		jepLatvian = createAndGetTextPane(getFormattedTextValue(getText(PlatformDisclaimer.LANGUAGE_CODE.LATVIAN.getCode()), msgParams));
+		jepLatvian = createAndGetTextPane(getFormattedTextValue(quoteFormatText(getText(PlatformDisclaimer.LANGUAGE_CODE.LATVIAN.getCode())), msgParams));
 
 		jepLatvian.setCaretPosition(0);
 
@@ -802,6 +803,24 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
      */
     protected static String getFormattedTextValue(final String text, final Object... arguments) {
         return MessageFormat.format(text, arguments);
+    }
+
+    /**
+     * Quotes all text outside {n} argument slots so that MessageFormat keeps it literally.
+     */
+    static String quoteFormatText(final String text) {
+        final StringBuilder pattern = new StringBuilder();
+        final Matcher placeholder = Pattern.compile("\\{\\d+\\}").matcher(text);
+        int start = 0;
+        while (placeholder.find()) {
+            pattern.append(quoteLiteral(text.substring(start, placeholder.start()))).append(placeholder.group());
+            start = placeholder.end();
+        }
+        return pattern.append(quoteLiteral(text.substring(start))).toString();
+    }
+
+    private static String quoteLiteral(final String text) {
+        return text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
     }
 
     /**
