@@ -39,7 +39,7 @@ public class PatternWidgetDisclaimerDialog extends DisclaimerMessageDialog {
         }
 
         if (isAccepted()) {
-            widgetLauncher.launchPatternWidget();
+            this.widgetLauncher.launchPatternWidget();
         } else {
             super.showDisclaimer();
         }
