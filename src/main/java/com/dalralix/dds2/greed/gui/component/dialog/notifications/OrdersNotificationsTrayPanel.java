@@ -282,7 +282,7 @@ public class OrdersNotificationsTrayPanel extends NotificationsTrayPanel {
                         break;
                     } else {
                         messageBuilder.append(lineBuilder);
-                        lineBuilder = new StringBuilder(character + " ");
+                        lineBuilder = new StringBuilder(character);
                     }
                 }
             }

@@ -460,7 +460,7 @@ public class OrderNotificationDialog extends LayerDialog {
                         break;
                     } else {
                         allLines += currentLine;
-                        currentLine = word + " ";
+                        currentLine = word;
                     }
                 }
             }
