@@ -151,15 +151,15 @@ public class WebinarNotificationDialog extends LayerDialog {
                 final String prefix = newsStoryDetails.getTimePrefix();
                 final String suffix = newsStoryDetails.getTimeSuffix();
 
-                StringBuilder patternBuilder = new StringBuilder(webinarHeader);
+                StringBuilder patternBuilder = new StringBuilder(quoteForPattern(webinarHeader));
                 if (!ObjectUtils.isNullOrEmpty(prefix)) {
-                    patternBuilder.append(" ").append(prefix);
+                    patternBuilder.append(" ").append(quoteForPattern(prefix));
                 }
-                // The title, prefix and suffix become part of a MessageFormat pattern. Quotes or
-                // braces in them are read as format syntax.
+                // The title, prefix and suffix become part of a MessageFormat pattern. They are
+                // quoted so that quotes or braces in them stay literal text.
                 patternBuilder.append("<br/>").append("{0}"); //NOSONAR
                 if (!ObjectUtils.isNullOrEmpty(suffix)) {
-                    patternBuilder.append(" ").append(suffix);
+                    patternBuilder.append(" ").append(quoteForPattern(suffix));
                 }
                 final String pattern = patternBuilder.toString();
 
@@ -178,7 +178,8 @@ public class WebinarNotificationDialog extends LayerDialog {
                         long preTriggerTime = eventTime - platformTime;
 
                         if (preTriggerTime > 0) {
-                            String preTriggerTimeFormatted = DATE_FORMAT.format(preTriggerTime);
+                            String preTriggerTimeFormatted = String.format("%02d", preTriggerTime / 3600000L)
+                                    + DATE_FORMAT.format(preTriggerTime).substring(2);
                             String headerText = MessageFormat.format(pattern, preTriggerTimeFormatted);
                             header.setText(String.format(HTML_PATTERN, headerText));
                             header.paint(graphics);
@@ -303,10 +304,14 @@ public class WebinarNotificationDialog extends LayerDialog {
     }
 
     private String prepareUrl(String href) {
-        if (ObjectUtils.isEqual("#", href)) {
+        if (!ObjectUtils.isEqual("#", href) && !href.contains("://")) {
             href = "http://" + href;
         }
 
         return href;
+    }
+
+    private static String quoteForPattern(String text) {
+        return text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
     }
 }
