@@ -73,6 +73,7 @@ public class AlertNotificationsTrayPanel extends NotificationsTrayPanel {
      * @param alert
      */
     private void build(Alert alert) {
+        initTimer();
         setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
         setBorder(BorderFactory.createEmptyBorder(15, 15, 5, 15));
         // The completed time may be null, in which case the header text is empty.
@@ -164,7 +165,7 @@ public class AlertNotificationsTrayPanel extends NotificationsTrayPanel {
                 FormattedPriceUtil.getFormattedPrice(alert.getCompletedPrice()));
         if (!ObjectUtils.isNullOrEmpty(alert.getComment())) {
             StringBuilder commentBuilder = new StringBuilder();
-            commentBuilder.append(alertComment).append("\n").append(LocalizationManager.getText("column.comment"))
+            commentBuilder.append(alertComment).append("<br>").append(LocalizationManager.getText("column.comment"))
                     .append(": ").append(alert.getComment());
             alertComment = commentBuilder.toString();
         }
