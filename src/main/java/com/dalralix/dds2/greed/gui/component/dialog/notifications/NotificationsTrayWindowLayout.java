@@ -36,6 +36,7 @@ public class NotificationsTrayWindowLayout implements LayoutManager {
 		}
 
 		int height = 0;
+		int nonEmptyCount = 0;
 		for (int i = childrenCount - 1; i >= 0; i--) {
 			Component child = parent.getComponent(i);
 			if (child instanceof NotificationsTrayContainer) {
@@ -43,12 +44,15 @@ public class NotificationsTrayWindowLayout implements LayoutManager {
 				if (notificationsTrayContainer.getNotificationsCount() != 0) {
 					Dimension prefSize = notificationsTrayContainer.getPreferredSize();
 					height += prefSize.height;
+					nonEmptyCount++;
 				}
 			}
 		}
 
-		// One gap per pair of children, empty ones included, e.g. 7 children with OFFSET 1 add 6.
-		height += (childrenCount - 1) * NotificationsTrayWindow.OFFSET;
+		// One gap per pair of non-empty children, e.g. 7 non-empty children with OFFSET 1 add 6.
+		if (nonEmptyCount > 1) {
+			height += (nonEmptyCount - 1) * NotificationsTrayWindow.OFFSET;
+		}
 
 		return new Dimension(parent.getWidth(), height);
 	}
