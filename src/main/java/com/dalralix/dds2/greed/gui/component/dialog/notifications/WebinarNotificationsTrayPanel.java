@@ -176,7 +176,7 @@ public class WebinarNotificationsTrayPanel extends NotificationsTrayPanel {
     }
 
     private String prepareUrl(String href) {
-        if (ObjectUtils.isEqual("#", href)) {
+        if (!ObjectUtils.isEqual("#", href) && !href.contains("://")) {
             href = HREF_PROTOCOL + "//" + href;
         }
         return href;
