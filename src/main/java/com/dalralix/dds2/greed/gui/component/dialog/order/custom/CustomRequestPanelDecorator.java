@@ -298,9 +298,8 @@ public class CustomRequestPanelDecorator extends AbstractMarketDecorator {
 
     @Override
     public void onAccountInfo(AccountInfoMessage accountInfo) {
-        // This only refreshes the tick buttons; the submit button keeps its old state until the
-        // next tick or tradability update.
         lastAccountState = accountInfo != null ? accountInfo.getState() : null;
+        setSubmitEnabled(getTradabilityState(), getLastTick(), lastAccountState);
 
         // enabled/disabled Tick Buttons
         checkTickButtons(getTradabilityState(), getLastTick(), lastAccountState);

@@ -467,6 +467,7 @@ public class NewOrderEditPanelDecorator extends AbstractMarketDecorator implemen
     public void onAccountInfo(AccountInfoMessage accountInfo) {
         // Null account info clears the cached state, and a null state is not treated as disabled.
         lastAccountState = accountInfo != null ? accountInfo.getState() : null;
+        setSubmitEnabled(getTradabilityState(), getLastTick(), lastAccountState);
         checkTickButtons(getTradabilityState(), getLastTick(), lastAccountState);
     }
 }
