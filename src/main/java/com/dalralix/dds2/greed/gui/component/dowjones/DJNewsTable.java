@@ -146,7 +146,7 @@ public class DJNewsTable<ColumnBean extends Enum<ColumnBean> & IColumn<Info>, In
                         TableColumn column = header.getColumnModel().getColumn(i);
                         // Header values are reread from the model so that column names are rebuilt
                         // after the time zone changes.
-                        column.setHeaderValue(getModel().getColumnName(i));
+                        column.setHeaderValue(getModel().getColumnName(column.getModelIndex()));
                     }
                     // The header is relaid out and repainted, and every cell is re-rendered so
                     // that displayed values are drawn again.
