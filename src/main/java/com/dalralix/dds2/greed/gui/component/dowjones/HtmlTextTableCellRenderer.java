@@ -82,7 +82,7 @@ public class HtmlTextTableCellRenderer extends AbstractHighlightedTableCellRende
         SimpleAttributeSet aset = new SimpleAttributeSet();
         StyleConstants.setForeground(aset, renderer.getForeground());
         StyleConstants.setBackground(aset, renderer.getBackground());
-        StyleConstants.setAlignment(aset, horizontalAlignment);
+        StyleConstants.setAlignment(aset, toStyleAlignment(horizontalAlignment));
 
         // With replace set to false, colours and alignment merge into the existing paragraph
         // attributes instead of replacing them.
@@ -113,5 +113,17 @@ public class HtmlTextTableCellRenderer extends AbstractHighlightedTableCellRende
             LOGGER.error(e.getLocalizedMessage(), e);
         }
         return text;
+    }
+
+    private static int toStyleAlignment(int swingAlignment) {
+        switch (swingAlignment) {
+            case SwingConstants.CENTER:
+                return StyleConstants.ALIGN_CENTER;
+            case SwingConstants.RIGHT:
+            case SwingConstants.TRAILING:
+                return StyleConstants.ALIGN_RIGHT;
+            default:
+                return StyleConstants.ALIGN_LEFT;
+        }
     }
 }
