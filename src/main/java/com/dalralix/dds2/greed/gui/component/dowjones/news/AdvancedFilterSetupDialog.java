@@ -292,6 +292,7 @@ class AdvancedFilterSetupDialog extends CommonDialog {
                 break;
             case FILTERS_PANEL:
                 deselectAllButton.setEnabled(ObjectUtils.isNotNullOrEmpty(marketNewsFilterController.getSelectedTaxonomies()));
+                deselectAllWarning.setVisible(false);
                 break;
             default:
                 LOGGER.error("Wrong tabbed pane index");
