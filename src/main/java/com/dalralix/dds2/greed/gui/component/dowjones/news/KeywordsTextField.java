@@ -32,8 +32,8 @@ public class KeywordsTextField<NewsFilterClass extends NewsFilter> extends Clean
     }
 
     /**
-     * Adds the words to the existing keyword set without clearing it first. A null text clears the
-     * set and notifies. Splitting on one space turns "eur  usd" into "eur", "" and "usd".
+     * Replaces the keyword set with the words. A null or empty text clears the set and notifies.
+     * Splitting on one space turns "eur  usd" into "eur", "" and "usd".
      */
     @Override
     public void setText(String t) {
@@ -46,7 +46,8 @@ public class KeywordsTextField<NewsFilterClass extends NewsFilter> extends Clean
 
         if (filter != null) {
             Set<String> keywords = filter.getKeywords();
-            if (t != null) {
+            if (t != null && !t.isEmpty()) {
+                keywords.clear();
                 Collections.addAll(keywords, t.split(" "));
             }
             else {
