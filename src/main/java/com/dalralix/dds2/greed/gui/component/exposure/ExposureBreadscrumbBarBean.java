@@ -94,7 +94,7 @@ public class ExposureBreadscrumbBarBean {
 
     @Override
     public int hashCode() {
-        return Objects.hash(parent, name, children, level);
+        return Objects.hash(parent, name, level);
     }
 
     @Override
