@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,6 +102,7 @@ import stub.trading.TradingServerStub;
  * The information screens of the main window after a sign-in against the stand-ins: a price alert
  * made in the alerter fires with the popup chosen in its settings, the exposure and the market
  * overview follow the account, news and calendar widgets fill from the stand-in's news service,
+ * the exposure keeps its hidden status bar through save and load,
  * the stand-in's order notifications show in the tray until switched off there, and an exotic
  * instrument is subscribed once its disclaimer (listed as not accepted at sign-in, its text from
  * the trading stand-in) is accepted, which the messages widget logs.
@@ -208,6 +211,24 @@ public class InformationScreensTest {
         MarketOverviewFrame overview = GreedContext.getMarketOverviewFrame();
         MarketOverviewWidget tab = onEdt(() -> find(overview, MarketOverviewWidget.class));
         await(() -> onEdt(() -> tab.getMainPanel().containsInstrument("EUR/USD")));
+    }
+
+    @Test
+    public void exposureKeepsItsHiddenStatusBarThroughSaveAndLoad() throws Exception {
+        onEdt(() -> {
+            layout().addExposurePanel();
+            return null;
+        });
+        ExposureWidget exposure = find(ExposureWidget.class);
+        Properties saved = new Properties();
+        onEdt(() -> {
+            exposure.setStatusBarVisible(false);
+            exposure.save(saved);
+            exposure.setStatusBarVisible(true);
+            exposure.load(saved);
+            return null;
+        });
+        assertFalse(onEdt(exposure::isStatusBarVisible));
     }
 
     @Test

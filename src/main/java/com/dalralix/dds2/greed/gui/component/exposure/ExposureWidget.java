@@ -92,11 +92,11 @@ public class ExposureWidget extends AbstractWidget {
     @Override
     public void save(Properties properties) {
         super.save(properties);
-        // The mode is stored as a string. The balance and status-bar flags are put as Boolean
+        // The mode is stored as a string. The balance and status-bar flags are put as string
         // values.
         properties.put(EXPOSURE_MODE, mediator.getPercentageButton().isSelected() ? PERCENTAGE_MODE : AMOUNT_MODE);
-        properties.put(INCLUDE_BALANCE, mediator.getBalanceButton().isSelected());
-        properties.put(SHOW_STATUS_BAR, mediator.getStatusBarPanel().isVisible());
+        properties.put(INCLUDE_BALANCE, String.valueOf(mediator.getBalanceButton().isSelected()));
+        properties.put(SHOW_STATUS_BAR, String.valueOf(mediator.getStatusBarPanel().isVisible()));
     }
 
     public void load(Properties properties) {
