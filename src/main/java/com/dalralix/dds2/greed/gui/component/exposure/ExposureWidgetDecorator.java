@@ -499,7 +499,9 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
                 // totalExposure is written on the worker thread and read in done() on the event
                 // thread, so both sides use the lock.
                 synchronized (lock) {
-                    totalExposure = total;
+                    if (!isCancelled()) {
+                        totalExposure = total;
+                    }
                 }
 
                 return data;
@@ -511,7 +513,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
                 // already nulled the field, and a newer task may be stored there now, so this task
                 // must not overwrite it. Its data, which may be partial after an interrupt, is
                 // never shown.
-                if (isCancelled()) {
+                if (isCancelled() || dataLoadingTask != this) {
                     return;
                 }
 
@@ -651,7 +653,9 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
                 }
 
                 synchronized (lock) {
-                    totalExposure = total;
+                    if (!isCancelled()) {
+                        totalExposure = total;
+                    }
                 }
 
                 return data;
@@ -659,7 +663,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
 
             @Override
             protected void done() {
-                if (isCancelled()) {
+                if (isCancelled() || dataLoadingTask != this) {
                     return;
                 }
 
@@ -823,7 +827,9 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
                 }
 
                 synchronized (lock) {
-                    totalExposure = total;
+                    if (!isCancelled()) {
+                        totalExposure = total;
+                    }
                 }
 
                 return data;
@@ -831,7 +837,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
 
             @Override
             protected void done() {
-                if (isCancelled()) {
+                if (isCancelled() || dataLoadingTask != this) {
                     return;
                 }
 
