@@ -315,6 +315,9 @@ public class ExportJob extends SwingWorker<Void, Integer> {
             public void loadingFinished(boolean allDataLoaded, long startTime, long endTime, long currentTime, Throwable t) {}
         };
         for (final IFeedDescriptor feedDescriptor : feedDescriptors) {
+            if (isCancelled()) {
+                break;
+            }
             // Each feed gets its own corrected range, so feeds in one job may cover different
             // spans.
             long fromTo[] = correctFromTo(feedDescriptor, loadFrom, loadTo);
