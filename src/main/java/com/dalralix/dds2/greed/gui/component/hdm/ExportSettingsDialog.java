@@ -326,13 +326,13 @@ public class ExportSettingsDialog
                         public void run() {
                             try {
                                 // A missing folder is created before it is opened. An IOException
-                                // from opening is only logged.
+                                // or a folder that still does not exist is only logged.
                                 File file = new File(ExportSettingsDialog.this.getTxtExportTo().getText());
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
                                 Desktop.getDesktop().open(file);
-                            } catch (IOException ex) {
+                            } catch (IOException | IllegalArgumentException ex) {
                                 ExportSettingsDialog.LOGGER.error(ex.getMessage(), ex);
                             }
                         }
