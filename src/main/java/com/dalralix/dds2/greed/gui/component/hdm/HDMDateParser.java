@@ -28,7 +28,8 @@ public class HDMDateParser
         switch (intervalDescriptor)
         {
         case CURRENT_WEEK: 
-            // 7 is DAY_OF_WEEK and 2 is MONDAY.
+            // 7 is DAY_OF_WEEK and 2 is MONDAY. The week is taken to start on Monday.
+            calendar.setFirstDayOfWeek(2);
             calendar.set(7, 2);
             break;
         case CURRENT_MONTH: 
@@ -41,6 +42,7 @@ public class HDMDateParser
             calendar.add(7, -1);
             break;
         case PREVIOUS_WEEK: 
+            calendar.setFirstDayOfWeek(2);
             calendar.add(4, -1);
             calendar.set(7, 2);
             break;
@@ -90,6 +92,7 @@ public class HDMDateParser
             break;
         case PREVIOUS_WEEK: 
             // Monday of this week minus one day gives the Sunday that ends the previous week.
+            calendar.setFirstDayOfWeek(2);
             calendar.set(7, 2);
             calendar.add(7, -1);
             break;
