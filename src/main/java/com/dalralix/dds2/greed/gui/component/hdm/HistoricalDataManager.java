@@ -319,13 +319,14 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
     }
 
     /**
-     * Drops the period and hotkey subscriptions. toggleFullScreen calls super.dispose directly so
-     * these subscriptions survive its dispose and show cycle.
+     * Drops the period, hotkey and time zone subscriptions. toggleFullScreen calls super.dispose
+     * directly so these subscriptions survive its dispose and show cycle.
      */
     @Override
     public void dispose() {
         ChartSettings.unsubscribePeriodChangeListener(periodChangeListener);
         GreedContext.getHotkeySettingsManager().removeListener(this);
+        PlatformTimeZoneManager.remove(timeZoneListener);
         super.dispose();
     }
 
@@ -1164,7 +1165,7 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
             }
         }
 
-        if (foundPeriod != null) {
+        if (foundPeriod != null && jfPeriod.getPeriod() != null && foundPeriod.getPeriod() != null) {
             if (jfPeriod.getPeriod().getJFTimeZone() != foundPeriod.getPeriod().getJFTimeZone()) {
                 foundPeriod.setPeriod(
                         Period.createCustomPeriod(foundPeriod.getPeriod().getUnit(),
