@@ -173,6 +173,7 @@ public class InstrumentTable extends JLocalizableTable {
     public void translate() {
         // Column 0 shows the header checkbox, so it gets no text here.
         this.getTableHeader().getColumnModel().getColumn(1).setHeaderValue(LocalizationManager.getText("column.instrument"));
+        this.getTableHeader().getColumnModel().getColumn(2).setHeaderValue(LocalizationManager.getText("column.description"));
         this.getTableHeader().getColumnModel().getColumn(4).setHeaderValue(LocalizationManager.getText("column.ask"));
         this.getTableHeader().getColumnModel().getColumn(3).setHeaderValue(LocalizationManager.getText("column.bid"));
     }
