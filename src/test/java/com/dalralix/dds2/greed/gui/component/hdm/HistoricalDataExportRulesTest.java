@@ -14,9 +14,11 @@ import com.dalralix.api.Period;
 import com.dalralix.api.Unit;
 import com.dalralix.api.feed.util.TimePeriodAggregationFeedDescriptor;
 import com.dalralix.charts.data.datacache.FeedCandlesTest;
+import com.dalralix.charts.data.datacache.kagi.KagiData;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.export.historicaldata.ExportDataParameters;
 import com.dalralix.dds2.greed.export.historicaldata.ExportFormat;
+import com.dalralix.dds2.greed.gui.component.hdm.converters.KagiConverter;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -120,6 +122,20 @@ public class HistoricalDataExportRulesTest {
         JFTimeZone zone = JFTimeZone.UTC;
         assertEquals(123L, HDMDateParser.calculateFrom(IntervalDescriptorEnum.CUSTOM, 123L, zone));
         assertEquals(-1L, HDMDateParser.calculateTo(IntervalDescriptorEnum.CUSTOM, null, zone));
+    }
+
+    /** A kagi line with no direction yet exports its row, the direction column left open. */
+    @Test
+    public void kagiLineWithoutDirectionExportsItsRow() {
+        KagiData line = new KagiData();
+        line.setTime(1_600_000_000_000L);
+        line.setEndTime(1_600_000_060_000L);
+        line.setOpen(1.1);
+        line.setClose(1.1);
+        line.setHigh(1.1);
+        line.setLow(1.1);
+        String row = new KagiConverter("yyyy.MM.dd HH:mm", "yyyy.MM.dd HH:mm:ss.SSS", ",", JFTimeZone.UTC).createRow(line);
+        assertEquals(12, row.trim().split(",").length);
     }
 
     @Test

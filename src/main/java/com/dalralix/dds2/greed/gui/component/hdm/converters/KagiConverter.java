@@ -31,7 +31,7 @@ public class KagiConverter extends AbstractExportDataConverter {
 				.append(getYinSpanString(kagiData.getYinSpan(), kagiData.getYangSpan(), kagiData.isRising()))
 				.append(delimiter)
 				.append(getYangSpanString(kagiData.getYinSpan(), kagiData.getYangSpan(), kagiData.isRising()))
-				.append(delimiter).append(kagiData.isRising().toString()).append(delimiter)
+				.append(delimiter).append(String.valueOf(kagiData.isRising())).append(delimiter)
 				.append(priceFormat.format(kagiData.getTurnaroundPrice())).append(delimiter)
 				.append(priceFormat.format(kagiData.getOpen())).append(delimiter)
 				.append(priceFormat.format(kagiData.getHigh())).append(delimiter)

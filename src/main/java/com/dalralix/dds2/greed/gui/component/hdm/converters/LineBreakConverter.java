@@ -32,7 +32,7 @@ public class LineBreakConverter extends AbstractExportDataConverter {
 				.append(priceFormat.format(lineBreakData.getHigh())).append(delimiter)
 				.append(priceFormat.format(lineBreakData.getLow())).append(delimiter)
 				.append(priceFormat.format(lineBreakData.getClose())).append(delimiter)
-				.append(priceFormat.format(lineBreakData.getVolume())).append(delimiter).append(lineBreakData.isRising().toString())
+				.append(priceFormat.format(lineBreakData.getVolume())).append(delimiter).append(String.valueOf(lineBreakData.isRising()))
 				.append(delimiter).append(priceFormat.format(lineBreakData.getTurnaroundPrice())).append(delimiter)
 				.append(priceFormat.format(lineBreakData.getWickPrice())).append(delimiter).append(lineBreakData.getFormedElementsCount());
 		b.append("\r\n");

@@ -28,6 +28,6 @@ public class PointAndFigureConverter extends AbstractExportDataConverter {
         return dateFormatMillisec.format(pnfData.getTime()) + delimiter + dateFormatMillisec.format(pnfData.getEndTime()) + delimiter
                 + priceFormat.format(pnfData.getOpen()) + delimiter + priceFormat.format(pnfData.getHigh()) + delimiter
                 + priceFormat.format(pnfData.getLow()) + delimiter + priceFormat.format(pnfData.getClose()) + delimiter
-                + priceFormat.format(pnfData.getVolume()) + delimiter + Boolean.toString(pnfData.isRising()) + "\r\n";
+                + priceFormat.format(pnfData.getVolume()) + delimiter + String.valueOf(pnfData.isRising()) + "\r\n";
     }
 }
