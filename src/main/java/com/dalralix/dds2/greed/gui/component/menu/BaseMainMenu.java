@@ -99,6 +99,7 @@ public abstract class BaseMainMenu extends JMenuBar implements IHotkeySettingsLi
     public void removeCustomMenu(final JMenu menu) {
         // The bar is repainted explicitly after removing the menu.
         remove(menu);
+        this.revalidate();
         this.repaint();
     }
 
