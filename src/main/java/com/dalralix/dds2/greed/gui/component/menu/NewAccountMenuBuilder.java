@@ -118,7 +118,9 @@ public class NewAccountMenuBuilder extends AbstractCustomMenuBuilder {
             }
         } catch (JSONException e) {
             LOGGER.error(e.getMessage(), e);
-            return;
+            accountItemsList.clear();
+            securityItemsList.clear();
+            fundsItemsList.clear();
         }
 
         // Each group is sorted on its own before being added.
