@@ -39,8 +39,7 @@ public class MarketOverviewWidget extends AbstractWidget implements IMiniPanelSe
         super(panelId, null);
         setTitle("Tab 1");
         build();
-        // Only this constructor passes resizes on to the container; the titled constructor
-        // registers no such listener.
+        // Passes resizes on to the container so it re-lays out its grid.
         addComponentListener(new ComponentAdapter() {
             public void componentResized(ComponentEvent e) {
                 mainPanel.resize();
@@ -52,6 +51,11 @@ public class MarketOverviewWidget extends AbstractWidget implements IMiniPanelSe
         super(panelId, null);
         setTitle(titleKey);
         build();
+        addComponentListener(new ComponentAdapter() {
+            public void componentResized(ComponentEvent e) {
+                mainPanel.resize();
+            }
+        });
     }
        
     protected void build() {  
