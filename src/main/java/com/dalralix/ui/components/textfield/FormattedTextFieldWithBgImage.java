@@ -215,6 +215,7 @@ public class FormattedTextFieldWithBgImage extends CommonFormattedTextField {
 		    int y = verticalOffset;
 		    
 			g2.drawImage(image, x, y, getComponent());
+			g2.dispose();
 		}
 	}
 }

@@ -327,7 +327,7 @@ public class AmountCalculatorPanel extends CommonPanel {
         requiredMarginOnWeekEndSpinner.setAllSizes(rightSize);
         pipValueResultLabel.setAllSizes(rightSize);
         amountMultiplicatorResultLabel.setAllSizes(rightSize);
-        longSwapTextLabel.setAllSizes(rightSize);
+        longSwapResultLabel.setAllSizes(rightSize);
         shortSwapResultLabel.setAllSizes(rightSize);
     }
 
@@ -1443,6 +1443,7 @@ public class AmountCalculatorPanel extends CommonPanel {
         Graphics g = graphics.create();
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
+        g.dispose();
     }
 
     protected boolean isLocked() {
