@@ -189,5 +189,8 @@ public class AmountCalculatorWindow extends JWindow {
     @Override
     public void dispose() {
         super.dispose();
+        if (areTransparentWindowsSupported) {
+            innerWindow.dispose();
+        }
     }
 }
