@@ -110,6 +110,7 @@ public class ChartDragButton extends ChartTickButton {
                 gBB.setRenderingHint( RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 drawBackgroundAndBorder( gBB);
                 drawDnDAreas( gBB);
+                gBB.dispose();
             }
             graphics.drawImage( volatileImage, 0, 0, this);
             // repeat while the image contents were lost since the last validate
