@@ -207,6 +207,7 @@ public class ChartTickButton extends TickButton {
                 gBB.setRenderingHint( RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 drawBackgroundAndBorder( gBB);
                 drawMouseOverCorner( gBB);
+                gBB.dispose();
             }
             graphics.drawImage( volatileImage, 0, 0, this);
             // repeat while the image contents were lost since the last validate
