@@ -261,7 +261,7 @@ public class MemoryPanel extends CommonPanel {
 
 			// Only one button of the group is selected here; the combo box is not enabled or
 			// disabled until useSystemMaxHeapSize or a click runs processSelection.
-			if (loginDialogController.isSystemProxyDetecting()) {
+			if (loginDialogController.getLoginDialogBean(false).isUseSystemMaxHeapSize()) {
 				useSystemMaxHeapSize.setSelected(true);
 			} else {
 				useCustomMaxHeapSize.setSelected(true);
