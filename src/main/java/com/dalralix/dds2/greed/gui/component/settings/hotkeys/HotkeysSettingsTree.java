@@ -108,7 +108,11 @@ public class HotkeysSettingsTree extends CommonTree {
         setPopupDelegate(new IPopupDelegate() {
             public void maybeShowPopup(Component c, int x, int y) {
                 // The items are set from the current selection, not from the node under x, y.
-                Object lastPathComponent = getSelectionPath().getLastPathComponent();
+                TreePath selectionPath = getSelectionPath();
+                if (selectionPath == null) {
+                    return;
+                }
+                Object lastPathComponent = selectionPath.getLastPathComponent();
 
                 // A group node cannot be edited or removed itself. Its reset item is enabled only
                 // when it has an editable child and some value differs from its default.
@@ -251,6 +255,7 @@ public class HotkeysSettingsTree extends CommonTree {
                 g2.fillRect(x, y, w, rowHeight);
                 y += rowHeight;
             }
+            row = nItems;
         }
 
         for (int i = row; i < nRows; i++) {
