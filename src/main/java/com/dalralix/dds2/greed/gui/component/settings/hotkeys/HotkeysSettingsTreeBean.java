@@ -52,7 +52,7 @@ public class HotkeysSettingsTreeBean {
         this.name = name;
         this.mouseWheelMask = mask;
         this.defaultMouseWheelMask = defaultMask;
-        this.stringValue = GuiUtils.keyStrokeToString(stroke);
+        this.stringValue = GuiUtils.mouseWheelMaskToString(mask, "Mouse wheel scroll");
         this.editable = editable;
         this.mouseWheelFlag = true;
 
