@@ -1047,7 +1047,7 @@ public class FeedDescriptorOptimizer extends AbstractOptimizer {
             combinations.addAll(StrategyParameterCombinator.getCombinations(periodVariables));
         }
         if (((descriptorType.equals(FeedDescriptor.class) || descriptorType.equals(IFeedDescriptor.class)) && checkBoxes[1].isSelected()) || (descriptorType.equals(TimePeriodAggregationFeedDescriptor.class) && checkBoxes[1].isSelected())) {
-            if (!isVariablesValid(optIntUnitCount)) {
+            if (!isVariablesValid(optIntUnitCount) || !isVariablesValid(optArrUnit)) {
                 return null;
             }
             if (!isCustomPeriodValid(optArrUnit.getParams(), optIntUnitCount.getParams())) {
