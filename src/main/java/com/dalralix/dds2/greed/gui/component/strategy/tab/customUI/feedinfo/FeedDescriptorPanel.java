@@ -161,12 +161,14 @@ class FeedDescriptorPanel extends CommonPanel {
     }
 
     /**
-     * If the current input is invalid, the form is reset to the last value read and that value is
-     * returned. lastValidValue changes only on a successful read here.
+     * If the current input is invalid, the form is reset to the last value read, if any, and that
+     * value is returned. lastValidValue changes only on a successful read here.
      */
     IFeedDescriptor getValue() {
         if (!validateFeedDescriptor()) {
-            setValue(lastValidValue);
+            if (lastValidValue != null) {
+                setValue(lastValidValue);
+            }
             return lastValidValue;
         }
         final FeedTypeSubPanel feedTypeSubPanel = getSelectedSubPanel();
