@@ -88,6 +88,10 @@ class PointAndFigureSubPanel extends FeedTypeSubPanel {
         final int priceRange = feedDescriptor.getPriceRange() != null ? feedDescriptor.getPriceRange().getPipCount()
                 : 1;
         spinnerBoxSize.setValue(priceRange);
+        final int reversalAmount = feedDescriptor.getReversalAmount() != null
+                ? feedDescriptor.getReversalAmount().getAmount()
+                : 1;
+        spinnerReversalAmount.setValue(reversalAmount);
         comboBasePeriodPointFigure.setSelectedItem(basePeriod);
     }
 
