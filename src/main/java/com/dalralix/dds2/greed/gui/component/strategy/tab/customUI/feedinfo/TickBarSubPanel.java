@@ -62,8 +62,12 @@ class TickBarSubPanel extends FeedTypeSubPanel {
 
     @Override
     void setValue(IFeedDescriptor feedDescriptor, Period basePeriod) {
-        // Only the base period is taken over. The descriptor's tick bar size is not read, so the
-        // spinner keeps whatever value it holds.
+        // The descriptor's tick bar size, when present, is shown in the spinner; the base period is
+        // taken over as given.
+        TickBarSize tickBarSize = feedDescriptor != null ? feedDescriptor.getTickBarSize() : null;
+        if (tickBarSize != null) {
+            spinnerTickBarSize.setValue(new BigDecimal(tickBarSize.getSize()));
+        }
         comboBasePeriodTickBar.setSelectedItem(basePeriod);
     }
 
