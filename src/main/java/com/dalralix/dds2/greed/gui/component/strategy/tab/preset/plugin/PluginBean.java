@@ -159,7 +159,7 @@ public class PluginBean extends JFRunnableBean<Plugin, PluginPreset> {
                         // A File field is built from the string form of the stored value, since
                         // presets hold File values as paths.
                         if (field.getType().equals(File.class)) {
-                            newValue = new File(String.valueOf(newParam.getValue()));
+                            newValue = newParam.getValue() == null ? null : new File(String.valueOf(newParam.getValue()));
                             field.set(object, newValue);
                         } else {
                             newValue = newParam.getValue();
