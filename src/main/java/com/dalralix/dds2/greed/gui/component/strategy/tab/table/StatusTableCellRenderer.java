@@ -55,6 +55,8 @@ final class StatusTableCellRenderer extends DefaultTableCellRenderer {
       } else {
         ((JLabel) cell).setIcon(isSelected ? STOPPED_HOVER_ICON : STOPPED_ICON);
       }
+    } else {
+      ((JLabel) cell).setIcon(null);
     }
     
     return cell;
