@@ -3,7 +3,6 @@ package com.dalralix.dds2.greed.gui.component.strategy.tab.table;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.ITableFilter;
 
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.swing.JTable;
@@ -47,7 +46,7 @@ public class StrategiesTable extends JTable implements ITableFilter {
         String trimmed = text == null ? "" : text.trim();
         filterText = trimmed;
         sorter.setRowFilter(trimmed.isEmpty() ? null
-                : RowFilter.regexFilter("(?i)" + Pattern.quote(trimmed.toLowerCase(Locale.ROOT)), StrategiesTableModel.COLUMN_NAME));
+                : RowFilter.regexFilter("(?iu)" + Pattern.quote(trimmed), StrategiesTableModel.COLUMN_NAME));
     }
 
     @Override
