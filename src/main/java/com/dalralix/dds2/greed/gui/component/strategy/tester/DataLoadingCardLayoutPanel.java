@@ -203,10 +203,9 @@ class DataLoadingCardLayoutPanel {
         if (priceRangeInPipsSpinner != null && priceRangeInPipsSpinner.isVisible()) {
             priceRangeInPipsSpinner.setVisible(false);
             Dimension tempSize = getDataLoadingMethodComboPrefSize();
-            int sizeCorrection = getWidthForPipsFilterComponents();
-            // This widens the combo from its original size by the same 53 used when the spinner is
-            // shown.
-            dataLoadingMethodComboBox.setPreferredSize(new Dimension(tempSize.width + sizeCorrection, tempSize.height));
+            // This restores the combo to its original size, taking back the 53 removed when the
+            // spinner is shown.
+            dataLoadingMethodComboBox.setPreferredSize(new Dimension(tempSize.width, tempSize.height));
             dataLoadingPanel.revalidate();
         }
     }
@@ -237,13 +236,12 @@ class DataLoadingCardLayoutPanel {
     }
 
     private void hideTimeFilterComponents() {
-        int sizeCorrection = getWidthForTimeFilterComponents();
         Dimension tempSize = getDataLoadingMethodComboPrefSize();
 
         if (timeUnitTypeComboBox != null && timeUnitTypeComboBox.isVisible()) {
             timeUnitTypeComboBox.setVisible(false);
             timeUnitsCountSpinner.setVisible(false);
-            dataLoadingMethodComboBox.setPreferredSize(new Dimension(tempSize.width + sizeCorrection, tempSize.height));
+            dataLoadingMethodComboBox.setPreferredSize(new Dimension(tempSize.width, tempSize.height));
             dataLoadingPanel.revalidate();
         }
     }
@@ -349,12 +347,21 @@ class DataLoadingCardLayoutPanel {
 
 
     /**
-     * Loads the controls from the given observer. Tick-based periods show the loading card. Other
-     * periods show the interpolation card after refilling the filter controls.
+     * Loads the controls from the given observer and refills the filter controls. Tick-based
+     * periods show the loading card, other periods the interpolation card.
      */
     void setParameters(TesterParametersObserver testerParametersObserver) {
         Period period = testerParametersObserver.getSelectedPeriod();
         if (period.isTickBasedPeriod()) {
+            priceRangeInPipsSpinner.setValue(testerParametersObserver.getPriceDiffInPips() != 0
+                    ? testerParametersObserver.getPriceDiffInPips() : 1);
+
+            timeUnitsCountSpinner.setValue(testerParametersObserver.getTimeUnitCount() != 0
+                    ? testerParametersObserver.getTimeUnitCount() : 1);
+
+            timeUnitTypeComboBox.setSelectedItemSilently(testerParametersObserver.getTimeUnitType() != null
+                    ? testerParametersObserver.getTimeUnitType() : TimeUnitType.SECONDS);
+
             dataLoadingMethodComboBox.setSelectedItemSilently(testerParametersObserver.getTicksDataLoadingMethod());
             cardLayoutPanel.showComponent(ID_JT_TESTER_DATA_LOADING_PANEL);
         } else{
