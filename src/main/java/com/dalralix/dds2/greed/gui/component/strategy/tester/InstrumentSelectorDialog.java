@@ -24,7 +24,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
-import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -184,15 +183,7 @@ class InstrumentSelectorDialog extends CommonDialog {
 
     private CommonButton buildOkButton() {
         final CommonButton okButton = new CommonButton("button.ok", CommonButton.ButtonType.GREEN);
-        okButton.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(final MouseEvent e) {
-                // Only a left-button click saves and closes. Other buttons do nothing.
-                if (SwingUtilities.isLeftMouseButton(e)) {
-                    saveInstrumentsAndCloseDialog();
-                }
-            }
-        });
+        okButton.addActionListener(e -> saveInstrumentsAndCloseDialog());
         return okButton;
     }
 
@@ -264,6 +255,7 @@ class InstrumentSelectorDialog extends CommonDialog {
             final String message = MessageFormat.format(LocalizationManager.getText("label.instr.selected.template"), 0);
             selectedInstrumentsLabel.setText(message);
             selectedInstrumentsLabel.setLafPropertyForeground("CommonTable.redForeground");
+            selectedInstrumentsLabel.setToolTipText(null);
         } else if (selectedInstruments.size() > 1) {
             final int selectedInstrumentCount = selectedInstruments.size();
             final String message = MessageFormat.format(LocalizationManager.getText("label.instr.selected.template"), selectedInstrumentCount);
@@ -273,6 +265,7 @@ class InstrumentSelectorDialog extends CommonDialog {
         } else {
             selectedInstrumentsLabel.setText(selectedInstrumentsAsCaption);
             selectedInstrumentsLabel.setForeground(defaultLabelColor);
+            selectedInstrumentsLabel.setToolTipText(null);
         }
     }
 

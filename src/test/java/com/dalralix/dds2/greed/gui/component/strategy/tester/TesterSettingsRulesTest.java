@@ -11,9 +11,19 @@ import com.dalralix.api.Period;
 import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
 import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
+import com.dalralix.ui.components.button.CommonButton;
+import com.dalralix.ui.l10n.LocalizationManager;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.function.Predicate;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,5 +84,45 @@ public class TesterSettingsRulesTest {
         dialog.apply();
         assertFalse(observer.isSaveMessages());
         dialog.dispose();
+    }
+
+    @Test
+    public void instrumentDialogTakesItsOkFromTheKeyboard() throws Exception {
+        TesterParametersObserver observer = new TesterParametersObserver();
+        observer.setInstruments(new HashSet<>(Arrays.asList(Instrument.fromString("EUR/USD"), Instrument.fromString("GBP/USD"))));
+        SwingUtilities.invokeLater(() -> new InstrumentSelectorDialog(null, observer));
+        InstrumentSelectorDialog dialog = null;
+        for (long end = System.currentTimeMillis() + 10_000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof InstrumentSelectorDialog && window.isShowing()) {
+                    dialog = (InstrumentSelectorDialog) window;
+                }
+            }
+        }
+        InstrumentSelectorDialog shown = dialog;
+        // doClick is what the space key does on a focused button: no mouse event at all
+        SwingUtilities.invokeAndWait(() -> {
+            find(shown, CommonButton.class, b -> LocalizationManager.getText("button.remove.all.instr").equals(b.getText())).doClick();
+            find(shown, CommonButton.class, b -> LocalizationManager.getText("button.ok").equals(b.getText())).doClick();
+        });
+        try {
+            assertTrue(observer.getInstruments().isEmpty());
+            assertFalse(shown.isDisplayable());
+        } finally {
+            SwingUtilities.invokeAndWait(shown::dispose);
+        }
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && test.test(type.cast(component))) {
+                return type.cast(component);
+            }
+            T found = component instanceof Container ? find((Container) component, type, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
