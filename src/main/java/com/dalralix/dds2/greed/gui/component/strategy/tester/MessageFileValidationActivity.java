@@ -52,7 +52,7 @@ public class MessageFileValidationActivity {
         INVALID_MESSAGE_FILE_DIRECTORY {
             @Override
             void showMessage() {
-                CommonOptionPane.showErrorMessage(null, LocalizationManager.getText(outerMessage));
+                CommonOptionPane.showErrorMessage(null, outerMessage);
             }
         },
         INVALID_MESSAGE_FILE_FORMAT {
@@ -126,7 +126,7 @@ public class MessageFileValidationActivity {
     }
 
     private MessageFileValidationActivity.ValidationStatus prepareFile(File messagesFile) {
-        final File parentFile = messagesFile.getParentFile();
+        final File parentFile = messagesFile.getAbsoluteFile().getParentFile();
         if (!parentFile.exists()) {
             final boolean messagesFileDirectoryCreated = isDirectoryCreated(parentFile);
 

@@ -87,6 +87,12 @@ public class TesterSettingsRulesTest {
     }
 
     @Test
+    public void messagesFileGivenByItsBareNameIsAccepted() {
+        File messages = new File("tester-messages-" + System.nanoTime() + ".csv");
+        assertEquals(MessageFileValidationActivity.ValidationStatus.SUCCESSFUL, new MessageFileValidationActivity().validate(messages));
+    }
+
+    @Test
     public void instrumentDialogTakesItsOkFromTheKeyboard() throws Exception {
         TesterParametersObserver observer = new TesterParametersObserver();
         observer.setInstruments(new HashSet<>(Arrays.asList(Instrument.fromString("EUR/USD"), Instrument.fromString("GBP/USD"))));
