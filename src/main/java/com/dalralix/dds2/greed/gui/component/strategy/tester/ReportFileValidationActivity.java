@@ -54,7 +54,7 @@ public class ReportFileValidationActivity {
         INVALID_REPORT_FILE_PATH {
             @Override
             void showMessage() {
-                CommonOptionPane.showErrorMessage(null, LocalizationManager.getText(outerMessage));
+                CommonOptionPane.showErrorMessage(null, outerMessage);
             }
         },
         INVALID_REPORT_FILE_FORMAT {
@@ -159,7 +159,7 @@ public class ReportFileValidationActivity {
      * must be writable, or the status is ERROR.
      */
     private ValidationStatus prepareFile(File reportFile) {
-        File parentFile = reportFile.getParentFile();
+        File parentFile = reportFile.getAbsoluteFile().getParentFile();
         if (!parentFile.exists()) {
             boolean directoryCreated = isDirectoryCreated(parentFile);
 
