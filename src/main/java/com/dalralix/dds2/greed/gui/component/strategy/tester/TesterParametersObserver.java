@@ -98,7 +98,8 @@ public class TesterParametersObserver {
         RangeSettingsBean range = source.getRangeSettingsBean();
         timeIntervalParameter = toTimeInterval(range);
 
-        AccountSettingsBean account = source.getAccountSettingsBean();
+        AccountSettingsBean account = source.getAccountSettingsBean() != null
+                ? source.getAccountSettingsBean() : new AccountSettingsBean.Builder().build();
         if (account != null) {
             accountCurrency = account.getAccountCurrency() != null ? JFCurrency.getInstance(account.getAccountCurrency()) : null;
             initialDeposit = account.getInitialDeposit();
@@ -110,7 +111,8 @@ public class TesterParametersObserver {
             overnights = account.getOvernights();
         }
 
-        CustomSettingsBean custom = source.getCustomSettingsBean();
+        CustomSettingsBean custom = source.getCustomSettingsBean() != null
+                ? source.getCustomSettingsBean() : new CustomSettingsBean.Builder().build();
         if (custom != null) {
             saveMessages = custom.isSaveMessagesToFile();
             messagesFileContainer = custom.getMessagesFileContainer();
