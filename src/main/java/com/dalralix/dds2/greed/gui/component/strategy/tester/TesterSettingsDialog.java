@@ -94,6 +94,7 @@ public class TesterSettingsDialog extends CommonDialog {
         });
         gbc.gridx = 2;
         panel.add(browse, gbc);
+        field.addPropertyChangeListener("enabled", e -> browse.setEnabled(field.isEnabled()));
         checkBox.addItemListener(e -> {
             field.setEnabled(checkBox.isSelected());
             browse.setEnabled(checkBox.isSelected());
