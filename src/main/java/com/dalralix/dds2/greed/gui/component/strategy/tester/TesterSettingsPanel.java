@@ -78,6 +78,8 @@ public class TesterSettingsPanel implements ITesterParametersChangesListener {
      */
     private Boolean popupMenuVisible = false;
     private boolean canUseOptimization = true;
+    /** Set once the time range box listeners have been attached by setParameters. */
+    private boolean timeRangeListenersAttached = false;
 
     /**
      * Holds the last non-custom choice or the last confirmed custom range. Cancelling the dialog
@@ -614,18 +616,21 @@ public class TesterSettingsPanel implements ITesterParametersChangesListener {
         // This needs a non-null interval from the observer. It is applied before the listeners
         // below are attached, so restoring a custom range does not open the dialog.
         setTimeIntervalParameter(testerParametersObserver.getTimeIntervalParameter());
-        ActionListener timeRangeListener = initTimeRangeListener();
-        PopupMenuListener timeRangeComboBoxPopupMenuListener = createTimeRangeComboBoxPopupMenuListener();
+        if (!timeRangeListenersAttached) {
+            timeRangeListenersAttached = true;
+            ActionListener timeRangeListener = initTimeRangeListener();
+            PopupMenuListener timeRangeComboBoxPopupMenuListener = createTimeRangeComboBoxPopupMenuListener();
 
-        // This forwards every selection, including the custom item, to the observer. It is added
-        // in addition to the range listener.
-        timeIntervalComboBox.addActionListener(e -> {
-            TimeIntervalParameter timeIntervalParameter = (TimeIntervalParameter) timeIntervalComboBox.getSelectedItem();
-            testerParametersObserver.setTimeIntervalParameter(timeIntervalParameter);
-        });
+            // This forwards every selection, including the custom item, to the observer. It is added
+            // in addition to the range listener.
+            timeIntervalComboBox.addActionListener(e -> {
+                TimeIntervalParameter timeIntervalParameter = (TimeIntervalParameter) timeIntervalComboBox.getSelectedItem();
+                testerParametersObserver.setTimeIntervalParameter(timeIntervalParameter);
+            });
 
-        timeIntervalComboBox.addPopupMenuListener(timeRangeComboBoxPopupMenuListener);
-        timeIntervalComboBox.addActionListener(timeRangeListener);
+            timeIntervalComboBox.addPopupMenuListener(timeRangeComboBoxPopupMenuListener);
+            timeIntervalComboBox.addActionListener(timeRangeListener);
+        }
 
         dataLoadingCardPanelWrapper.setParameters(testerParametersObserver);
 

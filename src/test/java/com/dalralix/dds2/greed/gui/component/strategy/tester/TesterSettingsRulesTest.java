@@ -8,10 +8,13 @@ import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
+import com.dalralix.dds2.greed.agent.strategy.tester.ExecutionControl;
 import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
 import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
+import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
 import com.dalralix.ui.components.button.CommonButton;
+import com.dalralix.ui.components.combobox.CommonComboBox;
 import com.dalralix.ui.l10n.LocalizationManager;
 
 import java.awt.Component;
@@ -21,8 +24,11 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -84,6 +90,32 @@ public class TesterSettingsRulesTest {
         dialog.apply();
         assertFalse(observer.isSaveMessages());
         dialog.dispose();
+    }
+
+    @Test
+    public void aTimeRangePickReachesTheSettingsAsOftenAfterEveryRefresh() {
+        AtomicInteger updates = new AtomicInteger();
+        TesterParametersObserver observer = new TesterParametersObserver() {
+            @Override
+            public void setTimeIntervalParameter(TimeIntervalParameter timeIntervalParameter) {
+                updates.incrementAndGet();
+                super.setTimeIntervalParameter(timeIntervalParameter);
+            }
+        };
+        MessagePanel messages = new MessagePanel(false);
+        messages.build();
+        JComponent row = new TesterSettingsPanel(observer, new JPanel(), new TesterExecutionControlPanel(new ExecutionControl(), null, null),
+                messages).buildSecondRowPanel();
+        CommonComboBox<?> ranges = find(row, CommonComboBox.class, box -> box.getItemAt(0) instanceof TimeIntervalParameter);
+        observer.fireParametersChanges();
+        updates.set(0);
+        ranges.setSelectedIndex(0);
+        int once = updates.get();
+        observer.fireParametersChanges();
+        observer.fireParametersChanges();
+        updates.set(0);
+        ranges.setSelectedIndex(1);
+        assertEquals(once, updates.get());
     }
 
     @Test
