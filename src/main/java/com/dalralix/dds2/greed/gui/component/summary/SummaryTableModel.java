@@ -630,9 +630,16 @@ public class SummaryTableModel extends AbstractTableModel implements INumberForm
                 updateBean(bean, positionSummary);
                 //update after row is added to beans
                 bean.setExposure(initExposure(bean));
+                BigDecimal newExposure = bean.getExposure().getExposureValue().abs();
+                if (newExposure.compareTo(maxExposureValue.abs()) <= 0 && BigDecimal.ZERO.compareTo(newExposure) != 0) {
+                    bean.getExposure().setExposurePercentage(newExposure.divide(maxExposureValue.abs(), EXPOSURE_SCALE, RoundingMode.HALF_EVEN));
+                }
                 // The bean was appended just above, so this is the last index.
                 int row = beans.indexOf(bean);
                 fireTableRowsInserted(row, row);
+                if (newExposure.compareTo(maxExposureValue.abs()) > 0) {
+                    updateExposurePercentage();
+                }
             }
             else {
                 updateBean(bean, positionSummary);
