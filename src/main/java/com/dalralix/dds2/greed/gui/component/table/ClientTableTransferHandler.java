@@ -51,6 +51,7 @@ public class ClientTableTransferHandler extends CommonTableTransferHandler {
         // The loop runs rows.length + 1 times so the header row is written too.
         for (int i=0; i < rows.length +1; i++) {
             htmlBuf.append("<tr>\n");
+            boolean cellAppended = false;
             for (int j=0; j<cols.length; j++) {
                 String val = data[i][j];
                 // A column with an empty header and all-empty cells also has width 0 and is
@@ -65,10 +66,14 @@ public class ClientTableTransferHandler extends CommonTableTransferHandler {
                     strBuffer.append(" ");
                 }
                 plainBuf.append(strBuffer.toString()).append("\t");
+                cellAppended = true;
                 htmlBuf.append("  <td>").append(strBuffer.toString()).append("</td>\n");
             }
             // Removes the tab after the last cell of the row.
-            plainBuf.deleteCharAt(plainBuf.length()-1).append("\n");
+            if (cellAppended) {
+                plainBuf.deleteCharAt(plainBuf.length()-1);
+            }
+            plainBuf.append("\n");
             htmlBuf.append("</tr>\n");
         }
     }
