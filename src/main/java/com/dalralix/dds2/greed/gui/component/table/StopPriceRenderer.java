@@ -87,7 +87,11 @@ public class StopPriceRenderer extends AbstractPriceRenderer implements INumberF
 
             // A place-offer order without a stop price shows its client price.
             if (stopPrice == null && order.isPlaceOffer()) {
-                result.append(getWrappedPrice(order.getPriceClient(), order.getInstrument()).toString());
+                StringBuffer wrappedClient = getWrappedPrice(order.getPriceClient(), order.getInstrument());
+                if (null == wrappedClient) {
+                    return;
+                }
+                result.append(wrappedClient);
                 stringResult.append(order.getPriceClient().toString());
             } else {
                 // A directed stop needs both a direction and a stop price. Otherwise the order is
@@ -96,7 +100,11 @@ public class StopPriceRenderer extends AbstractPriceRenderer implements INumberF
                     String stopDir = getStopDirection(order);
                     result.append(stopDir);
 
-                    result.append(getWrappedPrice(stopPrice, order.getInstrument()));
+                    StringBuffer wrappedStop = getWrappedPrice(stopPrice, order.getInstrument());
+                    if (null == wrappedStop) {
+                        return;
+                    }
+                    result.append(wrappedStop);
 
                     stringResult.append(stopDir);
                     // Rounded HALF_EVEN to the tick scale. For example, at scale 5, 1.234565 ->
@@ -112,7 +120,11 @@ public class StopPriceRenderer extends AbstractPriceRenderer implements INumberF
                         // example, stop 1.2000 with limit 0.0005 gives 1.2005 for a buy and 1.1995
                         // for a sell.
                         BigDecimal priceSlippSUM = order.getPriceStop().add(slippage);
-                        result.append(OPEN_SCOPE).append(getWrappedPrice(priceSlippSUM, order.getInstrument())).append(CLOSE_SCOPE);
+                        StringBuffer wrappedSlippage = getWrappedPrice(priceSlippSUM, order.getInstrument());
+                        if (null == wrappedSlippage) {
+                            return;
+                        }
+                        result.append(OPEN_SCOPE).append(wrappedSlippage).append(CLOSE_SCOPE);
                         // The plain text uses the unrounded BigDecimal string, unlike the split
                         // HTML price.
                         stringResult.append(OPEN_SCOPE).append(priceSlippSUM.toString()).append(CLOSE_SCOPE);
