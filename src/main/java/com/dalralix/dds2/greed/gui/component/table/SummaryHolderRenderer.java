@@ -80,6 +80,7 @@ public class SummaryHolderRenderer extends DefaultTableCellRenderer {
             }
         }
         if (holderBean == null) {
+            setText("");
             return;
         }
 
