@@ -28,7 +28,9 @@ public class AppBadgeHandler implements IAppBadgeHandler {
     @Override
     public void increase() {
 
-        count++;
+        synchronized (AppBadgeHandler.class) {
+            count++;
+        }
 
         setTaskIconBadge();
     }
@@ -38,8 +40,10 @@ public class AppBadgeHandler implements IAppBadgeHandler {
     public void decrease() {
 
         // Never lets the count go below zero.
-        if (count > 0) {
-            count--;
+        synchronized (AppBadgeHandler.class) {
+            if (count > 0) {
+                count--;
+            }
         }
 
         setTaskIconBadge();
@@ -50,10 +54,12 @@ public class AppBadgeHandler implements IAppBadgeHandler {
     public void reset(int reset) {
 
         // Subtracts and clamps at zero, so passing the current count or more clears the badge.
-        count -= reset;
+        synchronized (AppBadgeHandler.class) {
+            count -= reset;
 
-        if (count < 0) {
-            count = 0;
+            if (count < 0) {
+                count = 0;
+            }
         }
 
         setTaskIconBadge();
