@@ -309,6 +309,24 @@ public class MainWindowTest {
     }
 
     /**
+     * A press near the left edge of the instrument list's group box, back after the emptied search
+     * lost the focus, shows the search field as a press anywhere else off its arrow does.
+     */
+    @Test
+    public void aPressNearTheGroupBoxsLeftEdgeShowsTheSearchField() throws Exception {
+        TickerPanel list = search("");
+        JComboBox<?> groups = onEdt(() -> find(list.getFilterPanel(), JComboBox.class, b -> true));
+        onEdt(() -> list.getTickerTable().requestFocusInWindow());
+        await(() -> onEdt(groups::isShowing));
+        assertTrue(onEdt(() -> {
+            groups.dispatchEvent(new MouseEvent(groups, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                    3, groups.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+            return find(list.getFilterPanel(), JTextField.class, JTextField::isVisible) != null;
+        }));
+        search("");
+    }
+
+    /**
      * BTC/USD, found by "BTC" in the instrument list's search, first asks the crypto disclaimer
      * (listed as not accepted at sign-in): declining leaves it unsubscribed, agreeing subscribes it
      * and hands the acceptance to the stand-ins.

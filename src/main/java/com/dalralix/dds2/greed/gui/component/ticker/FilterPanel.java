@@ -389,7 +389,7 @@ public class FilterPanel extends CommonPanel implements ILocalizable {
             if (e.getID() == MouseEvent.MOUSE_PRESSED) {
                 // A press on the arrow is not passed to super and is left to the arrow button. A
                 // press anywhere else swaps in the text field. All non-press events go to super.
-                if (((CommonComboBoxUI) getUI()).getArrowButton().contains(e.getPoint())) {
+                if (((CommonComboBoxUI) getUI()).getArrowButton().getBounds().contains(e.getPoint())) {
                     return; // arrow button -- let function execute its job
                 }
                 showComponent(TEXTFIELD_CARD);
