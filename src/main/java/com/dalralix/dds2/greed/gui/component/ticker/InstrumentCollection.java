@@ -13,7 +13,7 @@ class InstrumentCollection {
     private final List<InstrumentHolder> instruments = new ArrayList<InstrumentHolder>();
 
     /**
-     * getRowCount reads this counter without locking; each mutator keeps it equal to the list
+     * getRowCount reads this counter under the same lock; each mutator keeps it equal to the list
      * size.
      */
     private int ROW_COUNT = 0;
@@ -51,7 +51,7 @@ class InstrumentCollection {
         return result;
     }
 
-    int getRowCount() {
+    synchronized int getRowCount() {
         return ROW_COUNT;
     }
 
