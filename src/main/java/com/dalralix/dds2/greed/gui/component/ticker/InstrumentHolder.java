@@ -114,7 +114,7 @@ class InstrumentHolder {
         this.previousAskClose = previousAskClose;
         // Only a change of the previous bid close recomputes the daily change. The other values
         // are stored without recalculation.
-        if (this.previousBidClose != previousBidClose) {
+        if (Double.compare(this.previousBidClose, previousBidClose) != 0) {
             this.previousBidClose = previousBidClose;
             formattedDailyChange = DailyChangeUtils.calculateTablePercentChange(this);
         } else {
