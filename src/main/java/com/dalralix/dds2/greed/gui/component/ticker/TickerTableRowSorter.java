@@ -97,12 +97,12 @@ public class TickerTableRowSorter extends CommonTableRowSorter<DefaultTableModel
             {
                 BigDecimal id1;
 
-                // If o1 does not parse, the result is -1 whatever o2 holds. A parse failure on o2
-                // alone gives 1, so with an ascending sort unparsable values come first.
+                // Unparsable values compare equal to each other and below any number, so with an
+                // ascending sort unparsable values come first.
                 try {
                     id1 = BigDecimal.valueOf(Double.valueOf(o1));
                 } catch (Exception e) {
-                    return -1;
+                    id1 = null;
                 }
 
                 BigDecimal id2;
@@ -110,7 +110,10 @@ public class TickerTableRowSorter extends CommonTableRowSorter<DefaultTableModel
                 try {
                     id2 = BigDecimal.valueOf(Double.valueOf(o2));
                 } catch (Exception e) {
-                    return 1;
+                    id2 = null;
+                }
+                if (id1 == null || id2 == null) {
+                    return id1 == null ? (id2 == null ? 0 : -1) : 1;
                 }
                 return id1.compareTo(id2);
             }
