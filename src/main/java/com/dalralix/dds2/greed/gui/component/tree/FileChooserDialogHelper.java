@@ -117,10 +117,11 @@ public final class FileChooserDialogHelper {
             return null;
         }
         String source = new String(templateSource, StandardCharsets.UTF_8);
-        String simpleTemplateName = templateClassName.substring(templateClassName.lastIndexOf('.') + 1);
+        String simpleTemplateName = templateClassName;
         if (simpleTemplateName.endsWith(JAVA_EXT)) {
             simpleTemplateName = simpleTemplateName.substring(0, simpleTemplateName.length() - JAVA_EXT.length());
         }
+        simpleTemplateName = simpleTemplateName.substring(simpleTemplateName.lastIndexOf('.') + 1);
         File folder = getSourcesFolder(source.contains("extends Plugin") ? "plugins" : "strategies");
         File file = new File(folder, className + JAVA_EXT);
         String newName = className;
