@@ -361,6 +361,7 @@ class WorkspaceTreeCellRenderer extends CommonTreeCellRenderer {
         // The base zoom handling runs first, then the fonts are rebuilt for the new zoom mode.
         super.applyZoomMode();
         decorateFonts();
+        instrumentColorIcon = null;
     }
 
     /**
