@@ -270,7 +270,7 @@ class PasteIndicatorsFromClipboardAction extends TreeAction {
             // the main panel. They are also cleared when the indicator goes to another chart and
             // its parent was not pasted along with it. Otherwise a pasted parent is remapped to
             // its new id, and an unpasted parent keeps its original id.
-            boolean movedToMainPanel = indicatorWrapper.getSubPanelId() != -1 && subPanelId == -1 && !indicatorWrapper.shouldBeShownOnSubWin();
+            boolean movedToMainPanel = indicatorWrapper.getSubPanelId() != -1 && (subPanelId != -1 ? subPanelId : indicatorWrapper.getSubPanelId()) == -1 && !indicatorWrapper.shouldBeShownOnSubWin();
             for (int i = 0; i < parentIndicatorIds.length; i++) {
                 if (parentIndicatorIds[i] >= 0) {
                     if (movedToMainPanel || !indicatorWrapper.getChartPanelId().equals(chartId) && !indicatorIds.containsKey(parentIndicatorIds[i])) {
