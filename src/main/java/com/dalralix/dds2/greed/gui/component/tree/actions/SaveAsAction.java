@@ -40,8 +40,8 @@ class SaveAsAction extends TreeAction {
     }
 
     /**
-     * Returns true once a destination was chosen, and false when the wrapper has no binary file or
-     * the dialog was dismissed.
+     * Returns true once a destination was chosen and the file copied, and false when the wrapper has
+     * no binary file, the dialog was dismissed or the copy failed.
      */
     private Boolean saveAs(AbstractServiceTreeNode serviceNode) {
 
@@ -85,13 +85,14 @@ class SaveAsAction extends TreeAction {
                 FileOutputStream fos = null;
                 FileInputStream fis = null;
 
-                // A copy failure is only logged; the steps after this block still run.
+                // A copy failure is logged and ends the action before the service is repointed.
                 try {
                     fos = new FileOutputStream(selectedFile);
                     fis = new FileInputStream(binaryFile);
                     StratUtils.turboPipe(fis, fos);
                 } catch (Exception e) {
                     LOGGER.error(e.getMessage(), e);
+                    return false;
                 } finally {
                     // Each stream is closed quietly, so a close failure cannot replace the copy
                     // outcome.
