@@ -232,7 +232,7 @@ public abstract class AbstractWidget extends CommonPanel implements IWidget, IHo
         // Class entry is keyed per widget: key "<uuid>.class", value "<SimpleName>.ID", so several
         // widgets can share one Properties object.
         properties.put(getUUID()+ IWidget.WIDGET_CLASS_SUFFIX, getClass().getSimpleName() + IWidget.WIDGET_DOT_ID);
-        properties.put(IWidget.WIDGET_ID, getPanelId());
+        properties.put(IWidget.WIDGET_ID, String.valueOf(getPanelId()));
         properties.put(IWidget.WIDGET_RESTORABLE, String.valueOf(isRestorable()));
         // The group is written only for groupable widgets that currently have one. load() applies
         // it under the same isGroupable() condition.
@@ -240,7 +240,7 @@ public abstract class AbstractWidget extends CommonPanel implements IWidget, IHo
             properties.put(IWidget.WIDGET_GROUP, getGroup().getIdentifier());
         }
         if (hasToolbar()) {
-            properties.put(IWidget.TOOLBAR_VISIBLE, isToolbarVisible());
+            properties.put(IWidget.TOOLBAR_VISIBLE, String.valueOf(isToolbarVisible()));
         }
     }
 
