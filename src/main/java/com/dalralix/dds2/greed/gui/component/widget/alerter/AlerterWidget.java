@@ -88,6 +88,7 @@ public class AlerterWidget extends AbstractWidget {
 
             @Override
             public void alertDeleted(Alert alert) {
+                alertEdited(alert);
             }
         };
         AlertsManager.getInstance().registerAlertsListener(alertsListener);
