@@ -42,6 +42,8 @@ import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeyPerformerTy
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.HotkeySettingsManager;
 import com.dalralix.dds2.greed.service.handler.settings.hotkey.IHotkeySettingsManager;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
+import com.dalralix.dds3.transport.msg.acc.AccountInfoMessageInit;
+import com.dalralix.dds3.transport.msg.types.AccountState;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
@@ -182,6 +184,29 @@ public class TradingScreensTest {
         await(() -> onEdt(() -> table.getRowCount() == before + 1));
         closeLastPosition(table);
         await(() -> onEdt(() -> table.getRowCount() == before));
+    }
+
+    /** An account blocked by its account message turns the order entry's Place bid off at once. */
+    @Test
+    public void aBlockedAccountTurnsPlaceBidOff() throws Exception {
+        OrderEntryWidget orderEntry = find(OrderEntryWidget.class);
+        AbstractButton placeBid = onEdt(() -> orderEntry.getMediator().getPlaceBidButton());
+        await(() -> onEdt(placeBid::isEnabled));
+        AccountInfoMessage last = GreedContext.getAccountStatement().getLastAccountState();
+        AccountInfoMessage blocked = new AccountInfoMessageInit((AccountInfoMessageInit) last);
+        blocked.setState(AccountState.BLOCKED);
+        try {
+            assertFalse(onEdt(() -> {
+                GreedContext.getAccountInfoMessageAWTManager().fireAccountInfo(blocked);
+                return placeBid.isEnabled();
+            }));
+        } finally {
+            onEdt(() -> {
+                GreedContext.getAccountInfoMessageAWTManager().fireAccountInfo(last);
+                return null;
+            });
+        }
+        await(() -> onEdt(placeBid::isEnabled));
     }
 
     @Test

@@ -565,10 +565,10 @@ public class ConditionalOrderWidgetDecorator
 
     @Override
     public void onAccountInfo(AccountInfoMessage accountInfo) {
-        // A null message clears the account state, which setSubmitEnabled treats as active. Only
-        // the tick buttons are refreshed here. The submit buttons keep their state until the next
-        // tick or tradability update.
+        // A null message clears the account state, which setSubmitEnabled treats as active. Both
+        // the submit buttons and the tick buttons are refreshed here.
         lastAccountState = accountInfo != null ? accountInfo.getState() : null;
+        setSubmitEnabled(getTradabilityState(), getLastTick(), lastAccountState);
         checkTickButtons(getTradabilityState(), getLastTick(), lastAccountState);
     }
 

@@ -478,9 +478,9 @@ public class InstantOrderWidgetDecorator extends AbstractMarketDecorator
 
     @Override
     public void onAccountInfo(AccountInfoMessage accountInfo) {
-        // A null message clears the account state. Only the tick buttons are rechecked here.
+        // A null message clears the account state. The submit and tick buttons are rechecked here.
         lastAccountState = accountInfo != null ? accountInfo.getState() : null;
-
+        setSubmitEnabled(getTradabilityState(), getLastTick(), lastAccountState);
         checkTickButtons(getTradabilityState(), getLastTick(), lastAccountState);
     }
 }

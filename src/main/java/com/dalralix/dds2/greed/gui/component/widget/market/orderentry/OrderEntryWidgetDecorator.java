@@ -796,6 +796,7 @@ public class OrderEntryWidgetDecorator extends AbstractMarketDecorator implement
     public void onAccountInfo(AccountInfoMessage accountInfo) {
         // Null account info clears the stored account state.
         this.lastAccountState = (accountInfo != null) ? accountInfo.getState() : null;
+        setSubmitEnabled(getTradabilityState(), getLastTick(), lastAccountState);
         checkTickButtons(getTradabilityState(), getLastTick(), lastAccountState);
     }
 
