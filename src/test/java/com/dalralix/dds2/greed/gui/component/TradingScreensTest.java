@@ -66,6 +66,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,6 +80,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumnModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -160,6 +162,32 @@ public class TradingScreensTest {
         // its daily change, counted from the day's open
         TickerTableModel model = onEdt(() -> instruments.getMainPanel().getTickerTable().getModel());
         await(() -> onEdt(() -> !String.valueOf(model.getValueAt(model.getInstrumentIndex("AUD/USD"), TickerTableModel.COLUMN_DAILY_CHANGE)).isEmpty()));
+    }
+
+    /** Column widths saved narrower than the instrument list is now all widen to fill it on load. */
+    @Test
+    public void savedNarrowerColumnWidthsAllWidenOnLoad() throws Exception {
+        InstrumentsWidget instruments = find(InstrumentsWidget.class);
+        Properties saved = new Properties();
+        instruments.save(saved);
+        onEdt(() -> {
+            TableColumnModel columns = instruments.getMainPanel().getTickerTable().getColumnModel();
+            Properties narrower = new Properties();
+            narrower.putAll(saved);
+            int width = instruments.getMainPanel().getPreferredSize().width / (2 * columns.getColumnCount());
+            for (int i = 0; i < columns.getColumnCount(); i++) {
+                narrower.setProperty("ColumnWidth" + i, String.valueOf(width));
+            }
+            try {
+                instruments.load(narrower);
+                for (int i = 0; i < columns.getColumnCount(); i++) {
+                    assertTrue(columns.getColumn(i).getWidth() >= 2 * width);
+                }
+            } finally {
+                instruments.load(saved);
+            }
+            return null;
+        });
     }
 
     @Test

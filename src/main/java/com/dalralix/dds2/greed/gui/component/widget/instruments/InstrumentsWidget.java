@@ -182,7 +182,7 @@ public class InstrumentsWidget extends AbstractWidget implements IUpdateTradabil
                     // px column is saved as 100.
                     width = (int) (width / zoomMode.getRatio());
                 }
-                properties.put(COLUMN_WIDTH_ + i, width);
+                properties.setProperty(COLUMN_WIDTH_ + i, String.valueOf(width));
             }
             mainPanel.save(properties);
         });
@@ -224,10 +224,10 @@ public class InstrumentsWidget extends AbstractWidget implements IUpdateTradabil
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
             TableColumn column = columnModel.getColumn(i);
             int newWidth = (int) (column.getWidth() * scale);
-            // The running total never exceeds the saved sum, so a later column gets only the
-            // remainder.
-            if (newWidthSum + newWidth > widthSum) {
-                newWidth = widthSum - newWidthSum;
+            // The running total never exceeds the panel's preferred width, so a later column gets
+            // only the remainder.
+            if (newWidthSum + newWidth > getMainPanel().getPreferredSize().width) {
+                newWidth = getMainPanel().getPreferredSize().width - newWidthSum;
             }
             newWidthSum += newWidth;
             column.setWidth(newWidth);
