@@ -21,7 +21,6 @@ public class OrderEntryWidget extends AbstractWidget {
 
     public OrderEntryWidget(Integer panelId) {
         this(panelId, 0L);
-        init();
     }
 
     public OrderEntryWidget(Integer panelId, long orderWidgetPanelID) {
