@@ -453,13 +453,13 @@ public class OrderEntryWidgetDecorator extends AbstractMarketDecorator implement
     @Override
     public void instrumentSelected(InstrumentSelectionEvent event) {
         Long orderWidgetPanelID = event.getApplicableId();
-        // Assigned before the panel check, so this field holds the instrument of the latest
-        // selection event for any panel. The disclaimer dialogs below are handed this object, and
+        // Assigned after the panel check, so this field holds the instrument of the latest
+        // selection event for this panel. The disclaimer dialogs below are handed this object, and
         // subscribeInstrument selects whatever this field holds at that moment.
-        instrument = event.getInstrument();
         if (getMediator().getWidget().getOrderWidgetPanelID() != orderWidgetPanelID) {
             return;
         }
+        instrument = event.getInstrument();
 
         if (instrument == null) {
             return;
@@ -478,7 +478,8 @@ public class OrderEntryWidgetDecorator extends AbstractMarketDecorator implement
                 && InstrumentAvailabilityManager.getInstance().isExoticInstrument(instrument)
                 && InstrumentAvailabilityManager.getInstance().isUsCfdInstrument(instrument)) {
             DisclaimerUtils.processDisclaimersForUsCfdAndExoticInstrument(this);
-        } else if (InstrumentAvailabilityManager.getInstance().isExoticInstrument(instrument)) {
+        } else if (InstrumentAvailabilityManager.getInstance() != null
+                && InstrumentAvailabilityManager.getInstance().isExoticInstrument(instrument)) {
             DisclaimerDialogProvider.instance()
                     .getExoticInstrDisclaimerDialog()
                     .showDialog(this);
@@ -486,7 +487,8 @@ public class OrderEntryWidgetDecorator extends AbstractMarketDecorator implement
             DisclaimerDialogProvider.instance()
                     .getCryptoDisclaimerDialog()
                     .showDialog(this);
-        } else if (InstrumentAvailabilityManager.getInstance().isUsCfdInstrument(instrument)) {
+        } else if (InstrumentAvailabilityManager.getInstance() != null
+                && InstrumentAvailabilityManager.getInstance().isUsCfdInstrument(instrument)) {
             DisclaimerDialogProvider.instance()
                     .getNonProfessionalDisclaimerDialog()
                     .showDialog(this);
