@@ -82,7 +82,7 @@ public class OrdersWidget extends AbstractWidget {
     @Override
     public void save(final Properties properties) {
         super.save(properties);
-        properties.put(LINKAGE, mediator.getLinkageButton().isSelected());
+        properties.put(LINKAGE, String.valueOf(mediator.getLinkageButton().isSelected()));
         OrdersTable table = ordersPanel.getOrdersTable();
         StringBuilder sb = new StringBuilder();
         Enumeration<TableColumn> columns = table.getColumnModel().getColumns();
