@@ -102,7 +102,7 @@ public class PositionsWidget extends AbstractWidget {
     public void save(Properties properties) {
         super.save(properties);
 
-        properties.put(LINKAGE, mediator.getLinkageButton().isSelected());
+        properties.setProperty(LINKAGE, String.valueOf(mediator.getLinkageButton().isSelected()));
 
         PositionsTable table = positionsPanel.getTable();
 
@@ -141,7 +141,7 @@ public class PositionsWidget extends AbstractWidget {
         }
         properties.put(COLUMNS, sb.toString());
 
-        properties.put(STATUS_BAR, table.getPositionsStatusBar().isVisible());
+        properties.setProperty(STATUS_BAR, String.valueOf(table.getPositionsStatusBar().isVisible()));
 
         // Sort keys hold model indexes. Each is converted to a view index to find the column, and
         // its identifier is saved, so the saved value does not depend on column positions. Nothing
