@@ -794,21 +794,23 @@ class PositionsWidgetDecorator implements
                     // KeyListeners run before the table's own key bindings, so the selection has
                     // not moved yet at this point. The deferred call reads it after the key has
                     // been applied.
-                    SwingUtilities.invokeLater(() -> tableSelectionChangedByUser());
+                    SwingUtilities.invokeLater(() -> {
+                        tableSelectionChangedByUser();
 
-                    int[] selectedRows = table.getSelectedRows();
-                    if ((selectedRows == null) || (selectedRows.length != 1)) {
-                        return;
-                    }
+                        int[] selectedRows = table.getSelectedRows();
+                        if ((selectedRows == null) || (selectedRows.length != 1)) {
+                            return;
+                        }
 
-                    List<PositionTableBean> selectedBeans = table.getSelectedBeans();
-                    if ((selectedBeans == null) || (selectedBeans.size() != 1) || (selectedBeans.get(0) == null)) {
-                        return;
-                    }
+                        List<PositionTableBean> selectedBeans = table.getSelectedBeans();
+                        if ((selectedBeans == null) || (selectedBeans.size() != 1) || (selectedBeans.get(0) == null)) {
+                            return;
+                        }
 
-                    PositionTableBean bean = selectedBeans.get(0);
-                    IInstrumentEventManager instrumentEventManager = GreedContext.getInstrumentEventManager();
-                    instrumentEventManager.fireInstrumentSelected(bean.getParsedInstrument());
+                        PositionTableBean bean = selectedBeans.get(0);
+                        IInstrumentEventManager instrumentEventManager = GreedContext.getInstrumentEventManager();
+                        instrumentEventManager.fireInstrumentSelected(bean.getParsedInstrument());
+                    });
                 }
             }
         });
