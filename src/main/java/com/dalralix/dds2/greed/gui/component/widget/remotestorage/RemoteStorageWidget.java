@@ -116,9 +116,9 @@ public class RemoteStorageWidget extends AbstractWidget {
                                    if (result == 0) {
                                        strategiesPanel.stopStrategy(jstoreBean.getId());
                                        strategyStopped = true;
-                                       // This leaves the strategy loop for the current file only;
-                                       // the next file is still checked.
-                                       break;
+                                       // This moves on to the next strategy, so every running
+                                       // strategy from the current file is stopped.
+                                       continue;
                                    } else {
                                        return false;
                                    }
