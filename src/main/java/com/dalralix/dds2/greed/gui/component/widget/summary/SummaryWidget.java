@@ -84,7 +84,7 @@ public class SummaryWidget extends AbstractWidget {
     public void save(Properties properties) {
         super.save(properties);
 
-        properties.put(LINKAGE, mediator.getLinkageButton().isSelected());
+        properties.setProperty(LINKAGE, Boolean.toString(mediator.getLinkageButton().isSelected()));
 
 
         SummaryTable table = summaryPanel.getTable();
