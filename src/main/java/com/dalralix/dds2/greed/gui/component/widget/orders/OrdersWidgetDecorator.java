@@ -66,6 +66,7 @@ import java.util.stream.Collectors;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -793,20 +794,23 @@ public class OrdersWidgetDecorator implements IClientOrderUpdateListener, IUpdat
                             break;
                     }
 
-                    OrdersTable table = mediator.getOrdersPanel().getOrdersTable();
-                    int[] selectedRows = table.getSelectedRows();
-                    // if rows were not selected then should no send any property change events
-                    if (selectedRows == null || selectedRows.length != 1) {
-                        return;
-                    }
+                    // Deferred so the selection is read after the table has handled the key.
+                    SwingUtilities.invokeLater(() -> {
+                        OrdersTable table = mediator.getOrdersPanel().getOrdersTable();
+                        int[] selectedRows = table.getSelectedRows();
+                        // if rows were not selected then should no send any property change events
+                        if (selectedRows == null || selectedRows.length != 1) {
+                            return;
+                        }
 
-                    // if selected row has no instrument then also should skip property change event pass
-                    OrderMessageExt order = table.getSelectedOrder();
-                    if (order != null) {
-                        IInstrumentEventManager instrumentEventManager =
-                                GreedContext.getInstrumentEventManager();
-                        instrumentEventManager.fireInstrumentSelected(Instrument.fromString(order.getInstrument()));
-                    }
+                        // if selected row has no instrument then also should skip property change event pass
+                        OrderMessageExt order = table.getSelectedOrder();
+                        if (order != null) {
+                            IInstrumentEventManager instrumentEventManager =
+                                    GreedContext.getInstrumentEventManager();
+                            instrumentEventManager.fireInstrumentSelected(Instrument.fromString(order.getInstrument()));
+                        }
+                    });
                 }
             }
         });

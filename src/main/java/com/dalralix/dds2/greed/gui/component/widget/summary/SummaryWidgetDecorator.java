@@ -305,16 +305,18 @@ public class SummaryWidgetDecorator implements IClientOrderUpdateListener, IUpda
                 }
                 // Deferred so the check runs after the table has handled the key and updated its
                 // selection.
-                SwingUtilities.invokeLater(() -> tableSelectionChangedByUser());
-                int[] selectedRows = table.getSelectedRows();
-                if (selectedRows != null && selectedRows.length == 1) {
-                    List<SummaryTableBean> selectedBeans = table.getSelectedBeans();
-                    if (selectedBeans != null && selectedBeans.size() == 1 && selectedBeans.get(0) != null) {
-                        SummaryTableBean bean = selectedBeans.get(0);
-                        IInstrumentEventManager instrumentEventManager = GreedContext.getInstrumentEventManager();
-                        instrumentEventManager.fireInstrumentSelected(bean.getParsedInstrument());
+                SwingUtilities.invokeLater(() -> {
+                    tableSelectionChangedByUser();
+                    int[] selectedRows = table.getSelectedRows();
+                    if (selectedRows != null && selectedRows.length == 1) {
+                        List<SummaryTableBean> selectedBeans = table.getSelectedBeans();
+                        if (selectedBeans != null && selectedBeans.size() == 1 && selectedBeans.get(0) != null) {
+                            SummaryTableBean bean = selectedBeans.get(0);
+                            IInstrumentEventManager instrumentEventManager = GreedContext.getInstrumentEventManager();
+                            instrumentEventManager.fireInstrumentSelected(bean.getParsedInstrument());
+                        }
                     }
-                }
+                });
             }
         });
         table.getSelectAllCheckBox().addActionListener(e -> {
@@ -387,7 +389,13 @@ public class SummaryWidgetDecorator implements IClientOrderUpdateListener, IUpda
                 mediator.getMergeButton().setEnabled(false);
             } else {
                 boolean moreThenTwoPositionsOfInstrument = false;
-                SummaryTableBean bean = selectedBeans.get(0);
+                SummaryTableBean bean = null;
+                for (SummaryTableBean selectedBean : selectedBeans) {
+                    if (selectedBean.getParsedInstrument().isTradable()) {
+                        bean = selectedBean;
+                        break;
+                    }
+                }
                 // That row must also hold more than one position to be mergeable.
                 if (bean.getPositionSummary().getPositions().size() > 1) {
                     moreThenTwoPositionsOfInstrument = true;
