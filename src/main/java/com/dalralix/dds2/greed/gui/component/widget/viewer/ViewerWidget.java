@@ -107,11 +107,11 @@ public class ViewerWidget extends AbstractWidget {
     @Override
     public void save(Properties properties) {
         super.save(properties);
-        properties.put(VJF_ID, bean.getVjfId());
+        properties.put(VJF_ID, String.valueOf(bean.getVjfId()));
         properties.put(VJF_NAME, bean.getName());
-        properties.put(VJF_REQ_FULL_ACCESS, bean.isReqFullAccess());
+        properties.put(VJF_REQ_FULL_ACCESS, String.valueOf(bean.isReqFullAccess()));
         properties.put(VJF_COMPONENT_TYPE, bean.getComponentType().toString());
-        properties.put(VJF_HAS_VFS, bean.hasVfs());
+        properties.put(VJF_HAS_VFS, String.valueOf(bean.hasVfs()));
     }
 
     /**
