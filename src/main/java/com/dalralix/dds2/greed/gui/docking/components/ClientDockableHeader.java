@@ -131,7 +131,7 @@ public class ClientDockableHeader extends DefaultDockableHeader implements IAppe
                 // is trimmed before it is used.
                 if ('\n' == e.getKeyChar()) {
                     String tabName = renamingTextArea.getText().replaceAll("\n", "");
-                    String trimmedName = tabName.trim();
+                    String trimmedName = StringUtils.removeEnd(tabName.trim(), titleSuffix).trim();
                     // A blank name clears the custom title, so the widget falls back to its
                     // localized title.
                     if (trimmedName.length() < 1) {
@@ -290,7 +290,7 @@ public class ClientDockableHeader extends DefaultDockableHeader implements IAppe
             return;
         }
         this.title = title;
-        titleLabel.setText(title);
+        titleLabel.setText(title + StringUtils.defaultString(titleSuffix));
         resetPreferredSize();
     }
 
