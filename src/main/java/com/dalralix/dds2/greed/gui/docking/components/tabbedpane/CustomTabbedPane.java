@@ -212,7 +212,7 @@ public class CustomTabbedPane extends CommonTabbedPane {
                 if (selected != null && selected instanceof ClientDockableHeader) {
                     ((ClientDockableHeader) selected).setSelected(true);
                 } else if (selected instanceof LeftContainerWidgetsHeader) {
-                    ((LeftContainerWidgetsHeader) selected).setSelected(false);
+                    ((LeftContainerWidgetsHeader) selected).setSelected(true);
                 }
             }
         }
