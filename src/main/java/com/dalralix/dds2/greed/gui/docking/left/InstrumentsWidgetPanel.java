@@ -56,6 +56,7 @@ public class InstrumentsWidgetPanel extends CommonPanel implements ILeftContaine
     private InstrumentsWidget widget;
 
     protected InstrumentListener instrumentListener;
+    private WidgetEventAdapter widgetEventListener;
 
     public InstrumentsWidgetPanel() {
         setOpaque(false);
@@ -316,7 +317,7 @@ public class InstrumentsWidgetPanel extends CommonPanel implements ILeftContaine
             }
         });
 
-        GreedContext.getWidgetEventManager().addWidgetEventListener(new WidgetEventAdapter() {
+        widgetEventListener = new WidgetEventAdapter() {
             @Override
             public void onWidgetSelected(IWidget widget) {
                 if (widget == getWidget()) {
@@ -325,7 +326,8 @@ public class InstrumentsWidgetPanel extends CommonPanel implements ILeftContaine
                     setLafPropertyLineBorderColor("CommonTabbedPane.tabOuterBorder2");
                 }
             }
-        });
+        };
+        GreedContext.getWidgetEventManager().addWidgetEventListener(widgetEventListener);
     }
 
     @Override
@@ -465,6 +467,7 @@ public class InstrumentsWidgetPanel extends CommonPanel implements ILeftContaine
         // The listener is removed first so that subscription callbacks no longer touch the header
         // that is cleared below. After this, the panel is not usable.
         InstrumentSubscriptionUtils.removeInstrumentListener(instrumentListener);
+        GreedContext.getWidgetEventManager().removeWidgetEventListener(widgetEventListener);
 
         removeAll();
         widget.dispose();
@@ -473,5 +476,6 @@ public class InstrumentsWidgetPanel extends CommonPanel implements ILeftContaine
         hidablePanel = null;
         widget = null;
         instrumentListener = null;
+        widgetEventListener = null;
     }
 }

@@ -59,6 +59,7 @@ public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerP
     private LeftContainerWidgetsHeader     header;
     private HidablePanel                   hidablePanel;
     private NavigatorWidget                widget;
+    private WidgetEventAdapter             widgetEventListener;
     
     public NavigatorWidgetPanel() {
         super();
@@ -267,7 +268,7 @@ public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerP
             }
         });
         
-        GreedContext.getWidgetEventManager().addWidgetEventListener(new WidgetEventAdapter() {
+        widgetEventListener = new WidgetEventAdapter() {
             @Override
             public void onWidgetSelected(IWidget widget) {
                 // Only this panel's own widget gets the selected border colour; any other
@@ -278,7 +279,8 @@ public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerP
                     setLafPropertyLineBorderColor("CommonTabbedPane.tabOuterBorder2");
                 }
             }
-        });
+        };
+        GreedContext.getWidgetEventManager().addWidgetEventListener(widgetEventListener);
     }
 
     private CommonPopup createPopup() {
@@ -579,12 +581,14 @@ public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerP
      * them.
      */
     public void dispose() {
+        GreedContext.getWidgetEventManager().removeWidgetEventListener(widgetEventListener);
         removeAll();
         widget.dispose();
         popup = null;
         header = null;
         hidablePanel = null;
         widget = null;
+        widgetEventListener = null;
     }
 
 }

@@ -69,6 +69,7 @@ public class OrderWidgetsPanel extends CommonPanel implements ILocalizable, ILef
   private HidablePanel hidablePanel;
   private OrderEntryWidget widget;
   private final long orderWidgetPanelID;
+  private WidgetEventAdapter widgetEventListener;
 
   public OrderWidgetsPanel() {
     // Both IDs are newly taken from IdManager.
@@ -289,7 +290,7 @@ public class OrderWidgetsPanel extends CommonPanel implements ILocalizable, ILef
         widget.save(null);
       }
     });
-    GreedContext.getWidgetEventManager().addWidgetEventListener(new WidgetEventAdapter(){
+    widgetEventListener = new WidgetEventAdapter(){
         @Override
         public void onWidgetSelected(IWidget widget) {
           // The parameter shadows the widget field, so the comparison goes through getWidget().
@@ -300,7 +301,8 @@ public class OrderWidgetsPanel extends CommonPanel implements ILocalizable, ILef
             OrderWidgetsPanel.this.setLafPropertyLineBorderColor("CommonTabbedPane.tabOuterBorder2");
           }
         }
-      });
+      };
+    GreedContext.getWidgetEventManager().addWidgetEventListener(widgetEventListener);
   }//decorate
 
   private CommonPopup createPopup() {
@@ -737,6 +739,7 @@ public class OrderWidgetsPanel extends CommonPanel implements ILocalizable, ILef
    * tag title with the ID appended. All fields are nulled, so the panel cannot be used afterwards.
    */
   public void dispose() {
+    GreedContext.getWidgetEventManager().removeWidgetEventListener(widgetEventListener);
     removeAll();
     widget.dispose();
     GreedContext.getInstrumentEventManager().fireInstrumentSelected(Long.valueOf(getOrderWidgetPanelID()), null);
@@ -747,5 +750,6 @@ public class OrderWidgetsPanel extends CommonPanel implements ILocalizable, ILef
     header = null;
     hidablePanel = null;
     widget = null;
+    widgetEventListener = null;
   }
 }
