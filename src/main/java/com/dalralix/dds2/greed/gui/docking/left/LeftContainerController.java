@@ -254,6 +254,12 @@ public class LeftContainerController extends AbstractContainerController {
 
         // Both panels are recreated on every restore. The listeners below are attached to the new
         // instances.
+        if(orderWidgetsPanel != null) {
+            orderWidgetsPanel.dispose();
+        }
+        if(instrumentsWidgetPanel != null) {
+            instrumentsWidgetPanel.dispose();
+        }
         orderWidgetsPanel = new OrderWidgetsPanel(10004, 0l);
         instrumentsWidgetPanel = new InstrumentsWidgetPanel();
         orderWidgetsPanel.addPropertyChangeListener(new PropertyChangeListener() {

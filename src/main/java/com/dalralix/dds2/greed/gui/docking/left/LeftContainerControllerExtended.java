@@ -97,6 +97,11 @@ public class LeftContainerControllerExtended extends LeftContainerController {
         contentPanel.setOpaque(false);
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         contentPanel.setBorder(BorderFactory.createEmptyBorder(1, 0, 0, 0));
+        if (orderWidgetsPanel != null) {
+            orderWidgetsPanel.dispose();
+            instrumentsWidgetPanel.dispose();
+            navigatorWidgetPanel.dispose();
+        }
         this.orderWidgetsPanel = new OrderWidgetsPanel(10004, 0L);
         this.instrumentsWidgetPanel = new InstrumentsWidgetPanel();
         this.navigatorWidgetPanel = new NavigatorWidgetPanel();
