@@ -242,7 +242,7 @@ public class LeftContainerControllerExtended extends LeftContainerController {
 
                         }
                     } else {
-                        instrumentsWidgetPanel.getWidget().setSize(summaryWidth, summaryHeight - orderPanelHeight - dividerHeight - orderPanelHeight - dividerHeight - headerHeight - insets);
+                        instrumentsWidgetPanel.getWidget().setSize(summaryWidth, summaryHeight - orderPanelHeight - dividerHeight - otherPanelHeight - dividerHeight - headerHeight - insets);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class LeftContainerControllerExtended extends LeftContainerController {
 
                         }
                     } else {
-                        navigatorWidgetPanel.getWidget().setSize(summaryWidth, summaryHeight - orderPanelHeight - dividerHeight - orderPanelHeight - dividerHeight - headerHeight - insets);
+                        navigatorWidgetPanel.getWidget().setSize(summaryWidth, summaryHeight - orderPanelHeight - dividerHeight - otherPanelHeight - dividerHeight - headerHeight - insets);
                     }
                 }
             }
@@ -606,7 +606,7 @@ public class LeftContainerControllerExtended extends LeftContainerController {
                 return ((double)topMinHeight) / (height - dividerSize);
             }
         } else if (bottomHeight < bottomMinHeight){
-            return ((double)(height - bottomMinHeight- dividerSize)) / height;
+            return ((double)(height - bottomMinHeight- dividerSize)) / (height - dividerSize);
         }
         return preferredLocation;
     }
