@@ -96,8 +96,8 @@ public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerP
         // below return early. The render after the try block still lays the panel out.
         header.setState(2);
 
-        // A failure while creating or loading the widget is only logged, and construction
-        // continues to render.
+        // A failure while creating or loading the widget is logged, and construction continues
+        // to render unless the hidable panel was never built.
         try {
             widget = new NavigatorWidget(10003);
             Preferences node = PreferenceUtils.getNode(SettingsNode.NAVIGATOR_PANEL);
@@ -159,6 +159,9 @@ public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerP
             setState(state);
         } catch (Exception e) {
             LOGGER.error(e.getLocalizedMessage(), e);
+            if (hidablePanel == null) {
+                throw new IllegalStateException(e);
+            }
         }
         render();
     }

@@ -150,6 +150,9 @@ public class OrderWidgetsPanel extends CommonPanel implements ILocalizable, ILef
       }
     } catch(Exception e) {
       LOGGER.error(e.getLocalizedMessage(), e);
+      if (hidablePanel == null) {
+        throw new IllegalStateException(e);
+      }
     }
     render();
   }
