@@ -177,7 +177,7 @@ public class TabDockableMouseListener extends MouseAdapter {
      */
     protected Component getComponentAt(Container parent, int x, int y){
         for (Component c : parent.getComponents()){
-            if(c.isShowing() && c.contains(x, y)){
+            if(c.isShowing() && c.contains(x - c.getX(), y - c.getY())){
                 return c;
             }
         }
