@@ -290,8 +290,8 @@ public abstract class AbstractDockablePopupMenuBuilder {
                 int count = currentTabDockables.size();
                 int columnsCount = count;
                 int rowsCount = count;
-                columnsCount = Math.min(columnsCount, size.width / maxMinSize.width);
-                rowsCount = Math.min(rowsCount, size.height / maxMinSize.height);
+                columnsCount = Math.min(columnsCount, size.width / Math.max(1, maxMinSize.width));
+                rowsCount = Math.min(rowsCount, size.height / Math.max(1, maxMinSize.height));
                 
                 tileMenu.setEnabled(columnsCount > 0 && rowsCount > 0);
                 tilePopupPanel.setRowsColumnsCount(rowsCount, columnsCount);
@@ -333,7 +333,7 @@ public abstract class AbstractDockablePopupMenuBuilder {
                 UUID dockableID = widget.getUUID();
                 IDockableTree dockableTree = frameworkFacade.getTreeForDockable(dockableID);
                 // Untiling is offered only when the tree holds more than one dockable.
-                menuItem.setEnabled(dockableTree.getTreeDockablesCount() > 1);
+                menuItem.setEnabled(dockableTree != null && dockableTree.getTreeDockablesCount() > 1);
             }
         });
         return menuItem;

@@ -106,6 +106,9 @@ public class BottomDockablePopupMenuBuilder extends AbstractDockablePopupMenuBui
             public void refresh() {
                 final UUID dockableID = widget.getUUID();
                 final IDockableTree tree = frameworkFacade.getTreeForDockable(dockableID);
+                if (tree == null) {
+                    return;
+                }
                 // dockables is the tab group containing this widget; allTreeDockables spans the
                 // whole tree.
                 final List<IDockable> dockables = tree.getCurrentTabDockables(tree.getDockableByUUID(dockableID));

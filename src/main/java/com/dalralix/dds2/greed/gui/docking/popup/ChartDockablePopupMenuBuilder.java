@@ -142,6 +142,9 @@ public class ChartDockablePopupMenuBuilder extends DockablePopupMenuBuilder {
                 ClientSettingsStorage settingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
                 UUID dockableID = widget.getUUID();
                 IDockableTree tree = frameworkFacade.getTreeForDockable(dockableID);
+                if (tree == null) {
+                    return;
+                }
                 List<IDockable> dockables = tree.getCurrentTabDockables(tree.getDockableByUUID(dockableID));
                 List<IDockable> allTreeDockables = tree.getAllTreeDockables();
                 toolbarConfigurationMenu1.setChecked(chartWidget.isToolbarVisible());

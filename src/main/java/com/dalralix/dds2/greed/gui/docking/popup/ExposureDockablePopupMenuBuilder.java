@@ -77,6 +77,9 @@ public class ExposureDockablePopupMenuBuilder extends AbstractDockablePopupMenuB
             public void refresh() {
                 final UUID dockableID = widget.getUUID();
                 final IDockableTree tree = frameworkFacade.getTreeForDockable(dockableID);
+                if (tree == null) {
+                    return;
+                }
                 final List<IDockable> dockables = tree.getCurrentTabDockables(tree.getDockableByUUID(dockableID));
                 final List<IDockable> allTreeDockables = tree.getAllTreeDockables();
 

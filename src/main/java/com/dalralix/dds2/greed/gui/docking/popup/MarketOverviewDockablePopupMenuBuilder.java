@@ -64,6 +64,8 @@ public class MarketOverviewDockablePopupMenuBuilder extends AbstractDockablePopu
             public void refresh() {
                 final UUID dockableID = widget.getUUID();
                 final IDockableTree tree = frameworkFacade.getTreeForDockable(dockableID);
+                if (tree == null)
+                    return;
                 final List<IDockable> dockables = tree.getCurrentTabDockables(tree.getDockableByUUID(dockableID));
                 // Counts every dockable in the tree, not only the current tab.
                 final int dockablesCount = tree.getTreeDockablesCount();

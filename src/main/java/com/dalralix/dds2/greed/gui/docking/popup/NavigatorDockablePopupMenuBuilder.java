@@ -219,6 +219,9 @@ public class NavigatorDockablePopupMenuBuilder extends AbstractDockablePopupMenu
 			public void refresh() {
 				final UUID dockableID = widget.getUUID();
 				final IDockableTree tree = frameworkFacade.getTreeForDockable(dockableID);
+				if (tree == null) {
+					return;
+				}
 				final List<IDockable> dockables = tree.getCurrentTabDockables(tree.getDockableByUUID(dockableID));
 				final List<IDockable> allTreeDockables = tree.getAllTreeDockables();
 
