@@ -213,6 +213,7 @@ public class NavigatorDockablePopupMenuBuilder extends AbstractDockablePopupMenu
 		// tile group options
 		popupMenu.addSeparator();
 		final JMenuItem untileMenuItem = buildUntileMenuItem(frameworkFacade, widget, popupMenu);
+		popupMenu.add(untileMenuItem);
 
 		popupMenu.add(buildTileMenu(frameworkFacade, widget, popupMenu));
 		popupMenu.addRefreshAction(new RefreshAction() {
