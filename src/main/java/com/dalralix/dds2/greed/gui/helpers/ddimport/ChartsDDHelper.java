@@ -125,7 +125,9 @@ class ChartsDDHelper {
 
         for (String indName : indNames) {
             DukaIndTreeNode indNode = workspaceRootNode.getIndicatorsNode().getIndicatorByName(indName);
-            indNodes.add(indNode);
+            if (indNode != null) {
+                indNodes.add(indNode);
+            }
         }
 
         if (indNodes.isEmpty()) {
@@ -1249,10 +1251,12 @@ class ChartsDDHelper {
                     selectionPaths.add(workspaceJTree.getPath(newDrawingTreeNode));
                 }
 
-                // Orders advance only when a copy was created, so a failed copy leaves no gap.
-                targetOrder++;
-                newOrder++;
             }
+
+            // Orders advance for every source, because its slot was already opened above. A
+            // failed copy leaves an unused slot.
+            targetOrder++;
+            newOrder++;
         }
 
         ddsChartsController.setSelectedDrawings(targetChartId, newDrawings);
