@@ -258,9 +258,9 @@ public class ChartsPanelTransferHandler extends ClientFormTransferHandler {
                     return false;
                 }
                 // The chart is selected before the drop location is checked, so a drop that then
-                // fails still leaves this chart selected.
+                // fails still leaves this chart selected. A paste goes onto the main panel.
                 jforexLayoutManager.getChartTabsController().selectChartPanel(chartWidget.getPanelId());
-                AbstractChartPanelView.DropLocation dropLocation =
+                AbstractChartPanelView.DropLocation dropLocation = !supp.isDrop() ? new AbstractChartPanelView.DropLocation(-1, 0) :
                     chartWidget.getChartPanelDropLocation(supp.getDropLocation().getDropPoint(), supp.getComponent());
                 if (dropLocation == null) {
                     LOGGER.warn("Chart panel not found");
@@ -280,7 +280,7 @@ public class ChartsPanelTransferHandler extends ClientFormTransferHandler {
                     return false;
                 }
                 jforexLayoutManager.getChartTabsController().selectChartPanel(chartWidget.getPanelId());
-                final AbstractChartPanelView.DropLocation dropLocation =
+                final AbstractChartPanelView.DropLocation dropLocation = !supp.isDrop() ? new AbstractChartPanelView.DropLocation(-1, 0) :
                     chartWidget.getChartPanelDropLocation(supp.getDropLocation().getDropPoint(), supp.getComponent());
                 if (dropLocation == null) {
                     LOGGER.warn("Chart panel not found");
@@ -445,7 +445,7 @@ public class ChartsPanelTransferHandler extends ClientFormTransferHandler {
                 }
                 // This uses the effective drop action, not the user's chosen action as the
                 // indicator and drawing branches do.
-                final boolean moveAction = supp.getDropAction() == TransferHandler.MOVE;
+                final boolean moveAction = supp.isDrop() && supp.getDropAction() == TransferHandler.MOVE;
                 int existingChartId = -1;
                 int chartIdWhereToAdd = -1;
                 // On a chart, that chart is passed as the existing one. Otherwise only a move
