@@ -269,6 +269,8 @@ public class WorkspaceJTreeTransferHandler extends ClientFormTransferHandler {
                 } else if (path.getLastPathComponent() instanceof ChartChildTreeNode) {
                     targetChartChildTreeNode = (ChartChildTreeNode) path.getLastPathComponent();
                     targetChartTreeNode = (ChartTreeNode) targetChartChildTreeNode.getParent();
+                    // When pasting onto a selected chart child, the items go after it.
+                    insertAfter = true;
                 }
             }
         }
