@@ -78,6 +78,7 @@ class OrderGridPluginDecorator {
     private final Random random = new Random();
     private boolean adjusting = false;
     private boolean pickingPrice = false;
+    private int tickWaits = 0;
     private volatile boolean executing = false;
 
     private int lastOrdersCount = 0;
@@ -346,6 +347,7 @@ class OrderGridPluginDecorator {
 
         // otherwise subscribe and wait for the last tick in background
         adjusting = true;
+        tickWaits++;
 
         new SwingWorker<ITick, Void>() {
             @Override
@@ -372,13 +374,13 @@ class OrderGridPluginDecorator {
             @Override
             protected void done() {
                 // The plugin may have stopped, or the instrument may have changed, while waiting.
-                // The result is then dropped.
+                // The result is then dropped. adjusting is cleared once no other wait is pending.
+                adjusting = --tickWaits > 0;
                 if (mediator.getPlugin() == null
                         || !mediator.getInstrumentComboBox().getSelectedInstrument().equals(instrument)) {
                     return;
                 }
 
-                adjusting = false;
                 ITick lastTick = null;
                 try {
                     lastTick = get();
@@ -960,7 +962,7 @@ class OrderGridPluginDecorator {
             OrderData order = orders.get(i);
             boolean isLong = order.orderCommand.isLong();
             // Zero or null slippage becomes NaN, so the entry line shows no slippage band.
-            double slippage = order.slippagePips != null && !order.slippagePips.equals(BigDecimal.ZERO)
+            double slippage = order.slippagePips != null && order.slippagePips.signum() != 0
                 ? order.slippagePips.multiply(BigDecimal.valueOf(instrument.getPipValue())).doubleValue() : Double.NaN;
 
             String objectName = ORDER_ENTRY_LINE + "_" + i + "_" + instrument;

@@ -60,6 +60,7 @@ class OrdersMirrorPluginDecorator {
     private final Random random;
     private boolean adjusting;
     private boolean pickingPrice;
+    private int tickWaits;
     private volatile boolean executing;
     private int lastOrdersCount;
     private Instrument lastInstrument;
@@ -313,6 +314,7 @@ class OrdersMirrorPluginDecorator {
 
         // No tick available yet: subscribe if needed and poll for it in the background
         this.adjusting = true;
+        ++this.tickWaits;
         (new SwingWorker<ITick, Void>() {
             // Subscribes first so that ticks start arriving for the instrument.
             protected ITick doInBackground() throws Exception {
@@ -337,10 +339,10 @@ class OrdersMirrorPluginDecorator {
 
             protected void done() {
                 // The result is dropped when the plugin is gone or another instrument was chosen
-                // meanwhile, since the tick would belong to the wrong instrument. Only here is
-                // adjusting cleared.
+                // meanwhile, since the tick would belong to the wrong instrument. adjusting is
+                // cleared once no other wait is pending.
+                OrdersMirrorPluginDecorator.this.adjusting = --OrdersMirrorPluginDecorator.this.tickWaits > 0;
                 if (OrdersMirrorPluginDecorator.this.mediator.getPlugin() != null && OrdersMirrorPluginDecorator.this.mediator.getInstrumentComboBox().getSelectedInstrument().equals(instrument)) {
-                    OrdersMirrorPluginDecorator.this.adjusting = false;
                     ITick lastTick = null;
 
                     try {
@@ -887,7 +889,7 @@ class OrdersMirrorPluginDecorator {
             OrderData order = orders.get(i);
             boolean isLong = order.orderCommand.isLong();
             // NaN for limit orders, whose slippage is BigDecimal.ZERO.
-            double slippage = order.slippagePips != null && !order.slippagePips.equals(BigDecimal.ZERO) ? order.slippagePips.multiply(BigDecimal.valueOf(instrument.getPipValue())).doubleValue() : Double.NaN;
+            double slippage = order.slippagePips != null && order.slippagePips.signum() != 0 ? order.slippagePips.multiply(BigDecimal.valueOf(instrument.getPipValue())).doubleValue() : Double.NaN;
             String objectName = "_order_mirror_line_" + i + "_" + instrument;
             String amount = this.mediator.getContext().getUtils().getFormattedAmount(order.amount, instrument);
             // Even orders drag relative to the first entry price and odd ones relative to the
