@@ -38,7 +38,7 @@ public class ChartTemplateSaver {
         this.ddsChartsController = ddsChartsController;
     }
 
-    public synchronized void saveChartTemplate(int chartId, OutputStream os) {
+    public synchronized void saveChartTemplate(int chartId, OutputStream os) throws IOException {
         if (os == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class ChartTemplateSaver {
         try {
             prefs.flush();
             prefs.exportSubtree(os);
-        } catch (IOException | BackingStoreException e) {
+        } catch (BackingStoreException e) {
             LOGGER.error("Failed to save settings", e);
         }
     }

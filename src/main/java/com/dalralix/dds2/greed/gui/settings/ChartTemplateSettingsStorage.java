@@ -74,7 +74,10 @@ public class ChartTemplateSettingsStorage implements IChartTemplateSettingsStora
         } catch (FileNotFoundException e) {
             LOGGER.error("Failed to create File Output Stream - " + file.getPath(), e);
         } catch (IOException e) {
-            LOGGER.error("Failed to close File Output Stream", e);
+            LOGGER.error("Failed to write template file - " + file.getPath(), e);
+            if (file.exists() && !file.delete()) {
+                LOGGER.error("Failed to delete incomplete template file - " + file.getPath());
+            }
         } finally {
             // the template was put together in the settings only to be written out
             cleanUpChartTemplateRootNode();
