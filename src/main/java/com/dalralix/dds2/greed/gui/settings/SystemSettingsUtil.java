@@ -54,8 +54,8 @@ public class SystemSettingsUtil {
         final String KEY_TOKEN = "key";
         final String VALUE_TOKEN = "/@value";
         final String ENTRY_TOKEN = "//entry";
-        final String ENTRY_TEMPLATE = "entry[@key='%s']";
-        final String NODE_TEMPLATE = "node[@name='%s']";
+        final String ENTRY_TEMPLATE = "entry[@key=%s]";
+        final String NODE_TEMPLATE = "node[@name=%s]";
         XPathFactory xpathFactory = XPathFactory.newInstance();
         XPath xpath = xpathFactory.newXPath();
         XPathExpression allEntriesExpr = xpath.compile(ENTRY_TOKEN);
@@ -70,7 +70,7 @@ public class SystemSettingsUtil {
             // attribute; a missing one throws NullPointerException.
             Node namedItem = attributes.getNamedItem(KEY_TOKEN);
             String nodeValue = namedItem.getNodeValue();
-            sb.append(String.format(ENTRY_TEMPLATE, nodeValue));
+            sb.append(String.format(ENTRY_TEMPLATE, xpathLiteral(nodeValue)));
             // The path is built leaf to root by prepending each ancestor's step. "node" elements
             // get a name predicate so sibling nodes can be told apart; all other elements
             // contribute their bare name.
@@ -81,7 +81,7 @@ public class SystemSettingsUtil {
                     Node namedItem2 = attributes2.getNamedItem(NAME_TOKEN);
                     String nodeValue2 = namedItem2.getNodeValue();
                     sb.insert(0, "/");
-                    sb.insert(0, String.format(NODE_TEMPLATE, nodeValue2));
+                    sb.insert(0, String.format(NODE_TEMPLATE, xpathLiteral(nodeValue2)));
                 } else {
                     sb.insert(0, "/");
                     sb.insert(0, tempNode.getNodeName());
@@ -94,7 +94,7 @@ public class SystemSettingsUtil {
                     // Skips the timestamp entries themselves. The test is on the whole path, so
                     // any path containing ".timestamp" anywhere is skipped as well.
                     if (!pathOfNode.contains(TIME_STAMP_TOKEN)) {
-                        // The last two characters are always "']", so the suffix goes inside the
+                        // The last two characters are always the closing quote and "]", so the suffix goes inside the
                         // quoted key: "...entry[@key='K']" becomes "...entry[@key='K.timestamp']",
                         // and the value path adds "/@value".
                         String pathOfTimeStampNode = pathOfNode.substring(0, pathOfNode.length() - 2) + TIME_STAMP_TOKEN
@@ -378,6 +378,11 @@ public class SystemSettingsUtil {
         Node importedNodeOfStoredDoc = currentDocument.importNode(nodeOfStoredDoc, true);
         Node parentNodeOfCurrentDoc = nodeOfCurrentDoc.getParentNode();
         parentNodeOfCurrentDoc.replaceChild(importedNodeOfStoredDoc, nodeOfCurrentDoc);
+    }
+
+    // XPath 1.0 has no escapes; a value holding a single quote is wrapped in double quotes.
+    private static String xpathLiteral(String value) {
+        return value.contains("'") ? "\"" + value + "\"" : "'" + value + "'";
     }
 
     // Serves an empty preferences DTD instead of fetching it.
