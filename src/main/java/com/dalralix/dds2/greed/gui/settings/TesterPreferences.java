@@ -271,8 +271,13 @@ public class TesterPreferences {
                     LOGGER.warn("Unable to restore strategy test bean: " + ex.getMessage());
 
                     // Any read failure deletes the entry, so an unreadable bean is not retried on
-                    // the next load.
-                    PreferenceUtils.removeNode(node);
+                    // the next load. For the bean kept on the strategy test node only its
+                    // instruments key is removed, so the panel children stay.
+                    if (node.absolutePath().equals(getStrategyTestNode().absolutePath())) {
+                        node.remove("instruments");
+                    } else {
+                        PreferenceUtils.removeNode(node);
+                    }
                     return null;
                 }
             }

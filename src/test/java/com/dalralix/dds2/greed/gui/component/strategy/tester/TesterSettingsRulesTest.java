@@ -9,10 +9,13 @@ import com.dalralix.api.JFCurrency;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
 import com.dalralix.dds2.greed.agent.strategy.tester.ExecutionControl;
+import com.dalralix.dds2.greed.gui.SettingsNode;
 import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
 import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
+import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
+import com.dalralix.dds2.greed.gui.settings.TesterPreferences;
 import com.dalralix.ui.components.button.CommonButton;
 import com.dalralix.ui.components.combobox.CommonComboBox;
 import com.dalralix.ui.l10n.LocalizationManager;
@@ -26,11 +29,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +48,11 @@ public class TesterSettingsRulesTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY);
+    }
 
     @Test
     public void editedSettingsComeBackInAnotherTab() {
@@ -73,6 +83,22 @@ public class TesterSettingsRulesTest {
         assertEquals(1234.5, restored.getInitialDeposit(), 0);
         assertEquals(30, restored.getLeverage());
         assertTrue(restored.isVisualModeEnabled());
+    }
+
+    /** A bean an older version kept on the tester node itself, now unreadable, costs no tab its settings. */
+    @Test
+    public void unreadableOldBeanLeavesTheTabsSettings() throws Exception {
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, folder.newFolder("settings").getPath());
+        TesterParametersObserver edited = new TesterParametersObserver();
+        edited.setInstruments(Collections.singleton(Instrument.fromString("GBP/USD")));
+        TesterSettingsBean tab = new TesterSettingsBean.Builder().clone(edited.createTesterSettingsBeanFromParameters())
+                .withPanelChartId(7).build();
+        TesterPreferences.save(Collections.singletonList(tab));
+        Preferences node = PreferenceUtils.getNode(SettingsNode.STRATEGY_TEST);
+        node.put("instruments", "EUR/USD");
+        node.putByteArray("content", new byte[] {1, 2, 3});
+
+        assertEquals(edited.getInstruments(), TesterPreferences.getStrategyTestBean(7).getInstruments());
     }
 
     @Test
