@@ -354,7 +354,7 @@ final class TesterPreferencesHelper {
         } else if( type.equals( String.class ) ) {
             return variablesNode.get( "value", null );
         } else if( type.equals( Instrument.class ) ) {
-            return Instrument.valueOf( variablesNode.get( "value", null ) );
+            return Instrument.fromString( variablesNode.get( "value", null ) );
         }else if( type.equals( Period.class ) ) {
             return Period.valueOfToString( variablesNode.get( "value", null ) );
         } else if( type.equals( File.class ) ) {
