@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -267,13 +268,14 @@ public class RemoteFolderExplorerPanel extends CommonPanel implements Navigation
                 content = Files.readAllBytes(file.toPath());
             } catch (IOException e) {
                 executor.handleError(e);
-                return;
+                continue;
             }
             RemoteFileHeader existing = findFile(file.getName());
             if (existing != null) {
                 executor.uploadVersion(existing, content, new RefreshCallback<RemoteFileHeader>());
             } else {
-                boolean indicator = new String(content, StandardCharsets.ISO_8859_1).contains(INDICATOR_MARK);
+                boolean indicator = Pattern.compile("\\b" + INDICATOR_MARK + "\\b")
+                        .matcher(new String(content, StandardCharsets.ISO_8859_1)).find();
                 RemoteFileContentType contentType = RemoteFileContentType.fromFileName(file.getName(), indicator);
                 executor.uploadFile(model.getCurrentNode().getFolder(), file.getName(), contentType, content,
                         new RefreshCallback<RemoteFileHeader>());

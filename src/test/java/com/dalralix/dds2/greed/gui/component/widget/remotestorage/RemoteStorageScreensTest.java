@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.impl.connect.AuthorizationClient;
 import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.charts.data.datacache.remotestorage.data.RemoteFileContentType;
+import com.dalralix.charts.data.datacache.remotestorage.data.RemoteFileHeader;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
@@ -138,6 +140,17 @@ public class RemoteStorageScreensTest {
         click(tree, node, "strategies.button.stop");
         assertTrue(await(() -> node.getBean().getStatus() == JFRunnableStatus.STOPPED));
         assertTrue(FAULTS.toString(), FAULTS.isEmpty());
+    }
+
+    @Test
+    public void aStrategyUsingIndicatorsIsStoredAsAStrategySource() throws Exception {
+        String source = new String(Files.readAllBytes(Paths.get("src/main/resources/res/strategies/Strategy.java.template")),
+                StandardCharsets.UTF_8).replace("{0}", "WithIndicators")
+                .replace("    private IConsole console;", "    private IConsole console;\n    private IIndicators indicators;");
+        JTable table = upload("WithIndicators.java", source);
+        RemoteFileHeader file = onEdt(() -> (RemoteFileHeader) ((RemoteFilesTableModel) table.getModel())
+                .getRemoteFile(row(table, "WithIndicators.java")));
+        assertEquals(RemoteFileContentType.STRATEGY_SOURCE, file.getContentType());
     }
 
     @Test
