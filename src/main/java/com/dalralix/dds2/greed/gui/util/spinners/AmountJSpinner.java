@@ -420,10 +420,10 @@ public class AmountJSpinner extends CommonJSpinner implements LotAmountChangable
                 double newStepSize = stepSize.doubleValue();
                 if (amountInUnits != null) {
                     double amount = amountInUnits.doubleValue();
-                    // Between 10,000,000 and 50,000,000 going up, or between 20,000,000 and
+                    // Between 10,000,000 and 50,000,000 going up, or above 10,000,000 and below
                     // 55,000,000 going down, the step is a flat 5,000,000. The down range is
                     // shifted so a step down lands back on the values a step up reaches.
-                    if ((down && amount >= 2.0e+7 && amount < 5.5e+7) ||
+                    if ((down && amount > 1.0e+7 && amount < 5.5e+7) ||
                         (!down && amount >= 1.0e+7 && amount < 5.0e+7)) {
                         newStepSize = 5.0e+6;
                     } else {
