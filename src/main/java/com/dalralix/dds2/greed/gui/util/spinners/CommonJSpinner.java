@@ -27,7 +27,6 @@ import java.awt.event.FocusEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 
@@ -577,11 +576,10 @@ public class CommonJSpinner extends CommonPanel implements ActionListener, INumb
                     valid = false;
                 }
 
-                // The value must be a whole multiple of minStepSize, judged on the quotient
-                // rounded up to two decimals. With minStepSize 0.5, 1.5 gives 3 (valid) and 1.2
-                // gives 2.4 (invalid). 10 gives 20.00, which strips to 2E+1 with scale -1, so it
-                // is valid.
-                if (valid && minStepSize != null && newValue.divide(minStepSize, 2, RoundingMode.UP).stripTrailingZeros().scale() > 0) {
+                // The value must be a whole multiple of minStepSize, judged on the exact
+                // remainder. With minStepSize 0.5, 1.5 leaves 0 (valid) and 1.2 leaves 0.2
+                // (invalid). 10 leaves 0, so it is valid.
+                if (valid && minStepSize != null && newValue.remainder(minStepSize).compareTo(BigDecimal.ZERO) != 0) {
                     valid = false;
                 }
 
