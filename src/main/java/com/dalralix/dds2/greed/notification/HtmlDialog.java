@@ -279,7 +279,7 @@ public class HtmlDialog extends CommonDialog implements Runnable {
         jep.addHyperlinkListener(new HyperlinkListener() {
 
             public void hyperlinkUpdate(HyperlinkEvent hle) {
-                if (HyperlinkEvent.EventType.ACTIVATED.equals(hle.getEventType())) {
+                if (HyperlinkEvent.EventType.ACTIVATED.equals(hle.getEventType()) && hle.getURL() != null) {
                     GuiUtilsAndConstants.openURL(hle.getURL().toString());
                 }
             }

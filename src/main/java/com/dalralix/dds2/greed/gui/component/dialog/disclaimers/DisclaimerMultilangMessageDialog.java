@@ -579,7 +579,7 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
 		jep.addHyperlinkListener(new HyperlinkListener() {
 			@Override
 			public void hyperlinkUpdate(HyperlinkEvent hle) {
-				if (HyperlinkEvent.EventType.ACTIVATED.equals(hle.getEventType())) {
+				if (HyperlinkEvent.EventType.ACTIVATED.equals(hle.getEventType()) && hle.getURL() != null) {
 					GuiUtilsAndConstants.openURL(hle.getURL().toString());
 				}
 			}
