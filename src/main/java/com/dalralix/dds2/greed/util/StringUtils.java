@@ -12,4 +12,9 @@ public final class StringUtils {
     public static boolean isBlank(String value) {
         return value == null || value.trim().isEmpty();
     }
+
+    /** The text as a MessageFormat pattern that shows it literally: quotes doubled, braces quoted. */
+    public static String quoteForMessageFormat(String text) {
+        return text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
+    }
 }

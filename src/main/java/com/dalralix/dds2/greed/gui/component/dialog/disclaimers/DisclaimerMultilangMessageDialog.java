@@ -11,6 +11,7 @@ import com.dalralix.dds2.greed.util.NotificationUtils;
 import com.dalralix.dds2.greed.util.ObjectUtils;
 import com.dalralix.dds2.greed.util.PlatformDisclaimer;
 import com.dalralix.dds2.greed.util.PlatformDisclaimerController;
+import com.dalralix.dds2.greed.util.StringUtils;
 import com.dalralix.service.IAppearanceThemeManager;
 import com.dalralix.service.UICoreServiceProvider;
 import com.dalralix.ui.components.button.AbstractCommonButton;
@@ -813,14 +814,10 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
         final Matcher placeholder = Pattern.compile("\\{\\d+\\}").matcher(text);
         int start = 0;
         while (placeholder.find()) {
-            pattern.append(quoteLiteral(text.substring(start, placeholder.start()))).append(placeholder.group());
+            pattern.append(StringUtils.quoteForMessageFormat(text.substring(start, placeholder.start()))).append(placeholder.group());
             start = placeholder.end();
         }
-        return pattern.append(quoteLiteral(text.substring(start))).toString();
-    }
-
-    private static String quoteLiteral(final String text) {
-        return text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
+        return pattern.append(StringUtils.quoteForMessageFormat(text.substring(start))).toString();
     }
 
     /**

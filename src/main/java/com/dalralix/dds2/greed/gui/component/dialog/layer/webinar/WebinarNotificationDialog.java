@@ -5,6 +5,7 @@ import com.dalralix.dds2.greed.gui.GuiUtilsAndConstants;
 import com.dalralix.dds2.greed.gui.component.dialog.layer.LayerDialog;
 import com.dalralix.dds2.greed.util.ObjectUtils;
 import com.dalralix.dds2.greed.util.SoundManager;
+import com.dalralix.dds2.greed.util.StringUtils;
 import com.dalralix.dds3.transport.msg.news.NewsStoryDetails;
 import com.dalralix.dds3.transport.msg.news.NewsStoryMessage;
 import com.dalralix.ui.components.label.CommonLabel;
@@ -151,15 +152,15 @@ public class WebinarNotificationDialog extends LayerDialog {
                 final String prefix = newsStoryDetails.getTimePrefix();
                 final String suffix = newsStoryDetails.getTimeSuffix();
 
-                StringBuilder patternBuilder = new StringBuilder(quoteForPattern(webinarHeader));
+                StringBuilder patternBuilder = new StringBuilder(StringUtils.quoteForMessageFormat(webinarHeader));
                 if (!ObjectUtils.isNullOrEmpty(prefix)) {
-                    patternBuilder.append(" ").append(quoteForPattern(prefix));
+                    patternBuilder.append(" ").append(StringUtils.quoteForMessageFormat(prefix));
                 }
                 // The title, prefix and suffix become part of a MessageFormat pattern. They are
                 // quoted so that quotes or braces in them stay literal text.
                 patternBuilder.append("<br/>").append("{0}"); //NOSONAR
                 if (!ObjectUtils.isNullOrEmpty(suffix)) {
-                    patternBuilder.append(" ").append(quoteForPattern(suffix));
+                    patternBuilder.append(" ").append(StringUtils.quoteForMessageFormat(suffix));
                 }
                 final String pattern = patternBuilder.toString();
 
@@ -309,9 +310,5 @@ public class WebinarNotificationDialog extends LayerDialog {
         }
 
         return href;
-    }
-
-    private static String quoteForPattern(String text) {
-        return text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
     }
 }
