@@ -20,7 +20,7 @@ public class LogMessagesFilter {
     }
 
     /** True when the message was not accepted within the interval (and it is noted now). */
-    public boolean accept(String messageForHash) {
+    public synchronized boolean accept(String messageForHash) {
         if (cancelRequest.isCanceled()) {
             return false;
         }
