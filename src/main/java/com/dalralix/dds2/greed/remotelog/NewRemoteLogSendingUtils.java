@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class NewRemoteLogSendingUtils {
             try {
                 // HttpURLConnection throws from getInputStream() for 4xx/5xx statuses, so those
                 // return below with only the code. They do not reach the non-200 branch.
-                reader = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(urlc.getInputStream(), StandardCharsets.UTF_8));
 
                 // Only the first line is read; the reply is expected on one line.
                 responseMessage = reader.readLine();

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -310,7 +311,7 @@ public class WikiDocumentsService implements IWikiDocumentsService {
         // Lines are joined without separators, so line breaks are dropped before JSON parsing.
         StringBuilder sb = new StringBuilder(8192);
         // read full wiki document content
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
             String line;
             do {
                 line = reader.readLine();
