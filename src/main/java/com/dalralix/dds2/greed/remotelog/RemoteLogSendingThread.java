@@ -44,7 +44,9 @@ public class RemoteLogSendingThread extends Thread {
         while (!terminate) {
             synchronized (waitObject) {
                 try {
-                    waitObject.wait(SENDING_INTERVAL);
+                    if (!terminate) {
+                        waitObject.wait(SENDING_INTERVAL);
+                    }
                 } catch (InterruptedException e) {
                     return;
                 }
