@@ -3,8 +3,8 @@ package com.dalralix.dds2.greed.service.account;
 import com.dalralix.dds2.greed.model.AccountInfoListener;
 import com.dalralix.dds3.transport.msg.acc.AccountInfoMessage;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -18,7 +18,7 @@ public class AccountInfoMessageAWTManager implements IAccountInfoMessageManager 
 
     private static final Logger LOGGER = LoggerFactory.getLogger(AccountInfoMessageAWTManager.class);
 
-    private List<AccountInfoListener> listeners = new ArrayList<>();
+    private List<AccountInfoListener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public void addListener(AccountInfoListener listener) {

@@ -37,7 +37,7 @@ public class MarketStateAWTManager implements IMarketStateManager  {
 
 	@Override
 	public synchronized void fireMarketState(CurrencyMarketWrapper state) {
-		for (IMarketStateListener listener : listeners) {
+		for (IMarketStateListener listener : new ArrayList<IMarketStateListener>(listeners)) {
 			// A failing listener is logged, and the remaining listeners are still notified.
 			try {
 				listener.onMarketState(state);
