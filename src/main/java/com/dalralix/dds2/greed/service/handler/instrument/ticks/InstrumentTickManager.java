@@ -246,6 +246,7 @@ public class InstrumentTickManager implements IInstrumentTickManager {
       for (Instrument instrument : removedInstruments) {
         FeedDataProvider.getDefaultInstance().unsubscribeFromLiveFeed(instrument, this);
         lastReceivedLiveTicks.remove(instrument);
+        unreceivedLiveTicks.remove(instrument);
       }
 
       for (Instrument instrument : addedInstruments) {
