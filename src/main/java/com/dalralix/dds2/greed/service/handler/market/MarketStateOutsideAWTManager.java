@@ -6,6 +6,7 @@ import com.dalralix.dds2.greed.util.threads.NamedThreadFactory;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -35,26 +36,29 @@ public class MarketStateOutsideAWTManager implements IMarketStateManager {
 
 	@Override
 	public void fireMarketState(final CurrencyMarketWrapper state) {
-		// With no listeners nothing is queued. After clear() this return also keeps work away from
-		// the shut-down executor.
+		// With no listeners nothing is queued. After clear() this return usually keeps work away from
+		// the shut-down executor; a state it still rejects is dropped.
 		if (listenersOutsideAWT.size() == 0) {
 			return;
 		}
-
-		executor.execute(new Runnable() {			
-			@Override
-			public void run() {
-				// Copy-on-write snapshot: listeners added or removed during a delivery do not
-				// affect it.
-				for (IMarketStateListener listener : listenersOutsideAWT) {
-					try{
-						listener.onMarketState(state);
-					}catch (Throwable t) {
-						LOGGER.error(t.getMessage(), t);
+		try {
+			executor.execute(new Runnable() {			
+				@Override
+				public void run() {
+					// Copy-on-write snapshot: listeners added or removed during a delivery do not
+					// affect it.
+					for (IMarketStateListener listener : listenersOutsideAWT) {
+						try{
+							listener.onMarketState(state);
+						}catch (Throwable t) {
+							LOGGER.error(t.getMessage(), t);
+						}
 					}
 				}
-			}
-		});
+			});
+		} catch (RejectedExecutionException e) {
+			LOGGER.debug("Market state not delivered, manager was cleared");
+		}
 	}
 	
 	@Override
