@@ -729,6 +729,9 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
                 ClientSettingsStorage clientSettingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
                 String path = clientSettingsStorage.getMyChartshotsPath();
                 File file = JLocalizableFileChooser.saveFileWithReplacementConfirmation(parent, path, new File(path, initFileName + "_snapshot"), new PngFileFilter());
+                if (file == null) {
+                    return;
+                }
                 // The chosen folder is remembered only when a file with a parent directory comes
                 // back from the chooser.
                 if (file != null && file.getParentFile() != null) {
