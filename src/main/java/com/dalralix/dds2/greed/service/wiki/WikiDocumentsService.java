@@ -98,7 +98,9 @@ public class WikiDocumentsService implements IWikiDocumentsService {
     public void showWhatsNewDialogOnCheckForUpdates(String version) {
         // Dropping all cached documents makes the check below fetch current versions from the
         // server.
-        wikiDocumentsByPathAndLang.clear();
+        synchronized (wikiDocumentsByPathAndLang) {
+            wikiDocumentsByPathAndLang.clear();
+        }
         checkVersionAndShowDialog(version, true);
     }
 
