@@ -129,7 +129,7 @@ public class OptimizationBatchStarter {
                 }
             } catch (Exception ex) {
                 LOGGER.error("Error starting strategy.", ex);
-                return optimizationDataList;
+                throw new IllegalStateException("Error starting strategy.", ex);
             }
 
             optimizationDataList.add(new OptimizerStrategyBean(testerBean, aStrategy, valuesAsString, optimizerPreset));
