@@ -38,7 +38,7 @@ public class CurrencyConverter extends AbstractCurrencyConverter {
     /**
      * Created lazily on the first call.
      */
-    public static CurrencyConverter getCurrencyConverter() {
+    public static synchronized CurrencyConverter getCurrencyConverter() {
         if (converter == null) {
             converter = new CurrencyConverter();
         }
@@ -70,10 +70,14 @@ public class CurrencyConverter extends AbstractCurrencyConverter {
             Future<TickData> loadingTask = loadingTasks.get(instrument);
             if (loadingTask == null) {
                 final Future<TickData> task = new FutureTask<>(() -> {
-                    TickData result = fdp.loadLastTick(instrument);
-                    // Removed once loaded, so a later cache miss starts a fresh load instead of
-                    // reusing this result.
-                    loadingTasks.remove(instrument);
+                    TickData result;
+                    try {
+                        result = fdp.loadLastTick(instrument);
+                    } finally {
+                        // Removed once the load ends, so a later cache miss starts a fresh load
+                        // instead of reusing this result.
+                        loadingTasks.remove(instrument);
+                    }
                     if (LOGGER.isDebugEnabled()) {
                         if (blocking) {
                             LOGGER.debug("Last tick loaded for [{}] - {} [{}]", instrument, result,

@@ -7,12 +7,15 @@ import com.dalralix.api.ICurrency;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
 import com.dalralix.api.OfferSide;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
+import com.dalralix.charts.data.datacache.TickData;
 
 import java.math.BigDecimal;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -79,5 +82,29 @@ public class AbstractCurrencyConverterTest {
     @Test(expected = AbstractCurrencyConverter.NoCurrencyPairException.class)
     public void currencyWithoutInstrumentIsRefused() {
         converter.convert(BigDecimal.TEN, JFCurrency.getInstance("XYZ"), EUR, null, 2, false);
+    }
+
+    @Test
+    public void failedLastTickLoadIsStartedAgain() {
+        final AtomicInteger loads = new AtomicInteger();
+        FeedDataProvider previous = FeedDataProvider.getDefaultInstance();
+        FeedDataProvider.setDefaultInstance(new FeedDataProvider(null, null, null, null) {
+            @Override
+            public TickData loadLastTick(Instrument instrument) {
+                if (loads.incrementAndGet() == 1) {
+                    throw new IllegalStateException("feed unavailable");
+                }
+                return new TickData(0L, 1.1002, 1.1000, 1d, 1d);
+            }
+        });
+        try {
+            CurrencyConverter marketConverter = CurrencyConverter.getCurrencyConverter();
+
+            assertNull(marketConverter.convert(BigDecimal.TEN, EUR, USD, OfferSide.BID, 2, true));
+            assertEquals(new BigDecimal("11.00"), marketConverter.convert(BigDecimal.TEN, EUR, USD, OfferSide.BID, 2, true));
+            assertEquals(2, loads.get());
+        } finally {
+            FeedDataProvider.setDefaultInstance(previous);
+        }
     }
 }
