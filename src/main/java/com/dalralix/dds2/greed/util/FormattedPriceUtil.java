@@ -88,11 +88,12 @@ public class FormattedPriceUtil {
 	 */
 	public static String[] getFormatedPriceParts(Instrument instrument,
 			double price) {
-		String formatedPrice = FormattedPriceUtil.getPriceFormat(instrument.getTickScale()).format(price);
+		DecimalFormat priceFormat = FormattedPriceUtil.getPriceFormat(instrument.getTickScale());
+		String formatedPrice = priceFormat.format(price);
 
-		// The '.' separator is looked up first, then ','. The result is -1 when the text has
-		// neither.
-		int commaIndex = formatedPrice.indexOf('.');
+		// The format's decimal separator is looked up first, then ','. The result is -1 when the
+		// text has neither.
+		int commaIndex = formatedPrice.indexOf(priceFormat.getDecimalFormatSymbols().getDecimalSeparator());
 
 		if (commaIndex < 0) {
 			commaIndex = formatedPrice.indexOf(',');
