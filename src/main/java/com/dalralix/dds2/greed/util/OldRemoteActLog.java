@@ -273,7 +273,7 @@ public class OldRemoteActLog implements IRemoteActLog {
                 if (modifiedOrderGroup.getAmount() != null) {
                     amount = modifiedOrderGroup.getAmount();
                 } else {
-                    amount = ProtocolUtils.getOpeningOrder(modifiedOrderGroup).getAmount();
+                    amount = null;
                 }
             } else {
                 amount = ProtocolUtils.getOpeningOrder(modifiedOrderGroup).getAmount();
