@@ -86,7 +86,7 @@ public class PlatformDisclaimerController {
             final Map<String, PlatformDisclaimer> platformDisclaimers = disclaimersByType.get(typeId);
             // Only languages already in the map are updated. Disclaimers in any other language are
             // dropped without notifying listeners.
-            final PlatformDisclaimer platformDisclaimer = platformDisclaimers.get(languageCode);
+            final PlatformDisclaimer platformDisclaimer = platformDisclaimers == null ? null : platformDisclaimers.get(languageCode);
             if (platformDisclaimer != null) {
                 updateDisclaimer(platformDisclaimer, newDisclaimer);
                 fireDisclaimerUpdated(platformDisclaimer);
