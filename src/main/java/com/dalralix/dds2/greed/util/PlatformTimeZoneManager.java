@@ -118,15 +118,16 @@ public class PlatformTimeZoneManager {
   }
   
   private static synchronized void fireTimeZoneChanged() {
-    Iterator<WeakReference<ITimeZoneListener>> it = CACHE.iterator();
+    Iterator<WeakReference<ITimeZoneListener>> it = new ArrayList<WeakReference<ITimeZoneListener>>(CACHE).iterator();
     while (it.hasNext()) {
       try {
-        ITimeZoneListener listener = it.next().get();
+        WeakReference<ITimeZoneListener> ref = it.next();
+        ITimeZoneListener listener = ref.get();
         if ( listener != null ) {
           listener.updateTimeZone(getTimeZone());
         } else {
           // Collected listeners are pruned here.
-          it.remove();
+          CACHE.remove(ref);
         }
       } catch (Throwable exc) {
         LOGGER.error("Unable update Time Zone: ", exc);
