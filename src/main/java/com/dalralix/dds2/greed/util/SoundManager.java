@@ -272,11 +272,15 @@ public class SoundManager {
      */
     private Clip createClip(URL sound) throws Exception {
         AudioInputStream inputStream = AudioSystem.getAudioInputStream(sound);
-        AudioFormat format = inputStream.getFormat();
-        DataLine.Info info = new DataLine.Info(Clip.class, format);
-        Clip clipLine = (Clip) AudioSystem.getLine(info);
-        clipLine.open(inputStream);
-        inputStream.close();
+        Clip clipLine;
+        try {
+            AudioFormat format = inputStream.getFormat();
+            DataLine.Info info = new DataLine.Info(Clip.class, format);
+            clipLine = (Clip) AudioSystem.getLine(info);
+            clipLine.open(inputStream);
+        } finally {
+            inputStream.close();
+        }
 
         clips.put(sound, clipLine);
         return clipLine;
