@@ -80,7 +80,7 @@ public class TransportInitializer {
      * notified.
      */
     private synchronized void fireInitializedEvents() {
-        for (ITransportInitializerListener transportInitializer : listeners) {
+        for (ITransportInitializerListener transportInitializer : new ArrayList<ITransportInitializerListener>(listeners)) {
             try {
                 transportInitializer.done();
             } catch (Throwable e) {
@@ -90,7 +90,7 @@ public class TransportInitializer {
     }
 
     private synchronized void fireFailedEvents(Throwable t) {
-        for (ITransportInitializerListener transportInitializer : listeners) {
+        for (ITransportInitializerListener transportInitializer : new ArrayList<ITransportInitializerListener>(listeners)) {
             try {
                 transportInitializer.failed(t);
             } catch (Throwable e) {
