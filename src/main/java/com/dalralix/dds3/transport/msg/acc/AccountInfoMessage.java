@@ -276,6 +276,14 @@ public abstract class AccountInfoMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (leverage != null) {
+            sb.append(sep).append("leverage=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(leverage, length);
+            sb.append(str);
+            length -= str.length();
+        }
         if (getSynchRequestId() != null) {
             sb.append(sep).append("synchRequestId=");
             length -= sep.length() + 15;
