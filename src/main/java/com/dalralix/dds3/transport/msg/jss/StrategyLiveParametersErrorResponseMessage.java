@@ -186,6 +186,22 @@ public class StrategyLiveParametersErrorResponseMessage extends ProtocolMessage 
             sb.append(str);
             length -= str.length();
         }
+        if (pid != null) {
+            sb.append(sep).append("pid=");
+            length -= sep.length() + 4;
+            sep = ",";
+            str = objectToString(pid, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (reason != null) {
+            sb.append(sep).append("reason=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(reason, length);
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);
