@@ -170,6 +170,14 @@ public class StrategyLiveParametersRequestMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (pid != null) {
+            sb.append(sep).append("pid=");
+            length -= sep.length() + 4;
+            sep = ",";
+            str = pid;
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);

@@ -186,6 +186,22 @@ public class StrategyLiveParametersResponseMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (pid != null) {
+            sb.append(sep).append("pid=");
+            length -= sep.length() + 4;
+            sep = ",";
+            str = objectToString(pid, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (parameters != null) {
+            sb.append(sep).append("parameters=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(parameters, length);
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);

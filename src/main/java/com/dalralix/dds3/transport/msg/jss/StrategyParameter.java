@@ -105,6 +105,31 @@ public class StrategyParameter extends ProtocolObject {
         String str = "<StrategyParameter(";
         sb.append(str);
         length -= str.length();
+        String sep = "";
+        if (id != null) {
+            sb.append(sep).append("id=");
+            length -= sep.length() + 3;
+            sep = ",";
+            str = objectToString(id, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (type != null) {
+            sb.append(sep).append("type=");
+            length -= sep.length() + 5;
+            sep = ",";
+            str = objectToString(type, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (value != null) {
+            sb.append(sep).append("value=");
+            length -= sep.length() + 6;
+            sep = ",";
+            str = objectToString(value, length);
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);

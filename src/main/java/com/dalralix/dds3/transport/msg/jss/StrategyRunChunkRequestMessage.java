@@ -203,6 +203,30 @@ public class StrategyRunChunkRequestMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (fileName != null) {
+            sb.append(sep).append("fileName=");
+            length -= sep.length() + 9;
+            sep = ",";
+            str = objectToString(fileName, length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (content != null) {
+            sb.append(sep).append("content=");
+            length -= sep.length() + 8;
+            sep = ",";
+            str = objectToString("[" + content.length + " bytes]", length);
+            sb.append(str);
+            length -= str.length();
+        }
+        if (parameters != null) {
+            sb.append(sep).append("parameters=");
+            length -= sep.length() + 11;
+            sep = ",";
+            str = objectToString(parameters, length);
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);
