@@ -170,6 +170,14 @@ public class StrategyRunErrorResponseMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (reason != null) {
+            sb.append(sep).append("reason=");
+            length -= sep.length() + 7;
+            sep = ",";
+            str = objectToString(reason, length);
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);
