@@ -170,6 +170,14 @@ public class StrategyRunResponseMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (pid != null) {
+            sb.append(sep).append("pid=");
+            length -= sep.length() + 4;
+            sep = ",";
+            str = objectToString(pid, length);
+            sb.append(str);
+            length -= str.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);
