@@ -186,6 +186,14 @@ public class StrategyStateMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (pid != null) {
+            sb.append(sep).append("pid=").append(pid);
+            sep = ",";
+        }
+        if (state != null) {
+            sb.append(sep).append("state=").append(state);
+            sep = ",";
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);
