@@ -186,6 +186,20 @@ public class StrategyUpdateResponseMessage extends ProtocolMessage {
             sb.append(str);
             length -= str.length();
         }
+        if (pid != null) {
+            sb.append(sep).append("pid=");
+            length -= sep.length() + 4;
+            sep = ",";
+            sb.append(pid);
+            length -= pid.length();
+        }
+        if (reason != null) {
+            sb.append(sep).append("reason=");
+            length -= sep.length() + 7;
+            sep = ",";
+            sb.append(reason);
+            length -= reason.length();
+        }
         sb.append(")>");
         if (sb.length() > originalLength) {
             sb.setLength(originalLength - 3);
