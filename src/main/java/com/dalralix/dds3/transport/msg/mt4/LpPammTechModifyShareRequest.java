@@ -96,8 +96,8 @@ public class LpPammTechModifyShareRequest extends ProtocolMessage {
         // Mixes the fields on top of the parent's hash in the fixed order id, oldShare, newShare,
         // and each null field adds 0.
         result = prime * result + (this.id != null ? this.id.hashCode() : 0);
-        result = prime * result + (this.oldShare != null ? this.oldShare.hashCode() : 0);
-        result = prime * result + (this.newShare != null ? this.newShare.hashCode() : 0);
+        result = prime * result + (this.oldShare != null ? this.oldShare.stripTrailingZeros().hashCode() : 0);
+        result = prime * result + (this.newShare != null ? this.newShare.stripTrailingZeros().hashCode() : 0);
         return result;
     }
 
