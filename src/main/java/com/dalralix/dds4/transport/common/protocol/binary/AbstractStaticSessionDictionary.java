@@ -115,6 +115,9 @@ public abstract class AbstractStaticSessionDictionary extends AbstractMessageDic
                 classInfo = classToIdMap.get(collectionSuperClass);
             }
         }
+        if (classInfo == null) {
+            throw new IllegalArgumentException("Class <" + clazz + "> is not registered in static dictionary"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
         stream.writeInt(classInfo.id);
     }
 
