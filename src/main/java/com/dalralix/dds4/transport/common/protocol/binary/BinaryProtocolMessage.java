@@ -27,7 +27,7 @@ public abstract class BinaryProtocolMessage implements Serializable {
     private transient int protocolVersion;
 
     // ---- serialization ----
-    private final long serialVersionUID = -4139527334131323985L;
+    private static final long serialVersionUID = -7682563235569634124L;
 
     @Override
     public String toString() {
