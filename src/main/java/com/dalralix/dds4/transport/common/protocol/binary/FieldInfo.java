@@ -28,6 +28,7 @@ public class FieldInfo<O> implements Serializable {
         this.fieldTypeClass = copyFrom.getFieldTypeClass();
         this.fieldType = copyFrom.getFieldType();
         this.compressionLevel = copyFrom.getCompressionLevel();
+        this.lazyDecoding = copyFrom.isLazyDecoding();
     }
 
     public FieldInfo(String name, short fieldId, boolean lazyDecoding, Class<O> fieldType) {
