@@ -117,7 +117,7 @@ public class SessionProtocolDecoder   {
         Class<BinaryProtocolMessage> clazz = dictionary.readClass(protocolVersion, dis);
         if (clazz == null) {
             dis.reset();
-            throw new IllegalArgumentException("Trying to decode message that doesn't have registered class mapping, class id - " + dis.readInt() + "\n" + dictionary);
+            throw new IllegalArgumentException("Trying to decode message that doesn't have registered class mapping, class id - " + (protocolVersion < 4 ? dis.readShort() : dis.readInt()) + "\n" + dictionary);
         }
         return clazz;
     }
@@ -242,6 +242,7 @@ public class SessionProtocolDecoder   {
                                         }
                                         byte[] data = new byte[dataLen];
                                         dis.readFully(data);
+                                        protocolMessage.setupPendingDecoding(this, protocolVersion);
                                         translator.getLocalHandler().setLazyDecodingFieldValue(localFieldInfo.getFieldId(), data, protocolMessage);
                                     }
 
