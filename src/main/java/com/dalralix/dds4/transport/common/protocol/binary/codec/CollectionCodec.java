@@ -6,6 +6,7 @@ import com.dalralix.dds4.transport.common.protocol.binary.SessionProtocolEncoder
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -50,7 +51,7 @@ public class CollectionCodec<O> implements IFieldCodec<Collection<O>> {
 
     @Override
     public void encode(int protocolVersion, DataOutputStream dos, Collection<O> value, SessionProtocolEncoder encoder, Class fieldClass, EncodingContext context) throws Exception {
-        Class collectionClass = fieldClass != null ? fieldClass : value.getClass();
+        Class collectionClass = instantiableClass(fieldClass != null ? fieldClass : value.getClass(), value);
         encoder.getDictionary().writeClassId(protocolVersion, dos, collectionClass, context);
         CodecUtils.encodeLength(protocolVersion, dos, value.size());
         for (O element : value) {
@@ -74,6 +75,18 @@ public class CollectionCodec<O> implements IFieldCodec<Collection<O>> {
     @Override
     public Class<Collection<O>> decodeFieldType(int protocolVersion, DataInputStream dis, SessionProtocolDecoder decoder, Class<Collection<O>> fieldClass) throws Exception {
         return decoder.getDictionary().readClass(protocolVersion, dis);
+    }
+
+    private static Class instantiableClass(Class cls, Collection value) {
+        if (Modifier.isPublic(cls.getModifiers()) && !Modifier.isAbstract(cls.getModifiers())) {
+            try {
+                cls.getConstructor();
+                return cls;
+            } catch (NoSuchMethodException e) {
+                // no public no-argument constructor; use the generic interface below
+            }
+        }
+        return value instanceof Set ? Set.class : List.class;
     }
 
     private void checkSize(int size) {
