@@ -34,7 +34,14 @@ public class SerializableCodec implements IFieldCodec<Serializable> {
         byte[] data = new byte[len];
         dis.readFully(data);
         try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data))) {
-            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("maxbytes=" + maxMessageSize + ";maxdepth=64"));
+            ObjectInputFilter limits = ObjectInputFilter.Config.createFilter("maxbytes=" + maxMessageSize + ";maxdepth=64");
+            ois.setObjectInputFilter(info -> {
+                if (fieldClass != null && info.depth() == 1 && info.serialClass() != null
+                        && !fieldClass.isAssignableFrom(info.serialClass())) {
+                    return ObjectInputFilter.Status.REJECTED;
+                }
+                return limits.checkInput(info);
+            });
             Object value = ois.readObject();
             if (value != null && fieldClass != null && !fieldClass.isInstance(value)) {
                 throw new IllegalArgumentException("Read " + value.getClass().getName() + " where " + fieldClass.getName() + " was expected");
