@@ -4,6 +4,7 @@ import com.dalralix.dds4.transport.common.protocol.binary.CompressionLevel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -42,6 +43,8 @@ public final class CompressionUtils {
      */
     public static Object decompress(byte[] data, @SuppressWarnings("rawtypes") Class clazz) {
         try (ObjectInputStream ois = new ObjectInputStream(new InflaterInputStream(new ByteArrayInputStream(data)))) {
+            ois.setObjectInputFilter(info -> info.serialClass() == null || info.depth() > 1 || isAllowed(info.serialClass(), clazz)
+                    ? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED);
             Object value = ois.readObject();
             if (value != null && clazz != null && !clazz.isInstance(value)) {
                 throw new IllegalArgumentException("Decompressed " + value.getClass().getName() + " where " + clazz.getName() + " was expected");
@@ -50,5 +53,19 @@ public final class CompressionUtils {
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalArgumentException("Unable to decompress field data: " + e.getMessage(), e);
         }
+    }
+
+    private static boolean isAllowed(Class<?> c, Class<?> expected) {
+        while (c.isArray()) {
+            c = c.getComponentType();
+        }
+        while (expected != null && expected.isArray()) {
+            expected = expected.getComponentType();
+        }
+        if (c.isPrimitive() || (expected != null && expected.isAssignableFrom(c))) {
+            return true;
+        }
+        String pkg = c.getPackageName();
+        return pkg.equals("java.lang") || pkg.equals("java.util") || pkg.equals("java.math") || pkg.equals("java.time");
     }
 }
