@@ -65,4 +65,18 @@ public class JacksonMessageCodecTest {
         ProtocolMessage decoded = codec.toProtocolMessage(json);
         assertEquals(market, decoded);
     }
+
+    @Test
+    public void currencyMarketSkipsUnknownNestedField() throws Exception {
+        CurrencyMarket market = new CurrencyMarket();
+        market.setInstrumentPrimary("EUR");
+        market.setInstrumentSecondary("USD");
+        market.setCreationTimestamp(1700000000123L);
+        market.setTotalLiquidityBid(new BigDecimal("2000000"));
+
+        String json = codec.toJsonString(market);
+        json = json.substring(0, json.lastIndexOf('}')) + ",\"ext\":{\"levels\":[1,2]},\"ext2\":[3]}";
+
+        assertEquals(market, codec.toProtocolMessage(json));
+    }
 }

@@ -135,6 +135,8 @@ public class CurrencyMarketDeserializer extends StdDeserializer<CurrencyMarket> 
                     BigDecimal tlb = jp.getDecimalValue();
                     currencyMarket.setTotalLiquidityBid(tlb);
                 }
+            } else {
+                jp.skipChildren();
             }
             // For a scalar value this moves to the next field name. For an array it moves past
             // END_ARRAY.
