@@ -168,6 +168,8 @@ public class JNLPDownloader {
                     JForexStandAloneException standAloneException =
                             new JForexStandAloneException(e.getMessage(), e);
                     LOGGER.error(standAloneException.getMessage(), standAloneException);
+                    Thread.currentThread().interrupt();
+                    throw standAloneException;
                 }
             }
         }
@@ -253,11 +255,10 @@ public class JNLPDownloader {
             Path fileNamePath = Paths.get("C:\\z87", fileName);
             fileName = fileNamePath.toString();
             
-            ReadableByteChannel readableByteChannel = Channels.newChannel(is);
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-            fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
-            fileOutputStream.close();
-            readableByteChannel.close();
+            try (ReadableByteChannel readableByteChannel = Channels.newChannel(is);
+                    FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
+                fileOutputStream.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+            }
         } finally {
             if (is != null) {
                 try {
