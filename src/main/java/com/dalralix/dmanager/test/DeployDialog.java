@@ -543,6 +543,7 @@ public class DeployDialog extends JFrame {
                                         // After each successful step, the current version and its
                                         // label follow the last deployed version. A later equality
                                         // check compares against it.
+                                        connection.disconnect();
                                         demoCurrentVersion = ver;
                                         String formattedVersion = String.format(CURRENT_DEMO_VERSION_TEMPLATE, demoCurrentVersion);
                                         setDemoCurrentVersionOnLabel(formattedVersion);
@@ -590,6 +591,7 @@ public class DeployDialog extends JFrame {
                         }
                     };
 
+                    enableDemoUI(false);
                     Thread t = new Thread(r);
                     t.start();
                 } catch (Exception e2) {
@@ -671,6 +673,7 @@ public class DeployDialog extends JFrame {
                                         setLiveMessage(liveIsDeployed);
                                         addLog(liveIsDeployed, getLiveHeader());
 
+                                        connection.disconnect();
                                         liveCurrentVersion = ver;
                                         String formattedVersion = String.format(CURRENT_LIVE_VERSION_TEMPLATE, liveCurrentVersion);
                                         setLiveCurrentVersionOnLabel(formattedVersion);
@@ -710,6 +713,7 @@ public class DeployDialog extends JFrame {
                             enableLiveUI(true);
                         }
                     };
+                    enableLiveUI(false);
                     Thread t = new Thread(r);
                     t.start();
                 } catch (Exception e2) {

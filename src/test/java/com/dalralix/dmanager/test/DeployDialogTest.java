@@ -69,6 +69,26 @@ public class DeployDialogTest {
         assertEquals("3.6.5", deployServer.getCurrentVersion("live_3"));
     }
 
+    @Test
+    public void aSecondClickWhileDeployingSendsNoSecondDeploy() throws Exception {
+        waitFor(() -> labelTexts().contains("Demo (current v. 3.6.7)"));
+        JTextField demoVersion = find(dialog, JTextField.class).get(0);
+        JButton demoDeploy = find(dialog, JButton.class).get(0);
+        waitFor(() -> onEdt(demoDeploy::isEnabled));
+
+        SwingUtilities.invokeAndWait(() -> {
+            demoVersion.setText("3.6.8");
+            demoDeploy.doClick();
+            demoDeploy.doClick();
+        });
+        waitFor(() -> "3.6.8".equals(deployServer.getCurrentVersion("demo_3")));
+        waitFor(() -> onEdt(demoDeploy::isEnabled));
+
+        deploy(demoVersion, demoDeploy, "3.6.9");
+        waitFor(() -> deployServer.getDeployLog().contains("demo_3 3.6.9 false"));
+        assertEquals(Arrays.asList("demo_3 3.6.8 false", "demo_3 3.6.9 false"), deployServer.getDeployLog());
+    }
+
     private void deploy(JTextField versionField, JButton deployButton, String version) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             versionField.setText(version);
