@@ -79,6 +79,8 @@ public class Transaction {
 		fileLock = fileChannel.tryLock();
 	    }
 	} catch (TransactionTimeoutException tte) {
+	    // Only this process's handles are closed; the file stays, since another process holds its lock.
+	    randomAccessFile.close();
 	    throw tte;
 	} catch (Exception e) {
 	    JForexStandAloneException standAloneException = new JForexStandAloneException(e.getMessage(), e);
