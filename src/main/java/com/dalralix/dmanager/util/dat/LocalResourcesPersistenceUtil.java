@@ -137,9 +137,9 @@ public class LocalResourcesPersistenceUtil {
 
     public static List<String> getLines(InputStream inputStream) throws Exception {
         List<String> lines = new ArrayList<String>();
-        // Uses the platform default charset and leaves the stream open; the caller owns closing
+        // Reads as UTF-8 and leaves the stream open; the caller owns closing
         // it.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         String line = null;
         while ((line = reader.readLine()) != null) {
             lines.add(line);
