@@ -43,6 +43,10 @@ public class CustomHolidayScheduleDetailImpl implements CustomHolidayScheduleDet
         Instant end = ZonedDateTime.of(endDate.getYear(), endDate.getMonthValue(), endDate.getDayOfMonth(),
                 endDate.getHour(), endDate.getMinute(), DEFAULT_END_SECOND, DEFAULT_END_NANO, timezone)
                 .toInstant();
+        if (start.isAfter(end)) {
+            // A start inside a gap that would land after the end begins at the end of the gap instead.
+            start = timezone.getRules().getTransition(startDate.withSecond(DEFAULT_START_SECOND).withNano(DEFAULT_START_NANO)).getInstant();
+        }
 
         this.id = id;
         this.timezone = timezone;
