@@ -270,9 +270,9 @@ public class HolidayScheduleImpl implements HolidaySchedule {
                 end = Math.max(end, detail.getEndMinuteOfPeriod());
             }
 
-            // Here the span is end - start without the extra minute, compared with 30 * 1440 =
+            // Here the span is end - start plus the extra minute, compared with 30 * 1440 =
             // 43200.
-            if (start != null && (end - start) >= TimeUnit.DAYS.toMinutes(30)) {
+            if (start != null && (end - start + 1) >= TimeUnit.DAYS.toMinutes(30)) {
                 return false;
             }
         }
