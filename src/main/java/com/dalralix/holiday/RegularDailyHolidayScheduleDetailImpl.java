@@ -124,12 +124,9 @@ public class RegularDailyHolidayScheduleDetailImpl extends RegularHolidaySchedul
 
     @Override
     protected Interval calculateNextInterval(final Interval previousInterval) {
-        // Adding DAYS to a ZonedDateTime keeps the local time of day, so the window stays at the
-        // same wall-clock hours across offset changes.
-        return Interval.of(ZonedDateTime.ofInstant(previousInterval.getStart(), timezone).plus(1, ChronoUnit.DAYS)
-                        .toInstant(),
-                ZonedDateTime.ofInstant(previousInterval.getEnd(), timezone).plus(1, ChronoUnit.DAYS)
-                        .toInstant());
+        // The next local day's window is built again from the configured hours, so the window stays at
+        // the same wall-clock hours across offset changes.
+        return calculateInterval(ZonedDateTime.ofInstant(previousInterval.getStart(), timezone).plus(1, ChronoUnit.DAYS));
     }
 
     @Override

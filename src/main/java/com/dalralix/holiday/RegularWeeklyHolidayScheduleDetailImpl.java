@@ -186,13 +186,9 @@ public class RegularWeeklyHolidayScheduleDetailImpl extends RegularHolidaySchedu
 
     @Override
     protected Interval calculateNextInterval(final Interval previousInterval) {
-        // Adding 7 days in the detail's zone keeps the local time of day across daylight-saving
-        // changes. The gap between instants can therefore differ from seven times 24 hours by the
-        // size of the shift.
-        return Interval.of(
-                ZonedDateTime.ofInstant(previousInterval.getStart(), timezone).plus(7, ChronoUnit.DAYS).toInstant(),
-                ZonedDateTime.ofInstant(previousInterval.getEnd(), timezone).plus(7, ChronoUnit.DAYS).toInstant()
-        );
+        // The next week's window is built again from the configured days and hours, so the window
+        // stays at the same wall-clock hours across daylight-saving changes.
+        return calculateInterval(ZonedDateTime.ofInstant(previousInterval.getStart(), timezone).plus(7, ChronoUnit.DAYS));
     }
 
     @Override
