@@ -129,23 +129,24 @@ public abstract class RegularHolidayScheduleDetail
             return Collections.emptyList();
         }
         final List<Interval> intervals = new ArrayList<>();
-        final Instant time = requestedInterval.getStart();
+        final Interval effectiveInterval = requestedInterval.intersection(detailInterval);
+        final Instant time = effectiveInterval.getStart();
         final ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(time,
                 ZoneOffset.UTC).withZoneSameInstant(timezone);
         // This is the window of the local period that contains the requested start. It may lie
         // entirely before that start.
         Interval calculatedInterval = calculateInterval(zonedDateTime);
-        if (requestedInterval.isConnected(calculatedInterval)) {
+        if (effectiveInterval.isConnected(calculatedInterval)) {
             intervals.add(calculatedInterval);
         }
         // Windows only move forward, so the loop stops at the first later window that no longer
         // connects with the request.
         do {
             calculatedInterval = calculateNextInterval(calculatedInterval);
-            if (requestedInterval.isConnected(calculatedInterval)) {
+            if (effectiveInterval.isConnected(calculatedInterval)) {
                 intervals.add(calculatedInterval);
             }
-        } while (requestedInterval.isConnected(calculatedInterval));
+        } while (effectiveInterval.isConnected(calculatedInterval));
         return intervals;
     }
 
@@ -159,19 +160,20 @@ public abstract class RegularHolidayScheduleDetail
             return false;
         }
         // Follows the same walk as getHolidayIntervals but returns on the first connected window.
-        final Instant time = requestedInterval.getStart();
+        final Interval effectiveInterval = requestedInterval.intersection(detailInterval);
+        final Instant time = effectiveInterval.getStart();
         final ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(time,
                 ZoneOffset.UTC).withZoneSameInstant(timezone);
         Interval calculatedInterval = calculateInterval(zonedDateTime);
-        if (requestedInterval.isConnected(calculatedInterval)) {
+        if (effectiveInterval.isConnected(calculatedInterval)) {
             return true;
         }
         do {
             calculatedInterval = calculateNextInterval(calculatedInterval);
-            if (requestedInterval.isConnected(calculatedInterval)) {
+            if (effectiveInterval.isConnected(calculatedInterval)) {
                 return true;
             }
-        } while (requestedInterval.isConnected(calculatedInterval));
+        } while (effectiveInterval.isConnected(calculatedInterval));
         return false;
     }
 
