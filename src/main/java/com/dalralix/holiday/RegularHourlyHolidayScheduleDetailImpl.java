@@ -70,17 +70,18 @@ public class RegularHourlyHolidayScheduleDetailImpl extends RegularHolidaySchedu
     protected String calculateKey(final ZonedDateTime zonedDateTime) {
         // Adds the local hour to the date, so the cached window in the base class changes every
         // hour. For example, 14:05 and 14:50 on one day share a key.
-        return zonedDateTime.getYear() + "m" + zonedDateTime.getMonthValue() + "d" + zonedDateTime.getDayOfMonth() + "h" + zonedDateTime.getHour();
+        return zonedDateTime.getYear() + "m" + zonedDateTime.getMonthValue() + "d" + zonedDateTime.getDayOfMonth() + "h" + zonedDateTime.getHour()
+                + "o" + zonedDateTime.getOffset();
     }
 
     @Override
     protected Interval calculateInterval(final ZonedDateTime zonedDateTime) {
-        // Uses the hour of the given local time. ZonedDateTime.of takes the earlier offset when
-        // that local hour occurs twice.
-        final Instant start = ZonedDateTime.of(zonedDateTime.getYear(), zonedDateTime.getMonthValue(), zonedDateTime.getDayOfMonth(),
-                zonedDateTime.getHour(), startMinute, DEFAULT_START_SECOND, DEFAULT_START_NANO, zonedDateTime.getZone()).toInstant();
-        final Instant end = ZonedDateTime.of(zonedDateTime.getYear(), zonedDateTime.getMonthValue(), zonedDateTime.getDayOfMonth(),
-                zonedDateTime.getHour(), endMinute, DEFAULT_END_SECOND, DEFAULT_END_NANO, zonedDateTime.getZone()).toInstant();
+        // Uses the hour of the given local time. The offset of the given time is kept when that
+        // local hour occurs twice.
+        final Instant start = zonedDateTime.withMinute(startMinute).withSecond(DEFAULT_START_SECOND)
+                .withNano(DEFAULT_START_NANO).toInstant();
+        final Instant end = zonedDateTime.withMinute(endMinute).withSecond(DEFAULT_END_SECOND)
+                .withNano(DEFAULT_END_NANO).toInstant();
         return Interval.of(start, end);
     }
 
