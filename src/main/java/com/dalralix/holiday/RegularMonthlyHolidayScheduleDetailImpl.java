@@ -185,6 +185,19 @@ public class RegularMonthlyHolidayScheduleDetailImpl extends RegularHolidaySched
                 999999999,
                 zonedDateTime.getZone()).toInstant();
 
+        // When the clamped end falls before the start, the window runs to the end of the month's
+        // last day.
+        if (end.isBefore(start)) {
+            return Interval.of(start, ZonedDateTime.of(zonedDateTime.getYear(),
+                    zonedDateTime.getMonthValue(),
+                    endDayOfMonth,
+                    23,
+                    59,
+                    59,
+                    999999999,
+                    zonedDateTime.getZone()).toInstant());
+        }
+
         return Interval.of(start, end);
     }
 

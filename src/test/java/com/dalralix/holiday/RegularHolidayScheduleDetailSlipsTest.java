@@ -49,6 +49,17 @@ public class RegularHolidayScheduleDetailSlipsTest {
     }
 
     @Test
+    public void endDayThirtyOneBeforeTheStartTimeRunsToTheEndOfAThirtyDayMonth() {
+        HolidayScheduleImpl schedule = monthly(ZoneOffset.UTC, 30, 22, 31, 10);
+
+        assertTrue(schedule.isHoliday(ms("2023-04-30T23:00:00Z")));
+        assertEquals(Arrays.asList(
+                interval("2023-03-30T22:00:00Z", "2023-03-31T10:59:59.999999999Z"),
+                interval("2023-04-30T22:00:00Z", "2023-04-30T23:59:59.999999999Z")),
+                schedule.getHolidayIntervalsSortedAndMerged(ms("2023-03-15T00:00:00Z"), ms("2023-05-15T00:00:00Z")));
+    }
+
+    @Test
     public void monthlyNextWindowsKeepLocalTimeOfTheZone() {
         HolidayScheduleImpl schedule = monthly(ZoneId.of("Europe/Zurich"), 1, 0, 1, 23);
 
