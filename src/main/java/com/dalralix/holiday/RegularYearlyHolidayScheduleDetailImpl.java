@@ -261,6 +261,12 @@ public class RegularYearlyHolidayScheduleDetailImpl extends RegularHolidaySchedu
         int endDay = Math.min(endDayOfMonth, YearMonth.of(zonedDateTime.getYear(), endMonth).lengthOfMonth());
         Instant end = ZonedDateTime.of(zonedDateTime.getYear(), endMonth, endDay, endHour, endMinute, 59, 999999999, zonedDateTime.getZone())
                 .toInstant();
+        if (end.isBefore(start)) {
+            // The shortened end falls before the start, so the window runs to the last moment of
+            // the 28th instead.
+            end = ZonedDateTime.of(zonedDateTime.getYear(), endMonth, endDay, 23, 59, 59, 999999999, zonedDateTime.getZone())
+                    .toInstant();
+        }
         return Interval.of(start, end);
     }
 
