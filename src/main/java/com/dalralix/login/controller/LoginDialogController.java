@@ -1082,7 +1082,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
                 // selected.
                 if (field != null) {
                     String text = field.getText();
-                    if (text != null && text.length() > 0) {
+                    if (selectText && text != null && text.length() > 0) {
                         field.select(0, text.length());
                     }
                 } else {
@@ -1545,14 +1545,14 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
     
     /**
      * Restarts rather than resumes: a running timer is stopped first, and the elapsed captcha time
-     * is reset after the start.
+     * is reset before the start.
      */
     private void startCaptchaExpirationTimer() {
         if (pinTimer.isRunning()) {
             pinTimer.stop();
         }
-        pinTimer.start();
         timerEventHandler.resetCurrentCaptchaTime();
+        pinTimer.start();
     }
     
     public void stopCaptchaExpirationTimer() {
