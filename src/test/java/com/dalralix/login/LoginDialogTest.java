@@ -1,5 +1,6 @@
 package com.dalralix.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -192,6 +194,19 @@ public class LoginDialogTest {
 
         assertNull(controller.getAccountService().getLastLoggedInUserAsRememberMe(PlatformEnvironment.DEMO));
         assertNull(controller.getAccountService().getUserBean("carol", PlatformEnvironment.DEMO).getRememberMeToken());
+    }
+
+    @Test
+    public void unreadableUsersFileIsNotOverwrittenAtTheNextStart() throws Exception {
+        LoginDialogController first = start();
+        assertTrue(first.getAccountService().saveAuthorizedUser(PlatformEnvironment.LIVE, "erin", true, "token-4", 6));
+        File users = UsersStorageUtils.getUsersFile();
+        // Cut short, as by a write that did not finish.
+        byte[] cut = Arrays.copyOf(Files.readAllBytes(users.toPath()), (int) users.length() / 2);
+        Files.write(users.toPath(), cut);
+
+        start();
+        assertArrayEquals(cut, Files.readAllBytes(users.toPath()));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class AccountService implements IAccountService {
             users = accountReader.read();
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         if (users == null) {
             users = new Users();
