@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  */
 public class NewFooterPanel extends CommonPanel {
 
-	private static final Logger LOGGER = LoggerFactory.getLogger(AdvancedSettingsLinkPanel.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(NewFooterPanel.class);
 
 	private JLocalizableLinkLabel openDemo = null;
 	private JLocalizableLinkLabel openLive = null;

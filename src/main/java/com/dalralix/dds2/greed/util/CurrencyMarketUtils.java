@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 public class CurrencyMarketUtils {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(InstrumentUtils.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CurrencyMarketUtils.class);
 
     /**
      * Does nothing if the provider is stopped. Cached ticks are delivered at once on the calling

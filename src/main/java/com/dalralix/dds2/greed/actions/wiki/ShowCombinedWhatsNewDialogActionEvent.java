@@ -6,7 +6,6 @@ import com.dalralix.dds2.greed.service.PlatformServiceProvider;
 import com.dalralix.dds2.greed.service.wiki.CombinedWhatsNewDialog;
 import com.dalralix.dds2.greed.service.wiki.IWikiDocumentsService;
 import com.dalralix.dds2.greed.service.wiki.WhatsNewDialogParameters;
-import com.dalralix.dds2.greed.service.wiki.WikiDocumentsService;
 import com.dalralix.dds2.greed.service.wiki.WikiRawDocument;
 import com.dalralix.dds2.greed.util.ObjectUtils;
 import com.dalralix.ui.l10n.LocalizationManager;
@@ -23,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class ShowCombinedWhatsNewDialogActionEvent extends AppActionEvent {
     private static final long serialVersionUID = 4148166912303253522L;
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(WikiDocumentsService.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ShowCombinedWhatsNewDialogActionEvent.class);
 
     private final String[] wikiPathKeys;
     private final int index;

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AccountInfoMessageOutsideAWTManager implements IAccountInfoMessageManager {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(AccountInfoMessageAWTManager.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(AccountInfoMessageOutsideAWTManager.class);
 
     /**
      * Copy-on-write lets listeners be added or removed while the worker thread is iterating. A

@@ -53,7 +53,7 @@ import org.slf4j.LoggerFactory;
  * NAVIGATOR_PANEL preferences node.
  */
 public class NavigatorWidgetPanel extends CommonPanel implements ILeftContainerPanel{
-    private static final Logger            LOGGER = LoggerFactory.getLogger(InstrumentsWidgetPanel.class);
+    private static final Logger            LOGGER = LoggerFactory.getLogger(NavigatorWidgetPanel.class);
 
     private CommonPopup                    popup;
     private LeftContainerWidgetsHeader     header;
