@@ -623,9 +623,11 @@ public class UserInputPanel extends CommonPanel {
             LoginDialogBean loginDialogBean = loginDialogController.getLoginDialogBean(false);
             boolean betaPlatformVersionSelected = loginDialogBean.isBetaPlatformVersionSelected();
 
-            if (platformEnvironment == PlatformEnvironment.DEMO && betaPlatformVersionSelected) {
+            if (platformEnvironment == PlatformEnvironment.DEMO && betaPlatformVersionSelected
+                    && loginDialogMode.isDemoAndDemoBeta()) {
                 platformEnvironment = PlatformEnvironment.DEMO_3;
-            } else if (platformEnvironment == PlatformEnvironment.LIVE && betaPlatformVersionSelected) {
+            } else if (platformEnvironment == PlatformEnvironment.LIVE && betaPlatformVersionSelected
+                    && loginDialogMode.isLiveAndLiveBeta()) {
                 platformEnvironment = PlatformEnvironment.LIVE_3;
             }
         }
