@@ -1,6 +1,5 @@
 package com.dalralix.login.ui.advancedsettings;
 
-import com.dalralix.dds2.greed.gui.component.settings.advanced.MemoryPanel;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.PlatformThemeValue;
@@ -29,7 +28,7 @@ public class VisualSettingsPanel extends CommonPanel implements IReset {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(MemoryPanel.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(VisualSettingsPanel.class);
 
     private ILoginDialogController loginDialogController;
 
