@@ -91,11 +91,11 @@ public class CommonToggleButton extends JToggleButton implements CommonUICompone
 	
 	/**
 	 * Listeners are detached so setSelected fires no action or item events, then reattached in
-	 * their original order. ChangeListeners are not detached. pressed is set so that later colour
-	 * updates keep the pressed border.
+	 * their original order. ChangeListeners are not detached. pressed follows the selection so that
+	 * later colour updates keep the matching border.
 	 */
 	public void setSelectedSilently(boolean selected) {
-		this.pressed = true;
+		this.pressed = selected;
 		ActionListener[] actionListeners = getActionListeners();
 		for(ActionListener l : actionListeners) {
 			 removeActionListener(l);
