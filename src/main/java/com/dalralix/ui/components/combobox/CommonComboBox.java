@@ -89,11 +89,11 @@ public class CommonComboBox<E> extends JComboBox<E> implements CommonUIComponent
         try {
             setSelectedItem(item);
         } finally {
-            for (java.awt.event.ActionListener listener : actionListeners) {
-                addActionListener(listener);
+            for (int i = actionListeners.length - 1; i >= 0; i--) {
+                addActionListener(actionListeners[i]);
             }
-            for (java.awt.event.ItemListener listener : itemListeners) {
-                addItemListener(listener);
+            for (int i = itemListeners.length - 1; i >= 0; i--) {
+                addItemListener(itemListeners[i]);
             }
         }
     }

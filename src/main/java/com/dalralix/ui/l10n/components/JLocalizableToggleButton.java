@@ -319,13 +319,13 @@ public abstract class JLocalizableToggleButton extends JToggleButton implements 
         super.setSelected(selected);
 
         // attach listeners again
-        for (ActionListener l: actionListeners) {
-            // Listeners are re-added in the order they were returned, keeping their relative
-            // order.
-            addActionListener(l);
+        for (int i = actionListeners.length - 1; i >= 0; i--) {
+            // The listeners come back newest first, so they are re-added from the end, keeping
+            // their order.
+            addActionListener(actionListeners[i]);
         }
-        for (ItemListener l: itemListeners) {
-            addItemListener(l);
+        for (int i = itemListeners.length - 1; i >= 0; i--) {
+            addItemListener(itemListeners[i]);
         }
     }
 

@@ -105,11 +105,11 @@ public class CommonToggleButton extends JToggleButton implements CommonUICompone
 			 removeItemListener(l);
 		}
 		setSelected(selected);
-		for(ActionListener l : actionListeners) {
-			 addActionListener(l);
+		for(int i = actionListeners.length - 1; i >= 0; i--) {
+			 addActionListener(actionListeners[i]);
 		}
-		for(ItemListener l : itemListeners) {
-			 addItemListener(l);
+		for(int i = itemListeners.length - 1; i >= 0; i--) {
+			 addItemListener(itemListeners[i]);
 		}
 	}
 	

@@ -128,11 +128,11 @@ public abstract class JLocalizableToggleButton extends JToggleButton implements 
 			 removeItemListener(l);
 		}
 		super.setSelected(selected);
-		for(ActionListener l : actionListeners) {
-			 addActionListener(l);
+		for(int i = actionListeners.length - 1; i >= 0; i--) {
+			 addActionListener(actionListeners[i]);
 		}
-		for(ItemListener l : itemListeners) {
-			 addItemListener(l);
+		for(int i = itemListeners.length - 1; i >= 0; i--) {
+			 addItemListener(itemListeners[i]);
 		}
 	}
 
