@@ -82,7 +82,7 @@ public class OvexInstrumentSettingsMessage extends RouterSettingsMessage {
 		int result = super.hashCode();
 
 		result = 31 * result + (this.instrument != null ? this.instrument.hashCode() : 0);
-		result = 31 * result + (this.lotAmount != null ? this.lotAmount.hashCode() : 0);
+		result = 31 * result + (this.lotAmount != null && this.lotAmount.signum() != 0 ? this.lotAmount.stripTrailingZeros().hashCode() : 0);
 		result = 31 * result + (this.exposureResetEnabled ? 1 : 0);	return result;
 	}
 
