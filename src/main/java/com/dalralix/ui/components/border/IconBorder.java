@@ -140,7 +140,7 @@ public class IconBorder implements Border, UIResource {
 
     @Override
     public boolean isBorderOpaque() {
-        return true;
+        return false;
     }
 
     @Override
