@@ -5,6 +5,8 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
 
 public class CommonToolbarButton extends AbstractCommonButton {
 
@@ -16,6 +18,8 @@ public class CommonToolbarButton extends AbstractCommonButton {
 	public static final Dimension DEFAULT_SIZE = new Dimension(30, 28);
 
     private Insets insets;
+
+    private Border paddedBorder;
 
     public CommonToolbarButton() {
         this((Icon)null);
@@ -35,12 +39,17 @@ public class CommonToolbarButton extends AbstractCommonButton {
     }
 
     /**
-     * Wraps the border current at call time with extra padding. On a theme change the base first
+     * Wraps the border current at call time with extra padding, replacing padding added here earlier. On a theme change the base first
      * resets the border, so the padding is added once.
      */
     private void decorateThemeSpecific() {
         if (insets != null) {
-            setBorder(BorderFactory.createCompoundBorder(getBorder(), BorderFactory.createEmptyBorder(insets.top, insets.left, insets.bottom, insets.right)));
+            Border base = getBorder();
+            if (base != null && base == paddedBorder && base instanceof CompoundBorder) {
+                base = ((CompoundBorder) base).getOutsideBorder();
+            }
+            paddedBorder = BorderFactory.createCompoundBorder(base, BorderFactory.createEmptyBorder(insets.top, insets.left, insets.bottom, insets.right));
+            setBorder(paddedBorder);
         }
     }
 
