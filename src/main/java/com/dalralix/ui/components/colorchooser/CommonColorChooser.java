@@ -193,9 +193,12 @@ public class CommonColorChooser extends JColorChooser implements IAppearanceThem
                 ((JSlider)comp).setOpaque(false);
                 comp.setBackground(UIManager.getColor("CommonScrollBar.thumbBackground"));
             } else if (comp instanceof Container) {
-                // The container's children are styled first, then its own background is set.
+                // The container's children are styled first, then its own background is set. The
+                // tab pane keeps the background it was given above.
                 decorateChildComponents((Container)comp, fontColor, backgroundColor, withBorders);
-                comp.setBackground(backgroundColor);
+                if (!"ColorChooser.tabPane".equals(comp.getName())) {
+                    comp.setBackground(backgroundColor);
+                }
             }
         }
     }
