@@ -482,6 +482,15 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
         }
 
         /**
+         * Draws disabled text in the foreground, which a disabled label already holds as its
+         * disabled colour.
+         */
+        @Override
+        protected void paintDisabledText(JLabel l, Graphics g, String s, int textX, int textY) {
+            paintEnabledText(l, g, s, textX, textY);
+        }
+
+        /**
          * Sets the full text as tool tip when it does not fit into the text area.
          */
         @Override
@@ -532,6 +541,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
         }
 
         this.enabled = enabled;
+        super.setEnabled(enabled);
         decorateThemeSpecific();
     }
 }
