@@ -39,10 +39,11 @@ public class CommonList<T> extends JList<T> implements CommonUIComponent, IAppea
     private String themePropertyForeground = "CommonTable.foreground";
 
     /**
-     * Creates no drag-selection listeners. Only the constructors taking a drag flag build them.
+     * Builds the drag-selection listeners without registering them; drag selection starts disabled.
      */
     public CommonList() {
         this.init();
+        this.createListeners();
     }
 
     public CommonList(T[] listData) {
