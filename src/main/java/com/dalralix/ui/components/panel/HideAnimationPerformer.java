@@ -132,11 +132,15 @@ public class HideAnimationPerformer {
 			if (state == SHOWN) {
 
 				JPanel fakePanel = createFakePanel();
-				fakePanel.setBounds(panelToHide.getBounds());
+				tempHeight = 0;
+				final Rectangle bounds = panelToHide.getOriginal().getBounds();
+				fakePanel.setBounds(bounds.x, bounds.y, bounds.width, tempHeight);
 				
 				panelToHide.removeAll();
 				panelToHide.setLayout(null);
 				panelToHide.add(fakePanel);
+				panelToHide.revalidate();
+				panelToHide.repaint();
 				
 				state = HIDDEN;
 			} else {
