@@ -309,8 +309,8 @@ public class PieChartPanel extends CommonPanel {
 			modelData.put(data.getID(), new PieChunk(data));
 			// Shares use absolute values. Example: 30, -10 and 60 give 30%, 10% and 60%.
 			total = total.add(data.getValue().abs());
-			// On the first data set, slices appear at their final size. The copies start at zero
-			// percent and reach their shares on the first animation step.
+			// On the first data set, slices appear at their final size. The copies take their
+			// shares as soon as the percentages are computed.
 			if (paintEmpty) {
 				paintingData.put(data.getID(), new PieChunk(data));
 			}
@@ -322,6 +322,9 @@ public class PieChartPanel extends CommonPanel {
 			} else {
 				// If every value is zero, slices get equal shares. Example: 4 items give 25% each.
 				pieChunk.setPercentage(BigDecimal.ONE.divide(BigDecimal.valueOf(modelData.size()), 10, RoundingMode.HALF_EVEN).multiply(BigDecimal.valueOf(100)));
+			}
+			if (paintEmpty) {
+				paintingData.get(pieChunk.getID()).setPercentage(pieChunk.getPercentage());
 			}
 		}
 		
@@ -634,6 +637,7 @@ public class PieChartPanel extends CommonPanel {
 	public void applyZoomMode() {
 		super.applyZoomMode();
 		decorateFonts();
+		generateArcs();
 		forceRepaint();
 	}
 	
