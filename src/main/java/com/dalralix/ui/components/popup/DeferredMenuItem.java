@@ -179,7 +179,7 @@ public class DeferredMenuItem extends CommonMenuItem {
         this.progressValue = progressValue;
 
         // Painted immediately so that each timer tick is visible at once.
-        paintImmediately(getBounds());
+        paintImmediately(0, 0, getWidth(), getHeight());
         repaint();
     }
 
