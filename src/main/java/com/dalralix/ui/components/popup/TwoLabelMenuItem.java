@@ -123,6 +123,7 @@ public class TwoLabelMenuItem extends CommonMenuItem {
 					SwingUtilities2.drawStringUnderlineCharAt(menuItem, g, part1, mnemIndex, textRect.x, textRect.y + fm.getAscent());
 					g.setColor(menuItem.getBackground().darker());
 					SwingUtilities2.drawStringUnderlineCharAt(menuItem, g, part1, mnemIndex, textRect.x - 1, textRect.y + fm.getAscent() - 1);
+					g.setColor(menuItem.getBackground().brighter());
 					g.setFont(TwoLabelMenuItem.this.getFont().deriveFont(Font.ITALIC));
 					SwingUtilities2.drawStringUnderlineCharAt(menuItem, g, part2, mnemIndex, x2, textRect.y + fm.getAscent());
 					g.setColor(menuItem.getBackground().darker());
