@@ -140,7 +140,7 @@ public class SimpleProgressBar extends CommonPanel {
 				indeterminateChangeDirection = true;
 			}
 		} else if (indeterminateChangeDirection) {
-			if (indeterminateModeX + indeterminateBallStep > 0) {
+			if (indeterminateModeX - indeterminateBallStep >= 0) {
 				indeterminateModeX -= indeterminateBallStep;
 			} else {
 				indeterminateChangeDirection = false;
