@@ -66,7 +66,7 @@ public class CircularProgressBar extends CommonProgressBar {
 				}
 				// Only the determinate countdown can pass 100. Reaching it stops the timer after
 				// the final setValue.
-				if (value > 100D) {
+				if (value >= 100D) {
 					value = 100D;
 					progressTimer.stop();
 				} else if (value < 0) {
@@ -101,14 +101,14 @@ public class CircularProgressBar extends CommonProgressBar {
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if(!isIndeterminate() && !progressTimer.isRunning()) {
+				if(progressTimer != null && !isIndeterminate() && !progressTimer.isRunning()) {
 					progressTimer.restart();
 				}
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if(!isIndeterminate() && progressTimer.isRunning()) {
+				if(progressTimer != null && !isIndeterminate() && progressTimer.isRunning()) {
 					progressTimer.stop();
 					setValue(0);
 					repaint();
@@ -148,7 +148,7 @@ public class CircularProgressBar extends CommonProgressBar {
 
 	/**
 	 * Fits the text width to radius − 30 px, so radius 100 targets 70 px. The font shrinks until
-	 * the text fits, or grows to the last size still below the target.
+	 * the text fits or reaches size 1, or grows to the last size still below the target.
 	 */
 	private void recalculateFontSize() {
 		Font font = getFont();
@@ -156,7 +156,7 @@ public class CircularProgressBar extends CommonProgressBar {
 		int radius = this.radius - 30;
 		if (stringWidth > radius) {
 			Font f = font;
-			while (stringWidth > radius) {
+			while (stringWidth > radius && f.getSize() > 1) {
 				f = f.deriveFont((float) (f.getSize() - 1));
 				stringWidth = getFontMetrics(f).stringWidth(getText());
 			}
