@@ -77,10 +77,10 @@ public class CommonDocument extends PrecisionDocument {
 
         String groupSeparatorPattern = JLocalizableNumberFormatManager.getGroupingSeparatorsPattern();
 
-        sb.append("[\\d{1,3}]?");
+        sb.append("\\d{0,3}");
         sb.append("[");
         sb.append(groupSeparatorPattern);
-        sb.append("\\d{3}]*");
+        sb.append("\\d]*");
 
         if (precision > 0) {
             String decimalSeparatorsPattern = JLocalizableNumberFormatManager.getAllDecimalSeparatorsPatternGroup();
