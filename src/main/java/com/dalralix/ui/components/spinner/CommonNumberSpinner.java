@@ -308,6 +308,11 @@ public class CommonNumberSpinner extends CommonSpinner implements INumberFormatL
 					setFormatterFactory(CommonNumberSpinner.this.createDefaultFormatterFactory(this));
 				}
 				
+				// A null value clears the shown text, which setText above would otherwise keep.
+				if (value == null) {
+					super.setText("");
+				}
+				
 				super.setValue(value);
 			}
 		};
