@@ -876,11 +876,12 @@ public class CommonSpinner extends JLocalizableSpinner implements CommonUICompon
 
     protected void handleMouseWheelMoved(int wheelRotation, boolean shiftDown) {
         // A negative rotation steps to the next value and a positive one to the previous value.
-        setValue(
-                wheelRotation < 0
-                        ? getNextValue(shiftDown)
-                        : getPreviousValue(shiftDown)
-        );
+        Object value = wheelRotation < 0
+                ? getNextValue(shiftDown)
+                : getPreviousValue(shiftDown);
+        if (value != null) {
+            setValue(value);
+        }
     }
     
     /* 
