@@ -1,6 +1,7 @@
 package com.dalralix.ui.components.spinner;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import javax.swing.SpinnerNumberModel;
 
@@ -91,21 +92,22 @@ public class CommonSpinnerBigDecimalModel extends SpinnerNumberModel {
 
 	/**
 	 * If the new minimum is at or below the last valid value, the current value becomes the last
-	 * valid one. Otherwise the last valid value is raised to the minimum, and listeners are told
+	 * valid one when it is within the bounds and accepted by the validator. Otherwise the last
+	 * valid value is raised to the minimum, and listeners are told
 	 * only if validity flipped. For example, min 0, value 5, new min 7 gives lastValidValue 7 and
 	 * an invalid state.
 	 */
 	protected void setMinimum(BigDecimal min) {
 		
-		if (min.equals(minimum)) {
+		if (Objects.equals(min, minimum)) {
 			return;
 		}
 		
 		this.minimum = min;
 		
-		if (lastValidValue != null && min.compareTo(lastValidValue) <= 0) {
+		if (lastValidValue != null && (min == null || min.compareTo(lastValidValue) <= 0)) {
 			
-			if (!lastValidValue.equals(value)) {
+			if (!lastValidValue.equals(value) && isAcceptable(value)) {
 				lastValidValue = value;
 				fireStateChanged();
 			}
@@ -152,15 +154,15 @@ public class CommonSpinnerBigDecimalModel extends SpinnerNumberModel {
 	 */
 	protected void setMaximum(BigDecimal max) {
 		
-		if (max.equals(maximum)) {
+		if (Objects.equals(max, maximum)) {
 			return;
 		}
 		
 		this.maximum = max;
 		
-		if (lastValidValue != null && max.compareTo(lastValidValue) >= 0) {
+		if (lastValidValue != null && (max == null || max.compareTo(lastValidValue) >= 0)) {
 			
-			if (!lastValidValue.equals(value)) {
+			if (!lastValidValue.equals(value) && isAcceptable(value)) {
 				lastValidValue = value;
 				fireStateChanged();
 			}
@@ -279,6 +281,13 @@ public class CommonSpinnerBigDecimalModel extends SpinnerNumberModel {
 	
 	public BigDecimal getLastValidValue() {
 		return lastValidValue;
+	}
+	
+	private boolean isAcceptable(BigDecimal v) {
+		return v != null
+				&& (maximum == null || maximum.compareTo(v) >= 0)
+				&& (minimum == null || minimum.compareTo(v) <= 0)
+				&& (valueValidator == null || valueValidator.isValidValue(v));
 	}
 	
 	protected BigDecimal incrementValue(BigDecimal direction) {

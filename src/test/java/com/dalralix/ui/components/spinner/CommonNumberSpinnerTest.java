@@ -58,4 +58,18 @@ public class CommonNumberSpinnerTest {
             assertEquals(0, new BigDecimal("5").compareTo(spinner.getValue()));
         });
     }
+
+    @Test
+    public void raisingTheMaximumKeepsAValueBelowTheMinimumInvalid() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CommonNumberSpinner spinner = spinner();
+
+            spinner.setValue(new BigDecimal("0"));
+            assertFalse(spinner.isValidValue());
+
+            spinner.getModel().setMaximum(new BigDecimal("20"));
+            assertFalse(spinner.isValidValue());
+            assertEquals(0, new BigDecimal("5").compareTo(spinner.getLastValidValue()));
+        });
+    }
 }
