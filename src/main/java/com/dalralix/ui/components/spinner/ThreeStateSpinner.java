@@ -238,8 +238,8 @@ public class ThreeStateSpinner extends CommonNumberSpinner {
     protected void onStateChanged() {
         JFormattedTextField formattedTextField = getFormattedTextField();
         // The tooltip is shown only while the spinner is showing and enabled and its text field is
-        // not enabled.
-        boolean canShowTooltip = isShowing() && isEnabled() && !formattedTextField.isEnabled();
+        // enabled.
+        boolean canShowTooltip = isShowing() && isEnabled() && formattedTextField.isEnabled();
         // With validation off, any tooltip is hidden and the content is always marked valid.
         if (!isValidationEnabled()) {
             commonSpinnerToolTip.setCheckFocusOwner(true);
