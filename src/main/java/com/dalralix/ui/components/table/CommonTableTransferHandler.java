@@ -57,9 +57,13 @@ public class CommonTableTransferHandler extends TransferHandler {
             Object value = table.getValueAt(rows[idx], cols[j]);
             String text = value == null ? "" : value.toString();
             plainBuf.append(text).append(j < cols.length - 1 ? "\t" : "\n");
-            htmlBuf.append("  <td>").append(text).append("</td>\n");
+            htmlBuf.append("  <td>").append(escapeHtml(text)).append("</td>\n");
         }
         htmlBuf.append("</tr>\n");
+    }
+
+    protected static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

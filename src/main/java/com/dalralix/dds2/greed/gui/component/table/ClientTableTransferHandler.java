@@ -67,7 +67,7 @@ public class ClientTableTransferHandler extends CommonTableTransferHandler {
                 }
                 plainBuf.append(strBuffer.toString()).append("\t");
                 cellAppended = true;
-                htmlBuf.append("  <td>").append(strBuffer.toString()).append("</td>\n");
+                htmlBuf.append("  <td>").append(escapeHtml(strBuffer.toString())).append("</td>\n");
             }
             // Removes the tab after the last cell of the row.
             if (cellAppended) {
