@@ -2,15 +2,21 @@ package com.dalralix.ui.components.table;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.ButtonModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
+
+import com.dalralix.ui.components.table.editors.CheckBoxTableCellEditor;
 
 /**
  * The table keeps its selection (by the id column) when its rows are reloaded in another order.
@@ -81,6 +87,26 @@ public class CommonTableTest {
             table.restoreTableSelection();
 
             assertEquals(0, table.getSelectedRowCount());
+        });
+    }
+
+    @Test
+    public void pressingACheckedBoxAndDraggingOffLeavesItChecked() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultTableModel model = new DefaultTableModel(new Object[][] {{Boolean.TRUE}}, new Object[] {"Check"});
+            CommonTable table = new CommonTable(model);
+            table.getColumnModel().getColumn(0).setCellEditor(new CheckBoxTableCellEditor());
+            table.editCellAt(0, 0);
+
+            // As the button's mouse listener does: press, then leave the box, then release.
+            ButtonModel box = ((AbstractButton) table.getEditorComponent()).getModel();
+            box.setArmed(true);
+            box.setPressed(true);
+            box.setArmed(false);
+            box.setPressed(false);
+
+            assertFalse(table.isEditing());
+            assertEquals(Boolean.TRUE, model.getValueAt(0, 0));
         });
     }
 }

@@ -34,10 +34,9 @@ public class CheckBoxTableCellEditor extends DefaultCellEditor {
         ((CommonCheckBox) editorComponent).setModel(new JToggleButton.ToggleButtonModel() {
             @Override
             public void setArmed(boolean armed) {
-                // On the change from armed to not armed, the model is cleared and editing ends.
+                // On the change from armed to not armed, editing is cancelled.
                 if (isArmed() && !armed) {
-                    setSelected(false);
-                    delegate.stopCellEditing();
+                    delegate.cancelCellEditing();
                 }
                 super.setArmed(armed);
             }
