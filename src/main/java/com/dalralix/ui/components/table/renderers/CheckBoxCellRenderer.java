@@ -43,6 +43,13 @@ public class CheckBoxCellRenderer<T> extends CommonCheckBox implements TableCell
             int row,
             int column)
     {
+        if (isSelected) {
+            setBackground(table.getSelectionBackground());
+            setForeground(table.getSelectionForeground());
+        } else {
+            setBackground(table.getBackground());
+            setForeground(table.getForeground());
+        }
         setValue(value);
         return getComponent(isSelected(), isSelected);
     }
@@ -62,7 +69,7 @@ public class CheckBoxCellRenderer<T> extends CommonCheckBox implements TableCell
             T value,
             int index, boolean isSelected, boolean cellHasFocus)
     {
-        // Only the list path sets colours. The table path keeps whatever background was set last.
+        // The list path sets colours from the list, as the table path does from the table.
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
