@@ -142,11 +142,11 @@ public class CleanableTextField extends CommonTextField implements ILocalizable 
      */
     protected boolean isCloseIconHovered(MouseEvent mouseEvent) {
         // With a 16 px icon and a 200 px wide field, the cross zone is x > 182; for right-to-left
-        // layouts it is x < 14 on the left edge.
+        // layouts it is x < 22 on the left edge, after the line and the left inset.
         if (isRightToLeftLayout == false) {
             return mouseEvent.getX() > getWidth() - CommonUIConstants.CLEAN_ICON.getIconWidth() - 2; //where x is a click-point and '2' is offset of right position of close icon depends on component border
         } else {
-            return mouseEvent.getX() < CommonUIConstants.CLEAN_ICON.getIconWidth() - 2; //where x is a click-point and '2' is offset
+            return mouseEvent.getX() < CommonUIConstants.CLEAN_ICON.getIconWidth() + customBorderInsets.left + 1; //where x is a click-point and '1' is the line border
         }
     }
 
