@@ -163,6 +163,9 @@ public class CommonFormattedTextField extends JFormattedTextField implements Com
 
     private void init() {
         addFocusListener(createFocusListener());
+        // The first decoration ran before isContentValid was initialized, so the background is
+        // applied again here.
+        updateBackgroundColors();
         // Every document change commits, unless setText or replaceSelection is running or
         // forceCommitChanges is off.
         getDocument().addDocumentListener(new DocumentListener() {
