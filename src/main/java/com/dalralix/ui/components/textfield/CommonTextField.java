@@ -176,6 +176,9 @@ public class CommonTextField extends JTextField implements CommonUIComponent, IA
 	public void setPreferredHeight(Integer origPreferredHeight) {
 		this.originalSize = null;
 		this.origPreferredHeight = origPreferredHeight;		
+		if (origPreferredHeight == null) {
+			this.preferredHeight = null;
+		}
 		decorateFonts();
 	}
 
