@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
@@ -119,7 +120,8 @@ public class SwitchButton extends JToggleButton implements IAppearanceThemeObser
     protected void processMouseEvent(MouseEvent e) {
         // The animation starts before super toggles the model on release, so every timer tick
         // paints with the new selected state.
-        if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+        if (e.getID() == MouseEvent.MOUSE_RELEASED && SwingUtilities.isLeftMouseButton(e) && isEnabled()
+                && getModel().isArmed() && getModel().isPressed()) {
             processMouseReleasedEvent(e);
         }
         super.processMouseEvent(e);
