@@ -94,6 +94,13 @@ public abstract class AbstractFilteredTreeNode<T extends TreeNode> extends Defau
      */
     @Override
     public void insert(MutableTreeNode child, int index) {
+        MutableTreeNode oldParent = (MutableTreeNode) child.getParent();
+        if (oldParent instanceof AbstractFilteredTreeNode) {
+            ((AbstractFilteredTreeNode) oldParent).removeTreeNode(child);
+        } else if (oldParent != null) {
+            oldParent.remove(child);
+        }
+        child.setParent(this);
         if (isPatternSet()) {
             // The child is filtered first, so that matches sees its filtered child count.
             updateChild((T) child, pattern);
@@ -146,6 +153,9 @@ public abstract class AbstractFilteredTreeNode<T extends TreeNode> extends Defau
      * Returns the child's visible position, or -1 when the current pattern hides it.
      */
     public int addTreeNode(T child) {
+        if (child instanceof MutableTreeNode) {
+            ((MutableTreeNode) child).setParent(this);
+        }
         if (isPatternSet()) {
             updateChild(child, pattern);
         }
