@@ -34,8 +34,8 @@ public class EventMap<E, T> {
         } else if (shouldAdd(defaultValue, oldValue, newValue)) {
             result = events.put(key, newValue);
         } else if (shouldChange(defaultValue, oldValue, newValue)) {
-            events.remove(key);
-            result = events.put(key, newValue);
+            result = events.remove(key);
+            events.put(key, newValue);
         } else {
             throw new IllegalStateException("For current key " + key.toString() + " no action can be performed!");
         }
