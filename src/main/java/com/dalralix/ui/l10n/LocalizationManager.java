@@ -322,16 +322,19 @@ public class LocalizationManager {
     }
 
     /**
-     * Determines previously selected locale that is saved in "common" node of system
-     * preferences.
+     * Determines previously selected locale that is saved in "common" node of user
+     * preferences, or else of system preferences.
      *
      * If nothing is stored there, takes the JVM default locale and tries to match it with
      * available languages set. If nothing matches, return Locale.ENGLISH.
      */
     public static Locale getSelectedLocale() {
-        final Preferences node = Preferences.systemRoot().node(COMMON_NODE);
+        final Preferences node = Preferences.userRoot().node(COMMON_NODE);
 
         String locale = node.get(SELECTED_LOCALE, null);
+        if (locale == null) {
+            locale = Preferences.systemRoot().node(COMMON_NODE).get(SELECTED_LOCALE, null);
+        }
 
         if (locale != null) {
             // Saved values come from Language locales, which carry only a language code such as
@@ -349,7 +352,7 @@ public class LocalizationManager {
     }
 
     /**
-     * Saves currently selected by user locale in system preferences common node. Stores
+     * Saves currently selected by user locale in user preferences common node. Stores
      * it under {@code SELECTED_LOCALE} key.
      */
     public static void saveSelectedLocale(Locale locale) {
@@ -357,7 +360,7 @@ public class LocalizationManager {
             return;
         }
 
-        final Preferences node = Preferences.systemRoot().node(COMMON_NODE);
+        final Preferences node = Preferences.userRoot().node(COMMON_NODE);
         node.put(SELECTED_LOCALE, locale.toString());
     }
 
