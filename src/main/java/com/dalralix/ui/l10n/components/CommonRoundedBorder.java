@@ -95,7 +95,11 @@ public class CommonRoundedBorder implements Border {
             g.fillRect(w / 2 - stringWidth / 2 - 3, topBorder - 1, stringWidth + 4, 2);
             // The child Graphics is placed so the label's vertical middle sits on the top line.
             Graphics lg = g.create(w / 2 - preferredSize.width / 2, topBorder - label.getHeight() / 2, preferredSize.width, preferredSize.height);
-            label.paint(lg);
+            try {
+                label.paint(lg);
+            } finally {
+                lg.dispose();
+            }
         }
     }
 
