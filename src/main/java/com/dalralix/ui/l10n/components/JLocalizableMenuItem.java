@@ -240,8 +240,8 @@ public abstract class JLocalizableMenuItem extends JMenuItem implements ILocaliz
      * @param text Non-translated text to be set as this menu item tool tip text.
      */
     public void setTranslatedToolTip(final String text) {
-        // Leaves toolTipKey unchanged, so a still-set key replaces this text on the next
-        // localize().
+        // Clears toolTipKey, so this text is not replaced on the next localize().
+        setToolTipText(null);
         super.setToolTipText(text);
     }
 

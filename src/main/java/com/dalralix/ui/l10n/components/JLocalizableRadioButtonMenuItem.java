@@ -197,8 +197,8 @@ public class JLocalizableRadioButtonMenuItem extends JRadioButtonMenuItem implem
      * @param text Non-translated text to be set as this menu item tool tip.
      */
     public void setTranslatedToolTip(final String text) {
-        // Leaves toolTipKey unchanged, so a still-set key replaces this text on the next
-        // localize().
+        // Clears toolTipKey, so this text is not replaced on the next localize().
+        setToolTipText(null);
         super.setToolTipText(text);
     }
 

@@ -117,8 +117,8 @@ public abstract class JLocalizableSpinner extends JSpinner implements ILocalizab
      * @param tip Non-translated tool tip to be set as this spinner tool tip.
      */
     public void setTranslatedToolTip(final String tip) {
-        // Leaves toolTipKey unchanged, so a still-set key replaces this tip on the next
-        // localize().
+        // Clears toolTipKey, so this tip is not replaced on the next localize().
+        setToolTipText(null);
         super.setToolTipText(tip);
     }
 }
