@@ -62,20 +62,20 @@ public class JLocalizableNumberFormatManager {
      * @param numberFormat format to set
      */
     public static void changeNumberFormat(final JLocalizableNumberFormat numberFormat) {
-        // The comparison runs on the caller's thread, but the assignment and refresh run on the
-        // event dispatch thread. Rapid calls are queued and applied in order.
-        if (currentNumberFormat != numberFormat) {
-            SwingUtilities.invokeLater(() -> {
+        // The comparison, assignment and refresh all run on the event dispatch thread.
+        // Rapid calls are queued and applied in order.
+        SwingUtilities.invokeLater(() -> {
+            if (currentNumberFormat != numberFormat) {
                 currentNumberFormat = numberFormat;
                 fireFormatChanged();
-            });
-        }
+            }
+        });
     }
 
     /**
      * Clearing cache.
      */
-    public static void clearCache() {
+    public synchronized static void clearCache() {
         // After this, registered components no longer follow format changes.
         CACHE.clear();
     }
