@@ -69,7 +69,11 @@ public abstract class AWTThreadExecutor {
      */
     public static Void executeAndWait(Runnable runnable) {
         if (SwingUtilities.isEventDispatchThread()) {
-            runnable.run();
+            try {
+                runnable.run();
+            } catch (RuntimeException e) {
+                LOGGER.error(e.getMessage(), e);
+            }
             return null;
         }
         try {
