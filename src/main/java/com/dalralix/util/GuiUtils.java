@@ -13,6 +13,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.text.AttributedCharacterIterator;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
@@ -34,6 +37,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.InternationalFormatter;
 import javax.swing.text.View;
@@ -62,7 +66,7 @@ public final class GuiUtils {
             if (clazz.isInstance(c) && c instanceof Container) {
                 return (Container) c;
             }
-            if (c instanceof JPopupMenu && ((JPopupMenu) c).getInvoker() != null && c.getParent() == null) {
+            if (c instanceof JPopupMenu && ((JPopupMenu) c).getInvoker() != null) {
                 c = ((JPopupMenu) c).getInvoker();
                 if (clazz.isInstance(c)) {
                     return (Container) c;
@@ -173,12 +177,23 @@ public final class GuiUtils {
     }
 
     /**
-     * Takes the action out of the component's action map and the maps it inherits from, so its
-     * key binding does nothing.
+     * Takes the action out of the component's action map and the non-shared maps it inherits
+     * from, so its key binding does nothing for this component.
      */
     public static void removeFromActionMap(JComponent component, String actionKey) {
         for (ActionMap map = component.getActionMap(); map != null; map = map.getParent()) {
-            map.remove(actionKey);
+            if (!(map instanceof UIResource)) {
+                map.remove(actionKey);
+            }
+        }
+        if (component.getActionMap().get(actionKey) != null) {
+            Action disabled = new AbstractAction() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                }
+            };
+            disabled.setEnabled(false);
+            component.getActionMap().put(actionKey, disabled);
         }
     }
 
