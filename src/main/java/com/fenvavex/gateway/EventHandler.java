@@ -52,6 +52,10 @@ public class EventHandler{
 	private TradeProcessor tradeProcessor;
 	private ArrayList<String> account_subscriptions = new ArrayList<String>();
 	private Map<String, List<String>> price_subscriptions = new HashMap<String, List<String>>();
+	/** The commands that need a login: they are answered with an error before one completes. */
+	private static final List<String> TRADE_COMMANDS = Arrays.asList("_download_historical_data_broker",
+			"_subscribe_chart_updates", "_get_all_positions", "_get_all_orders", "createPosition", "modifyPosition",
+			"deletePosition", "getAllAccounts", "getAccountInfo", "createOrder", "modifyOrder", "deleteOrder");
 	
 	/**
 	 * The system listener is registered before any socket connects, so a login started by a socket
@@ -144,9 +148,10 @@ public class EventHandler{
 							res.addProperty("captcha", new String(img));
 						  } catch (Exception e) {
 							e.printStackTrace();
+							res = failedResult();
 						  }
 					  } else if(cmd.equals("complete_login")) {
-						  // No reply is sent here. performLogin answers a failed connect, and
+						  // A reply is sent here only if performLogin throws. performLogin answers a failed connect, and
 						  // EventListener.onConnect answers otherwise. If the arg count is not 4,
 						  // res stays null and nothing is sent.
 						  if(msg_args.size()==4) {
@@ -156,11 +161,14 @@ public class EventHandler{
 							  String captcha_result = msg_args.get(3).getAsString();
 							  try {
 								  performLogin(msg_id, captcha_result);
+								  return;
 							  } catch (Exception e) {
 								e.printStackTrace();
+								res = failedResult();
 							  }
-							  return;
 						  }
+					  } else if (tradeProcessor == null && TRADE_COMMANDS.contains(cmd)) {
+						  res = errorResult();
 					  } else if (cmd.equals("_download_historical_data_broker")) {
 						  // Every branch that uses tradeProcessor depends on setTradeProcessor,
 						  // which runs only after a successful connect.
@@ -196,8 +204,8 @@ public class EventHandler{
 						  res = tradeProcessor.getAllOrders();
 					  } else if (cmd.equals("createPosition")) {
 						  // The task runs through context.executeTask, and get() blocks this
-						  // socket callback until it finishes. If it is interrupted or fails, res
-						  // stays null and no reply is sent.
+						  // socket callback until it finishes. If it is interrupted or fails, a
+						  // failure result is sent.
 						  TradeProcessor.createPosition task = new TradeProcessor.createPosition(tradeProcessor, 
 								parseJsonString(msg_args.get(0)), 
 								parseJsonDouble(msg_args.get(1)),
@@ -210,8 +218,11 @@ public class EventHandler{
 							res = tradeProcessor.context.executeTask(task).get();
 						  } catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							res = errorResult();
 						  } catch (ExecutionException e) {
 							e.printStackTrace();
+							res = errorResult();
 						  }
 					  } else if (cmd.equals("modifyPosition")) {
 						  TradeProcessor.modifyPosition task = new TradeProcessor.modifyPosition(tradeProcessor, 
@@ -222,8 +233,11 @@ public class EventHandler{
 							res = tradeProcessor.context.executeTask(task).get();
 						  } catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							res = errorResult();
 						  } catch (ExecutionException e) {
 							e.printStackTrace();
+							res = errorResult();
 						  }
 					  } else if (cmd.equals("deletePosition")) {
 						  TradeProcessor.deletePosition task = new TradeProcessor.deletePosition(tradeProcessor, 
@@ -233,8 +247,11 @@ public class EventHandler{
 							res = tradeProcessor.context.executeTask(task).get();
 						  } catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							res = errorResult();
 						  } catch (ExecutionException e) {
 							e.printStackTrace();
+							res = errorResult();
 						  }
 					  } else if(cmd.equals("getAllAccounts")) {
 						  LOGGER.info("[getAllAccounts] 1");
@@ -259,8 +276,11 @@ public class EventHandler{
 							res = tradeProcessor.context.executeTask(task).get();
 						  } catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							res = errorResult();
 						  } catch (ExecutionException e) {
 							e.printStackTrace();
+							res = errorResult();
 						  }
 					  } else if (cmd.equals("modifyOrder")) {
 						  TradeProcessor.modifyOrder task = new TradeProcessor.modifyOrder(tradeProcessor, 
@@ -273,8 +293,11 @@ public class EventHandler{
 							res = tradeProcessor.context.executeTask(task).get();
 						  } catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							res = errorResult();
 						  } catch (ExecutionException e) {
 							e.printStackTrace();
+							res = errorResult();
 						  }
 					  } else if (cmd.equals("deleteOrder")) {
 						  TradeProcessor.deleteOrder task = new TradeProcessor.deleteOrder(tradeProcessor, 
@@ -283,12 +306,15 @@ public class EventHandler{
 							res = tradeProcessor.context.executeTask(task).get();
 						  } catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							res = errorResult();
 						  } catch (ExecutionException e) {
 							e.printStackTrace();
+							res = errorResult();
 						  }
 					  }
-					  // A null res means no reply at all. This covers unknown commands, caught
-					  // failures and complete_login with the wrong arg count.
+					  // A null res means no reply at all. This covers unknown commands and
+					  // complete_login with the wrong arg count.
 					  if(res!=null) {
 						  try {
 							sendResponse(msg_id, res);
@@ -461,6 +487,21 @@ public class EventHandler{
 		} else {
 			return element.getAsLong();
 		}
+	}
+
+	private JsonObject failedResult() {
+		JsonObject jobj = new JsonObject();
+		jobj.addProperty("result", false);
+		return jobj;
+	}
+
+	/**
+	 * The failure form of the trading commands, as TradeProcessor answers them.
+	 */
+	private JsonObject errorResult() {
+		JsonObject jobj = new JsonObject();
+		jobj.addProperty("error", "Generic Error.");
+		return jobj;
 	}
 
 	public Logger getLogger() {

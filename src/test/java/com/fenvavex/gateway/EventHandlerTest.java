@@ -146,6 +146,11 @@ public class EventHandlerTest {
     }
 
     @Test
+    public void a3b_tradingCommandBeforeLoginAnswersAnError() throws Exception {
+        assertEquals("Generic Error.", command("_get_all_positions").get("error").getAsString());
+    }
+
+    @Test
     public void a4_liveLoginWithCaptchaAnswersTrue() throws Exception {
         command("get_login_captcha");
         JsonObject result = command("complete_login", "demo", "demo123", false, "1234");
