@@ -41,7 +41,7 @@ public class TradeProcessor implements IStrategy {
      * Becomes true only at the end of onStart, after engine, account and history are assigned;
      * getAccountInfo blocks until then.
      */
-    public boolean isStarted = false;
+    public volatile boolean isStarted = false;
     /**
      * Each record holds ref_id, order_id, type, accepted and a timestamp in seconds. onMessage
      * adds records, and they leave when waitForMessage claims them or they are older than 60
@@ -464,6 +464,7 @@ public class TradeProcessor implements IStrategy {
 
         } catch (JFException e) {
             e.printStackTrace();
+            result.addProperty("error", e.getMessage());
         }
 
         result.add(account.getAccountId(), positions);
