@@ -68,14 +68,14 @@ public class FormattedTextFieldWithBgImage extends CommonFormattedTextField {
 		reinitImage();
 		addComponentListener(new ComponentAdapter() {
 			
-			// Rescales only when the width changes. Starting at 0 makes the first real width
+			// Rescales only when the height changes. Starting at 0 makes the first real height
 			// trigger loading.
-			int lastWidth = 0;
+			int lastHeight = 0;
 			
 			@Override
 			public void componentResized(ComponentEvent e) {
-				if(getWidth() != lastWidth) {
-					lastWidth = getWidth();
+				if(getHeight() != lastHeight) {
+					lastHeight = getHeight();
 					reinitImage();
 				}
 			}
