@@ -426,9 +426,7 @@ public class EventHandler{
 		} catch (JFException login_err) {
 			LOGGER.info("[performLogin] Login Failed");
 			try {
-				JsonObject jobj = new JsonObject();
-				jobj.addProperty("result", false);
-				sendResponse(this.login_msg_id, jobj);
+				sendResponse(this.login_msg_id, failedResult());
 			} catch (JSONException msg_err) {
 				msg_err.printStackTrace();
 			}

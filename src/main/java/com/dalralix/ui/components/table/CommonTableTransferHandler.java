@@ -8,6 +8,8 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.TransferHandler;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Copies the selected cells of a table as tab separated text and as an HTML table.
  * {@link #process1} builds all rows (header included by subclasses), {@link #process2} one row.
@@ -57,13 +59,9 @@ public class CommonTableTransferHandler extends TransferHandler {
             Object value = table.getValueAt(rows[idx], cols[j]);
             String text = value == null ? "" : value.toString();
             plainBuf.append(text).append(j < cols.length - 1 ? "\t" : "\n");
-            htmlBuf.append("  <td>").append(escapeHtml(text)).append("</td>\n");
+            htmlBuf.append("  <td>").append(StringEscapeUtils.escapeHtml4(text)).append("</td>\n");
         }
         htmlBuf.append("</tr>\n");
-    }
-
-    protected static String escapeHtml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

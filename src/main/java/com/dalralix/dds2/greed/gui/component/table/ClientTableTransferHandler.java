@@ -5,6 +5,8 @@ import com.dalralix.ui.components.table.CommonTableTransferHandler;
 
 import javax.swing.JTable;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Copies cells as space-padded, tab-separated columns and as HTML rows. Ignored columns are left
  * empty.
@@ -67,7 +69,7 @@ public class ClientTableTransferHandler extends CommonTableTransferHandler {
                 }
                 plainBuf.append(strBuffer.toString()).append("\t");
                 cellAppended = true;
-                htmlBuf.append("  <td>").append(escapeHtml(strBuffer.toString())).append("</td>\n");
+                htmlBuf.append("  <td>").append(StringEscapeUtils.escapeHtml4(strBuffer.toString())).append("</td>\n");
             }
             // Removes the tab after the last cell of the row.
             if (cellAppended) {
