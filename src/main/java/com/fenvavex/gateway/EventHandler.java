@@ -439,8 +439,7 @@ public class EventHandler{
 		BufferedImage bi = client.getCaptchaImage(jnlpUrlLive);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ImageIO.write(bi, "png", baos);
-        byte[] bytes = Base64.getEncoder().encode(baos.toByteArray());
-		return bytes;
+		return Base64.getEncoder().encode(baos.toByteArray());
 	}
 	
 	/**

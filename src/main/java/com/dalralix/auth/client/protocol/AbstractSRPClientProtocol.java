@@ -247,9 +247,7 @@ public abstract class AbstractSRPClientProtocol<K extends AbstractBusinessSRPAut
         // propagates to the caller.
         JSONObject json = new JSONObject( serverResponse.getResponse() );
 
-        ServerResponseObject<Step1ServerResponse> result = get1StepServerResponse( json );
-
-        return result;
+        return get1StepServerResponse( json );
     }
 
 
@@ -270,9 +268,7 @@ public abstract class AbstractSRPClientProtocol<K extends AbstractBusinessSRPAut
         JSONObject json = new JSONObject( serverResponse.getResponse() );
 
         // The PIN M2 is parsed only when a PIN A was sent in this step.
-        ServerResponseObject<Step2ServerResponse> result = get2StepServerResponse( json, pinClientPublicValueA );
-
-        return result;
+        return get2StepServerResponse( json, pinClientPublicValueA );
     }
 
 
