@@ -24,8 +24,7 @@ public class DownloadResultBean {
      * Decimal form of downloadTime. For example, 1500 gives "1500".
      */
     public String getDownloadTimeAsString() {
-        String downloadTimeAsString = String.valueOf(downloadTime);
-        return downloadTimeAsString;
+        return String.valueOf(downloadTime);
     }
 
     public String getCompressionFormatName() {

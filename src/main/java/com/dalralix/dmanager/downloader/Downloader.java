@@ -131,8 +131,7 @@ public class Downloader implements IDownloader {
         endTime = System.currentTimeMillis();
         // Covers connecting, reading, decoding and writing.
         downloadTime = endTime - startTime;
-        DownloadResultBean downloadResultBean = new DownloadResultBean(downloadTime, compressionFormatName, fileSize);
-        return downloadResultBean;
+        return new DownloadResultBean(downloadTime, compressionFormatName, fileSize);
     }
     @Override
     public ByteArrayInputStream getResourceAsByteArrayInputStream(String urlAsString) throws Exception {

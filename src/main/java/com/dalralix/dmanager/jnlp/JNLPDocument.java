@@ -218,8 +218,7 @@ public class JNLPDocument implements IJNLPDocument {
     
     @Override
     public String getJnlpFileName() {
-        final String fileName = FileUtils.getJnlpFileName(platformEnvironment);
-        return fileName;
+        return FileUtils.getJnlpFileName(platformEnvironment);
     }    
 
     @Override

@@ -8,8 +8,7 @@ public class JNLPDocumentFactory {
      * Returns a new JNLPDocument on every call and does not call loadMainJnlp.
      */
     public static IJNLPDocument create(final String jnlpUrl, final IDownloader downloader, final boolean ignorePackEnabled) {
-        final IJNLPDocument jnlpDocument = new JNLPDocument(jnlpUrl, downloader, ignorePackEnabled);
-        return jnlpDocument;
+        return new JNLPDocument(jnlpUrl, downloader, ignorePackEnabled);
     }        
     
 }

@@ -14,7 +14,6 @@ public class MainJNLPDocumentFactory extends AbstractJNLPDocumentFactory {
 
     @Override
     public IJNLPDocument createJNLPDocument(String jnlpUrl) {
-        IJNLPDocument jnlpDocument = new JNLPDocument(jnlpUrl, downloader, ignorePackEnabled);
-        return jnlpDocument;
+        return new JNLPDocument(jnlpUrl, downloader, ignorePackEnabled);
     }
 }

@@ -730,9 +730,8 @@ public class DeployDialog extends JFrame {
         // digits.
         long minutes = TimeUnit.SECONDS.toMinutes(seconds) - TimeUnit.SECONDS.toHours(seconds) * 60;
         long second = TimeUnit.SECONDS.toSeconds(seconds) - TimeUnit.SECONDS.toMinutes(seconds) * 60;
-        String s = String.format("time left to deploy next version: %2s:%2s:%2s", String.format("%02d", hours), String.format("%02d", minutes),
+        return String.format("time left to deploy next version: %2s:%2s:%2s", String.format("%02d", hours), String.format("%02d", minutes),
                 String.format("%02d", second));
-        return s;
     }
 
     private HttpURLConnection getConnection(String deployUrl) throws Exception {
@@ -872,26 +871,22 @@ public class DeployDialog extends JFrame {
     }
 
     private String getHeader() {
-        String dateAsString = getDateAsString();
-        return dateAsString + "  -  ";
+        return getDateAsString() + "  -  ";
     }
 
     private String getDemoHeader() {
-        String dateAsString = getDateAsString();
-        return dateAsString + "  -  DEMO: ";
+        return getDateAsString() + "  -  DEMO: ";
     }
 
     private String getLiveHeader() {
-        String dateAsString = getDateAsString();
-        return dateAsString + "  -  LIVE: ";
+        return getDateAsString() + "  -  LIVE: ";
     }
 
     private String getExceptinAsStirng(Exception e2) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e2.printStackTrace(pw);
-        String sStackTrace = sw.toString();
-        return sStackTrace;
+        return sw.toString();
     }
 
     private String getDateAsString() {
@@ -899,8 +894,7 @@ public class DeployDialog extends JFrame {
         // headers are built from several threads.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date date = new Date();
-        String dateAsStirnt = dateFormat.format(date);
-        return dateAsStirnt;
+        return dateFormat.format(date);
     }
 
     private String getErrorAsString(HttpURLConnection connection) throws Exception {

@@ -22,8 +22,7 @@ public class TransactionFactory {
 	}
 	
 	Path fullPath = basePath.resolve(name);
-	Transaction transaction = new Transaction(fullPath.toString(), name);
-	return transaction;
+	return new Transaction(fullPath.toString(), name);
     }
     
     /**
@@ -35,8 +34,7 @@ public class TransactionFactory {
 	// "LP1_PRODUCTION" gives "platform_update_download_lock_lp1_production". A null environment
 	// throws.
 	platformEnvironment = platformEnvironment.toLowerCase(Locale.ENGLISH);
-	String transactionName = getTransactionName(PLATFORM_UPDATE_DOWNLOAD_TRANSACTION, "_", platformEnvironment);
-	return transactionName;
+	return getTransactionName(PLATFORM_UPDATE_DOWNLOAD_TRANSACTION, "_", platformEnvironment);
     }
     
     private static String getTransactionName(String ... names){

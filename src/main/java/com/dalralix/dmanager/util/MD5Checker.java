@@ -53,8 +53,7 @@ public class MD5Checker {
      * Inclusive at both ends; getInt(0, 9) returns 0..9.
      */
     private static int getInt(int min, int max) {
-	int nextInt = new Random().nextInt(max - min + 1) + min;
-	return nextInt;
+	return new Random().nextInt(max - min + 1) + min;
     }
 
     /**

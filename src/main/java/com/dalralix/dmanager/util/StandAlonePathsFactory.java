@@ -14,8 +14,7 @@ public class StandAlonePathsFactory {
     public static IStandAlonePathsProvider createStandAlonePathsProvider() {
 	// Each call builds a new provider. Its constructor throws when install4j.appDir is unset or
 	// blank.
-	StandAlonePathsProvider standAlonePathsProvider = new StandAlonePathsProvider();
-	return standAlonePathsProvider;
+	return new StandAlonePathsProvider();
     }
     
 }

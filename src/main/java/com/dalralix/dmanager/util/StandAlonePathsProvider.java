@@ -71,8 +71,7 @@ public class StandAlonePathsProvider implements IStandAlonePathsProvider {
 	// libs/LP1_PRODUCTION_NEW_VERSIONS/1.2 for downloading. English locale keeps the mapping
 	// independent of the default locale.
 	String platformEnvironmentInLowerCase = platformEnvironment.toLowerCase(Locale.ENGLISH);//LP1_PRODUCTION --> lp1_production
-	Path versionBaseInstallationDirectory = libsDirectory.resolve(platformEnvironmentInLowerCase);
-	return versionBaseInstallationDirectory;
+	return libsDirectory.resolve(platformEnvironmentInLowerCase);
     }
 
     /**
@@ -81,8 +80,7 @@ public class StandAlonePathsProvider implements IStandAlonePathsProvider {
     @Override
     public Path getInstallationDirectoryOfNewVersion(String platformEnvironment, String platformVersion) {
 	Path baseInstallationDirectoryOfNewVersion = getBaseInstallationDirectoryOfNewVersion(platformEnvironment);
-	Path installationDirectoryOfNewVersion = baseInstallationDirectoryOfNewVersion.resolve(platformVersion);
-	return installationDirectoryOfNewVersion;
+	return baseInstallationDirectoryOfNewVersion.resolve(platformVersion);
     }
 
     /**
@@ -94,8 +92,7 @@ public class StandAlonePathsProvider implements IStandAlonePathsProvider {
 	// The "_NEW_VERSIONS" suffix keeps the download folder distinct from the installed one even on
 	// case-insensitive file systems.
 	String newVersionsDirectoryName = new StringBuilder().append(platformEnvironmentInUpperCase).append("_").append(DOWNLOADING_DIR_NAME).toString();
-	Path versionsDirectory = libsDirectory.resolve(newVersionsDirectoryName);
-	return versionsDirectory;
+	return libsDirectory.resolve(newVersionsDirectoryName);
     }
     
     /**
@@ -104,8 +101,7 @@ public class StandAlonePathsProvider implements IStandAlonePathsProvider {
     @Override
     public Path getDownloadingDirectoryOfNewVersion(String platformEnvironment, String platformVersion) {
 	Path baseDownloadingDirectoryOfNewVersion = getBaseDownloadingDirectoryOfNewVersion(platformEnvironment);
-	Path downloadingDirectoryOfNewVersion = baseDownloadingDirectoryOfNewVersion.resolve(platformVersion);
-	return downloadingDirectoryOfNewVersion;
+	return baseDownloadingDirectoryOfNewVersion.resolve(platformVersion);
     }
 
 }

@@ -313,10 +313,9 @@ public class OfflinePlatformValidator {
      */
     private List<String> getAllFiles(Path platformDirectoryPath) throws Exception {
         try (Stream<Path> stream = Files.list(platformDirectoryPath)) {
-            List<String> files =  stream.map(x -> x.toString())
-                                        .filter(f -> !f.endsWith("download.dat"))
-                                        .collect(Collectors.toList());
-            return files;
+            return stream.map(x -> x.toString())
+                         .filter(f -> !f.endsWith("download.dat"))
+                         .collect(Collectors.toList());
         }
     }
     
@@ -328,10 +327,9 @@ public class OfflinePlatformValidator {
         
         Map<String, LocalResourceBean> resources = localResourcesBean.getResources();
         
-        List<String> collect = resources.keySet()
-                                        .stream()
-                                        .map(x -> platformDirectoryPath.resolve(x).toString()).collect(Collectors.toList());
-        return collect;
+        return resources.keySet()
+                        .stream()
+                        .map(x -> platformDirectoryPath.resolve(x).toString()).collect(Collectors.toList());
     }
 
 

@@ -75,8 +75,7 @@ public class FileModifier {
 		
 		// An empty file makes readLine return null, and valueOf then throws NumberFormatException.
 		Integer intValue = Integer.valueOf(valueAsString);
-		int value = (int) intValue;
-		return value;
+		return intValue;
 	    }
 
 	    private void saveValue(String pathOfData, int value) throws Exception {
@@ -87,8 +86,7 @@ public class FileModifier {
 	    
 	    public int getRandomInt(int min, int max){
 		// Both bounds are inclusive: nextInt(3951) gives 0..3950, and adding 50 gives 50..4000.
-		int nextInt = new Random().nextInt(max - min + 1) + min;
-		return nextInt;
+		return new Random().nextInt(max - min + 1) + min;
 	    }
 	    
 	};
