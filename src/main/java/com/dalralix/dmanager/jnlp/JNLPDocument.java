@@ -125,8 +125,7 @@ public class JNLPDocument implements IJNLPDocument {
         try {
             result = url.substring(lastIndex + 1, url.length());
         } catch (Exception e) {
-            final JForexStandAloneException ex = new JForexStandAloneException("Cannot get file name from the libs JNLP url: " + url, e);          
-            throw ex;            
+            throw new JForexStandAloneException("Cannot get file name from the libs JNLP url: " + url, e);
         }
         return result;
     }

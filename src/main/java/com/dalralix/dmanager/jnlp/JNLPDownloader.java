@@ -194,9 +194,7 @@ public class JNLPDownloader {
         } catch (Exception e) {
             String message = "Cannot parse " + jnlpUrl + ", " + e.getMessage();
             if (attemptIndex >= (maxAttemptCount - 1)) {
-                JForexStandAloneException standAloneException =
-                        new JForexStandAloneException(message, e);
-                throw standAloneException;
+                throw new JForexStandAloneException(message, e);
             } else {
                 if (e instanceof JForexStandAloneException) {
                     LOGGER.error(message, e);

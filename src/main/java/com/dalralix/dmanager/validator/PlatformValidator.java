@@ -149,8 +149,7 @@ public class PlatformValidator implements IPlatformValidator {
         } catch (Exception e) {
             String message = "Cannot get MD5 hash for the local main JNLP file: " +
                     pathOfJnlpFile.toString() + ". ";
-            JForexStandAloneException standAloneException = new JForexStandAloneException(message + e.getMessage(), e);
-            throw standAloneException;
+            throw new JForexStandAloneException(message + e.getMessage(), e);
         }
         // Snapshot builds are checked without the libs JNLP file, and their jars skip the MD5
         // check.
@@ -198,8 +197,7 @@ public class PlatformValidator implements IPlatformValidator {
             } catch (Exception e) {
                 String message = "Cannot get MD5 hash for the local lib JNLP file: " +
                         pathOfLibsJnlpFile.toString() + ". ";
-                JForexStandAloneException standAloneException = new JForexStandAloneException(message + e.getMessage(), e);
-                throw standAloneException;
+                throw new JForexStandAloneException(message + e.getMessage(), e);
             }
         }
         // Checking that the download.dat file does exist
@@ -224,8 +222,7 @@ public class PlatformValidator implements IPlatformValidator {
                 resultBean = new PlatformValidationResultBean(jnlpDocument, false, e.getMessage(), true);
                 return resultBean;
             } catch (Exception e) {
-                JForexStandAloneException standAloneException = new JForexStandAloneException(e.getMessage(), e);
-                throw standAloneException;
+                throw new JForexStandAloneException(e.getMessage(), e);
             }
         }
 
