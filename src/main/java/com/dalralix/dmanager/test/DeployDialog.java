@@ -322,10 +322,10 @@ public class DeployDialog extends JFrame {
         gbc.fill = GridBagConstraints.NONE;
         gbc.anchor = GridBagConstraints.LINE_START;
         GridBagLayoutHelper.add(3, 1, 1.0, 0.0, 1, 1, 20, 20, 0, 0, gbc, this, liveMessageLabel);
-        JPanel panel1 = new JPanel();
+        JPanel liveFillerPanel = new JPanel();
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.LINE_START;
-        GridBagLayoutHelper.add(4, 1, 1.0, 0.0, 1, 1, 0, 20, 0, 0, gbc, this, panel1);
+        GridBagLayoutHelper.add(4, 1, 1.0, 0.0, 1, 1, 0, 20, 0, 0, gbc, this, liveFillerPanel);
 
         updateOnStartupDemoCheckBox = new JCheckBox("Demo: Update on startup,     jnlp.platformUpdateOnStartup=true/false");
         updateOnStartupDemoCheckBox.setFont(updateOnStartupDemoCheckBox.getFont().deriveFont(14f));

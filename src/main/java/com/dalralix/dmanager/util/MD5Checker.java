@@ -35,14 +35,14 @@ public class MD5Checker {
 		// Index is 0..length-1. An empty file makes getInt call nextInt(0), which throws
 		// IllegalArgumentException.
 		int index = getInt(0, allBytes.length - 1);
-		byte b1 = allBytes[index];
+		byte originalByte = allBytes[index];
 		allBytes[index] = Byte.MAX_VALUE;
 		String mD5Hash = generateMD5Hash(allBytes);
 		if (origMD5Hash.equals(mD5Hash)) {
 		    System.err.println(origMD5Hash + " - " + mD5Hash + "   " + index);
 		}
 		// The byte is restored so every round differs from the original in one byte only.
-		allBytes[index] = b1;
+		allBytes[index] = originalByte;
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();

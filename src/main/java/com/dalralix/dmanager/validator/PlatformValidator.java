@@ -125,10 +125,10 @@ public class PlatformValidator implements IPlatformValidator {
         // File.length() also returns 0 when the length cannot be read, so an unreadable JNLP file
         // is reported as zero size.
         if (jnlpFile.length() == 0) {
-            String downloadComleteMessage = String.format("%-8s The file size is zero: %s", platformEnvironment, jnlpFile.toString());
-            JForexStandAlonePlatformValidationException exception = new JForexStandAlonePlatformValidationException(downloadComleteMessage);
+            String fileZeroMessage = String.format("%-8s The file size is zero: %s", platformEnvironment, jnlpFile.toString());
+            JForexStandAlonePlatformValidationException exception = new JForexStandAlonePlatformValidationException(fileZeroMessage);
             LOGGER.error(exception.getMessage(), exception);
-            resultBean = new PlatformValidationResultBean(PlatformValidator.this.jnlpDocument, false, downloadComleteMessage, true);
+            resultBean = new PlatformValidationResultBean(PlatformValidator.this.jnlpDocument, false, fileZeroMessage, true);
             return resultBean;
         }
         // Checking the file size by comparing with remote one

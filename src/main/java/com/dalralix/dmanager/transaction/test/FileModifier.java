@@ -23,7 +23,7 @@ public class FileModifier {
     
     public static void main(String[] data) {
 	
-	Runnable r1 = new Runnable() {
+	Runnable task = new Runnable() {
 	    
 	    @Override
 	    public void run() {
@@ -91,8 +91,8 @@ public class FileModifier {
 	    
 	};
 	
-	Thread t1 = new Thread(r1);
-	t1.start();
+	Thread thread = new Thread(task);
+	thread.start();
 	
     }
 
