@@ -118,8 +118,8 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
         String mainJnlpUrl = jnlpDocument.getMainJnlpUrl();
         boolean compareFileSizeWithRemoteOne = jnlpDocument.isCompareFileSizeWithRemoteOne();
         boolean md5Validation = jnlpDocument.isMD5Validation();
-        String checKMewVersionMessage = String.format(Constants.NEW_PLATFORM_VERSION_CHECKING, platformEnvironment, platformEnvironment, parametersBean.getJnlpUrl());
-        LOGGER.info(checKMewVersionMessage);
+        String newVersionCheckingMessage = String.format(Constants.NEW_PLATFORM_VERSION_CHECKING, platformEnvironment, platformEnvironment, parametersBean.getJnlpUrl());
+        LOGGER.info(newVersionCheckingMessage);
         String currentPlatformVersion = parametersBean.getCurrentPlatformVersion();
         String newPlatformVersion = jnlpDocument.getPlatformVersion();
 
@@ -286,9 +286,9 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
                 LOGGER.error(standAloneException.getMessage(), standAloneException);
             }
         }
-        String downloadComleteMessage = String.format(Constants.NEW_PLATFORM_VERSION_EVENT_IS_GENERATED, platformEnvironment,
+        String eventGeneratedMessage = String.format(Constants.NEW_PLATFORM_VERSION_EVENT_IS_GENERATED, platformEnvironment,
                 platformEnvironment, newPlatformVersion);
-        LOGGER.info(downloadComleteMessage);
+        LOGGER.info(eventGeneratedMessage);
     }
 
     /**
@@ -305,8 +305,8 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
             Path fullPathOfFile = Paths.get(localFileName);
             Path fileNamePath = fullPathOfFile.getFileName();
             String fileName = fileNamePath.toString();
-            long localFileSize = fileSizeValidationResultBean.getRemoteFileSize();
-            localResourcesBean.add(fileName, null, localFileSize);
+            long remoteFileSize = fileSizeValidationResultBean.getRemoteFileSize();
+            localResourcesBean.add(fileName, null, remoteFileSize);
         }
 
         for (MD5ValidationResultBean md5ValidationResultBean : md5ValidationResultBeans) {
@@ -320,8 +320,8 @@ public class PlatformNewVersionCheckingEvent implements IPlatformNewVersionCheck
                 localResourceBean = new LocalResourceBean(fileName, null, Files.size(fullPathOfFile));
                 localResourcesBean.add(localResourceBean);
             }
-            String md5RemoteHash = md5ValidationResultBean.getMd5LocalHash();
-            localResourceBean.setMd5Hash(md5RemoteHash);
+            String md5LocalHash = md5ValidationResultBean.getMd5LocalHash();
+            localResourceBean.setMd5Hash(md5LocalHash);
         }
 
         return localResourcesBean;
