@@ -160,7 +160,7 @@ public class DeployDialog extends JFrame {
                             enableDemoUI(false);
                             HttpURLConnection connection = getConnection(DEMO_GET_VERSION_URL);
                             int responseCode = connection.getResponseCode();
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 String receivedCurrentVersion = connection.getHeaderField(CURRENT_PLATFORM_VERSION_HEADER);
                                 if (receivedCurrentVersion != null) {
                                     receivedCurrentVersion = receivedCurrentVersion.trim();
@@ -219,7 +219,7 @@ public class DeployDialog extends JFrame {
                             enableLiveUI(false);
                             HttpURLConnection connection = getConnection(LIVE_GET_VERSION_URL);
                             int responseCode = connection.getResponseCode();
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 String receivedCurrentVersion = connection.getHeaderField(CURRENT_PLATFORM_VERSION_HEADER);
                                 if (receivedCurrentVersion != null) {
                                     receivedCurrentVersion = receivedCurrentVersion.trim();
@@ -536,7 +536,7 @@ public class DeployDialog extends JFrame {
                                     // without throwing. Connection failures throw and end up in
                                     // the catch below.
                                     int responseCode = connection.getResponseCode();
-                                    if (responseCode == 200) {
+                                    if (responseCode == HttpURLConnection.HTTP_OK) {
                                         setDemoMessage(demoIsDeployed);
                                         addLog(demoIsDeployed, getDemoHeader());
 
@@ -669,7 +669,7 @@ public class DeployDialog extends JFrame {
                                     addLog("deploying url: " + liveDeployUrl, getLiveHeader());
                                     HttpURLConnection connection = getConnection(liveDeployUrl);
                                     int responseCode = connection.getResponseCode();
-                                    if (responseCode == 200) {
+                                    if (responseCode == HttpURLConnection.HTTP_OK) {
                                         setLiveMessage(liveIsDeployed);
                                         addLog(liveIsDeployed, getLiveHeader());
 
@@ -859,8 +859,8 @@ public class DeployDialog extends JFrame {
         consoleTextArea.append(header + text);
     }
 
-    private void addLog(Exception e2, String header) {
-        String exceptinAsStirng = getExceptinAsStirng(e2);
+    private void addLog(Exception e, String header) {
+        String exceptinAsStirng = getExceptinAsStirng(e);
         consoleTextArea.append("\n");
         consoleTextArea.append(header + exceptinAsStirng);
 
@@ -882,10 +882,10 @@ public class DeployDialog extends JFrame {
         return getDateAsString() + "  -  LIVE: ";
     }
 
-    private String getExceptinAsStirng(Exception e2) {
+    private String getExceptinAsStirng(Exception e) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        e2.printStackTrace(pw);
+        e.printStackTrace(pw);
         return sw.toString();
     }
 
