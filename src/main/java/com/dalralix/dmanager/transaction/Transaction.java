@@ -68,11 +68,11 @@ public class Transaction {
 	    randomAccessFile = new RandomAccessFile(file, "rw");
 	    fileChannel = randomAccessFile.getChannel();
 	    fileLock = fileChannel.tryLock();
-	    long s = System.currentTimeMillis();
+	    long startTime = System.currentTimeMillis();
 
 	    while (fileLock == null) {
-		long e = System.currentTimeMillis();
-		if(e - s > timeout){
+		long now = System.currentTimeMillis();
+		if(now - startTime > timeout){
 		    throw new TransactionTimeoutException("The <" + transactionName + "> transaction timeout");
 		}
 		Thread.sleep(200);
