@@ -1496,8 +1496,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
     @Override
     public boolean isPinSelected() {
         // Read directly, not through the executor.
-        boolean pinSelected = loginDialogBean.isPinSelected();
-        return pinSelected;
+        return loginDialogBean.isPinSelected();
     }
     
     /**

@@ -434,9 +434,7 @@ public class CaptchaPanel extends CommonPanel {
      * @return The progressBar component.
      */
     public IProgressComponent getProgressBar() {
-        IProgressComponent progressBar = progressBarPanel.getProgressBar();
-
-        return progressBar;
+        return progressBarPanel.getProgressBar();
     }
 
     /**

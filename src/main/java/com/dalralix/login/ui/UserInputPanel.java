@@ -454,8 +454,7 @@ public class UserInputPanel extends CommonPanel {
     }
 
     public PlatformEnvironment getSelectedEnvironment() {
-        PlatformEnvironment platformEnvironment = platformEnvironmentsComponent.getPlatformEnvironment();
-        return platformEnvironment;
+        return platformEnvironmentsComponent.getPlatformEnvironment();
     }
 
     public boolean isRememberMe() {

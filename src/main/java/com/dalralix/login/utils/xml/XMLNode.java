@@ -84,8 +84,7 @@ public class XMLNode {
       if (tempNodename.equalsIgnoreCase(nodeName)) {
         String tempattributeValue = node.getAttributeValue(attributeName);
         if (tempattributeValue != null && tempattributeValue.equalsIgnoreCase(attributeValue)) {
-          String targetAttributeValue = node.getAttributeValue(targetAttributeName);
-          return targetAttributeValue;
+          return node.getAttributeValue(targetAttributeName);
         }
 
       }

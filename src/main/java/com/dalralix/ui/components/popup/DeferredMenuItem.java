@@ -225,9 +225,7 @@ public class DeferredMenuItem extends CommonMenuItem {
     public double getPercentComplete() {
         long span = 100;
         double currentValue = getProgressValue();
-        double pc = currentValue / span;
-
-        return pc;
+        return currentValue / span;
     }
 
     public void startProgress() {

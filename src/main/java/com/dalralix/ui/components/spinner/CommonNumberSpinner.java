@@ -417,8 +417,7 @@ public class CommonNumberSpinner extends CommonSpinner implements INumberFormatL
 	
 	protected CommonNumberFormatter createNumberFormatter(DecimalFormat decimalFormat) {
 		
-		CommonNumberFormatter displayFormatter = new CommonNumberFormatter(decimalFormat);
-		return displayFormatter;
+		return new CommonNumberFormatter(decimalFormat);
 	}
 
 	/**
@@ -527,9 +526,7 @@ public class CommonNumberSpinner extends CommonSpinner implements INumberFormatL
 	 */
 	protected Document createEditorDocument() {
 		
-		PlainDocument doc = new PlainDocument();
-		
-		return doc;
+		return new PlainDocument();
 	}
 	
 	protected DocumentFilter createDocumentFilter(NumberFormat format, JFormattedTextField formattedTextField) {

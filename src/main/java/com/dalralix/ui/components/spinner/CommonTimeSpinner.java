@@ -117,11 +117,9 @@ public class CommonTimeSpinner extends CommonSpinner {
 
 				// Replaces the field's own focus handling with a no-op; border updates come from
 				// createFocusListener, added below.
-				FocusAdapter focus = new FocusAdapter() {
+				return new FocusAdapter() {
 
 				};
-
-				return focus;
 
 			}
 

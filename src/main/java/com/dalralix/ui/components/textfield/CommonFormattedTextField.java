@@ -282,8 +282,7 @@ public class CommonFormattedTextField extends JFormattedTextField implements Com
 
     @Override
     public JToolTip createToolTip() {
-        CommonToolTip tip = new CommonToolTip(this);
-        return tip;
+        return new CommonToolTip(this);
     }
 
     @Override

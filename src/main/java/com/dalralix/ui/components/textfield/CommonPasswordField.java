@@ -200,8 +200,7 @@ public class CommonPasswordField extends JPasswordField implements CommonUICompo
 
     @Override
     public JToolTip createToolTip() {
-        CommonToolTip tip = new CommonToolTip(this);
-        return tip;
+        return new CommonToolTip(this);
     }
 
     public void setThemePropertyBackground(String property) {
