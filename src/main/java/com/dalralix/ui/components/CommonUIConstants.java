@@ -35,7 +35,7 @@ public class CommonUIConstants {
 	 * This field is not final. The cast requires ImageFactory to return an ImageIcon here;
 	 * otherwise class initialization fails with ClassCastException.
 	 */
-	public static ImageIcon PLATFORM_ICON = (ImageIcon) ImageFactory.getIcon("logo_empty_titlebar.png");			
+	public static ImageIcon PLATFORM_ICON = ImageFactory.getIcon("logo_empty_titlebar.png");			
 
 	//SplitPane
 	public static final Icon COMMON_SPLIT_PANE_HORIZONTAL_SPLIT = ImageFactory.getIcon("dds4/splitter_horizontal.png");

@@ -63,14 +63,14 @@ public class DeferredMenuItem extends CommonMenuItem {
                 }
 
                 // f(x)=sqrt(k*x)
-                double k = (100d * 100d) / (double) actionDelayInMs;
+                double k = (100d * 100d) / actionDelayInMs;
 
                 long timePassed = currentTime - startedTime;
 
                 // With the default 800 ms delay, k is 12.5; after 200 ms the value is sqrt(2500) =
                 // 50, and after 800 ms it is 100, so half the progress shows within a quarter of
                 // the delay.
-                double value = (double) Math.sqrt(k * (double) timePassed);
+                double value = Math.sqrt(k * timePassed);
 
                 // The action fires once here; 100 is painted immediately, then the final
                 // setProgressValue below resets it to 0.

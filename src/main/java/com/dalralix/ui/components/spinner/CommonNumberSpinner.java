@@ -547,7 +547,7 @@ public class CommonNumberSpinner extends CommonSpinner implements INumberFormatL
 		JFormattedTextField textField = getEditor();
 		
 		NumberFormatter numberFormatter = (NumberFormatter) textField.getFormatter();
-		DecimalFormat numberFormat = (DecimalFormat) DecimalFormat.class.cast(numberFormatter.getFormat());
+		DecimalFormat numberFormat = DecimalFormat.class.cast(numberFormatter.getFormat());
 		numberFormat.setMaximumFractionDigits(maximumFractionDigits);
 		
 		DocumentFilter documentFilter = ((PlainDocument) textField.getDocument()).getDocumentFilter();
@@ -561,7 +561,7 @@ public class CommonNumberSpinner extends CommonSpinner implements INumberFormatL
 		JFormattedTextField textField = getEditor();
 		
 		NumberFormatter numberFormatter = (NumberFormatter) textField.getFormatter();
-		DecimalFormat numberFormat = (DecimalFormat) DecimalFormat.class.cast(numberFormatter.getFormat());
+		DecimalFormat numberFormat = DecimalFormat.class.cast(numberFormatter.getFormat());
 		numberFormat.setMaximumIntegerDigits(maximumIntegerDigits);
 		
 		DocumentFilter documentFilter = ((PlainDocument) textField.getDocument()).getDocumentFilter();

@@ -116,7 +116,7 @@ public class CommonSplitPane extends JSplitPane implements IAppearanceThemeObser
         int enhance = dividerDragSize - getDividerSize();
         if (enhance > 1) {
             // Throws ClassCastException if the installed UI is not a BasicSplitPaneUI.
-            BasicSplitPaneDivider divider = ((BasicSplitPaneUI)BasicSplitPaneUI.class.cast(getUI())).getDivider();
+            BasicSplitPaneDivider divider = BasicSplitPaneUI.class.cast(getUI()).getDivider();
             Rectangle bounds = divider.getBounds();
             int half = enhance / 2;
             if (orientation == JSplitPane.HORIZONTAL_SPLIT) {

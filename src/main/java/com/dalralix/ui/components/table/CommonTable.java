@@ -384,7 +384,7 @@ public class CommonTable extends JTable implements CommonUIComponent, IAppearanc
     protected void redispatchKeyEventToParent(KeyEvent e) {
         if(!isDispatchKeyEventToParent()) return;
 
-        Component source = (Component)e.getComponent();
+        Component source = e.getComponent();
         // !!! Do not use JComponent, because it might intercept dispatched key event
         Component parent = source.getParent();
         while(parent != null) {

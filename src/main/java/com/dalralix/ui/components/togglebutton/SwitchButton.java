@@ -184,7 +184,7 @@ public class SwitchButton extends JToggleButton implements IAppearanceThemeObser
         int width = getWidth();
         // The delay is 150 * 10 / width ms per tick. For example, a width of 100 gives 15 ms ticks
         // and 10 steps of 10 px. The width is the divisor, so it must be nonzero here.
-        int assumedDelay = (int)ANIMATION_TIME_MS * DEFAULT_STEP_IN_PX / width;
+        int assumedDelay = ANIMATION_TIME_MS * DEFAULT_STEP_IN_PX / width;
         // Widths above 1500 px give 0, and the floor of 1 keeps the next division defined.
         assumedDelay = Math.max(1, assumedDelay);
         if (assumedDelay < MINIMUM_DELAY) {

@@ -189,7 +189,7 @@ public class JLocalizableNumberFormatManager {
     public static JSpinner setSpinnerNumberFormat(JSpinner spinner) {
         // This throws ClassCastException unless the editor is a NumberEditor whose field uses a
         // NumberFormatter. install re-renders the field's current value in the new format.
-        JSpinner.NumberEditor editor = (JSpinner.NumberEditor) JSpinner.NumberEditor.class.cast(spinner.getEditor());
+        JSpinner.NumberEditor editor = JSpinner.NumberEditor.class.cast(spinner.getEditor());
         JFormattedTextField field = editor.getTextField();
         NumberFormatter formatter = (NumberFormatter) field.getFormatter();
         formatter.setFormat(getNumberFormat().getDecimalFormatInstance());
