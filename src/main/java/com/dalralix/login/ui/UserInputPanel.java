@@ -427,16 +427,16 @@ public class UserInputPanel extends CommonPanel {
      * avoids repacking the window. A mixed state is always overwritten.
      */
     public void setVisibleRememberMeUI(boolean visibleParameter) {
-        boolean currentVisible1 = rememberMeLabel.isVisible();
-        boolean currentVisible2 = rememberMeCheckBox.isVisible();
+        boolean labelVisible = rememberMeLabel.isVisible();
+        boolean checkBoxVisible = rememberMeCheckBox.isVisible();
 
-        if (currentVisible1 && currentVisible2) {
+        if (labelVisible && checkBoxVisible) {
             if (visibleParameter) {
                 return;
             }
         }
 
-        if (!currentVisible1 && !currentVisible2) {
+        if (!labelVisible && !checkBoxVisible) {
             if (!visibleParameter) {
                 return;
             }

@@ -175,11 +175,11 @@ public class CommonSpinnerToolTip extends CommonPopup implements IAppearanceThem
 			static final String CONSUME_ON_CLOSE = "PopupMenu.consumeEventOnClose";
 			// Holds the global setting from before the popup opened so it can be restored on
 			// close.
-			boolean tempValue = UIManager.getBoolean( CONSUME_ON_CLOSE );
+			boolean savedValue = UIManager.getBoolean( CONSUME_ON_CLOSE );
 
 			@Override
 			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-				tempValue = UIManager.getBoolean( CONSUME_ON_CLOSE );
+				savedValue = UIManager.getBoolean( CONSUME_ON_CLOSE );
 				UIManager.put( CONSUME_ON_CLOSE, false );
 
 			}
@@ -189,10 +189,10 @@ public class CommonSpinnerToolTip extends CommonPopup implements IAppearanceThem
 				// Restored later on the event thread, so the press that closes the popup is
 				// handled with consumption still off; nothing is done if the setting was never
 				// changed.
-				if (tempValue == UIManager.getBoolean( CONSUME_ON_CLOSE )) return;
+				if (savedValue == UIManager.getBoolean( CONSUME_ON_CLOSE )) return;
 				SwingUtilities.invokeLater( new Runnable() {
 					public void run() {
-						UIManager.put( CONSUME_ON_CLOSE, tempValue );
+						UIManager.put( CONSUME_ON_CLOSE, savedValue );
 					}
 				});
 				
@@ -201,10 +201,10 @@ public class CommonSpinnerToolTip extends CommonPopup implements IAppearanceThem
 			
 			@Override
 			public void popupMenuCanceled(PopupMenuEvent e) {
-				if (tempValue == UIManager.getBoolean( CONSUME_ON_CLOSE )) return;
+				if (savedValue == UIManager.getBoolean( CONSUME_ON_CLOSE )) return;
 				SwingUtilities.invokeLater( new Runnable() {
 					public void run() {
-						UIManager.put( CONSUME_ON_CLOSE, tempValue );
+						UIManager.put( CONSUME_ON_CLOSE, savedValue );
 					}
 				});
 			}
