@@ -35,7 +35,7 @@ public class HideAnimationPerformer {
 	protected long timerStartMs;
 	protected int state;
 	protected HidablePanel panelToHide;
-	protected int tempHeight;
+	protected int currentHeight;
 
 	public HideAnimationPerformer(){
 		state = SHOWN;
@@ -54,7 +54,7 @@ public class HideAnimationPerformer {
 		if (state == SHOWN) {
 			state = IN_PROGRESS_TO_HIDE;
 			
-			tempHeight = panelToHide.getOriginal().getHeight();
+			currentHeight = panelToHide.getOriginal().getHeight();
 		} else if (state == HIDDEN || state == IN_PROGRESS_TO_HIDE) {
 			return;
 		} else if (state == IN_PROGRESS_TO_SHOW) {		
@@ -86,7 +86,7 @@ public class HideAnimationPerformer {
 		if (state == HIDDEN) {
 			state = IN_PROGRESS_TO_SHOW;
 			
-			tempHeight = 0;
+			currentHeight = 0;
 		} else if (state == SHOWN || state == IN_PROGRESS_TO_SHOW) {
 			return;
 		} else if (state == IN_PROGRESS_TO_HIDE) {		
@@ -132,9 +132,9 @@ public class HideAnimationPerformer {
 			if (state == SHOWN) {
 
 				JPanel fakePanel = createFakePanel();
-				tempHeight = 0;
+				currentHeight = 0;
 				final Rectangle bounds = panelToHide.getOriginal().getBounds();
-				fakePanel.setBounds(bounds.x, bounds.y, bounds.width, tempHeight);
+				fakePanel.setBounds(bounds.x, bounds.y, bounds.width, currentHeight);
 				
 				panelToHide.removeAll();
 				panelToHide.setLayout(null);
@@ -200,10 +200,10 @@ public class HideAnimationPerformer {
 				g.drawImage(image, 0, 0, null);
 			};
 			
-			// Minimum, preferred and maximum sizes all report tempHeight, so layout follows the
+			// Minimum, preferred and maximum sizes all report currentHeight, so layout follows the
 			// animated height.
 			public Dimension getPreferredSize() {
-				return new Dimension(panelToHide.getOriginal().getPreferredSize().width, tempHeight);
+				return new Dimension(panelToHide.getOriginal().getPreferredSize().width, currentHeight);
 			};
 			
 			public Dimension getMinimumSize() {
@@ -253,23 +253,23 @@ public class HideAnimationPerformer {
 						
 						if (state == IN_PROGRESS_TO_HIDE) {
 							state = HIDDEN;
-							tempHeight = 0;
+							currentHeight = 0;
 						} else if (state == IN_PROGRESS_TO_SHOW) {
 							state = SHOWN;
-							tempHeight = panelToHide.getOriginal().getHeight();
+							currentHeight = panelToHide.getOriginal().getHeight();
 						} else {
 							throw new IllegalStateException();
 						}
 						
 						final Rectangle bounds = panelToHide.getOriginal().getBounds();
-						fakePanel.setBounds(bounds.x, bounds.y, bounds.width, tempHeight);
+						fakePanel.setBounds(bounds.x, bounds.y, bounds.width, currentHeight);
 						done();
 
 						return;
 					}
 				}
 
-				int h = tempHeight;
+				int h = currentHeight;
 						
 				if (state == IN_PROGRESS_TO_HIDE) {
 					if (h <= 0) {
@@ -281,9 +281,9 @@ public class HideAnimationPerformer {
 					// The last step is clamped so the height lands exactly on 0; the end state is
 					// recognised on the following tick.
 					if (h < step) {
-						tempHeight -= h;
+						currentHeight -= h;
 					} else {
-						tempHeight -= step;
+						currentHeight -= step;
 					}
 				} else if (state == IN_PROGRESS_TO_SHOW) {
 					if (h >= panelToHide.getOriginal().getHeight()) {
@@ -294,16 +294,16 @@ public class HideAnimationPerformer {
 					
 					// Clamped so the height lands exactly on the original height.
 					if ((panelToHide.getOriginal().getHeight() - h) < step) {
-						tempHeight += panelToHide.getOriginal().getHeight() - h;
+						currentHeight += panelToHide.getOriginal().getHeight() - h;
 					} else {
-						tempHeight += step;
+						currentHeight += step;
 					}
 				} else {
 					throw new IllegalStateException();
 				}
 				
 				final Rectangle bounds = panelToHide.getOriginal().getBounds();
-				fakePanel.setBounds(bounds.x, bounds.y, bounds.width, tempHeight);
+				fakePanel.setBounds(bounds.x, bounds.y, bounds.width, currentHeight);
 				
 				onTimerTick();
 			}
