@@ -316,7 +316,7 @@ public class HideAnimationPerformer {
 		int height = panelToHide.getOriginal().getHeight();
 		// Aims at about ANIMATION_TIME_MS in total. Height 100: delay 15, step 10, 10 ticks = 150
 		// ms. Height 300: delay 5 is raised to 10 and step becomes 100/5 = 20, 15 ticks = 150 ms.
-		int delay = (HideAnimationPerformer.ANIMATION_TIME_MS * 10) / height;
+		int delay = (HideAnimationPerformer.ANIMATION_TIME_MS * DEFAULT_STEP_IN_PX) / height;
 			// Heights above 1500 give 0 here; the minimum of 1 keeps 100 / delay defined.
 			delay = Math.max(1, delay);
 			if (delay < MINIMUM_DELAY) {
