@@ -79,7 +79,7 @@ public class SimpleProgressBar extends CommonPanel implements IProgressComponent
 		Graphics2D g2d = (Graphics2D) g;
 	    g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 	    
-	    g2d.setColor(getFeelColor());
+	    g2d.setColor(getFillColor());
 	    
 	    if (!indeterminate) {
 	    	int x = 0;
@@ -313,7 +313,7 @@ public class SimpleProgressBar extends CommonPanel implements IProgressComponent
 		return color;
 	}
 	
-	private Color getFeelColor() {
+	private Color getFillColor() {
 		// Read on every paint, so theme switches reach the fill without extra work. Any failure
 		// falls back to the default colour.
 		Color color = new Color(0x647ea1);

@@ -64,7 +64,7 @@ public class SimpleProgressBar extends CommonPanel {
 		super.paintComponent(g);
 		Graphics2D g2d = (Graphics2D) g;
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		g2d.setColor(getFeelColor());
+		g2d.setColor(getFillColor());
 
 		if (!indeterminate) {
 			int x = 0;
@@ -220,7 +220,7 @@ public class SimpleProgressBar extends CommonPanel {
 		return color;
 	}
 
-	private Color getFeelColor() {
+	private Color getFillColor() {
 		Color color = new Color(0x647ea1);
 		try {
 			IAppearanceThemeManager appearanceThemeManager = UICoreServiceProvider.getAppearanceThemeManager();
