@@ -15,7 +15,6 @@ import com.dalralix.login.ui.CaptchaPanel;
 import com.dalralix.login.ui.FooterPanel;
 import com.dalralix.login.ui.HeaderImagePanel;
 import com.dalralix.login.ui.ILoginDialogMessage;
-import com.dalralix.login.ui.IPlatformEnvironmentsComponent;
 import com.dalralix.login.ui.IProgressComponent;
 import com.dalralix.login.ui.LoginPanel;
 import com.dalralix.login.ui.NewFooterPanel;
@@ -162,8 +161,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
             @Override
             public void actionPerformed(ActionEvent e) {
                 try {
-                    LoginDialogBean lb = getLoginDialogBean();
-                    saveSettings(lb);
+                    saveSettings(getLoginDialogBean());
                 } catch (Exception ex) {
                     LOGGER.error(ex.getMessage(), ex);
                 }
@@ -790,8 +788,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         new AWTThreadExecutor() {
             @Override
             public void invoke() {
-                int maximum = progressBarPanel.getProgressBar().getMaximum();
-                value.set(maximum);
+                value.set(progressBarPanel.getProgressBar().getMaximum());
             }
         }.executeAndWait();
         return value.get();
@@ -803,8 +800,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         new AWTThreadExecutor() {
             @Override
             public void invoke() {
-                int progressBarValue = progressBarPanel.getProgressBar().getValue();
-                value.set(progressBarValue);
+                value.set(progressBarPanel.getProgressBar().getValue());
             }
         }.executeAndWait();
         return value.get();
@@ -826,8 +822,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         new AWTThreadExecutor() {
             @Override
             public void invoke() {
-                boolean stringPainted = progressBarPanel.getProgressBar().isStringPainted();
-                value.set(stringPainted);
+                value.set(progressBarPanel.getProgressBar().isStringPainted());
            }
         }.executeAndWait();
         return value.get();
@@ -891,8 +886,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
                     switch (component) {
                         case ENVIRONMENT:
 
-                            IPlatformEnvironmentsComponent cb = userInputPanel.getPlatformEnvironmentsComponent();
-                            cb.setPlatformEnvironmentsEnabled(enabled);
+                            userInputPanel.getPlatformEnvironmentsComponent().setPlatformEnvironmentsEnabled(enabled);
                             break;
                         case LOGIN_FIELD:
                             userInputPanel.getLoginField().setEnabled(enabled);
