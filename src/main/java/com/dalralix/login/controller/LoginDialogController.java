@@ -704,7 +704,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
                     break;
                 }
                 IProgressComponent progressBar = captchaPanel.getProgressBar();
-                progressBar.setMaximum(300);
+                progressBar.setMaximum(TimerEventHandler.CAPTCHA_LIFETIME);
                 
                 // The expiry countdown is restarted for every captcha set, so each image gets a
                 // full period.
