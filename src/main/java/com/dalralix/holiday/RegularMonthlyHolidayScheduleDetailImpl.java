@@ -167,8 +167,8 @@ public class RegularMonthlyHolidayScheduleDetailImpl extends RegularHolidaySched
                         startDayOfMonth,
                         startHour,
                         startMinute,
-                        0,
-                        0,
+                        DEFAULT_START_SECOND,
+                        DEFAULT_START_NANO,
                         zonedDateTime.getZone()).toInstant();
         // An end day the month lacks is clamped to the month's last day, so an end of day 31
         // becomes 30 in June.
@@ -181,8 +181,8 @@ public class RegularMonthlyHolidayScheduleDetailImpl extends RegularHolidaySched
                 endDayOfMonth,
                 endHour,
                 endMinute,
-                59,
-                999999999,
+                DEFAULT_END_SECOND,
+                DEFAULT_END_NANO,
                 zonedDateTime.getZone()).toInstant();
 
         // When the clamped end falls before the start, the window runs to the end of the month's

@@ -162,8 +162,8 @@ public class RegularWeeklyHolidayScheduleDetailImpl extends RegularHolidaySchedu
                 zonedDateTime.getDayOfMonth(),
                 startHour,
                 startMinute,
-                0,
-                0,
+                DEFAULT_START_SECOND,
+                DEFAULT_START_NANO,
                 zonedDateTime.getZone())
                 .with(WEEK_FIELDS.dayOfWeek(), startDayOfWeek)
                 .toInstant();
@@ -175,8 +175,8 @@ public class RegularWeeklyHolidayScheduleDetailImpl extends RegularHolidaySchedu
                 zonedDateTime.getDayOfMonth(),
                 endHour,
                 endMinute,
-                59,
-                999999999,
+                DEFAULT_END_SECOND,
+                DEFAULT_END_NANO,
                 zonedDateTime.getZone())
                 .with(WEEK_FIELDS.dayOfWeek(), endDayOfWeek)
                 .toInstant();

@@ -253,13 +253,13 @@ public class RegularYearlyHolidayScheduleDetailImpl extends RegularHolidaySchedu
         if (!YearMonth.of(zonedDateTime.getYear(), startMonth).isValidDay(startDayOfMonth)) {
             return calculateInterval(zonedDateTime.minusYears(1));
         }
-        Instant start = ZonedDateTime.of(zonedDateTime.getYear(), startMonth, startDayOfMonth, startHour, startMinute, 0, 0, zonedDateTime.getZone())
+        Instant start = ZonedDateTime.of(zonedDateTime.getYear(), startMonth, startDayOfMonth, startHour, startMinute, DEFAULT_START_SECOND, DEFAULT_START_NANO, zonedDateTime.getZone())
                 .toInstant();
         // The end is pushed to the last nanosecond of the end minute, because isInInterval
         // includes both ends. An end of 17:00 therefore covers up to 17:00:59.999999999. An end
         // on 29 February becomes the 28th in other years.
         int endDay = Math.min(endDayOfMonth, YearMonth.of(zonedDateTime.getYear(), endMonth).lengthOfMonth());
-        Instant end = ZonedDateTime.of(zonedDateTime.getYear(), endMonth, endDay, endHour, endMinute, 59, 999999999, zonedDateTime.getZone())
+        Instant end = ZonedDateTime.of(zonedDateTime.getYear(), endMonth, endDay, endHour, endMinute, DEFAULT_END_SECOND, DEFAULT_END_NANO, zonedDateTime.getZone())
                 .toInstant();
         if (end.isBefore(start)) {
             // The shortened end falls before the start, so the window runs to the last moment of
