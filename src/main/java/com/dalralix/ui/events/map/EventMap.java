@@ -94,7 +94,7 @@ public class EventMap<E, T> {
                 // multiple value field.
                 result = Arrays.deepEquals((Object[]) val1, (Object[]) val2);
             } else if (val1 instanceof Comparable && val2 instanceof Comparable && val1.getClass() == val2.getClass()) {
-                int comparisonResult = ((Comparable)val1).compareTo((Comparable)val2);
+                int comparisonResult = ((Comparable)val1).compareTo(val2);
                 result = (comparisonResult == 0);
             } else {
                 result = val1.equals(val2);

@@ -36,7 +36,7 @@ public class JLocalizableRadioButton extends CommonRadioButton implements ILocal
      */
     public JLocalizableRadioButton(final String textKey) {
         // No tool tip, not selected, no listener.
-        this(textKey, (String) null /* toolTipKey */, false /* selected */, (ActionListener) null /* actionListener */);
+        this(textKey, null /* toolTipKey */, false /* selected */, null /* actionListener */);
     }
 
     /**
@@ -48,7 +48,7 @@ public class JLocalizableRadioButton extends CommonRadioButton implements ILocal
     public JLocalizableRadioButton(final String textKey, final boolean isShortTitle) {
         // The flag is set after delegation, which sets no text, so truncation first applies at the
         // next setText or localize().
-        this(textKey, (String) null /* toolTipKey */, false /* selected */, (ActionListener) null /* actionListener */);
+        this(textKey, null /* toolTipKey */, false /* selected */, null /* actionListener */);
         this.isShortTitle = isShortTitle;
     }
 
@@ -59,7 +59,7 @@ public class JLocalizableRadioButton extends CommonRadioButton implements ILocal
      * @param toolTipKey Translation key of radio button tool tip.
      */
     public JLocalizableRadioButton(final String textKey, final String toolTipKey) {
-        this(textKey, toolTipKey, false /* selected */, (ActionListener) null /* actionListener */);
+        this(textKey, toolTipKey, false /* selected */, null /* actionListener */);
     }
 
     /**
@@ -70,7 +70,7 @@ public class JLocalizableRadioButton extends CommonRadioButton implements ILocal
      * @param selected Selection state of radio button, <code>true</code> for selected state.
      */
     public JLocalizableRadioButton(final String textKey, final String toolTipKey, final boolean selected) {
-        this(textKey, toolTipKey, selected, (ActionListener) null /* actionListener */);
+        this(textKey, toolTipKey, selected, null /* actionListener */);
     }
 
     /**
