@@ -44,8 +44,7 @@ public class MessagesPanel extends TransparentPanel {
         List<LoginDialogMessageBean> beans = new ArrayList<>();
         LoginDialogMessagesTableModel model = new LoginDialogMessagesTableModel(beans);
         LoginDialogMessageTable messagesTable = new LoginDialogMessageTable(model);
-        Font font = new Font("Tahoma", Font.PLAIN, 11);
-        messagesTable.setFont(font);
+        messagesTable.setFont(new Font("Tahoma", Font.PLAIN, 11));
         messagesTable.setForeground(Color.BLACK);
         messagesTable.setBackground(Color.WHITE);
         // Without a header the border title acts as the only heading.

@@ -224,8 +224,7 @@ public class UserInputPanel extends CommonPanel {
         loginField.addFocusListener(new FocusListener() {
             @Override
             public void focusLost(final FocusEvent e) {
-                PlatformEnvironment selectedEnvironment = getSelectedEnvironment();
-                processPasswordField(selectedEnvironment);
+                processPasswordField(getSelectedEnvironment());
             }
 
             @Override

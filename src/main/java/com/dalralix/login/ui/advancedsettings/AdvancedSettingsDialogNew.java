@@ -10,7 +10,6 @@ import com.dalralix.dds2.greed.util.GridBagLayoutHelper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -61,8 +60,7 @@ public class AdvancedSettingsDialogNew extends JDialog implements Localizable {
 			try {
 				IResourcesProvider resourcesProvider = this.loginDialogController.getResourcesProvider();
 				if (resourcesProvider != null) {
-					Image platformLogo = resourcesProvider.getPlatformLogo();
-					setIconImage(platformLogo);
+					setIconImage(resourcesProvider.getPlatformLogo());
 				}
 			} catch (Throwable e) {
 				LOGGER.error(e.getMessage(), e);

@@ -128,8 +128,7 @@ public class CommonTimeSpinner extends CommonSpinner {
 
 				PlainDocument document = new PlainDocument();
 				// Every edit to the document passes through TimeDocumentFilter.
-				TimeDocumentFilter filter = new TimeDocumentFilter();
-				document.setDocumentFilter(filter);
+				document.setDocumentFilter(new TimeDocumentFilter());
 
 				return document;
 
