@@ -34,7 +34,7 @@ public class DeferredMenuItem extends CommonMenuItem {
 
     // time of the last remote progress update; progress is reset
     // when updates stop arriving for longer than maximumRemoteSlippage
-    protected long progressStartedRemotely = -1;
+    protected long lastRemoteProgressTime = -1;
     protected long maximumRemoteSlippage = 500;
 
     public DeferredMenuItem() {
@@ -55,7 +55,7 @@ public class DeferredMenuItem extends CommonMenuItem {
 
                 // With remote progress, if no updateProgress arrives within maximumRemoteSlippage
                 // milliseconds, the progress resets to 0 and the timer stops.
-                if (progressStartedRemotely != -1 && currentTime - progressStartedRemotely > maximumRemoteSlippage) {
+                if (lastRemoteProgressTime != -1 && currentTime - lastRemoteProgressTime > maximumRemoteSlippage) {
                     setProgressValue(0);
                     progressTimer.stop();
 
@@ -105,7 +105,7 @@ public class DeferredMenuItem extends CommonMenuItem {
                 finishedTime = -1;
                 // Clearing the remote marker means a later mouse-driven run is not subject to the
                 // slippage check.
-                progressStartedRemotely = -1;
+                lastRemoteProgressTime = -1;
 
                 super.stop();
             }
@@ -232,7 +232,7 @@ public class DeferredMenuItem extends CommonMenuItem {
         // Ignored while the timer is already running; the remote timestamp makes the slippage
         // check apply.
         if (!progressTimer.isRunning()) {
-            progressStartedRemotely = System.currentTimeMillis();
+            lastRemoteProgressTime = System.currentTimeMillis();
             progressTimer.start();
         }
     }
@@ -241,7 +241,7 @@ public class DeferredMenuItem extends CommonMenuItem {
         // Ignored when the timer is not running; callers must repeat this within
         // maximumRemoteSlippage or the progress resets.
         if (progressTimer.isRunning()) {
-            progressStartedRemotely = System.currentTimeMillis();
+            lastRemoteProgressTime = System.currentTimeMillis();
             
         }
     }
