@@ -49,7 +49,7 @@ public class ScrollableJPopupMenu extends CommonPopup {
         int prefPanelHeight = contentPanel.getPreferredSize().height;
         // Row height is 26 scaled by zoom. At ratio 1.0 with 20 items the cap is 390, and it
         // applies only if the preferred height exceeds 416.
-        int oneRowHeight = (int)(26.0F * themeManager.getCurrentZoomMode().getRatio());
+        int oneRowHeight = (int)(CommonMenuItem.DEFAULT_HEIGHT * themeManager.getCurrentZoomMode().getRatio());
         int predictablePanelHeight = oneRowHeight * Math.min(MAX_VISIBLE_ROWS, contentPanel.getComponentCount());
         if (prefPanelHeight > (predictablePanelHeight + oneRowHeight)) { // if scroller is visible
             prefPanelHeight = predictablePanelHeight; // limit popup max height to MAX_VISIBLE_ROWS
