@@ -227,22 +227,22 @@ public class CommonDocument extends PrecisionDocument {
             }
         }
 
-        String origTemp = text;
+        String editedText = text;
 
         if (insert) {
-            origTemp = text.substring(0, index) + string + text.substring(index);
+            editedText = text.substring(0, index) + string + text.substring(index);
         }
 
         char decimalSeparator = JLocalizableNumberFormatManager.getNumberFormat().getDecimalFormatSymbolsInstance().getDecimalSeparator();
         char groupingSeparator = JLocalizableNumberFormatManager.getNumberFormat().getDecimalFormatSymbolsInstance().getGroupingSeparator();
 
-        String origDigits = origTemp;
+        String editedDigits = editedText;
 
-        while (origDigits.indexOf(decimalSeparator) != -1 || origDigits.indexOf(groupingSeparator) != -1) {
-            origDigits = origDigits.replace("" + decimalSeparator, "").replace("" + groupingSeparator, "");
+        while (editedDigits.indexOf(decimalSeparator) != -1 || editedDigits.indexOf(groupingSeparator) != -1) {
+            editedDigits = editedDigits.replace("" + decimalSeparator, "").replace("" + groupingSeparator, "");
         }
 
-        Matcher matcher = pattern.matcher(origTemp);
+        Matcher matcher = pattern.matcher(editedText);
 
         if (!matcher.matches()) {
             Toolkit.getDefaultToolkit().beep();
@@ -251,45 +251,45 @@ public class CommonDocument extends PrecisionDocument {
         }
 
         // Keeps a just-typed trailing separator, so "12." is not shown as "12".
-        decimalFormat.setDecimalSeparatorAlwaysShown(origTemp.indexOf(decimalSeparator) >= 0 && decimalFormat.getMaximumFractionDigits() > 0);
+        decimalFormat.setDecimalSeparatorAlwaysShown(editedText.indexOf(decimalSeparator) >= 0 && decimalFormat.getMaximumFractionDigits() > 0);
 
         try {
-            BigDecimal amount = BigDecimal.class.cast(decimalFormat.parse(origTemp));
+            BigDecimal amount = BigDecimal.class.cast(decimalFormat.parse(editedText));
 
             // Input with more fraction digits than precision is ignored without a beep.
             if (amount.scale() <= precision) {
                 // Preserves typed trailing zeros, e.g. "1.50" stays "1.50".
                 decimalFormat.setMinimumFractionDigits(amount.scale());
 
-                String temp = decimalFormat.format(amount);
+                String formattedText = decimalFormat.format(amount);
 
-                temp = updateSuffix(origTemp, temp);
+                formattedText = updateSuffix(editedText, formattedText);
 
-                String tempDigits = temp;
+                String formattedDigits = formattedText;
 
-                while (tempDigits.indexOf(decimalSeparator) != -1 || tempDigits.indexOf(groupingSeparator) != -1) {
-                    tempDigits = tempDigits.replace("" + decimalSeparator, "").replace("" + groupingSeparator, "");
+                while (formattedDigits.indexOf(decimalSeparator) != -1 || formattedDigits.indexOf(groupingSeparator) != -1) {
+                    formattedDigits = formattedDigits.replace("" + decimalSeparator, "").replace("" + groupingSeparator, "");
                 }
 
                 // If formatting changed the digits themselves, such as dropping leading zeros, the
                 // raw typed text is kept instead.
-                if (!tempDigits.equals(origDigits)) {
-                    temp = origTemp;
+                if (!formattedDigits.equals(editedDigits)) {
+                    formattedText = editedText;
                 }
 
                 if (useLTR) {
-                    temp = "\u202A" + temp;
+                    formattedText = "\u202A" + formattedText;
                 }
 
                 // super calls bypass this class's overrides, so the rewrite does not re-enter
                 // updateContent.
                 super.remove(0, getLength());
 
-                super.insertString(0, temp, attributeSet);
+                super.insertString(0, formattedText, attributeSet);
 
                 // Shifts the caret by the length change, e.g. one place right when a grouping
                 // separator was added.
-                int caretPosition = index + (temp.length() - text.length());
+                int caretPosition = index + (formattedText.length() - text.length());
 
                 if (caretPosition >= 0 && caretPosition <= getLength()) {
                     originator.setCaretPosition(caretPosition);
@@ -301,7 +301,7 @@ public class CommonDocument extends PrecisionDocument {
     /**
      * Hook for subclasses; by default the formatted text is unchanged.
      */
-    protected String updateSuffix(String origTemp, String temp) {
-        return temp;
+    protected String updateSuffix(String editedText, String formattedText) {
+        return formattedText;
     }
 }
