@@ -189,10 +189,10 @@ public class IconBorder implements Border, UIResource {
         // The fill covers only the icon's bounds, and the previous colour is restored so later
         // painting is unaffected.
         if (background != null) {
-            Color temp = g.getColor();
+            Color previousColor = g.getColor();
             g.setColor(background);
             g.fillRect(paintX, paintY, icon.getIconWidth(), icon.getIconHeight());
-            g.setColor(temp);
+            g.setColor(previousColor);
         }
         
         icon.paintIcon(c, g, paintX, paintY);
