@@ -297,7 +297,7 @@ public class EditOrderPanelDecorator extends AbstractMarketDecorator {
         if (m == null) {
             return;
         }
-        BigDecimal price = isPartClose() ? getMarketPrice() : (BigDecimal) m.getEntryPriceField().getValue();
+        BigDecimal price = isPartClose() ? getMarketPrice() : m.getEntryPriceField().getValue();
         BigDecimal slippage = m.getSlippageSpinner().getValue();
         if (!m.getSlippageCheckBox().isSelected() || price == null || slippage == null) {
             m.getSlippageSpinnerResult().clear();
@@ -337,7 +337,7 @@ public class EditOrderPanelDecorator extends AbstractMarketDecorator {
 
         String key = (String) m.getEntryComboBox().getSelectedItem();
         StopDirection stopDirection = getStopDirection(key);
-        BigDecimal price = (BigDecimal) m.getEntryPriceField().getValue();
+        BigDecimal price = m.getEntryPriceField().getValue();
         if (stopDirection == null || price == null || price.signum() <= 0 || !m.getEntryPriceField().isValidValue()) {
             LOGGER.warn("Order change not sent: no valid price or condition ({}, {})", key, price);
             return;

@@ -242,7 +242,7 @@ public class NewOrderEditPanelDecorator extends AbstractMarketDecorator implemen
                 ValidateOrder.OrderValidationBean result = ValidateOrder.getInstance().validateOrder(orderGroup);
 
                 OrderConfirmationDialog validationDialog = new OrderConfirmationDialog(orderGroup, result, getMediator().getDialog(), false, false);
-                ClientSettingsStorage settings = (ClientSettingsStorage) GreedContext.get(GreedContext.SETTINGS_STORAGE);
+                ClientSettingsStorage settings = GreedContext.get(GreedContext.SETTINGS_STORAGE);
                 // Validation messages are shown only when the order validation setting is on. In
                 // every other case the group is sent at once.
                 if (settings.restoreOrderValidationOn()) {
