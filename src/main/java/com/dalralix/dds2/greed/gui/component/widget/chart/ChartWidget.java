@@ -212,7 +212,7 @@ public class ChartWidget extends AbstractWidget implements ProgressListener, IWi
         this.chartBean.setTransferHandler(getTransferHandler());
 
         String iconName = getTitleImageName();
-        titleImageIcon = (ImageIcon) ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+        titleImageIcon = ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
 
         shouldSaveSettings = !chartBean.isHistoricalTesterChart();
         // The first bean for this widget announces the widget itself. A replacement instead
@@ -559,7 +559,7 @@ public class ChartWidget extends AbstractWidget implements ProgressListener, IWi
         // The icon name depends on the bean, so the icon is rebuilt only once a bean is set.
         if (chartBean != null) {
             String iconName = this.getTitleImageName();
-            titleImageIcon = (ImageIcon) ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+            titleImageIcon = ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
             dockableHeader.setIconLabelIcon(titleImageIcon);
         }
     }
@@ -641,7 +641,7 @@ public class ChartWidget extends AbstractWidget implements ProgressListener, IWi
         // leaving the caller's Point unchanged.
         SwingUtilities.convertPointToScreen(panelScreenPoint, container);
         DDSChartsController ddsChartsController = GreedContext.get(GreedContext.CHARTS_CONTROLLER);
-        return (AbstractChartPanelView.DropLocation) ddsChartsController.getChartPanelDropLocation(getPanelId(), panelScreenPoint);
+        return ddsChartsController.getChartPanelDropLocation(getPanelId(), panelScreenPoint);
     }
 
     @Override

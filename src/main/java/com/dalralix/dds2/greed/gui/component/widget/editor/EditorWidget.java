@@ -211,7 +211,7 @@ public class EditorWidget extends AbstractWidget {
     /** Strategies, plugins and indicators show their own title bar icon. */
     @Override
     public ImageIcon getTitleImageIcon() {
-        return (ImageIcon) ImageFactory.getResizedIcon(getTitleImageName(), ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+        return ImageFactory.getResizedIcon(getTitleImageName(), ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
     }
 
     @Override

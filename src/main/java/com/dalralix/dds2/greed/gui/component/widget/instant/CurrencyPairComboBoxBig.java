@@ -700,7 +700,7 @@ public class CurrencyPairComboBoxBig extends CommonPanel implements
 				int x1 = getInsets().left + getFontMetrics(getFont()).getStringBounds(getText(), g2).getBounds().width
 						+ 3;
 				int y1 = getHeight() - getInsets().bottom;
-				int x2 = (int) getWidth();
+				int x2 = getWidth();
 				g2.drawLine(x1, y1, x2, y1);
 				g2.setColor(tempC);
 				g2.dispose();
@@ -729,7 +729,7 @@ public class CurrencyPairComboBoxBig extends CommonPanel implements
 				int x1 = getInsets().left + getFontMetrics(getFont()).getStringBounds(getText(), g2).getBounds().width
 						+ 3;
 				int y1 = getHeight() - getInsets().bottom;
-				int x2 = (int) getWidth();
+				int x2 = getWidth();
 				g2.drawLine(x1, y1, x2, y1);
 				g2.setColor(tempC);
 				g2.dispose();

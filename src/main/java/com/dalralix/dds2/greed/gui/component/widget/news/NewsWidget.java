@@ -53,7 +53,7 @@ public class NewsWidget extends AbstractWidget {
             // A failure while saving settings is logged and does not stop disposal or the
             // unsubscribe.
             try {
-                ClientSettingsStorage clientSettingsStorage = (ClientSettingsStorage) GreedContext.get(GreedContext.SETTINGS_STORAGE);
+                ClientSettingsStorage clientSettingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
                 newsPanel.getNewsWidgetController().saveSettings(clientSettingsStorage);
             } catch (Throwable t) {
                 LOGGER.error(t.getMessage());
@@ -64,7 +64,7 @@ public class NewsWidget extends AbstractWidget {
             } catch (Exception e) {
                 LOGGER.error(e.getMessage());
             }
-            ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+            ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
             if (clientForm != null) {
                 // The reference is cleared so getNewsPanel() returns null after disposal.
                 clientForm.setNewsPanel(null);
@@ -76,7 +76,7 @@ public class NewsWidget extends AbstractWidget {
     public void setActive(boolean isActive) {
         super.setActive(isActive);
         if (isActive) {
-            ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+            ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
             // There is no null check here, so this assumes the constructor registered a panel on
             // ClientForm.
             DowJonesNewsPanel newsPanel = clientForm.getNewsPanel();
@@ -86,7 +86,7 @@ public class NewsWidget extends AbstractWidget {
 
     private DowJonesNewsPanel createAndGetNewsPanel() {
         DowJonesNewsPanel newsPanel = new DowJonesNewsPanel();
-        ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+        ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
         clientForm.setNewsPanel(newsPanel);
         return newsPanel;
     }
@@ -97,7 +97,7 @@ public class NewsWidget extends AbstractWidget {
      */
     private DowJonesNewsPanel getNewsPanel() {
         DowJonesNewsPanel newsPanel = null;
-        ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+        ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
         if (clientForm != null) {
             newsPanel = clientForm.getNewsPanel();
         }

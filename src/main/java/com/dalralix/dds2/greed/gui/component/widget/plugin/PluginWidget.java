@@ -21,7 +21,7 @@ public class PluginWidget extends AbstractWidget {
 	private static final Logger LOGGER = LoggerFactory.getLogger(PluginWidget.class);
 	
 	private ImageIcon titlePluginIcon =
-	        (ImageIcon) ImageFactory.getResizedIcon(
+	        ImageFactory.getResizedIcon(
 	            "tree_instrument_active.png", 
 	            ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, 
 	            null);
@@ -80,7 +80,7 @@ public class PluginWidget extends AbstractWidget {
 	@Override
     public void applyZoomMode() {
 		super.applyZoomMode();
-		titlePluginIcon = (ImageIcon)ImageFactory.getResizedIcon("tree_instrument_active.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+		titlePluginIcon = ImageFactory.getResizedIcon("tree_instrument_active.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
 		// setDockableHeader must be called before this, or the null header throws here.
 		dockableHeader.setIconLabelIcon(getTitleImageIcon());
 	}

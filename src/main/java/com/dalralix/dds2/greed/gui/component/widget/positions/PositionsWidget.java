@@ -379,7 +379,7 @@ public class PositionsWidget extends AbstractWidget {
      * After that, the status bar methods, which go through the mediator, must not be called.
      */
     public void dispose() {
-        PositionsTableModel model = (PositionsTableModel) positionsPanel.getTable().getModel();
+        PositionsTableModel model = positionsPanel.getTable().getModel();
         model.unsubscribe();
 
         super.dispose();

@@ -30,8 +30,8 @@ public class ViewerWidget extends AbstractWidget {
     private static final String VJF_COMPONENT_TYPE = "vjf_component_type";
     private static final String VJF_HAS_VFS = "vjf_has_vfs";
 
-    private ImageIcon titleVisualStrategyIcon = (ImageIcon) ImageFactory.getResizedIcon("titlebar_visual_strategy.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
-    private ImageIcon titleIndicatorIcon = (ImageIcon) ImageFactory.getResizedIcon("titlebar_indicator.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+    private ImageIcon titleVisualStrategyIcon = ImageFactory.getResizedIcon("titlebar_visual_strategy.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+    private ImageIcon titleIndicatorIcon = ImageFactory.getResizedIcon("titlebar_indicator.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
     private ClientDockableHeader dockableHeader;
 
     private Editor editor;
@@ -140,8 +140,8 @@ public class ViewerWidget extends AbstractWidget {
     @Override
     public void applyZoomMode() {
         super.applyZoomMode();
-        this.titleVisualStrategyIcon = (ImageIcon) ImageFactory.getResizedIcon("titlebar_visual_strategy.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
-        this.titleIndicatorIcon = (ImageIcon) ImageFactory.getResizedIcon("titlebar_indicator.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+        this.titleVisualStrategyIcon = ImageFactory.getResizedIcon("titlebar_visual_strategy.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+        this.titleIndicatorIcon = ImageFactory.getResizedIcon("titlebar_indicator.png", ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
         // Requires setDockableHeader to have been called before any zoom change.
         dockableHeader.setIconLabelIcon(getTitleImageIcon());
     }

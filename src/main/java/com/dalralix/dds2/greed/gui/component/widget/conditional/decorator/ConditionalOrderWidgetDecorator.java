@@ -428,7 +428,7 @@ public class ConditionalOrderWidgetDecorator
                     // the validation dialog if there are messages, otherwise the preview. The
                     // panels are cleared only when the shown dialog reports the order as
                     // submitted.
-                    ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+                    ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
                     Window parent = GuiUtils.getWindowAncestor(panel);
                     OrderConfirmationDialog validationDialog = new OrderConfirmationDialog(orderGroup, result, parent, false, false);
                     OrderConfirmationDialog previewDialog = new OrderConfirmationDialog(orderGroup, parent);
@@ -487,7 +487,7 @@ public class ConditionalOrderWidgetDecorator
     }
 
     private ClientSettingsStorage getStorage() {
-        return (ClientSettingsStorage) GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        return GreedContext.get(GreedContext.SETTINGS_STORAGE);
     }
 
     /**
