@@ -49,7 +49,7 @@ abstract public class MainMenuBuilderFactory {
      * switch together.
      */
     static AbstractCustomMenuBuilder createAccountMenuBuilder() {
-        Properties properties = (Properties)GreedContext.get(GreedContext.PROPERTIES);
+        Properties properties = GreedContext.get(GreedContext.PROPERTIES);
         String newCabinetFlag = properties.getProperty(NEW_CABINET_KEY);
         if (Boolean.TRUE.toString().equals(newCabinetFlag)
                 && properties.getProperty(AUTH_KEY_CABINET_REPORTS) != null) {
@@ -59,7 +59,7 @@ abstract public class MainMenuBuilderFactory {
     }
 
     static AbstractCustomMenuBuilder createReportsMenuBuilder() {
-        Properties properties = (Properties) GreedContext.get(GreedContext.PROPERTIES);
+        Properties properties = GreedContext.get(GreedContext.PROPERTIES);
         String newCabinetFlag = properties.getProperty(NEW_CABINET_KEY);
         if (Boolean.TRUE.toString().equals(newCabinetFlag)
                 && properties.getProperty(AUTH_KEY_CABINET_REPORTS) != null) {
@@ -69,7 +69,7 @@ abstract public class MainMenuBuilderFactory {
     }
 
     static AbstractCustomMenuBuilder createServicesMenuBuilder() {
-        Properties properties = (Properties) GreedContext.get(GreedContext.PROPERTIES);
+        Properties properties = GreedContext.get(GreedContext.PROPERTIES);
         String newCabinetFlag = properties.getProperty(NEW_CABINET_KEY);
         if (Boolean.TRUE.toString().equals(newCabinetFlag)
                 && properties.getProperty(AUTH_KEY_CABINET_REPORTS) != null) {

@@ -40,7 +40,7 @@ public class NewAccountMenuBuilder extends AbstractCustomMenuBuilder {
 
     @Override
     protected void createMenu(CommonMenu accountMenu) {
-        Properties properties = (Properties) GreedContext.get(GreedContext.PROPERTIES);
+        Properties properties = GreedContext.get(GreedContext.PROPERTIES);
 
         // Set when any create-account item is added, so that their separator appears only if
         // needed.

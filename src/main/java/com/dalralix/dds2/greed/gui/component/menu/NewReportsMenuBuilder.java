@@ -33,7 +33,7 @@ public class NewReportsMenuBuilder extends AbstractCustomMenuBuilder {
 
     @Override
     protected void createMenu(CommonMenu reportsMenu) {
-        Properties properties = (Properties) GreedContext.get(GreedContext.PROPERTIES);
+        Properties properties = GreedContext.get(GreedContext.PROPERTIES);
 
         String rawJson = properties.getProperty(AUTH_KEY_CABINET_REPORTS);
         List<AccountItem> reportsItemsList = new ArrayList<>();

@@ -30,7 +30,7 @@ public class NewServicesMenuBuilder extends AbstractCustomMenuBuilder {
 
     @Override
     protected void createMenu(CommonMenu servicesMenu) {
-        Properties properties = (Properties) GreedContext.get(GreedContext.PROPERTIES);
+        Properties properties = GreedContext.get(GreedContext.PROPERTIES);
 
         String rawJson = properties.getProperty(AUTH_KEY_CABINET_REPORTS);
         List<AccountItem> servicesItemsList = new ArrayList<>();
