@@ -420,8 +420,8 @@ public class GeneralPanel extends AbstractSettingsPanel {
 
         // Class.cast throws ClassCastException for an item of another type and passes null
         // through.
-        storage.savePlatformJFTimeZone((JFTimeZone) JFTimeZone.class.cast(platformTimeZoneComboBox.getSelectedItem()));
-        storage.savePlatformNumberFormat((JLocalizableNumberFormat) JLocalizableNumberFormat.class.cast(numberFormatComboBox.getSelectedItem()));
+        storage.savePlatformJFTimeZone(JFTimeZone.class.cast(platformTimeZoneComboBox.getSelectedItem()));
+        storage.savePlatformNumberFormat(JLocalizableNumberFormat.class.cast(numberFormatComboBox.getSelectedItem()));
 
         // Also pushes the one-click state to the status bar checkbox so both controls show the
         // same state.

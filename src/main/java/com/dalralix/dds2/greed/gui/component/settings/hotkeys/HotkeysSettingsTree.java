@@ -214,7 +214,7 @@ public class HotkeysSettingsTree extends CommonTree {
 
         getModel().fireTreeResized();
         while(expandedDescendants.hasMoreElements()) {
-            TreePath treePath = (TreePath)expandedDescendants.nextElement();
+            TreePath treePath = expandedDescendants.nextElement();
             setExpandedState(treePath, true);
         }
 
