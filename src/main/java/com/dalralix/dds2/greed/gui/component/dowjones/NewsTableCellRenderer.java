@@ -30,8 +30,7 @@ public class NewsTableCellRenderer implements TableCellRenderer {
         if (value != null) {
             newsText = value.toString();
         } 
-        JLocalizableLabel textLabel = createRendererComponent(newsText);
-        return textLabel;
+        return createRendererComponent(newsText);
     }    
     
     private JLocalizableLabel createRendererComponent(String text) {        

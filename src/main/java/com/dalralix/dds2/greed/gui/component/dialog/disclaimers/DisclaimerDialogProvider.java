@@ -230,8 +230,7 @@ public class DisclaimerDialogProvider implements ILocalizable, IDisclaimerDialog
     	PlatformDisclaimerController disclaimerController = getPlatformDisclaimerController();
         // Checks existence for the current language only, so the result can differ after a
         // language switch.
-        boolean maximumExposureDisclaimerExists = disclaimerController.isMaximumExposureDisclaimerExists(getLanguageCode());
-        return maximumExposureDisclaimerExists;
+        return disclaimerController.isMaximumExposureDisclaimerExists(getLanguageCode());
     }
     
     

@@ -254,8 +254,7 @@ public abstract class DisclaimerMultilangMessageDialog extends CommonDialog impl
     
     @Override
 	public PlatformDisclaimer getDisclaimer() {
-    	PlatformDisclaimer disclaimer = this.disclaimersMap.get(PlatformDisclaimer.LANGUAGE_CODE.DEFAULT.getCode());
-		return disclaimer;
+		return this.disclaimersMap.get(PlatformDisclaimer.LANGUAGE_CODE.DEFAULT.getCode());
 	}
     
     @Override

@@ -76,7 +76,6 @@ public class CalendarWidget extends AbstractWidget {
     }
 
     private DowJonesCalendarPanel createAndGetCalendarPanel() {
-        DowJonesCalendarPanel calendarPanel = new DowJonesCalendarPanel();
-        return calendarPanel;
+        return new DowJonesCalendarPanel();
     }
 }
