@@ -38,8 +38,7 @@ public class MainMenuBuilder extends BaseMainMenuBuilder implements IMainMenuBui
     }
 
     protected JMenuItem createRadioButtonMenuItem(String textKey) {
-        CommonRadioButtonMenuItem menuItem = new CommonRadioButtonMenuItem(textKey);
-        return menuItem;
+        return new CommonRadioButtonMenuItem(textKey);
     }
 
     /**

@@ -72,21 +72,18 @@ public class MainMenuBuilderOSX extends BaseMainMenuBuilder implements IMainMenu
     
     @Override
     protected JMenuItem createRadioButtonMenuItem(String textKey) {
-        JMenuItem menuItem = new JLocalizableRadioButtonMenuItem(textKey);
-        return menuItem;
+        return new JLocalizableRadioButtonMenuItem(textKey);
     }
     
     @Override
     protected JMenuItem createTranslatedRadioButtonMenuItem(String text) {
         // Plain Swing item with literal text and no localization.
-        JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(text);
-        return menuItem;
+        return new JRadioButtonMenuItem(text);
     }
 
     @Override
     protected JMenuItem createTranslatedRadioButtonMenuItem(String text, String iconName) {
-        JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(text, ImageFactory.getIcon(iconName));
-        return menuItem;
+        return new JRadioButtonMenuItem(text, ImageFactory.getIcon(iconName));
     }
 
     @Override
