@@ -173,8 +173,7 @@ public class MemoryPanel extends CommonPanel {
 	 */
 	public String getMaxHeapSize() {
 		final PlatformMemoryHeapValue platformMemoryHeapValue = (PlatformMemoryHeapValue) memoryComboBox.getSelectedItem();
-		final String maxHeapSize = platformMemoryHeapValue.getValue();
-		return maxHeapSize;
+		return platformMemoryHeapValue.getValue();
 	}
 
 	public boolean isShowJavaHeapSize() {

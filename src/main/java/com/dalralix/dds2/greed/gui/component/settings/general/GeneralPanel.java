@@ -610,8 +610,7 @@ public class GeneralPanel extends AbstractSettingsPanel {
      */
 
     private JLocalizableLabel addApplySlippageLabel() {
-        JLocalizableLabel applySlippageLabel = new JLocalizableLabel("label.apply.default.max.slippage.to");
-        return applySlippageLabel;
+        return new JLocalizableLabel("label.apply.default.max.slippage.to");
     }
 
     private JCheckBox addApplySlippageMarketOrders() {
@@ -645,8 +644,7 @@ public class GeneralPanel extends AbstractSettingsPanel {
      */
 
     private JLocalizableLabel addApplyStopLossLabel() {
-        JLocalizableLabel applyStopLossLabel = new JLocalizableLabel("label.apply.default.sl.to");
-        return applyStopLossLabel;
+        return new JLocalizableLabel("label.apply.default.sl.to");
     }
 
     private JCheckBox addApplyStopLossMarketOrders() {
@@ -677,8 +675,7 @@ public class GeneralPanel extends AbstractSettingsPanel {
      */
 
     private JLocalizableLabel addApplyTakeProfitLabel() {
-        JLocalizableLabel applyTakeProfitLabel = new JLocalizableLabel("label.apply.default.tp.to");
-        return applyTakeProfitLabel;
+        return new JLocalizableLabel("label.apply.default.tp.to");
     }
 
     private JCheckBox addApplyTakeProfitMarketOrders() {
