@@ -251,7 +251,7 @@ public abstract class BaseMainMenu extends JMenuBar implements IHotkeySettingsLi
     /**
      * Does nothing by default; subclasses that show status components override it.
      */
-    public void setStatusComponents(final BaseTopStatusComponents m) {
+    public void setStatusComponents(final BaseTopStatusComponents statusComponents) {
     }
 
     @Override
