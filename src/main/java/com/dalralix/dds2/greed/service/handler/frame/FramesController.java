@@ -51,7 +51,7 @@ public class FramesController implements IFramesController {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(FramesController.class);
 
-    private ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+    private ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
     private UndockedFramesController undockedFramesController;
 
     /**
@@ -78,7 +78,7 @@ public class FramesController implements IFramesController {
         }
 
         ClientDockingManager manager = (ClientDockingManager) info[0];
-        ClientDockableTree tree = (ClientDockableTree) manager.getDockableTree();
+        ClientDockableTree tree = manager.getDockableTree();
         ClientDockable dockable = (ClientDockable) info[1];
 
         // beforeDispose runs even when isCloseAllowed then vetoes the close. Either returning
@@ -122,26 +122,26 @@ public class FramesController implements IFramesController {
             return null;
         }
 
-        ClientDockableTree tree = (ClientDockableTree) layoutManager.getLeftDockableTree();
-        ClientDockable dockable = (ClientDockable) tree.getDockableByUUID(uuid);
+        ClientDockableTree tree = layoutManager.getLeftDockableTree();
+        ClientDockable dockable = tree.getDockableByUUID(uuid);
         if (dockable != null) {
             return new Object[]{layoutManager.getLeftDockingManager(), dockable};
         }
 
-        tree = (ClientDockableTree) layoutManager.getTopDockableTree();
-        dockable = (ClientDockable) tree.getDockableByUUID(uuid);
+        tree = layoutManager.getTopDockableTree();
+        dockable = tree.getDockableByUUID(uuid);
         if (dockable != null) {
             return new Object[]{layoutManager.getTopDockingManager(), dockable};
         }
 
-        tree = (ClientDockableTree) layoutManager.getBottomDockableTree();
-        dockable = (ClientDockable) tree.getDockableByUUID(uuid);
+        tree = layoutManager.getBottomDockableTree();
+        dockable = tree.getDockableByUUID(uuid);
         if (dockable != null) {
             return new Object[]{layoutManager.getBottomDockingManager(), dockable};
         }
 
-        tree = (ClientDockableTree) GreedContext.getMarketOverviewFrame().getDockableTree();
-        dockable = (ClientDockable) tree.getDockableByUUID(uuid);
+        tree = GreedContext.getMarketOverviewFrame().getDockableTree();
+        dockable = tree.getDockableByUUID(uuid);
         if (dockable != null) {
             return new Object[]{GreedContext.getMarketOverviewFrame().getDockingManager(), dockable};
         }
@@ -163,20 +163,20 @@ public class FramesController implements IFramesController {
             return null;
         }
 
-        ClientDockableTree tree = (ClientDockableTree) layoutManager.getLeftDockableTree();
-        ClientDockable dockable = (ClientDockable) tree.getDockableByID(id);
+        ClientDockableTree tree = layoutManager.getLeftDockableTree();
+        ClientDockable dockable = tree.getDockableByID(id);
         if (dockable != null) {
             return new Object[]{layoutManager.getLeftDockingManager(), dockable};
         }
 
-        tree = (ClientDockableTree) layoutManager.getTopDockableTree();
-        dockable = (ClientDockable) tree.getDockableByID(id);
+        tree = layoutManager.getTopDockableTree();
+        dockable = tree.getDockableByID(id);
         if (dockable != null) {
             return new Object[]{layoutManager.getTopDockingManager(), dockable};
         }
 
-        tree = (ClientDockableTree) layoutManager.getBottomDockableTree();
-        dockable = (ClientDockable) tree.getDockableByID(id);
+        tree = layoutManager.getBottomDockableTree();
+        dockable = tree.getDockableByID(id);
         if (dockable != null) {
             return new Object[]{layoutManager.getBottomDockingManager(), dockable};
         }
@@ -394,7 +394,7 @@ public class FramesController implements IFramesController {
             // The dialog is owned by the focused window only if it is full-screened. Otherwise it
             // is owned by the main client form.
             if (!(owner instanceof IFullScreenable) || !((IFullScreenable) owner).isFullScreened()) {
-                owner = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+                owner = GreedContext.get(GreedContext.CLIENT_GUI);
             }
             int confirmed = CommonOptionPane.showConfirmationMessage(owner,
                     title,

@@ -252,7 +252,7 @@ public class ClientOrderUpdateManager extends AbstractClientOrderUpdateManager {
             String instrumentName = entry.getKey();
             Instrument instrument = Instrument.fromString(instrumentName);
             ICurrency primaryCurrency = instrument.getPrimaryJFCurrency();
-            BigDecimal primaryCurrencyQuote = (BigDecimal) accountInfo.getInstrQuote().get(primaryCurrency.toString());
+            BigDecimal primaryCurrencyQuote = accountInfo.getInstrQuote().get(primaryCurrency.toString());
             // One instrument without a quote makes the whole total null, not a partial sum.
             if (!accountCurrency.equals(primaryCurrency) && primaryCurrencyQuote == null) {
                 // no quote to convert into the account currency

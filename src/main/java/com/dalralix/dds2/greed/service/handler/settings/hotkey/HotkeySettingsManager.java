@@ -546,7 +546,7 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
                 // Only a dialog result of 2 leads to editing sources for the indicator wrappers
                 // the dialog filled in.
                 if (result == 2) {
-                    ClientFormLayoutManager clientFormLayoutManager = (ClientFormLayoutManager)GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                    ClientFormLayoutManager clientFormLayoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
                     clientFormLayoutManager.getWorkspaceHelper().editIndicatorsSources(indicatorWrappers, chartId);
                 }
             }
@@ -763,7 +763,7 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
                 if (chartWidget == null) {
                     return;
                 }
-                ClientFormLayoutManager layoutManager = (ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
                 layoutManager.getChartTabsController().saveTemplate(chartWidget.getPanelId());
             }
         };
@@ -775,7 +775,7 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
                 if (chartWidget == null) {
                     return;
                 }
-                ClientFormLayoutManager layoutManager = (ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
                 layoutManager.getChartTabsController().openTemplate(chartWidget.getPanelId(), null);
             }
         };
@@ -787,7 +787,7 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
                 if (chartWidget == null) {
                     return;
                 }
-                ClientFormLayoutManager layoutManager = (ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
                 ClientSettingsStorage clientSettingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
                 WorkspaceJTree workspaceJTree;
                 DefaultChartTemplateTreeNode defaultChartTemplateTreeNode;
@@ -823,7 +823,7 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
                 if (chartWidget == null) {
                     return;
                 }
-                ClientFormLayoutManager layoutManager = (ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
                 ClientSettingsStorage clientSettingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
                 WorkspaceJTree workspaceJTree;
                 DefaultChartTemplateTreeNode defaultChartTemplateTreeNode;
@@ -877,12 +877,12 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
         action = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ChartWidget chartWidget = (ChartWidget) HotkeySettingsManager.getChartWidgetFromComponent(ChartWidget.class, e.getSource());
+                ChartWidget chartWidget = HotkeySettingsManager.getChartWidgetFromComponent(ChartWidget.class, e.getSource());
                 if (chartWidget == null) {
                     return;
                 }
 
-                ClientFormLayoutManager clientFormLayoutManager = (ClientFormLayoutManager)
+                ClientFormLayoutManager clientFormLayoutManager =
                         GreedContext.get(GreedContext.LAYOUT_MANAGER);
                 clientFormLayoutManager.getChartTabsController().cloneChart(chartWidget.getPanelId());
             }
@@ -892,7 +892,7 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
         action = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ChartWidget chartWidget = (ChartWidget) HotkeySettingsManager.getChartWidgetFromComponent(ChartWidget.class, e.getSource());
+                ChartWidget chartWidget = HotkeySettingsManager.getChartWidgetFromComponent(ChartWidget.class, e.getSource());
                 if (chartWidget == null) {
                     return;
                 }
@@ -906,12 +906,12 @@ public class HotkeySettingsManager implements IHotkeySettingsManager{
         action = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ChartWidget chartWidget = (ChartWidget) HotkeySettingsManager.getChartWidgetFromComponent(ChartWidget.class, e.getSource());
+                ChartWidget chartWidget = HotkeySettingsManager.getChartWidgetFromComponent(ChartWidget.class, e.getSource());
                 if (chartWidget == null) {
                     return;
                 }
 
-                ClientFormLayoutManager clientFormLayoutManager = (ClientFormLayoutManager)
+                ClientFormLayoutManager clientFormLayoutManager =
                         GreedContext.get(GreedContext.LAYOUT_MANAGER);
                 // Does nothing when there is no closed chart to restore.
                 if (clientFormLayoutManager.getChartTabsController().canRestoreLastClosed()) {
