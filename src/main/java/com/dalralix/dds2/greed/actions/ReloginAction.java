@@ -64,7 +64,7 @@ public class ReloginAction extends AppActionEvent {
 		};
 		GreedClientListener.getInstance().addITransportPlatformEvent(transportPlatformEvents);
 		
-		final GreedTransportClient transport = (GreedTransportClient)GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+		final GreedTransportClient transport = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
 		transport.disconnect(true);
 		
 		//log RECONNECT_INIT_BY_USER
@@ -106,7 +106,7 @@ public class ReloginAction extends AppActionEvent {
     	// relogin that is still running.
     	if (skipActionExecution) return;
     	
-        GreedTransportClient transport = (GreedTransportClient)GreedContext.get(GreedContext.TRANSPORT_CLIENT);
+        GreedTransportClient transport = GreedContext.get(GreedContext.TRANSPORT_CLIENT);
         if (transport.isOnline()) {
             GreedContext.getCustomSettingsManager().fireValueChanged(
             ICustomSettingsManager.RECONNECT_MENU_ITEM_ENABLED,

@@ -26,14 +26,14 @@ public class UpdateGuiDefaultsAction extends AppActionEvent {
     public void updateGuiAfter() {
         // The config must already hold a Boolean under this key; a null value throws
         // NullPointerException on booleanValue.
-        Boolean configValue = (Boolean) CommonContext.getConfig(CommonContext.BACKEND_SETTINGS_UPDATED);
+        Boolean configValue = CommonContext.getConfig(CommonContext.BACKEND_SETTINGS_UPDATED);
         boolean isConfigWasSet = configValue.booleanValue();
         if (isConfigWasSet) {
             LOGGER.debug("not saving: not config was set");
             return;
         }
         LotAmountChanger.doChangeLotAmount();
-        ILotAmountUnitsController lotAmountUnitsController = (ILotAmountUnitsController) GreedContext
+        ILotAmountUnitsController lotAmountUnitsController = GreedContext
                 .getLotAmountUnitsController();
         // Listeners are fired after doChangeLotAmount, so they see the changed amount.
         lotAmountUnitsController.fireListeners();

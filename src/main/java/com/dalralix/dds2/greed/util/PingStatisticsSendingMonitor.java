@@ -154,7 +154,7 @@ public class PingStatisticsSendingMonitor extends Thread {
             }
 
             TransportClient transportClient = tc.getTransportClient();
-            TransportSessionStats transportSessionStats = (TransportSessionStats) transportClient.getSessionStats();
+            TransportSessionStats transportSessionStats = transportClient.getSessionStats();
 
             StringBuilder stringBuilder = new StringBuilder(8192);
             prepareTransportSessionStatsLog(stringBuilder, transportSessionStats);

@@ -142,7 +142,7 @@ public class InstrumentSubscriptionUtils {
      */
     public static IInstrumentManager getInstrumentManager() {
         IInstrumentManager instrumentManager = null;
-        FeedDataProvider feedDataProvider = (FeedDataProvider)GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
+        FeedDataProvider feedDataProvider = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
         if(feedDataProvider != null) {
             instrumentManager = feedDataProvider.getInstrumentManager();
         }
