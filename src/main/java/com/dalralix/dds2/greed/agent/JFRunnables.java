@@ -165,7 +165,7 @@ public class JFRunnables {
         }
 
         @SuppressWarnings("rawtypes, unchecked")
-        StrategyTaskManager taskManager = (StrategyTaskManager) createTaskManager(
+        StrategyTaskManager taskManager = createTaskManager(
                 StrategyTaskManager.Builder.newPlatformInstance(GreedContext.get(GreedContext.IUSER_INTERFACE)),
                 strategyBean,
                 strategyListener
@@ -197,7 +197,7 @@ public class JFRunnables {
         taskManager.executeTask(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                IStrategy jfRunnable = (IStrategy) strategyBean.getJFRunnable();
+                IStrategy jfRunnable = strategyBean.getJFRunnable();
                 if (jfRunnable != null) {
 
                     for (ParameterLocal newParam : newParams) {
@@ -307,7 +307,7 @@ public class JFRunnables {
         bean.updateFieldsFromActivePreset();
 
         @SuppressWarnings("rawtypes, unchecked")
-        PluginTaskManager taskManager = (PluginTaskManager) createTaskManager(
+        PluginTaskManager taskManager = createTaskManager(
                 PluginTaskManager.Builder.newPlatformInstance(
                         bean.getConfigurer().allowAutoTrading,
                         (IPluginUserInterface) GreedContext.get(GreedContext.IUSER_INTERFACE),

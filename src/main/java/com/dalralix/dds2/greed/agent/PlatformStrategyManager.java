@@ -176,7 +176,7 @@ public class PlatformStrategyManager extends LocalStrategyManager {
         if (gui != null) {
             ClientFormLayoutManager layout = gui.getLayoutManager();
             if (layout instanceof JForexClientFormLayoutManager) {
-                return (((JForexClientFormLayoutManager)JForexClientFormLayoutManager.class.cast(layout)).getStrategiesPanel());
+                return ((JForexClientFormLayoutManager.class.cast(layout)).getStrategiesPanel());
             }
         }
         return null;
