@@ -13,8 +13,7 @@ public class ChatURLCreator {
     private static final Logger LOGGER = LoggerFactory.getLogger(ChatURLCreator.class);
 
     public static String getUrl() {
-        String chatURL = getChatUrl();
-        return chatURL;
+        return getChatUrl();
     }
 
     /**
@@ -69,8 +68,7 @@ public class ChatURLCreator {
     }
 
     private static String getAnchor() {
-        String anchor = GreedContext.getStringProperty("ChatChannel");
-        return anchor;
+        return GreedContext.getStringProperty("ChatChannel");
     }
 
     /**

@@ -169,16 +169,14 @@ public final class IndicatorHelper {
      * @return indicator context with default history and notification utils
      */
     public static IndicatorContext createIndicatorContext() {
-        IndicatorContext context = createIndicatorContext(null, null);
-        return context;
+        return createIndicatorContext(null, null);
     }
 
     /**
      * See {@link #createIndicatorContext(IHistory, INotificationUtils, ChartBean)}.
      */
     public static IndicatorContext createIndicatorContext(IHistory history, INotificationUtils notificationUtils) {
-        IndicatorContext context = createIndicatorContext(history, notificationUtils, null);
-        return context;
+        return createIndicatorContext(history, notificationUtils, null);
     }
 
     /**
@@ -196,8 +194,7 @@ public final class IndicatorHelper {
             // Builds the context inside a privileged block, so the default History and providers
             // are created with this class's permissions. A checked failure is rethrown unchecked.
             return AccessController.doPrivileged((PrivilegedExceptionAction<IndicatorContext>) () -> {
-                IndicatorContext context = doCreateIndicatorContext(history, notificationUtils, chartBean);
-                return context;
+                return doCreateIndicatorContext(history, notificationUtils, chartBean);
             });
         } catch (PrivilegedActionException e) {
             throw new RuntimeException(e);

@@ -299,8 +299,7 @@ public class MqlDetectorService implements IMqlDetectorService {
     public synchronized boolean isMQLValidationActive() {
         try {
             final ClientSettingsStorage clientSettingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
-            boolean mqlResourcesValidation = clientSettingsStorage.getMqlResourcesValidation();
-            return mqlResourcesValidation;
+            return clientSettingsStorage.getMqlResourcesValidation();
         } catch (Exception e) {
             LOGGER.error(e.getMessage());
         }

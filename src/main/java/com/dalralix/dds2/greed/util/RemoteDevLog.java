@@ -346,12 +346,10 @@ public class RemoteDevLog implements IRemoteDevLog {
         Long serverTimeValue = GreedContext.getServerTime();
         boolean serverTime = serverTimeValue != null && serverTimeValue > 0;
         if (serverTime) {
-            TimeBean timeBean = new TimeBean(serverTimeValue, serverTime);
-            return timeBean;
+            return new TimeBean(serverTimeValue, serverTime);
         }
         long localTimeValue = System.currentTimeMillis();
-        TimeBean timeBean = new TimeBean(localTimeValue, serverTime);
-        return timeBean;
+        return new TimeBean(localTimeValue, serverTime);
     }
 
     /**
