@@ -180,8 +180,6 @@ public class OrderHashUtils {
      * ids come first, then all order ids, concatenated without separators.
      */
     private static int getOrdersHashCode() {
-        int hashCode = 0;
-
         Set<String> sortedPositions = new TreeSet<String>(ID_COMPARATOR);
         Set<String> sortedOrderIds = new TreeSet<String>(ID_COMPARATOR);
         fillOrderIds(sortedPositions, sortedOrderIds);
@@ -193,8 +191,7 @@ public class OrderHashUtils {
         for (String id : sortedOrderIds) {
             hashBuilder.append(id);
         }
-        hashCode = hashBuilder.toString().hashCode();
-        return hashCode;
+        return hashBuilder.toString().hashCode();
     }
 
     /**

@@ -374,8 +374,7 @@ public class HtmlDialog extends CommonDialog implements Runnable {
         long seconds = timeInSeconds % 60;
         String secondsAsStirng = decimalFormat.format(seconds);
         String timeLeft = String.format(MINUTES_AND_SECONDS_TEMPLATE, minutes, secondsAsStirng);
-        String captionValue = LocalizationManager.getTextWithArguments("mail_dialog_timeout_title", timeLeft);
-        return captionValue;
+        return LocalizationManager.getTextWithArguments("mail_dialog_timeout_title", timeLeft);
     }
 
     /**

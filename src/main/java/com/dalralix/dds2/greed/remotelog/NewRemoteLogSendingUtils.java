@@ -173,8 +173,7 @@ public class NewRemoteLogSendingUtils {
                 String errorMessage = getErrorMessage(httpResponseCode, responseMessageStatus, url);
                 LOGGER.error(errorMessage);
                 LOGGER.error("Response message:" + responseMessage);
-                ActivityLogServerResponse activityLogServerResponse = new ActivityLogServerResponse(httpResponseCode, responseMessageStatus, activityLogErrorEntries);
-                return activityLogServerResponse;
+                return new ActivityLogServerResponse(httpResponseCode, responseMessageStatus, activityLogErrorEntries);
             }
 
             // "OK" leaves the entries null. With "HAVE ERRORS", entries are keyed by message_id,
@@ -200,8 +199,7 @@ public class NewRemoteLogSendingUtils {
                 }
             }
 
-            ActivityLogServerResponse activityLogServerResponse = new ActivityLogServerResponse(httpResponseCode, responseMessageStatus, activityLogErrorEntries);
-            return activityLogServerResponse;
+            return new ActivityLogServerResponse(httpResponseCode, responseMessageStatus, activityLogErrorEntries);
         }
         finally {
             // Runs on every path, including the early returns above.

@@ -159,8 +159,7 @@ public class NewsManager implements INewsManager, INewsSubscribeListener, ILocal
         ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
         // If no client form is registered, this throws NullPointerException, which also makes the
         // constructor fail.
-        DowJonesNewsPanel dowJonesNewsPanel = clientForm.getNewsPanel();
-        return dowJonesNewsPanel;
+        return clientForm.getNewsPanel();
     }
 
     private void sendSubscribeRequest() {
