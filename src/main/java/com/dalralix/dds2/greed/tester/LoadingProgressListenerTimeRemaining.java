@@ -85,8 +85,7 @@ public class LoadingProgressListenerTimeRemaining implements ILoadingListener {
         secsIn = secsIn % 3600;
         long minutes = secsIn / 60;
         long seconds = secsIn % 60;
-        String ret = String.valueOf(days) + ' ' +  twoDigitFormatter.format(hours) + ':' + twoDigitFormatter.format(minutes) + ':' + twoDigitFormatter.format(seconds);
-        return ret;
+        return String.valueOf(days) + ' ' +  twoDigitFormatter.format(hours) + ':' + twoDigitFormatter.format(minutes) + ':' + twoDigitFormatter.format(seconds);
     }
 
     private void updateProgressBar() {

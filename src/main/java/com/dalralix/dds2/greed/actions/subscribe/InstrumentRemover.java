@@ -119,23 +119,20 @@ public class InstrumentRemover {
     private static Set<Instrument> getCurrentlyUsedInstruments() {
         IInstrumentManager instrumentManager = FeedDataProvider.getDefaultInstance().getInstrumentManager();
         Set<Instrument> usedByOrdersAndPositions = OrderUtils.getInstrumentsUsedByOrdersAndPositions();
-        Set<Instrument> usedInstruments = instrumentManager.findUsedInstrumentsExceptCharts(usedByOrdersAndPositions);
-        return usedInstruments;
+        return instrumentManager.findUsedInstrumentsExceptCharts(usedByOrdersAndPositions);
     }
 
     private static Set<Instrument> findAllUsedInstruments() {
         IInstrumentManager instrumentManager = FeedDataProvider.getDefaultInstance().getInstrumentManager();
         DDSChartsController ddsChartsController = DDSChartsControllerFactory.instance().getDefaultInstance();
         Set<Instrument> usedByOrdersAndPositions = OrderUtils.getInstrumentsUsedByOrdersAndPositions();
-        Set<Instrument> allUsedInstruments = instrumentManager.findAllUsedInstruments(usedByOrdersAndPositions, ddsChartsController);
-        return allUsedInstruments;
+        return instrumentManager.findAllUsedInstruments(usedByOrdersAndPositions, ddsChartsController);
     }
 
     public static Set<Instrument> getInstrumentsUsedByCharts() {
         IInstrumentManager instrumentManager = FeedDataProvider.getDefaultInstance().getInstrumentManager();
         DDSChartsController ddsChartsController = DDSChartsControllerFactory.instance().getDefaultInstance();
-        Set<Instrument> usedByCharts = instrumentManager.findInstrumentsUsedByCharts(ddsChartsController);
-        return usedByCharts;
+        return instrumentManager.findInstrumentsUsedByCharts(ddsChartsController);
     }
 
     /**

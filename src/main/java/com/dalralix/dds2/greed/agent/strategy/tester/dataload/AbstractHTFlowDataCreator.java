@@ -161,15 +161,13 @@ public abstract class AbstractHTFlowDataCreator<T extends ITimedData> implements
 
     @Override
     public boolean isEmpty() {
-        boolean result = this.loadedData.isEmpty();
-        return result;
+        return this.loadedData.isEmpty();
     }
 
     @Override
     public T remove() {
         // Queue.remove throws NoSuchElementException on an empty queue, so check isEmpty first.
-        T result = this.loadedData.remove();
-        return result;
+        return this.loadedData.remove();
     }
 
     @Override
