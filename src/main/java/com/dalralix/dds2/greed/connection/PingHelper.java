@@ -141,7 +141,7 @@ public class PingHelper {
             // between these steps.
             if(isPingTimeout()) {
                 StringBuilder buf = new StringBuilder(128);
-                buf.append("Timeout (").append(20000L).append("ms) of AccountInfoMessageInit.").append(" ");
+                buf.append("Timeout (").append(AccountInfoMessageWaitingHelper.WAIT_TIMEOUT).append("ms) of AccountInfoMessageInit.").append(" ");
                 buf.append("API ping timeout ").append(this.timeout).append("ms");
                 LOGGER.error(buf.toString());
                 synchronized(LOCK) {
@@ -176,7 +176,7 @@ public class PingHelper {
                     long pingEndTime = System.currentTimeMillis();
                     pingTime.set(pingEndTime - pingStartTime.get());
                     StringBuilder buf = new StringBuilder(128);
-                    buf.append("Timeout (").append(20000L).append("ms) of AccountInfoMessageInit.").append(" ");
+                    buf.append("Timeout (").append(AccountInfoMessageWaitingHelper.WAIT_TIMEOUT).append("ms) of AccountInfoMessageInit.").append(" ");
                     buf.append("API ping ").append(this.pingTime).append("ms");
                     LOGGER.error(buf.toString());
                     // OK is replaced under the same lock, so callers taking LOCK see COMPLETED
