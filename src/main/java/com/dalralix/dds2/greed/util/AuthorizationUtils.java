@@ -19,10 +19,9 @@ public class AuthorizationUtils {
      * device id. Any null gives false.
      */
     public static boolean isRememberMeAuthorization(String rememberMeToken, Boolean rememberMe, DeviceIDBean deviceIDBean) {
-        boolean isRememberMeAuthorization = rememberMeToken != null && !rememberMeToken.isEmpty()
+        return rememberMeToken != null && !rememberMeToken.isEmpty()
             && rememberMe != null && rememberMe
             && deviceIDBean != null && !deviceIDBean.isEmpty();
-        return isRememberMeAuthorization;
     }
 
     /**

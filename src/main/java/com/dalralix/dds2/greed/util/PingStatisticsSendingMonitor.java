@@ -309,9 +309,7 @@ public class PingStatisticsSendingMonitor extends Thread {
         
         StatsStruct pingInterval = latestStats.getPingInterval();
         
-        long roundedMax = pingInterval.getRoundedMax();
-        
-        return roundedMax;
+        return pingInterval.getRoundedMax();
     }
 
     private void preparePingsLog(PingStats pingStats, StringBuilder builder, String initiatorName, String opponentName) {

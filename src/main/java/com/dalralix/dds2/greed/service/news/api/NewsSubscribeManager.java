@@ -576,9 +576,7 @@ public class NewsSubscribeManager implements INewsSubscribeManager, NewsSubscrib
                 && GreedContext.getFxspiderNewsManager().isSubscribed()) {
             extendedFilterNewsSources.add(INewsFilter.NewsSource.FXSPIDER_NEWS);
         }
-        Set<NewsSource> sources = TransportHelper.toTransportSources(extendedFilterNewsSources);
-
-        return sources;
+        return TransportHelper.toTransportSources(extendedFilterNewsSources);
     }
 
     /**
