@@ -97,7 +97,6 @@ public class OldRemoteActLog implements IRemoteActLog {
         String conditions = createConditions(orderGroup, direction == OrderDirection.OPEN);
 
         // particular close condition
-        String tmpConditions;
         BigDecimal closingAmount;
         // Only the first CLOSE order still in CREATED state is examined, because the loop breaks
         // after it. Other orders are skipped until one is found.
@@ -118,16 +117,15 @@ public class OldRemoteActLog implements IRemoteActLog {
                 // closed. With 250000 closing out of 1000000, movePointLeft(6) gives "Particulary
                 // close: 0.25/1".
                 if (closingAmount.compareTo(actualAmount) < 0) {
-                    tmpConditions = new StringBuffer(conditions).append("Particulary close: ")
-                                                                .append(closingAmount.movePointLeft(6)
-                                                                                     .stripTrailingZeros()
-                                                                                     .toPlainString())
-                                                                .append("/")
-                                                                .append(actualAmount.movePointLeft(6)
-                                                                                    .stripTrailingZeros()
-                                                                                    .toPlainString())
-                                                                .toString();
-                    conditions = tmpConditions;
+                    conditions = new StringBuffer(conditions).append("Particulary close: ")
+                                                             .append(closingAmount.movePointLeft(6)
+                                                                                  .stripTrailingZeros()
+                                                                                  .toPlainString())
+                                                             .append("/")
+                                                             .append(actualAmount.movePointLeft(6)
+                                                                                 .stripTrailingZeros()
+                                                                                 .toPlainString())
+                                                             .toString();
                 }
             }
             break;
@@ -382,7 +380,6 @@ public class OldRemoteActLog implements IRemoteActLog {
      * Returns "" when nothing qualifies.
      */
     private String createConditions(OrderGroupMessage pOrderGroup, boolean filled) {
-        String tmpConditions;
         String conditions = "";
 
         // OIF
@@ -396,27 +393,25 @@ public class OldRemoteActLog implements IRemoteActLog {
             // ones.
             boolean QAPassed = filled || (openIf.getState() != OrderState.FILLED);
             if (QAPassed) {
-                tmpConditions = new StringBuffer(conditions).append("Open if: ")
-                                                            .append(openIf.getStopDirection()
-                                                                          .toString())
-                                                            .append(" ")
-                                                            .append(openIf.getPriceStop()
-                                                                          .toPlainString())
-                                                            .append("\n")
-                                                            .append("Amount: ")
-                                                            .append(getAmount(openIf.getAmount()))
-                                                            .append("\n")
-                                                            .toString();
-                conditions = tmpConditions;
+                conditions = new StringBuffer(conditions).append("Open if: ")
+                                                         .append(openIf.getStopDirection()
+                                                                       .toString())
+                                                         .append(" ")
+                                                         .append(openIf.getPriceStop()
+                                                                       .toPlainString())
+                                                         .append("\n")
+                                                         .append("Amount: ")
+                                                         .append(getAmount(openIf.getAmount()))
+                                                         .append("\n")
+                                                         .toString();
 
                 // Slippage is appended only when a trailing limit is set.
                 if (null != openIf.getPriceTrailingLimit()) {
-                    tmpConditions = new StringBuffer(conditions).append("Slippage: ")
-                                                                .append(openIf.getPriceTrailingLimit()
-                                                                              .toPlainString())
-                                                                .append("\n")
-                                                                .toString();
-                    conditions = tmpConditions;
+                    conditions = new StringBuffer(conditions).append("Slippage: ")
+                                                             .append(openIf.getPriceTrailingLimit()
+                                                                           .toPlainString())
+                                                             .append("\n")
+                                                             .toString();
                 }
             }
         }
@@ -429,15 +424,14 @@ public class OldRemoteActLog implements IRemoteActLog {
 
             boolean QAPassed = filled || (coTp.getState() != OrderState.FILLED);
             if (QAPassed) {
-                tmpConditions = new StringBuffer(conditions).append("tp: ")
-                                                            .append(coTp.getStopDirection()
-                                                                        .toString())
-                                                            .append(" ")
-                                                            .append(coTp.getPriceStop()
-                                                                        .toPlainString())
-                                                            .append("\n")
-                                                            .toString();
-                conditions = tmpConditions;
+                conditions = new StringBuffer(conditions).append("tp: ")
+                                                         .append(coTp.getStopDirection()
+                                                                     .toString())
+                                                         .append(" ")
+                                                         .append(coTp.getPriceStop()
+                                                                     .toPlainString())
+                                                         .append("\n")
+                                                         .toString();
             }
             break;
         }
@@ -450,15 +444,14 @@ public class OldRemoteActLog implements IRemoteActLog {
 
             boolean QAPassed = filled || (coSl.getState() != OrderState.FILLED);
             if (QAPassed) {
-                tmpConditions = new StringBuffer(conditions).append("sl: ")
-                                                            .append(coSl.getStopDirection()
-                                                                        .toString())
-                                                            .append(" ")
-                                                            .append(coSl.getPriceStop()
-                                                                        .toPlainString())
-                                                            .append("\n")
-                                                            .toString();
-                conditions = tmpConditions;
+                conditions = new StringBuffer(conditions).append("sl: ")
+                                                         .append(coSl.getStopDirection()
+                                                                     .toString())
+                                                         .append(" ")
+                                                         .append(coSl.getPriceStop()
+                                                                     .toPlainString())
+                                                         .append("\n")
+                                                         .toString();
             }
             break;
         }
