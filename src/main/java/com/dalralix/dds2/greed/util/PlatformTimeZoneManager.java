@@ -39,9 +39,9 @@ public class PlatformTimeZoneManager {
   public static synchronized void remove(ITimeZoneListener timeZoneListener) {
     Iterator<WeakReference<ITimeZoneListener>> iterator = CACHE.iterator();
     while(iterator.hasNext()) {
-      WeakReference<ITimeZoneListener> temp = iterator.next();
+      WeakReference<ITimeZoneListener> reference = iterator.next();
       // Matches by identity and removes only the first matching entry.
-      if(temp.get() == timeZoneListener) {
+      if(reference.get() == timeZoneListener) {
         iterator.remove();
         break;
       }
