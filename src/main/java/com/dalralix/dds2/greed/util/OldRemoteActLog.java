@@ -391,8 +391,8 @@ public class OldRemoteActLog implements IRemoteActLog {
         if (null != openIf) {
             // filled true includes conditions that already executed; false keeps only pending
             // ones.
-            boolean QAPassed = filled || (openIf.getState() != OrderState.FILLED);
-            if (QAPassed) {
+            boolean included = filled || (openIf.getState() != OrderState.FILLED);
+            if (included) {
                 conditions = new StringBuffer(conditions).append("Open if: ")
                                                          .append(openIf.getStopDirection()
                                                                        .toString())
@@ -422,8 +422,8 @@ public class OldRemoteActLog implements IRemoteActLog {
                 continue;
             }
 
-            boolean QAPassed = filled || (coTp.getState() != OrderState.FILLED);
-            if (QAPassed) {
+            boolean included = filled || (coTp.getState() != OrderState.FILLED);
+            if (included) {
                 conditions = new StringBuffer(conditions).append("tp: ")
                                                          .append(coTp.getStopDirection()
                                                                      .toString())
@@ -442,8 +442,8 @@ public class OldRemoteActLog implements IRemoteActLog {
                 continue;
             }
 
-            boolean QAPassed = filled || (coSl.getState() != OrderState.FILLED);
-            if (QAPassed) {
+            boolean included = filled || (coSl.getState() != OrderState.FILLED);
+            if (included) {
                 conditions = new StringBuffer(conditions).append("sl: ")
                                                          .append(coSl.getStopDirection()
                                                                      .toString())
