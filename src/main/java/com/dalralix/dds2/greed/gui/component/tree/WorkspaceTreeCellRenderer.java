@@ -204,7 +204,7 @@ class WorkspaceTreeCellRenderer extends CommonTreeCellRenderer {
      */
     private void setSecondaryInstrumentIcons(SecondaryInstrumentTreeNode node) {
         // A secondary instrument node must sit directly under a ChartTreeNode.
-        int chartId = ((ChartTreeNode) node.getParent()).getChartId();
+        int chartId = node.getParent().getChartId();
         IChartTheme theme = DDSChartsControllerImpl.getInstance().getTheme(chartId);
         IChartTheme.ColoredElement el;
         // Index 1 maps to the second instrument, up to index 4 for the fifth. Index 0 or anything
@@ -331,7 +331,7 @@ class WorkspaceTreeCellRenderer extends CommonTreeCellRenderer {
      */
     private boolean isDrawingDrawable(DrawingTreeNode drawingTreeNode) {
         // A drawing node must sit directly under a ChartTreeNode.
-        ChartTreeNode chartTreeNode = (ChartTreeNode) drawingTreeNode.getParent();
+        ChartTreeNode chartTreeNode = drawingTreeNode.getParent();
         return DDSChartsControllerImpl.getInstance().isDrawingDrawable(chartTreeNode.getChartId(),
                 drawingTreeNode.getDrawing());
     }

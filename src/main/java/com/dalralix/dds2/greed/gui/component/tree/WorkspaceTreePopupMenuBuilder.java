@@ -469,9 +469,9 @@ public class WorkspaceTreePopupMenuBuilder {
         } else {
             drawings.add(drawingTreeNode.getDrawing());
         }
-        // The drawing's parent must be a ChartTreeNode; anything else fails this cast. The last
+        // The drawing's parent must be a ChartTreeNode; anything else fails getParent's cast. The last
         // argument tells the chart controller whether the menu acts on several drawings.
-        ChartTreeNode chartTreeNode = (ChartTreeNode)drawingTreeNode.getParent();
+        ChartTreeNode chartTreeNode = drawingTreeNode.getParent();
 
         return ddsChartsController.createPopupMenuForDrawings(chartTreeNode.getChartId(),
                 drawings, workspaceJTree, drawings.size() > 1);
@@ -487,7 +487,7 @@ public class WorkspaceTreePopupMenuBuilder {
         if (selectionCount > 1) {
             return createMenuForChartChildren(instrumentTreeNode);
         }
-        ChartTreeNode chartTreeNode = (ChartTreeNode)instrumentTreeNode.getParent();
+        ChartTreeNode chartTreeNode = instrumentTreeNode.getParent();
 
         return ddsChartsController.createPopupMenuForInstrument(chartTreeNode.getChartId(),
                 instrumentTreeNode.getIdx());
@@ -506,7 +506,7 @@ public class WorkspaceTreePopupMenuBuilder {
         for (TreePath path : workspaceJTree.getSelectionPaths()) {
             if (path.getLastPathComponent() instanceof ChartChildTreeNode) {
                 // Every chart child's parent is expected to be a ChartTreeNode.
-                ChartTreeNode chartTreeNode = (ChartTreeNode) ((ChartChildTreeNode) path.getLastPathComponent()).getParent();
+                ChartTreeNode chartTreeNode = ((ChartChildTreeNode) path.getLastPathComponent()).getParent();
                 boolean canRemove = false;
                 if (path.getLastPathComponent() instanceof IndicatorTreeNode) {
                     canRemove = true;

@@ -54,7 +54,7 @@ class CloneIndicatorAction extends TreeAction {
         Map<Integer, Integer> indicatorIds = new HashMap<>();
         Map<Integer, Map<Integer, SubPanelBean>> subPanelsSettings = new HashMap<>();
         for (IndicatorTreeNode indicatorTreeNode : indicatorTreeNodes) {
-            int chartId = ((ChartTreeNode) indicatorTreeNode.getParent()).getChartId();
+            int chartId = indicatorTreeNode.getParent().getChartId();
             int subPanelId = indicatorTreeNode.getSubPanelId();
             ChartBean chartBean = ddsChartsController.synchronizeAndGetChartBean(chartId);
             // Nodes whose chart has no bean are skipped, so that chart gets no action.

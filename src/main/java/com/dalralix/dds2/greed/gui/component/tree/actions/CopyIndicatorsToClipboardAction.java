@@ -31,7 +31,7 @@ class CopyIndicatorsToClipboardAction extends TreeAction {
         // Only chart id and indicator id pairs are copied, not the indicators themselves.
         List<WorkspaceJTreeTransferHandler.IndicatorDescriptor> indicatorsOnChartList = new ArrayList<>();
         for (IndicatorTreeNode indicatorTreeNode : indicatorTreeNodes) {
-            ChartTreeNode chartTreeNode = (ChartTreeNode) indicatorTreeNode.getParent();
+            ChartTreeNode chartTreeNode = indicatorTreeNode.getParent();
             indicatorsOnChartList.add(new WorkspaceJTreeTransferHandler.IndicatorDescriptor(
                 chartTreeNode.getChartId(), indicatorTreeNode.getIndicator().getId()));
         }

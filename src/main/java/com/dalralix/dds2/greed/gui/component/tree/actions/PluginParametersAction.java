@@ -53,9 +53,9 @@ public class PluginParametersAction extends PluginAction {
         }
         PluginBean pluginBean;
         if (runningPluginTreeNode != null) {
-            pluginBean = (PluginBean) runningPluginTreeNode.getBean();
+            pluginBean = runningPluginTreeNode.getBean();
         } else {
-            pluginBean = (PluginBean) pluginTreeNode.getBean();
+            pluginBean = pluginTreeNode.getBean();
         }
 
         Plugin plugin = pluginBean.getJFRunnable();
@@ -97,10 +97,10 @@ public class PluginParametersAction extends PluginAction {
         // Only the plugin node's bean is persisted, so presets edited on a running instance are
         // copied back to it first.
         if (runningPluginTreeNode != null) {
-            ((PluginBean) pluginTreeNode.getBean()).setPresets(pluginBean.getPresets());
-            ((PluginBean) pluginTreeNode.getBean()).setActivePreset(pluginBean.getActivePreset());
+            pluginTreeNode.getBean().setPresets(pluginBean.getPresets());
+            pluginTreeNode.getBean().setActivePreset(pluginBean.getActivePreset());
         }
-        clientSettingsStorage.savePluginBean((PluginBean) pluginTreeNode.getBean());
+        clientSettingsStorage.savePluginBean(pluginTreeNode.getBean());
         return null;
     }
 }

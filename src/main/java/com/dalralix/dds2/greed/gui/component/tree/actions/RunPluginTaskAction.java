@@ -60,7 +60,7 @@ public class RunPluginTaskAction extends TreeAction {
         } else {
             return null;
         }
-        PluginBean pluginBean = (PluginBean) pluginTreeNode.getBean();
+        PluginBean pluginBean = pluginTreeNode.getBean();
         // Editable plugins are recompiled when not runnable or when the source file is newer than
         // the binary. The start then runs as the compile's after-action.
         if (pluginBean.isEditable() && (!pluginBean.isRunnable() || pluginBean.getSourceFile().lastModified() > pluginBean.getBinaryFile().lastModified())) {
@@ -196,8 +196,8 @@ public class RunPluginTaskAction extends TreeAction {
 
                         // Save active preset if it is edited
                         childBean.readFieldsToActivePreset();
-                        PluginPreset activePreset = (PluginPreset) childBean.getActivePreset();
-                        activePreset = (PluginPreset) childBean.savePreset(activePreset);
+                        PluginPreset activePreset = childBean.getActivePreset();
+                        activePreset = childBean.savePreset(activePreset);
                         childBean.setActivePreset(activePreset);
                         pluginBean.setPresets(childBean.getPresets());
                         pluginBean.setActivePreset(childBean.getActivePreset());
