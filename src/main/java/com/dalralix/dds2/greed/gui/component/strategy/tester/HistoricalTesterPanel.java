@@ -239,7 +239,7 @@ public class HistoricalTesterPanel extends CommonPanel {
                 // If conversion fails, the entry keeps its old values, but the last known zone is
                 // still updated.
                 for (int i = 0; i < testerSettingsPanel.getTimeIntervalComboBox().getModel().getSize(); i++) {
-                    TimeIntervalParameter element = (TimeIntervalParameter) testerSettingsPanel.getTimeIntervalComboBox()
+                    TimeIntervalParameter element = testerSettingsPanel.getTimeIntervalComboBox()
                             .getModel().getElementAt(i);
                     // pick only customs, because some enum can be translated to exact value.
                     if (IntervalDescriptorEnum.CUSTOM.equals(element.getIntervalDescriptor())) {
@@ -612,7 +612,7 @@ public class HistoricalTesterPanel extends CommonPanel {
                     "joption.pane.incorrect.from.to.date"));
             return;
         }
-        TesterPeriod testerPeriod = (TesterPeriod) testerSettingsPanel.getPeriodComboBox().getSelectedItem();
+        TesterPeriod testerPeriod = testerSettingsPanel.getPeriodComboBox().getSelectedItem();
 
         // code below calculates real "from" and "to" timestamps according to chart period
         if (testerPeriod != null) {
@@ -800,7 +800,7 @@ public class HistoricalTesterPanel extends CommonPanel {
                         .getPriceRangeInPipsSpinner().getIntValue());
             }
             if (dataLoadingMethod == ITesterClient.DataLoadingMethod.TICKS_WITH_TIME_INTERVAL) {
-                TimeUnitType timeUnitType = (TimeUnitType) testerSettingsPanel.getDataLoadingCardPanelWrapper()
+                TimeUnitType timeUnitType = testerSettingsPanel.getDataLoadingCardPanelWrapper()
                         .getTimeUnitTypeComboBox().getSelectedItem();
                 if (timeUnitType != null) {
                     int unitCount = testerSettingsPanel.getDataLoadingCardPanelWrapper()

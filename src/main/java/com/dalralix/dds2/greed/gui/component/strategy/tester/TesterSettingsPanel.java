@@ -666,7 +666,7 @@ public class TesterSettingsPanel implements ITesterParametersChangesListener {
     private TimeIntervalParameter retrieveCustomParameterFromBox() {
         int timeIntervalParametersCount = timeIntervalComboBox.getItemCount();
         for (int i = 0; i < timeIntervalParametersCount; i++) {
-            TimeIntervalParameter parameter = (TimeIntervalParameter) timeIntervalComboBox.getItemAt(i);
+            TimeIntervalParameter parameter = timeIntervalComboBox.getItemAt(i);
             if (parameter.getIntervalDescriptor().equals(IntervalDescriptorEnum.CUSTOM)) {
                 return parameter;
             }

@@ -31,9 +31,7 @@ public class HeatMapWidget extends AbstractWidget {
         this.onClose = onClose;
         this.containerType = ContainerType.TOP;
         String iconName = getTitleImageName();
-        // The cast assumes getResizedIcon returns an ImageIcon. Any other Icon type throws
-        // ClassCastException.
-        titleImageIcon = (ImageIcon) ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+        titleImageIcon = ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
     }
 
     public JPanel getPluginPanel() {
@@ -46,7 +44,7 @@ public class HeatMapWidget extends AbstractWidget {
         String iconName = getTitleImageName();
         // The icon is rebuilt after the zoom change so that getTitleImageIcon returns it at the
         // new size.
-        titleImageIcon = (ImageIcon) ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
+        titleImageIcon = ImageFactory.getResizedIcon(iconName, ImageFactory.ImageType.PLATFORM_THEME_APPLICABLE, null);
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.AppActionEvent;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.params.ParameterLocal;
-import com.dalralix.dds2.greed.agent.strategy.preset.StrategyPreset;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTableModel;
 import com.dalralix.jss.IJssManager;
 import com.dalralix.jss.JssException;
@@ -40,7 +39,7 @@ public class ChangeRemoteStrategyParamsAppAction extends AppActionEvent {
     @Override
     public void doAction() {
         IJssManager jssManager = ((IFeedDataProvider) GreedContext.get(GreedContext.FEED_DATA_PROVIDER)).getJssManager();
-        List<ParameterLocal> parameters = ((StrategyPreset) strategyBean.getActivePreset()).getParameters();
+        List<ParameterLocal> parameters = strategyBean.getActivePreset().getParameters();
         try {
             jssManager.changeStrategyParametersAsynch(strategyBean.getRemoteProcessId(), jssManager.convertFromLocal(parameters));
         } catch (JssException e) {

@@ -5,7 +5,6 @@ import com.dalralix.dds2.greed.agent.JFRunnables;
 import com.dalralix.dds2.greed.agent.strategy.StrategyType;
 import com.dalralix.dds2.greed.agent.strategy.bean.StrategyNewBean;
 import com.dalralix.dds2.greed.agent.strategy.params.ParameterLocal;
-import com.dalralix.dds2.greed.agent.strategy.preset.StrategyPreset;
 import com.dalralix.dds2.greed.gui.component.chart.BottomContainerController;
 import com.dalralix.dds2.greed.gui.component.strategy.tab.table.StrategiesTableModel;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreeController;
@@ -35,8 +34,7 @@ public class ChangeStrategyParametersTaskAction extends CommonStrategyAction {
             if (strategyBean.getType().equals(StrategyType.REMOTE)) {
                 GreedContext.publishEvent(new ChangeRemoteStrategyParamsAppAction(strategiesModel, strategyBean));
             } else {
-                // The cast assumes the active preset is a StrategyPreset.
-                List<ParameterLocal> newParams = ((StrategyPreset) strategyBean.getActivePreset()).getParameters();
+                List<ParameterLocal> newParams = strategyBean.getActivePreset().getParameters();
                 JFRunnables.get().setStrategyParameters(strategyBean, newParams);
             }
         }

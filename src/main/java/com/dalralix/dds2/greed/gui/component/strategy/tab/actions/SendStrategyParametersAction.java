@@ -58,9 +58,7 @@ public class SendStrategyParametersAction extends AppActionEvent {
         // strategy instead.
         if (dialog.doSetParams()) {
             sendParameters = true;
-            // The cast holds because createStrategyBean always sets a StrategyPreset as the only,
-            // active preset.
-            List<ParameterLocal> parameters = ((StrategyPreset) strategyNewBean.getActivePreset()).getParameters();
+            List<ParameterLocal> parameters = strategyNewBean.getActivePreset().getParameters();
             IFeedDataProvider feedDataProvider = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
             IJssManager jssManager = feedDataProvider.getJssManager();
             this.parameters = jssManager.convertFromLocal(parameters);

@@ -124,7 +124,7 @@ public class PluginParamsPanel extends TransparentPanel implements IJFRunnablePa
                 ParameterLocal parameter = extractParameterValue(initialParameter.getId(), systemParamsPanel);
                 // fall back to the initial parameter if no panel exists for it
                 if(parameter == null) {
-                    parameter = ((ParameterLocal)initialParameter);
+                    parameter = initialParameter;
                 }
                 parameters.add(parameter);
             }
@@ -135,7 +135,7 @@ public class PluginParamsPanel extends TransparentPanel implements IJFRunnablePa
                 ParameterLocal parameter = extractParameterValue(initialParameter.getId(), userParamsPanel);
                 // same as above
                 if(parameter == null) {
-                    parameter = ((ParameterLocal)initialParameter);
+                    parameter = initialParameter;
                 }
                 parameters.add(parameter);
                 
