@@ -179,7 +179,7 @@ public class ExportJob extends SwingWorker<Void, Integer> {
      * result always has from <= to.
      */
     private long[] correctFromTo(IFeedDescriptor feedDescriptor, long from, long to) {
-        FeedDataProvider feedDataProvider = (FeedDataProvider)GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
+        FeedDataProvider feedDataProvider = GreedContext.get(GreedContext.FEED_DATA_PROVIDER);
         IIntraperiodBarsGenerator barsGenerator = feedDataProvider.getIntraperiodBarsGenerator();
         DataType dataType = feedDescriptor.getDataType();
         Instrument instrument = feedDescriptor.getInstrument();

@@ -1559,7 +1559,7 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
                     boolean result = true;
                     if (text != null && !text.isEmpty()) {
                         // Column 1 holds the instrument; its string value is the short name.
-                        String shortName = (String) entry.getStringValue(1);
+                        String shortName = entry.getStringValue(1);
                         shortName = shortName.toLowerCase();
                         result = shortName.contains(text);
                     }
