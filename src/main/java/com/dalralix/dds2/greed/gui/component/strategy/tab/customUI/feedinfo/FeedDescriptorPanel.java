@@ -136,10 +136,10 @@ class FeedDescriptorPanel extends CommonPanel {
         comboBoxPane.add(cmbDataType);
         comboBoxPane.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 
-        BorderLayout layout2 = new BorderLayout();
-        layout2.setHgap(0);
-        layout2.setVgap(0);
-        final JComponent contents = new TransparentPanel(layout2);
+        BorderLayout contentsLayout = new BorderLayout();
+        contentsLayout.setHgap(0);
+        contentsLayout.setVgap(0);
+        final JComponent contents = new TransparentPanel(contentsLayout);
         contents.add(commonFields.commonParams, BorderLayout.PAGE_START);
         contents.add(comboBoxPane, BorderLayout.CENTER);
         contents.add(cards, BorderLayout.PAGE_END);
