@@ -177,15 +177,13 @@ public class AccountSettingsProvider {
         // side's count or order shifts every bucket.
         List<Double> defaultDepositLimitsList = new ArrayList<Double>(new Commissions(false).getDepositLimits().keySet());
         List<Double> japaneseDepositLimitsList = new ArrayList<Double>(new CommissionsJP().getDepositLimits().keySet());
-        Double[] depositLimits = getLimits(defaultDepositLimitsList, japaneseDepositLimitsList, true);
-        return depositLimits;
+        return getLimits(defaultDepositLimitsList, japaneseDepositLimitsList, true);
     }
 
     public static Double[] getEquityLimits() {
         List<Double> defaultEquityLimitsList = new ArrayList<Double>(new Commissions(false).getEquityLimits().keySet());
         List<Double> japaneseEquityLimitsList = new ArrayList<Double>(new CommissionsJP().getEquityLimits().keySet());
-        Double[] equityLimits = getLimits(defaultEquityLimitsList, japaneseEquityLimitsList, true);
-        return equityLimits;
+        return getLimits(defaultEquityLimitsList, japaneseEquityLimitsList, true);
     }
 
     public static Double[] getTurnoverLimits() {
@@ -195,8 +193,7 @@ public class AccountSettingsProvider {
         // before selection. This matches the labels: the Japan turnover labels open with a "<"
         // bucket, while the default ones start at "≥ 5" million with no "<" entry.
         japaneseTurnoverLimitsList.add(0,0.0);
-        Double[] turnoverLimits = getLimits(defaultTurnoverLimitsList, japaneseTurnoverLimitsList, false);
-        return turnoverLimits;
+        return getLimits(defaultTurnoverLimitsList, japaneseTurnoverLimitsList, false);
     }
 
     /**
@@ -239,7 +236,6 @@ public class AccountSettingsProvider {
             limitsList.add(0,0.0);
         }
 
-        Double[] limits = limitsList.toArray(new Double[limitsList.size()]);
-        return limits;
+        return limitsList.toArray(new Double[limitsList.size()]);
     }
 }

@@ -151,8 +151,7 @@ public class PluginParamsPanel extends TransparentPanel implements IJFRunnablePa
     private ParameterLocal extractParameterValue(String parameterId, JComponent container) {
         for (Component comp : container.getComponents()) {
             if (comp instanceof ParameterPanel && ((ParameterPanel)comp).getParameterId().equals(parameterId)) {
-                ParameterLocal parameter = parameterPanelBuilder.extractParameterValue((ParameterPanel)comp);                
-                return parameter;
+                return parameterPanelBuilder.extractParameterValue((ParameterPanel)comp);
             }
         }
         return null;

@@ -82,8 +82,7 @@ class CustomPeriodSubPanel extends FeedTypeSubPanel {
         // createCustomPeriod throws IllegalArgumentException for a pair it rejects, which is the
         // same test the spinner validator applies.
         Period customPeriod = Period.createCustomPeriod((Unit) comboUnit.getSelectedItem(), spinnerUnitCount.getIntValue());
-        IFeedDescriptor result = new TimePeriodAggregationFeedDescriptor(commonFields.getInstrument(), customPeriod, commonFields.getOfferSide(), commonFields.getFilter());
-        return result;
+        return new TimePeriodAggregationFeedDescriptor(commonFields.getInstrument(), customPeriod, commonFields.getOfferSide(), commonFields.getFilter());
     }
 
     @Override
