@@ -236,8 +236,8 @@ public final class TesterSettingsBean implements Serializable {
             this.visualMode = visualMode;
             return this;
         }
-        public Builder showMessagesCheckBoxSelected(final boolean messagedDisabled) {
-            this.printMessagesToConsole = messagedDisabled;
+        public Builder showMessagesCheckBoxSelected(final boolean printMessagesToConsole) {
+            this.printMessagesToConsole = printMessagesToConsole;
             return this;
         }
         public Builder withStrategyBinaryPath(final String strategyBinaryPath) {
