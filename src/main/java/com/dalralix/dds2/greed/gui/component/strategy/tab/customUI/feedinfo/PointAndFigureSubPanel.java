@@ -102,9 +102,8 @@ class PointAndFigureSubPanel extends FeedTypeSubPanel {
         final ReversalAmount reversalAmount = ReversalAmount.valueOf(spinnerReversalAmount.getIntValue());
 
         final Period basePeriodPF = (Period) comboBasePeriodPointFigure.getSelectedItem();
-        final IFeedDescriptor result = new PointAndFigureFeedDescriptor(commonFields.getInstrument(), boxSize,
+        return new PointAndFigureFeedDescriptor(commonFields.getInstrument(), boxSize,
                 reversalAmount, commonFields.getOfferSide(), basePeriodPF);
-        return result;
     }
 
     @Override

@@ -76,9 +76,8 @@ class RangeSubPanel extends FeedTypeSubPanel {
         // descriptor.
         PriceRange priceRange = PriceRange.valueOf(spinnerPriceRange.getIntValue());
         Period basePeriodRangeBars = (Period) cmbBasePeriodRangeBars.getSelectedItem();
-        IFeedDescriptor result = new RangeBarFeedDescriptor(commonFields.getInstrument(), priceRange,
+        return new RangeBarFeedDescriptor(commonFields.getInstrument(), priceRange,
                 commonFields.getOfferSide(), basePeriodRangeBars);
-        return result;
     }
 
     @Override

@@ -85,9 +85,8 @@ class RenkoSubPanel extends FeedTypeSubPanel {
         PriceRange renkoRange = PriceRange.valueOf(spinnerRenko.getIntValue());
         RenkoType renkoType = (RenkoType) comboRenkoType.getSelectedItem();
         Period basePeriodRenko = (Period) comboBasePeriodRenko.getSelectedItem();
-        IFeedDescriptor result = new RenkoFeedDescriptor(commonFields.getInstrument(), renkoRange,
+        return new RenkoFeedDescriptor(commonFields.getInstrument(), renkoRange,
                 commonFields.getOfferSide(), null, null, basePeriodRenko, renkoType);
-        return result;
     }
 
     @Override

@@ -77,9 +77,8 @@ class TickBarSubPanel extends FeedTypeSubPanel {
         // descriptor.
         TickBarSize tickBarSize = TickBarSize.valueOf(spinnerTickBarSize.getIntValue());
         Period basePeriodTickBar = (Period) comboBasePeriodTickBar.getSelectedItem();
-        IFeedDescriptor result = new TickBarFeedDescriptor(commonFields.getInstrument(), tickBarSize,
+        return new TickBarFeedDescriptor(commonFields.getInstrument(), tickBarSize,
                 commonFields.getOfferSide(), basePeriodTickBar);
-        return result;
     }
 
     @Override
