@@ -1114,9 +1114,8 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
      */
     private DateCmbDescriptorEnum getDateCmbDescriptorEnumFromSelection() {
         JForexPeriod period = (JForexPeriod) getCmbPeriod().getSelectedItem();
-        DateCmbDescriptorEnum cmbDescriptorEnum = DateCmbDescriptorEnum.byDataTypeAndUnit(
+        return DateCmbDescriptorEnum.byDataTypeAndUnit(
             period.getDataType(), period.getPeriod() == null ? null : period.getPeriod().getUnit());
-        return cmbDescriptorEnum;
     }
 
     /**

@@ -815,7 +815,7 @@ public class HistoricalTesterPanel extends CommonPanel {
             interpolationMethod = testerParametersObserver.getBarsInterpolationMethod();
             offerSide = testerParametersObserver.getSelectedOfferSide();
         }
-        TesterBean testerBean = new TesterBean(strategyBean,
+        return new TesterBean(strategyBean,
                   executionControl,
                   interpolationMethod,
                   dataLoadingMethod,
@@ -824,7 +824,6 @@ public class HistoricalTesterPanel extends CommonPanel {
                   createTesterAccount(testerParametersObserver),
                   testerParametersObserver.getInstruments(),
                   pnlOptimizer);
-        return testerBean;
     }
 
     private TesterAccount createTesterAccount(TesterParametersObserver testerParametersObserver) {
