@@ -18,51 +18,50 @@ public class HDMDateParser
             return time != null ? time.longValue() : -1L;
         }
         Calendar calendar = Calendar.getInstance(timeZone.getTimeZone());
-        // Fields 14, 13, 12 and 11 are MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY, which
-        // truncates the time to midnight.
-        calendar.set(14, 0);
-        calendar.set(13, 0);
-        calendar.set(12, 0);
-        calendar.set(11, 0);
+        // Truncates the time to midnight.
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         
         switch (intervalDescriptor)
         {
         case CURRENT_WEEK: 
-            // 7 is DAY_OF_WEEK and 2 is MONDAY. The week is taken to start on Monday.
-            calendar.setFirstDayOfWeek(2);
-            calendar.set(7, 2);
+            // The week is taken to start on Monday.
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             break;
         case CURRENT_MONTH: 
-            calendar.set(5, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             break;
         case CURRENT_YEAR: 
-            calendar.set(6, 1);
+            calendar.set(Calendar.DAY_OF_YEAR, 1);
             break;
         case YESTERDAY: 
-            calendar.add(7, -1);
+            calendar.add(Calendar.DAY_OF_WEEK, -1);
             break;
         case PREVIOUS_WEEK: 
-            calendar.setFirstDayOfWeek(2);
-            calendar.add(4, -1);
-            calendar.set(7, 2);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.add(Calendar.WEEK_OF_MONTH, -1);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             break;
         case PREVIOUS_MONTH: 
-            calendar.add(2, -1);
-            calendar.set(5, 1);
+            calendar.add(Calendar.MONTH, -1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             break;
         case PREVIOUS_3_MONTHS: 
             // Day 1 is set before subtracting months to avoid end-of-month clamping. For example,
             // 31 May becomes 1 May, then 1 Feb.
-            calendar.set(5, 1);
-            calendar.add(2, -3);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.MONTH, -3);
             break;
         case PREVIOUS_6_MONTHS: 
-            calendar.set(5, 1);
-            calendar.add(2, -6);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.MONTH, -6);
             break;
         case PREVIOUS_YEAR: 
-            calendar.set(6, 1);
-            calendar.add(1, -1);
+            calendar.set(Calendar.DAY_OF_YEAR, 1);
+            calendar.add(Calendar.YEAR, -1);
             break;
         default:
             break;
@@ -81,30 +80,30 @@ public class HDMDateParser
         Calendar calendar = Calendar.getInstance(timeZone.getTimeZone());
         // End of day, 23:59:59.999. Paired with calculateFrom, PREVIOUS_3_MONTHS on 15 May spans 1
         // Feb 00:00 to 30 Apr 23:59:59.999.
-        calendar.set(14, 999);
-        calendar.set(13, 59);
-        calendar.set(12, 59);
-        calendar.set(11, 23);
+        calendar.set(Calendar.MILLISECOND, 999);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
         
         switch (intervalDescriptor) {
         case YESTERDAY: 
-            calendar.add(7, -1);
+            calendar.add(Calendar.DAY_OF_WEEK, -1);
             break;
         case PREVIOUS_WEEK: 
             // Monday of this week minus one day gives the Sunday that ends the previous week.
-            calendar.setFirstDayOfWeek(2);
-            calendar.set(7, 2);
-            calendar.add(7, -1);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            calendar.add(Calendar.DAY_OF_WEEK, -1);
             break;
         case PREVIOUS_MONTH: 
         case PREVIOUS_3_MONTHS: 
         case PREVIOUS_6_MONTHS: 
-            calendar.set(5, 1);
-            calendar.add(5, -1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
             break;
         case PREVIOUS_YEAR: 
-            calendar.set(6, 1);
-            calendar.add(6, -1);
+            calendar.set(Calendar.DAY_OF_YEAR, 1);
+            calendar.add(Calendar.DAY_OF_YEAR, -1);
             break;
         default:
             break;
