@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.Box;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -111,9 +112,8 @@ public class ExportSettingsDialog
         setLayout(new GridBagLayout());
         
         GridBagConstraints gbc = new GridBagConstraints();
-        // 17 is GridBagConstraints.WEST. It applies to all rows until the button row switches to
-        // CENTER (10).
-        gbc.anchor = 17;
+        // WEST applies to all rows until the button row switches to CENTER.
+        gbc.anchor = GridBagConstraints.WEST;
         
         GridBagLayoutHelper.add(0, 0, 0.0D, 0.0D, 1, 1, 18, 15, 5, 0, gbc, this, new JLocalizableLabel[] { new JLocalizableLabel("hdm.export.format") });
         GridBagLayoutHelper.add(1, 0, 0.0D, 0.0D, 1, 1, 0, 15, 5, 0, gbc, this, new JLocalizableLabel[] { new JLocalizableLabel("hdm.date.format") });
@@ -125,12 +125,12 @@ public class ExportSettingsDialog
         
         GridBagLayoutHelper.add(0, 2, 0.0D, 0.0D, 2, 1, 18, 10, 5, 0, gbc, this, new JLocalizableLabel[] { new JLocalizableLabel("hdm.export.data.to") });
         
-        // 2 is HORIZONTAL, so the path field stretches. Fill goes back to NONE (0) so the buttons
-        // keep their own size.
-        gbc.fill = 2;
+        // HORIZONTAL, so the path field stretches. Fill goes back to NONE so the buttons keep their
+        // own size.
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         
         GridBagLayoutHelper.add(0, 3, 0.0D, 0.0D, 3, 1, 18, 0, 5, 25, gbc, this, new Component[] { getTxtExportTo() });
-        gbc.fill = 0;
+        gbc.fill = GridBagConstraints.NONE;
         GridBagLayoutHelper.add(3, 3, 0.0D, 0.0D, 1, 1, 0, 0, 0, 25, gbc, this, new Component[] { getBtnBrowse3Dot() });
         // A zero-width strut holds the cell when the explorer button is unavailable.
         GridBagLayoutHelper.add(4, 3, 0.0D, 0.0D, 1, 1, 0, 0, 18, 25, gbc, this, new Component[] { this.showExplorerSupported ? getBtnBrowse() : Box.createHorizontalStrut(0) });
@@ -142,7 +142,7 @@ public class ExportSettingsDialog
         horBox.add(Box.createHorizontalStrut(4));
         horBox.add(getBtnReset());
         
-        gbc.anchor = 10;
+        gbc.anchor = GridBagConstraints.CENTER;
         
         GridBagLayoutHelper.add(0, 4, 1.0D, 0.0D, 0, 1, 0, 0, 0, 20, gbc, this, new Component[] { horBox });
     }
@@ -193,8 +193,7 @@ public class ExportSettingsDialog
         
         chooser.setDialogTitle(title);
         chooser.setMultiSelectionEnabled(false);
-        // 1 is JFileChooser.DIRECTORIES_ONLY.
-        chooser.setFileSelectionMode(1);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setApproveButtonText(buttonText);
         
         // Starting in the parent and selecting the current folder highlights it. A path that does
