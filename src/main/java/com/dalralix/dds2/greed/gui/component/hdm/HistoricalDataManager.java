@@ -1557,8 +1557,8 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
                     text = text.toLowerCase();
                     boolean result = true;
                     if (text != null && !text.isEmpty()) {
-                        // Column 1 holds the instrument; its string value is the short name.
-                        String shortName = entry.getStringValue(1);
+                        // The instrument column's string value is the short name.
+                        String shortName = entry.getStringValue(InstrumentTableModel.COLUMN_INSTRUMENT);
                         shortName = shortName.toLowerCase();
                         result = shortName.contains(text);
                     }
@@ -1569,7 +1569,7 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
             RowFilter<DefaultTableModel, Object> descriptionRowFilter = new RowFilter<DefaultTableModel, Object>() {
                 @Override
                 public boolean include(Entry<? extends DefaultTableModel, ? extends Object> entry) {
-                    Object value = entry.getValue(1);
+                    Object value = entry.getValue(InstrumentTableModel.COLUMN_INSTRUMENT);
                     if (value instanceof IFinancialInstrument) {
                         boolean result = true;
                         String text = filterText;
@@ -1598,7 +1598,7 @@ public class HistoricalDataManager extends JLocalizableFrame implements Componen
                     InstrumentGroupItem selectedItem = (InstrumentGroupItem) getCmbInstrumentType().getSelectedItem();
                     if (selectedItem.getGroup().isCfdStocks()) {
                         CountryItem countryItem = (CountryItem) getCmbCountries().getSelectedItem();
-                        Object value = entry.getValue(1);
+                        Object value = entry.getValue(InstrumentTableModel.COLUMN_INSTRUMENT);
                         if (value instanceof IFinancialInstrument) {
                             return countryItem.countryName.equalsIgnoreCase(((IFinancialInstrument) value).getCountry());
                         }

@@ -21,7 +21,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 /**
- * Column indexes 0 to 4 used here match the model's COLUMN_ constants. Header reordering is turned
+ * Column indexes used here are the model's COLUMN_ constants. Header reordering is turned
  * off, so a view column index from columnAtPoint is also the model column index.
  */
 public class InstrumentTable extends JLocalizableTable {
@@ -51,23 +51,23 @@ public class InstrumentTable extends JLocalizableTable {
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // Column 'Selected'
-        getColumnModel().getColumn(0).setPreferredWidth(40);
-        getColumnModel().getColumn(0).setMinWidth(40);
-        getColumnModel().getColumn(0).setMaxWidth(40);
-        getColumnModel().getColumn(0).setResizable(false);
-        getColumnModel().getColumn(0).setCellEditor(new CheckBoxTableCellEditor());
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setPreferredWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setMinWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setMaxWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setResizable(false);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setCellEditor(new CheckBoxTableCellEditor());
         // The header checkbox renderer finds its column by this identifier, so the identifier must
         // match the one passed to the renderer below.
-        getColumnModel().getColumn(0).setIdentifier(CheckBoxTableHeaderCellRenderer.DEFAULT_CHECKBOX_HEADER_COLUMN_ID);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setIdentifier(CheckBoxTableHeaderCellRenderer.DEFAULT_CHECKBOX_HEADER_COLUMN_ID);
         final CommonCheckBox checkBox = new CommonCheckBox();
         checkBox.setEnabled(false);
-        getColumnModel().getColumn(0).setHeaderRenderer(new CheckBoxTableHeaderCellRenderer(this, checkBox, CheckBoxTableHeaderCellRenderer.DEFAULT_CHECKBOX_HEADER_COLUMN_ID, false, true, false, true));
-        getColumnModel().getColumn(0).setCellRenderer(new CheckBoxCellRenderer<Object>());
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setHeaderRenderer(new CheckBoxTableHeaderCellRenderer(this, checkBox, CheckBoxTableHeaderCellRenderer.DEFAULT_CHECKBOX_HEADER_COLUMN_ID, false, true, false, true));
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_SELECTED).setCellRenderer(new CheckBoxCellRenderer<Object>());
 
         // Column 'Instrument'
-        getColumnModel().getColumn(1).setPreferredWidth(140);
-        getColumnModel().getColumn(1).setMinWidth(140);
-        getColumnModel().getColumn(1).setCellRenderer(new CommonTableCellRenderer() {
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT).setPreferredWidth(140);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT).setMinWidth(140);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT).setCellRenderer(new CommonTableCellRenderer() {
             @Override
             protected void setValue(final Object value) {
                 // Null renders as empty text. Other values go through the model's highlighting, so
@@ -77,25 +77,25 @@ public class InstrumentTable extends JLocalizableTable {
         });
         
         // Column 'Description'
-        getColumnModel().getColumn(2).setPreferredWidth(322);
-        getColumnModel().getColumn(2).setMinWidth(322);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT_NAME).setPreferredWidth(322);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT_NAME).setMinWidth(322);
 
         // Column 'Bid'
-        getColumnModel().getColumn(3).setPreferredWidth(40);
-        getColumnModel().getColumn(3).setMinWidth(40);
-        getColumnModel().getColumn(3).setMaxWidth(40);
-        getColumnModel().getColumn(3).setResizable(false);
-        getColumnModel().getColumn(3).setCellEditor(new CheckBoxTableCellEditor());
-        getColumnModel().getColumn(3).setIdentifier("col_bid");
-        getColumnModel().getColumn(3).setCellRenderer(new CheckBoxEnableDisableCellRenderer(0));
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setPreferredWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setMinWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setMaxWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setResizable(false);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setCellEditor(new CheckBoxTableCellEditor());
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setIdentifier("col_bid");
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setCellRenderer(new CheckBoxEnableDisableCellRenderer(InstrumentTableModel.COLUMN_SELECTED));
         // Column 'Ask'
-        getColumnModel().getColumn(4).setPreferredWidth(40);
-        getColumnModel().getColumn(4).setMinWidth(40);
-        getColumnModel().getColumn(4).setMaxWidth(40);
-        getColumnModel().getColumn(4).setResizable(false);
-        getColumnModel().getColumn(4).setCellEditor(new CheckBoxTableCellEditor());
-        getColumnModel().getColumn(4).setIdentifier("col_ask");
-        getColumnModel().getColumn(4).setCellRenderer(new CheckBoxEnableDisableCellRenderer(0));
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setPreferredWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setMinWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setMaxWidth(40);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setResizable(false);
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setCellEditor(new CheckBoxTableCellEditor());
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setIdentifier("col_ask");
+        getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setCellRenderer(new CheckBoxEnableDisableCellRenderer(InstrumentTableModel.COLUMN_SELECTED));
 
         // The same listener goes on the header and on the body, so a right click on either opens
         // the menu.
@@ -113,7 +113,7 @@ public class InstrumentTable extends JLocalizableTable {
         List<InstrumentRow> selectedRows = model.getSelectedRows();
         boolean isAllSelected = true;
         for (InstrumentRow row : selectedRows) {
-            if ((4 == columnIdx && !row.getAskSelected()) || (3==columnIdx && !row.getBidSelected())) {
+            if ((InstrumentTableModel.COLUMN_ASK == columnIdx && !row.getAskSelected()) || (InstrumentTableModel.COLUMN_BID==columnIdx && !row.getBidSelected())) {
                 isAllSelected = false;
                 break;
             }
@@ -141,9 +141,9 @@ public class InstrumentTable extends JLocalizableTable {
     private CommonMenuItem getMenuItemSelectAllAsk() {
         if (menuItemSelectAllAsk == null) {
             menuItemSelectAllAsk = new CommonMenuItem("button.select.all");
-            // The listener acts on popupColumn, not on the 4 passed here, so this item covers Bid
+            // The listener acts on popupColumn, not on the COLUMN_ASK passed here, so this item covers Bid
             // as well as Ask.
-            addMenuActionListener(menuItemSelectAllAsk, true, 4);
+            addMenuActionListener(menuItemSelectAllAsk, true, InstrumentTableModel.COLUMN_ASK);
         }
         return menuItemSelectAllAsk;
     }
@@ -151,7 +151,7 @@ public class InstrumentTable extends JLocalizableTable {
     private CommonMenuItem getMenuItemSelectNoneAsk() {
         if (menuItemSelectNoneAsk == null) {
             menuItemSelectNoneAsk = new CommonMenuItem("button.select.none");
-            addMenuActionListener(menuItemSelectNoneAsk, false, 4);
+            addMenuActionListener(menuItemSelectNoneAsk, false, InstrumentTableModel.COLUMN_ASK);
         }
         return menuItemSelectNoneAsk;
     }
@@ -171,11 +171,11 @@ public class InstrumentTable extends JLocalizableTable {
      * @see com.dalralix.ui.l10n.components.JLocalizableTable#translate()
      */
     public void translate() {
-        // Column 0 shows the header checkbox, so it gets no text here.
-        this.getTableHeader().getColumnModel().getColumn(1).setHeaderValue(LocalizationManager.getText("column.instrument"));
-        this.getTableHeader().getColumnModel().getColumn(2).setHeaderValue(LocalizationManager.getText("column.description"));
-        this.getTableHeader().getColumnModel().getColumn(4).setHeaderValue(LocalizationManager.getText("column.ask"));
-        this.getTableHeader().getColumnModel().getColumn(3).setHeaderValue(LocalizationManager.getText("column.bid"));
+        // The Selected column shows the header checkbox, so it gets no text here.
+        this.getTableHeader().getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT).setHeaderValue(LocalizationManager.getText("column.instrument"));
+        this.getTableHeader().getColumnModel().getColumn(InstrumentTableModel.COLUMN_INSTRUMENT_NAME).setHeaderValue(LocalizationManager.getText("column.description"));
+        this.getTableHeader().getColumnModel().getColumn(InstrumentTableModel.COLUMN_ASK).setHeaderValue(LocalizationManager.getText("column.ask"));
+        this.getTableHeader().getColumnModel().getColumn(InstrumentTableModel.COLUMN_BID).setHeaderValue(LocalizationManager.getText("column.bid"));
     }
 
     private class MenuMouseListener extends MouseAdapter {
@@ -183,14 +183,14 @@ public class InstrumentTable extends JLocalizableTable {
         public void mouseClicked(MouseEvent me) {
             if (SwingUtilities.isRightMouseButton(me)) {
                 // columnAtPoint returns -1 outside any column. That value, and any column other
-                // than 3 or 4, shows no menu.
+                // than Bid or Ask, shows no menu.
                 int columnAtPoint = columnAtPoint(me.getPoint());
                 popupColumn = columnAtPoint;
 
-                if (columnAtPoint == 4) {
-                    showMenu(4, me);
-                } else if (columnAtPoint == 3) {
-                    showMenu(3, me);
+                if (columnAtPoint == InstrumentTableModel.COLUMN_ASK) {
+                    showMenu(InstrumentTableModel.COLUMN_ASK, me);
+                } else if (columnAtPoint == InstrumentTableModel.COLUMN_BID) {
+                    showMenu(InstrumentTableModel.COLUMN_BID, me);
                 }
             }
         }
