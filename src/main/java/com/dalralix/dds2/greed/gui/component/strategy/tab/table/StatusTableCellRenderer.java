@@ -49,7 +49,7 @@ final class StatusTableCellRenderer extends DefaultTableCellRenderer {
     
     // The view index is converted to the model index, so the icon stays on the status column after
     // columns are reordered.
-    if (table.convertColumnIndexToModel(column) == 0) {
+    if (table.convertColumnIndexToModel(column) == StrategiesTableModel.COLUMN_STATUS) {
       if (isRunning) {
         ((JLabel) cell).setIcon(isSelected ? RUNNING_HOVER_ICON : RUNNING_ICON);
       } else {
