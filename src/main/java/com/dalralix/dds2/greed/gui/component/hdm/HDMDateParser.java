@@ -66,9 +66,7 @@ public class HDMDateParser
         default:
             break;
         }
-        long res = calendar.getTimeInMillis();
-        
-        return res;
+        return calendar.getTimeInMillis();
     }
     
     public static long calculateTo(IntervalDescriptorEnum intervalDescriptor, Long time, JFTimeZone timeZone)
@@ -108,9 +106,7 @@ public class HDMDateParser
         default:
             break;
         }
-        long res = calendar.getTimeInMillis();
-        
-        return res;
+        return calendar.getTimeInMillis();
     }
     
     /**
@@ -126,8 +122,6 @@ public class HDMDateParser
         targetFormat.setTimeZone(targetTimeZone.getTimeZone());
         String str = sourceFormat.format(Long.valueOf(time));
         
-        long res = targetFormat.parse(str).getTime();
-        
-        return res;
+        return targetFormat.parse(str).getTime();
     }
 }
