@@ -150,9 +150,7 @@ public class FeedDescriptorBox extends TransparentPanel {
     }
 
     public IFeedDescriptor getValue() {
-        IFeedDescriptor feedDescriptor = feedDescriptorPanel.getValue();
-
-        return feedDescriptor;
+        return feedDescriptorPanel.getValue();
     }
 
     public void setValue(FeedDescriptor feedDescriptor) {
