@@ -45,7 +45,7 @@ class ResetIndicatorAction extends TreeAction {
         Map<Integer, List<IndicatorWrapper>> indicatorsByChartId = indicatorTreeNodes.stream()
             .collect(
                 Collectors.groupingBy(
-                    node -> ((IndicatorTreeNode) node).getParent().getChartId(),
+                    node -> node.getParent().getChartId(),
                     Collectors.mapping(IndicatorTreeNode::getIndicator, Collectors.toList()))
             );
 
