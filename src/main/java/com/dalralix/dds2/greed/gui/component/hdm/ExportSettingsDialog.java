@@ -204,8 +204,7 @@ public class ExportSettingsDialog
             chooser.setSelectedFile(currentFile);
         }
         int confirm = chooser.showOpenDialog(this);
-        // 0 is JFileChooser.APPROVE_OPTION.
-        if (confirm == 0) {
+        if (confirm == JFileChooser.APPROVE_OPTION) {
             File selectedDir = chooser.getSelectedFile();
             // If a non-directory comes back, its parent folder is used. A path with no parent is
             // kept as is.
@@ -238,7 +237,7 @@ public class ExportSettingsDialog
     }
     
     private void setComponentSize(Component comp, int width, int additionalWidth) {
-        setComponentSize(comp, width, additionalWidth, 22);
+        setComponentSize(comp, width, additionalWidth, PREFERRED_HEIGHT);
     }
     
     /**
