@@ -232,13 +232,13 @@ public class InstrumentTableModel extends AbstractTableModel {
      * Changes only rows with Selected checked. A colIdx other than 3 or 4 changes nothing, but
      * both events still fire.
      */
-    public void selectAllSelected(boolean b, int colIdx) {
+    public void selectAllSelected(boolean selected, int colIdx) {
         for (InstrumentRow row : getSelectedRows()) {
             if (COLUMN_ASK == colIdx) {
-                row.setAskSelected(b);
+                row.setAskSelected(selected);
                 continue;
             } else if (COLUMN_BID == colIdx) {
-                row.setBidSelected(b);
+                row.setBidSelected(selected);
             }
         }
         fireActionRowSelected();
