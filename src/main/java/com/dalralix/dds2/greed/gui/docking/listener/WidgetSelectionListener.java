@@ -290,10 +290,10 @@ public class WidgetSelectionListener implements AWTEventListener {
      */
     private boolean isInsideWorkSpace(Component deepestComp) {
         Window window = (Window) GuiUtils.getAncestorOfClass(Window.class, deepestComp);
-        boolean val1 = (window instanceof ClientForm || window instanceof DockingUndockedJFrame);
-        boolean val2 = GuiUtils.getAncestorOfClass(JPopupMenu.class, deepestComp) == null;
+        boolean inWorkspaceWindow = (window instanceof ClientForm || window instanceof DockingUndockedJFrame);
+        boolean outsidePopupMenu = GuiUtils.getAncestorOfClass(JPopupMenu.class, deepestComp) == null;
 
-        return val1 && val2;
+        return inWorkspaceWindow && outsidePopupMenu;
     }
 
 
