@@ -359,7 +359,7 @@ public class PriceSpinner extends ThreeStateSpinner implements OperatingSystemTy
         this.PRICE_DECIMAL_FORMAT.setGroupingUsed(true);
         getEditor().setDecimalFormat(this.PRICE_DECIMAL_FORMAT);
         //needed to set minimum fraction digits
-        getEditor().setText(getEditor().valueToString((BigDecimal)this.getValue()));
+        getEditor().setText(getEditor().valueToString(this.getValue()));
 
         this.tooltipFormat =  JLocalizableNumberFormatManager.getNumberFormat().getDecimalFormatInstance();
         this.tooltipFormat.setParseBigDecimal(true);

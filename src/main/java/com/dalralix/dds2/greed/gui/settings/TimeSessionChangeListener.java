@@ -20,7 +20,7 @@ import javax.swing.JComboBox;
 public class TimeSessionChangeListener {
 
     private JComboBox<Period> periodsCmb;
-    private ClientSettingsStorage settingsStorage = (ClientSettingsStorage)GreedContext.get(GreedContext.SETTINGS_STORAGE);
+    private ClientSettingsStorage settingsStorage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
     private ITimeSessionCmbItemUpdateListener updateListener;
 
     public TimeSessionChangeListener(JComboBox<Period> periodsCmb, ITimeSessionCmbItemUpdateListener updateListener) {

@@ -92,7 +92,7 @@ public class AlerterPriceEditor extends AbstractCellEditor implements TableCellE
         if (result && anEvent instanceof MouseEvent) {
             // Mouse events start editing only on a double click; other events follow the
             // superclass rule.
-            result &= ((MouseEvent) MouseEvent.class.cast(anEvent)).getClickCount() >= 2;
+            result &= MouseEvent.class.cast(anEvent).getClickCount() >= 2;
         }
         return result;
     }

@@ -347,7 +347,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
     void setSelectedAlertStatus(String type) {
         if (type == null) {
             for (int i = 0; i < alerterGroupsComboBox.getModel().getSize(); i++) {
-                AlerterStatusWrapper alertStatusItem = (AlerterStatusWrapper)alerterGroupsComboBox.getModel().getElementAt(i);
+                AlerterStatusWrapper alertStatusItem = alerterGroupsComboBox.getModel().getElementAt(i);
                 if (alertStatusItem.getAlertStatus() == null) {
                     alerterGroupsComboBox.setSelectedItem(alertStatusItem);
                     return;
@@ -368,7 +368,7 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
         }
 
         for (int i = 0; i < alerterGroupsComboBox.getModel().getSize(); i++) {
-            AlerterStatusWrapper alertStatusItem = (AlerterStatusWrapper)alerterGroupsComboBox.getModel().getElementAt(i);
+            AlerterStatusWrapper alertStatusItem = alerterGroupsComboBox.getModel().getElementAt(i);
             if(alertStatus.equals(alertStatusItem.getAlertStatus())) {
                 alerterGroupsComboBox.setSelectedItem(alertStatusItem);
                 break;

@@ -139,7 +139,7 @@ public class BottomContainerController extends AbstractContainerController {
         IDockable dockableWhereToAdd,
         Position position
     ) {
-        ClientFormLayoutManager layoutManager = (ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
 
         //if maximized and the target belongs to this container, add to an undocked frame instead
         if (

@@ -152,7 +152,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
                     return;
                 }
 
-                ExposureBreadscrumbBarBean shownLocation = (ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation();
+                ExposureBreadscrumbBarBean shownLocation = mediator.getBreadcrumbBar().getShownLocation();
                 ExposureChartLevel level = shownLocation.getLevel();
 
                 switch (level) {
@@ -242,19 +242,13 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
                     // two children, only one instrument exists, so forward jumps straight to it.
                     // Changing the shown location lets the property listener switch the level and
                     // load data.
-                    if (((ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation()).getChildren().size() == 2) {
-                        mediator.getBreadcrumbBar().setShownLocation(((
-                                ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation()
-                        ).getChildren().get(1));
+                    if (mediator.getBreadcrumbBar().getShownLocation().getChildren().size() == 2) {
+                        mediator.getBreadcrumbBar().setShownLocation(mediator.getBreadcrumbBar().getShownLocation().getChildren().get(1));
                     } else {
-                        mediator.getBreadcrumbBar().setShownLocation(((
-                                ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation()
-                        ).getChildren().get(0));
+                        mediator.getBreadcrumbBar().setShownLocation(mediator.getBreadcrumbBar().getShownLocation().getChildren().get(0));
                     }
                 } else {
-                    mediator.getBreadcrumbBar().setShownLocation(((
-                            ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation()
-                    ).getChildren().get(0));
+                    mediator.getBreadcrumbBar().setShownLocation(mediator.getBreadcrumbBar().getShownLocation().getChildren().get(0));
                 }
 
                 break;
@@ -1109,7 +1103,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
     private void updateBreadscrumbBarShownLocationForInstruments() {
         ExposureBreadscrumbBarBean root = mediator.getExposureBreadscrumbBarModel().getRoot();
         List<ExposureBreadscrumbBarBean> children = root.getChildren();
-        ExposureBreadscrumbBarBean shownLocation = (ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation(); 
+        ExposureBreadscrumbBarBean shownLocation = mediator.getBreadcrumbBar().getShownLocation(); 
         
         // Coming from another level, the currency node matching the filter is selected, ignoring
         // case. A null filter never matches, so index 0, "all instruments", is used.
@@ -1143,7 +1137,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
     private void updateBreadscrumbBarShownLocationForPositions() {
         ExposureBreadscrumbBarBean root = mediator.getExposureBreadscrumbBarModel().getRoot();
         List<ExposureBreadscrumbBarBean> children = root.getChildren();
-        ExposureBreadscrumbBarBean shownLocation = (ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation();
+        ExposureBreadscrumbBarBean shownLocation = mediator.getBreadcrumbBar().getShownLocation();
 
         // This chooses which instrument list to search. The "all instruments" branch is used
         // without a filter or shown location. Otherwise it is the branch named like the shown
@@ -1232,7 +1226,7 @@ class ExposureWidgetDecorator implements ILotAmountUnitsListener,
         if (lastBreadscrumbData != null) {
             updateBreadscrumbBarRoot(lastBreadscrumbData);
 
-            ExposureBreadscrumbBarBean shownLocation = (ExposureBreadscrumbBarBean) mediator.getBreadcrumbBar().getShownLocation();
+            ExposureBreadscrumbBarBean shownLocation = mediator.getBreadcrumbBar().getShownLocation();
 
             if (shownLocation == null) {
                 return;

@@ -677,7 +677,7 @@ public class ConditionalOrderEntryPanel extends TransparentPanel {
         BigDecimal referencePrice;
         if (isEntryChecked()) {
             EntryCondition condition = (EntryCondition) entryConditionComboBox.getSelectedItem();
-            BigDecimal entryPrice = (BigDecimal) entryPriceField.getValue();
+            BigDecimal entryPrice = entryPriceField.getValue();
             if (condition == null || entryPrice == null || entryPrice.signum() <= 0) {
                 return null;
             }

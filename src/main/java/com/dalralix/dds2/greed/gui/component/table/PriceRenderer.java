@@ -30,7 +30,7 @@ public class PriceRenderer extends AbstractPriceRenderer {
         // A null or unrecognized value leaves the text unchanged.
         if (object instanceof CommonTableBean) {
             CommonTableBean commonTableBean = (CommonTableBean) object;
-            value = (String) commonTableBean.getStringValue();
+            value = commonTableBean.getStringValue();
             if (ObjectUtils.isNullOrEmpty(value)) {
                 // Empty values return before setHorizontalAlignment, so the alignment stays as it
                 // was.

@@ -82,7 +82,7 @@ public class AppBadgeHandler implements IAppBadgeHandler {
 
     private void setTaskIconBadge() {
         // Nothing is drawn until the client form is initialized. The next count change redraws.
-        ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+        ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
 
         if (clientForm != null && clientForm.isInitialized()) {
             // A count of zero restores the unbadged icon.
@@ -161,7 +161,7 @@ public class AppBadgeHandler implements IAppBadgeHandler {
         // Caches the first icon read after initialization. It stays the base for every later
         // badge.
         if (original == null) {
-            ClientForm clientForm = (ClientForm) GreedContext.get(GreedContext.CLIENT_GUI);
+            ClientForm clientForm = GreedContext.get(GreedContext.CLIENT_GUI);
 
             if (clientForm != null && clientForm.isInitialized()) {
                 original = clientForm.getIconImage();

@@ -330,7 +330,7 @@ public class FilterPanel extends CommonPanel implements ILocalizable {
 
                     // Column 0 holds the short name. A row whose instrument or group cannot be
                     // resolved is hidden.
-                    String shortName = (String) entry.getStringValue(0);
+                    String shortName = entry.getStringValue(0);
                     int index = model.getInstrumentIndexByShortName(shortName);
 
                     if (index >= 0) { // it MUST be present
@@ -710,7 +710,7 @@ public class FilterPanel extends CommonPanel implements ILocalizable {
     void setSelectedInstrumentType(String type) {
         if (type == null) {
             for (int i = 0; i < instrumentGroupsComboBox.getModel().getSize(); i++) {
-                InstrumentGroupItem instrumentGroupItem = (InstrumentGroupItem) instrumentGroupsComboBox.getModel().getElementAt(i);
+                InstrumentGroupItem instrumentGroupItem = instrumentGroupsComboBox.getModel().getElementAt(i);
                 if (instrumentGroupItem.getGroup() == null) {
                     instrumentGroupsComboBox.setSelectedItem(instrumentGroupItem);
                     return;
@@ -722,7 +722,7 @@ public class FilterPanel extends CommonPanel implements ILocalizable {
                 return;
             }
             for (int i = 0; i < instrumentGroupsComboBox.getModel().getSize(); i++) {
-                InstrumentGroupItem instrumentGroupItem = (InstrumentGroupItem) instrumentGroupsComboBox.getModel().getElementAt(i);
+                InstrumentGroupItem instrumentGroupItem = instrumentGroupsComboBox.getModel().getElementAt(i);
                 if (instrumentGroup.equals(instrumentGroupItem.getGroup())) {
                     instrumentGroupsComboBox.setSelectedItem(instrumentGroupItem);
                     return;

@@ -95,7 +95,7 @@ public class ClientDockableTree extends DockableTree implements IAppearanceTheme
         if (selectedDockable == null && getRoot() != null) {
             DockableNode node = DockableTreeUtils.findLastFromTheRight(getRoot());
             if (node != null && node.getValues() != null && ! node.getValues().isEmpty()) {
-                selectedDockable = (IDockable) node.getValues().get(node.getSelectedIndex());
+                selectedDockable = node.getValues().get(node.getSelectedIndex());
             }
         }
         return selectedDockable;

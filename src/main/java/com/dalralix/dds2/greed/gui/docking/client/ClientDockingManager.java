@@ -191,7 +191,7 @@ public class ClientDockingManager extends DefaultDockingManager {
 				@Override
 				public void fileChanged(File file, FileChangeSettingsBean fileChangeSettingsBean) {
 					int panelId = widget.getPanelId();
-					ClientFormLayoutManager layoutManager = ((ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER));
+					ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
 					
 					// The workspace service is renamed only for an existing strategy or when no
 					// settings bean is given. The title follows the file name on every change.

@@ -352,7 +352,7 @@ public class ClientDockableHeader extends DefaultDockableHeader implements IAppe
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
         if (isSelected()) {
-            IWidget widget = ((ClientDockable) getDockable()).getContent();
+            IWidget widget = getDockable().getContent();
             if (widget.isActive()) {
                 g2d.setColor(UIManager.getColor("CommonTabbedPane.background"));
             } else {

@@ -220,7 +220,7 @@ public class LeftContainerTabDockableDragger extends ClientTabDockableDragger {
         }
 
         // let's export left form container
-        ClientFormLayoutManager layoutManager = (ClientFormLayoutManager) GreedContext.get(GreedContext.LAYOUT_MANAGER);
+        ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
         JComponent contentPanel = layoutManager.getLeftContainerController().getContentPanel();
 
         Point mouseLocation = e.getLocationOnScreen();
@@ -404,7 +404,7 @@ public class LeftContainerTabDockableDragger extends ClientTabDockableDragger {
                         if ((draggedDockable != null) && (dockingArea != null)) {
                             draggedDockable.setPosition(dockingArea.getPosition());
 
-                            ClientFormLayoutManager layoutManager = (ClientFormLayoutManager)GreedContext.get(GreedContext.LAYOUT_MANAGER);
+                            ClientFormLayoutManager layoutManager = GreedContext.get(GreedContext.LAYOUT_MANAGER);
                             // The left dockable tree becomes the target here, so the history
                             // cleanup below also applies to it.
                             dockableTree = layoutManager.getLeftDockableTree();

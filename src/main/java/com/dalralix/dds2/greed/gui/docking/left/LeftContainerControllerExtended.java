@@ -606,7 +606,7 @@ public class LeftContainerControllerExtended extends LeftContainerController {
                 return ((double)topMinHeight) / (height - dividerSize);
             }
         } else if (bottomHeight < bottomMinHeight){
-            return ((double)(height - bottomMinHeight- dividerSize)) / (height - dividerSize);
+            return (height - bottomMinHeight- dividerSize) / (height - dividerSize);
         }
         return preferredLocation;
     }

@@ -115,11 +115,11 @@ public class WorkspaceJTreeTransferHandler extends ClientFormTransferHandler {
                 IndicatorTreeNode indicatorTreeNode = (IndicatorTreeNode) node;
                 // An indicator on a chart is identified by its parent chart's id plus its own id.
                 // The parent must be a ChartTreeNode or this cast fails.
-                ChartTreeNode chartTreeNode = (ChartTreeNode) indicatorTreeNode.getParent();
+                ChartTreeNode chartTreeNode = indicatorTreeNode.getParent();
                 indicatorsOnChartList.add(new IndicatorDescriptor(chartTreeNode.getChartId(), indicatorTreeNode.getIndicator().getId()));
             } else if (node instanceof DrawingTreeNode) {
                 DrawingTreeNode drawingTreeNode = (DrawingTreeNode) node;
-                ChartTreeNode chartTreeNode = (ChartTreeNode) drawingTreeNode.getParent();
+                ChartTreeNode chartTreeNode = drawingTreeNode.getParent();
                 drawingsOnChartList.add(new DrawingDescriptor(chartTreeNode.getChartId(), drawingTreeNode.getDrawing().getKey()));
             } else if (node instanceof CommonChartTemplateTreeNode) {
                 chartTemplateURLsList.add(((CommonChartTemplateTreeNode) node).getURL());
@@ -258,7 +258,7 @@ public class WorkspaceJTreeTransferHandler extends ClientFormTransferHandler {
                 // The chart is always taken from the anchor child's parent. Chart children are
                 // assumed to sit directly under a ChartTreeNode.
                 if (targetChartChildTreeNode != null) {
-                    targetChartTreeNode = (ChartTreeNode) targetChartChildTreeNode.getParent();
+                    targetChartTreeNode = targetChartChildTreeNode.getParent();
                 }
             }
         } else {
@@ -268,7 +268,7 @@ public class WorkspaceJTreeTransferHandler extends ClientFormTransferHandler {
                     targetChartTreeNode = (ChartTreeNode) path.getLastPathComponent();
                 } else if (path.getLastPathComponent() instanceof ChartChildTreeNode) {
                     targetChartChildTreeNode = (ChartChildTreeNode) path.getLastPathComponent();
-                    targetChartTreeNode = (ChartTreeNode) targetChartChildTreeNode.getParent();
+                    targetChartTreeNode = targetChartChildTreeNode.getParent();
                     // When pasting onto a selected chart child, the items go after it.
                     insertAfter = true;
                 }
@@ -368,7 +368,7 @@ public class WorkspaceJTreeTransferHandler extends ClientFormTransferHandler {
                     }
                 }
                 if (targetChartChildTreeNode != null) {
-                    targetChartTreeNode = (ChartTreeNode) targetChartChildTreeNode.getParent();
+                    targetChartTreeNode = targetChartChildTreeNode.getParent();
                 }
             }
         } else {
@@ -378,7 +378,7 @@ public class WorkspaceJTreeTransferHandler extends ClientFormTransferHandler {
                     targetChartTreeNode = (ChartTreeNode) path.getLastPathComponent();
                 } else if (path.getLastPathComponent() instanceof ChartChildTreeNode) {
                     targetChartChildTreeNode = (ChartChildTreeNode) path.getLastPathComponent();
-                    targetChartTreeNode = (ChartTreeNode) targetChartChildTreeNode.getParent();
+                    targetChartTreeNode = targetChartChildTreeNode.getParent();
                     // When pasting onto a selected chart child, the items go after it.
                     insertAfter = true;
                 }

@@ -255,7 +255,7 @@ public class NavigationBusinessPanel extends CommonPanel {
 
     public RemoteFileTreeNode getSelectedNode() {
         // This cast assumes the breadcrumb model holds only RemoteFileTreeNode locations.
-        return (RemoteFileTreeNode)getBreadcrumbBar().getShownLocation();
+        return getBreadcrumbBar().getShownLocation();
     }
 
     public void show(RemoteFileTreeNode selectedNode) {

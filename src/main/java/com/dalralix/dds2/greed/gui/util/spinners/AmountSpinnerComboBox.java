@@ -175,7 +175,7 @@ public class AmountSpinnerComboBox extends CommonComboBox<BigDecimal> implements
         Object value = amountSpinner.getValue();
         if (value != null && value instanceof BigDecimal) {
             BigDecimal amount = BigDecimal.class.cast(value);
-            BigDecimal comboBoxAmount = (BigDecimal) BigDecimal.class.cast(getSelectedItem());
+            BigDecimal comboBoxAmount = BigDecimal.class.cast(getSelectedItem());
             IAmountUnits amountUnits = getAmountUnits();
             // Keeps the current selection if it already matches, so no selection event is fired
             // needlessly.

@@ -112,7 +112,7 @@ public class CommonJSpinner extends CommonPanel implements ActionListener, INumb
                                 // already cleared its value and fired a change, so nothing more is
                                 // done here.
                                 try {
-                                    ((CommonSpinner)spinner).setValue(editor.getValue());
+                                    spinner.setValue(editor.getValue());
                                 } catch (java.lang.IllegalArgumentException undealable) {
                                     //Can't do anything about that.
                                 }

@@ -320,8 +320,8 @@ public class DayRangeBarPanel extends CommonPanel {
         
         double openBidDelta = openBidPercentage - openBidPercentageIntermediate;
         double currentBidDelta = currentBidPercentage - currentBidPercentageIntermediate;
-        final double openPriceStep = (double) openBidDelta / circlesCount;
-        final double currentPriceStep = (double) currentBidDelta / circlesCount;
+        final double openPriceStep = openBidDelta / circlesCount;
+        final double currentPriceStep = currentBidDelta / circlesCount;
         final double openBidStartPoint = openBidPercentageIntermediate;
         final double currentBidStartPoint = currentBidPercentageIntermediate;
         

@@ -456,7 +456,7 @@ public class InstantOrderPluginDecorator extends AbstractMarketDecorator impleme
 
         final BigDecimal amount = amountValue;
 
-        ClientSettingsStorage storage = (ClientSettingsStorage) GreedContext
+        ClientSettingsStorage storage = GreedContext
             .get(GreedContext.SETTINGS_STORAGE);
 
         // Slippage is stored in pips and turned into a price distance. For example, 5 pips times a
@@ -505,7 +505,7 @@ public class InstantOrderPluginDecorator extends AbstractMarketDecorator impleme
      */
     private void submitOrder(OrderGroupMessage orderGroup) {
         ClientForm gui = GreedContext.get(GreedContext.CLIENT_GUI);
-        ClientSettingsStorage storage = (ClientSettingsStorage) GreedContext.get(GreedContext.SETTINGS_STORAGE);
+        ClientSettingsStorage storage = GreedContext.get(GreedContext.SETTINGS_STORAGE);
         boolean validationEnabled = storage.restoreOrderValidationOn();
 
         ValidateOrder.OrderValidationBean result =
