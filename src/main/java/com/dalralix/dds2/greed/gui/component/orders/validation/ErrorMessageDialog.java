@@ -168,10 +168,10 @@ public class ErrorMessageDialog extends CommonDialog {
         BorderFactory.createEmptyBorder(),
         BorderFactory.createEmptyBorder(0,5,5,5))  
     );
-    JLocalizableLabel temp = new JLocalizableLabel("validation.question");
-    temp.setAlignmentX(0.5f);
+    JLocalizableLabel questionLabel = new JLocalizableLabel("validation.question");
+    questionLabel.setAlignmentX(0.5f);
     
-    questionPanel.add(temp);
+    questionPanel.add(questionLabel);
     questionPanel.add(Box.createRigidArea(new Dimension(0, 10)));
     
     JComponent remoteControl = new TransparentPanel();

@@ -305,7 +305,7 @@ public class InstantChartWidgetPanelDecorator
 	 */
 	private void decorateRelocationListener() {
 		MouseAdapter mouseListener = new MouseAdapter() {
-			Cursor temp;
+			Cursor cursorBeforeDrag;
 			Point startLocation = null;
 			
 			@Override
@@ -315,13 +315,13 @@ public class InstantChartWidgetPanelDecorator
 				startPoint = null;
 				
 				if (!SwingUtilities.isLeftMouseButton(e)) {
-					if (temp != null) {
-						e.getComponent().setCursor(temp);
+					if (cursorBeforeDrag != null) {
+						e.getComponent().setCursor(cursorBeforeDrag);
 					}
 					return;
 				}
 				
-				temp = e.getComponent().getCursor();
+				cursorBeforeDrag = e.getComponent().getCursor();
 				e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 				// Screen coordinates are used because the panel moves under the mouse during the
 				// drag. Component-relative coordinates would shift with every setLocation and make
@@ -334,10 +334,10 @@ public class InstantChartWidgetPanelDecorator
 			public void mouseReleased(MouseEvent e) {
 				startPoint = null;
 				startLocation = null;
-				if (temp == null) {
-					temp = Cursor.getDefaultCursor();
+				if (cursorBeforeDrag == null) {
+					cursorBeforeDrag = Cursor.getDefaultCursor();
 				}
-				e.getComponent().setCursor(temp);
+				e.getComponent().setCursor(cursorBeforeDrag);
 				
 				// Runs on every release, including clicks that never moved the panel.
 				getMediator().getPanel().updateRelativeLocation();
