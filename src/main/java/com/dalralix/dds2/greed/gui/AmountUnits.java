@@ -248,8 +248,7 @@ public abstract class AmountUnits implements IAmountUnits {
      */
     @Override
     public String getFormatedAmount(BigDecimal amount) {
-        String formattedAmount = getFormat().format(amount);
-        return formattedAmount;
+        return getFormat().format(amount);
     }
 
     /* (non-Javadoc)
@@ -257,8 +256,7 @@ public abstract class AmountUnits implements IAmountUnits {
      */
     @Override
     public String getFormatedVersatileAmount(BigDecimal amount) {
-        String formattedAmount = versatileFormat.format(amount);
-        return formattedAmount;
+        return versatileFormat.format(amount);
     }
 
     /* (non-Javadoc)

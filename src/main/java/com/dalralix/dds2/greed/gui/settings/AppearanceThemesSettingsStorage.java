@@ -62,8 +62,7 @@ public class AppearanceThemesSettingsStorage implements IAppearanceThemesSetting
                     case DARK_BLUE_THEME:
                         return AppearanceTheme.DARK_BLUE.name();
                     case DEFAULT_THEME:
-                        String lightThemeName = AppearanceTheme.LIGHT.name();
-                        return lightThemeName;
+                        return AppearanceTheme.LIGHT.name();
                 }
             } catch (Throwable e) {
                 LOGGER.error(e.getMessage(), e);
@@ -100,8 +99,7 @@ public class AppearanceThemesSettingsStorage implements IAppearanceThemesSetting
                     case x125:
                         return ZoomMode.LARGE_125;
                     case x150:
-                        ZoomMode mode = ZoomMode.LARGE_150;
-                        return mode;
+                        return ZoomMode.LARGE_150;
                 }
             } catch (Throwable e) {
                 LOGGER.error(e.getMessage(), e);

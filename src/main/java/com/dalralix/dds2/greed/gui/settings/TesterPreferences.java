@@ -234,8 +234,7 @@ public class TesterPreferences {
                     // serialized byte array.
                     if (node.getInt("version", -1) == 2) {
                         Preferences strategyTestNode = node.node("content");
-                        TesterSettingsBean testerSettingsBean = TesterPreferencesHelper.readFromNode(strategyTestNode);
-                        return testerSettingsBean;
+                        return TesterPreferencesHelper.readFromNode(strategyTestNode);
                     } else {
                         byte[] raw = node.getByteArray("content", null);
                         if (raw != null && raw.length > 0) {

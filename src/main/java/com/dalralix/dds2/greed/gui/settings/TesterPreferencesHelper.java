@@ -509,7 +509,6 @@ final class TesterPreferencesHelper {
         byte[] bytes = Base64.decode( objectString );
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream( bytes );
         ObjectInputStream objectInputStream = new ObjectInputStream( byteArrayInputStream );
-        Object result = objectInputStream.readObject();
-        return result;
+        return objectInputStream.readObject();
     }
 }

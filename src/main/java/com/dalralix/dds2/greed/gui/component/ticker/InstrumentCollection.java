@@ -47,8 +47,7 @@ class InstrumentCollection {
 
     synchronized List<InstrumentHolder> getInstruments() {
         // Returns a copy, so callers can iterate or change it without affecting the collection.
-        List<InstrumentHolder> result = new ArrayList<InstrumentHolder>(instruments);
-        return result;
+        return new ArrayList<InstrumentHolder>(instruments);
     }
 
     synchronized int getRowCount() {

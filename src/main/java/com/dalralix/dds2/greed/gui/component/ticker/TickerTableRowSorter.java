@@ -572,9 +572,6 @@ public class TickerTableRowSorter extends CommonTableRowSorter<DefaultTableModel
      * object the model returns.
      */
     public Object[] getCachedData() {
-        Object o1 = getInstrumentList();
-        Object o2 = getMTV();
-        Object o3 = getVTM();
-        return new Object[] {o1, o2, o3};
+        return new Object[] {getInstrumentList(), getMTV(), getVTM()};
     }
 }

@@ -30,8 +30,7 @@ public class SettingsStorageHelper implements ISettingsStorageHelper {
     public <T> List<T> loadList(Preferences node, Reader<T> reader) {
         // Arrays.asList gives a fixed-size list, so callers cannot add or remove elements.
         T[] array = loadArray(node, reader);
-        List<T> result = Arrays.asList(array);
-        return result;
+        return Arrays.asList(array);
     }
 
     public <T> void saveCleanList(Preferences node, List<T> list, Writer<T> writer) {

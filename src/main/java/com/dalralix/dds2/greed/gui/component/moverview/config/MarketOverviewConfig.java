@@ -25,8 +25,7 @@ public class MarketOverviewConfig {
      * Each call builds a new instance with no tabs and all display flags on.
      */
     public static MarketOverviewConfig getConfig() {
-        MarketOverviewConfig config = new MarketOverviewConfig();
-        return config;
+        return new MarketOverviewConfig();
     }
 
     public void addTab(TabConfig tabConf) {
