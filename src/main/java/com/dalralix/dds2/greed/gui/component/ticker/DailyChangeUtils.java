@@ -168,7 +168,7 @@ public class DailyChangeUtils {
      * @param holder
      * @return tooltip data for specific instrument
      */
-    static List<Pair<String, String>> generateTooltip2(InstrumentHolder holder) {
+    static List<Pair<String, String>> generateTooltipFromOpen(InstrumentHolder holder) {
         JFTimeZone timeZone = (JFTimeZone) ChartSettings.get(ChartSettings.Option.DAYSTART_SHIFT);
         Instrument instrument = holder.instrument;
 
@@ -221,14 +221,14 @@ public class DailyChangeUtils {
      * @param instrument
      * @return tooltip data for specific instrument
      */
-    public static List<Pair<String, String>> generateTooltip2(Instrument instrument) {
+    public static List<Pair<String, String>> generateTooltipFromOpen(Instrument instrument) {
         ClientFormLayoutManager l = GreedContext.get(GreedContext.LAYOUT_MANAGER);
         if (l != null) {
             LeftContainerController lcc = l.getLeftContainerController();
             if (lcc != null && lcc.getInstrumentsWidgetPanel() != null && lcc.getInstrumentsWidgetPanel().getWidget() != null) {
                 InstrumentHolder holder = lcc.getInstrumentsWidgetPanel().getWidget().getMainPanel().getInstrumentHolder(instrument);
                 if (holder != null) {
-                    return generateTooltip2(holder);
+                    return generateTooltipFromOpen(holder);
                 }
             }
         }

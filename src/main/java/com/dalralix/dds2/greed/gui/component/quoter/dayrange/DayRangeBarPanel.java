@@ -549,7 +549,7 @@ public class DayRangeBarPanel extends CommonPanel {
         if (!dataLoaded()) {
             return null;
         }
-        return DailyChangeUtils.generateTooltip2(instrument);
+        return DailyChangeUtils.generateTooltipFromOpen(instrument);
     }
 	
 	@Override
