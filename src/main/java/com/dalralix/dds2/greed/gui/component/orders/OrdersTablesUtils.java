@@ -136,9 +136,9 @@ public class OrdersTablesUtils {
      */
     public static BigDecimal getSecondaryAmount2(Position position) {
         BigDecimal amount = position.getAmount();
-        BigDecimal priceOpen = position.getPriceClientInitial();
+        BigDecimal priceClientInitial = position.getPriceClientInitial();
 
-        BigDecimal secondaryAmount = amount.multiply(priceOpen);
+        BigDecimal secondaryAmount = amount.multiply(priceClientInitial);
         if (ObjectUtils.isEqual(position.getPositionSide(), PositionSide.LONG)) {
             secondaryAmount = secondaryAmount.negate();
         }
