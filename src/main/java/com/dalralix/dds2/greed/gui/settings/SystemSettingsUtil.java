@@ -77,11 +77,11 @@ public class SystemSettingsUtil {
             Node tempNode = node.getParentNode();
             while (tempNode != null) {
                 if (NODE_TOKEN.equals(tempNode.getNodeName())) {
-                    NamedNodeMap attributes2 = tempNode.getAttributes();
-                    Node namedItem2 = attributes2.getNamedItem(NAME_TOKEN);
-                    String nodeValue2 = namedItem2.getNodeValue();
+                    NamedNodeMap ancestorAttributes = tempNode.getAttributes();
+                    Node ancestorNameItem = ancestorAttributes.getNamedItem(NAME_TOKEN);
+                    String ancestorName = ancestorNameItem.getNodeValue();
                     sb.insert(0, "/");
-                    sb.insert(0, String.format(NODE_TEMPLATE, xpathLiteral(nodeValue2)));
+                    sb.insert(0, String.format(NODE_TEMPLATE, xpathLiteral(ancestorName)));
                 } else {
                     sb.insert(0, "/");
                     sb.insert(0, tempNode.getNodeName());

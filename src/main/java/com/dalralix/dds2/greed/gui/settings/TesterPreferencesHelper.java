@@ -227,8 +227,8 @@ final class TesterPreferencesHelper {
                 optimizationResultNode.putDouble( "profitLoss", result.profitLoss );
                 optimizationResultNode.putBoolean( "isSkipped", result.isSkipped );
                 //preset
-                Map<String, Variable> map2 = resultsEntry.getKey().parameterValues;
-                saveMap( optimizationResultNode, "preset", map2, ( presetEntry, presetNode ) -> {
+                Map<String, Variable> parameterValues = resultsEntry.getKey().parameterValues;
+                saveMap( optimizationResultNode, "preset", parameterValues, ( presetEntry, presetNode ) -> {
                     presetNode.put( "key", presetEntry.getKey() );
                     saveVariable( presetNode, "variable", presetEntry.getValue() );
                 } );

@@ -505,12 +505,12 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                     String text = instrument.toString();
                     text = text.replaceAll("/", "");
                     text = text.replaceAll("\\.", "");
-                    String tempFilterKey1 = filterKey.replaceAll("/", "");
-                    tempFilterKey1 = tempFilterKey1.replaceAll("\\.", "");
+                    String normalizedFilterKey = filterKey.replaceAll("/", "");
+                    normalizedFilterKey = normalizedFilterKey.replaceAll("\\.", "");
 
                     index = alerterTable.convertColumnIndexToView(AlerterTableModel.COLUMN_CURRENCY);
                     TableColumn column = index >= 0 ? tableColumnModel.getColumn(index) : null;
-                    if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, tempFilterKey1)) {
+                    if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, normalizedFilterKey)) {
                         return true;
                     }
                 }
@@ -521,9 +521,9 @@ public class AlerterToolbarPanel extends CommonPanel implements ILocalizable {
                     String text = LocalizationManager.getText(condition.getLocalizationKey());
                     // Whitespace is stripped from both sides, so the key still matches when its
                     // spacing differs from the localized condition text.
-                    String tempFilterKey1 = filterKey.replaceAll("\\s", "");
+                    String normalizedFilterKey = filterKey.replaceAll("\\s", "");
                     text = text.replaceAll("\\s", "");
-                    if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, tempFilterKey1)) {
+                    if(column != null && column.getWidth() > 0 && StringUtils.containsIgnoreCase(text, normalizedFilterKey)) {
                         return true;
                     }
                 }

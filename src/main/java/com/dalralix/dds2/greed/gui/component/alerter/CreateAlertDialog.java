@@ -183,8 +183,8 @@ public class CreateAlertDialog extends CommonDialog {
             cmbSecondArgument.setSelectedIndex(0);
 
             if (firstArgument.getId() == -1) {
-                double price1 = getPrice((OfferSide) cmbOfferSide.getSelectedItem());
-                spnValue.setValue(price1);
+                double price = getPrice((OfferSide) cmbOfferSide.getSelectedItem());
+                spnValue.setValue(price);
             } else {
                 IndicatorOutputDescriptor firstOutput = (IndicatorOutputDescriptor) cmbFirstOutput.getSelectedItem();
                 double value = getIndicatorValue(firstArgument.getId(), firstOutput.getIndex());

@@ -38,12 +38,12 @@ public class CheckBoxHeaderActionListener implements ActionListener {
         	return;
         }
 
-        TableModel tableModel1 = table.getModel();
-        TableModel tableModel = tableModel1;
+        TableModel sorterOrModel = table.getModel();
+        TableModel tableModel = sorterOrModel;
         // The sorter is unwrapped only for the instanceof checks below. Row counts still come from
         // the table's own model.
-        if (tableModel1 instanceof TableSorter) {
-            tableModel = ((TableSorter)tableModel1).getTableModel();
+        if (sorterOrModel instanceof TableSorter) {
+            tableModel = ((TableSorter)sorterOrModel).getTableModel();
         }
         // While adjusting is true, listeners that test getValueIsAdjusting can skip the per-row
         // selection events and react once to the final one.

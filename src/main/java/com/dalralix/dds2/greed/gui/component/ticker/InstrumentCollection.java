@@ -57,8 +57,8 @@ class InstrumentCollection {
     private class InstrumentHolderComparator implements Comparator<InstrumentHolder> {
 
         @Override
-        public int compare(InstrumentHolder ih2, InstrumentHolder ih1) {
-            return ih2.name.compareTo(ih1.name);
+        public int compare(InstrumentHolder ih1, InstrumentHolder ih2) {
+            return ih1.name.compareTo(ih2.name);
         }
 
     }

@@ -350,16 +350,16 @@ public class LeftContainerControllerExtended extends LeftContainerController {
     }
 
     private void renderInstrumentsNavigatorPanel(Dimension dim){
-        final int state1 = instrumentsWidgetPanel.getState();
-        final int state2 = navigatorWidgetPanel.getState();
+        final int instrumentsState = instrumentsWidgetPanel.getState();
+        final int navigatorState = navigatorWidgetPanel.getState();
         // Both panels in state 1 render as tabs, both in state 2 as a split pane. Any other
         // combination stacks them with a 4-pixel strut, and both remaining branches build the same
         // stack.
-        final boolean tabbed = (state1 == 1) && (state2 == 1);
-        final boolean normal = (state1 == 2) && (state2 == 2);
-        boolean in_progress = (state1 == 8) ||
-                (state2 == 8);
-        final boolean minimized = (state1 == 4) || (state2 == 4);
+        final boolean tabbed = (instrumentsState == 1) && (navigatorState == 1);
+        final boolean normal = (instrumentsState == 2) && (navigatorState == 2);
+        boolean in_progress = (instrumentsState == 8) ||
+                (navigatorState == 8);
+        final boolean minimized = (instrumentsState == 4) || (navigatorState == 4);
 
         instrumentsNavigatorContainer.removeAll();
         instrumentsNavigatorContainer.setSize(dim);
@@ -486,11 +486,11 @@ public class LeftContainerControllerExtended extends LeftContainerController {
 
         final int dockablesCount = dockableTree.getTreeDockablesCount();
         contentPanel.removeAll();
-        final int state1 = instrumentsWidgetPanel.getState();
-        final int state2 = navigatorWidgetPanel.getState();
+        final int instrumentsState = instrumentsWidgetPanel.getState();
+        final int navigatorState = navigatorWidgetPanel.getState();
         // && binds tighter than ||. The dockables are hidden when there are none, or when both
         // panels are in state 4 or 8.
-        boolean hideDockables = dockablesCount == 0 || ((state1 == 4) || (state1 == 8)) && ((state2 == 4) || (state2 == 8));
+        boolean hideDockables = dockablesCount == 0 || ((instrumentsState == 4) || (instrumentsState == 8)) && ((navigatorState == 4) || (navigatorState == 8));
         if (hideDockables){
             // BoxLayout caches size requirements; invalidate them before the children change.
             noSplitPaneBoxLayout.invalidateLayout(contentPanel);

@@ -158,7 +158,7 @@ public class NavigatorDockablePopupMenuBuilder extends AbstractDockablePopupMenu
 
 		// Ignores the passed list and re-reads backup dates from storage. Both variants are
 		// removed first, so only one is ever present.
-		final FileListChangeListener<Long> listener1 = new FileListChangeListener<Long>() {
+		final FileListChangeListener<Long> backupListListener = new FileListChangeListener<Long>() {
 
 			public void fileListChanged(final List<Long> list) {
 				popupMenu.remove(restoreFromBackupMenuItem);
@@ -202,7 +202,7 @@ public class NavigatorDockablePopupMenuBuilder extends AbstractDockablePopupMenu
 
 		// Registered after the items above are added, so index 7 exists even if the listener runs
 		// at once.
-		settingsStorage.addBackupFileListChangeListener(listener1);
+		settingsStorage.addBackupFileListChangeListener(backupListListener);
 
 		popupMenu.addSeparator();
 
