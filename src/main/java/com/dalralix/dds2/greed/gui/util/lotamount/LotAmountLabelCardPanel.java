@@ -159,30 +159,30 @@ public class LotAmountLabelCardPanel extends CommonCardLayoutPanel implements Lo
 				break;
 			}
 			default: {
-				AmountUnits[] ins = null;
+				AmountUnits[] availableUnits = null;
 				switch (it) {
 					case FX_CCY:
-						ins = ForexUnits.VALUES;
+						availableUnits = ForexUnits.VALUES;
 						break;
 					case SILVER:
-						ins = SilverUnits.VALUES;
+						availableUnits = SilverUnits.VALUES;
 						break;
 					case GOLD:
-						ins = GoldUnits.VALUES;
+						availableUnits = GoldUnits.VALUES;
 						break;
 				}
 				// A button is pointless with fewer than two units to cycle. Types not listed leave
-				// ins null.
-				if (ins == null || ins.length <= 1) {
+				// availableUnits null.
+				if (availableUnits == null || availableUnits.length <= 1) {
 					label.setText("label.amount");
 					show(LABEL);
 					return;
 				}
 				IAmountUnits curAmountUnits = LotAmountChanger.getAmountUnits(it);
 				int index = -1;
-				for(int i = 0; i < ins.length; i++) {
+				for(int i = 0; i < availableUnits.length; i++) {
 					// Matches by identity. Units not found in the array fall back to a label.
-					if (ins[i] == curAmountUnits) {
+					if (availableUnits[i] == curAmountUnits) {
 						index = i;
 						break;
 					}
@@ -202,7 +202,7 @@ public class LotAmountLabelCardPanel extends CommonCardLayoutPanel implements Lo
 				}
 				// Set only together and only on this path, which is what the click handler checks.
 				selectedIndex = index;
-				amountUnits = ins;
+				amountUnits = availableUnits;
 				show(BUTTON);
 				break;
 			}
