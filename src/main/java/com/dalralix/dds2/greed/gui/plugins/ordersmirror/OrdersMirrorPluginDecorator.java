@@ -710,7 +710,7 @@ class OrdersMirrorPluginDecorator {
         // Appends base-36 chunks of a random number below 100000000, each at most six characters,
         // until the label has at least ten characters. After the three-character prefix one chunk
         // is never enough.
-        for (label = "OMP"; label.length() < 10; label = label + Integer.toString(this.random.nextInt(100000000), 36)) {
+        for (label = ORDER_LABEL_PREFIX; label.length() < 10; label = label + Integer.toString(this.random.nextInt(100000000), 36)) {
         }
 
         // Keeps the prefix plus six random characters, nine in all, lowercased. Example: "OMP" +
