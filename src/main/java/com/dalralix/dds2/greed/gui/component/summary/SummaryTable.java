@@ -126,7 +126,7 @@ public class SummaryTable extends JLocalizableTable implements IAccountInfoInitL
                 }
                 // Columns can be reordered, so the check column is looked up by its current view
                 // position.
-                int checkColumnViewIndex = convertColumnIndexToView(0);
+                int checkColumnViewIndex = convertColumnIndexToView(SummaryTableModel.COL_CHECK);
                 for (int i = 0; i < getRowCount(); i++) {
                     boolean selected = getSelectionModel().isSelectedIndex(i);
                     int row = getRowSorter().convertRowIndexToModel(i);
@@ -409,16 +409,16 @@ public class SummaryTable extends JLocalizableTable implements IAccountInfoInitL
         Comparator<ExposureCellBean> exposureCellBeanComparator = (ExposureCellBean o1, ExposureCellBean o2) -> o1.compareTo(o2);
 
         // Comparators and sortability are keyed by model column index.
-        sorter.setComparator(3, longShortComparator);
-        sorter.setComparator(5, priceComparator);
-        sorter.setComparator(6, exposureCellBeanComparator);
-        sorter.setComparator(8, amountComparator);
-        sorter.setComparator(7, amountComparator);
-        sorter.setComparator(4, amountComparator);
-        sorter.setSortable(0, false);
-        sorter.setSortable(9, false);
+        sorter.setComparator(SummaryTableModel.COL_LS, longShortComparator);
+        sorter.setComparator(SummaryTableModel.COL_PRICE, priceComparator);
+        sorter.setComparator(SummaryTableModel.COL_EXPOSURE_IN_ACC_CCY, exposureCellBeanComparator);
+        sorter.setComparator(SummaryTableModel.COL_PL, amountComparator);
+        sorter.setComparator(SummaryTableModel.COL_USED_MARGIN, amountComparator);
+        sorter.setComparator(SummaryTableModel.COL_AMOUNT, amountComparator);
+        sorter.setSortable(SummaryTableModel.COL_CHECK, false);
+        sorter.setSortable(SummaryTableModel.COL_CLOSE, false);
         // On a column that is not yet sorted, this gives an initial ascending sort by instrument.
-        sorter.toggleSortOrder(1);
+        sorter.toggleSortOrder(SummaryTableModel.COL_INSTRUMENT);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CheckBoxHeaderActionListener implements ActionListener {
         // nothing but are still repainted.
         if (tableModel instanceof SummaryTableModel) {
             for (int i = 0; i < table.getModel().getRowCount(); i++) {
-                setColumnCheckValue(checked, i, 0);
+                setColumnCheckValue(checked, i, SummaryTableModel.COL_CHECK);
             }
         } else if (tableModel instanceof PositionsTableModel) {
             for (int i = 0; i < table.getModel().getRowCount(); i++) {

@@ -330,7 +330,7 @@ public class FilterPanel extends CommonPanel implements ILocalizable {
 
                     // Column 0 holds the short name. A row whose instrument or group cannot be
                     // resolved is hidden.
-                    String shortName = entry.getStringValue(0);
+                    String shortName = entry.getStringValue(TickerTableModel.COLUMN_INSTRUMENT);
                     int index = model.getInstrumentIndexByShortName(shortName);
 
                     if (index >= 0) { // it MUST be present

@@ -120,10 +120,10 @@ public class TickerTableRowSorter extends CommonTableRowSorter<DefaultTableModel
 
         };
 
-        setComparator(0, instrumentComparator);
-        setComparator(3, dailyChgComparator);
-        setSortable(1, false);
-        setSortable(2, false);
+        setComparator(TickerTableModel.COLUMN_INSTRUMENT, instrumentComparator);
+        setComparator(TickerTableModel.COLUMN_DAILY_CHANGE, dailyChgComparator);
+        setSortable(TickerTableModel.COLUMN_BID, false);
+        setSortable(TickerTableModel.COLUMN_ASK, false);
     }
 
     public boolean isCustomSort() {
