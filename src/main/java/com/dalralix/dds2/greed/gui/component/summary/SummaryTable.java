@@ -303,16 +303,16 @@ public class SummaryTable extends JLocalizableTable implements IAccountInfoInitL
     public void translate() {
         TableColumnModel columnModel = getColumnModel();
         // Headers are looked up by view position because the user may have moved the columns.
-        columnModel.getColumn(convertColumnIndexToView(1)).setHeaderValue(LocalizationManager.getText("column.instrument"));
-        columnModel.getColumn(convertColumnIndexToView(2)).setHeaderValue(LocalizationManager.getText("column.direction"));
-        columnModel.getColumn(convertColumnIndexToView(3)).setHeaderValue(LocalizationManager.getText("column.long.short"));
-        columnModel.getColumn(convertColumnIndexToView(4)).setHeaderValue(LocalizationManager.getText("column.req.amount"));
-        columnModel.getColumn(convertColumnIndexToView(5)).setHeaderValue(LocalizationManager.getText("column.price"));
-        columnModel.getColumn(convertColumnIndexToView(8)).setHeaderValue(LocalizationManager.getText("column.pl"));
-        columnModel.getColumn(convertColumnIndexToView(7)).setHeaderValue(LocalizationManager.getText("column.used.margin"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_INSTRUMENT)).setHeaderValue(LocalizationManager.getText("column.instrument"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_DIRECTION)).setHeaderValue(LocalizationManager.getText("column.direction"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_LS)).setHeaderValue(LocalizationManager.getText("column.long.short"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_AMOUNT)).setHeaderValue(LocalizationManager.getText("column.req.amount"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_PRICE)).setHeaderValue(LocalizationManager.getText("column.price"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_PL)).setHeaderValue(LocalizationManager.getText("column.pl"));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_USED_MARGIN)).setHeaderValue(LocalizationManager.getText("column.used.margin"));
         // The exposure header includes the account currency, so this is run again once account
         // info arrives.
-        columnModel.getColumn(convertColumnIndexToView(6)).setHeaderValue(LocalizationManager.getTextWithArguments("column.exposure.in.acc.ccy.param", GreedContext.getAccountCurrencyCode()));
+        columnModel.getColumn(convertColumnIndexToView(SummaryTableModel.COL_EXPOSURE_IN_ACC_CCY)).setHeaderValue(LocalizationManager.getTextWithArguments("column.exposure.in.acc.ccy.param", GreedContext.getAccountCurrencyCode()));
     }
 
     private void initColumnsComparators() {
