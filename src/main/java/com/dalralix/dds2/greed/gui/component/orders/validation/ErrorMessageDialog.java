@@ -99,7 +99,7 @@ public class ErrorMessageDialog extends CommonDialog {
     init();
   }
   
-  public boolean showz() {  
+  public boolean showDialog() {  
     setVisible(true);
     return true;
   }
