@@ -164,8 +164,8 @@ public class DrawingHelper {
 		    } else {
 			xCanvasMiddle = (int) indicatorDrawingSupport.getMiddleOfCandle(shiftedI);
 		    }
-		    int xCanvasLeftBodyRight = xCanvasMiddle - (int) (currentCandleWidth / periodKoef / 2);
-		    int xCanvasRightBodyRight = xCanvasMiddle + (int) (currentCandleWidth / periodKoef / 2);
+		    int xCanvasBodyLeft = xCanvasMiddle - (int) (currentCandleWidth / periodKoef / 2);
+		    int xCanvasBodyRight = xCanvasMiddle + (int) (currentCandleWidth / periodKoef / 2);
 		    if (formulaTimeData != null) {
 			if (values != null) {
 			    if (!indicatorDrawingSupport.isTimeAggregatedPeriod()) {
@@ -179,15 +179,15 @@ public class DrawingHelper {
 				    shiftedTime = lastCandleTime;
 				}
 				int x = indicatorDrawingSupport.getXForTime(shiftedTime, false);
-				xCanvasLeftBodyRight = xCanvasMiddle;
-				xCanvasRightBodyRight = x;
+				xCanvasBodyLeft = xCanvasMiddle;
+				xCanvasBodyRight = x;
 				// Inset one pixel on each side to leave a gap between neighbours, but only if the
 				// body stays wider than 2 pixels.
-				if (xCanvasRightBodyRight - xCanvasLeftBodyRight > 2) {
-				    ++xCanvasLeftBodyRight;
-				    --xCanvasRightBodyRight;
+				if (xCanvasBodyRight - xCanvasBodyLeft > 2) {
+				    ++xCanvasBodyLeft;
+				    --xCanvasBodyRight;
 				}
-				xCanvasMiddle = (xCanvasLeftBodyRight + xCanvasRightBodyRight) / 2;
+				xCanvasMiddle = (xCanvasBodyLeft + xCanvasBodyRight) / 2;
 			    }
 			} else { // drawing output in one of past bars, values are not needed to be shown
 			    // The body is stretched to the right edge of the last chart bar the output bar
@@ -211,8 +211,8 @@ public class DrawingHelper {
 			    if (shiftedI2 != shiftedI) {
 				int x2 = (int) indicatorDrawingSupport.getMiddleOfCandle(shiftedI2);
 				float currentCandleWidth2 = indicatorDrawingSupport.getCandleWidthInPixels(shiftedI2 - firstCandleOnScreen);
-				xCanvasRightBodyRight = x2 + (int) (currentCandleWidth2 / 2);
-				xCanvasMiddle = (xCanvasLeftBodyRight + xCanvasRightBodyRight) / 2;
+				xCanvasBodyRight = x2 + (int) (currentCandleWidth2 / 2);
+				xCanvasMiddle = (xCanvasBodyLeft + xCanvasBodyRight) / 2;
 			    }
 			}
 		    }
@@ -236,7 +236,7 @@ public class DrawingHelper {
 			plotCandle(shapeBuyCandle, shapeBuyCandleFill,
 				r,
 				xCanvasMiddle,
-				xCanvasLeftBodyRight, xCanvasRightBodyRight, 
+				xCanvasBodyLeft, xCanvasBodyRight, 
 				yCanvasClose, yCanvasOpen, 
 				yCanvasHigh, yCanvasLow,
 				(int)candleLineWidth);
@@ -244,13 +244,13 @@ public class DrawingHelper {
 			plotCandle(shapeSellCandle, shapeSellCandleFill, 
 				r,
 				xCanvasMiddle,
-				xCanvasLeftBodyRight, xCanvasRightBodyRight, 
+				xCanvasBodyLeft, xCanvasBodyRight, 
 				yCanvasOpen, yCanvasClose, 
 				yCanvasHigh, yCanvasLow,
 				(int)candleLineWidth);
 		    }
 		    // Right edge and close of the last drawn candle. It stays null if nothing was drawn.
-		    lastPoint = new Point(xCanvasRightBodyRight, yCanvasClose);
+		    lastPoint = new Point(xCanvasBodyRight, yCanvasClose);
 		}
 	    }
 	}
@@ -282,20 +282,20 @@ public class DrawingHelper {
 
     private void plotCandle(GeneralPath shape,
 	    GeneralPath shapeBody, Rectangle candleBody,
-	    int xCanvasMiddle, int xCanvasLeftBodyRight, int xCanvasRightBodyRight, 
+	    int xCanvasMiddle, int xCanvasBodyLeft, int xCanvasBodyRight, 
 	    int yCanvasBodyTop, int yCanvasBodyBottom, int yHigh, int yLow,
 	    int candleLineWidth) {
 	// A body with no width is drawn as a vertical line instead of a rectangle.
-	if (xCanvasRightBodyRight > xCanvasLeftBodyRight) {
+	if (xCanvasBodyRight > xCanvasBodyLeft) {
 	    // The +1 makes the rectangle include both edge pixels.
 	    candleBody.setRect(
-		    xCanvasLeftBodyRight, yCanvasBodyTop, 
-		    xCanvasRightBodyRight - xCanvasLeftBodyRight + 1,
+		    xCanvasBodyLeft, yCanvasBodyTop, 
+		    xCanvasBodyRight - xCanvasBodyLeft + 1,
 		    yCanvasBodyBottom - yCanvasBodyTop + 1);
 	    shapeBody.append(candleBody, false);
 	} else {
-	    shape.moveTo(xCanvasLeftBodyRight, yCanvasBodyTop);
-	    shape.lineTo(xCanvasLeftBodyRight, yCanvasBodyBottom);
+	    shape.moveTo(xCanvasBodyLeft, yCanvasBodyTop);
+	    shape.lineTo(xCanvasBodyLeft, yCanvasBodyBottom);
 	}
 	if (yHigh < yCanvasBodyTop) {
 	    shape.moveTo(xCanvasMiddle, yHigh);
