@@ -288,7 +288,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
         // Offset from the last stroke's anchor. For example, anchor 1500000 (1500.0) and cursor
         // time 1500.25 store 250.
         ValuePoint intermediatePoint = new ValuePoint(
-                (long) Math.round((time - (double) valuePoint.time / TIME_FACTOR) * TIME_FACTOR),
+                Math.round((time - (double) valuePoint.time / TIME_FACTOR) * TIME_FACTOR),
                 price - valuePoint.value
         );
 
@@ -379,7 +379,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
         }
 
         ValuePoint valuePointCopy = new ValuePoint();
-        valuePointCopy.time = (long) Math.round(time * TIME_FACTOR);
+        valuePointCopy.time = Math.round(time * TIME_FACTOR);
         valuePointCopy.value = price;
 
         float x = mapper.getPreciseXForTime((double) valuePointCopy.time / TIME_FACTOR);
@@ -420,7 +420,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
                     return;
                 }
 
-                pointsListCopy.get(j).time = (long) Math.round((time - (double) valuePointCopy.time / TIME_FACTOR) * TIME_FACTOR);
+                pointsListCopy.get(j).time = Math.round((time - (double) valuePointCopy.time / TIME_FACTOR) * TIME_FACTOR);
 
                 x = mapper.getPreciseXForTime((double) (valuePointCopy.time + pointsListCopy.get(j).time) / TIME_FACTOR);
 
@@ -475,7 +475,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
                 return null;
             }
 
-            valuePointsBuffer.get(i).time = (long) Math.round(time * TIME_FACTOR);
+            valuePointsBuffer.get(i).time = Math.round(time * TIME_FACTOR);
 
             x = mapper.getPreciseXForTime((double) valuePointsBuffer.get(i).time / TIME_FACTOR);
 
@@ -507,7 +507,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
 
                 // The offset is taken from the new anchor time. For example, a new anchor of
                 // 2000.0 and a point mapped to 2000.25 give an offset of 250.
-                intermediatePointsBuffer.get(i).get(j).time = (long) Math.round(
+                intermediatePointsBuffer.get(i).get(j).time = Math.round(
                         (time - (double) valuePointsBuffer.get(i).time / TIME_FACTOR) * TIME_FACTOR
                 );
 
@@ -664,7 +664,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
         validatePointIndex(index);
 
         // Converts chart time to the scaled storage, e.g. 1500 is stored as 1500000.
-        valuePoints.get(index).time = (long) Math.round((double) time * TIME_FACTOR);
+        valuePoints.get(index).time = Math.round((double) time * TIME_FACTOR);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
 
             // When "_precise" is missing, the anchor keeps whatever time it already has.
             if (time != -1.0) {
-                valuePoint.time = (long) Math.round(time * TIME_FACTOR);
+                valuePoint.time = Math.round(time * TIME_FACTOR);
             }
 
             List<ValuePoint> pointsList = new ArrayList<>();
@@ -793,7 +793,7 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
 
                 pointsList.add(intermediatePoint);
 
-                intermediatePoint.time = (long) Math.round(intermediateTimesNode.getDouble(String.valueOf(j), 0.0) * TIME_FACTOR);
+                intermediatePoint.time = Math.round(intermediateTimesNode.getDouble(String.valueOf(j), 0.0) * TIME_FACTOR);
                 intermediatePoint.value = intermediatePricesNode.getDouble(String.valueOf(j), 0.0);
             }
         }

@@ -177,7 +177,7 @@ class IndicatorParametersPanel extends CommonPanel {
             // The period is stored on the InputParameterInfo object, not in the wrapper. Any value
             // that is not a Period throws ClassCastException.
             if (info.getType() == InputParameterInfo.Type.BAR) {
-                ((InputParameterInfo)info).setPeriod((Period)value);
+                info.setPeriod((Period)value);
             } else if (value instanceof IIndicators.AppliedPrice) {
                 indicatorWrapper.setAppliedPriceForCandles(index, (IIndicators.AppliedPrice) value);
                 indicatorWrapper.setParentIndicatorId(index, -1);
