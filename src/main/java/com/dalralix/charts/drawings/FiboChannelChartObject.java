@@ -367,8 +367,7 @@ public class FiboChannelChartObject extends AbstractLeveledChartObject implement
 
     @Override
     public List<Point> getHandlerMiddlePoints(IMapper mapper) {
-        List<Point> handlerMiddlePoints = super.getHandlerMiddlePoints(mapper);
-        return handlerMiddlePoints;
+        return super.getHandlerMiddlePoints(mapper);
     }
 
     @Override
