@@ -222,14 +222,14 @@ public class FiboChannelChartObject extends AbstractLeveledChartObject implement
                 // line forward and the second line backward so the polygon closes around the band.
                 // The sign of this value chooses whether the left edge (x = 0) or the right edge
                 // (x = width) is taken first.
-                double a = GraphicHelper.a(time1X, price1Y, time2X, price2Y);
+                double slope = GraphicHelper.slope(time1X, price1Y, time2X, price2Y);
                 boolean first = true;
                 // The point pairs describe the screen edges: (0,0)-(1,0) is the top edge y = 0,
                 // (0,0)-(0,1) the left edge, (width,0)-(width,1) the right edge and
                 // (0,height)-(1,height) the bottom edge.
                 double[] point = GraphicHelper.getInfiniteLinesIntersection(0f, 0, 1f, 0, time1X, price1Y, time2X, price2Y);
                 first = checkAndAppendPoint(fullBgPath, point, width, height, true, first);
-                point = (a > 0) ?
+                point = (slope > 0) ?
                         GraphicHelper.getInfiniteLinesIntersection(0f, 0, 0, 1f, time1X, price1Y, time2X, price2Y) :
                         GraphicHelper.getInfiniteLinesIntersection(width, 0, width, 1, time1X, price1Y, time2X, price2Y);
                 // first stays true until some point has been appended, so the first appended point
@@ -238,18 +238,18 @@ public class FiboChannelChartObject extends AbstractLeveledChartObject implement
                 first &= checkAndAppendPoint(fullBgPath, point, width, height, false, first);
                 point = GraphicHelper.getInfiniteLinesIntersection(0f, height, 1f, height, time1X, price1Y, time2X, price2Y);
                 first &= checkAndAppendPoint(fullBgPath, point, width, height, true, first);
-                point = (a > 0) ?
+                point = (slope > 0) ?
                         GraphicHelper.getInfiniteLinesIntersection(width, 0, width, 1, time1X, price1Y, time2X, price2Y) :
                         GraphicHelper.getInfiniteLinesIntersection(0f, 0, 0, 1f, time1X, price1Y, time2X, price2Y);
                 checkAndAppendPoint(fullBgPath, point, width, height, false, false);
 
-                point = (a > 0) ?
+                point = (slope > 0) ?
                         GraphicHelper.getInfiniteLinesIntersection(width, 0, width, 1, time3X, price3Y, time4X, price4Y) :
                         GraphicHelper.getInfiniteLinesIntersection(0f, 0, 0, 1f, time3X, price3Y, time4X, price4Y);
                 checkAndAppendPoint(fullBgPath, point, width, height, false, false);
                 point = GraphicHelper.getInfiniteLinesIntersection(0f, height, 1f, height, time3X, price3Y, time4X, price4Y);
                 checkAndAppendPoint(fullBgPath, point, width, height, true, false);
-                point = (a > 0) ?
+                point = (slope > 0) ?
                         GraphicHelper.getInfiniteLinesIntersection(0f, 0, 0, 1f, time3X, price3Y, time4X, price4Y) :
                         GraphicHelper.getInfiniteLinesIntersection(width, 0, width, 1, time3X, price3Y, time4X, price4Y);
                 checkAndAppendPoint(fullBgPath, point, width, height, false, false);

@@ -135,7 +135,7 @@ public final class GraphicHelper {
     /**
      * The slope (dy / dx) of the line through the two points; infinite for a vertical line.
      */
-    public static double a(double x1, double y1, double x2, double y2) {
+    public static double slope(double x1, double y1, double x2, double y2) {
         return (y2 - y1) / (x2 - x1);
     }
 
