@@ -110,9 +110,9 @@ public class HighLowManager {
         if (ask.isEmpty() || bid.isEmpty()) {
             return;
         }
-        CandleData a = ask.get(ask.size() - 1);
-        CandleData b = bid.get(bid.size() - 1);
-        highLows.put(instrument, new HighLow(a.getTime(), a.getHigh(), a.getLow(), b.getHigh(), b.getLow()));
+        CandleData askCandle = ask.get(ask.size() - 1);
+        CandleData bidCandle = bid.get(bid.size() - 1);
+        highLows.put(instrument, new HighLow(askCandle.getTime(), askCandle.getHigh(), askCandle.getLow(), bidCandle.getHigh(), bidCandle.getLow()));
     }
 
     /** Takes a tick of the instrument: widens the high and low, or starts them anew in a new candle. */

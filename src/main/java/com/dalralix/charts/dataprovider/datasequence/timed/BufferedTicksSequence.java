@@ -39,8 +39,8 @@ public class BufferedTicksSequence extends AbstractBufferedTimedDataSequence<Tic
         CandleData prevBid = null;
         for (int i = 0; i < count; i++) {
             long second = first + i * 1000L;
-            CandleData a = null;
-            CandleData b = null;
+            CandleData askCandle = null;
+            CandleData bidCandle = null;
             for (; t < ticks.length && ticks[t].getTime() < second + 1000L; t++) {
                 TickData tick = ticks[t];
                 if (tick.getTime() < second) {
@@ -48,23 +48,23 @@ public class BufferedTicksSequence extends AbstractBufferedTimedDataSequence<Tic
                     prevBid = new CandleData(second, tick.getBid(), tick.getBid(), tick.getBid(), tick.getBid(), 0);
                     continue;
                 }
-                if (a == null) {
-                    a = new CandleData(second, tick.getAsk(), tick.getAsk(), tick.getAsk(), tick.getAsk(), tick.getAskVolume());
-                    b = new CandleData(second, tick.getBid(), tick.getBid(), tick.getBid(), tick.getBid(), tick.getBidVolume());
+                if (askCandle == null) {
+                    askCandle = new CandleData(second, tick.getAsk(), tick.getAsk(), tick.getAsk(), tick.getAsk(), tick.getAskVolume());
+                    bidCandle = new CandleData(second, tick.getBid(), tick.getBid(), tick.getBid(), tick.getBid(), tick.getBidVolume());
                 } else {
-                    a.addPrice(tick.getAsk(), tick.getAskVolume());
-                    b.addPrice(tick.getBid(), tick.getBidVolume());
+                    askCandle.addPrice(tick.getAsk(), tick.getAskVolume());
+                    bidCandle.addPrice(tick.getBid(), tick.getBidVolume());
                 }
             }
-            if (a == null && prevAsk != null) {
-                a = new CandleData(second, prevAsk.getClose(), prevAsk.getClose(), prevAsk.getClose(), prevAsk.getClose(), 0);
-                b = new CandleData(second, prevBid.getClose(), prevBid.getClose(), prevBid.getClose(), prevBid.getClose(), 0);
+            if (askCandle == null && prevAsk != null) {
+                askCandle = new CandleData(second, prevAsk.getClose(), prevAsk.getClose(), prevAsk.getClose(), prevAsk.getClose(), 0);
+                bidCandle = new CandleData(second, prevBid.getClose(), prevBid.getClose(), prevBid.getClose(), prevBid.getClose(), 0);
             }
-            ask[i] = a;
-            bid[i] = b;
-            if (a != null) {
-                prevAsk = a;
-                prevBid = b;
+            ask[i] = askCandle;
+            bid[i] = bidCandle;
+            if (askCandle != null) {
+                prevAsk = askCandle;
+                prevBid = bidCandle;
             }
         }
         this.oneSecCandlesAsk = ask;
