@@ -35,7 +35,7 @@ class SdkChartTemplateSettingsStorage implements IChartTemplateSettingsStorage {
     }
 
     @Override
-    public void saveChartTemplate(File aFile, int aJFindexId) {
+    public void saveChartTemplate(File aFile, int aChartId) {
         // A null file is ignored without logging.
         if (aFile == null) {
             return;
@@ -47,7 +47,7 @@ class SdkChartTemplateSettingsStorage implements IChartTemplateSettingsStorage {
             os = new FileOutputStream(aFile);
             // Try-with-resources closes the stream even when the saver throws.
             try (os) {
-                chartTemplateSaver.saveChartTemplate(aJFindexId, os);
+                chartTemplateSaver.saveChartTemplate(aChartId, os);
             }
         } catch (FileNotFoundException e) {
             LOGGER.error("Failed to create File Output Stream - " + aFile.getPath(), e);
