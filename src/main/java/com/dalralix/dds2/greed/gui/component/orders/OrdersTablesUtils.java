@@ -134,7 +134,7 @@ public class OrdersTablesUtils {
      * Same as getSecondaryAmount, but priced at the initial client price instead of the open
      * price.
      */
-    public static BigDecimal getSecondaryAmount2(Position position) {
+    public static BigDecimal getSecondaryAmountAtClientInitialPrice(Position position) {
         BigDecimal amount = position.getAmount();
         BigDecimal priceClientInitial = position.getPriceClientInitial();
 

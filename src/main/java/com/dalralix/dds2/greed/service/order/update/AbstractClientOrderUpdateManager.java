@@ -51,7 +51,7 @@ import org.slf4j.LoggerFactory;
 import static com.dalralix.dds2.greed.agent.strategy.StratUtils.roundHalfEven;
 import static com.dalralix.dds2.greed.gui.component.orders.OrdersTablesUtils.getProfitLossValueInAccountCurrency;
 import static com.dalralix.dds2.greed.gui.component.orders.OrdersTablesUtils.getSecondaryAmount;
-import static com.dalralix.dds2.greed.gui.component.orders.OrdersTablesUtils.getSecondaryAmount2;
+import static com.dalralix.dds2.greed.gui.component.orders.OrdersTablesUtils.getSecondaryAmountAtClientInitialPrice;
 import static java.math.BigDecimal.ZERO;
 import static java.math.RoundingMode.HALF_EVEN;
 
@@ -415,11 +415,11 @@ public abstract class AbstractClientOrderUpdateManager
 		final Instrument instrument = positionSummary.getInstrument();
 		final List<Position> positions = positionSummary.getPositions();
 		BigDecimal totalProfitLoss = ZERO;
-		BigDecimal totalProfitLoss2 = ZERO;
+		BigDecimal totalEquityProfitLoss = ZERO;
 		BigDecimal filledBuy = ZERO;
 		BigDecimal filledSell = ZERO;
 		BigDecimal filledSecondary = ZERO;
-		BigDecimal filledSecondary2 = ZERO;
+		BigDecimal filledSecondaryAtClientInitialPrice = ZERO;
 		for ( final Position position : positions )
 		{
 			final BigDecimal amount = position.getAmount();
@@ -432,13 +432,13 @@ public abstract class AbstractClientOrderUpdateManager
 				filledSell = filledSell.add( amount );
 			}
 			filledSecondary = filledSecondary.add( getSecondaryAmount( position ) );
-			filledSecondary2 = filledSecondary2.add( getSecondaryAmount2( position ) );
+			filledSecondaryAtClientInitialPrice = filledSecondaryAtClientInitialPrice.add( getSecondaryAmountAtClientInitialPrice( position ) );
 		}
 		final BigDecimal commoditiesPerContract = BigDecimal.valueOf( instrument.getAmountPerContract() );
 		BigDecimal filledPrimary = filledBuy.subtract( filledSell );
 		filledPrimary = filledPrimary.multiply( commoditiesPerContract );
 		filledSecondary = filledSecondary.multiply( commoditiesPerContract );
-		filledSecondary2 = filledSecondary2.multiply( commoditiesPerContract );
+		filledSecondaryAtClientInitialPrice = filledSecondaryAtClientInitialPrice.multiply( commoditiesPerContract );
 
 		BigDecimal currentPrice;
 		// Net short is valued at the short current price (ask) and net long or flat at the long
@@ -458,9 +458,9 @@ public abstract class AbstractClientOrderUpdateManager
 
 			// P/L is the summed secondary amount plus the net primary amount at the current price.
 			// Index 0 is the regular P/L and index 1 the equity P/L built from
-			// getSecondaryAmount2.
+			// getSecondaryAmountAtClientInitialPrice.
 			totalProfitLoss = filledSecondary.add( convertedTotalAmount );
-			totalProfitLoss2 = filledSecondary2.add( convertedTotalAmount );
+			totalEquityProfitLoss = filledSecondaryAtClientInitialPrice.add( convertedTotalAmount );
 
 			final BigDecimal plInAccountCurrency = getProfitLossValueInAccountCurrency(
 					totalProfitLoss,
@@ -468,7 +468,7 @@ public abstract class AbstractClientOrderUpdateManager
 					instrument
 			);
 			final BigDecimal equityPlInAccountCurrency = getProfitLossValueInAccountCurrency(
-					totalProfitLoss2,
+					totalEquityProfitLoss,
 					this.getAccountStatement(),
 					instrument
 			);
