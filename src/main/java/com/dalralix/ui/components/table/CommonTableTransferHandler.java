@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Copies the selected cells of a table as tab separated text and as an HTML table.
- * {@link #process1} builds all rows (header included by subclasses), {@link #process2} one row.
+ * {@link #processRows} builds all rows (header included by subclasses), {@link #processRow} one row.
  */
 public class CommonTableTransferHandler extends TransferHandler {
 
@@ -39,7 +39,7 @@ public class CommonTableTransferHandler extends TransferHandler {
         }
         StringBuffer plainBuf = new StringBuffer();
         StringBuffer htmlBuf = new StringBuffer("<html>\n<body>\n<table>\n");
-        process1(table, plainBuf, htmlBuf, rows, cols);
+        processRows(table, plainBuf, htmlBuf, rows, cols);
         htmlBuf.append("</table>\n</body>\n</html>");
         if (plainBuf.length() > 0 && plainBuf.charAt(plainBuf.length() - 1) == '\n') {
             plainBuf.deleteCharAt(plainBuf.length() - 1);
@@ -47,13 +47,13 @@ public class CommonTableTransferHandler extends TransferHandler {
         return new TableTransferable(plainBuf.toString(), htmlBuf.toString());
     }
 
-    protected void process1(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int[] cols) {
+    protected void processRows(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int[] cols) {
         for (int i = 0; i < rows.length; i++) {
-            process2(table, plainBuf, htmlBuf, rows, i, cols);
+            processRow(table, plainBuf, htmlBuf, rows, i, cols);
         }
     }
 
-    protected void process2(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int idx, int[] cols) {
+    protected void processRow(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int idx, int[] cols) {
         htmlBuf.append("<tr>\n");
         for (int j = 0; j < cols.length; j++) {
             Object value = table.getValueAt(rows[idx], cols[j]);

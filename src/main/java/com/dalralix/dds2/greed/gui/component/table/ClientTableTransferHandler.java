@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class ClientTableTransferHandler extends CommonTableTransferHandler {
 
     /**
-     * All three are overwritten on every process1 call.
+     * All three are overwritten on every processRows call.
      */
     protected String[][] data;
     protected int[] maxs;
@@ -24,12 +24,12 @@ public class ClientTableTransferHandler extends CommonTableTransferHandler {
         this.columnsToIgnore=columnsToIgnore;
     }
 
-    protected void process1(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int[] cols) {
+    protected void processRows(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int[] cols) {
         // One extra row, so that index 0 holds the header and copied rows start at 1.
         data = new String[rows.length+1][cols.length];
         maxs = new int[cols.length];
         for (int i=0; i < rows.length; i++) {
-            process2(table,plainBuf,htmlBuf,rows,i,cols);
+            processRow(table,plainBuf,htmlBuf,rows,i,cols);
         }
 
         // Widths are computed after every cell is filled. maxs[i] is the longest of the header and
@@ -80,7 +80,7 @@ public class ClientTableTransferHandler extends CommonTableTransferHandler {
         }
     }
 
-    protected void process2(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int idx, int[] cols) {
+    protected void processRow(JTable table, StringBuffer plainBuf, StringBuffer htmlBuf, int[] rows, int idx, int[] cols) {
         for (int j=0; j<cols.length; j++) {
             int col=cols[j];
             if (shouldIgnore(col)) {
