@@ -324,11 +324,11 @@ public class AmountJSpinner extends CommonJSpinner implements LotAmountChangable
             super.updateContent(index, string, attributeSet);
         }
 
-        protected String updateSuffix(String origTemp, String temp) {
+        protected String updateSuffix(String editedText, String formattedText) {
             if (amountUnits != null) {
-                if (StringUtils.endsWithIgnoreCase(origTemp, THOUSANDS)
-                        || StringUtils.endsWithIgnoreCase(origTemp, MILLIONS)) {
-                    Matcher suffixMatcher = suffixPattern.matcher(origTemp);
+                if (StringUtils.endsWithIgnoreCase(editedText, THOUSANDS)
+                        || StringUtils.endsWithIgnoreCase(editedText, MILLIONS)) {
+                    Matcher suffixMatcher = suffixPattern.matcher(editedText);
                     if (suffixMatcher.find()) {
                         // groupCount() is 0 here, so this is the whole match, including any spaces
                         // before the letter.
@@ -336,12 +336,12 @@ public class AmountJSpinner extends CommonJSpinner implements LotAmountChangable
                         if (!com.dalralix.dds2.greed.util.ObjectUtils.isNullOrEmpty(suffix)) {
                             // Puts the typed suffix back on the text being built, so "5 k" keeps
                             // its suffix.
-                            temp += suffix;
+                            formattedText += suffix;
                         }
                     }
                 }
             }
-            return temp;
+            return formattedText;
         }
         
     }
