@@ -28,8 +28,7 @@ public class DCCNotificationMessage extends BaseNotificationMessage {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

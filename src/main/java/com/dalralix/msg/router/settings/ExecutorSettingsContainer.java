@@ -29,8 +29,7 @@ public class ExecutorSettingsContainer extends ProtocolMessage implements Router
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

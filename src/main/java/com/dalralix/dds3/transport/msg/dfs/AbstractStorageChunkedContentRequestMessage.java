@@ -29,8 +29,7 @@ public abstract class AbstractStorageChunkedContentRequestMessage extends Protoc
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

@@ -29,8 +29,7 @@ public abstract class AbstractStorageChunkedContentResponseMessage extends Proto
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

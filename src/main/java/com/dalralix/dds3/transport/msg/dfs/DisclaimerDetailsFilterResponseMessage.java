@@ -29,8 +29,7 @@ public class DisclaimerDetailsFilterResponseMessage extends ProtocolMessage {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

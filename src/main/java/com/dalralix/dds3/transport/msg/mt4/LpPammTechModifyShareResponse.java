@@ -50,8 +50,7 @@ public class LpPammTechModifyShareResponse extends LpPammChangeResult {
         final int prime = 31;
         // Returns the parent hash unchanged, which matches equals because it compares only
         // inherited state.
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

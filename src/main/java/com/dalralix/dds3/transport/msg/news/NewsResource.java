@@ -29,8 +29,7 @@ public class NewsResource extends ProtocolObject {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

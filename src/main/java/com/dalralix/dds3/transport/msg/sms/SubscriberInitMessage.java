@@ -40,8 +40,7 @@ public class SubscriberInitMessage extends SessionProtocolMessage implements SMS
     public int hashCode() {
         // Equal to the inherited hash, which stays consistent with equals because nothing is added
         // here.
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

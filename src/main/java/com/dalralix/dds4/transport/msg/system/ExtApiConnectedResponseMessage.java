@@ -29,8 +29,7 @@ public class ExtApiConnectedResponseMessage extends ProtocolMessage implements E
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

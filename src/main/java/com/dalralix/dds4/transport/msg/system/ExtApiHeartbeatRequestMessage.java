@@ -29,8 +29,7 @@ public class ExtApiHeartbeatRequestMessage extends ProtocolMessage implements Ex
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override
