@@ -87,33 +87,33 @@ public class DirectInvocationHandlerSdexInstrumentSettingsMessage extends Direct
      */
     public Object getFieldValue(short fieldId, SdexInstrumentSettingsMessage targetObject) {
         switch (fieldId) {
-            case 12424: return (java.lang.String)targetObject.getInstrument();
-            case 8863: return (java.lang.Boolean)targetObject.isLocked();
-            case 31186: return (java.math.BigDecimal)targetObject.getNormalMaxOverExposure();
-            case -4608: return (java.math.BigDecimal)targetObject.getNormalMinOverExposure();
-            case 6344: return (java.math.BigDecimal)targetObject.getDayMaxOrderAmount();
-            case -20672: return (java.math.BigDecimal)targetObject.getNightMaxOrderAmount();
-            case 29512: return (java.math.BigDecimal)targetObject.getLotAmount();
-            case -8148: return (java.lang.Long)targetObject.getDefaultDayExecutionDelay();
-            case -6405: return (java.lang.Long)targetObject.getDefaultNightExecutionDelay();
-            case -23395: return (java.lang.Boolean)targetObject.isShowNightMode();
-            case 16027: return (java.lang.Boolean)targetObject.isSharingEnabled();
-            case 18370: return (java.math.BigDecimal)targetObject.getMinPriceChangeForSpecialExecution();
-            case 7214: return (java.math.BigDecimal)targetObject.getMaximalSlippageForSpecialExecution();
-            case 26634: return (java.math.BigDecimal)targetObject.getMinAmountToSendForSpecialExecution();
-            case 32710: return (java.lang.Long)targetObject.getLongDelay();
-            case -32: return (java.math.BigDecimal)targetObject.getMaxPartialFillTrade();
-            case 15028: return (java.math.BigDecimal)targetObject.getSpreadArbitragePercent();
-            case -7641: return (java.util.Map)targetObject.getClientDayDelays();
-            case -336: return (java.util.Map)targetObject.getClientNightDelays();
-            case -29489: return (java.lang.Long)targetObject.getSynchRequestId();
-            case -31160: return (java.lang.String)targetObject.getUserId();
-            case 17261: return (java.lang.String)targetObject.getRequestId();
-            case 9208: return (java.lang.String)targetObject.getAccountLoginId();
-            case 15729: return (java.lang.String)targetObject.getSourceNode();
-            case -23478: return (java.lang.String)targetObject.getSourceServiceType();
-            case -28332: return (java.lang.Long)targetObject.getTimestamp();
-            case -23568: return (java.lang.Long)targetObject.getCounter();
+            case 12424: return targetObject.getInstrument();
+            case 8863: return targetObject.isLocked();
+            case 31186: return targetObject.getNormalMaxOverExposure();
+            case -4608: return targetObject.getNormalMinOverExposure();
+            case 6344: return targetObject.getDayMaxOrderAmount();
+            case -20672: return targetObject.getNightMaxOrderAmount();
+            case 29512: return targetObject.getLotAmount();
+            case -8148: return targetObject.getDefaultDayExecutionDelay();
+            case -6405: return targetObject.getDefaultNightExecutionDelay();
+            case -23395: return targetObject.isShowNightMode();
+            case 16027: return targetObject.isSharingEnabled();
+            case 18370: return targetObject.getMinPriceChangeForSpecialExecution();
+            case 7214: return targetObject.getMaximalSlippageForSpecialExecution();
+            case 26634: return targetObject.getMinAmountToSendForSpecialExecution();
+            case 32710: return targetObject.getLongDelay();
+            case -32: return targetObject.getMaxPartialFillTrade();
+            case 15028: return targetObject.getSpreadArbitragePercent();
+            case -7641: return targetObject.getClientDayDelays();
+            case -336: return targetObject.getClientNightDelays();
+            case -29489: return targetObject.getSynchRequestId();
+            case -31160: return targetObject.getUserId();
+            case 17261: return targetObject.getRequestId();
+            case 9208: return targetObject.getAccountLoginId();
+            case 15729: return targetObject.getSourceNode();
+            case -23478: return targetObject.getSourceServiceType();
+            case -28332: return targetObject.getTimestamp();
+            case -23568: return targetObject.getCounter();
             // An unknown id reads as null rather than throwing.
             default: return null;
         }

@@ -22,18 +22,18 @@ public class DirectInvocationHandlerOracleSplitMessage extends DirectInvocationH
         FieldInfo<?> f;
         // These two fields are registered with primitive class tokens, unlike the rest, but
         // setFieldValue still casts their values to Integer and Long.
-        f = new FieldInfo<Integer>("instrumentgroupid", (short) -2147, (Class<Integer>) int.class);
+        f = new FieldInfo<Integer>("instrumentgroupid", (short) -2147, int.class);
         this.addField(f);
 
-        f = new FieldInfo<Long>("eventdate", (short) -28031, (Class<Long>) long.class);
+        f = new FieldInfo<Long>("eventdate", (short) -28031, long.class);
         this.addField(f);
 
         // Ids must fit a short. (short) 40000 would wrap to -25536, and a case 40000 label would
         // not compile against the short switch.
-        f = new FieldInfo<java.math.BigDecimal>("split_ratio", (short) 15183, (Class<java.math.BigDecimal>) java.math.BigDecimal.class);
+        f = new FieldInfo<java.math.BigDecimal>("split_ratio", (short) 15183, java.math.BigDecimal.class);
         this.addField(f);
 
-        f = new FieldInfo<String>("event_type", (short) 19901, (Class<String>) String.class);
+        f = new FieldInfo<String>("event_type", (short) 19901, String.class);
         this.addField(f);
 
 
