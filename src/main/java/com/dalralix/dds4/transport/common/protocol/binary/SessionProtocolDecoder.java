@@ -55,7 +55,7 @@ public class SessionProtocolDecoder   {
             annotation = messageClass.getAnnotation(DirectHandler.class);
             if( annotation != null) {
                 DirectHandler directHandler = (DirectHandler) annotation;
-                handler = (DirectInvocationHandler) directHandler.value().newInstance();
+                handler = directHandler.value().newInstance();
             }
         } catch (InstantiationException | IllegalAccessException e) {
             LOGGER.error("[" + transportName + "] " + e.getMessage(), e);

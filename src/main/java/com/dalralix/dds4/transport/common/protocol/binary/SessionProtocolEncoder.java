@@ -117,7 +117,7 @@ public class SessionProtocolEncoder {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private EncodingContext doEncodeMessage(int protocolVersion, DataOutputStream dos,
             BinaryProtocolMessage message, EncodingContext context) throws Exception {
-        Class<? extends BinaryProtocolMessage> messageClass = (Class<? extends BinaryProtocolMessage>)message.getClass();
+        Class<? extends BinaryProtocolMessage> messageClass = message.getClass();
         ClassInfo classInfo = dictionary.getClassInfo(messageClass, context);
         if (classInfo == null) {
             throw new IllegalArgumentException("Unable to find " + messageClass + " in dictionary");
@@ -248,10 +248,10 @@ public class SessionProtocolEncoder {
     public <O> void encodeValue(int protocolVersion, DataOutputStream dos, O value, Class<? extends O> valueClass,
             EncodingContext context, FieldInfo<O> fieldInfo) throws Exception {
         if (fieldInfo != null) {
-            IFieldCodec<O> codec = (IFieldCodec<O>)fieldInfo.getFieldCodec();
+            IFieldCodec<O> codec = fieldInfo.getFieldCodec();
             if (codec == null) {
                 codec = (IFieldCodec<O>)codecFactoryAndCache.getValueCodec(protocolVersion, valueClass);
-                fieldInfo.setFieldCodec((IFieldCodec)codec);
+                fieldInfo.setFieldCodec(codec);
             }
             codec.encode(protocolVersion, dos, value, this, valueClass, context);
         } else {
