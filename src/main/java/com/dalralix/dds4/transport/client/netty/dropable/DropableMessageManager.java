@@ -19,8 +19,7 @@ public class DropableMessageManager {
         Class<?> clazz = message.getClass();
         Map<String, DroppableMessageScheduling> lastScheduledMessagesMap = lastScheduledDropableMessages.computeIfAbsent(clazz, c -> new ConcurrentHashMap<>());
         // for this instrument get last scheduled time
-        DroppableMessageScheduling lastScheduledMessageInfo = lastScheduledMessagesMap.computeIfAbsent(instrument, i -> new DroppableMessageScheduling());
-        return lastScheduledMessageInfo;
+        return lastScheduledMessagesMap.computeIfAbsent(instrument, i -> new DroppableMessageScheduling());
     }
 
 }

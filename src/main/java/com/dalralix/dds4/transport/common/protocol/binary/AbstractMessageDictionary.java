@@ -74,8 +74,7 @@ public abstract class AbstractMessageDictionary implements IMessageDictionary {
     @Override
     public DirectInvocationHandler getDirectInvocationHandler(Integer messageClassId, Class messageClass, EncodingContext encodingContext) {
         // A new handler instance is created on every call; nothing is cached at this level.
-        DirectInvocationHandler h = createDirectInvocationHandler(messageClass, encodingContext);
-        return h;
+        return createDirectInvocationHandler(messageClass, encodingContext);
     }
 
     protected DirectInvocationHandler createDirectInvocationHandler(Class messageClass, EncodingContext encodingContext) {

@@ -125,8 +125,7 @@ public class SessionProtocolDecoder   {
     //message decoding
     public BinaryProtocolMessage decodeMessage(int protocolVersion, DataInputStream dis) {
         try {
-            BinaryProtocolMessage protocolMessage = decodeMessageUnsafe(protocolVersion, dis);
-            return protocolMessage;
+            return decodeMessageUnsafe(protocolVersion, dis);
         } catch (Exception e) {
             ExceptionsStatisticService.registerError(e);
             return null;

@@ -165,8 +165,7 @@ public class JacksonMessageCodec {
         if (message instanceof ProtocolMessage) {
             processFields((ProtocolMessage) message);
         }
-        JsonNode jsonNode = mapper.convertValue(message, JsonNode.class);
-        return jsonNode;
+        return mapper.convertValue(message, JsonNode.class);
     }
 
     /**
