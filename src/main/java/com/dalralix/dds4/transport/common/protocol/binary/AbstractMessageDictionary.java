@@ -87,7 +87,7 @@ public abstract class AbstractMessageDictionary implements IMessageDictionary {
             }
             DirectHandler dh = (DirectHandler) ca;
 
-            h = (DirectInvocationHandler) dh.value().newInstance();
+            h = dh.value().newInstance();
 
             // A handler is registered with the context only when a context is given and the
             // dictionary is not in field-length mode.
