@@ -152,7 +152,7 @@ public abstract class AbstractStaticSessionDictionary extends AbstractMessageDic
     public IIDCache<FieldInfo> createFieldIdCache(int protocolVersion) {
         // Before protocol version 3, field ids are 32-bit name hashes; from version 3 on, they are
         // the 16-bit ids held by FieldInfo.
-        if (protocolVersion < 3) {
+        if (protocolVersion < SessionProtocolEncoder.VERSION_3) {
             return new StaticIdCacheMap<FieldInfo>();
         }
         return createIdCache();
@@ -160,7 +160,7 @@ public abstract class AbstractStaticSessionDictionary extends AbstractMessageDic
 
     @Override
     public void writeFieldId(int protocolVersion, DataOutputStream stream, FieldInfo fieldInfo) throws IOException {
-        if (protocolVersion < 3) {
+        if (protocolVersion < SessionProtocolEncoder.VERSION_3) {
             stream.writeInt(fieldInfo.getName().hashCode());
         } else {
             stream.writeShort(fieldInfo.getFieldId());
@@ -171,7 +171,7 @@ public abstract class AbstractStaticSessionDictionary extends AbstractMessageDic
     public FieldInfo readFieldId(int protocolVersion, DataInputStream stream, CompatibilityTranslator translator) throws IOException {
         int fid;
 
-        if (protocolVersion < 3) {
+        if (protocolVersion < SessionProtocolEncoder.VERSION_3) {
             fid = stream.readInt();
         } else {
             // readShort is signed, so the id passed on lies in the range -32768..32767.

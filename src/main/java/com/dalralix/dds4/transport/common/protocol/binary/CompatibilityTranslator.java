@@ -70,7 +70,7 @@ public class CompatibilityTranslator implements Serializable {
      * because both caches are null.
      */
     public FieldInfo getLocalFieldInfo(int protocolVersion, int remoteFieldId) {
-        if (protocolVersion < 3) {
+        if (protocolVersion < SessionProtocolEncoder.VERSION_3) {
             return _localFieldInfos.get(remoteFieldId);
         } else {
             return localFieldInfos.get(remoteFieldId);

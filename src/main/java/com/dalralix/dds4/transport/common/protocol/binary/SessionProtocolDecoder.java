@@ -109,7 +109,7 @@ public class SessionProtocolDecoder   {
     //reads message class id from the stream
     public Class<BinaryProtocolMessage> decodeMessageClass(int protocolVersion, DataInputStream dis) throws IOException {
 
-        if (protocolVersion<4) {
+        if (protocolVersion<SessionProtocolEncoder.VERSION_4) {
             dis.mark(2);
         } else {
             dis.mark(4);
@@ -117,7 +117,7 @@ public class SessionProtocolDecoder   {
         Class<BinaryProtocolMessage> clazz = dictionary.readClass(protocolVersion, dis);
         if (clazz == null) {
             dis.reset();
-            throw new IllegalArgumentException("Trying to decode message that doesn't have registered class mapping, class id - " + (protocolVersion < 4 ? dis.readShort() : dis.readInt()) + "\n" + dictionary);
+            throw new IllegalArgumentException("Trying to decode message that doesn't have registered class mapping, class id - " + (protocolVersion < SessionProtocolEncoder.VERSION_4 ? dis.readShort() : dis.readInt()) + "\n" + dictionary);
         }
         return clazz;
     }

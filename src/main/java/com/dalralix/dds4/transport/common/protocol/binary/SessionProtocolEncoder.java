@@ -130,7 +130,7 @@ public class SessionProtocolEncoder {
         Set<FieldInfo<?>> fields;
         // Versions 1 to 4 use the legacy field set when the handler has one; otherwise every
         // version uses the current fields.
-        if (protocolVersion < 5 && handler.hasLegacy()) {
+        if (protocolVersion < VERSION_5 && handler.hasLegacy()) {
             fields = handler.getLegacyFields();
         } else {
             fields = handler.getFields();
