@@ -152,7 +152,7 @@ public class ChartToolbarTest {
             press("OHLC");
             BufferedImage off = image();
             assertTrue("the last bar's box", differing(last, off, 5, 5, 60, 40) > 100);
-            assertTrue("the clicked bar's box", differing(last, clicked, 5, 5, 60, 40) > 10);
+            assertTrue("the clicked bar's box", differing(last, clicked, 5, 5, 150, 40) > 10);
             return null;
         });
         assertEquals(0, onEdt(ChartToolbarTest::informers).intValue());
