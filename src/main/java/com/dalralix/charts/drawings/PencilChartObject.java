@@ -849,8 +849,13 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
             }
 
             PencilChartObject pencilChartObject = (PencilChartObject) chartObject;
-            // The snapshot's own lists are assigned here, not copies of them.
-            pencilChartObject.intermediatePoints = intermediatePoints;
+            // Copies of the snapshot's lists, so later edits of the drawing leave the snapshot as it was.
+            pencilChartObject.intermediatePoints = intermediatePoints.stream()
+                .map(points ->
+                    points.stream()
+                        .map(point -> new ValuePoint(point.time, point.value))
+                        .collect(Collectors.toList())
+                ).collect(Collectors.toList());
         }
 
         @Override

@@ -279,6 +279,24 @@ public class ChartDrawingsTest {
         assertFalse(pencil.isValidPoint(pencil.getPointsCount()));
     }
 
+    /** A pencil put back at a saved position, drawn on further and put back again has the saved stroke. */
+    @Test
+    public void pencilPutBackAtASavedPositionTwiceHasTheSavedStrokeBothTimes() {
+        ChartMapper mapper = chart.getMapper();
+        PencilChartObject pencil = new PencilChartObject();
+        MouseEvent drag = new MouseEvent(new JFrame(), MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                0, 0, 0, false, MouseEvent.NOBUTTON);
+        pencil.addNewPoint(drag, point(mapper, T0 + 120_000, 1.102), mapper);
+        pencil.modifyNewDrawing(drag, point(mapper, T0 + 180_000, 1.104), mapper, 6);
+        ChartObject.Position saved = pencil.getPosition();
+        ChartObject.Position expected = pencil.getPosition();
+
+        saved.applyTo(pencil);
+        pencil.modifyNewDrawing(drag, point(mapper, T0 + 240_000, 1.106), mapper, 6);
+        saved.applyTo(pencil);
+        assertEquals(expected, pencil.getPosition());
+    }
+
     /** A right click on a drawing on the chart opens the drawing's menu; its item removes it. */
     @Test
     public void rightClickOnADrawingOpensItsMenu() throws Exception {
