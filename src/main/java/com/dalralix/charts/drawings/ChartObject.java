@@ -557,6 +557,13 @@ public abstract class ChartObject implements IChartObject {
             chartObjectNode.putInt(ChartObjectPreferencesKeys.COLOR, color.getRGB());
         }
         chartObjectNode.putFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, getLineWidth());
+        float[] dash = stroke instanceof BasicStroke ? ((BasicStroke) stroke).getDashArray() : null;
+        if (dash != null) {
+            chartObjectNode.putInt(ChartObjectPreferencesKeys.STROKE_DASH_ARRAY_LENGTH, dash.length);
+            for (int i = 0; i < dash.length; i++) {
+                chartObjectNode.putFloat(ChartObjectPreferencesKeys.STROKE_DASH_ARRAY + i, dash[i]);
+            }
+        }
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, labelShown);
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, !stickToCandleTimeEnabled);
         chartObjectNode.putBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_PRICE_DISABLED, !stickToCandlePriceEnabled);
@@ -585,7 +592,13 @@ public abstract class ChartObject implements IChartObject {
     public void loadPreferences(Preferences chartObjectNode, boolean onlyCommon) {
         int rgb = chartObjectNode.getInt(ChartObjectPreferencesKeys.COLOR, Integer.MIN_VALUE);
         color = rgb == Integer.MIN_VALUE ? null : new Color(rgb, true);
-        stroke = new BasicStroke(chartObjectNode.getFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, 1f));
+        float width = chartObjectNode.getFloat(ChartObjectPreferencesKeys.STROKE_WIDTH, 1f);
+        float[] dash = new float[chartObjectNode.getInt(ChartObjectPreferencesKeys.STROKE_DASH_ARRAY_LENGTH, 0)];
+        for (int i = 0; i < dash.length; i++) {
+            dash[i] = chartObjectNode.getFloat(ChartObjectPreferencesKeys.STROKE_DASH_ARRAY + i, 0f);
+        }
+        stroke = dash.length == 0 ? new BasicStroke(width)
+                : new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f);
         labelShown = chartObjectNode.getBoolean(ChartObjectPreferencesKeys.SHOW_LABEL, true);
         stickToCandleTimeEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_TIME_DISABLED, false);
         stickToCandlePriceEnabled = !chartObjectNode.getBoolean(ChartObjectPreferencesKeys.STICK_TO_CANDLE_PRICE_DISABLED, true);

@@ -297,6 +297,20 @@ public class ChartDrawingsTest {
         assertEquals(expected, pencil.getPosition());
     }
 
+    /** A drawing with a dashed line, saved and read back, is dashed again. */
+    @Test
+    public void dashedDrawingSavedAndReadBackIsDashed() throws Exception {
+        RectangleChartObject drawing = new RectangleChartObject("r", T0 + 60_000, 1.101, T0 + 300_000, 1.105);
+        drawing.setLineStyle(1);
+        Preferences node = Preferences.userRoot().node("chart-drawings-test-" + bean.getId());
+        try {
+            drawing.savePreferences(node, false);
+            assertEquals(drawing.getStroke(), new RectangleChartObject(node).getStroke());
+        } finally {
+            node.removeNode();
+        }
+    }
+
     /** A right click on a drawing on the chart opens the drawing's menu; its item removes it. */
     @Test
     public void rightClickOnADrawingOpensItsMenu() throws Exception {
