@@ -14,6 +14,7 @@ import com.dalralix.api.feed.DataInterpolationDescriptor;
 import com.dalralix.api.feed.RenkoType;
 import com.dalralix.api.impl.History;
 import com.dalralix.api.indicators.IndicatorWrapper;
+import com.dalralix.charts.data.datacache.FeedDataProvider;
 import com.dalralix.charts.data.datacache.IFeedDataProvider;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.wrapper.InstantChartWidgetWrapper;
@@ -275,7 +276,7 @@ public class ChartBean {
 
     /** The feed the chart reads; the platform's when the chart has none of its own. */
     public IFeedDataProvider getFeedDataProvider() {
-        return feedDataProvider;
+        return feedDataProvider != null ? feedDataProvider : FeedDataProvider.getDefaultInstance();
     }
 
     public void setFeedDataProvider(IFeedDataProvider feedDataProvider) {
