@@ -821,15 +821,21 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
     }
 
     /**
-     * Snapshot of the drawing that also holds a deep copy of the intermediate offsets.
+     * Snapshot of the drawing that also holds a deep copy of the stroke anchors and intermediate offsets.
      */
     private static class PencilPosition extends Position {
+
+        private final List<ValuePoint> valuePoints;
 
         private final List<List<ValuePoint>> intermediatePoints;
 
         private PencilPosition(PencilChartObject chartObject) {
 
             super(chartObject);
+
+            valuePoints = chartObject.valuePoints.stream()
+                .map(point -> new ValuePoint(point.time, point.value))
+                .collect(Collectors.toList());
 
             intermediatePoints = chartObject.intermediatePoints.stream()
                 .map(points ->
@@ -850,6 +856,9 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
 
             PencilChartObject pencilChartObject = (PencilChartObject) chartObject;
             // Copies of the snapshot's lists, so later edits of the drawing leave the snapshot as it was.
+            pencilChartObject.valuePoints = valuePoints.stream()
+                .map(point -> new ValuePoint(point.time, point.value))
+                .collect(Collectors.toList());
             pencilChartObject.intermediatePoints = intermediatePoints.stream()
                 .map(points ->
                     points.stream()
@@ -866,13 +875,13 @@ public class PencilChartObject extends ChartObject implements IPencilChartObject
             if (!super.equals(o)) return false;
 
             PencilPosition that = (PencilPosition) o;
-            return intermediatePoints.equals(that.intermediatePoints);
+            return valuePoints.equals(that.valuePoints) && intermediatePoints.equals(that.intermediatePoints);
         }
 
         @Override
         public int hashCode() {
 
-            return Objects.hash(super.hashCode(), intermediatePoints);
+            return Objects.hash(super.hashCode(), valuePoints, intermediatePoints);
         }
     }
 }

@@ -297,6 +297,21 @@ public class ChartDrawingsTest {
         assertEquals(expected, pencil.getPosition());
     }
 
+    /** A pencil moved and put back at the position saved before the move is where it was. */
+    @Test
+    public void pencilPutBackAtThePositionSavedBeforeAMoveIsWhereItWas() {
+        ChartMapper mapper = chart.getMapper();
+        PencilChartObject pencil = new PencilChartObject();
+        MouseEvent press = new MouseEvent(new JFrame(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                0, 0, 0, false, MouseEvent.BUTTON1);
+        pencil.addNewPoint(press, point(mapper, T0 + 120_000, 1.102), mapper);
+        ChartObject.Position saved = pencil.getPosition();
+
+        pencil.setPrice(0, 1.106);
+        saved.applyTo(pencil);
+        assertEquals(1.102, pencil.getPrice(0), 0.0001);
+    }
+
     /** A drawing with a dashed line, saved and read back, is dashed again. */
     @Test
     public void dashedDrawingSavedAndReadBackIsDashed() throws Exception {
