@@ -35,7 +35,7 @@ public class Transaction {
     
     /**
      * Blocks with no upper bound, retrying every 200 ms until the lock is held. On any failure it
-     * releases and deletes the file and then rethrows the original exception.
+     * releases the lock and closes the file and then rethrows the original exception.
      */
     public void startTransaction() throws Exception {
 	try {
@@ -106,10 +106,8 @@ public class Transaction {
 	    if(randomAccessFile != null){
 		randomAccessFile.close();
 	    }
-	    
-	    // The lock file is deleted only after the lock and both handles are closed.
-	    File file = new File(transactionFileName);
-	    file.delete();
+	    // The lock file stays: a process waiting on it would lock the deleted file while a later one
+	    // locked a new file, and both would be inside the transaction.
 	    
 	} catch (Exception e) {
 	    JForexStandAloneException standAloneException = new JForexStandAloneException(e.getMessage(), e);
