@@ -193,9 +193,8 @@ public class TabDockableDragger extends MouseAdapter implements IDockableDragger
                 showFloatingWindow(mouseEvent.getLocationOnScreen(), null, false);
             }
             IDockingFrame frame = createDockableWindow();
-            if (!isControlDown) {
-                removeDockableFromTree(draggedDockable, true);
-            }
+            // The content cannot be copied, so with Ctrl too the dockable moves out of its tree.
+            removeDockableFromTree(draggedDockable, true);
             draggedDockable.render();
             frame.initFrame(draggedDockable);
             frame.setVisible(true);

@@ -1,6 +1,7 @@
 package com.dalralix.docking.framework.dragger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,11 @@ public class TabDockableDraggerTest {
 
     /** Press on a tab, drag to a screen point, release there. */
     private static void drag(JTabbedPane pane, int tab, Point screenTarget) {
+        drag(pane, tab, screenTarget, 0);
+    }
+
+    /** The same with extra modifiers (such as Ctrl) held throughout. */
+    private static void drag(JTabbedPane pane, int tab, Point screenTarget, int modifiers) {
         Rectangle bounds = pane.getUI().getTabBounds(pane, tab);
         Point start = new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
         Point startOnScreen = new Point(start);
@@ -74,11 +80,11 @@ public class TabDockableDraggerTest {
         for (java.awt.event.MouseListener l : pane.getMouseListeners()) {
             if (l instanceof IDockableDragger) {
                 IDockableDragger dragger = (IDockableDragger) l;
-                dragger.mousePressed(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK,
+                dragger.mousePressed(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK | modifiers,
                         start.x, start.y, startOnScreen.x, startOnScreen.y, 1, false, MouseEvent.BUTTON1));
-                dragger.mouseDragged(new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, now + 1, InputEvent.BUTTON1_DOWN_MASK,
+                dragger.mouseDragged(new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, now + 1, InputEvent.BUTTON1_DOWN_MASK | modifiers,
                         end.x, end.y, screenTarget.x, screenTarget.y, 0, false, MouseEvent.NOBUTTON));
-                dragger.mouseReleased(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, now + 2, 0,
+                dragger.mouseReleased(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, now + 2, modifiers,
                         end.x, end.y, screenTarget.x, screenTarget.y, 1, false, MouseEvent.BUTTON1));
             }
         }
@@ -124,5 +130,33 @@ public class TabDockableDraggerTest {
         assertEquals(main[0].getCurrentTabDockables(chart), java.util.Arrays.asList(chart, orders));
         assertTrue(frameTree.isEmpty());
         assertSame(mainFrame, SwingUtilities.getWindowAncestor(orders.getContent()));
+    }
+
+    @Test
+    public void ctrlDraggedTabLeavesItsTreeWhenUndocked() throws Exception {
+        IFrameworkFacade facade = DockingFramework.getInstance().getFrameworkFacade();
+        IDockable chart = dockable("Chart");
+        IDockable orders = dockable("Orders");
+        IDockableTree[] main = new IDockableTree[1];
+        SwingUtilities.invokeAndWait(() -> {
+            main[0] = facade.createDockableTree();
+            main[0].setGroup("main");
+            main[0].addDockable(chart);
+            main[0].addDockable(orders);
+            main[0].render();
+            mainFrame = new JFrame("main");
+            DockingFramework.getInstance().getWindowOrderFacade().add(mainFrame);
+            mainFrame.setContentPane(main[0].getComponent());
+            mainFrame.setBounds(0, 0, 500, 400);
+            mainFrame.setVisible(true);
+        });
+
+        SwingUtilities.invokeAndWait(() -> drag((JTabbedPane) main[0].getRootComponent(), 1, new Point(900, 650),
+                InputEvent.CTRL_DOWN_MASK));
+
+        undocked = SwingUtilities.getWindowAncestor(orders.getContent());
+        assertNotSame(mainFrame, undocked);
+        assertFalse(main[0].containsDockable(orders.getID()));
+        assertEquals(1, main[0].getTreeDockablesCount());
     }
 }
