@@ -384,9 +384,8 @@ public class LeftContainerTabDockableDragger extends ClientTabDockableDragger {
                 } else if (canUndock(draggedDockable)) {
                     IDockingFrame dockableWindow = createDockableWindow();
 
-                    if (!isControlDown) {
-                        removeDockableFromTree(draggedDockable, true);
-                    }
+                    // The content cannot be copied, so with Ctrl too the dockable moves out of its tree.
+                    removeDockableFromTree(draggedDockable, true);
 
                     draggedDockable.render();
 
@@ -436,9 +435,8 @@ public class LeftContainerTabDockableDragger extends ClientTabDockableDragger {
                 } else if (canUndock(draggedDockable)) {
                     IDockingFrame dockableWindow = createDockableWindow();
 
-                    if (!isControlDown) {
-                        removeDockableFromTree(draggedDockable, true);
-                    }
+                    // The content cannot be copied, so with Ctrl too the dockable moves out of its tree.
+                    removeDockableFromTree(draggedDockable, true);
 
                     draggedDockable.render();
 
