@@ -97,7 +97,9 @@ public class SettingsStorageHelper implements ISettingsStorageHelper {
             // temporary array to retrieve values
             Object[] result = new Object[names.length];
             for (int i = 0; i < names.length; i++) {
-                Preferences listEntryNode = node.node(names[i]);
+                // Read by index, as saveArray wrote them: children names sort as text (Entry_10
+                // before Entry_2), or in no order at all, depending on the backing store.
+                Preferences listEntryNode = getListEntryNode(node, i);
                 T object = load(listEntryNode, reader);
                 result[i] = object;
             }
