@@ -6,9 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.DataType;
+import com.dalralix.api.Filter;
 import com.dalralix.api.Instrument;
+import com.dalralix.api.OfferSide;
+import com.dalralix.api.Period;
+import com.dalralix.api.feed.util.TimePeriodAggregationFeedDescriptor;
 import com.dalralix.api.impl.connect.AuthorizationClient;
+import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.main.interfaces.DDSChartsController;
+import com.dalralix.charts.persistence.ChartBean;
+import com.dalralix.charts.persistence.IdManager;
 import com.dalralix.dds2.greed.GreedClient;
 import com.dalralix.dds2.greed.GreedContext;
 import com.dalralix.dds2.greed.actions.subscribe.InstrumentRemover;
@@ -22,6 +30,7 @@ import com.dalralix.dds2.greed.gui.component.strategy.StrategyObject;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.HistoricalTesterPanel;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceJTree;
 import com.dalralix.dds2.greed.gui.component.tree.WorkspaceTreePopupMenuBuilder;
+import com.dalralix.dds2.greed.gui.component.tree.actions.TreeActionType;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.AbstractChartTemplateTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.ChartTreeNode;
 import com.dalralix.dds2.greed.gui.component.tree.nodes.CustomStrategiesNode;
@@ -225,6 +234,25 @@ public class NavigatorNodesTest {
         onEdt(() -> {
             layout.getChartTabsController().closeWidget(source);
             layout.getChartTabsController().closeWidget(opened);
+            return null;
+        });
+    }
+
+    /**
+     * A template opened on a feed descriptor instead of an instrument: the chart is the template's
+     * (its id), on the descriptor's instrument.
+     */
+    @Test
+    public void aTemplateOpenedOnAFeedDescriptorIsTheTemplatesChart() throws Exception {
+        JForexClientFormLayoutManager layout = layout();
+        ChartBean template = new ChartBean(IdManager.getInstance().getNextId(), Instrument.USDJPY,
+                new JForexPeriod(DataType.TIME_PERIOD_AGGREGATION, Period.FIVE_MINS), OfferSide.ASK);
+        Object id = onEdt(() -> layout.getTreeActionFactory().createAction(TreeActionType.OPEN_CHART_TEMPLATE).execute(new Object[] {null,
+                new TimePeriodAggregationFeedDescriptor(Instrument.GBPUSD, Period.ONE_HOUR, OfferSide.BID, Filter.NO_FILTER), template}));
+        assertEquals(template.getId(), id);
+        assertEquals(Instrument.GBPUSD, onEdt(() -> ((DDSChartsController) GreedContext.get(GreedContext.CHARTS_CONTROLLER)).getInstruments(template.getId())[0]));
+        onEdt(() -> {
+            layout.getChartTabsController().closeWidget(template.getId());
             return null;
         });
     }

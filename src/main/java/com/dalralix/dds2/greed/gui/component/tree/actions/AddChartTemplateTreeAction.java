@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component.tree.actions;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.api.feed.IFeedDescriptor;
 import com.dalralix.charts.persistence.ChartBean;
 import com.dalralix.dds2.greed.actions.subscribe.InstrumentSubscriptionUtils;
 import com.dalralix.dds2.greed.gui.helpers.IWorkspaceHelper;
@@ -62,6 +63,12 @@ public class AddChartTemplateTreeAction extends AddChartTreeAction {
         // instrument.
         chartBean.setInstrument(0,instrument);
         return chartBean;
+    }
+
+    @Override
+    protected ChartBean createChartBean(IFeedDescriptor feedDescriptor, boolean usePeriodTimeZone) {
+        // The template only takes the descriptor's instrument and keeps its own period and side.
+        return createChartBean(feedDescriptor.getInstrument());
     }
 
     @Override
