@@ -25,6 +25,7 @@ import com.dalralix.dds2.greed.connection.GreedTransportClient;
 import com.dalralix.dds2.greed.gui.ClientForm;
 import com.dalralix.dds2.greed.gui.JForexClientFormLayoutManager;
 import com.dalralix.dds2.greed.gui.component.chart.widgets.instant.InstantChartWidgetPanel;
+import com.dalralix.dds2.greed.gui.component.dialog.disclaimers.NonProfessionalDisclaimerDialog;
 import com.dalralix.dds2.greed.gui.component.positions.PositionsTable;
 import com.dalralix.dds2.greed.gui.component.quoter.ChartDragButton;
 import com.dalralix.dds2.greed.gui.component.quoter.ChartTickButton;
@@ -37,6 +38,7 @@ import com.dalralix.dds3.transport.msg.types.OrderSide;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.service.account.storage.impl.UsersStorageUtils;
+import com.dalralix.ui.components.button.CommonButton;
 import com.dalralix.ui.components.popup.CommonCheckBoxMenu;
 import com.dalralix.ui.components.popup.CommonCheckBoxMenuItem;
 
@@ -231,6 +233,23 @@ public class ChartToolbarTest {
             return null;
         });
         await(() -> onEdt(() -> findCommand(chart().getChartToolBar(), "ZOOM_IN").isShowing()));
+    }
+
+    /**
+     * A US stock picked in the instrument chooser asks its disclaimer; "I do not agree" leaves the
+     * chart on EUR/USD, and the chooser shows EUR/USD again.
+     */
+    @Test
+    public void aDeclinedInstrumentLeavesTheChooserOnTheChartsInstrument() throws Exception {
+        SwingUtilities.invokeLater(() -> chart().getChartToolBar().getInstrumentsComboBox().setSelectedItem(Instrument.AAPLUSUSD));
+        await(() -> onEdt(() -> find(null, NonProfessionalDisclaimerDialog.class, d -> true) != null));
+        onEdt(() -> {
+            find(find(null, NonProfessionalDisclaimerDialog.class, d -> true), CommonButton.class,
+                    b -> "disclaimer.button.not.agree".equals(b.getTextKey())).doClick();
+            return null;
+        });
+        await(() -> onEdt(() -> find(null, NonProfessionalDisclaimerDialog.class, d -> true) == null));
+        assertEquals(Instrument.EURUSD, onEdt(() -> chart().getChartToolBar().getInstrumentsComboBox().getSelectedItem()));
     }
 
     /** Whether the image has the cursor's colour across most of the chart's row y and column x. */

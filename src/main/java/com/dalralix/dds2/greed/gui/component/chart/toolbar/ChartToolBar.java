@@ -326,8 +326,9 @@ public class ChartToolBar extends DockUndockToolBar implements DisableEnableList
         instrumentsComboBox = new ChartInstrumentsComboBox(ButtonType.INSTRUMENT.name(), ButtonType.INSTRUMENT.getTextKey());
         instrumentsComboBox.addActionListener(e -> {
             Instrument selected = (Instrument) instrumentsComboBox.getSelectedItem();
+            // The field takes the choice only when the chart shows it (setInstrument), so a choice
+            // turned down leaves it on the chart's instrument.
             if (!updating && selected != null && selected != instrument) {
-                instrument = selected;
                 actionListener.instrumentSelected(selected);
             }
         });
