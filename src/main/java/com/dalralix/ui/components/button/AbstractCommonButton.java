@@ -146,6 +146,9 @@ public abstract class AbstractCommonButton extends JLocalizableButton implements
 				updateBorder();
 			}
 		});
+	    // Selection set in code or by another button of the same ButtonGroup comes with no mouse
+	    // event on this button.
+	    addItemListener(e -> updateBorder());
 
 	    // The regular border pads 1px on the top and left only, which matches the 1,1 offset of
 	    // the background fill in paintBackground.
