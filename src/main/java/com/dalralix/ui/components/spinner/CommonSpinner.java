@@ -58,6 +58,7 @@ import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.plaf.basic.BasicSpinnerUI;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.DateFormatter;
 import javax.swing.text.DefaultCaret;
@@ -517,7 +518,11 @@ public class CommonSpinner extends JLocalizableSpinner implements CommonUICompon
     public void clear() {
         JFormattedTextField textField = getFormattedTextField();
         if (textField != null) {
-            textField.setText("");
+            // The fields built here ignore setText(""), so the document is emptied directly.
+            try {
+                textField.getDocument().remove(0, textField.getDocument().getLength());
+            } catch (BadLocationException e) {
+            }
         }
     }
 
