@@ -429,6 +429,17 @@ public class SwitchButton extends JToggleButton implements IAppearanceThemeObser
         }
     }
     
+    @Override
+    public Dimension getPreferredSize() {
+        // Only the height is forced, from applyZoomMode. The width stays whatever the UI or a
+        // fixed size gives.
+        Dimension size = super.getPreferredSize();
+        if (preferredHeight != null) {
+            size.height = preferredHeight;
+        }
+        return size;
+    }
+    
     /**
      * Interface for listening to animation finish.<br>
      */
