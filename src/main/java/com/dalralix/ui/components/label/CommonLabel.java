@@ -454,8 +454,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
             parent = parent.getParent();
         }
         
-        // Motion events are forwarded only when the ancestor does not have a lightweight peer.
-        if (parent != null && !parent.isLightweight()) {
+        if (parent != null) {
             parent.dispatchEvent(SwingUtilities.convertMouseEvent(source, e, parent));
         }
     }
