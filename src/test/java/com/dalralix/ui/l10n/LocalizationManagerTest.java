@@ -3,6 +3,7 @@ package com.dalralix.ui.l10n;
 import static org.junit.Assert.assertEquals;
 
 import com.dalralix.ui.l10n.components.JLocalizableLabel;
+import com.dalralix.ui.l10n.components.JLocalizablePanel;
 
 import javax.swing.SwingUtilities;
 
@@ -30,6 +31,18 @@ public class LocalizationManagerTest {
 
         assertEquals("Abbrechen", label.getText());
         assertEquals("button.cancel", label.getTextKey());
+    }
+
+    @Test
+    public void panelToolTipIsReTranslatedAfterChangeLanguage() throws Exception {
+        JLocalizablePanel panel = new JLocalizablePanel();
+        panel.setToolTipText("button.cancel");
+        assertEquals("Cancel", panel.getToolTipText());
+
+        LocalizationManager.changeLanguage(LocalizationManager.Language.GERMAN);
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals("Abbrechen", panel.getToolTipText());
     }
 
     @Test

@@ -30,8 +30,6 @@ public class JLocalizablePanel extends TransparentPanel implements ILocalizable{
      * @param layoutManager Layout manager for this panel.
      */
 	public JLocalizablePanel(final LayoutManager layoutManager) {
-        // Neither constructor nor setToolTipText registers this panel with LocalizationManager in
-        // the code here.
         super(layoutManager);
     }
 
@@ -45,9 +43,15 @@ public class JLocalizablePanel extends TransparentPanel implements ILocalizable{
 	
     @Override
     public void setToolTipText(final String key) {
-        // A null, empty or whitespace-only key is stored as null. Unlike the menu items, every
-        // call translates directly, with no registration changes.
+        // A null, empty or whitespace-only key is stored as null. The panel is registered with
+        // LocalizationManager while it holds a key, so a language change translates it again.
+        String oldKey = toolTipKey;
         toolTipKey = key == null || key.trim().isEmpty() ? null : key;
+        if (oldKey == null && toolTipKey != null) {
+            LocalizationManager.simplyAddLocalizable(this);
+        } else if (oldKey != null && toolTipKey == null) {
+            LocalizationManager.removeLocalizable(this);
+        }
 
             // Plain arguments are used when present. A null key yields a null tool tip, which
             // removes it.
