@@ -295,7 +295,15 @@ public class CommonDocument extends PrecisionDocument {
                     originator.setCaretPosition(caretPosition);
                 }
             }
-        } catch (ParseException e) {}
+        } catch (ParseException e) {
+            // A typed lone minus sign or decimal separator does not parse yet. It is kept as typed,
+            // so a number can be started with it.
+            if (insert && editedText.replace("-", "").replace("" + decimalSeparator, "").isEmpty()) {
+                super.remove(0, getLength());
+
+                super.insertString(0, (useLTR ? "\u202A" : "") + editedText, attributeSet);
+            }
+        }
     }
 
     /**
