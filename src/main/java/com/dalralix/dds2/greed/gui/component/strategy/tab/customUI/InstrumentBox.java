@@ -15,6 +15,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Read-only text field showing the current instrument, plus a toolbar button that opens a popup
@@ -26,6 +28,8 @@ public class InstrumentBox extends TransparentPanel {
     CommonPopup popupMenu;
     InstrumentChooser instrumentChooser;
     Instrument instrument;
+    // The chooser ticks the items of this set, which setValue keeps to the current instrument.
+    private final Set<Instrument> selectedInstruments = new HashSet<>();
 
     public InstrumentBox(
         Instrument initialValue,
@@ -39,8 +43,8 @@ public class InstrumentBox extends TransparentPanel {
             }
         });
 
-        // Called before the button and chooser exist. It only touches the text field, so the
-        // initial instrument shows at once, and null shows as empty text.
+        // Called before the button and chooser exist. It only touches the text field and the
+        // selected set, so the initial instrument shows at once, and null shows as empty text.
         setValue(initialValue);
 
         AbstractCommonButton button = new CommonToolbarButton();
@@ -57,6 +61,7 @@ public class InstrumentBox extends TransparentPanel {
             setValue(instrument);
             changeNotifier.parameterChanged();
         }, isSelectable);
+        instrumentChooser.setSelectedInstruments(selectedInstruments);
 
         popupMenu.addPopupMenuListener(instrumentChooser);
         button.addMouseListener(new ButtonMouseListener(button, popupMenu));
@@ -86,6 +91,10 @@ public class InstrumentBox extends TransparentPanel {
 
     public void setValue(Instrument instrument) {
         this.instrument = instrument;
+        selectedInstruments.clear();
+        if (instrument != null) {
+            selectedInstruments.add(instrument);
+        }
         this.textFeedDescriptor.setText(instrument != null ? instrument.toString() : "");
     }
 }
