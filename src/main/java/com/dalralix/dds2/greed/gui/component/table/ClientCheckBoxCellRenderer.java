@@ -16,12 +16,8 @@ public class ClientCheckBoxCellRenderer extends CheckBoxCellRenderer {
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        // The row's selection flag is passed where the value would go.
-        super.getTableCellRendererComponent(table, isSelected, isSelected, hasFocus, row, column);
         // Renderers are reused, so a null value leaves the enabled state from the previously
-        // rendered cell.
-        if (value == null) return this;
-
+        // rendered cell. The state is set before the check state below, as setValue reads it.
         if (value instanceof Position) {
             setEnabled(true);
         } else if (value instanceof OrderMessageExt) {
@@ -30,6 +26,8 @@ public class ClientCheckBoxCellRenderer extends CheckBoxCellRenderer {
         } else if (value instanceof SummaryTableBean) {
             setEnabled(true);
         }
+        // The row's selection flag is passed where the value would go.
+        super.getTableCellRendererComponent(table, isSelected, isSelected, hasFocus, row, column);
         return this;
     }
 
