@@ -139,6 +139,7 @@ final class TesterPreferencesHelper {
         }
         String optimizationTypeName = optimizationType != null ? optimizationType.name() : null;
         testerNode.put( "optimizationType", optimizationTypeName );
+        saveAdvancedOptimizationResults( testerNode, optimizationSettings );
 
         testerNode.putInt( "panelChartId",  testerSettingsBean.getPanelChartId() );
         testerNode.putInt( "executionSpeed",  testerSettingsBean.getExecutionSpeed() );
@@ -373,7 +374,7 @@ final class TesterPreferencesHelper {
             }
             return set;
         } else {
-            return variablesNode.getByteArray( "value", null );
+            return PreferenceUtils.bytesToObject( variablesNode.getByteArray( "value", null ) );
         }
     }
 
@@ -435,7 +436,8 @@ final class TesterPreferencesHelper {
         OptimizationSettingsBean optimizationSettings = new OptimizationSettingsBean.Builder().withOptimizationType( OptimizationType.fromString( testerNode.get( "optimizationType", null ) ) )
             .withBalanceDropDown( testerNode.getDouble( "balanceDropDown", 0 ) ).withBatchSize( testerNode.getInt( "batchSize", 0 ) )
             .withGeneticAlgorithmPercent( testerNode.getInt( "genericAlgorithmPercent", 0 ) ).withMonteCarloCoefficient( testerNode.getInt( "montecarloCoefficient", 0 ) )
-            .withShowHeatMap( testerNode.getBoolean( "showHeatmap", false ) ).withOptimizationInputs( readOptimizationInputs( testerNode ) ).build();
+            .withShowHeatMap( testerNode.getBoolean( "showHeatmap", false ) ).withOptimizationInputs( readOptimizationInputs( testerNode ) )
+            .withAdvancedOptimizationResults( readAdvancedOptimizationResults( testerNode ) ).build();
 
         return new TesterSettingsBean.Builder().withRangeSettings( rangeSettings ).withAccountSettings( accountSettings ).withCustomSettings( customSettings ).withOptimizationSettings( optimizationSettings )
             .withInstruments( instrumentSet ).withOfferSide( OfferSide.fromString( testerNode.get( "offerSide", null ) ) ).withPeriodName( testerNode.get( "period", null ) )

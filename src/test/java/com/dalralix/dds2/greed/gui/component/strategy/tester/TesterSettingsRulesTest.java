@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.api.DataType;
 import com.dalralix.api.Instrument;
 import com.dalralix.api.JFCurrency;
 import com.dalralix.api.OfferSide;
 import com.dalralix.api.Period;
+import com.dalralix.dds2.greed.agent.strategy.params.Variable;
 import com.dalralix.dds2.greed.agent.strategy.tester.ExecutionControl;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.OptimizerPreset;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.advanced.AdvancedOptimizationResult;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.advanced.AdvancedOptimizationResults;
+import com.dalralix.dds2.greed.agent.strategy.tester.optimizer.advanced.OptimizationParameter;
 import com.dalralix.dds2.greed.gui.SettingsNode;
 import com.dalralix.dds2.greed.gui.component.TimeIntervalParameter;
 import com.dalralix.dds2.greed.gui.component.hdm.IntervalDescriptorEnum;
 import com.dalralix.dds2.greed.gui.component.message.MessagePanel;
+import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.OptimizationSettingsBean;
 import com.dalralix.dds2.greed.gui.component.strategy.tester.settings.TesterSettingsBean;
 import com.dalralix.dds2.greed.gui.settings.PreferenceUtils;
 import com.dalralix.dds2.greed.gui.settings.TesterPreferences;
@@ -27,6 +34,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
@@ -99,6 +107,28 @@ public class TesterSettingsRulesTest {
         node.putByteArray("content", new byte[] {1, 2, 3});
 
         assertEquals(edited.getInstruments(), TesterPreferences.getStrategyTestBean(7).getInstruments());
+    }
+
+    @Test
+    public void optimizationInputsAndResultsComeBackFromTheSettings() throws Exception {
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, folder.newFolder("settings").getPath());
+        TesterParametersObserver edited = new TesterParametersObserver();
+        edited.setInstruments(Collections.singleton(Instrument.EURUSD));
+        edited.setOptimizationInputs(Collections.singletonMap("type",
+                new OptimizationParameter("type", new Variable(DataType.RENKO, DataType.class), new Variable(DataType.KAGI, DataType.class))));
+        OptimizerPreset preset = new OptimizerPreset(Collections.singletonMap("type", new Variable(DataType.KAGI, DataType.class)));
+        AdvancedOptimizationResults results = new AdvancedOptimizationResults();
+        results.addAdvancedOptimizationResult(preset, new AdvancedOptimizationResult(preset, 12.5));
+        edited.setAdvancedOptimizationResults(results);
+        TesterPreferences.save(Collections.singletonList(new TesterSettingsBean.Builder()
+                .clone(edited.createTesterSettingsBeanFromParameters()).withPanelChartId(7).build()));
+
+        OptimizationSettingsBean restored = TesterPreferences.getStrategyTestBean(7).getOptimizationSettingsBean();
+        assertEquals(Arrays.asList(new Variable(DataType.RENKO, DataType.class), new Variable(DataType.KAGI, DataType.class)),
+                Arrays.asList(restored.getOptimizationInputs().get("type").values));
+        Map<OptimizerPreset, AdvancedOptimizationResult> restoredResults = restored.getAdvancedOptimizationResults().getAdvancedOptimizationResult();
+        assertEquals(Collections.singleton(preset), restoredResults.keySet());
+        assertEquals(12.5, restoredResults.get(preset).profitLoss, 0);
     }
 
     @Test
