@@ -1,6 +1,7 @@
 package com.dalralix.dds2.greed.gui.component.strategy.tab.parameter;
 
 import com.dalralix.api.Instrument;
+import com.dalralix.api.feed.FeedDescriptor;
 import com.dalralix.api.feed.IFeedDescriptor;
 import com.dalralix.dds2.greed.agent.strategy.params.ParameterLocal;
 import com.dalralix.dds2.greed.gui.component.strategy.IParameterChangeNotifier;
@@ -110,6 +111,8 @@ public class ParameterPanelBuilder implements IParameterPanelBuilder {
             ((JComboBox<?>) editor).setSelectedItem(value);
         } else if (editor instanceof InstrumentBox) {
             ((InstrumentBox) editor).setValue((Instrument) value);
+        } else if (editor instanceof FeedDescriptorBox && value != null) {
+            ((FeedDescriptorBox) editor).setValue((FeedDescriptor) value);
         } else if (editor instanceof JTextField) {
             ((JTextField) editor).setText(value == null ? "" : value instanceof File ? ((File) value).getPath() : String.valueOf(value));
         }
