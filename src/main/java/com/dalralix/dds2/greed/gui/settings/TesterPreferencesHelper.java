@@ -433,11 +433,21 @@ final class TesterPreferencesHelper {
             .withVisualModeShowEquityFlag( testerNode.getBoolean( "showEquity", false ) ).withVisualModeShowProfitLossFlag( testerNode.getBoolean( "showProfitLoss", false ) )
             .withVisualModeShowChartAfterFinishFlag( testerNode.getBoolean( "showChartAfterFinish", false ) ).build();
         //Optimization Settings
+        // Inputs or results holding a strategy's own types, such as its enums, can't be read back
+        // before the strategy is loaded. They are then dropped, and the other settings are kept.
+        Map<String, OptimizationParameter> optimizationInputs = new HashMap<>();
+        IAdvancedOptimizationResults optimizationResults = null;
+        try {
+            optimizationInputs = readOptimizationInputs( testerNode );
+            optimizationResults = readAdvancedOptimizationResults( testerNode );
+        } catch( RuntimeException e ) {
+            LOGGER.warn( "Unable to restore the optimization inputs and results", e );
+        }
         OptimizationSettingsBean optimizationSettings = new OptimizationSettingsBean.Builder().withOptimizationType( OptimizationType.fromString( testerNode.get( "optimizationType", null ) ) )
             .withBalanceDropDown( testerNode.getDouble( "balanceDropDown", 0 ) ).withBatchSize( testerNode.getInt( "batchSize", 0 ) )
             .withGeneticAlgorithmPercent( testerNode.getInt( "genericAlgorithmPercent", 0 ) ).withMonteCarloCoefficient( testerNode.getInt( "montecarloCoefficient", 0 ) )
-            .withShowHeatMap( testerNode.getBoolean( "showHeatmap", false ) ).withOptimizationInputs( readOptimizationInputs( testerNode ) )
-            .withAdvancedOptimizationResults( readAdvancedOptimizationResults( testerNode ) ).build();
+            .withShowHeatMap( testerNode.getBoolean( "showHeatmap", false ) ).withOptimizationInputs( optimizationInputs )
+            .withAdvancedOptimizationResults( optimizationResults ).build();
 
         return new TesterSettingsBean.Builder().withRangeSettings( rangeSettings ).withAccountSettings( accountSettings ).withCustomSettings( customSettings ).withOptimizationSettings( optimizationSettings )
             .withInstruments( instrumentSet ).withOfferSide( OfferSide.fromString( testerNode.get( "offerSide", null ) ) ).withPeriodName( testerNode.get( "period", null ) )

@@ -31,6 +31,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,6 +45,7 @@ import java.util.prefs.Preferences;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -129,6 +133,26 @@ public class TesterSettingsRulesTest {
         Map<OptimizerPreset, AdvancedOptimizationResult> restoredResults = restored.getAdvancedOptimizationResults().getAdvancedOptimizationResult();
         assertEquals(Collections.singleton(preset), restoredResults.keySet());
         assertEquals(12.5, restoredResults.get(preset).profitLoss, 0);
+    }
+
+    /** A strategy's own enum can't be read back before the strategy is loaded. */
+    @Test
+    public void optimizingAStrategysOwnEnumCostsNoOtherSetting() throws Exception {
+        File classes = folder.newFolder("classes");
+        File source = new File(classes, "Mode.java");
+        Files.write(source.toPath(), "public enum Mode { A, B }".getBytes());
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), source.getPath());
+        Class<?> mode = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass("Mode");
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, folder.newFolder("settings").getPath());
+        TesterParametersObserver edited = new TesterParametersObserver();
+        edited.setInstruments(Collections.singleton(Instrument.GBPUSD));
+        edited.setOptimizationInputs(Collections.singletonMap("mode",
+                new OptimizationParameter("mode", new Variable(mode.getEnumConstants()[1], mode))));
+        edited.setAdvancedOptimizationResults(new AdvancedOptimizationResults());
+        TesterPreferences.save(Collections.singletonList(new TesterSettingsBean.Builder()
+                .clone(edited.createTesterSettingsBeanFromParameters()).withPanelChartId(7).build()));
+
+        assertEquals(edited.getInstruments(), TesterPreferences.getStrategyTestBean(7).getInstruments());
     }
 
     @Test
