@@ -139,7 +139,13 @@ final class TesterPreferencesHelper {
         }
         String optimizationTypeName = optimizationType != null ? optimizationType.name() : null;
         testerNode.put( "optimizationType", optimizationTypeName );
-        saveAdvancedOptimizationResults( testerNode, optimizationSettings );
+        // A value of a strategy's own class that can't be serialized can't be stored. The
+        // optimization data is then stored only in part, and the other settings are kept.
+        try {
+            saveAdvancedOptimizationResults( testerNode, optimizationSettings );
+        } catch( RuntimeException e ) {
+            LOGGER.warn( "Unable to store the optimization inputs and results", e );
+        }
 
         testerNode.putInt( "panelChartId",  testerSettingsBean.getPanelChartId() );
         testerNode.putInt( "executionSpeed",  testerSettingsBean.getExecutionSpeed() );

@@ -155,6 +155,24 @@ public class TesterSettingsRulesTest {
         assertEquals(edited.getInstruments(), TesterPreferences.getStrategyTestBean(7).getInstruments());
     }
 
+    /** A strategy's parameter class with constants of its own, which can't be serialized. */
+    public static class Size {
+        public static final Size SMALL = new Size();
+    }
+
+    @Test
+    public void optimizingAValueThatCantBeStoredCostsNoOtherSetting() throws Exception {
+        System.setProperty(PreferenceUtils.SETTINGS_DIR_PROPERTY, folder.newFolder("settings").getPath());
+        TesterParametersObserver edited = new TesterParametersObserver();
+        edited.setInstruments(Collections.singleton(Instrument.GBPUSD));
+        edited.setOptimizationInputs(Collections.singletonMap("size", new OptimizationParameter("size", new Variable(Size.SMALL, Size.class))));
+        edited.setAdvancedOptimizationResults(new AdvancedOptimizationResults());
+        TesterPreferences.save(Collections.singletonList(new TesterSettingsBean.Builder()
+                .clone(edited.createTesterSettingsBeanFromParameters()).withPanelChartId(7).build()));
+
+        assertEquals(edited.getInstruments(), TesterPreferences.getStrategyTestBean(7).getInstruments());
+    }
+
     @Test
     public void outputDialogSavesMessagesOnlyWithAFile() throws Exception {
         TesterParametersObserver observer = new TesterParametersObserver();
