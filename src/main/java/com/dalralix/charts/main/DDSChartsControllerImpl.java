@@ -13,8 +13,6 @@ import com.dalralix.charts.chartbuilder.ChartState;
 import com.dalralix.charts.chartbuilder.InstrumentsPopupBuilder;
 import com.dalralix.charts.chartbuilder.MainChartPanelMouseAndKeyController;
 import com.dalralix.charts.chartbuilder.MainIndicatorsMouseAndKeyController;
-import com.dalralix.charts.data.datacache.FeedDataProvider;
-import com.dalralix.charts.data.datacache.IFeedDataProvider;
 import com.dalralix.charts.data.datacache.JForexPeriod;
 import com.dalralix.charts.drawings.ChartObject;
 import com.dalralix.charts.drawings.ChartObjectFactory;
@@ -155,9 +153,7 @@ public final class DDSChartsControllerImpl implements DDSChartsController {
     /** Makes the chart of the bean (without a panel); an existing chart with its id is kept. */
     public Chart createChart(ChartBean chartBean) {
         return charts.computeIfAbsent(chartBean.getId(), id -> {
-            IFeedDataProvider feed = chartBean.getFeedDataProvider() != null ? chartBean.getFeedDataProvider()
-                    : FeedDataProvider.getDefaultInstance();
-            Chart chart = new Chart(new ChartState(chartBean), feed,
+            Chart chart = new Chart(new ChartState(chartBean), chartBean.getFeedDataProvider(),
                     data -> fire(id, l -> l.tableDataModified(data)));
             chart.getDrawingsManager().addListener(new DrawingsManager.Listener() {
                 @Override
